@@ -1,0 +1,218 @@
+package com.zalrelia.cmpp.session;
+
+import com.zalrelia.Codec;
+import com.zalrelia.HexFormat;
+import com.zalrelia.StringUtil;
+import com.zalrelia.d.c.command.CommandFactory;
+import com.zalrelia.gateway.BaseGateway;
+import com.zalrelia.j.cmpp.CmppConnectResponse2;
+import com.zalrelia.j.cmpp.CmppConnectResultCode;
+import com.zalrelia.j.cmpp.CmppMessage;
+import com.zalrelia.j.cmpp.ConnectRequest;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+
+public final class HuaweiSession extends CmppSession
+{
+	public HuaweiSession(String name, String type)
+	{
+		super(name, type);
+	}
+
+	@Override
+	public final boolean login()
+	{
+		Codec codec = new Codec();
+
+		ConnectRequest request = new ConnectRequest();
+		{
+			request.timestamp = Codec.parseTimestamp(codec.getTimestampText());
+			request.sourceAddress = this.profile.getSourceAddress();
+			request.authenticatorSource = this.profile.computeAuthenticator(codec);
+			request.sequenceId = this.isBuildWhenDataAvailable() ? 1 : this.nextSequenceId();
+		}
+		if (!request.isValid())
+		{
+			if (DebugFlags.isEnabled(-9214083362623324160L))
+			{
+				SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "login")
+						.text("invalid CMPP connect !")
+						.log();
+			}
+
+			return false;
+		}
+
+		try
+		{
+			((CommandFactory) this.getTransport()).write(request);
+
+			final CmppMessage response;
+			if ((response = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			{
+				if (DebugFlags.isEnabled(-9214083362623324160L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "login")
+							.text("fail to read packet !")
+							.log();
+				}
+
+				return false;
+			}
+			// command id of a connect response
+			if (response.commandId != -2147483647)
+			{
+				if (DebugFlags.isEnabled(-9214083362623324160L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "login")
+							.text("invalid connect response packet !")
+							.log();
+				}
+
+				return false;
+			}
+			if (response.sequenceId != request.sequenceId)
+			{
+				if (DebugFlags.isEnabled(-9214083362623324160L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "login")
+							.text("sequence is not according to previous !")
+							.log();
+				}
+
+				return false;
+			}
+
+			final CmppConnectResponse2 connRsp;
+			if ((connRsp = (CmppConnectResponse2) response).status != 0)
+			{
+				if (DebugFlags.isEnabled(-9214083362623324160L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "login")
+							.error()
+							.append(CmppConnectResultCode.getConnectResultText(connRsp.status))
+							.append(" !")
+							.log();
+				}
+
+				return false;
+			}
+
+			this.setAuthenticated(true);
+
+			return true;
+		}
+		catch (Exception e)
+		{
+			if (DebugFlags.isEnabled(-9214083362623324160L))
+			{
+				SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "login")
+						.appendException(e, false)
+						.log();
+			}
+
+			return false;
+		}
+	}
+
+	@Override
+	public final boolean isCloseable()
+	{
+		try
+		{
+			final CmppMessage request;
+			if ((request = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			{
+				if (DebugFlags.isEnabled(-9214083362623324160L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "accept")
+							.text("fail to read packet !")
+							.log();
+				}
+
+				return false;
+			}
+			// command id of a connect request
+			if (request.commandId != 1)
+			{
+				if (DebugFlags.isEnabled(-9214083362623324160L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "accept")
+							.text("invalid connect packet !")
+							.log();
+				}
+
+				return false;
+			}
+
+			final ConnectRequest connReq = (ConnectRequest) request;
+			if (connReq.sequenceId != 1)
+			{
+				if (DebugFlags.isEnabled(2315131683445145600L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "accept")
+							.error()
+							.append("sequence starts at 0x")
+							.append(HexFormat.toHex(connReq.sequenceId))
+							.log();
+				}
+
+				this.setSequence(connReq.sequenceId + 1);
+			}
+
+			final Codec codec = new Codec();
+			{
+				codec.setTimestamp(connReq.timestamp);
+			}
+			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequenceId);
+			{
+				response.version = connReq.version;
+				response.authenticatorIsmg = this.profile.computeAuthenticator(codec);
+				// status 2: source address mismatch, 3: authenticator mismatch
+				if (!StringUtil.isEqual(connReq.sourceAddress, this.profile.getSourceAddress(), false))
+				{
+					response.status = 2;
+				}
+				else if (!StringUtil.isEqual(connReq.authenticatorSource, response.authenticatorIsmg, false))
+				{
+					response.status = 3;
+				}
+				else if (this.getParent() instanceof BaseGateway)
+				{
+					response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getUser())
+							? -1 : 0;
+				}
+			}
+			((CommandFactory) this.getTransport()).write(response);
+			if (response.status != 0)
+			{
+				if (DebugFlags.isEnabled(-9214083362623324160L))
+				{
+					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "accept")
+							.error()
+							.append("invalid status(")
+							.append(response.status)
+							.append(") !")
+							.log();
+				}
+
+				return false;
+			}
+
+			this.setAuthenticated(true);
+
+			return true;
+		}
+		catch (Exception e)
+		{
+			if (DebugFlags.isEnabled(-9214083362623324160L))
+			{
+				SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "accept")
+						.appendException(e, false)
+						.log();
+			}
+
+			return false;
+		}
+	}
+}

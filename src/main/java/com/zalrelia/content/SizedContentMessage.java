@@ -1,0 +1,56 @@
+package com.zalrelia.content;
+
+import com.zalrelia.message.MessagePacket;
+import com.zalrelia.message.text.content.TextPacket;
+import com.zalrelia.protocol.packet.Packet;
+
+/*
+ * @see BaseContentWrapper
+ */
+public final class SizedContentMessage
+    extends BaseContentWrapper
+{
+    
+    // ---------------------------------------------------------------------------------------------
+    // Constructors
+    // ---------------------------------------------------------------------------------------------
+    public SizedContentMessage() 
+    {
+        super();
+    }
+    
+    /**
+     * 构造函数
+     */
+    public SizedContentMessage(int maxSize) 
+    {
+        // maxSize goes to AbstractWrapper through BaseContentWrapper. Unlike ContentMessage, this
+        // class can be built with a size limit.
+        super(maxSize);
+    }
+    
+    
+    /**
+     * 构造函数
+     */
+    public SizedContentMessage(Packet packet) 
+    {
+        super(packet);
+    }
+    
+    
+    // ---------------------------------------------------------------------------------------------
+    // Override Methods
+    // ---------------------------------------------------------------------------------------------
+    /*
+     * @see com.zalrelia.protocol.core.AbstractWrapper#createPacket()
+     */
+    protected final MessagePacket createPacket() 
+    {
+        
+        // BaseContentWrapper has no body accessors, so the TextPacket body is reached through the
+        // packet itself.
+        return new TextPacket();
+    }
+    
+}

@@ -1,0 +1,773 @@
+package com.zalrelia.gateway.asiainfo;
+
+import com.zalrelia.DateFormatter;
+import com.zalrelia.HexFormat;
+import com.zalrelia.codec.ByteCodec;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.http.util.ContentTypes;
+import com.zalrelia.content.mime.MultipartBody;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.message.DeliveryInfo;
+import com.zalrelia.message.HeaderBuilder;
+import com.zalrelia.message.LinkInfo;
+import com.zalrelia.message.PacketDescriptor;
+import com.zalrelia.message.ServiceInfo;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpMultipartHeader;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
+import com.zalrelia.gateway3.PacketGateway;
+import com.zalrelia.session.Session;
+import com.zalrelia.session.SessionTypeChecks;
+import com.zalrelia.session.SessionTypeNames;
+import com.zalrelia.net.session.asiainfo.MmsSession;
+import com.zalrelia.net.transport.ProfileStore;
+import com.zalrelia.net.transport.Transport;
+import com.zalrelia.packet.SessionInfo;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.j.asiainfo.AsiainfoSubmitResponse;
+import com.zalrelia.j.asiainfo.CommandCodes;
+import com.zalrelia.j.asiainfo.DeliverPacket;
+import com.zalrelia.j.asiainfo.DeliverResponse;
+import com.zalrelia.j.asiainfo.GenericResponse;
+import com.zalrelia.j.asiainfo.LoginResponse;
+import com.zalrelia.j.asiainfo.Packet;
+import com.zalrelia.j.asiainfo.StatusCodes;
+import com.zalrelia.j.asiainfo.StatusReport;
+import com.zalrelia.j.asiainfo.StatusReportResponse;
+import com.zalrelia.j.asiainfo.Submit;
+import com.zalrelia.j.cmpp.MsgId;
+
+import java.io.File;
+
+/**
+ * Gateway that turns internal messages into Asiainfo submit, deliver and status-report packets and
+ * back, using command codes 1 login, 2 submit, 3 deliver and 4 status report.
+ */
+public final class AsiainfoGateway extends PacketGateway {
+
+
+  public AsiainfoGateway(final String u) {
+    this("gateway.asiainfo", u);
+    sequencer = new MsgId(u);
+  }
+
+  private AsiainfoGateway(final String entry, final String u) {
+    super(entry, u);
+    sequencer = new MsgId(u);
+  }
+
+  /**
+   * Drops the id generator after the superclass cleanup, so no id can be drawn from this instance
+   * afterwards.
+   */
+  public final void finalize() {
+    super.finalize();
+    sequencer = null;
+  }
+
+  public final Transport toCredential(final ConfigNode decl) {
+    return new ProfileStore(decl);
+  }
+
+
+  /**
+   * Transmitter and receiver session types get an MmsSession whose name and work subdirectory both
+   * use the hex form of the flag, so each flag value keeps its own directory. Every other type is
+   * left to the superclass.
+   */
+  public final Session createSession(final int flag, final String type) {
+    final String n = getName() + ".session[" + HexFormat.format(flag) + "]";
+    Session session;
+    if (SessionTypeChecks.isTransmitter(type) || SessionTypeChecks.isReceiver(type)) {
+      final MmsSession asiainfo = new MmsSession(type, n);
+      asiainfo.setFlags(flag);
+      final String nodename = HexFormat.format(flag);
+      asiainfo.setDirectory(new File(getWorkDirectory(), nodename));
+      session = asiainfo;
+    }
+    else {
+      session = super.createSession(flag, type);
+    }
+    return session;
+  }
+
+  /**
+   * Rebuilds the mask from scratch on every call from the session types that have at least one
+   * configured session. A type that can handle command 2 enables submits. A type that can handle
+   * command 3 or 4 enables the deliver and report side. With no sessions the mask stays 0 and
+   * every later createRequest returns null.
+   */
+  protected final boolean initialize() {
+    transactMask = 0;
+    for (int i = 0; i < SessionTypeNames.sessionTypes.length; i++) {
+      final String sessType = SessionTypeNames.sessionTypes[i];
+      if (countSessions(sessType) > 0) {
+        transactMask |= (MmsSession.checkCommandType(sessType, 2) ? 1 : 0);
+        transactMask |= (MmsSession.checkCommandType(sessType, 3) ? 2 : 0);
+        transactMask |= (MmsSession.checkCommandType(sessType, 4) ? 2 : 0);
+      }
+    }
+    if (transactMask != 0) {
+      if (DebugFlags.isEnabled(1157143629257506816L)) SimpleLog.newBuffer("AsiainfoGateway", getName(),
+        "prepared").begin().append("submit mask has ").append(((transactMask & 1) != 0) ? "been" : "not been").append(" set !").flush();
+      if (DebugFlags.isEnabled(1157143629257506816L)) SimpleLog.newBuffer("AsiainfoGateway", getName(),
+        "prepared").begin().append("deliver mask has ").append(((transactMask & 2) != 0) ? "been" : "not been").append(" set !").flush();
+    }
+    else {
+      if (DebugFlags.isEnabled(2310065133864353792L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "prepared").text("packet is not exportable !").flush();
+    }
+    return super.initialize();
+  }
+
+  /**
+   * Builds the outgoing packet for a message, or returns null when it cannot be sent. When both
+   * mask bits are set, non-report messages always go out as submits. Delivery reports never take
+   * the submit path: they need the second bit, or the message is logged as not exportable.
+   */
+  protected final SimplePacket createRequest(final SimpleMessage message) {
+    SimplePacket simplepacket;
+    if (((transactMask & 1) != 0) && !message.isDeliveryReport()) {
+      // Only submits are marked report-matchable; every packet built on the second-bit path is
+      // marked not matchable.
+      message.setReportMatchable(true);
+      final SimpleMessage from = message;
+      final Submit submit = new Submit();
+      submit.msgType = 1;
+      SessionInfo parameter2;
+      if ((parameter2 = submit.getParameter()) == null) {
+        parameter2 = new SessionInfo();
+        submit.setParameter(parameter2);
+      }
+      parameter2.setSourceGatewayName(from.getSourceGatewayName());
+      parameter2.setDestinationGatewayName(from.getDestinationGatewayName());
+      long schedule = 0;
+      // Schedule and expiry are copied only when positive, so 0 or a negative value leaves atTime
+      // and validTime unset rather than formatting the epoch.
+      if ((schedule = from.getSchedule()) > 0) {
+        submit.atTime = DateFormatter.format(schedule);
+      }
+      long lifeTime = 0;
+      if ((lifeTime = from.getExpirationTime()) > 0) {
+        submit.validTime = DateFormatter.format(lifeTime);
+      }
+      submit.srcId = from.getSourcePeerId();
+      final int destCount = from.getDestinationPeerCount();
+      // With no destination peers, destTerminalIds stays unset instead of becoming an empty array.
+      if (destCount > 0) {
+        submit.destTerminalIds = new String[destCount];
+        for (int i = 0; i < destCount; i++) {
+          submit.destTerminalIds[i] = from.getDestinationPeerName(i);
+        }
+      }
+      final HeaderBuilder timing = from.ensureScheduleInfo();
+      timing.setCommand(CommandCodes.getCommandName(submit.command));
+      submit.priority = timing.getPriority();
+      final ServiceInfo service = from.ensureReportInfo();
+      submit.serviceCode = service.getServiceCode();
+      submit.msgSrc = service.getMsgSrc();
+      final String feetp = service.getFeeType();
+      // A null, empty or unknown fee type is sent as 1, the same code as FREE_OF_CHARGE.
+      // getMessage maps unknown incoming codes back to FREE_OF_CHARGE, so the pair round-trips.
+      int feeTypeCode = 1;
+      if ((feetp != null) && (feetp.length() > 0)) {
+        if (feetp.equalsIgnoreCase("BILLING")) {
+          feeTypeCode = 0;
+        }
+        else if (feetp.equalsIgnoreCase("FREE_OF_CHARGE")) {
+          feeTypeCode = 1;
+        }
+        else if (feetp.equalsIgnoreCase("EVERY_PIECE")) {
+          feeTypeCode = 2;
+        }
+        else if (feetp.equalsIgnoreCase("MONTHLY_PAYMENT")) {
+          feeTypeCode = 3;
+        }
+        else if (feetp.equalsIgnoreCase("UPPER_LIMITED")) {
+          feeTypeCode = 4;
+        }
+        else if (feetp.equalsIgnoreCase("CHARGE_BY_ITSELF")) {
+          feeTypeCode = 5;
+        }
+      }
+      submit.feeType = feeTypeCode;
+      submit.feeCode = service.getFeeCode();
+      final LinkInfo routing = from.ensureRouting();
+      // A null, empty or unknown fee user type is sent as 0 (DESTINATION_PEERS). The codes do not
+      // follow the order of the checks: THIRD_PARTY is 4 and BOTH is 2. Keep them in step with the
+      // switch in getMessage.
+      int ftu = 0;
+      final String feeUserType = routing.getFeeUserType();
+      if ((feeUserType != null) && (feeUserType.length() > 0)) {
+        if (feeUserType.equalsIgnoreCase("DESTINATION_PEERS")) {
+          ftu = 0;
+        }
+        else if (feeUserType.equalsIgnoreCase("SOURCE_PEER")) {
+          ftu = 1;
+        }
+        else if (feeUserType.equalsIgnoreCase("THIRD_PARTY")) {
+          ftu = 4;
+        }
+        else if (feeUserType.equalsIgnoreCase("BOTH")) {
+          ftu = 2;
+        }
+        else if (feeUserType.equalsIgnoreCase("NEITHER")) {
+          ftu = 3;
+        }
+        else if (feeUserType.equalsIgnoreCase("SERVICE_PROVIDER")) {
+          ftu = 5;
+        }
+      }
+      submit.feeUserType = ftu;
+      submit.feeTerminalId = routing.getFeeTerminalId();
+      submit.registeredDelivery = from.getDeliveryRetries();
+      boolean isok = false;
+      final Object any = from.getServiceProvider();
+      // Without an SSMP body the submit is dropped and null is returned, even though the message
+      // has already been marked report-matchable.
+      if (!(any instanceof SsmpMessageBody)) {
+        if (DebugFlags.isEnabled(-9217179587367141376L)) {
+          SimpleLog.newBuffer("AsiainfoSubmitRequest", "getRequest").text("fail to get SSMP message body !").flush();
+        }
+      }
+      else {
+        final SsmpMessageBody ssmpmsgBody = (SsmpMessageBody)any;
+        submit.subject = ((SsmpMultipartHeader)ssmpmsgBody.getHeader()).getSubject();
+        // Textual content types are sent as class 2 and carry the body's multipart. The content
+        // reference is set only when a multipart exists, and then on both the packet and the
+        // multipart. Everything else is sent as class 1 with the plain text, its charset code and
+        // its length; a null text gives length 0.
+        if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
+          submit.msgClass = 2;
+          if ((submit.multipart = (MultipartBody)ssmpmsgBody.getMultipart()) != null) {
+            submit.contentRef = "ExampleVendor";
+            submit.multipart.setContentReference("ExampleVendor");
+          }
+        }
+        else {
+          submit.msgClass = 1;
+          submit.msgFmt = ByteCodec.convert(ssmpmsgBody.getCharset());
+          submit.msgContent = ssmpmsgBody.getText();
+          submit.msgLength = (submit.msgContent != null) ? submit.msgContent.length() : 0;
+        }
+        submit.tpPid = ssmpmsgBody.getProtocolId();
+        // Bit 64 of the body flags becomes a UDHI value of 1; getMessage maps 1 back to 64.
+        submit.tpUdhi = ((ssmpmsgBody.getFlags() & 64) != 0) ? (byte)1 : (byte)0;
+        final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(false);
+        if (ssmpoptions != null) {
+          if (ssmpoptions.hasGroup("CMPP", false)) {
+            // A missing, zero or negative part total or part number becomes 1, so a single-part
+            // message reads as part 1 of 1.
+            submit.pkTotal = ssmpoptions.getByte("CMPP.pk_total", (byte)0);
+            if (submit.pkTotal <= 0) {
+              submit.pkTotal = 1;
+            }
+            submit.pkNumber = ssmpoptions.getByte("CMPP.pk_number", (byte)0);
+            if (submit.pkNumber <= 0) {
+              submit.pkNumber = 1;
+            }
+          }
+          // The CMPP group is removed from the body's options whenever options exist, whether or
+          // not the group was found, so it does not travel on with the message.
+          ssmpoptions.removeGroup("CMPP");
+        }
+        isok = true;
+      }
+      if (isok) {
+        simplepacket = submit;
+      }
+      else {
+        simplepacket = null;
+      }
+    }
+    else if (((transactMask & 2) != 0)) {
+      message.setReportMatchable(false);
+      // A new id is drawn for every message on this path, for reports as well as deliveries.
+      final String srcterm = HexFormat.format(sequencer.nextId());
+      if (message.isDeliveryReport()) {
+        message.setTimingLabel(srcterm);
+        final SimpleMessage from = message;
+        final StatusReport report = new StatusReport();
+        SessionInfo portinfo;
+
+        if ((portinfo = report.getParameter()) == null) {
+          portinfo = new SessionInfo();
+          report.setParameter(portinfo);
+        }
+        portinfo.setSourceGatewayName(from.getSourceGatewayName());
+        portinfo.setDestinationGatewayName(from.getDestinationGatewayName());
+        final HeaderBuilder timing = from.ensureScheduleInfo();
+        timing.setCommand(CommandCodes.getCommandName(report.command));
+        report.priority = timing.getPriority();
+        // Report-only messages keep the message id recorded in their schedule info. Other reports
+        // use the timing label, which was set to the new id just above.
+        if (from.isReportOnly()) {
+          report.msgId = timing.getMessageId();
+        }
+        else {
+          report.msgId = from.getTimingLabel();
+        }
+        final DeliveryInfo delivery = from.ensureDelivery();
+        report.stat = delivery.getStat();
+        simplepacket = report;
+      }
+      else {
+        message.setMessageLabel(srcterm);
+        final SimpleMessage from = message;
+        final DeliverPacket packet = new DeliverPacket();
+        // The delivery id starts as the message's timing label. A non-empty ASIAINFO.msg_id option
+        // below replaces it.
+        packet.msgId = from.getTimingLabel();
+        packet.msgType = 2;
+        SessionInfo parameter1;
+        if ((parameter1 = packet.getParameter()) == null) {
+          parameter1 = new SessionInfo();
+          packet.setParameter(parameter1);
+        }
+        parameter1.setSourceGatewayName(from.getSourceGatewayName());
+        parameter1.setDestinationGatewayName(from.getDestinationGatewayName());
+        long schedule = 0;
+        if ((schedule = from.getSchedule()) > 0) {
+          packet.atTime = DateFormatter.format(schedule);
+        }
+        packet.srcTerminalId = from.getSourcePeerId();
+        final int destCount = from.getDestinationPeerCount();
+        if (destCount > 0) {
+          packet.destTerminalIds = new String[destCount];
+          for (int i = 0; i < destCount; i++) {
+            packet.destTerminalIds[i] = from.getDestinationPeerName(i);
+          }
+        }
+        final HeaderBuilder timing = from.ensureScheduleInfo();
+        timing.setCommand(CommandCodes.getCommandName(packet.command));
+        packet.priority = timing.getPriority();
+        final ServiceInfo service = from.ensureReportInfo();
+        packet.msgSrc = service.getMsgSrc();
+        packet.registeredDelivery = from.getDeliveryRetries();
+        boolean isok = false;
+        final Object any = from.getServiceProvider();
+        if (!(any instanceof SsmpMessageBody)) {
+          if (DebugFlags.isEnabled(-9217179587367141376L)) {
+            SimpleLog.newBuffer("AsiainfoDeliverRequest", "getRequest").text("fail to get SSMP message body !").flush();
+          }
+        }
+        else {
+          final SsmpMessageBody ssmpmsgBody = (SsmpMessageBody)any;
+          packet.subject = ((SsmpMultipartHeader)ssmpmsgBody.getHeader()).getSubject();
+          // Unlike the submit path, a textual delivery takes the multipart without setting a
+          // content reference.
+          if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
+            packet.msgClass = 2;
+            packet.multipart = (MultipartBody)ssmpmsgBody.getMultipart();
+          }
+          else {
+            packet.msgClass = 1;
+            packet.msgFormat = ByteCodec.convert(ssmpmsgBody.getCharset());
+            packet.msgContent = ssmpmsgBody.getText();
+            packet.msgLength = (packet.msgContent != null) ? packet.msgContent.length() : 0;
+          }
+          packet.tpPid = ssmpmsgBody.getProtocolId();
+          final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(false);
+          if (ssmpoptions != null) {
+            if (ssmpoptions.hasGroup("ASIAINFO", false)) {
+              final String msg_id = ssmpoptions.getString("ASIAINFO.msg_id", (String)null);
+              if (msg_id != null && msg_id.length() > 0) {
+                packet.msgId = msg_id;
+              }
+            }
+            // The ASIAINFO group is removed from the options whenever options exist, after msg_id
+            // has been read from it.
+            ssmpoptions.removeGroup("ASIAINFO");
+          }
+          isok = true;
+        }
+        if (isok) {
+          simplepacket = packet;
+        }
+        else {
+          simplepacket = null;
+        }
+      }
+    }
+    else {
+      if (DebugFlags.isEnabled(4615908143078047744L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "getRequest").text("message is not exportable !").flush();
+      simplepacket = null;
+    }
+    return simplepacket;
+  }
+
+  /**
+   * Converts an incoming packet into a message. Commands other than 2, 3 and 4 give null. The
+   * packet's error is copied onto the message before any field is mapped.
+   */
+  protected final SimpleMessage getMessage(final SimplePacket simplepacket) {
+    final Packet packet;
+    final int command;
+    SimpleMessage simplemessage;
+    if ((command = (packet = (Packet)simplepacket).command) == 2) {
+      final Submit submit = (Submit)packet;
+      final AsiainfoGateway gateway = this;
+      (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
+      simplemessage.setError(submit.error);
+      final SimpleMessage to = simplemessage;
+      to.setGatewayName(gateway.getName());
+      final PacketDescriptor timing = to.ensureTiming();
+      // The id drawn here is also kept in the sequence field, and getResponse reports that field
+      // as the submit's message id. getMessage must therefore run for a submit before its response
+      // is built; otherwise the response carries the id of an earlier submit.
+      gateway.sequence = gateway.sequencer.nextId();
+      timing.setMessageId(HexFormat.format(gateway.sequence));
+      final SimpleMessage to0 = to;
+      // Time strings shorter than 10 characters are ignored rather than parsed.
+      if ((submit.atTime != null) && (submit.atTime.length() >= 10)) {
+        to0.setSchedule(DateFormatter.parse(submit.atTime));
+      }
+      if ((submit.validTime != null) && (submit.validTime.length() >= 10)) {
+        to0.setExpirationTime(DateFormatter.parse(submit.validTime));
+      }
+      to0.setSourcePeerName(submit.srcId);
+      final int destCount = to0.getDestinationPeerCount();
+      // Existing destination peers are cleared first, so the message lists only the packet's
+      // terminal ids. A null id array leaves the list empty.
+      if (destCount > 0) {
+        to0.clearDestinationPeers();
+      }
+      for (int i = 0; (submit.destTerminalIds != null) && (i < submit.destTerminalIds.length); i++) {
+        to0.addDestinationPeerName(submit.destTerminalIds[i]);
+      }
+      final PacketDescriptor timing0 = to0.ensureTiming();
+      timing0.setSequence(submit.sequence);
+      timing0.setTime(System.currentTimeMillis());
+      timing0.setCommand(CommandCodes.getCommandName(submit.command));
+      timing0.setPriority(submit.priority);
+      final ServiceInfo service = to0.ensureReportInfo();
+      service.setServiceCode(submit.serviceCode);
+      service.setMsgSrc(submit.msgSrc);
+      final int feetp = submit.feeType;
+      String feetp0 = null;
+      if (feetp == 0) {
+        feetp0 = "BILLING";
+      }
+      else if (feetp == 1) {
+        feetp0 = "FREE_OF_CHARGE";
+      }
+      else if (feetp == 2) {
+        feetp0 = "EVERY_PIECE";
+      }
+      else if (feetp == 3) {
+        feetp0 = "MONTHLY_PAYMENT";
+      }
+      else if (feetp == 4) {
+        feetp0 = "UPPER_LIMITED";
+      }
+      else if (feetp == 5) {
+        feetp0 = "CHARGE_BY_ITSELF";
+      }
+      else {
+        feetp0 = "FREE_OF_CHARGE";
+      }
+      service.setFeeType(feetp0);
+      service.setFeeCode(submit.feeCode);
+      final LinkInfo routing = to0.ensureRouting();
+      final String feeUserType;
+      switch (submit.feeUserType) {
+        case 1:
+          feeUserType = "SOURCE_PEER";
+          break;
+        case 2:
+          feeUserType = "BOTH";
+          break;
+        case 3:
+          feeUserType = "NEITHER";
+          break;
+        case 4:
+          feeUserType = "THIRD_PARTY";
+          break;
+        case 5:
+          feeUserType = "SERVICE_PROVIDER";
+          break;
+        default:
+          feeUserType = "DESTINATION_PEERS";
+          break;
+      }
+      routing.setFeeUserType(feeUserType);
+      routing.setFeeTerminalId(submit.feeTerminalId);
+      to0.setDeliveryRetries(submit.registeredDelivery);
+      boolean isok = false;
+      final Object any = to0.getServiceProvider();
+      if (!(any instanceof SsmpMessageBody)) {
+        if (DebugFlags.isEnabled(-9217179587367141376L)) {
+          SimpleLog.newBuffer("AsiainfoSubmitMessage", "getMessage").text("fail to get SSMP message body !").flush();
+        }
+      }
+      else {
+        final SsmpMessageBody ssmpmsgBody = (SsmpMessageBody)any;
+        final SsmpMultipartHeader subject = (SsmpMultipartHeader)ssmpmsgBody.getHeader();
+        subject.setSubject(submit.subject);
+        // A base64-coded packet carries its body as multipart and its text fields are not read. A
+        // plain packet carries its body as text with a charset code; empty text leaves the body
+        // data unset.
+        if (submit.base64Coded) {
+          if (submit.multipart != null) {
+            ssmpmsgBody.setMultipart(submit.multipart);
+          }
+        }
+        else {
+          ssmpmsgBody.setCharset(ByteCodec.convert(submit.msgFmt));
+          final String msgContent = submit.msgContent;
+          if ((msgContent != null) && (msgContent.length() > 0)) {
+            ssmpmsgBody.setData(msgContent.getBytes());
+          }
+        }
+        ssmpmsgBody.setProtocolId(submit.tpPid);
+        ssmpmsgBody.setFlags(submit.tpUdhi == 0 ? ((byte)0) : ((byte)64));
+        // The CMPP part numbers and the ASIAINFO content reference are written back as options,
+        // mirroring what createRequest reads and removes.
+        final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(true);
+        if (ssmpoptions != null) {
+          ssmpoptions.setGroup("CMPP", true);
+          ssmpoptions.setPackageTotal(submit.pkTotal);
+          ssmpoptions.setPackageNumber(submit.pkNumber);
+          ssmpoptions.setGroup("ASIAINFO", true);
+          final String contentRef = submit.contentRef;
+          if ((contentRef != null) && (contentRef.length() > 0)) {
+            ssmpoptions.setString("ASIAINFO.content_ref", contentRef);
+          }
+        }
+        isok = true;
+      }
+      if (!isok) {
+        simplemessage = null;
+      }
+
+    }
+    else if (command == 3) {
+      final DeliverPacket deliver = (DeliverPacket)packet;
+      final AsiainfoGateway gateway = this;
+      (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
+      simplemessage.setError(deliver.error);
+      final SimpleMessage from = simplemessage;
+      from.setGatewayName(gateway.getName());
+      final DeliverPacket deliver0;
+      final SimpleMessage from0 = from;
+      if ((deliver0 = deliver).atTime != null && (deliver0.atTime.length() >= 10)) {
+        from0.setSchedule(DateFormatter.parse(deliver0.atTime));
+      }
+      from0.setSourcePeerName(deliver0.srcTerminalId);
+      final int destCount = from0.getDestinationPeerCount();
+      if (destCount > 0) {
+        from0.clearDestinationPeers();
+      }
+      for (int i = 0; (deliver0.destTerminalIds != null) && (i < deliver0.destTerminalIds.length); i++) {
+        from0.addDestinationPeerName(deliver0.destTerminalIds[i]);
+      }
+      final PacketDescriptor timing = from0.ensureTiming();
+      timing.setSequence(deliver0.sequence);
+      timing.setTime(System.currentTimeMillis());
+      timing.setCommand(CommandCodes.getCommandName(deliver0.command));
+      timing.setPriority(deliver0.priority);
+      final ServiceInfo service = from0.ensureReportInfo();
+      service.setMsgSrc(deliver0.msgSrc);
+      final LinkInfo routing = from0.ensureRouting();
+      routing.setLinkId(deliver0.linkId);
+      from0.setDeliveryRetries(deliver0.registeredDelivery);
+      boolean isok = false;
+      final Object any = from0.getServiceProvider();
+      if (!(any instanceof SsmpMessageBody)) {
+        if (DebugFlags.isEnabled(-9217179587367141376L)) {
+          SimpleLog.newBuffer("AsiainfoDeliverMessage", "getMessage").text("fail to get SSMP message body !").flush();
+        }
+      }
+      else {
+        final SsmpMessageBody ssmpmsgBody = (SsmpMessageBody)any;
+        final SsmpMultipartHeader subject = (SsmpMultipartHeader)ssmpmsgBody.getHeader();
+        subject.setSubject(deliver0.subject);
+        if (deliver0.base64Coded) {
+          if (deliver0.multipart != null) {
+            ssmpmsgBody.setMultipart(deliver0.multipart);
+          }
+        }
+        else {
+          ssmpmsgBody.setCharset(ByteCodec.convert(deliver0.msgFormat));
+          final String msgContent = deliver0.msgContent;
+          if (msgContent != null && msgContent.length() > 0) {
+            ssmpmsgBody.setData(msgContent.getBytes());
+          }
+        }
+        ssmpmsgBody.setProtocolId(deliver0.tpPid);
+        final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(true);
+        if (ssmpoptions != null) {
+          ssmpoptions.setGroup("ASIAINFO", true);
+          final String msg_id = deliver0.msgId;
+          if (msg_id != null && msg_id.length() > 0) {
+            ssmpoptions.setString("ASIAINFO.msg_id", msg_id);
+          }
+        }
+        isok = true;
+      }
+      if (!isok) {
+        simplemessage = null;
+      }
+    }
+    else if (command == 4) {
+      final StatusReport report = (StatusReport)packet;
+      final AsiainfoGateway gateway = this;
+      (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
+      simplemessage.setError(report.error);
+      final SimpleMessage from = simplemessage;
+      from.setGatewayName(gateway.getName());
+      // Incoming status reports are flagged as needing a report. The message id is copied into
+      // timing, schedule info and delivery info, so later lookups find it from any of the three.
+      from.setReportNeeded(true);
+      final PacketDescriptor timing = from.ensureTiming();
+      timing.setSequence(report.sequence);
+      timing.setTime(System.currentTimeMillis());
+      timing.setCommand(CommandCodes.getCommandName(report.command));
+      timing.setPriority(report.priority);
+      timing.setMessageId(report.msgId);
+      final HeaderBuilder sched = from.ensureScheduleInfo();
+      sched.setMessageId(report.msgId);
+      final DeliveryInfo delivery = from.ensureDelivery();
+      delivery.setSequence(report.sequence);
+      delivery.setTime(System.currentTimeMillis());
+      delivery.setMessageId(report.msgId);
+      delivery.setStat(report.stat);
+    }
+    else {
+      if (DebugFlags.isEnabled(-9219149912204115968L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "getMessage").text("fail to get message from packet !").flush();
+      simplemessage = null;
+    }
+    return simplemessage;
+  }
+
+
+  /**
+   * Applies a response to the message that caused it. The transactor type in its schedule info
+   * selects the handling, and the packet is then assumed to be a GenericResponse. A null, empty or
+   * unknown type returns false and is logged.
+   */
+  protected final boolean setResponse(final SimpleMessage simplemessage, final SimplePacket simplepacket) {
+    final HeaderBuilder timing;
+    final String transactorType;
+    boolean flag;
+    if ((transactorType = (timing = simplemessage.ensureScheduleInfo()).getTransactorType()) != null && transactorType.length() > 0) {
+      if (transactorType.equals("submit")) {
+        final GenericResponse generic = (GenericResponse)simplepacket;
+        final HeaderBuilder timing0;
+        (timing0 = simplemessage.ensureScheduleInfo()).setTime(System.currentTimeMillis());
+        timing0.setStatus(generic.status);
+        timing0.setSequence(generic.sequence);
+        // The message id is taken from argument 1 only on success and only when at least 2
+        // arguments came back; otherwise the id already held is kept.
+        if ((generic.status == 0) && (generic.arguments != null) && (generic.arguments.length >= 2)) {
+          timing0.setMessageId(generic.arguments[1]);
+        }
+        timing0.setStatusText(StatusCodes.getStatusName(generic.status));
+        // For status 100 with at least 3 arguments, argument 2 replaces the text looked up from
+        // the status code.
+        if (generic.status == 100 && generic.arguments != null && generic.arguments.length >= 3) {
+          timing0.setStatusText(generic.arguments[2]);
+        }
+        flag = true;
+      }
+      else if (transactorType.equals("deliver")) {
+        final GenericResponse generic = (GenericResponse)simplepacket;
+        final HeaderBuilder timing0;
+        (timing0 = simplemessage.ensureScheduleInfo()).setTime(System.currentTimeMillis());
+        timing0.setStatus(generic.status);
+        timing0.setSequence(generic.sequence);
+        // Delivery responses take their message id from the message's timing label, not from the
+        // response.
+        timing0.setMessageId(simplemessage.getTimingLabel());
+        timing0.setStatusText(StatusCodes.getStatusName(generic.status));
+        if (generic.status == 100 && generic.arguments != null && generic.arguments.length >= 3) {
+          timing0.setStatusText(generic.arguments[2]);
+        }
+        flag = true;
+      }
+      else if (transactorType.equals("status_report")) {
+        final GenericResponse generic = (GenericResponse)simplepacket;
+        final HeaderBuilder timing0;
+        (timing0 = simplemessage.ensureScheduleInfo()).setTime(System.currentTimeMillis());
+        timing0.setStatus(generic.status);
+        timing0.setSequence(generic.sequence);
+        simplemessage.setTimingLabel(simplemessage.getTimingLabel());
+        timing0.setStatusText(StatusCodes.getStatusName(generic.status));
+        if (generic.status == 100 && generic.arguments != null && generic.arguments.length >= 3) {
+          timing0.setStatusText(generic.arguments[2]);
+        }
+        flag = true;
+      }
+      else {
+        flag = false;
+      }
+    }
+    else {
+      if (DebugFlags.isEnabled(-9219149912204115968L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "setResponse").text("invalid transactor type !").flush();
+      flag = false;
+    }
+    if (!flag) {
+      if (DebugFlags.isEnabled(-9219149912204115968L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "setResponse").text("fail to set response of packet !").flush();
+    }
+    return flag;
+  }
+
+  /**
+   * Builds the reply to an incoming request. It keeps the request's sequence number, priority and
+   * session parameter, so the peer can match the reply. Unknown commands are logged and get no
+   * reply.
+   */
+  protected final SimplePacket getResponse(final SimplePacket simplepacket) {
+    SimplePacket simplepacket1 = null;
+    final Packet packet;
+    SimplePacket simplepacket2;
+    switch ((packet = (Packet)simplepacket).command) {
+      case 1:
+        simplepacket2 = (simplepacket1 = new LoginResponse(packet.sequence));
+        break;
+      case 2:
+        simplepacket2 = (simplepacket1 = new AsiainfoSubmitResponse(packet.sequence));
+        // A nonzero packet error is returned as the status unchanged.
+        if (packet.error == 0) {
+          ((AsiainfoSubmitResponse)simplepacket1).status = isOk(packet) ? 0 : packet.error;
+          ((AsiainfoSubmitResponse)simplepacket1).msgId = HexFormat.format(sequence);
+        }
+        else {
+          ((AsiainfoSubmitResponse)simplepacket1).status = packet.error;
+        }
+        break;
+      case 3:
+        simplepacket2 = (simplepacket1 = new DeliverResponse(packet.sequence));
+        if (packet.error == 0) {
+          ((DeliverResponse)simplepacket1).status = isOk(packet) ? 0 : packet.error;
+        }
+        else {
+          ((DeliverResponse)simplepacket1).status = packet.error;
+        }
+        break;
+      case 4:
+        simplepacket2 = (simplepacket1 = new StatusReportResponse(packet.sequence));
+        if (packet.error == 0) {
+          ((StatusReportResponse)simplepacket1).status = isOk(packet) ? 0 : packet.error;
+        }
+        else {
+          ((StatusReportResponse)simplepacket1).status = packet.error;
+        }
+        break;
+      default:
+        if (DebugFlags.isEnabled(-9219149912204115968L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "getResponse").text("invalid CMPP request !").flush();
+        return null;
+    }
+    simplepacket2.priority = packet.priority;
+    (simplepacket1).setParameter(packet.getParameter());
+    return simplepacket2;
+  }
+
+  // bit 1: submit packets, bit 2: deliver and status report packets
+  private int transactMask;
+
+  private long sequence;
+
+  private MsgId sequencer;
+}

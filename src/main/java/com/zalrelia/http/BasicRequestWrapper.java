@@ -1,0 +1,46 @@
+package com.zalrelia.http;
+
+import com.zalrelia.message.MessagePacket;
+import com.zalrelia.vacsoap.Vac2Envelope;
+
+/*
+ * @see RequestWrapper
+ */
+public final class BasicRequestWrapper 
+    extends RequestWrapper
+{
+    
+    // ---------------------------------------------------------------------------------------------
+    // Constructors
+    // ---------------------------------------------------------------------------------------------
+    /**
+     * Constructor.
+     */
+    public BasicRequestWrapper() 
+    {
+        super();
+    }
+
+    /**
+     * Constructor.
+     */
+    public BasicRequestWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    {
+        super(packet);
+    }    
+
+    
+    // ---------------------------------------------------------------------------------------------
+    // AbstractWrapper Methods
+    // ---------------------------------------------------------------------------------------------
+    /*
+     * @see RequestWrapper#createPacket()
+     */
+    protected final MessagePacket createPacket() 
+    {
+        // Replaces the VacEnvelope that RequestWrapper creates with a Vac2Envelope. Being final,
+        // it cannot be overridden again.
+        return new Vac2Envelope();
+    }
+
+}

@@ -1,0 +1,429 @@
+package com.zalrelia.http;
+
+import com.zalrelia.packet.ProtocolException;
+import com.zalrelia.packet.core.Packet;
+import com.zalrelia.packet.message.AbstractMessage;
+import com.zalrelia.codec.envelope.SoapEnvelopeBase;
+import com.zalrelia.codec.envelope.RecordFields;
+import com.zalrelia.multipart.FilePart;
+import com.zalrelia.RandomUtil;
+
+/**
+ * Header accessors read and write fields of the envelope's record. With no envelope or no record,
+ * getters return null and setters silently do nothing. getEnvelope must return a SoapEnvelopeBase,
+ * or the cast throws ClassCastException.
+ */
+public class HttpRequest extends AbstractMessage implements HttpHeaders 
+{
+	public HttpRequest() {}
+	public HttpRequest(Packet proxy) { super(proxy); }	
+	
+	/**
+	 * Does nothing when there is no envelope.
+	 */
+	public final void setRecord(RecordFields record)
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) != null)
+		{
+			envelope.setRecord(record);
+		}
+	}
+	
+	public final String getMethod() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.method;
+		}
+		
+		return null;
+	}
+
+	public final void setMethod(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.method = value;
+		}
+	}
+	
+	public final String getContentType() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.contentType;
+		}
+		
+		return null;
+	}
+
+	public final void setContentType(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.contentType = value;
+		}
+	}
+
+	public final String getVersion() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.version;
+		}
+		
+		return null;
+	}
+
+	/**
+	 * Not part of HttpHeaders, so it is reachable only through this class.
+	 */
+	public final void setVersion(String version) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.version = version;
+		}
+	}
+
+	public final String getPath() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.path;
+		}
+		
+		return null;
+	}
+
+	public final String getHost() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.host;
+		}
+		
+		return null;
+	}
+
+	public final void setHost(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.host = value;
+		}
+	}
+
+	public final String getAccept() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.accept;
+		}
+		
+		return null;
+	}
+
+	public final void setAccept(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.accept = value;
+		}
+	}
+	
+
+	public final String getUserAgent() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.userAgent;
+		}
+		
+		return null;
+	}
+
+	public final void setUserAgent(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.userAgent = value;
+		}
+	}
+
+	public final String getConnection() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.connection;
+		}
+		
+		return null;
+	}
+
+	public final void setConnection(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.connection = value;
+		}
+	}
+	
+
+	public final String getCookie() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.cookie;
+		}
+		
+		return null;
+	}
+
+	public final void setCookie(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.cookie = value;
+		}
+	}
+	
+
+	public final String getReferer() 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return null;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			return record.referer;
+		}
+		
+		return null;
+	}
+
+	public final void setReferer(String value) 
+	{
+		SoapEnvelopeBase envelope;
+		
+		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		{
+			return;
+		}
+		
+		RecordFields record;
+		
+		if ((record = envelope.getRecord()) != null)
+		{
+			record.referer = value;
+		}
+	}
+	
+	@Override
+	public final void buildRequest() throws ProtocolException 
+	{		
+		// The request line is built before the body is written.
+		line = Packet.buildRequestLine(this, getUrl());
+		
+		if (isMultipart())
+		{
+			// The root part id is '<', a 13-char fixed prefix, an 8-char random part and '>',
+			// which makes 23 chars in all.
+			StringBuffer sb;
+			
+			// random content id for the root part
+			(sb = new StringBuffer())
+				.append('<')
+				.append("ExampleVendor")
+				.append(RandomUtil.randomString(8))
+				.append('>');
+			
+			FilePart part;
+			
+			(part = new FilePart())
+				.setContentId(sb.toString());
+			
+			// The part header and then the body are added before the boundary is set and
+			// writeMultipart serializes everything.
+			part.setTransferEncoding("8bit");
+			
+			addPartHeader(part);
+			addPartBody(part);
+			
+			// The same bracketed string serves as both the root part's content id and the
+			// multipart boundary.
+			setBoundary(sb.toString());
+			writeMultipart();
+		}
+		else
+		{
+			writePlain();
+		}
+
+		// These two headers are set on every build, after the body has been written.
+		setHeader("Accept", "*/*");
+		setHeader("User-Agent", "All rights reserved by www.examplevendor.example. Copyright (c) 2004 ~ 2012");
+	}	
+	
+}

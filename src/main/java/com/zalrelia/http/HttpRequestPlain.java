@@ -1,0 +1,28 @@
+package com.zalrelia.http;
+
+import com.zalrelia.packet.core.Packet;
+import com.zalrelia.m.soap.SoapEnvelope;
+
+public final class HttpRequestPlain extends HttpRequest 
+{	
+    public HttpRequestPlain() 
+    {
+	super();
+    }
+	
+    public HttpRequestPlain(Packet proxy) 
+    {
+	super(proxy);
+    }
+
+		/**
+		 * Builds a new SoapEnvelope on each call. HttpRequestPlainAsync uses the same envelope on
+		 * a MessageWrapper base.
+		 */
+		@Override
+	protected final com.zalrelia.codec.Codec createCodec() 
+	{ 
+	    return new SoapEnvelope(); 
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.zalrelia.http;
+
+import com.zalrelia.message.MessagePacket;
+import com.zalrelia.vacsoap.VacEnvelope;
+
+public class RequestWrapper
+    extends HttpRequest
+{
+    
+    // ---------------------------------------------------------------------------------------------
+    // Constructors
+    // ---------------------------------------------------------------------------------------------
+    /**
+     * Constructor.
+     */
+    public RequestWrapper() 
+    {
+        super();
+    }
+
+    /**
+     * Constructor.
+     */
+    public RequestWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    {
+        super(packet);
+    }    
+
+    
+    // ---------------------------------------------------------------------------------------------
+    // AbstractWrapper Methods
+    // ---------------------------------------------------------------------------------------------
+    /**
+     * 创建信封 ！
+     */
+    protected MessagePacket createPacket() 
+    {
+        // Left non-final so subclasses such as BasicRequestWrapper can supply a different envelope
+        // type.
+        return new VacEnvelope();
+    }
+
+}

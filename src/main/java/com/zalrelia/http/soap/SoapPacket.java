@@ -1,0 +1,426 @@
+package com.zalrelia.http.soap;
+
+import com.zalrelia.ObjectWriter;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.StringUtil;
+import com.zalrelia.packet.ProtocolException;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.http.util.ContentTypes;
+import com.zalrelia.message.BaseSoapMessage;
+import com.zalrelia.message.FaultMessage;
+import com.zalrelia.message.HeaderField;
+import com.zalrelia.message.HttpHeader;
+import com.zalrelia.message.mm7.envelope.Mm7Envelope;
+import com.zalrelia.multipart.FilePart;
+import com.zalrelia.multipart.MultipartHeader;
+import com.zalrelia.k.multipart.SoapMultipart;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.io.PrintWriter;
+import java.util.Enumeration;
+
+/**
+    SOAP over HTTP packet, optionally carrying a MIME multipart body.
+ */
+public class SoapPacket extends Packet
+{
+	/**
+	 * Null until a multipart body is set or read. While null, the packet is written and read as a
+	 * plain text/xml body.
+	 */
+	private FilePart multipart = null;
+	/**
+	 * Created lazily by getEnvelope() through createEnvelope(). If a subclass returns null there,
+	 * every envelope read or write throws.
+	 */
+	private com.zalrelia.message.Packet envelope = null;
+
+	public SoapPacket()
+	{
+	}
+	public SoapPacket(int method, int status)
+	{
+		super(method, status);
+	}
+	public SoapPacket(Packet that)
+	{
+		super(that);
+	}
+	
+	public void finalize()
+	{
+		super.finalize();
+
+		this.envelope = null;
+		if (this.multipart != null) {
+			this.multipart.clear();
+			this.multipart = null;
+		}
+	}
+	
+	public final boolean hasMultipart() {
+		if (this.multipart != null) return true;
+		return false;
+	}
+	public final FilePart getMultipart() {
+		return this.multipart;
+	}
+	public final void setMultipart(FilePart multipart) {
+		this.multipart = multipart;
+	}
+	/**
+	 * Moves every current part into one new child that takes over the multipart's header, so the
+	 * multipart ends up holding that single child. Does nothing without a multipart.
+	 */
+	protected final void nestParts() {
+		if (this.multipart == null) return;
+
+		FilePart root = new FilePart();
+
+		MultipartHeader header = root.getHeader();
+		if (header != null) header.copyFrom(this.multipart.getHeader());
+
+		for (int i = 0; i < this.multipart.getPartCount(); i++)
+			root.addPart(this.multipart.getPart(i));
+
+		// Clear only after the parts are copied into root; clearing first would leave root empty.
+		this.multipart.clear();
+		this.multipart.addPart(root);
+	}
+	/**
+	 * Only records content_id as the start parameter of the multipart header, creating a
+	 * SoapMultipart when none exists.
+	 */
+	protected final void setContentType(String content_id) {
+		if (this.multipart == null) this.multipart = new SoapMultipart();
+
+		MultipartHeader header = this.multipart.getHeader();
+		header.setStart(content_id);
+	}
+	
+	/**
+	 * Returns the attachments that go with part: an existing multipart/mixed child, else a
+	 * multipart/related child, else a new multipart/mixed holding every top-level part except part
+	 * itself (compared by reference). Null when the multipart is not a SoapMultipart.
+	 */
+	protected final FilePart extractRelated(FilePart part) {
+		if (this.multipart instanceof SoapMultipart == false) return null;
+
+		SoapMultipart multipart = (SoapMultipart) this.multipart;
+
+		FilePart related = multipart.findPartByType("multipart/mixed");
+		if (related == null) related = multipart.findPartByType("multipart/related");
+		if (related == null) {
+			related = new FilePart();
+			for (int i = 0; i < multipart.getPartCount(); i++) {
+				FilePart one = multipart.getPart(i);
+				if (one != part) related.addPart(one);
+			}
+			related.setContentType("multipart/mixed");
+		}
+		
+		return related;
+	}
+	/**
+	 * The part named by the start parameter; failing that, the first part if it is text/xml, else
+	 * the first text/xml part found. Null if none matches or the multipart is not a SoapMultipart.
+	 */
+	protected final FilePart getStartPart() {
+		if (this.multipart instanceof SoapMultipart == false) return null;
+
+		SoapMultipart multipart = (SoapMultipart) this.multipart;
+
+		FilePart startPart = multipart.findStartPart();
+		if (startPart == null) {
+			if (multipart.getPartCount() > 0) {
+				startPart = multipart.getPart(0);
+			}
+
+			if (startPart != null && !ContentTypes.isTextXml(
+					startPart.getContentType())) {
+				startPart = multipart.findPartByType("text/xml");
+			}
+		}
+
+		return startPart;
+	}
+	protected final void addStartPart(FilePart start) {
+		if (this.multipart == null) this.multipart = new SoapMultipart();
+		// Index 0 keeps the envelope part ahead of the attachments.
+		this.multipart.insertPart(0, start);
+	}
+
+	/**
+	 * Writes the multipart as the packet body and copies its MIME
+	 * header fields to the packet headers.
+	 */
+	protected final void writeMultipart() throws ProtocolException {
+		// Set before the headers are built, so the copied Content-Type is always
+		// multipart/related.
+		this.multipart.setContentType("multipart/related");
+
+		MultipartHeader mpheader = this.multipart.getHeader();
+		String[] names = {
+			"Content-ID", "Content-Type", "Content-Transfer-Encoding",};
+
+		int lengthOfHeaders = names.length;
+
+		/**
+			Content-Transfer-Encoding is not copied for a multipart content type.
+		 */
+		String type = this.multipart.getContentType();
+		// The type is always multipart here, so the last name is always dropped;
+		// Content-Transfer-Encoding must stay last in names.
+		if (ContentTypes.isMultipart(type)) --lengthOfHeaders;
+
+		for (int i = 0; i < lengthOfHeaders; i++) {
+			// An invalid field aborts the whole write; an empty one is just skipped.
+			HeaderField field = mpheader.buildHeader(names[i]);
+			if (field.isValid() == false)
+				throw new ProtocolException(
+						"fail to build header(" + names[i] + ")");
+
+			if (field.isEmpty() == false)
+				setHeader(field.getName(), field.getValue());
+		}
+
+		try {
+			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			this.multipart.writeBody(os);
+			os.close();
+
+			byte[] b = os.toByteArray();
+			// The length is updated only when the body is longer than getMaxLength().
+			if (b != null && b.length > getMaxLength()) {
+				this.setLength(b.length);
+			}
+
+			this.setBody(b);
+			this.setHeader("Content-Length", Integer.toString(b.length));
+
+		} catch (IOException e) {
+			throw new ProtocolException(e.getMessage());
+		}
+		this.setHeader("MIME-Version", "1.0");
+	}
+	/**
+	 * Does nothing unless Content-Type is multipart and the body is non-empty; in that case
+	 * multipart keeps its previous value.
+	 */
+	protected final void readMultipart() throws ProtocolException {
+		String type = this.getHeader("Content-Type");
+		if (ContentTypes.isMultipart(type) == false) return;
+
+		byte[] body = this.getBody();
+		if (body == null || body.length <= 0) {
+			return;
+		}
+		
+		try {
+			ByteArrayInputStream is = new ByteArrayInputStream(body);
+			this.multipart = new SoapMultipart();
+
+			MultipartHeader mpheader = this.multipart.getHeader();
+			// copy the values of header entries into the multipart header
+			for (Enumeration en = this.entries.elements();
+					en.hasMoreElements(); ) {
+				HttpHeader field = (HttpHeader) en.nextElement();
+				// Only type 1 entries are passed to the multipart header, and this happens before
+				// readBody so the body is read with those values.
+				if (field.getType() == 1) {
+					mpheader.parseHeader(field.getValue());
+				}
+			}
+
+			this.multipart.readBody(is);
+			is.close();
+		}
+		catch (IOException e) {
+			throw new ProtocolException(e.getMessage());
+		}
+	}
+	/**
+	 * Subclass hook. Returning null makes writeEnvelope, readEnvelope, writeXmlBody and
+	 * readXmlBody throw.
+	 */
+	protected com.zalrelia.message.Packet createEnvelope() {
+		return null;
+	}
+	public final com.zalrelia.message.Packet getEnvelope() {
+		// Cached once non-null; a null result is asked for again on every call.
+		if (this.envelope == null) 
+			this.envelope = this.createEnvelope();
+		return this.envelope;
+	}
+	protected final void writeEnvelope(FilePart one) 
+			throws ProtocolException {
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope == null) {
+			throw new ProtocolException("envelope is null");
+		}
+		
+		String charset = envelope.getCharset();
+
+		// Mm7Envelope gets "utf8" rewritten to "utf-8"; every other envelope gets "utf-8"
+		// rewritten to "utf8". Other charsets pass through unchanged.
+		if (envelope instanceof Mm7Envelope) {
+			charset = StringUtil.matches(charset, "utf8", false) ? 
+							"utf-8" : charset;
+		} else {
+			charset = StringUtil.matches(charset, "utf-8", false) ? 
+							"utf8" : charset;
+		}
+		one.setCharset(charset);
+
+		one.setContentType("text/xml");
+
+		byte[] xml = envelope.toBytes();
+		// An empty envelope fails on write, but readEnvelope and readXmlBody accept an empty body
+		// and leave the envelope untouched.
+		if (xml == null || xml.length <= 0) {
+			throw new ProtocolException("fail to get xml of envelope");
+		}
+		one.setBody(xml);
+	}
+	protected final void readEnvelope(FilePart one) 
+			throws ProtocolException {
+		String type = one.getContentType();
+		// The part must be text/xml even when its body is empty.
+		if (ContentTypes.isTextXml(type) == false) {
+			throw new ProtocolException("only support media(text/xml)");
+		}
+
+		byte[] xml = one.getBody();
+		if (xml == null || xml.length <= 0) return;
+
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope == null) {
+			throw new ProtocolException("envelope is null");
+		}
+
+		if (!envelope.parseXml(xml)) {
+			throw new ProtocolException("fail to set xml of envelope");
+		}
+	}
+	protected final void writeXmlBody() throws ProtocolException {
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope == null) {
+			throw new ProtocolException("envelope is null");
+		}
+
+		// Uses the envelope charset as is, without the rewrite done in writeEnvelope.
+		this.setHeader("Content-Type", "text/xml; charset=" 
+				+ envelope.getCharset());
+
+		byte[] xml = envelope.toBytes();
+		if (xml == null || xml.length <= 0) {
+			throw new ProtocolException("fail to get xml of envelope");
+		}
+		this.setHeader("Content-Length", Integer.toString(xml.length));
+		this.setBody(xml);
+	}
+	protected final void readXmlBody() 
+			throws ProtocolException {
+		String type = this.getHeader("Content-Type");
+		if (ContentTypes.isTextXml(type) == false) {
+			throw new ProtocolException("only support media(text/xml)");
+		}
+
+		byte[] xml = this.getBody();
+		if (xml == null || xml.length <= 0) return;
+
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope == null) {
+			throw new ProtocolException("envelope is null");
+		}
+
+		if (!envelope.parseXml(xml)) {
+			throw new ProtocolException("fail to set xml of envelope");
+		}
+	}
+
+	/**
+	 * Applied to the envelope and the multipart; either may be absent.
+	 */
+	public final void setCharset(String charset) {
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope != null) envelope.setCharset(charset);
+
+		if (this.multipart != null) {
+			FilePart.applyCharset(this.multipart, charset);
+		}
+	}
+	public final void setMultipartSubtype(String subtype) {
+		if (this.multipart != null) 
+		{
+			FilePart.applySubtype(this.multipart, subtype);
+		}
+	}
+	
+	public final boolean isFault() {
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope != null) {
+			// Only a FaultMessage counts; any other BaseSoapMessage fault yields false.
+			return (envelope.getFault() instanceof FaultMessage);
+		}
+		return false;
+	}
+	public String getFaultString() {
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope != null) {
+			BaseSoapMessage fault = envelope.getFault();
+			return (fault == null) ? (String) null : fault.getFaultString();
+		}
+		return (String) null;
+	}
+	public final BaseSoapMessage getFault() {
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope != null) {
+			return envelope.getFault();
+		}
+		return (BaseSoapMessage) null;
+	}
+	public final void setFault(BaseSoapMessage fault) {
+		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		if (envelope != null) envelope.setFault(fault);
+	}
+	
+	/**
+		Serialize implementation.
+	 */
+	public void writeExternal(ObjectOutput o) throws IOException
+	{
+		// Order is superclass fields, envelope, multipart; readExternal reads them back in the
+		// same order.
+		super.writeExternal(o);
+		ObjectWriter.writeObject(o, this.envelope);
+		ObjectWriter.writeObject(o, this.multipart);
+	}
+	public void readExternal(ObjectInput i) throws IOException
+	{
+		super.readExternal(i);
+		this.envelope = (com.zalrelia.message.Packet) 
+			SerialUtil.readSerialized(i);
+		this.multipart = (FilePart) SerialUtil.readSerialized(i);
+	}
+	
+	public void dump(PrintWriter os)
+	{
+		super.dump(os);
+
+		os.println("HTTPSOAPPacket.dump : show envelope !");
+		// Reads the field directly, so dumping never creates an envelope.
+		if (this.envelope != null) this.envelope.dump(os);
+		
+		if (this.multipart != null) {
+			os.println("HTTPSOAPPacket.dump : show multipart !");
+			this.multipart.dump(os);
+		} else {
+			os.println("HTTPSOAPPacket.dump : multipart is not available !");
+		}
+	}
+}

@@ -1,0 +1,10 @@
+package com.zalrelia.http.util;
+
+public final class LineSeparator {
+
+
+    /**
+     * HTTP line terminator: carriage return followed by line feed.
+     */
+    public static String crlf = "\r\n";
+}

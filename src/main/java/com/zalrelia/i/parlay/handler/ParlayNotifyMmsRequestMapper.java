@@ -1,0 +1,75 @@
+package com.zalrelia.i.parlay.handler;
+
+import com.zalrelia.address.TelNumbers;
+import com.zalrelia.message.DeliveryInfo;
+import com.zalrelia.message.HeaderBuilder;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
+import com.zalrelia.packet.SessionInfo;
+import com.zalrelia.http.HttpRequest;
+import com.zalrelia.protocol.parlay.AddressInfo;
+import com.zalrelia.m.g.messaging.NotifyDeliveryReceipt;
+
+/**
+ * Parlay request mapping methods for handler usage.
+ */
+public final class ParlayNotifyMmsRequestMapper {
+
+    /**
+     * Build Parlay notify MMS request message.
+     * @param message Destination message (must not be <code>null</code>).
+     * @param request Source request (must not be <code>null</code>).
+     * @return Operation sucess status.
+     */
+    public static boolean buildNotifyMmsRequest(SimpleMessage message, HttpRequest request) {
+        // get or build session data
+        SessionInfo session = request.getSession();
+        // A missing session is created and attached; its id and name always come from the message.
+        if (session == null) {
+            session = new SessionInfo();
+            request.setSession(session);
+        }
+        session.setSessionId(message.getSessionId());
+        session.setSessionName(message.getSessionName());
+        // copy request headers
+        final HeaderBuilder mhb = message.getMessageHeaderBuilder();
+        mhb.setHeaders(request.getHeaders());
+        // fill message header
+        ParlayMessageMapper.fillMessageFromContext(request, message);
+        // get typed message
+        final NotifyDeliveryReceipt notify = (NotifyDeliveryReceipt) request.getBody();
+        // build destination
+        AddressInfo addr = notify.info;
+        // The receipt gets an address holder when it has none, so the fields below always have a
+        // target.
+        if (addr == null) {
+            notify.info = addr = new AddressInfo();
+        }
+        // copy destination address
+        String value = message.getFirstDestinationPeerName();
+        // Without a destination peer, the address already in the receipt stays.
+        if ((value != null) && (value.length() > 0)) {
+            addr.address = TelNumbers.toTelUri(value);
+        }
+        // copy destination label
+        final DeliveryInfo di = message.getDeliveryInfo();
+        if (((value = di.getAddressLabel()) != null) && (value.length() > 0)) {
+            addr.label = di.getAddressLabel();
+        }
+        // fill message identifier
+        final HeaderBuilder hb = message.getMessageHeaderBuilder();
+        // Report-only messages reuse the header's message id. Others use the timing label, which
+        // ParlaySendMmsMessageHandler fills from the receipt value.
+        if (message.isReportOnly()) {
+            if (((value = hb.getMessageId()) != null) && (value.length() > 0)) {
+                notify.messageId = value;
+            }
+        } else {
+            if (((value = message.getTimingLabel()) != null) && (value.length() > 0)) {
+                notify.messageId = value;
+            }
+        }
+        return true;
+    }
+
+}

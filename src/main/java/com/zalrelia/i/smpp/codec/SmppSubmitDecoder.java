@@ -1,0 +1,115 @@
+package com.zalrelia.i.smpp.codec;
+
+import com.zalrelia.DateFormatter;
+import com.zalrelia.codec.ByteCodec;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.message.DeliveryInfo;
+import com.zalrelia.message.HeaderBuilder;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
+import com.zalrelia.packet.SessionInfo;
+import com.zalrelia.j.smpp.MessageRequest;
+import com.zalrelia.packet.smpp.SmppValues;
+
+public final class SmppSubmitDecoder {
+
+	/**
+	 * Fills the SMPP request from the message, the reverse of encodeSubmit. It returns false only
+	 * when the provider is not an SsmpMessageBody, after the addresses and times are already set.
+	 */
+	public static boolean decodeSubmit(SimpleMessage msg, MessageRequest req) {
+		// A missing session info is created and attached to the request, so the session values
+		// always have a target.
+		SessionInfo sessInfo = req.getSessionInfo();
+		if (sessInfo == null) {
+			sessInfo = new SessionInfo();
+			req.setSessionInfo(sessInfo);
+		}
+		sessInfo.setPrimary(msg.getSessionPrimary());
+		sessInfo.setSecondary(msg.getSessionSecondary());
+		long msgStamp = msg.getSchedule();
+		// A zero or negative time means unset and leaves the request field as it was.
+		if (msgStamp > 0)
+			req.scheduleTime = DateFormatter.format(msgStamp);
+		msgStamp = msg.getExpirationTime();
+		if (msgStamp > 0)
+			req.expirationTime = DateFormatter.format(msgStamp);
+		HeaderBuilder delvBuilder = msg.ensureScheduleInfo();
+		delvBuilder.setCode(SmppValues.convertCode(req.timeCode));
+		req.timingLabel = delvBuilder.getLabel();
+		req.serviceName = msg.ensureReportInfo().getServiceName();
+		req.reportFlag = (byte) (msg.isReportNeeded() ? 1 : 0);
+		if (msg.isDeliveryReport()) {
+			// Bits are ORed in, so esm_class bits already set in req are kept.
+			req.esmClass |= 4;
+			if (msg.isReportOnly())
+				req.serviceCode = delvBuilder.getAttribute();
+			else
+				req.serviceCode = msg.getTimingLabel();
+			DeliveryInfo delvInfo = msg.ensureDelivery();
+			req.deliveryMode = delvInfo.getMode();
+			req.deliveryTimestamp = DateFormatter.formatTimestamp(delvInfo.getTime());
+			req.timestampText = DateFormatter.formatTimestamp(delvBuilder.getTime());
+			req.sourceAddress.value = msg.getSourcePeerId();
+			req.destinationAddress.value = msg.getFirstDestinationPeerName();
+		} else {
+			req.serviceCode = msg.getTimingLabel();
+			// Outside reports the addresses are swapped back, mirroring the encoder.
+			req.destinationAddress.value = msg.getSourcePeerId();
+			req.sourceAddress.value = msg.getFirstDestinationPeerName();
+		}
+		if (msg.getServiceProvider() instanceof SsmpMessageBody) {
+			SsmpMessageBody ssmpBody = (SsmpMessageBody) msg.getServiceProvider();
+			req.messageBody = ByteCodec.toDataCoding(ssmpBody.getCharset());
+			req.protocolId = ssmpBody.getProtocolId();
+			req.esmClass |= (ssmpBody.getClassFlag() & 64) != 0 ? 64 : 0;
+			req.shortMessage = ssmpBody.getContent();
+			req.shortMessageLength = req.shortMessage != null ? req.shortMessage.length
+					: 0;
+			SsmpOptionsHeader opts = ssmpBody.getOptions(false);
+			if (opts != null) {
+				// The SMPP options are read only when the "SMPP" flag is set.
+				if (opts.getBoolean("SMPP", false)) {
+					// only the upper four esm_class bits are taken from the options
+					req.esmClass = (byte) (req.esmClass
+							| opts.getByte("SMPP.esm_class", (byte) 0) & 240);
+					// A non-report returns here and skips clearOtherProtocols, which only reports
+					// and options without the flag reach.
+					if (!msg.isDeliveryReport())
+						return true;
+					// Absent options fall back to "001", "001" and "000", the same values the
+					// encoder leaves out.
+					req.submitCount = opts.getString(
+							"SMPP.sub", "001");
+					req.deliveredCount = opts.getString(
+							"SMPP.dlvrd", "001");
+					req.errorCode = opts.getString("SMPP.err",
+							"000");
+					req.textBytes = opts.getBytes("SMPP.text",
+							(byte[]) null);
+					if ((req.textBytes == null)
+							&& req.shortMessage != null) {
+						// At most 10 bytes are copied here, so 160 bytes of content give 10.
+						int len = req.shortMessage.length > 10 ? 10
+								: req.shortMessage.length;
+						req.textBytes = new byte[len];
+						System.arraycopy(req.shortMessage, 0,
+								req.textBytes, 0, len);
+					}
+				}
+				// Passing "SMPP" leaves the SMPP keys alone and calls getValue on every other
+				// listed protocol's keys.
+				opts.clearOtherProtocols("SMPP");
+			}
+		} else {
+			if (DebugFlags.isEnabled(-9217179587367141376L))
+				SimpleLog.newBuffer("SMPPSMRequest", "getRequest")
+						.append("fail to get SSMP message body !")
+						.write();
+			return false;
+		}
+		return true;
+	}
+}

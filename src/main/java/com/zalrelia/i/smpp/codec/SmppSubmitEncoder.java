@@ -1,0 +1,118 @@
+package com.zalrelia.i.smpp.codec;
+
+import com.zalrelia.DateFormatter;
+import com.zalrelia.codec.ByteCodec;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.message.DeliveryInfo;
+import com.zalrelia.message.HeaderBuilder;
+import com.zalrelia.message.PacketDescriptor;
+import com.zalrelia.message.ServiceInfo;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
+import com.zalrelia.j.smpp.MessageRequest;
+import com.zalrelia.packet.smpp.SmppValues;
+
+public final class SmppSubmitEncoder {
+
+	/**
+	 * Copies an SMPP submit request into the message. It returns false only when the service
+	 * provider is not an SsmpMessageBody, and by then the times, peers and report info are already
+	 * set.
+	 */
+	public static boolean encodeSubmit(SimpleMessage msg, MessageRequest req) {
+		// A missing time string, or one shorter than 10 characters, leaves the message's
+		// expiration time unchanged. The schedule time below follows the same rule.
+		if (req.expirationTime != null && req.expirationTime.length() >= 10)
+			msg.setExpirationTime(DateFormatter.parse(req.expirationTime));
+		if (req.scheduleTime != null && req.scheduleTime.length() >= 10)
+			msg.setSchedule(DateFormatter.parse(req.scheduleTime));
+		PacketDescriptor delvHeader = msg.ensureTiming();
+		delvHeader.setGateway(req.destinationGateway);
+		delvHeader.setTime(System.currentTimeMillis());
+		delvHeader.setCode(SmppValues.convertCode(req.timeCode));
+		delvHeader.setLabel(req.timingLabel);
+		// Bit 0x04 of esm_class marks a delivery report, and that decides which request address
+		// becomes the source peer.
+		msg.setDeliveryReport((req.esmClass & 4) != 0);
+		if (msg.isDeliveryReport()) {
+			msg.setSourcePeerName(req.sourceAddress.value);
+			// Existing destinations are cleared first, so the request's single address is the only
+			// destination.
+			if (msg.getDestinationPeerCount() > 0)
+				msg.clearDestinationPeers();
+			msg.addDestinationPeerName(req.destinationAddress.value);
+			HeaderBuilder delvBuilder = msg.ensureScheduleInfo();
+			if (req.timestampText != null && req.timestampText.length() > 0)
+				delvBuilder.setTime(DateFormatter.parse(req.timestampText));
+			delvBuilder.setAttribute(req.serviceCode);
+			DeliveryInfo delvInfo = msg.ensureDelivery();
+			if (req.deliveryTimestamp != null && req.deliveryTimestamp.length() > 0)
+				delvInfo.setTime(DateFormatter.parse(req.deliveryTimestamp));
+			delvInfo.setMode(req.deliveryMode);
+		} else {
+			// Outside reports the addresses are swapped: the request's destination becomes the
+			// message source.
+			msg.setSourcePeerName(req.destinationAddress.value);
+			if (msg.getDestinationPeerCount() > 0)
+				msg.clearDestinationPeers();
+			msg.addDestinationPeerName(req.sourceAddress.value);
+		}
+		ServiceInfo reportInfo = msg.ensureReportInfo();
+		reportInfo.setServiceName(req.serviceName);
+		if (msg.getServiceProvider() instanceof SsmpMessageBody) {
+			SsmpMessageBody ssmpBody = (SsmpMessageBody) msg.getServiceProvider();
+			ssmpBody.setCharset(ByteCodec.toCharset(req.messageBody));
+			ssmpBody.setProtocolId(req.protocolId);
+			// Only bit 0x40 of esm_class goes into the class flag; the other bits travel in the
+			// options below.
+			ssmpBody.setClassFlag((req.esmClass & 64) != 0 ? (byte) 64 : (byte) 0);
+			ssmpBody.setContent(req.shortMessage);
+			SsmpOptionsHeader opts = ssmpBody.getOptions(true);
+			if (opts != null) {
+				opts.setBoolean("SMPP", true);
+				// A zero esm_class is not stored, so the option is absent rather than 0.
+				if (req.esmClass != 0)
+					opts.setByte("SMPP.esm_class",
+							req.esmClass);
+				if (msg.isDeliveryReport()) {
+					// Counts of "001" and an error of "000" are not stored, because the decoder
+					// restores exactly these values when the options are absent.
+					if (req.submitCount != null
+							&& req.submitCount.length() > 0
+							&& !req.submitCount.equals("001"))
+						opts.setString("SMPP.sub", req.submitCount);
+					if (req.deliveredCount != null
+							&& req.deliveredCount.length() > 0
+							&& !req.deliveredCount.equals("001"))
+						opts.setString("SMPP.dlvrd", req.deliveredCount);
+					if (req.errorCode != null
+							&& req.errorCode.length() > 0
+							&& !req.errorCode.equals("000"))
+						opts.setString("SMPP.err", req.errorCode);
+					// without stored text, the first bytes of the short message are used
+					if ((req.textBytes == null)
+							&& req.shortMessage != null) {
+						// At most 20 bytes are copied, so 160 bytes give 20 and 8 give 8. The
+						// result is also written back into req.textBytes.
+						int len = req.shortMessage.length > 20 ? 20
+								: req.shortMessage.length;
+						req.textBytes = new byte[len];
+						System.arraycopy(req.shortMessage, 0,
+								req.textBytes, 0, len);
+					}
+					if (req.textBytes != null && req.textBytes.length > 0)
+						opts.setBytes("SMPP.text", req.textBytes);
+				}
+			}
+		} else {
+			if (DebugFlags.isEnabled(-9217179587367141376L))
+				SimpleLog.newBuffer("SMPPSMMessage", "getMessage")
+						.append("fail to get SSMP message body !")
+						.write();
+			return false;
+		}
+		return true;
+	}
+}

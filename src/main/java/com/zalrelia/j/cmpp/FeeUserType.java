@@ -1,0 +1,23 @@
+package com.zalrelia.j.cmpp;
+
+public final class FeeUserType
+{
+
+	////////////////////////////////////////////////////////////////////////////
+	//	Methods
+	////////////////////////////////////////////////////////////////////////////
+
+	public static String describe( byte n )
+	{
+		// Only 0 and 1 are named; every other byte, negatives included, gives "reserved".
+		switch( n )
+		{
+			case 0: return "total";
+			case 1: return "service";
+			default: return "reserved";
+		}
+	}
+
+	////////////////////////////////////////////////////////////////////////////
+
+}

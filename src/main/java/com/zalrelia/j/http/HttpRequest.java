@@ -1,0 +1,126 @@
+package com.zalrelia.j.http;
+
+import com.zalrelia.envelope.Envelope;
+import com.zalrelia.envelope.xml.text.TextContent;
+import com.zalrelia.envelope.xml.text.TextEnvelope;
+import com.zalrelia.packet.ProtocolException;
+import com.zalrelia.protocol.message.AbstractMessage;
+import com.zalrelia.protocol.message.HttpMessage;
+import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.util.ContentTypes;
+
+/**
+ * HTTP request whose body is the text held by a TextEnvelope.
+ */
+public final class HttpRequest extends AbstractMessage {
+
+
+    public HttpRequest() {
+        super();
+    }
+
+    public HttpRequest(Packet http) {
+        super(http);
+    }
+
+    
+    protected final Envelope createEnvelope() {
+        return new TextEnvelope();
+    }
+
+
+
+    /**
+     * Returns null when no envelope is set. The cast throws ClassCastException if the envelope
+     * content is not a TextContent.
+     */
+    public final TextContent getEnvelopeContent() {
+        TextEnvelope envelope = (TextEnvelope)this.getEnvelope();
+        if (envelope != null) {
+            Object xml = envelope.getContent();
+            return (TextContent)xml;
+        }
+
+        return null;
+    }
+
+    public final String getEnvelopeText() {
+        TextContent content = this.getEnvelopeContent();
+        if (content != null) {
+            return content.getText();
+        }
+
+        return null;
+    }
+
+
+    
+    /**
+     * The request line is built first. A missing envelope or an empty body throws, so an empty
+     * request body is never produced.
+     */
+    public final void encode() throws ProtocolException {
+        this.line = Packet.buildRequestLine(this, this.getUrl());
+
+        HttpMessage request = this;
+
+        // envelope 로부터 xml payload를 얻는다.
+        Envelope envelope = this.getEnvelope();
+        if (envelope == null) {
+            throw new ProtocolException("envelope is null");
+        }
+
+        // The charset named in Content-Type comes from the same envelope that supplies the bytes
+        // below.
+        request.setHeader("Content-Type", "text/plain; charset=" + envelope.getCharset());
+
+        byte[] data = envelope.getXml();
+        if ((data == null) || (data.length <= 0)) {
+            throw new ProtocolException("fail to get xml of envelope");
+        }
+        // Content-Length is the byte count of the body, so 5 bytes gives "5".
+        request.setHeader("Content-Length", Integer.toString(data.length));
+        request.setContent(data);
+
+        
+        this.setHeader("Accept", "*/*");
+        this.setHeader("User-Agent", "All rights reserved by www.vendor.example. Copyright (c) 2004 ~ 2012");
+    }
+
+
+    
+    /**
+     * A missing or non-text Content-Type throws even when the body is empty. An empty body then
+     * returns without touching the envelope.
+     */
+    public final void decode() throws ProtocolException {
+        // request line    
+        this.setVersion(Packet.popVersion(this));
+
+        HttpMessage request = this;
+
+        // content-type
+        String contentType = this.getHeader("Content-Type");
+        if (!ContentTypes.isTextualContentType(contentType)) {
+            throw new ProtocolException("only support text with xml format");
+        }
+
+        // body
+        byte[] data = request.getContent();
+        if ((data == null) || (data.length <= 0)) {
+            return;
+        }
+
+        // envelope 에 xml content를 설정한다.
+        Envelope envelope = request.getEnvelope();
+        if (envelope == null) {
+            throw new ProtocolException("envelope is null");
+        }
+
+        // A false result from setXml becomes a ProtocolException, so decode never returns with a
+        // half-set envelope unreported.
+        if (!envelope.setXml(data)) {
+            throw new ProtocolException("fail to set xml of envelope");
+        }
+    }
+}

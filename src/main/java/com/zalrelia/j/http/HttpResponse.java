@@ -1,0 +1,119 @@
+package com.zalrelia.j.http;
+
+import com.zalrelia.envelope.Envelope;
+import com.zalrelia.envelope.xml.text.TextContent;
+import com.zalrelia.envelope.xml.text.TextEnvelope;
+import com.zalrelia.packet.ProtocolException;
+import com.zalrelia.protocol.message.AbstractWrapper;
+import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.util.ContentTypes;
+
+/**
+ * HTTP response whose body is the text held by a TextEnvelope.
+ */
+public final class HttpResponse extends AbstractWrapper {
+
+
+    public HttpResponse() {
+        super();
+    }
+
+    public HttpResponse(int statusCode) {
+        super(statusCode);
+    }
+
+    public HttpResponse(Packet http) {
+        super(http);
+    }
+
+
+    /**
+     * @return envelope object
+     */
+    protected final Envelope createEnvelope() {
+        return new TextEnvelope();
+    }
+
+    /**
+     * Returns null when no envelope is set. The cast throws if the content is not a TextContent.
+     */
+    public final TextContent getEnvelopeContent() {
+        TextEnvelope envelope = (TextEnvelope)this.getEnvelope();
+        if (envelope != null) {
+            Object xml = envelope.getContent();
+            return (TextContent)xml;
+        }
+
+        return null;
+    }
+
+    public final String getEnvelopeText() {
+        TextContent content = this.getEnvelopeContent();
+        if (content != null) {
+            return content.getText();
+        }
+
+        return null;
+    }
+
+
+    /**
+     * The status line is built first. A missing envelope or an empty body throws, so an empty
+     * response body is never produced.
+     */
+    public final void encode() throws ProtocolException {
+        this.line = Packet.buildStatusLine(this, this.getUrl());
+
+        // envelope 로부터 xml 을 얻는다.
+        Envelope envelope = this.getEnvelope();
+        if (envelope == null) {
+            throw new ProtocolException("envelope is null");
+        }
+
+        this.setHeader("Content-Type", "text/plain; charset=" + envelope.getCharset());
+
+        byte[] data = envelope.getXml();
+        if ((data == null) || (data.length <= 0)) {
+            throw new ProtocolException("fail to get xml of envelope");
+        }
+
+        // Content-Length is the byte count of the body, so 12 bytes gives "12".
+        this.setHeader("Content-Length", Integer.toString(data.length));
+        this.setContent(data);
+
+        this.setHeader("Server", "All rights reserved by www.vendor.example. Copyright (c) 2004 ~ 2012");
+    }
+
+
+    /**
+     * The status code is parsed before the content type is checked. A non-text type throws even
+     * when the body is empty.
+     */
+    public final void decode() throws ProtocolException {
+        // status line
+        this.setStatusCode(Packet.parseStatusCode(this));
+
+        // content type
+        String contentType = this.getHeader("Content-Type");
+        if (!ContentTypes.isTextualContentType(contentType)) {
+            throw new ProtocolException("only support text with xml format");
+        }
+
+        // content
+        byte[] data = this.getContent();
+        // An empty body is accepted and leaves the envelope as it was.
+        if ((data == null) || (data.length <= 0)) {
+            return;
+        }
+
+        // envelope 에 xml 을 설정한다.
+        Envelope envelope = this.getEnvelope();
+        if (envelope == null) {
+            throw new ProtocolException("envelope is null");
+        }
+
+        if (!envelope.setXml(data)) {
+            throw new ProtocolException("fail to set xml of envelope");
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalrelia.j.q.uap;
+
+import java.io.PrintWriter;
+
+/**
+ * Enquire link response, command 0x84 (132). It is a header-only packet.
+ */
+public final class EnquireLinkResponsePacket extends UapPacket
+{
+    public EnquireLinkResponsePacket()
+    {
+        super(0x84,0);
+    }
+    public EnquireLinkResponsePacket(UapPacket paramUAPPacket)
+    {
+        super(paramUAPPacket);
+    }
+    /**
+     * There are no body fields to write or read.
+     */
+    public final void onDecoded()
+    {
+    }
+    public final void onEncoded()
+    {
+    }
+    public final void dump(PrintWriter paramPrintWriter)
+    {
+        paramPrintWriter.println("UAPEnquireLinkResponse.dump : no parameters !");
+    }
+}

@@ -1,0 +1,151 @@
+package com.zalrelia.j.smgp;
+
+final
+public class CommandCodes {
+	
+	/**
+	 * A response code is its request code with the top bit 0x80000000 set; code 5 is absent from
+	 * every list.
+	 */
+	public static boolean isResponse(int command) {
+		switch(command) {
+			case 0x80000001:
+			case 0x80000002:
+			case 0x80000003:
+			case 0x80000004:
+			case 0x80000006:
+			case 0x80000007:
+				return true;
+			default:
+				return false;
+		}
+	}
+	
+	public static boolean isRequest(int command) {
+		switch(command) {
+			case 0x00000001:
+			case 0x00000002:
+			case 0x00000003:
+			case 0x00000004:
+			case 0x00000006:
+			case 0x00000007:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * Mixes request and response codes; the four tests below are combined by the two Sendable
+	 * methods.
+	 */
+	public static boolean isClientMessage(int command) {
+		switch(command) {
+			case 0x80000004:
+			case 0x80000006:
+			case 0x00000002:
+			case 0x00000004:
+			case 0x00000006:
+			case 0x00000007:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	public static boolean isLinkOrQuery(int command) {
+		switch(command) {
+			case 0x80000002:
+			case 0x80000004:
+			case 0x80000006:
+			case 0x80000007:
+			case 0x00000004:
+			case 0x00000006:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	public static boolean isDeliverLink(int command) {
+		switch(command) {
+			case 0x80000003:
+			case 0x80000004:
+			case 0x80000006:
+			case 0x00000004:
+			case 0x00000006:
+				return true;
+			default:
+				return false;
+		}
+	}
+	
+	public static boolean isDeliverAck(int command) {
+		switch(command) {
+			case 0x80000004:
+			case 0x80000006:
+			case 0x00000003:
+			case 0x00000004:
+			case 0x00000006:
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	/**
+	 * True when either isLinkOrQuery or isDeliverAck accepts the code.
+	 */
+	public static boolean isServerSendable(int command) {
+		if(isLinkOrQuery(command) || isDeliverAck(command)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * True when either isClientMessage or isDeliverLink accepts the code.
+	 */
+	public static boolean isClientSendable(int command) {
+		if(isClientMessage(command) || isDeliverLink(command)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	/**
+	 * Unknown codes, including 5, come back as "reserved" rather than an error.
+	 */
+	public static String typeName(int command) {
+		switch(command) {
+			case 0x00000001:
+				return "login";
+			case 0x80000001:
+				return "login_response";
+			case 0x00000002:
+				return "submit";
+			case 0x80000002:
+				return "submit_response";
+			case 0x00000003:
+				return "deliver";
+			case 0x80000003:
+				return "deliver_response";
+			case 0x00000004:
+				return "activetest";
+			case 0x80000004:
+				return "activetest_response";
+			case 0x00000006:
+				return "exit";
+			case 0x80000006:
+				return "exit_response";
+			case 0x00000007:
+				return "query";
+			case 0x80000007:
+				return "query_response";
+			default:
+				return "reserved";
+		}
+	}
+}

@@ -1,0 +1,99 @@
+package com.zalrelia.m.mm7;
+
+import com.zalrelia.mms.BaseSoapMessage;
+
+/** Object wrapper for a MMS PDU content element. */
+public final class Content extends BaseSoapMessage
+{
+    private String reference;
+    /**
+     * This is false on a new object. parseNode instead sets it to true when the attribute is
+     * absent.
+     */
+    private boolean allowAdaptations;
+
+
+    /** A new PDU content wrapper. */
+    public Content()
+    {
+        super( "Content" );
+    }
+
+
+    /** @hidden */
+    public final void finalize()
+    {
+        super.finalize();
+        reference = null;
+    }
+
+
+    /** @hidden */
+    public final com.zalrelia.mms.ConfigNode buildNode()
+    {
+        com.zalrelia.mms.ConfigNode node;
+        
+        node = super.buildNode();
+        // A null or empty reference leaves out the href attribute.
+        if ( reference != null && reference.length() > 0 )
+            node.setAttribute( "href", reference );
+        // The attribute is written only when the flag is true. A false flag produces no attribute
+        // at all.
+        if ( allowAdaptations )
+            node.setAttribute( "allowAdaptations",
+                    Boolean.toString( allowAdaptations ) );
+        return node;
+    }
+
+
+    /** @hidden */
+    public final boolean parseNode( com.zalrelia.mms.ConfigNode node )
+    {
+        if ( !super.parseNode( node ) )
+            return false;
+        // Reads the two names that buildNode writes as attributes. An absent allowAdaptations
+        // reads as true.
+        reference = node.getChildValue( "\\.href", null );
+        allowAdaptations = node.getChildBoolean( "\\.allowAdaptations", true );
+        return true;
+    }
+
+
+    /** @hidden */
+    public final void writeExternal( java.io.ObjectOutput out )
+            throws java.io.IOException
+    {
+        // The order reference, then flag, must match readExternal.
+        super.writeExternal( out );
+        com.zalrelia.ObjectWriter.write( out, reference );
+        out.writeBoolean( allowAdaptations );
+    }
+
+
+    /** @hidden */
+    public final void readExternal( java.io.ObjectInput in )
+            throws java.io.IOException
+    {
+        super.readExternal( in );
+        reference = (String)com.zalrelia.SerialUtil.readSerialized( in );
+        allowAdaptations = in.readBoolean();
+    }
+
+
+    /** @hidden */
+    public final void dump( java.io.PrintWriter pw )
+    {
+        // A null reference prints as null inside the quotes.
+        super.dump( pw );
+        StringBuffer sb;
+        
+        sb = new StringBuffer();
+        sb.append( "\treference = \"" )
+                .append( reference ).append( "\"" )
+                .append( com.zalrelia.Constants.NEWLINE );
+        sb.append( "\tallowAdaptations = " )
+                .append( allowAdaptations )
+                .append( com.zalrelia.Constants.NEWLINE );
+        pw.print( sb.toString() );
+    }
+}

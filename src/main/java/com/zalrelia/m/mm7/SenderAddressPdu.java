@@ -1,0 +1,19 @@
+package com.zalrelia.m.mm7;
+
+import com.zalrelia.Constants;
+
+import java.io.PrintWriter;
+
+/**
+ * Sender address that also prints its address line after the parent's dump output.
+ */
+public final class SenderAddressPdu extends SenderAddress
+{
+  public final void dump(PrintWriter paramPrintWriter)
+  {
+    super.dump(paramPrintWriter);
+    StringBuffer localStringBuffer = new StringBuffer();
+    localStringBuffer.append("\tSenderAddress = \"").append(getAddress()).append("\"").append(Constants.LINE_SEPARATOR);
+    paramPrintWriter.print(localStringBuffer.toString());
+  }
+}

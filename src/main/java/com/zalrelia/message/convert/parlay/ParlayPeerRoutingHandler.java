@@ -1,0 +1,67 @@
+package com.zalrelia.message.convert.parlay;
+
+import com.zalrelia.http.HttpRequest;
+import com.zalrelia.service.parlay.message.ParlayPeerRoutingMessage;
+import com.zalrelia.message.LinkInfo;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.packet.SessionInfo;
+
+public final class ParlayPeerRoutingHandler
+{
+
+  /**
+   * Fills a peer-routing request from the message, then hands off to the shared reader for the
+   * common fields.
+   */
+  public static boolean handlePeerRouting(SimpleMessage msg, HttpRequest request)
+  {
+    // A session is created and attached when absent, so the gateway names below always have a
+    // place to land.
+    SessionInfo session = request.getSessionInfo();
+    if (session == null)
+    {
+      session = new SessionInfo();
+      request.setSessionInfo(session);
+    }
+
+    session.setSourceGatewayName(msg.getSourceGatewayName());
+    session.setDestinationGatewayName(msg.getDestinationGatewayName());
+
+    msg.ensureScheduleInfo().setTimestamp(request.getTimestamp());
+
+    ParlayPeerRoutingMessage peerRouting = (ParlayPeerRoutingMessage) request.getPayload();
+
+    if (msg.getDestinationPeerCount() > 0)
+      peerRouting.destinationName = msg.getFirstDestinationPeerName();
+
+    LinkInfo routing = msg.ensureRouting();
+    String routingType = routing.getRoutingType();
+
+    if (routingType != null && routingType.length() > 0)
+    {
+      // For DESTINATION_PEERS with no destination peers, peerName is cleared to null rather than
+      // kept.
+      if (routingType.equals("SOURCE_PEER"))
+        peerRouting.peerName = msg.getSourcePeerId();
+      else if (routingType.equals("DESTINATION_PEERS"))
+        peerRouting.peerName = msg.getDestinationPeerCount() > 0 ? msg.getFirstDestinationPeerName() : null;
+      else if (routingType.equals("SERVICE_PROVIDER"))
+        peerRouting.peerName = msg.getReportInfoValue();
+      else
+      {
+        // THIRD_PARTY and any other type use the routing value
+        routingType.equals("THIRD_PARTY");
+        // Unknown types and a null or empty type both fall back to the routing value.
+        peerRouting.peerName = routing.getRoutingValue();
+      }
+    }
+    else
+      peerRouting.peerName = routing.getRoutingValue();
+
+    // Route type is fixed at 1 for every peer-routing request.
+    peerRouting.routeType = 1;
+
+    return ParlayMessageReader.readMessageFields(msg, peerRouting);
+  }
+
+}

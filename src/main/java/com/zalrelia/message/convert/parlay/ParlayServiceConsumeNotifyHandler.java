@@ -1,0 +1,63 @@
+package com.zalrelia.message.convert.parlay;
+
+import com.zalrelia.codec.TextCodec;
+import com.zalrelia.http.HttpRequest;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.service.parlay.message.ParlayServiceConsumeMessage;
+import com.zalrelia.message.LinkInfo;
+import com.zalrelia.message.MessageBody;
+import com.zalrelia.message.PacketDescriptor;
+import com.zalrelia.message.SimpleMessage;
+
+public final class ParlayServiceConsumeNotifyHandler
+{
+
+  /**
+   * Builds a ServiceConsumeNotify SSMP message. It returns false when the body is not SSMP.
+   */
+  public static boolean handleServiceConsumeNotify(SimpleMessage msg, HttpRequest request)
+  {
+    // Timing is updated before the body check, so a false return still changes it.
+    PacketDescriptor timing = msg.ensureTiming();
+
+    timing.setTimingValue(request.timingValue);
+    timing.setTimestamp(System.currentTimeMillis());
+    timing.setTimestamp(request.getTimestamp());
+
+    ParlayServiceConsumeMessage serviceConsume = (ParlayServiceConsumeMessage) request.getPayload();
+    MessageBody msgBody = msg.getServiceProvider();
+    if (!(msgBody instanceof SsmpMessageBody))
+    {
+      SimpleLog log;
+
+      if (DebugFlags.isEnabled(-9217179587367141376L))
+      {
+        log = SimpleLog.newBuffer("ParlayServiceConsumeNotifyMessage",
+            "getMessage");
+        log.withMessage("fail to get SSMP message body !").send();
+      }
+      return false;
+    }
+    SsmpMessageBody ssmpBody = (SsmpMessageBody) msg.getServiceProvider();
+    // This handler uses the "unicode" charset with TextCodec, unlike the us-ascii handlers, so the
+    // detail text can carry non-ASCII characters.
+    ssmpBody.setCharset("unicode");
+
+    StringBuffer buffer = new StringBuffer();
+    buffer.append("ServiceConsumeNotify");
+    // With detail "abc" the content becomes "ServiceConsumeNotify:abc". An empty or null detail
+    // leaves just the name.
+    if ((serviceConsume.serviceDetail != null) && (serviceConsume.serviceDetail.length() > 0))
+      buffer.append(':').append(serviceConsume.serviceDetail);
+    ssmpBody.setContentBytes(TextCodec.encode(buffer.toString()));
+
+    LinkInfo routing = msg.ensureRouting();
+    // The routing value is copied even when it is null.
+    routing.setRoutingValue(serviceConsume.routingValue);
+
+    return ParlayMessageWriter.writeMessageFields(msg, serviceConsume);
+  }
+
+}

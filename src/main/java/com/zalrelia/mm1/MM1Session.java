@@ -1,0 +1,168 @@
+package com.zalrelia.mm1;
+
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.d.c.routing.mixed.MixedRouter;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.mms.pdu.PduValidator;
+import com.zalrelia.net.auth.Credential;
+import com.zalrelia.net.auth.Transport;
+import com.zalrelia.session2.HttpSession2;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.control.ControlPacket;
+import com.zalrelia.packet.http.HttpRequest;
+import com.zalrelia.packet.http.MultipartRequest;
+
+import java.io.File;
+
+public final class MM1Session extends HttpSession2
+{
+	private String host,user4,forwardedFor,credentials,charset;
+
+	public MM1Session(String type,String name)
+	{ super(type,name,new MixedRouter()); }
+
+ 	public final void finalize()
+	{
+		super.finalize();
+		host=charset=user4=forwardedFor=credentials=null;
+	}
+
+	public final Transport toCredential(ConfigNode node)
+	{ return new Credential(node); }
+
+	/**
+	 * Fails without a credential. Otherwise it stores the url, host, user, forwarded-for and
+	 * credentials values that preprocessPacket applies to outgoing requests.
+	 */
+	public final boolean isPrepared()
+	{
+		Credential credential=(Credential)getFirstCredential();
+		if(credential==null)
+		{
+			if(DebugFlags.isEnabled(-9214083362623324160L))
+			SimpleLog.newBuffer("MM1Session",getName(),
+			"loadUserProfiles").message("fail to get "+
+			"authenticate !").flush();
+			return false;
+		}
+
+		url=credential.getString("\\url",null);
+		credential.getString("\\.type",null);
+		host=credential.getString("\\host",null);
+		user4=credential.getUser();
+		credential.getString("\\version",null);
+		credential.getString("\\user_agent",null);
+		credential.getString("\\subscriber",null);
+		forwardedFor=credential.getString("\\x_forwarded_for",null);
+		credentials=credential.getCredentials();
+		return true;
+	}
+
+	public final boolean isExportable(SimplePacket packet)
+	{
+		// Client sessions export uplink content types and server sessions export downlink ones.
+		// Control packets always pass.
+		if(packet instanceof HttpRequest)
+			return isSessionTypeValid(getType(),((HttpRequest)
+			packet).getContentType());
+		return packet instanceof ControlPacket;
+	}
+
+	/**
+	 * This is the mirror of isSessionTypeValid: client sessions import downlink and server
+	 * sessions import uplink. A missing content type or an unknown session type rejects the
+	 * packet.
+	 */
+	public final boolean isImportable(SimplePacket packet)
+	{
+		if(packet instanceof HttpRequest)
+		{
+			String type=getType();
+			String contentType=((HttpRequest)packet).getContentType();
+			if(contentType==null||contentType.length()<=0)
+				return false;
+			else if(type.equals("session.client.transmitter"))
+				return PduValidator.isTransmitterDownlink(contentType);
+			else if(type.equals("session.client.receiver"))
+				return PduValidator.isReceiverDownlink(contentType);
+			else if(type.equals("session.client.transceiver"))
+				return PduValidator.isTransceiverDownlink(contentType);
+			else if(type.equals("session.server.transmitter"))
+				return PduValidator.isTransmitterUplink(contentType);
+			else if(type.equals("session.server.receiver"))
+				return PduValidator.isReceiverUplink(contentType);
+			else if(type.equals("session.server.transceiver"))
+				return PduValidator.isTransceiverUplink(contentType);
+
+			return false;
+		}
+		return packet instanceof ControlPacket;
+	}
+
+	protected final boolean configure(ConfigNode config,File file)
+	{
+		// Only the first non-empty value is kept, so later configure calls do not replace it. The
+		// default is "utf8".
+		if(charset==null||charset.length()<=0)
+			charset=config.getString("\\charset","utf8");
+		return super.configure(config,file);
+	}
+
+	public final boolean preprocessPacket(SimplePacket packet)
+	{
+		if(packet instanceof HttpRequest)
+		{
+			HttpRequest request=(HttpRequest)packet;
+			// The charset goes on every HttpRequest. The headers below are only added to multipart
+			// requests.
+			if(charset!=null&&charset.length()>0)
+				request.setCharset(charset);
+			if(request instanceof MultipartRequest)
+			{
+				MultipartRequest multipart=(MultipartRequest)request;
+				// The Keep-Alive proxy header is sent only together with an explicit Host.
+				if(host!=null&&host.length()>0)
+				{
+					multipart.setHeader("Host",host);
+					multipart.setHeader("Proxy-Connection","Keep-Alive");
+				}
+				if(forwardedFor!=null&&forwardedFor.length()>0)
+					multipart.setHeader("X-Forwarded-For",forwardedFor);
+				// The header is added only when a user is set. Its value is "Basic " followed by
+				// the stored credentials string as it is.
+				if(user4!=null&&user4.length()>0)
+				{
+					StringBuffer sb=new StringBuffer();
+					sb.append("Basic ").append(credentials);
+					request.setHeader("Authorization",sb.toString());
+				}
+			}
+		}
+		return super.preprocessPacket(packet);
+	}
+
+	/**
+	 * Static so it can be used without a session. It serves as the export check, and isImportable
+	 * swaps uplink and downlink.
+	 */
+	public static boolean isSessionTypeValid(String type,String contentType)
+	{
+		if(contentType==null||contentType.length()<=0)
+			return false;
+		else if(type.equals("session.client.transmitter"))
+			return PduValidator.isTransmitterUplink(contentType);
+		else if(type.equals("session.client.receiver"))
+			return PduValidator.isReceiverUplink(contentType);
+		else if(type.equals("session.client.transceiver"))
+			return PduValidator.isTransceiverUplink(contentType);
+		else if(type.equals("session.server.transmitter"))
+			return PduValidator.isTransmitterDownlink(contentType);
+		else if(type.equals("session.server.receiver"))
+			return PduValidator.isReceiverDownlink(contentType);
+		else if(type.equals("session.server.transceiver"))
+			return PduValidator.isTransceiverDownlink(contentType);
+
+		return false;
+	}
+}

@@ -1,0 +1,145 @@
+package com.zalrelia.mm7.codec;
+
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.message.DeliveryInfo;
+import com.zalrelia.message.HeaderBuilder;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpMultipartHeader;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
+import com.zalrelia.mm7.body.DeliveryReportBody;
+import com.zalrelia.mm7.body.ReportStatusMapper;
+import com.zalrelia.address.PeerAddress;
+import com.zalrelia.j.session.BaseSession;
+
+public final class DeliveryReportRequestHandler
+{
+    /**
+     * Fills the session's DeliveryReportBody from an incoming message so it can be sent as a
+     * delivery-report request. Returns false when the service provider is not an SSMP body or when
+     * the object request handler fails.
+     */
+    public static boolean handleDeliveryReportRequest(SimpleMessage message, BaseSession session)
+    {
+        // Process packet descriptor properties
+        //   originating request name
+        HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
+        scheduleInfo.setRequestName("DeliveryReportReq");
+
+        //   originating request value
+        session.setSystemType(message.ensureTiming().getSystemType());
+
+        // Process report body
+        DeliveryReportBody report = (DeliveryReportBody) session.getPayload();
+
+        // Process SSMP options properties
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody))
+        {
+            if (DebugFlags.isEnabled(-9217179587367141376L))
+            {
+                SimpleLog.newBuffer("MM7DeliveryReportRequest", "getRequest")
+                        .append("fail to get SSMP message body !")
+                        .flush();
+            }
+            return false;
+        }
+
+        SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
+        SsmpOptionsHeader options = ssmpMessage.findOptions(false);
+
+        // findOptions(false) may return null. In that case the server id stays unset and
+        // processing continues.
+        if (options != null)
+        {
+            //   getting the serverID option
+            String serverId = options.getOption("serverID");
+            // Only a non-empty serverID option is copied to the report.
+            if (serverId != null && serverId.length() > 0)
+            {
+                options.removeOption("serviceID");
+                report.setServerId(serverId);
+            }
+        }
+
+        // Process source id
+        report.setSourceId(message.getSourceId());
+        // Process destination peers
+        for (int i = 0; i < message.getDestinationPeerCount(); i++)
+        {
+            PeerAddress peer = message.getDestinationPeer(i);
+            if (peer != null)
+            {
+                report.addRecipient(peer);
+
+                // Add the "+86" prefix
+                String destination = peer.getAddress();
+                // Adds the prefix unless it is already present, so "1234" becomes "+861234". A
+                // null address stays null.
+                if (destination != null && !destination.startsWith("+86"))
+                {
+                    destination = "+86" + destination;
+                }
+
+                peer.setAddress(destination);
+            }
+        }
+
+        // Process transaction id
+        scheduleInfo = message.ensureScheduleInfo();
+        // For report-only messages the transaction id comes from the schedule info; for all others
+        // it is the timing label.
+        if (message.isReportOnly())
+        {
+            report.setTransactionId(scheduleInfo.getTransactionId());
+        }
+        else
+        {
+            report.setTransactionId(message.getTimingLabel());
+        }
+
+        // Process delivery report
+        DeliveryInfo delivery = message.ensureDelivery();
+        String deliveryStatus = delivery.getStatusText();
+        report.setReportText(deliveryStatus);
+
+        String reportText = report.getReportText();
+        // The report text was just set to the delivery status text. The mapper therefore runs only
+        // when that text is null or empty, and it receives that same value.
+        if (reportText == null || reportText.length() <= 0)
+        {
+            String reportStatus = ReportStatusMapper.map(deliveryStatus);
+            report.setReportStatus(reportStatus);
+        }
+
+        // Process SSMP multipart properties
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody))
+        {
+            if (DebugFlags.isEnabled(-9217179587367141376L))
+            {
+                SimpleLog.newBuffer("MM7ReportRequest", "getRequest")
+                        .append("fail to get SSMP message body !")
+                        .flush();
+            }
+            return false;
+        }
+
+        ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
+        SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
+
+        long timestamp = multipart.getTimestamp();
+        //   providing default value
+        if (timestamp <= 0)
+        {
+            timestamp = System.currentTimeMillis();
+        }
+        report.setTimestamp(timestamp);
+
+        if (!ObjectRequestHandler.handleObjectRequest(message, report))
+        {
+            return false;
+        }
+
+        return true;
+    }
+}

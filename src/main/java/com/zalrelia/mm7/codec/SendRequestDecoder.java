@@ -1,0 +1,78 @@
+package com.zalrelia.mm7.codec;
+
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.message.LinkInfo;
+import com.zalrelia.message.PacketDescriptor;
+import com.zalrelia.message.ServiceInfo;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpMultipartHeader;
+import com.zalrelia.mm7.body.RequestBody;
+import com.zalrelia.mm7.body.ValueConverter;
+import com.zalrelia.address.PeerAddress;
+
+public final class SendRequestDecoder
+{
+    /**
+     * Reverse of SendRequestEncoder: fills the request body from the message. Peers are appended
+     * to those the request already holds, not replaced. Returns false if the service provider is
+     * not an SSMP body, after the earlier fields have already been copied.
+     */
+    public static boolean decodeRequest(SimpleMessage message, RequestBody request)
+    {
+        //   copy the destination peers
+        for (int i = 0; i < message.getDestinationPeerCount(); i++)
+        {
+            PeerAddress peer = message.getDestinationPeer(i);
+            request.addPeer(peer);
+        }
+
+        // Process packet descriptor properties
+        //   originating request value
+        PacketDescriptor timing = message.ensureTiming();
+        request.setRequestValue(ValueConverter.toRequestValue(timing.getRequestValue()));
+
+        // Process report info properties
+        //   service name
+        ServiceInfo reportInfo = message.ensureReportInfo();
+        request.setServiceName(reportInfo.getServiceName());
+
+        // Process link info properties
+        //   routing peer
+        LinkInfo linkInfo = message.ensureRouting();
+        request.setRoutingPeer(linkInfo.getPeer());
+
+        // Process SSMP message body
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody))
+        {
+            if (DebugFlags.isEnabled(-9217179587367141376L))
+            {
+                SimpleLog.newBuffer("MM7DataRequest", "getRequest")
+                        .append("fail to get SSMP message body !")
+                        .flush();
+            }
+            return false;
+        }
+
+        SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
+        SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
+
+        // Process SSMP multipart properties
+        //   content id
+        request.setContentId(multipart.getContentId());
+
+
+        // Process report info properties
+        //   service id
+        request.setServiceId(message.ensureReportInfo().getServiceId());
+
+        // Process object properties
+        if (!ObjectRequestHandler.handleObjectRequest(message, request))
+        {
+            return false;
+        }
+
+        return true;
+    }
+}

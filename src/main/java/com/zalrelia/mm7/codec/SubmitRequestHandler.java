@@ -1,0 +1,79 @@
+package com.zalrelia.mm7.codec;
+
+import com.zalrelia.message.HeaderBuilder;
+import com.zalrelia.message.LinkInfo;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMultipartRequestLoader;
+import com.zalrelia.j.session.BaseSession;
+import com.zalrelia.mm7.body.SubmitBody;
+
+public final class SubmitRequestHandler
+{
+    /**
+     * Fills the session's SubmitBody from an incoming message and returns the result of
+     * SendRequestDecoder. Returns false if the multipart fails to load.
+     */
+    public static boolean handleSubmitRequest(SimpleMessage message, BaseSession session)
+    {
+        // Process packet descriptor properties
+        //   originating request name
+        HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
+        scheduleInfo.setRequestName("SubmitReq");
+
+        //   originating request value
+        session.setSystemType(message.ensureTiming().getSystemType());
+
+        // Process multipart object
+        if (!SsmpMultipartRequestLoader.loadMultipartRequest(message, session))
+        {
+            return false;
+        }
+        SubmitBody submit = (SubmitBody) session.getPayload();
+
+        // Process envelope
+        //   source identification
+        submit.setSourcePeerId(message.getSourcePeerId());
+
+        //   expiry time
+        long expiry = message.getExpiration();
+        // The expiry is copied only when it is positive.
+        if (expiry > 0)
+        {
+            submit.setExpiry(expiry);
+        }
+
+        //   source address
+        submit.setSourceAddress(message.getSourceAddress());
+
+        // Process link info properties
+        LinkInfo linkInfo = message.ensureRouting();
+
+        String recipientType = linkInfo.getRoutingType();
+        // Reverses SubmitMessageHandler's mapping: THIRD_PARTY becomes ThirdParty with its id, and
+        // SOURCE_PEER becomes Sender. A null or empty type, or any other type including
+        // DESTINATION_PEERS, becomes Recipient.
+        if (recipientType != null && recipientType.length() > 0)
+        {
+            if (recipientType.equals("THIRD_PARTY"))
+            {
+                submit.setRecipientType("ThirdParty");
+                submit.setThirdPartyId(linkInfo.getThirdPartyId());
+            }
+            else if (recipientType.equals("SOURCE_PEER"))
+            {
+                submit.setRecipientType("Sender");
+            }
+            else
+            {
+                // destination peers and any other routing type
+                submit.setRecipientType("Recipient");
+            }
+        }
+        else
+        {
+            submit.setRecipientType("Recipient");
+        }
+
+        return SendRequestDecoder.decodeRequest(message, submit);
+    }
+}

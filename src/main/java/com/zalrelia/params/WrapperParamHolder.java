@@ -1,0 +1,81 @@
+package com.zalrelia.params;
+
+import com.zalrelia.message.Envelope;
+import com.zalrelia.message2.DeviceMessage;
+import com.zalrelia.message2.SoapEnvelope;
+import com.zalrelia.protocol.base.AbstractWrapper;
+import com.zalrelia.protocol.packet.Packet;
+
+/**
+ * Same slot mapping as SafeParamHolder, but the body is cast without a type check.
+ */
+public final class WrapperParamHolder extends AbstractWrapper implements ParamHolder
+{
+	public WrapperParamHolder()
+	{
+		super();
+	}
+
+	public WrapperParamHolder(Packet packet)
+	{
+		super(packet);
+	}
+
+	/**
+	 * Must return a SoapEnvelope, because every accessor casts getState() to that type.
+	 */
+	protected final Envelope createState()
+	{
+		return new SoapEnvelope();
+	}
+
+	public final String getPrimary()
+	{
+		SoapEnvelope envelope = (SoapEnvelope)getState();
+		if (envelope == null) { return null; }
+		// A non-null body that is not a DeviceMessage makes this cast throw ClassCastException;
+		// only a null body reads as null.
+		DeviceMessage message = (DeviceMessage)envelope.getBody();
+		return (message != null) ? message.srcDeviceId : null;
+	}
+
+	public final void setPrimary(String value)
+	{
+		SoapEnvelope envelope = (SoapEnvelope)getState();
+		if (envelope == null) { return; }
+		DeviceMessage message = (DeviceMessage)envelope.getBody();
+		if (message != null) { message.srcDeviceId = value; }
+	}
+
+	public final String getSecondary()
+	{
+		SoapEnvelope envelope = (SoapEnvelope)getState();
+		if (envelope == null) { return null; }
+		DeviceMessage message = (DeviceMessage)envelope.getBody();
+		return (message != null) ? message.timeStamp : null;
+	}
+
+	public final void setSecondary(String value)
+	{
+		SoapEnvelope envelope = (SoapEnvelope)getState();
+		if (envelope == null) { return; }
+		DeviceMessage message = (DeviceMessage)envelope.getBody();
+		if (message != null) { message.timeStamp = value; }
+	}
+
+	public final String getTertiary()
+	{
+		SoapEnvelope envelope = (SoapEnvelope)getState();
+		if (envelope == null) { return null; }
+		DeviceMessage message = (DeviceMessage)envelope.getBody();
+		return (message != null) ? message.hashCode : null;
+	}
+
+	public final void setTertiary(String value)
+	{
+		SoapEnvelope envelope = (SoapEnvelope)getState();
+		if (envelope == null) { return; }
+		DeviceMessage message = (DeviceMessage)envelope.getBody();
+		if (message != null) { message.hashCode = value; }
+	}
+}

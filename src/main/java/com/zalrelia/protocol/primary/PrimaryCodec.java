@@ -1,0 +1,65 @@
+package com.zalrelia.protocol.primary;
+
+import com.zalrelia.packet.ProtocolException;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.sgip.DeliverRequest;
+import com.zalrelia.packet.sgip.Packet;
+import com.zalrelia.sgip.ReportRequest;
+import com.zalrelia.sgip.ReportResponse;
+import com.zalrelia.packet.sgip.SgipBind;
+import com.zalrelia.sgip.SgipBindResponse;
+import com.zalrelia.sgip.SgipDeliverResponse;
+import com.zalrelia.packet.sgip.SubmitRequest;
+import com.zalrelia.packet.sgip.SubmitResponse;
+import com.zalrelia.sgip.Unbind;
+import com.zalrelia.packet.sgip.UnbindResponse;
+import com.zalrelia.transport.session.PacketSession;
+
+/**
+ * Maps wire command ids to typed packets. A response id is its request id with the top bit set,
+ * e.g. 0x80000002 answers Unbind at 2.
+ */
+public final class PrimaryCodec extends PacketSession {
+
+  /**
+   * unwrapPacket casts every packet to Packet, so any other packet type reaching it throws
+   * ClassCastException.
+   */
+  public PrimaryCodec() {
+    encodeBuffer = new Packet();
+    decodeBuffer = new Packet();
+  }
+
+  protected final boolean needsReset(SimplePacket p) {
+    // Both the unbind request (2) and its response (0x80000002) match.
+    return p.command == 2 || p.command == 0x80000002;
+  }
+
+  protected final SimplePacket unwrapPacket(SimplePacket p) throws ProtocolException {
+    switch (p.command) {
+    case 0x80000001:
+      return new SgipBindResponse((Packet) p);
+    case 0x80000002:
+      return new UnbindResponse((Packet) p);
+    case 0x80000003:
+      return new SubmitResponse((Packet) p);
+    case 0x80000004:
+      return new SgipDeliverResponse((Packet) p);
+    case 0x80000005:
+      return new ReportResponse((Packet) p);
+    case 1:
+      return new SgipBind((Packet) p);
+    case 2:
+      return new Unbind((Packet) p);
+    case 3:
+      return new SubmitRequest((Packet) p);
+    case 4:
+      return new DeliverRequest((Packet) p);
+    case 5:
+      return new ReportRequest((Packet) p);
+    default:
+      // Ids not listed here are left to the base session.
+      return super.unwrapPacket(p);
+    }
+  }
+}

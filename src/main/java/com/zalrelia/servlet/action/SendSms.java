@@ -1,0 +1,96 @@
+package com.zalrelia.servlet.action;
+
+import com.zalrelia.Constants;
+import com.zalrelia.HexFormat;
+import com.zalrelia.MessageDumper;
+import com.zalrelia.RandomUtil;
+import com.zalrelia.codec.TextCodec;
+import com.zalrelia.message.LinkInfo;
+import com.zalrelia.message.ServiceInfo;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.gateway.QueuedGateway;
+import com.zalrelia.parlay.ParlayGateway;
+import com.zalrelia.servlet.DominatorServlet;
+import com.zalrelia.servlet.HtmlUtil;
+import com.zalrelia.servlet.node.BindableNode;
+import com.zalrelia.servlet.node.Node;
+import com.zalrelia.servlet.node.SendSmsMenuPage;
+import com.zalrelia.servlet.node.SubMenuPage;
+
+import java.io.IOException;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class SendSms extends DominatorServlet
+{
+    public static final String servletName = new SendSms().getClass().getName();
+
+    public SendSms()
+    {
+    }
+
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response)
+        throws IOException
+    {
+        String linkId = request.getParameter("linkID");
+        String serviceId = request.getParameter("serviceID");
+        String source = request.getParameter("source");
+        String addresses = request.getParameter("addresses");
+        String message;
+        if((message = request.getParameter("message")) != null && message.length() > 0)
+            message = new String(message.getBytes("iso8859-1"), Constants.charsetName);
+        boolean submitted = request.getParameter("submit") != null;
+        boolean reportNeeded = Boolean.valueOf(request.getParameter("reportNeeded")) == Boolean.TRUE;
+        StringBuffer html;
+        (html = new StringBuffer()).append("<html><body bgcolor=\"#700b0b\" text=\"#ffffff\">\r\n");
+        html.append(HtmlUtil.pageHeader(false));
+        int nodeId = HexFormat.parse(request.getParameter("nodeID"));
+        Node node;
+        if((node = NodeLookup.find(nodeId)) instanceof SubMenuPage ? true : node instanceof SendSmsMenuPage)
+        {
+            html.append(node.renderTitle(contextPath()));
+            html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(SendSms.servletName).append("\">\r\n").append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.format(node.hashCode())).append("\">").append("<table border='1' width='100%'>\r\n");
+            QueuedGateway gateway;
+            if((gateway = ((BindableNode)node).getGateway()) instanceof ParlayGateway)
+            {
+                String serviceNames[];
+                if((serviceNames = ((ParlayGateway)gateway).getServiceNames()) != null && serviceNames.length > 0)
+                    html.append(HtmlUtil.selectField("serviceID", "\u670D\u52A1\u8BA1\u8D39\u4EE3\u7801", serviceNames));
+                else
+                    html.append(HtmlUtil.textField("serviceID", serviceId, "\u670D\u52A1\u8BA1\u8D39\u4EE3\u7801", 18));
+            } else
+            {
+                html.append(HtmlUtil.textField("serviceID", serviceId, "\u670D\u52A1\u8BA1\u8D39\u4EE3\u7801", 18));
+            }
+            html.append(HtmlUtil.textField("source", source, "\u7279\u522B\u670D\u52A1\u53F7\u7801", 18)).append(HtmlUtil.textField("addresses", addresses, "\u63A5\u6536\u624B\u673A\u53F7\u7801", 18)).append(HtmlUtil.textField("message", message, "\u6587\u5B57\u4FE1\u606F\u5185\u5BB9", 70)).append(HtmlUtil.choiceField("reportNeeded", reportNeeded, "\u9700\u8981\u72B6\u6001\u62A5\u544A", "\u9700\u8981", "\u4E0D\u9700\u8981")).append(HtmlUtil.textField("linkID", linkId, "\u4E34\u65F6\u7F16\u53F7(linkID)", 30)).append("<tr><td width=\"30%\">\r\n").append("<p align=\"right\"><input type=\"submit\"").append(" value=\"\u53D1\u9001\" name=\"submit\">").append("</td>\r\n").append("<td width=\"70%\"><input type=\"reset\"></td>\r\n").append("</tr>\r\n").append("</table>\r\n").append("</form>\r\n");
+            if(gateway != null && submitted)
+            {
+                SimpleMessage simpleMessage = new SimpleMessage();
+                SsmpMessageBody body = new SsmpMessageBody();
+                simpleMessage.setDelivery(body);
+                simpleMessage.setSourcePeerName(source);
+                simpleMessage.addDestinationPeerName(addresses);
+                simpleMessage.setDeliveryLevel(RandomUtil.randomId(0x14));
+                simpleMessage.setReportNeeded(reportNeeded);
+                ServiceInfo serviceInfo;
+                (serviceInfo = simpleMessage.ensureReportInfo()).setServiceId(serviceId);
+                LinkInfo linkInfo;
+                (linkInfo = simpleMessage.ensureRouting()).setLinkId(linkId);
+                body.setCharset("unicode");
+                body.setContent(TextCodec.encode(message));
+                gateway.submit(simpleMessage);
+                html.append("<pre>\r\n");
+                MessageDumper.dump(simpleMessage, html);
+                html.append("</pre>\r\n");
+            }
+        } else
+        {
+            html.append(HtmlUtil.nodeNotFound(nodeId));
+        }
+        html.append("</body></html>\r\n");
+        response.getWriter().write(html.toString());
+    }
+
+}

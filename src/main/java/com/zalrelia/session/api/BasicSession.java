@@ -1,0 +1,72 @@
+package com.zalrelia.session.api;
+
+import com.zalrelia.StringUtil;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.d.c.routing.media.MediaRouterC;
+import com.zalrelia.xml.parlay.BaseMessageTypes;
+
+/**
+ * 基本会话类。
+ */
+
+public final class BasicSession
+	extends ParlaySession
+{
+	public BasicSession(String type, String name)
+	{
+		super(type, name, new MediaRouterC());
+	}
+	/**
+	 * Non-SOAP packets are never exportable.
+	 */
+	public final boolean isExportable(SimplePacket packet)
+	{
+		return ((packet instanceof SoapPacket) ? isSessionAllowed(getType(), ((SoapPacket) packet).getOperation()) : false);
+	}
+	/**
+	 * No command is treated as asynchronous in this session.
+	 */
+	protected final boolean isAsyncCommand(String command)
+	{
+		return false;
+	}
+	/**
+	 * The received value is compared with the session password, the same value computeSignature
+	 * returns.
+	 */
+	protected final boolean isValidReversePassword(String reverseSignature, String sourceSignature)
+	{
+		return StringUtil.matches(reverseSignature, password, true);
+	}
+	protected final String computeSignature(String signature)
+	{
+		return password;
+	}
+
+	/**
+	 * A null or empty operation, or an unknown type, is refused. client.transceiver allows
+	 * client.transmitter's requests plus server.receiver's notifications; server.transceiver
+	 * allows server.transmitter's responses plus client.receiver's reports.
+	 */
+	public static boolean isSessionAllowed(String type, String operation)
+	{
+		if ((operation == null) || (operation.length() <= 0))
+		    return false;
+		else if (type.equals("session.client.transmitter"))
+			return BaseMessageTypes.isRequestMessage(operation);
+		else if (type.equals("session.client.receiver"))
+			return BaseMessageTypes.isReportMessage(operation);
+		else if (type.equals("session.client.transceiver"))
+			return (BaseMessageTypes.isRequestMessage(operation) || BaseMessageTypes.isNotificationMessage(operation));
+		//反向
+		else if (type.equals("session.server.transmitter"))
+			return BaseMessageTypes.isResponseMessage(operation);
+		else if (type.equals("session.server.receiver"))
+			return BaseMessageTypes.isNotificationMessage(operation);
+		else if (type.equals("session.server.transceiver"))
+			return (BaseMessageTypes.isResponseMessage(operation) || BaseMessageTypes.isReportMessage(operation));
+		else
+			return false;
+	}
+}

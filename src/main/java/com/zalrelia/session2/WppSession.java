@@ -1,0 +1,246 @@
+package com.zalrelia.session2;
+
+import com.zalrelia.StringUtil;
+import com.zalrelia.j.http.HttpRequest;
+import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.model.ConfigNode;
+import com.zalrelia.model.wpp.message.WppAddressChecks;
+import com.zalrelia.model.wpp.message.WppMessageInfo;
+import com.zalrelia.comm.policy.Transport;
+import com.zalrelia.comm.policy.WppTransport;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.d.c.channel.ContentPacketChannel;
+
+final public class WppSession extends HttpSession2
+{
+
+  private String domain;
+  private String notifyAddress;
+  private String password;
+  private String enterpriseCode;
+
+  public WppSession( String sessionName, String sessionType )
+  {
+    super( sessionName, sessionType, new ContentPacketChannel() );
+  }
+
+  public final void finalize()
+  {
+    super.finalize();
+
+    domain = null;
+    notifyAddress = null;
+    password = null;
+    enterpriseCode = null;
+  }
+
+  /**
+   * WPP类型的通信策略。
+   */
+  public final Transport createTransport( ConfigNode configNode )
+  {
+    return new WppTransport( configNode );
+  }
+
+  /**
+   * 会话的准备工作。
+   */
+  public final boolean isPrepared()
+  {
+    // 取得用户名称和口令
+    WppTransport tmpAuthConfig = (WppTransport) getFirstCredential();
+    if( tmpAuthConfig == null ) {
+      if( DebugFlags.isEnabled( -9214083362623324160L ) ) {
+        SimpleLog.newBuffer( "WPPSession", getSessionName(), "loadUserProfiles" ).begin( "fail to get authenticate !" ).end();
+      }
+      return false;
+    }
+
+    url = tmpAuthConfig.getString( "\\url", null );
+    tmpAuthConfig.getString( "\\.type", null );
+    domain = tmpAuthConfig.getString( "\\domain", null );
+    notifyAddress = tmpAuthConfig.getString( "\\notify", null );
+    password = tmpAuthConfig.getPassword();
+    enterpriseCode = tmpAuthConfig.getString( "\\enterprise_code", null );
+    return true;
+  }
+
+  @Override
+  public final boolean isExportable( SimplePacket simplePacket )
+  {
+    if( simplePacket instanceof SoapPacket ) {
+      String address = ( (SoapPacket) simplePacket ).getAddress();
+      return checkSessionType( getSessionType(), address );
+    }
+
+    return false;
+  }
+
+  @Override
+  public final boolean isImportable( SimplePacket simplePacket )
+  {
+    if( simplePacket instanceof SoapPacket ) {
+      String sessionType = getSessionType();
+      String address = ( (SoapPacket) simplePacket ).getAddress();
+      if( address != null && address.length() > 0 ) {
+        if( sessionType.equals( "session.client.transmitter" ) ) {
+          return WppAddressChecks.isTransmitterDownlink( address );
+        }
+        else if( sessionType.equals( "session.client.receiver" ) ) {
+          return WppAddressChecks.isReceiverDownlink( address );
+        }
+        else if( sessionType.equals( "session.client.transceiver" ) ) {
+          return WppAddressChecks.isTransceiverDownlink( address );
+        }
+        else if( sessionType.equals( "session.server.transmitter" ) ) {
+          return WppAddressChecks.isTransmitterUplink( address );
+        }
+        else if( sessionType.equals( "session.server.receiver" ) ) {
+          return WppAddressChecks.isReceiverUplink( address );
+        }
+        else if( sessionType.equals( "session.server.transceiver" ) ) {
+          return WppAddressChecks.isTransceiverUplink( address );
+        }
+      }
+      return false;
+    }
+
+    return false;
+  }
+
+  /**
+   * 已重写。
+   */
+  public final boolean preprocessPacket( SimplePacket simplePacket )
+  {
+    if( simplePacket instanceof HttpRequest ) {
+      String partnerId = ( (HttpRequest) simplePacket ).getEnvelopeText();
+      if( StringUtil.isEqual( partnerId, "WPP_PS", false ) ) {
+        WppMessageInfo messageInfo = (WppMessageInfo) ( (HttpRequest) simplePacket ).getEnvelopeContent();
+        String providerId = messageInfo.getProviderId();
+        if( providerId == null || providerId.length() <= 0 ) {
+          messageInfo.setProviderId( enterpriseCode );
+        }
+
+        String messagePasswd = messageInfo.getPassword();
+        if( messagePasswd == null || messagePasswd.length() <= 0 ) {
+          messageInfo.setPassword( password );
+        }
+
+        if( notifyAddress != null && notifyAddress.length() > 0 ) {
+          if( messageInfo.isNotifyRequested() ) {
+            String messageNotify = messageInfo.getNotifyAddress();
+            if( messageNotify == null || messageNotify.length() <= 0 ) {
+              messageInfo.setNotifyAddress( notifyAddress );
+            }
+          }
+        }
+
+        // 准备域来修正消息主机
+        if( domain != null && domain.length() > 0 ) {
+          String messageId = messageInfo.getMessageId();
+          if( messageId != null && messageId.length() > 0 ) {
+            if( !messageId.endsWith( domain ) ) {
+              StringBuffer buf = new StringBuffer();
+              buf.append( messageId ).append( '@' ).append( domain );
+              messageInfo.setMessageId( buf.toString() );
+            }
+          }
+        }
+      }
+    }
+
+    return super.preprocessPacket( simplePacket );
+  }
+
+  /**
+   * 已重写。
+   */
+  public final boolean postprocessPacket( SimplePacket simplePacket )
+  {
+    if( simplePacket instanceof HttpRequest ) {
+      String partnerId = ( (HttpRequest) simplePacket ).getEnvelopeText();
+      if( StringUtil.isEqual( partnerId, "WPP_PS", false ) ) {
+        WppMessageInfo messageInfo = (WppMessageInfo) ( (HttpRequest) simplePacket ).getEnvelopeContent();
+        // 检查账户名称
+        String providerId = messageInfo.getProviderId();
+        if( providerId != null && providerId.length() > 0 ) {
+          if( !StringUtil.isEqual( providerId, enterpriseCode, true ) ) {
+            if( DebugFlags.isEnabled( 2315131683445145600L ) ) {
+              SimpleLog.newBuffer( "WPPSession", getSessionName(), "postprocess" ).begin().append( "invalid provider id(" ).append(
+                  providerId ).append( ") !" ).end();
+            }
+          }
+        }
+        else {
+          if( DebugFlags.isEnabled( 2315131683445145600L ) ) {
+            SimpleLog.newBuffer( "WPPSession", getSessionName(), "postprocess" ).begin( "fail to get provider id !" ).end();
+          }
+        }
+
+        // 检查口令鉴别
+        String messagePasswd = messageInfo.getPassword();
+        if( messagePasswd != null && messagePasswd.length() > 0 ) {
+          if( !StringUtil.isEqual( messagePasswd, password, true ) ) {
+            if( DebugFlags.isEnabled( 2315131683445145600L ) ) {
+              SimpleLog.newBuffer( "WPPSession", getSessionName(), "postprocess" ).begin().append( "invalid password(" ).append(
+                  messagePasswd ).append( ") !" ).end();
+            }
+          }
+        }
+        else {
+          if( DebugFlags.isEnabled( 2315131683445145600L ) ) {
+            SimpleLog.newBuffer( "WPPSession", getSessionName(), "postprocess" ).begin( "fail to get password !" ).end();
+          }
+        }
+
+        // 提取域来检测消息主机
+        if( domain != null && domain.length() > 0 ) {
+          String messageId = messageInfo.getMessageId();
+          if( messageId != null && messageId.length() > 0 ) {
+            if( !messageId.endsWith( domain ) ) {
+              if( DebugFlags.isEnabled( 2315131683445145600L ) ) {
+                SimpleLog.newBuffer( "WPPSession", getSessionName(), "postprocess" ).begin().append( "invalid message id(" ).append(
+                    messageId ).append( ") !" ).end();
+              }
+            }
+          }
+        }
+      }
+    }
+
+    return super.postprocessPacket( simplePacket );
+  }
+
+  /**
+   * 确定当前的会话是否可以传输或接受给定地址的消息。
+   */
+  public static boolean checkSessionType( String sessionType, String address )
+  {
+    if( address != null && address.length() > 0 ) {
+      if( sessionType.equals( "session.client.transmitter" ) ) {
+        return WppAddressChecks.isTransmitterUplink( address );
+      }
+      else if( sessionType.equals( "session.client.receiver" ) ) {
+        return WppAddressChecks.isReceiverUplink( address );
+      }
+      else if( sessionType.equals( "session.client.transceiver" ) ) {
+        return WppAddressChecks.isTransceiverUplink( address );
+      }
+      else if( sessionType.equals( "session.server.transmitter" ) ) {
+        return WppAddressChecks.isTransmitterDownlink( address );
+      }
+      else if( sessionType.equals( "session.server.receiver" ) ) {
+        return WppAddressChecks.isReceiverDownlink( address );
+      }
+      else if( sessionType.equals( "session.server.transceiver" ) ) {
+        return WppAddressChecks.isTransceiverDownlink( address );
+      }
+    }
+
+    return false;
+  }
+
+}

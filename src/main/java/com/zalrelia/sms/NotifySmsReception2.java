@@ -1,0 +1,27 @@
+package com.zalrelia.sms;
+
+import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.soap.common.sms.SoapNotifySmsReception;
+
+import java.util.Vector;
+
+public final class NotifySmsReception2 extends SoapNotifySmsReception {
+	public NotifySmsReception2() {
+		super("sms7", "notifySmsReception");
+	}
+
+	/** convert to configuration tree node, xml format: <sms7:xxx>
+	 */
+	public final ConfigNode toConfigNode() {
+		ConfigNode node = super.toConfigNode();
+		// Rewrites the prefix of each direct child to sms7 so child elements share the root
+		// element's prefix.
+		Vector v = node.getChildren();
+		int i = 0;
+		while(i < v.size()) {
+			ConfigNode child = (ConfigNode)v.elementAt(i++);
+			child.setPrefix("sms7");
+		}
+		return node;
+	}
+}

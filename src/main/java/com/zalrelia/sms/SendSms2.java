@@ -1,0 +1,41 @@
+package com.zalrelia.sms;
+
+import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.soap.common.ReceiptRequest;
+import com.zalrelia.soap.common.sms.SoapSendSms;
+
+import java.util.Vector;
+
+public final class SendSms2 extends SoapSendSms {
+	public SendSms2() {
+		super("sms1", "sendSms");
+	}
+
+	public final ConfigNode toConfigNode() {
+		ConfigNode node = super.toConfigNode();
+		// The receipt request is appended before the prefix loop so it also gets the sms1 prefix.
+		if (receiptRequest != null)
+			node.addChild(receiptRequest);
+		Vector v = node.getChildren();
+		int i = 0;
+		while(i < v.size()) {
+			ConfigNode child = (ConfigNode)v.elementAt(i++);
+			child.setPrefix("sms1");
+		}
+		return node;
+	}
+
+	public final boolean parseNode(ConfigNode node) {
+		if (!super.parseNode(node))
+			return false;
+		// A missing receiptRequest is accepted; a present but unparseable one fails the whole
+		// parse.
+		ConfigNode child = node.getChild("receiptRequest");
+		if (child != null) {
+			receiptRequest = new ReceiptRequest();
+			if (!receiptRequest.parseNode(child))
+				return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalrelia.sms;
+
+import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.soap.common.sms.SoapSendSmsResponse;
+
+import java.util.Vector;
+
+public final class SendSmsResponse extends SoapSendSmsResponse {
+	public SendSmsResponse() {
+		super("sms1", "sendSmsResponse");
+	}
+
+	public final ConfigNode toConfigNode() {
+		ConfigNode node = super.toConfigNode();
+		// Puts the sms1 prefix on each direct child so they match the root element's prefix.
+		Vector v = node.getChildren();
+		int i = 0;
+		while(i < v.size()) {
+			ConfigNode child = (ConfigNode)v.elementAt(i++);
+			child.setPrefix("sms1");
+		}
+		return node;
+	}
+}

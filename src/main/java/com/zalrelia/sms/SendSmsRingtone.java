@@ -1,0 +1,42 @@
+package com.zalrelia.sms;
+
+import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.soap.common.ReceiptRequest;
+import com.zalrelia.soap.common.sms.SoapSendSmsRingtone;
+
+import java.util.Vector;
+
+public final class SendSmsRingtone extends SoapSendSmsRingtone {
+	public SendSmsRingtone() {
+		super("sms1", "sendSmsRingtone");
+	}
+
+	public final ConfigNode toConfigNode() {
+		ConfigNode node = super.toConfigNode();
+		// Must come before the prefix loop, otherwise the receipt request child would not be given
+		// sms1.
+		if (receiptRequest != null)
+			node.addChild(receiptRequest);
+		Vector v = node.getChildren();
+		int i = 0;
+		while(i < v.size()) {
+			ConfigNode child = (ConfigNode)v.elementAt(i++);
+			child.setPrefix("sms1");
+		}
+		return node;
+	}
+
+	public final boolean parseNode(ConfigNode node) {
+		if (!super.parseNode(node))
+			return false;
+		// Optional element: a new ReceiptRequest replaces the field only when the element exists,
+		// and its parse failure aborts.
+		ConfigNode child = node.getChild("receiptRequest");
+		if (child != null) {
+			receiptRequest = new ReceiptRequest();
+			if (!receiptRequest.parseNode(child))
+				return false;
+		}
+		return true;
+	}
+}

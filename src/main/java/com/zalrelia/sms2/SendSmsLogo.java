@@ -1,0 +1,43 @@
+package com.zalrelia.sms2;
+
+import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.soap.standard.ReceiptRequest;
+import com.zalrelia.soap.standard.sms.SoapSendSmsLogo;
+
+/** SOAP消息，发送Logo */
+public final class SendSmsLogo extends SoapSendSmsLogo {
+	/** 构造 */
+	public SendSmsLogo() {
+		super("ns3", "sendSmsLogo");
+	}
+
+	/* 构造输出参数集 */
+	public final ConfigNode toParams() {
+		// There is no namespace rewrite here, so children keep the prefixes set by the superclass
+		// and ReceiptRequest.
+		ConfigNode node = super.toParams();
+		// receiptRequest
+		if (deliveryReceiptRequest != null) {
+			node.addChild(deliveryReceiptRequest);
+		}
+		return node;
+	}
+
+	/* 解析输入参数集 */
+	public final boolean fromParams(ConfigNode node) {
+		if (!super.fromParams(node)) {
+			return false;
+		}
+		// receiptRequest
+		ConfigNode child = node.findChild("receiptRequest");
+		// An absent receiptRequest keeps the existing field, and a child that fails to parse makes
+		// fromParams return false.
+		if (child != null) {
+			deliveryReceiptRequest = new ReceiptRequest();
+			if (!deliveryReceiptRequest.fromParams(child)) {
+				return false;
+			}
+		}
+		return true;
+	}
+}

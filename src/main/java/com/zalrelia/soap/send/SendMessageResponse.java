@@ -1,0 +1,30 @@
+package com.zalrelia.soap.send;
+
+import com.zalrelia.message.ConfigNode;
+
+import java.util.Vector;
+
+public final class SendMessageResponse extends com.zalrelia.message.base.messaging.SendMessageResponse
+{
+    public SendMessageResponse()
+    {
+        super("ns2", "sendMessageResponse");
+    }
+
+    public final ConfigNode toElement()
+    {
+        ConfigNode parent = super.toElement();
+        
+        // Every direct child gets the ns2 prefix, matching the declaration the envelope adds for
+        // sendMessageResponse.
+        Vector v = parent.getChildren();
+        for(int i = 0; i < v.size(); ++i)
+        {
+            ConfigNode child = (ConfigNode)v.elementAt(i);
+            child.setPrefix("ns2");
+        }
+        
+        return parent;
+
+    }
+}

@@ -1,0 +1,62 @@
+package com.zalrelia.subscription;
+
+import com.zalrelia.message.ConfigNode;
+import com.zalrelia.m.g.subscription.SubscriptionOutcome;
+
+import java.io.PrintWriter;
+import java.util.Vector;
+
+public final class NotifyManagementInfoResponse extends SubscriptionOutcome
+{
+    public NotifyManagementInfoResponse()
+    {
+        super("ns1", "notifyManagementInfoReturn");
+    }
+
+    public final ConfigNode toElement()
+    {
+        ConfigNode e = super.toElement();
+        
+        // resultCode is written only for 0 to 3, so the -1 set when a load finds no resultCode is
+        // omitted on output.
+        if ((this.resultCode >= 0) && (this.resultCode <= 3))
+            e.addTextChild("resultCode", Integer.toString(this.resultCode));
+        if((this.streamingNo != null) && (this.streamingNo.length() > 0))
+            e.addTextChild("streamingNo", this.streamingNo);
+
+        
+        // All direct children, including those from super.toElement, get the ns3 prefix.
+        Vector v = e.getChildren();
+        for(int i = 0; i < v.size(); ++i)
+        {
+            ConfigNode child = (ConfigNode)v.elementAt(i);
+            
+            if(child != null)
+                child.setPrefix("ns3");
+        }
+        
+        return e;
+
+    }
+
+    public final boolean fromElement(ConfigNode element)
+    {
+        if (!super.fromElement(element)) {
+            return false;
+        }
+        
+        // A missing streamingNo keeps the current value, whereas a missing resultCode becomes -1.
+        this.streamingNo = element.getString("\\streamingNo", this.streamingNo);
+        this.resultCode = element.getInt("\\resultCode", -1);
+        
+        return true;
+    }
+    
+    public final void dump(PrintWriter writer)
+    {
+        super.dump(writer);
+        writer.println("\tstreamingNo = \"" + streamingNo + "\"");
+        writer.println("\tresultCode = " + resultCode);
+    }
+
+}

@@ -1,0 +1,118 @@
+package com.zalrelia.subscription2;
+
+import com.zalrelia.ObjectWriter;
+import com.zalrelia.SerialUtil;
+
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+import java.io.PrintWriter;
+import java.util.Vector;
+
+/** SOAP message "withdrawSubscriptionResponse". **/
+
+public final
+class WithdrawSubscriptionResponse extends com.zalrelia.m.g.subscription.SpSoapMessage
+{
+	public
+	WithdrawSubscriptionResponse()
+	{
+		super("withdrawSubscriptionResponse");
+	}//WithdrawSubscriptionResponse()
+
+	/**
+	 * Null and empty both stand for no descriptions, and both are serialized as a count of 0.
+	 */
+	private String resultDescriptions[] = null;
+
+	public
+	void finalize()
+	{
+		super.finalize();
+		resultDescriptions = null;
+	}//finalize()
+
+	public
+	void writeExternal(ObjectOutput out) throws IOException
+	{
+		super.writeExternal(out);
+
+		int count = (resultDescriptions != null ? resultDescriptions.length : 0);
+		// The count comes before the strings, so writeExternal and readExternal must keep the same
+		// field order.
+		out.writeInt(count);
+		for (int c = 0; c < count; ++c) ObjectWriter.writeObject(out, resultDescriptions[c]);
+	}//writeExternal(ObjectOutput out)
+
+	public
+	void readExternal(ObjectInput in) throws IOException
+	{
+		super.readExternal(in);
+
+		// read result description(s)
+		int count = in.readInt(); if (count <= 0) return;
+		// Only reached for a positive count. Otherwise the field is left as it was, which means an
+		// empty array comes back null.
+		resultDescriptions = new String[count];
+		for (int c = 0; c < count; ++c)
+			resultDescriptions[c] = (String)SerialUtil.deserialize(in);
+	}//readExternal(ObjectInput in)
+
+	public
+	com.zalrelia.soap.ConfigNode toConfigNode()
+	{
+		com.zalrelia.soap.ConfigNode node = super.toConfigNode();
+		node.setAttribute("xmlns", "http://type.schema.ismp-sp.cnc.com");
+
+		// resultCode is always written, even as -1 after parsing a reply that had no resultCode.
+		node.addIntElement("resultCode", resultCode);
+
+		if (sequenceNo != null && sequenceNo.length() > 0)
+			node.addElement("sequenceNo", sequenceNo);
+
+		for (int c = 0; resultDescriptions != null && c < resultDescriptions.length; ++c)
+			node.addElement("resultDescription", resultDescriptions[c]);
+
+		return node;
+	}//toConfigNode()
+
+	public
+	boolean fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	{
+		if (super.fromConfigNode(node) == false) return false;
+
+		// An absent sequenceNo keeps the value the object already had.
+		sequenceNo = node.getString("\\sequenceNo", sequenceNo);
+
+		resultCode = node.getInt("\\resultCode", -1);
+
+		int count = node.countChildren("resultDescription");
+		if (count > 0)
+		{
+			resultDescriptions = new String[count];
+			Vector nodes = node.getChildren("resultDescription");
+
+			com.zalrelia.soap.ConfigNode item;
+			// The loop is limited by both the counted children and the returned list, and unfilled
+			// slots stay null.
+			for (int c = 0; c < count && c < nodes.size(); ++c)
+			{
+				item = (com.zalrelia.soap.ConfigNode)nodes.elementAt(c);
+				resultDescriptions[c] = item.getText();
+			}//for (int c = 0; c < count && c < nodes.size(); ++c)
+		}//if (count > 0)
+
+		return true;
+	}//fromConfigNode(com.zalrelia.soap.ConfigNode node)
+
+	public
+	void dump(PrintWriter out)
+	{
+		super.dump(out);
+		out.println("	sequenceNo = " + "\"" + sequenceNo + "\"");
+		out.println("	resultCode = " + resultCode);
+		for (int c = 0; resultDescriptions != null && c < resultDescriptions.length; ++c)
+			out.println("	resultDescription" + "[" + c + "] = " + "\"" + resultDescriptions[c] + "\"");
+	}//dump(PrintWriter out)
+
+}//public final class WithdrawSubscriptionResponse extends com.zalrelia.m.g.subscription.SpSoapMessage

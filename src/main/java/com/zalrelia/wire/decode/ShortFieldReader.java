@@ -1,0 +1,16 @@
+package com.zalrelia.wire.decode;
+
+import com.zalrelia.model.HeaderField;
+import com.zalrelia.wsp.ValueStreamCodec;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class ShortFieldReader {
+        /**
+         * Reads the field as a generic value-stream value, with no conversion.
+         */
+        public static void readField(InputStream in, HeaderField f) throws IOException {
+                f.setValue(ValueStreamCodec.readValue(in));
+        }
+}
