@@ -236,7 +236,7 @@ public final class SerialUtil
    * @return
    * [Object] the deserialized object.
    */
-  public static Object deserializeSerialized(ObjectInput oi) throws IOException
+  public static Object readSerialized(ObjectInput oi) throws IOException
   {
     int length = oi.readInt();
     if(length > 0)

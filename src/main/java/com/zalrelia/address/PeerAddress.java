@@ -47,7 +47,7 @@ public class PeerAddress extends SimpleAddress
 		this.type = type;
 	}
 
-	/***** Serializer method(s) *****/
+	/***** ObjectWriter method(s) *****/
 	public void writeExternal(ObjectOutput oo) throws IOException
 	{
 		// The type is written after the base fields. readExternal must read in the same order.

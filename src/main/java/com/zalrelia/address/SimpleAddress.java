@@ -87,7 +87,7 @@ public class SimpleAddress implements Externalizable
 		dumpFields(pw, this);
 	}
 
-	/***** Serializer method(s) *****/
+	/***** ObjectWriter method(s) *****/
 	public void writeExternal(ObjectOutput oo) throws IOException
 	{
 		// Writes the address alone. Subclasses call super first and then append their own fields,

@@ -8,7 +8,7 @@ import com.zalrelia.index.SimpleTransactor;
 import com.zalrelia.index.config.AuthConfig;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.xml.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.servlet.ServletServer;
 import com.sun.web.core.Context;
 import com.sun.web.server.HttpServer;

@@ -8,8 +8,8 @@ import com.zalrelia.Timer;
 import com.zalrelia.gateway.QueuedGateway;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.xml.ConfigNode;
-import com.zalrelia.xml.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.process.TaskManager;
 

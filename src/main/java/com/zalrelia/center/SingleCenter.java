@@ -3,7 +3,7 @@ package com.zalrelia.center;
 import com.zalrelia.gateway.QueuedGateway;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.xml.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.File;
 import java.io.PrintWriter;

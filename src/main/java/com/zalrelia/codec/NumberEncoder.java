@@ -15,7 +15,7 @@ public final class NumberEncoder {
             digits = buffer.toString();
         }
 
-        byte[] result = HexFormat.fromHex(digits);
+        byte[] result = HexFormat.hexToBytes(digits);
         return result;
     }
 

@@ -8,8 +8,8 @@ import com.zalrelia.soap.cuc.message.NotifyMessageReception;
 import com.zalrelia.soap.cuc.message.NotifyMessageReceptionResponse;
 import com.zalrelia.soap.cuc.message.SendMessage;
 import com.zalrelia.soap.cuc.message.SendMessageResponse;
-import com.zalrelia.soap.ConfigNode;
-import com.zalrelia.soap.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.soap.common.EmptyBody;
 import com.zalrelia.soap.common.SoapEnvelopeBase;
 

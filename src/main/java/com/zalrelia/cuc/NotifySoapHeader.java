@@ -1,6 +1,6 @@
 package com.zalrelia.cuc;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.common.RecordFields;
 
 import java.io.PrintWriter;

@@ -597,7 +597,7 @@ class HcmppGateway extends SmHttpGateway {
 				// createRequest.
 				body.setClassFlag(nlTemp == 0 ? (byte) 0x00 : (byte) 0x40);
 				// set content
-				body.setContent((HexFormat.fromHex(((Request) request).getParameter(
+				body.setContent((HexFormat.hexToBytes(((Request) request).getParameter(
 					"msg_content"))));
 				// check options
 				SsmpOptionsHeader optHeader = body.getOptions(true);

@@ -12,7 +12,7 @@ import com.zalrelia.message.convert.wpp.NotificationHandler;
 import com.zalrelia.message.convert.wpp.ProvisionHandler;
 import com.zalrelia.message.convert.wpp.SubmitHandler;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.model.wpp.body.DeliverRequestBody;
 import com.zalrelia.model.wpp.body.NotificationResponseBody;
 import com.zalrelia.model.wpp.body.ProvisionResponseBody;

@@ -5,7 +5,7 @@ import com.zalrelia.cache2.IndexCache;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SessionInfo;
-import com.zalrelia.protocol.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.File;
 import java.io.PrintWriter;

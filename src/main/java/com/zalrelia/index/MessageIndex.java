@@ -8,7 +8,7 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.process.TaskManager;
-import com.zalrelia.protocol.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.File;
 import java.io.PrintWriter;

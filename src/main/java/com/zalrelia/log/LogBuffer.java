@@ -262,4 +262,93 @@ public final class LogBuffer
 
       return this;
    }
+
+   // The callers name the operations above in several ways: the starters write the prefix, the
+   // appenders add a value, the text methods add a text after the prefix (written first when the
+   // entry is still empty), the exception methods add an exception and the finishers flush.
+
+   private LogBuffer appendMessageText(final java.lang.String text)
+   {
+      if(this.buffer.length() == 0)
+         writePrefix();
+      this.buffer.append(text);
+      return this;
+   }
+
+   public final LogBuffer begin() { return writePrefix(); }
+   public final LogBuffer start() { return writePrefix(); }
+   public final LogBuffer line() { return writePrefix(); }
+   public final LogBuffer header() { return writePrefix(); }
+   public final LogBuffer info() { return writePrefix(); }
+   public final LogBuffer warn() { return writePrefix(); }
+   public final LogBuffer error() { return writePrefix(); }
+   public final LogBuffer text() { return writePrefix(); }
+   public final LogBuffer message() { return writePrefix(); }
+   public final LogBuffer newLine() { return writePrefix(); }
+   public final LogBuffer newEntry() { return writePrefix(); }
+   public final LogBuffer beginMessage() { return writePrefix(); }
+   public final LogBuffer beginText() { return writePrefix(); }
+   public final LogBuffer beginEntry() { return writePrefix(); }
+   public final LogBuffer beginError() { return writePrefix(); }
+   public final LogBuffer startMessage() { return writePrefix(); }
+   public final LogBuffer errorLevel() { return writePrefix(); }
+   public final LogBuffer appendPrefix() { return writePrefix(); }
+   public final LogBuffer appendHeader() { return writePrefix(); }
+   public final LogBuffer appendLabel() { return writePrefix(); }
+   public final LogBuffer appendSeparator() { return writePrefix(); }
+   public final LogBuffer writeHeader() { return writePrefix(); }
+   public final LogBuffer writeSeparator() { return writePrefix(); }
+
+   public final LogBuffer writeSpace() { return appendChar(' '); }
+
+   public final LogBuffer append(final java.lang.Object data) { this.buffer.append(data); return this; }
+   public final LogBuffer append(final long data) { return appendLong(data); }
+   public final LogBuffer append(final char data) { return appendChar(data); }
+   public final LogBuffer add(final java.lang.Object data) { return append(data); }
+   public final LogBuffer writeString(final java.lang.Object data) { return append(data); }
+   public final LogBuffer writeCString(final java.lang.Object data) { return append(data); }
+   public final LogBuffer writeValue(final java.lang.Object data) { return append(data); }
+   public final LogBuffer appendValue(final java.lang.Object data) { return append(data); }
+   public final LogBuffer appendNumber(final long data) { return appendLong(data); }
+   public final LogBuffer addNumber(final long data) { return appendLong(data); }
+   public final LogBuffer writeNumber(final long data) { return appendLong(data); }
+   public final LogBuffer writeInt(final long data) { return appendLong(data); }
+   public final LogBuffer number(final long data) { return appendLong(data); }
+   public final LogBuffer resize(final long data) { return appendLong(data); }
+
+   public final LogBuffer message(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer withMessage(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer setMessage(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer appendMessage(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer text(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer addText(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer line(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer appendLine(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer error(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer warn(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer print(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer write(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer begin(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer beginWith(final java.lang.String text) { return appendMessageText(text); }
+   public final LogBuffer newEntry(final java.lang.String text) { return appendMessageText(text); }
+
+   public final LogBuffer exception(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer error(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer append(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer withException(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer writeException(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer setException(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer addException(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer appendThrowable(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer writeThrowable(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer addThrowable(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer setThrowable(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+
+   public final void log() { flush(); }
+   public final void send() { flush(); }
+   public final void write() { flush(); }
+   public final void print() { flush(); }
+   public final void end() { flush(); }
+   public final void commit() { flush(); }
+   public final void submit() { flush(); }
 }

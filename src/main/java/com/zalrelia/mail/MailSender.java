@@ -1,6 +1,6 @@
 package com.zalrelia.mail;
 
-import com.zalrelia.util.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.util.Date;
 import java.util.Properties;

@@ -3,7 +3,7 @@ package com.zalrelia.message2;
 import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;
 import java.io.ObjectInput;

@@ -1,6 +1,6 @@
 package com.zalrelia.message2;
 
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.PrintWriter;
 import java.util.Vector;

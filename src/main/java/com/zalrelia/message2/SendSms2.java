@@ -1,9 +1,9 @@
 package com.zalrelia.message2;
 
 import com.zalrelia.Constants;
-import com.zalrelia.SerialReader;
-import com.zalrelia.SerialWriter;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -113,13 +113,13 @@ public final class SendSms2 extends DeviceRequest {
 	 */
 	public final void writeExternal(ObjectOutput objectoutput) throws IOException {
 		super.writeExternal(objectoutput);
-		SerialWriter.writeSerialized(objectoutput, spMobile);
-		SerialWriter.writeSerialized(objectoutput, objMobiles);
-		SerialWriter.writeSerialized(objectoutput, sendTime);
-		SerialWriter.writeSerialized(objectoutput, msg);
-		SerialWriter.writeSerialized(objectoutput, msgId);
+		ObjectWriter.writeSerialized(objectoutput, spMobile);
+		ObjectWriter.writeSerialized(objectoutput, objMobiles);
+		ObjectWriter.writeSerialized(objectoutput, sendTime);
+		ObjectWriter.writeSerialized(objectoutput, msg);
+		ObjectWriter.writeSerialized(objectoutput, msgId);
 		objectoutput.writeInt(msgType);
-		SerialWriter.writeSerialized(objectoutput, cmd);
+		ObjectWriter.writeSerialized(objectoutput, cmd);
 	}
 
 	
@@ -129,13 +129,13 @@ public final class SendSms2 extends DeviceRequest {
 	 */
 	public final void readExternal(ObjectInput objectinput) throws IOException {
 		super.readExternal(objectinput);
-		spMobile = (String)SerialReader.readSerialized(objectinput);
-		objMobiles = (String)SerialReader.readSerialized(objectinput);
-		sendTime = (String)SerialReader.readSerialized(objectinput);
-		msg = (String)SerialReader.readSerialized(objectinput);
-		msgId = (String)SerialReader.readSerialized(objectinput);
+		spMobile = (String)SerialUtil.readSerialized(objectinput);
+		objMobiles = (String)SerialUtil.readSerialized(objectinput);
+		sendTime = (String)SerialUtil.readSerialized(objectinput);
+		msg = (String)SerialUtil.readSerialized(objectinput);
+		msgId = (String)SerialUtil.readSerialized(objectinput);
 		msgType = objectinput.readInt();
-		cmd = (String)SerialReader.readSerialized(objectinput);
+		cmd = (String)SerialUtil.readSerialized(objectinput);
 	}
 
 	

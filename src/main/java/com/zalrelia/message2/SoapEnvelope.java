@@ -2,11 +2,11 @@ package com.zalrelia.message2;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message.Fault;
 import com.zalrelia.message.Packet;
 import com.zalrelia.message.StatusParser;
-import com.zalrelia.message.XmlParser;
+import com.zalrelia.config.XmlParser;
 
 /**
  * Wraps one message as a SOAP envelope with SOAP encoding: the operation element holds only href

@@ -6,8 +6,8 @@ import com.zalrelia.Sign;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.http.util.ContentTypes;
-import com.zalrelia.xml.ConfigNode;
-import com.zalrelia.xml.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 
 import java.io.File;
 import java.util.StringTokenizer;

@@ -38,7 +38,7 @@ import com.zalrelia.j.cmpp.MsgId;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.http.MessageWrapper;
 import com.zalrelia.http.util.ContentTypes;
-import com.zalrelia.xml.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.xml.soap.EmptyBody;
 import com.zalrelia.xml.soap.ReceiptRequest;
 import com.zalrelia.xml.soap.RecordFields;

@@ -1,7 +1,7 @@
 package com.zalrelia.queue;
 
-import com.zalrelia.Deserializer;
-import com.zalrelia.Serializer;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
 import com.zalrelia.FileUtil;
 import com.zalrelia.storage.slot.FileSlotStore;
 import com.zalrelia.log.DebugFlags;
@@ -131,7 +131,7 @@ public final class DirectoryQueue extends NormalQueueCache {
             }
 
             FileOutputStream out = new FileOutputStream(file);
-            out.write(Serializer.serialize(obj));
+            out.write(ObjectWriter.serialize(obj));
             out.close();
         } catch (Exception exc) {
             if (DebugFlags.isEnabled(-9221964661971222528L)) {
@@ -185,7 +185,7 @@ public final class DirectoryQueue extends NormalQueueCache {
                     outputMeter.tick();
                 }
 
-                return Deserializer.deserialize(buffer);
+                return SerialUtil.deserialize(buffer);
             } else {
                 descriptor.setCount(descriptor.getCount() - 1);
 

@@ -1,7 +1,7 @@
 package com.zalrelia.queue;
 
-import com.zalrelia.Deserializer;
-import com.zalrelia.Serializer;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
 import com.zalrelia.KeyFormatter;
 import com.zalrelia.storage.hash.HashFileStore;
 import com.zalrelia.log.DebugFlags;
@@ -112,7 +112,7 @@ public class HashFileQueue extends NormalQueueCache {
 
             // The store is written before the index advances. A failed put leaves the write index
             // unchanged, and the next offer reuses the same key.
-            store.put(key, Serializer.serialize(obj));
+            store.put(key, ObjectWriter.serialize(obj));
 
             // Same wrap as the read side: after MAX_VALUE-1 comes 1.
             if (++index >= Integer.MAX_VALUE) {
@@ -153,7 +153,7 @@ public class HashFileQueue extends NormalQueueCache {
                     outputMeter.tick();
                 }
 
-                return Deserializer.deserialize(buffer);
+                return SerialUtil.deserialize(buffer);
             } else {
                 store.setCount(store.getCount() - 1);
 

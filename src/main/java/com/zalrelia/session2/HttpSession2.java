@@ -6,7 +6,7 @@ import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.UrlHolder;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.comm.policy.AuthConfig;
 import com.zalrelia.comm.policy.Transport;
 import com.zalrelia.packet.SimplePacket;

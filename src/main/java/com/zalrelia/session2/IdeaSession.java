@@ -5,7 +5,7 @@ import com.zalrelia.StringUtil;
 import com.zalrelia.http.packet.Request;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.comm.policy.AuthConfig;
 import com.zalrelia.comm.policy.IdeaTransport;
 import com.zalrelia.comm.policy.Transport;

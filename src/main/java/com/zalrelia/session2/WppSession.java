@@ -5,7 +5,7 @@ import com.zalrelia.j.http.HttpRequest;
 import com.zalrelia.packet.soap.SoapPacket;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.model.wpp.message.WppAddressChecks;
 import com.zalrelia.model.wpp.message.WppMessageInfo;
 import com.zalrelia.comm.policy.Transport;

@@ -2,7 +2,7 @@ package com.zalrelia.sgip2;
 
 import com.zalrelia.Codec;
 import com.zalrelia.DateFormatter;
-import com.zalrelia.HexText;
+import com.zalrelia.HexFormat;
 import com.zalrelia.codec.ByteCodec;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.log.DebugFlags;
@@ -146,7 +146,7 @@ public class SgipGateway extends SMPacketGateway {
 
 	public final Session createSession(int id, String type) {
 		// is it a transmitter or receiver ?
-		String name = getName() + ".session[" + HexText.toHex(id) + "]";
+		String name = getName() + ".session[" + HexFormat.toHex(id) + "]";
 		// Only transmitter and receiver types get an SgipSession, each with its own subdirectory
 		// named by the hex id under the gateway directory. Other types are delegated to the
 		// parent.
@@ -154,7 +154,7 @@ public class SgipGateway extends SMPacketGateway {
 			SgipSession session = new SgipSession(type, name);
 			// initialize the session
 			session.setSessionId(id);
-			String date = HexText.toHex(id);
+			String date = HexFormat.toHex(id);
 			session.setDirectory(new File(getDirectory(), date));
 			return session;
 		} // end if
@@ -359,7 +359,7 @@ public class SgipGateway extends SMPacketGateway {
 			// compute the message id
 			long messageId = ((long) Codec.toId(System.currentTimeMillis()) << 32) | ++sequence;
 			if (message.isDeliveryReport()) {
-				message.setReportLabel(HexText.toHex(messageId));
+				message.setReportLabel(HexFormat.toHex(messageId));
 				// create a report request
 				ReportRequest report = new ReportRequest();
 				// fill session info
@@ -382,9 +382,9 @@ public class SgipGateway extends SMPacketGateway {
 				// Report-only messages take their time from the schedule header's hex. All other
 				// messages take it from their timing label.
 				if (message.isReportOnly())
-					time = HexText.parseLong(header.getHex());
+					time = HexFormat.parseLong(header.getHex());
 				else
-					time = HexText.parseLong(message.getTimingLabel());
+					time = HexFormat.parseLong(message.getTimingLabel());
 				// The 64-bit time is split into two ints. The cast keeps the low 32 bits and the
 				// shift keeps the high 32 bits.
 				report.timeHigh = (int) (time >> 32);
@@ -400,10 +400,10 @@ public class SgipGateway extends SMPacketGateway {
 						report.statusCode = 1;
 				} // end if
 				// The status code defaults to 2, so "ERR" statuses and unrecognized statuses stay
-				// 2. The text after the three-character "ERR" prefix is parsed by HexText.parseInt
+				// 2. The text after the three-character "ERR" prefix is parsed by HexFormat.parseInt
 				// and stored as a byte.
 				if (report.statusCode != 0 && status != null && status.startsWith("ERR"))
-					report.errorCode = (byte) HexText.parseInt(status.substring(3));
+					report.errorCode = (byte) HexFormat.parseHex(status.substring(3));
 				// fill link information
 				LinkInfo linkInfo = message.ensureRouting();
 				String linkId = linkInfo.getReference();
@@ -422,7 +422,7 @@ public class SgipGateway extends SMPacketGateway {
 				} // end if
 				return report;
 			} // end if
-			message.setDeliveryLabel(HexText.toHex(messageId));
+			message.setDeliveryLabel(HexFormat.toHex(messageId));
 			// create a deliver request
 			DeliverRequest deliver = new DeliverRequest();
 			// fill session info
@@ -504,7 +504,7 @@ public class SgipGateway extends SMPacketGateway {
 		// 1 and sequence -1 give 0x00000001FFFFFFFF.
 		id |= (((long) deliver.idHigh) << 32) & 0xffffffff00000000L;
 		id |= ((long) deliver.sequence) & 0x00000000ffffffffL;
-		timing.setMessageId(HexText.toHex(id));
+		timing.setMessageId(HexFormat.toHex(id));
 		timing.setPriority(deliver.priority);
 		// fill SSMP message body
 		if (message.getServiceProvider() instanceof SsmpMessageBody) {
@@ -596,17 +596,17 @@ public class SgipGateway extends SMPacketGateway {
 			long id = 0L;
 			id |= (((long) report.idHigh) << 32) & 0xffffffff00000000L;
 			id |= ((long) report.sequence) & 0x00000000ffffffffL;
-			timing.setMessageId(HexText.toHex(id));
+			timing.setMessageId(HexFormat.toHex(id));
 			long time = 0L;
 			// This rebuilds the 64-bit time that createRequest split into timeHigh and timeLow.
 			// The low mask keeps a negative timeLow from clearing the high word.
 			time |= (((long) report.timeHigh) << 32) & 0xffffffff00000000L;
 			time |= ((long) report.timeLow) & 0x00000000ffffffffL;
-			message.ensureScheduleInfo().setHex(HexText.toHex(time));
+			message.ensureScheduleInfo().setHex(HexFormat.toHex(time));
 			DeliveryInfo delivery = message.ensureDelivery();
 			delivery.setSequence(report.sequence);
 			delivery.setTimestamp(System.currentTimeMillis());
-			delivery.setMessageId(HexText.toHex(id));
+			delivery.setMessageId(HexFormat.toHex(id));
 			// A nonzero error code takes precedence over the status code. The status then becomes
 			// the decimal text of that code.
 			if (report.errorCode != 0)

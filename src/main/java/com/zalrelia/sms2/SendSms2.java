@@ -1,6 +1,6 @@
 package com.zalrelia.sms2;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.standard.ReceiptRequest;
 import com.zalrelia.soap.standard.sms.SoapSendSms;
 

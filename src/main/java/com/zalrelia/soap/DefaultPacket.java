@@ -2,8 +2,8 @@ package com.zalrelia.soap;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.message.ConfigNode;
-import com.zalrelia.message.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.message.base.EmptyBody;
 import com.zalrelia.message.base.SoapEnvelopeBase;
 import com.zalrelia.soap.send.SendMessageRequest;

@@ -1,6 +1,6 @@
 package com.zalrelia.subscription;
 
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.m.g.subscription.AddressType;
 import com.zalrelia.m.g.subscription.BaseRequest;
 import com.zalrelia.m.g.subscription.SubscriptionOperation;

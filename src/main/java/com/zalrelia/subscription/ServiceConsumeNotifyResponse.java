@@ -1,6 +1,6 @@
 package com.zalrelia.subscription;
 
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.m.g.subscription.SubscriptionCheck;
 
 import java.io.PrintWriter;

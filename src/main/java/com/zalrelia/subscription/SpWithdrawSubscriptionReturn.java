@@ -1,6 +1,6 @@
 package com.zalrelia.subscription;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.standard.subscription.SpSoapMessage;
 
 import java.io.PrintWriter;

@@ -20,9 +20,9 @@ class ModifyUserNumberRequest extends SubscriptionDetail
 	 * the message was parsed is also missing when it is written back.
 	 */
 	public
-	com.zalrelia.soap.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toConfigNode()
 	{
-		com.zalrelia.soap.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toConfigNode();
 
 		if (sequenceNo != null && sequenceNo.length() > 0)
 			node.addElement("sequenceNo", sequenceNo);
@@ -43,7 +43,7 @@ class ModifyUserNumberRequest extends SubscriptionDetail
 	}//toConfigNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
 	{
 		// If the base class rejects the node, no field here is read and the false result is passed
 		// on.
@@ -54,7 +54,7 @@ class ModifyUserNumberRequest extends SubscriptionDetail
 		userIdType = node.getInt("\\userIdType", -1);
 		newUserId = node.getString("\\newUserId", null);
 		return true;
-	}//fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void dump(PrintWriter out)

@@ -59,9 +59,9 @@ class ModifyUserNumberResponse extends com.zalrelia.m.g.subscription.Subscriptio
 	}//readExternal(ObjectInput in)
 
 	public
-	com.zalrelia.soap.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toConfigNode()
 	{
-		com.zalrelia.soap.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toConfigNode();
 		node.setAttribute("xmlns", "http://type.schema.ismp-sp.cnc.com");
 
 		// resultCode is always written, even as -1 when fromConfigNode found no resultCode
@@ -78,7 +78,7 @@ class ModifyUserNumberResponse extends com.zalrelia.m.g.subscription.Subscriptio
 	}//toConfigNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
 	{
 		if (super.fromConfigNode(node) == false) return false;
 
@@ -94,18 +94,18 @@ class ModifyUserNumberResponse extends com.zalrelia.m.g.subscription.Subscriptio
 			resultDescriptions = new String[count];
 			Vector nodes = node.getChildren("resultDescription");
 
-			com.zalrelia.soap.ConfigNode item;
+			com.zalrelia.config.ConfigNode item;
 			// The loop is bounded by both the counted children and the returned list, and any slot
 			// past nodes.size() stays null.
 			for (int c = 0; c < count && c < nodes.size(); ++c)
 			{
-				item = (com.zalrelia.soap.ConfigNode)nodes.elementAt(c);
+				item = (com.zalrelia.config.ConfigNode)nodes.elementAt(c);
 				resultDescriptions[c] = item.getText();
 			}//for (int c = 0; c < count && c < nodes.size(); ++c)
 		}//if (count > 0)
 
 		return true;
-	}//fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void dump(PrintWriter out)

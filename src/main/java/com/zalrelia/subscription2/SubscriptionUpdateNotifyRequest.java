@@ -30,9 +30,9 @@ class SubscriptionUpdateNotifyRequest extends com.zalrelia.m.g.subscription.Base
 	}//finalize()
 
 	public
-	com.zalrelia.soap.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toConfigNode()
 	{
-		com.zalrelia.soap.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toConfigNode();
 
 		if (sequenceNo != null && sequenceNo.length() > 0)
 			node.addElement("sequenceNo", sequenceNo);
@@ -63,7 +63,7 @@ class SubscriptionUpdateNotifyRequest extends com.zalrelia.m.g.subscription.Base
 	}//toConfigNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
 	{
 		if (super.fromConfigNode(node) == false) return false;
 		sequenceNo = node.getString("\\sequenceNo", null);
@@ -84,18 +84,18 @@ class SubscriptionUpdateNotifyRequest extends com.zalrelia.m.g.subscription.Base
 			updateDescriptions = new String[count];
 			Vector nodes = node.getChildren("updateDesc");
 
-			com.zalrelia.soap.ConfigNode item;
+			com.zalrelia.config.ConfigNode item;
 			// The loop stops at the shorter of the count and the returned list, so any slot it
 			// does not reach stays null.
 			for (int c = 0; c < count && c < nodes.size(); ++c)
 			{
-				item = (com.zalrelia.soap.ConfigNode)nodes.elementAt(c);
+				item = (com.zalrelia.config.ConfigNode)nodes.elementAt(c);
 				updateDescriptions[c] = item.getText();
 			}//for (int c = 0; c < count && c < nodes.size(); ++c)
 		}//if (count > 0)
 
 		return true;
-	}//fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void writeExternal(ObjectOutput out) throws IOException

@@ -58,9 +58,9 @@ class SubscriptionUpdateNotifyResponse extends com.zalrelia.m.g.subscription.Bas
 	}//readExternal(ObjectInput in)
 
 	public
-	com.zalrelia.soap.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toConfigNode()
 	{
-		com.zalrelia.soap.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toConfigNode();
 		node.setAttribute("xmlns", "http://type.schema.ismp-sp.cnc.com");
 
 		// resultCode is always written, including the -1 that fromConfigNode sets when the element
@@ -77,7 +77,7 @@ class SubscriptionUpdateNotifyResponse extends com.zalrelia.m.g.subscription.Bas
 	}//toConfigNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
 	{
 		if (super.fromConfigNode(node) == false) return false;
 
@@ -92,17 +92,17 @@ class SubscriptionUpdateNotifyResponse extends com.zalrelia.m.g.subscription.Bas
 			resultDescriptions = new String[count];
 			Vector nodes = node.getChildren("resultDescription");
 
-			com.zalrelia.soap.ConfigNode item;
+			com.zalrelia.config.ConfigNode item;
 			// Any slots the returned list does not cover stay null.
 			for (int c = 0; c < count && c < nodes.size(); ++c)
 			{
-				item = (com.zalrelia.soap.ConfigNode)nodes.elementAt(c);
+				item = (com.zalrelia.config.ConfigNode)nodes.elementAt(c);
 				resultDescriptions[c] = item.getText();
 			}//for (int c = 0; c < count && c < nodes.size(); ++c)
 		}//if (count > 0)
 
 		return true;
-	}//fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void dump(PrintWriter out)

@@ -33,9 +33,9 @@ class WithdrawSubscriptionRequest extends com.zalrelia.m.g.subscription.Subscrip
 	}//finalize()
 
 	public
-	com.zalrelia.soap.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toConfigNode()
 	{
-		com.zalrelia.soap.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toConfigNode();
 
 		if (sequenceNo != null && sequenceNo.length() > 0)
 			node.addElement("sequenceNo", sequenceNo);
@@ -64,7 +64,7 @@ class WithdrawSubscriptionRequest extends com.zalrelia.m.g.subscription.Subscrip
 	}//toConfigNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
 	{
 		if (super.fromConfigNode(node) == false) return false;
 		sequenceNo = node.getString("\\sequenceNo", null);
@@ -79,7 +79,7 @@ class WithdrawSubscriptionRequest extends com.zalrelia.m.g.subscription.Subscrip
 		timeStamp = node.getString("\\timeStamp", null);
 		authenticator = node.getString("\\authenticator", null);
 		return true;
-	}//fromConfigNode(com.zalrelia.soap.ConfigNode node)
+	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void writeExternal(ObjectOutput out) throws IOException

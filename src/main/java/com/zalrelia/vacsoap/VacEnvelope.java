@@ -2,9 +2,9 @@ package com.zalrelia.vacsoap;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.SoapTargets;
-import com.zalrelia.soap.XmlParser;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.soap.core.EmptyBody;
 import com.zalrelia.soap.core.SoapEnvelopeBase;
 import com.zalrelia.m.j.orderrelation.OrderRelationUpdateNotifyRequest;

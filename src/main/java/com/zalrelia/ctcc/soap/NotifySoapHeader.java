@@ -1,7 +1,7 @@
 package com.zalrelia.ctcc.soap;
 
 import com.zalrelia.Constants;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.common.RecordFields;
 
 import java.io.PrintWriter;

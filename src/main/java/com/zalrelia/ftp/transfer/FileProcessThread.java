@@ -2,8 +2,8 @@ package com.zalrelia.ftp.transfer;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.xml.ConfigNode;
-import com.zalrelia.xml.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 
 import java.io.File;
 

@@ -7,7 +7,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.message.convert.parlay.ParlayOrderRelationNotifyHandler;
 import com.zalrelia.http.BasicMessageWrapper;
-import com.zalrelia.xml.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.xml.parlay.order.OrderRelationInfo;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import com.zalrelia.i.share.ShareSendSmsRequest;
 import com.zalrelia.i.share.ShareSendSmsResponse;
 import com.zalrelia.i.share.ShareStatusHandler;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.model.FaultDetail;
 import com.zalrelia.message2.AddPointRequest;
 import com.zalrelia.message2.SendSms2;

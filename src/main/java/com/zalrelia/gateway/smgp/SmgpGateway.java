@@ -9,7 +9,7 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.sms.SmgpMessageConverter;
 import com.zalrelia.message.convert.cmpp.CmppMessageConverter;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.smgp.ActiveTestResponse;
 import com.zalrelia.j.smgp.RequestHeader;

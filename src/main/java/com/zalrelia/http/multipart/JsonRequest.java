@@ -1,7 +1,7 @@
 package com.zalrelia.http.multipart;
 
-import com.zalrelia.ExternalReader;
-import com.zalrelia.ExternalWriter;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.UrlHolder;
@@ -57,7 +57,7 @@ public final class JsonRequest extends HttpMultipartPacket implements UrlHolder 
 
 	public final void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ExternalWriter.writeSerialized(out, url);
+		ObjectWriter.writeSerialized(out, url);
 	}
 
 	/**
@@ -65,7 +65,7 @@ public final class JsonRequest extends HttpMultipartPacket implements UrlHolder 
 	 */
 	public final void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		this.url = (String) ExternalReader.readSerialized(in);
+		this.url = (String) SerialUtil.readSerialized(in);
 	}
 
 	public final void dump(PrintWriter out) {

@@ -1,8 +1,8 @@
 package com.zalrelia.http.multipart;
 
 import com.zalrelia.Constants;
-import com.zalrelia.ExternalReader;
-import com.zalrelia.ExternalWriter;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.mime.HttpHeader;
@@ -41,7 +41,7 @@ public final class XmlRequest extends HttpMultipartPacket {
 	public final void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
 		out.writeInt(status);
-		ExternalWriter.writeSerialized(out, comment);
+		ObjectWriter.writeSerialized(out, comment);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public final class XmlRequest extends HttpMultipartPacket {
 	public final void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
 		status = in.readInt();
-		this.comment = (String) ExternalReader.readSerialized(in);
+		this.comment = (String) SerialUtil.readSerialized(in);
 	}
 
 	public final void onDecoded() throws ProtocolException {

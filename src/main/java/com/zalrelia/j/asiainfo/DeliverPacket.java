@@ -9,8 +9,8 @@ import com.zalrelia.http.util.LineSeparator;
 import com.zalrelia.http.message.MultipartBody;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.util.ConfigNode;
-import com.zalrelia.util.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.multipart.FilePart;
 import com.zalrelia.packet.ProtocolException;
 

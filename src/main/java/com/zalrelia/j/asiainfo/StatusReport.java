@@ -4,8 +4,8 @@ import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.Constants;
 import com.zalrelia.http.util.LineSeparator;
-import com.zalrelia.xml.ConfigNode;
-import com.zalrelia.xml.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.packet.ProtocolException;
 
 import java.io.IOException;

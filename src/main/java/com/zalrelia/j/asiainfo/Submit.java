@@ -9,8 +9,8 @@ import com.zalrelia.http.util.LineSeparator;
 import com.zalrelia.util.multipart.Multipart;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.xml.ConfigNode;
-import com.zalrelia.xml.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.multipart.FilePart;
 import com.zalrelia.packet.ProtocolException;
 

@@ -3,7 +3,7 @@ package com.zalrelia.j.smgp;
 import com.zalrelia.Constants;
 import com.zalrelia.DateFormatter;
 import com.zalrelia.FieldParser;
-import com.zalrelia.HexUtil;
+import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.log.DebugFlags;
@@ -344,7 +344,7 @@ public class SmgpDeliver extends SmgpPacket
 
 		info.append("SMGPDeliver.dump : show parameters !").append(Constants.LINE_SEPARATOR);
 
-		info.append("\tmsg_id = 0x").append(HexUtil.toHex(msgId)).append(Constants.LINE_SEPARATOR);
+		info.append("\tmsg_id = 0x").append(HexFormat.toHex(msgId)).append(Constants.LINE_SEPARATOR);
 		info.append("\tis_report = ").append(isReport).append(" (").append(ReportFlagNames.reportFlagName(isReport)).append(")").append(Constants.LINE_SEPARATOR);
 		info.append("\tmsg_fmt = ").append(msgFormat).append(" (").append(MsgEncodingNames.encodingName(msgFormat)).append(")").append(Constants.LINE_SEPARATOR);
 		info.append("\treceive_time = \"").append(receiveTime).append("\"").append(Constants.LINE_SEPARATOR);
@@ -353,19 +353,19 @@ public class SmgpDeliver extends SmgpPacket
 		// Reports show the parsed report fields instead of msg_length and msg_content.
 		if (isReport != 0) // report
 		{
-			info.append("\tid = 0x").append(HexUtil.toHex(id)).append(Constants.LINE_SEPARATOR);
+			info.append("\tid = 0x").append(HexFormat.toHex(id)).append(Constants.LINE_SEPARATOR);
 			info.append("\tsub = \"").append(sub).append("\"").append(Constants.LINE_SEPARATOR);
 			info.append("\tdlvrd = \"").append(dlvrd).append("\"").append(Constants.LINE_SEPARATOR);
 			info.append("\tsubmit_date = \"").append(submitDate).append("\"").append(Constants.LINE_SEPARATOR);
 			info.append("\tdone_date = \"").append(doneDate).append("\"").append(Constants.LINE_SEPARATOR);
 			info.append("\tstat = \"").append(stat).append("\"").append(Constants.LINE_SEPARATOR);
 			info.append("\terr = \"").append(err).append("\"").append(Constants.LINE_SEPARATOR);
-			info.append("\ttxt = 0x").append(HexUtil.toHex(txt)).append(Constants.LINE_SEPARATOR);
+			info.append("\ttxt = 0x").append(HexFormat.toHex(txt)).append(Constants.LINE_SEPARATOR);
 		}
 		else
 		{
 			info.append("\tmsg_length = ").append(msgLength).append(Constants.LINE_SEPARATOR);
-			info.append("\tmsg_content = 0x").append(HexUtil.toHex(msgContent)).append(Constants.LINE_SEPARATOR);
+			info.append("\tmsg_content = 0x").append(HexFormat.toHex(msgContent)).append(Constants.LINE_SEPARATOR);
 		}
 
 		pw.print(info.toString());

@@ -1,7 +1,7 @@
 package com.zalrelia.j.smgp;
 
 import com.zalrelia.Constants;
-import com.zalrelia.HexUtil;
+import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.log.DebugFlags;
@@ -97,7 +97,7 @@ public final class SmgpDeliverResponse extends SmgpPacket
 
 		info.append("SMGPDeliverResponse.dump : show parameters !").append(Constants.LINE_SEPARATOR);
 
-		info.append("\tmsg_id = 0x").append(HexUtil.toHex(msgId)).append(Constants.LINE_SEPARATOR);
+		info.append("\tmsg_id = 0x").append(HexFormat.toHex(msgId)).append(Constants.LINE_SEPARATOR);
 		info.append("\tstatus = ").append(status).append(" (").append(StatusText.statusText(status)).append(")");
 
 		pw.print(info.toString());

@@ -1,7 +1,7 @@
 package com.zalrelia.j.smgp;
 
 import com.zalrelia.Constants;
-import com.zalrelia.HexUtil;
+import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.log.DebugFlags;
@@ -141,7 +141,7 @@ public final class SmgpLogin extends SmgpPacket
 		info.append("SMGPLogin.dump : show parameters !").append(Constants.LINE_SEPARATOR);
 
 		info.append("\tclient_id = \"").append(clientId).append("\"").append(Constants.LINE_SEPARATOR);
-		info.append("\tauthenticator_client = 0x").append(HexUtil.toHex(authenticatorClient)).append(Constants.LINE_SEPARATOR);
+		info.append("\tauthenticator_client = 0x").append(HexFormat.toHex(authenticatorClient)).append(Constants.LINE_SEPARATOR);
 		info.append("\tlogin_mode = ").append(loginMode).append(" (");
 
 		switch (loginMode)
@@ -162,8 +162,8 @@ public final class SmgpLogin extends SmgpPacket
 
 		info.append(")").append(Constants.LINE_SEPARATOR);
 
-		info.append("\ttimestamp = 0x").append(HexUtil.toHex(timestamp)).append(Constants.LINE_SEPARATOR);
-		info.append("\tversion = 0x").append(HexUtil.toHex(version)).append(Constants.LINE_SEPARATOR);
+		info.append("\ttimestamp = 0x").append(HexFormat.toHex(timestamp)).append(Constants.LINE_SEPARATOR);
+		info.append("\tversion = 0x").append(HexFormat.toHex(version)).append(Constants.LINE_SEPARATOR);
 
 		pw.print(info.toString());
 	}

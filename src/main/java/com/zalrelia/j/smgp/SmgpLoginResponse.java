@@ -1,7 +1,7 @@
 package com.zalrelia.j.smgp;
 
 import com.zalrelia.Constants;
-import com.zalrelia.HexUtil;
+import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.log.DebugFlags;
@@ -109,8 +109,8 @@ public final class SmgpLoginResponse extends SmgpPacket
 		info.append("SMGPLoginResponse.dump : show parameters !").append(Constants.LINE_SEPARATOR);
 		
 		info.append("\tstatus = ").append(status).append(" (").append(StatusText.statusText(status)).append(")").append(Constants.LINE_SEPARATOR);
-		info.append("\tauthenticator_server = 0x").append(HexUtil.toHex(authenticatorServer)).append(Constants.LINE_SEPARATOR);
-		info.append("\tversion = 0x").append(HexUtil.toHex(version)).append(Constants.LINE_SEPARATOR);
+		info.append("\tauthenticator_server = 0x").append(HexFormat.toHex(authenticatorServer)).append(Constants.LINE_SEPARATOR);
+		info.append("\tversion = 0x").append(HexFormat.toHex(version)).append(Constants.LINE_SEPARATOR);
 		
 		pw.print(info.toString());
 	}

@@ -1,7 +1,7 @@
 package com.zalrelia.j.smgp;
 
 import com.zalrelia.Constants;
-import com.zalrelia.HexUtil;
+import com.zalrelia.HexFormat;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.Packet;
@@ -70,7 +70,7 @@ public class SmgpPacket extends Packet
 		info.append("SMGPPacket.dump : show parameters !").append(Constants.LINE_SEPARATOR);
 
 		info.append("\tcommand_id = 0x");
-		info.append(HexUtil.toHex(commandId)).append(" (").append(CommandCodes.typeName(commandId)).append(")").append(Constants.LINE_SEPARATOR);
+		info.append(HexFormat.toHex(commandId)).append(" (").append(CommandCodes.typeName(commandId)).append(")").append(Constants.LINE_SEPARATOR);
 		info.append("\tsequence_id = ").append(sequenceId).append(Constants.LINE_SEPARATOR);
 
 		pw.print(info.toString());

@@ -1,7 +1,7 @@
 package com.zalrelia.j.smpp;
 
 import com.zalrelia.Constants;
-import com.zalrelia.HexUtil;
+import com.zalrelia.HexFormat;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.ProtocolException;
@@ -173,11 +173,11 @@ public final class UnsuccessSmeAddressList
 			sb.append(Constants.LINE_SEPARATOR);
 
 			// ton and npi are printed as hex followed by their names.
-			sb.append("\tton = 0x").append(HexUtil.toHexString(sme.typeOfNumber));
+			sb.append("\tton = 0x").append(HexFormat.toHexString(sme.typeOfNumber));
 			sb.append(" (").append(TypeOfNumber.getName(sme.typeOfNumber)).append(")");
 			sb.append(Constants.LINE_SEPARATOR);
 
-			sb.append("\tnpi = 0x").append(HexUtil.toHexString(sme.numberingPlanIndicator));
+			sb.append("\tnpi = 0x").append(HexFormat.toHexString(sme.numberingPlanIndicator));
 			sb.append(" (").append(NumberingPlanIndicator.getName(sme.numberingPlanIndicator)).append(")");
 			sb.append(Constants.LINE_SEPARATOR);
 

@@ -29,9 +29,9 @@ public final class Content extends BaseSoapMessage
 
 
     /** @hidden */
-    public final com.zalrelia.mms.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode buildNode()
     {
-        com.zalrelia.mms.ConfigNode node;
+        com.zalrelia.config.ConfigNode node;
         
         node = super.buildNode();
         // A null or empty reference leaves out the href attribute.
@@ -47,7 +47,7 @@ public final class Content extends BaseSoapMessage
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.mms.ConfigNode node )
+    public final boolean parseNode( com.zalrelia.config.ConfigNode node )
     {
         if ( !super.parseNode( node ) )
             return false;

@@ -61,9 +61,9 @@ public final class DeliverRequest extends RequestBody
 
 
     /** @hidden */
-    public final com.zalrelia.mms.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode buildNode()
     {
-        com.zalrelia.mms.ConfigNode cn;
+        com.zalrelia.config.ConfigNode cn;
         
         cn = super.buildNode();
         // Each address is written as its getValue text. The order is Sender, MMSRelayServerID,
@@ -79,7 +79,7 @@ public final class DeliverRequest extends RequestBody
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.mms.ConfigNode cn )
+    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
     {
         if ( !super.parseNode( cn ) )
             return false;

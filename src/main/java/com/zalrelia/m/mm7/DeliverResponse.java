@@ -20,9 +20,9 @@ public final class DeliverResponse extends ResponseStatus
 
 
     /** @hidden */
-    public final com.zalrelia.mms.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode buildNode()
     {
-        com.zalrelia.mms.ConfigNode cn;
+        com.zalrelia.config.ConfigNode cn;
         
         cn = super.buildNode();
 
@@ -35,7 +35,7 @@ public final class DeliverResponse extends ResponseStatus
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.mms.ConfigNode cn )
+    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
     {
         if ( !super.parseNode( cn ) )
             return false;

@@ -34,9 +34,9 @@ public final class Fault extends VersionedPdu
 
 
     /** @hidden */
-    public final com.zalrelia.mms.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode buildNode()
     {
-        com.zalrelia.mms.ConfigNode cn, dn;
+        com.zalrelia.config.ConfigNode cn, dn;
         
         // faultcode and faultstring are lower case, unlike the other element names here. Null or
         // empty values are skipped.
@@ -49,7 +49,7 @@ public final class Fault extends VersionedPdu
         // The detail status is nested one level down, inside its own "detail" element.
         if ( detail != null ) {
 
-            dn = new com.zalrelia.mms.ConfigNode( "detail" );
+            dn = new com.zalrelia.config.ConfigNode( "detail" );
             dn.addChild( detail.buildNode() );
 
             cn.addChild( dn );
@@ -60,7 +60,7 @@ public final class Fault extends VersionedPdu
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.mms.ConfigNode cn )
+    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
     {
         if ( !super.parseNode( cn ) )
             return false;
@@ -69,7 +69,7 @@ public final class Fault extends VersionedPdu
         this.faultCode = cn.getChildValue( "\\faultcode", null );
         faultString = cn.getChildValue( "\\faultstring", null );
 
-        com.zalrelia.mms.ConfigNode dn = cn.getChild( "detail" );
+        com.zalrelia.config.ConfigNode dn = cn.getChild( "detail" );
         // Only RSErrorRsp and VASPErrorRsp are recognised inside detail, with RSErrorRsp checked
         // first. Their parse result is not checked, and this method still returns true.
         if ( dn != null ) {

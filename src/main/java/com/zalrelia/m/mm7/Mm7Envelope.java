@@ -88,7 +88,7 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
         sb.append( "</env:Header>" );
         sb.append( "<env:Body>" );
 
-        com.zalrelia.mms.ConfigNode cn = getNode();
+        com.zalrelia.config.ConfigNode cn = getNode();
 
         // With no node the body stays empty. Otherwise the namespace attribute is set on the node
         // returned by getNode before it is serialized.
@@ -131,8 +131,8 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
      */
     public final boolean parseXml( byte[] xml )
     {
-        com.zalrelia.mms.XmlParser parser =
-                new com.zalrelia.mms.XmlParser();
+        com.zalrelia.config.XmlParser parser =
+                new com.zalrelia.config.XmlParser();
 
         // parse xml, save node
         
@@ -147,7 +147,7 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
             return false;
         }
         
-        com.zalrelia.mms.ConfigNode root =
+        com.zalrelia.config.ConfigNode root =
                 parser.getRootNode();
 
         if ( root == null ) {
@@ -171,7 +171,7 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
 
         // save header
 
-        com.zalrelia.mms.ConfigNode cn = root.getChild( "Header" );
+        com.zalrelia.config.ConfigNode cn = root.getChild( "Header" );
 
         // A Header without TransactionID sets the ID to null.
         if ( cn != null )

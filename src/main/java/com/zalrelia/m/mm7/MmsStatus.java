@@ -75,9 +75,9 @@ public final class MmsStatus extends BaseSoapMessage
     
     
     /** @hidden */
-    public final com.zalrelia.mms.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode buildNode()
     {
-        com.zalrelia.mms.ConfigNode node;
+        com.zalrelia.config.ConfigNode node;
         
         node = super.buildNode();
         // Null or empty values are skipped, so an empty string never appears as an empty element.
@@ -93,7 +93,7 @@ public final class MmsStatus extends BaseSoapMessage
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.mms.ConfigNode cn )
+    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
     {
         // Stops before touching any field when the base element is rejected. A missing child sets
         // its field to null and clears any earlier value.

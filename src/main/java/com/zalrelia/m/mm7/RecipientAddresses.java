@@ -6,7 +6,7 @@ import com.zalrelia.SerialUtil;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.address.RFC2822Address;
 import com.zalrelia.soap.BaseSoapMessage;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;
 import java.io.ObjectInput;

@@ -12,7 +12,7 @@ public class RequestBody extends ConfigurableMessage
 
     
     /** A new request payload from a message body node. */
-    public RequestBody( final com.zalrelia.mms.ConfigNode node )
+    public RequestBody( final com.zalrelia.config.ConfigNode node )
     {
         super( node );
     }
@@ -173,9 +173,9 @@ public class RequestBody extends ConfigurableMessage
     
 
     /** @hidden */
-    public com.zalrelia.mms.ConfigNode buildNode()
+    public com.zalrelia.config.ConfigNode buildNode()
     {
-        com.zalrelia.mms.ConfigNode cn;
+        com.zalrelia.config.ConfigNode cn;
         
         // Children follow the superclass ones in this order: Recipients, ServiceCode, LinkedID,
         // TimeStamp, Priority, Subject, then Content. Null or empty strings are left out.
@@ -202,14 +202,14 @@ public class RequestBody extends ConfigurableMessage
 
 
     /** @hidden */
-    public boolean parseNode( com.zalrelia.mms.ConfigNode cn )
+    public boolean parseNode( com.zalrelia.config.ConfigNode cn )
     {
         // When Recipients or Content fails to parse, false is returned after earlier fields were
         // already replaced, so the object is left partly updated.
         if ( !super.parseNode( cn ) )
             return false;
 
-        com.zalrelia.mms.ConfigNode pn = cn.getChild( "Recipients" );
+        com.zalrelia.config.ConfigNode pn = cn.getChild( "Recipients" );
         
         if ( pn != null ) {
 

@@ -4,7 +4,7 @@ import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.soap.BaseSoapMessage;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.mm7.envelope.ShortCodeSenderAddress;
 
 import java.io.IOException;

@@ -3,7 +3,7 @@ package com.zalrelia.m.mm7;
 import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.mms.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;
 import java.io.ObjectInput;

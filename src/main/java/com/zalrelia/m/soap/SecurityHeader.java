@@ -1,6 +1,6 @@
 package com.zalrelia.m.soap;
 
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message.base.RecordFields;
 
 import java.io.PrintWriter;

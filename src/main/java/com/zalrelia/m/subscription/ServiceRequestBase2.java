@@ -1,6 +1,6 @@
 package com.zalrelia.m.subscription;
 
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 /**
  * Adds an optional Service_ID child to the base request. Subclasses append their own fields after

@@ -2,7 +2,7 @@ package com.zalrelia.m.subscription;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 /**
  * Subscribe response that adds a LinkID to the base response fields. The field is public and is

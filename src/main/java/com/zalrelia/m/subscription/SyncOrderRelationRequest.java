@@ -2,7 +2,7 @@ package com.zalrelia.m.subscription;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message.ServParamInfo;
 
 import java.util.Vector;

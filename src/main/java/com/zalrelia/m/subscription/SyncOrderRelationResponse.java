@@ -1,6 +1,6 @@
 package com.zalrelia.m.subscription;
 
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 /**
  * Sync response with no fields of its own. It only sets the message name.

@@ -3,7 +3,7 @@ package com.zalrelia.m.subscription;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.message.BaseSoapMessage;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 /**
  * Request carrying a user id type, MSISDN and pseudo code. All three fields pass through the node

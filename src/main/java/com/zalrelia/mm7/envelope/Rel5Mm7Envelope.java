@@ -1,6 +1,6 @@
 package com.zalrelia.mm7.envelope;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.mm7.Mm7Envelope;
 
 /**

@@ -1,7 +1,7 @@
 package com.zalrelia.mm7.envelope;
 
 import com.zalrelia.Constants;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.m.mm7.SenderAddress;
 
 import java.io.PrintWriter;

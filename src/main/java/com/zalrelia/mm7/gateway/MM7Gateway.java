@@ -24,7 +24,7 @@ import com.zalrelia.mm7.codec.SubmitMessageHandler;
 import com.zalrelia.mm7.codec.SubmitRequestHandler;
 import com.zalrelia.mm7.handler.MessageHandler;
 import com.zalrelia.mm7.session.Mm7Session;
-import com.zalrelia.xml.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.xml.mm7.DeliverRequest;
 import com.zalrelia.xml.mm7.DeliverResponse;
 import com.zalrelia.xml.mm7.DeliveryReportRequest;

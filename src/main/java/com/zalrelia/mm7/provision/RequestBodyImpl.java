@@ -1,6 +1,6 @@
 package com.zalrelia.mm7.provision;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.m.subscription.SyncOrderRelationRequest;
 
 /**

@@ -2,8 +2,8 @@ package com.zalrelia.mm7.provision;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.soap.ConfigNode;
-import com.zalrelia.soap.XmlParser;
+import com.zalrelia.config.ConfigNode;
+import com.zalrelia.config.XmlParser;
 import com.zalrelia.m.subscription.ContentPacket;
 
 /**

@@ -1,7 +1,7 @@
 package com.zalrelia.mms.mm1;
 
-import com.zalrelia.ExternalReader;
-import com.zalrelia.ExternalWriter;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
 import com.zalrelia.HexFormat;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
@@ -191,7 +191,7 @@ public class HttpMM1Packet extends Packet {
 
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ExternalWriter.writeSerialized(out, envelope);
+		ObjectWriter.writeSerialized(out, envelope);
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class HttpMM1Packet extends Packet {
 	 */
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		envelope = (AbstractPduFactory) ExternalReader.readSerialized(in);
+		envelope = (AbstractPduFactory) SerialUtil.readSerialized(in);
 	}
 
 	public void dump(PrintWriter out) {

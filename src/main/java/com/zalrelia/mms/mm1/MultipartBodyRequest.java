@@ -1,8 +1,8 @@
 package com.zalrelia.mms.mm1;
 
 import com.zalrelia.Constants;
-import com.zalrelia.ExternalReader;
-import com.zalrelia.ExternalWriter;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.mime.HttpHeader;
@@ -69,7 +69,7 @@ public final class MultipartBodyRequest extends HttpMM1Packet {
 	public final void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
 		out.writeInt(status);
-		ExternalWriter.writeSerialized(out, comment);
+		ObjectWriter.writeSerialized(out, comment);
 	}
 
 	/**
@@ -78,7 +78,7 @@ public final class MultipartBodyRequest extends HttpMM1Packet {
 	public final void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
 		status = in.readInt();
-		comment = (String) ExternalReader.readSerialized(in);
+		comment = (String) SerialUtil.readSerialized(in);
 	}
 
 	public final void dump(PrintWriter out) {

@@ -1,7 +1,7 @@
 package com.zalrelia.mms.mm1;
 
-import com.zalrelia.ExternalReader;
-import com.zalrelia.ExternalWriter;
+import com.zalrelia.SerialUtil;
+import com.zalrelia.ObjectWriter;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.UrlHolder;
@@ -84,7 +84,7 @@ public final class MultipartRequest extends HttpMM1Packet implements
 
 	public final void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ExternalWriter.writeSerialized(out, url);
+		ObjectWriter.writeSerialized(out, url);
 	}
 
 	/**
@@ -92,7 +92,7 @@ public final class MultipartRequest extends HttpMM1Packet implements
 	 */
 	public final void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		url = (String) ExternalReader.readSerialized(in);
+		url = (String) SerialUtil.readSerialized(in);
 	}
 
 	public final void dump(PrintWriter out) {

@@ -1,13 +1,13 @@
 package com.zalrelia.session.api;
 
-import com.zalrelia.HexStrings;
+import com.zalrelia.HexFormat;
 import com.zalrelia.SimpleTime;
 import com.zalrelia.address.TelNumbers;
 import com.zalrelia.codec.TransferEncoding;
 import com.zalrelia.d.c.routing.media.BaseMediaRouter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.model.parlay.BaseMessageTypes;
 import com.zalrelia.model.parlay.ReceptionInfo;
 import com.zalrelia.model.parlay.RecordFields;
@@ -146,7 +146,7 @@ public class ParlaySession extends HttpSession2
 
    protected String computeSignature(String buffer)
    {
-      return HexStrings.toHex(computeDigest(spId, buffer)).toUpperCase();
+      return HexFormat.toHex(computeDigest(spId, buffer)).toUpperCase();
    }
 
    protected boolean isValidReversePassword(String pass, String path)
@@ -252,7 +252,7 @@ public class ParlaySession extends HttpSession2
             cmdName.equals("sendSmsRingtone") || cmdName.equals("sendMessage"))
          {
             String timeStamp = req.getPath();
-            req.setVersion(HexStrings.toHex(computeDigest(enterpriseCode, timeStamp)).toUpperCase());
+            req.setVersion(HexFormat.toHex(computeDigest(enterpriseCode, timeStamp)).toUpperCase());
 
             SendSmsBody sendSms = (SendSmsBody)req.getPayload();
 

@@ -1,6 +1,6 @@
 package com.zalrelia.session.api;
 
-import com.zalrelia.HexStrings;
+import com.zalrelia.HexFormat;
 import com.zalrelia.StringUtil;
 import com.zalrelia.d.c.routing.media.ExtendedBaseMediaRouter;
 import com.zalrelia.log.DebugFlags;
@@ -50,7 +50,7 @@ public class VACSession extends ParlaySession
       MessageDigest md5ditor;
       (md5ditor = MessageDigest.getInstance("MD5")).update(strDigest.getBytes());
 
-      return HexStrings.toHex(md5ditor.digest()).toUpperCase();
+      return HexFormat.toHex(md5ditor.digest()).toUpperCase();
     }
     catch (Exception pack)
     {

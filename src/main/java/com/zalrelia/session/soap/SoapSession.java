@@ -2,7 +2,7 @@ package com.zalrelia.session.soap;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.m.subscription.PeerEntry;
 import com.zalrelia.m.subscription.ServiceRequestBase;
 import com.zalrelia.model.soap.subscription.SubscriptionRequest;

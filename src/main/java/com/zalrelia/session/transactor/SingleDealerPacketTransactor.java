@@ -4,7 +4,7 @@ import com.zalrelia.FileUtils;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.xml.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.File;
 import java.io.PrintWriter;

@@ -8,7 +8,7 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.index.SimpleTransactor;
 import com.zalrelia.process.TaskManager;
 import com.zalrelia.transport.BaseSession;
-import com.zalrelia.xml.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.File;
 import java.io.PrintWriter;

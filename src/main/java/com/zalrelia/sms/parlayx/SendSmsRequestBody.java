@@ -1,6 +1,6 @@
 package com.zalrelia.sms.parlayx;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.common.ReceiptRequest;
 import com.zalrelia.soap.common.sms.SoapSendSms;
 

@@ -1,6 +1,6 @@
 package com.zalrelia.soap.send;
 
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message.base.ReceiptRequest;
 import com.zalrelia.m.g.messaging.SendMessage;
 

@@ -2,9 +2,9 @@ package com.zalrelia.wpp.envelope;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message.Packet;
-import com.zalrelia.message.XmlParser;
+import com.zalrelia.config.XmlParser;
 
 /**
  * Packet whose XML root names its command in command_name. fromBytes uses that name to choose the

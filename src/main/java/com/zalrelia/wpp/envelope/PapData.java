@@ -4,7 +4,7 @@ import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.message.BaseSoapMessage;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;
 import java.io.ObjectInput;

@@ -2,7 +2,7 @@ package com.zalrelia.wpp.envelope;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.message.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;
 import java.io.ObjectInput;

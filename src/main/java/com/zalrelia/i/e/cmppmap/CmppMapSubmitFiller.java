@@ -117,7 +117,7 @@ public final class CmppMapSubmitFiller {
         smb.setClassFlag((submitRequest.getByteParameter("tp_udhi", (byte) 0)
          == 0 ? (byte) 0x00 : (byte) 0x40));
         // msg_content arrives as hex text and is decoded to bytes here.
-        smb.setContent(HexFormat.parseHex(submitRequest.getParameter
+        smb.setContent(HexFormat.hexToBytes(submitRequest.getParameter
          ("msg_content")));
         // Sets SSMP optional header
         SsmpOptionsHeader soh = smb.ensureOptionsHeader(true);

@@ -3,7 +3,7 @@ package com.zalrelia.m.g.messaging;
 import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.service.MessageBase;
 
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.zalrelia.m.g.messaging;
 
 import com.zalrelia.Constants;
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.service.AddressedMessage;
 import com.zalrelia.soap.service.Charging;
 

@@ -1,6 +1,6 @@
 package com.zalrelia.m.g.messaging;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.service.ReceptionMessage;
 
 /**

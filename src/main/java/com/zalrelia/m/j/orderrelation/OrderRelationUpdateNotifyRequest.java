@@ -2,7 +2,7 @@ package com.zalrelia.m.j.orderrelation;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.protocol.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.protocol.common.base.BaseRequest;
 
 import java.io.IOException;
@@ -94,7 +94,7 @@ public final class OrderRelationUpdateNotifyRequest extends BaseRequest {
     }
 
     /**
-     * @see com.zalrelia.protocol.common.base.BaseRequest#fromParams(com.zalrelia.protocol.ConfigNode)
+     * @see com.zalrelia.protocol.common.base.BaseRequest#fromParams(com.zalrelia.config.ConfigNode)
      */
     public final boolean fromParams(ConfigNode p) {
         if (super.fromParams(p)) {

@@ -1,6 +1,6 @@
 package com.zalrelia.m.j.orderrelation;
 
-import com.zalrelia.protocol.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.protocol.common.base.BaseResponse;
 
 import java.io.PrintWriter;
@@ -32,7 +32,7 @@ public final class OrderRelationUpdateNotifyResponse extends BaseResponse {
     }
 
     /**
-     * @see com.zalrelia.protocol.common.base.BaseResponse#fromParams(com.zalrelia.protocol.ConfigNode)
+     * @see com.zalrelia.protocol.common.base.BaseResponse#fromParams(com.zalrelia.config.ConfigNode)
      */
     public final boolean fromParams(ConfigNode p) {
         if (super.fromParams(p)) {

@@ -16,7 +16,7 @@ import com.zalrelia.i.sync.service.SyncStatusMapper;
 import com.zalrelia.i.sync.service.ThirdPartyPeerHandler;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.model.ServParamInfo;
 import com.zalrelia.model.common.EmptyBody;
 import com.zalrelia.m.subscription.ContentPacket;

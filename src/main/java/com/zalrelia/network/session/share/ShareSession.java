@@ -4,7 +4,7 @@ import com.zalrelia.StringUtil;
 import com.zalrelia.codec.TransferEncoding;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.model.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message2.MessageNames;
 import com.zalrelia.message2.ReplyMessage;
 import com.zalrelia.message2.SendSms2;

@@ -1,6 +1,6 @@
 package com.zalrelia.soap.prefixed.notification;
 
-import com.zalrelia.soap.ConfigNode;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.service.ReceiptRequest;
 
 import java.util.Vector;

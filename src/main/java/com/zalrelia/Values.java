@@ -1,0 +1,5 @@
+package com.zalrelia;
+
+public class Values
+{
+}

@@ -1,0 +1,88 @@
+package com.zalrelia.packet;
+
+import java.io.Externalizable;
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
+
+/**
+ * What a packet carries of the session and the gateways that it passed: the session that took it
+ * and the gateways that it comes from and goes to.
+ */
+public class SessionInfo implements Externalizable
+{
+    private long sessionId;
+    private int sequence;
+    private int status;
+    private long flags;
+    private String user;
+    private String type;
+    private long timeout;
+    private long expiry;
+    private int priority;
+    private String gatewayName;
+    private String sourceGatewayName;
+    private String destinationGatewayName;
+    private String backwardGatewayName;
+    private String peer;
+
+    public SessionInfo()
+    {
+    }
+
+    public final void setSessionId(long sessionId) { this.sessionId = sessionId; }
+    public final void setId(long sessionId) { this.sessionId = sessionId; }
+    public final void setSequence(int sequence) { this.sequence = sequence; }
+    public final void setStatus(int status) { this.status = status; }
+    public final void setFlags(long flags) { this.flags = flags; }
+    public final void setUser(String user) { this.user = user; }
+    public final void setType(String type) { this.type = type; }
+    public final void setTimeout(long timeout) { this.timeout = timeout; }
+    public final void setExpiry(long expiry) { this.expiry = expiry; }
+    public final void setPriority(int priority) { this.priority = priority; }
+    public final void setGatewayName(String name) { this.gatewayName = name; }
+    public final void setSourceGatewayName(String name) { this.sourceGatewayName = name; }
+    public final void setSourceGateway(String name) { this.sourceGatewayName = name; }
+    public final void setDestinationGatewayName(String name) { this.destinationGatewayName = name; }
+    public final void setDestinationGateway(String name) { this.destinationGatewayName = name; }
+    public final void setBackwardGatewayName(String name) { this.backwardGatewayName = name; }
+    public final void setPeer(String peer) { this.peer = peer; }
+
+    public void writeExternal(ObjectOutput out) throws IOException
+    {
+        out.writeLong(sessionId);
+        out.writeInt(sequence);
+        out.writeInt(status);
+        out.writeLong(flags);
+        out.writeLong(timeout);
+        out.writeLong(expiry);
+        out.writeInt(priority);
+        String[] texts = { user, type, gatewayName, sourceGatewayName, destinationGatewayName, backwardGatewayName, peer };
+        for(int i = 0; i < texts.length; i++)
+        {
+            out.writeBoolean(texts[i] != null);
+            if(texts[i] != null) out.writeUTF(texts[i]);
+        }
+    }
+
+    public void readExternal(ObjectInput in) throws IOException
+    {
+        sessionId = in.readLong();
+        sequence = in.readInt();
+        status = in.readInt();
+        flags = in.readLong();
+        timeout = in.readLong();
+        expiry = in.readLong();
+        priority = in.readInt();
+        String[] texts = new String[7];
+        for(int i = 0; i < texts.length; i++)
+            texts[i] = in.readBoolean() ? in.readUTF() : null;
+        user = texts[0];
+        type = texts[1];
+        gatewayName = texts[2];
+        sourceGatewayName = texts[3];
+        destinationGatewayName = texts[4];
+        backwardGatewayName = texts[5];
+        peer = texts[6];
+    }
+}
