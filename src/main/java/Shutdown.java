@@ -1,7 +1,7 @@
 import com.zalrelia.Constants;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.config.XmlParser;
-import com.zalrelia.service.auth.Transport;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.servlet.system.StopCenter;
 
 import java.io.ByteArrayOutputStream;

@@ -1,5 +1,11 @@
 package com.zalrelia;
 
+import java.io.PrintWriter;
+
+/**
+ * An object that writes what it holds to a log or a status page.
+ */
 public interface Dumpable
 {
+  void dump(PrintWriter out);
 }

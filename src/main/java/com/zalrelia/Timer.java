@@ -3,7 +3,7 @@ package com.zalrelia;
 /**
  * The <code>Timer</code> class tells whether a span of time has passed since it was last reset.
  */
-public class Timer
+public class Timer implements Expirable
 {
   private long lastTime;
   private long span;
@@ -52,6 +52,15 @@ public class Timer
   public synchronized boolean isExpired()
   {
     return now() - lastTime >= span;
+  }
+
+  /**
+   * @return
+   * the time at which the span from the last reset has passed.
+   */
+  public synchronized long getExpireTime()
+  {
+    return lastTime + span;
   }
 
   public boolean isDue()

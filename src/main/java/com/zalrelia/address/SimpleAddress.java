@@ -56,6 +56,32 @@ public class SimpleAddress implements Externalizable
 		address = addr;
 	}
 
+	// The name, id and code of a gateway or peer are its address string.
+	public final String getName()
+	{
+		return address;
+	}
+
+	public final void setName(String name)
+	{
+		address = name;
+	}
+
+	public final void setId(String id)
+	{
+		address = id;
+	}
+
+	public final String getCode()
+	{
+		return address;
+	}
+
+	public final void setCode(String code)
+	{
+		address = code;
+	}
+
 	/**
 	 * Converts to address string.
 	 *

@@ -91,6 +91,43 @@ public abstract class AbstractCache extends ControllableProcess
 		this.removable = removable;
 	}
 
+	// other names under which the caches read the removable flag and set and read their name
+
+	public final boolean isTemporary()
+	{
+		return this.removable;
+	}
+
+	public final boolean isDisposable()
+	{
+		return this.removable;
+	}
+
+	protected final void setClassName(String name)
+	{
+		setName(name);
+	}
+
+	protected final void setTypeName(String name)
+	{
+		setName(name);
+	}
+
+	public final String getKey()
+	{
+		return getName();
+	}
+
+	public final String getLogin()
+	{
+		return getName();
+	}
+
+	public final String getInstanceName()
+	{
+		return getName();
+	}
+
 	protected final synchronized void beforePut()
 	{
 		this.inputMeter.increment();

@@ -1,10 +1,10 @@
 package com.zalrelia.cache2;
 
-import com.zalrelia.Dumpable;
+import com.zalrelia.Expirable;
 import com.zalrelia.FileUtils;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.collection.hash.HashFileStore;
+import com.zalrelia.cache.HashFileStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 
@@ -263,7 +263,7 @@ public final class DirectoryIndex extends IndexCache
 	 * The key is registered with file name "<key>.obj" before the object file is written. A put is
 	 * counted even when it replaces an existing key.
 	 */
-	public final synchronized Object put(String upKey, Object object, Dumpable dl)
+	public final synchronized Object put(String upKey, Object object, Expirable dl)
 	{
 		try
 		{

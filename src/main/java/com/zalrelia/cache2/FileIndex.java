@@ -1,7 +1,7 @@
 package com.zalrelia.cache2;
 
-import com.zalrelia.Dumpable;
-import com.zalrelia.collection.hash.HashFileStore;
+import com.zalrelia.Expirable;
+import com.zalrelia.cache.HashFileStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 
@@ -110,7 +110,7 @@ public class FileIndex extends IndexCache
 		}
 	}
 
-	public synchronized Object put(String key, Object object, Dumpable dl)
+	public synchronized Object put(String key, Object object, Expirable dl)
 	{
 		try
 		{

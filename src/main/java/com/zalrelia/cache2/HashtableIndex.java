@@ -1,12 +1,12 @@
 package com.zalrelia.cache2;
 
-import com.zalrelia.Dumpable;
-import com.zalrelia.collection.CacheElement;
-import com.zalrelia.collection.hash.HashIndex;
-import com.zalrelia.collection.list.CacheList;
-import com.zalrelia.collection.list.CacheNode;
-import com.zalrelia.collection.list.CacheNodeWrapper;
-import com.zalrelia.collection.list.CursorList;
+import com.zalrelia.Expirable;
+import com.zalrelia.cache.CacheElement;
+import com.zalrelia.cache.HashIndex;
+import com.zalrelia.cache.CacheList;
+import com.zalrelia.cache.CacheNode;
+import com.zalrelia.cache.CacheNodeWrapper;
+import com.zalrelia.cache.CursorList;
 
 /**
  * In-memory index in which each entry lives both in a CacheList (scanned for expiry) and in a
@@ -74,7 +74,7 @@ public final class HashtableIndex extends IndexCache
 		return (this.elementList.size() + this.hashStore.size()) / 2;
 	}
 
-	public final synchronized Object put(String key, Object object, Dumpable dl)
+	public final synchronized Object put(String key, Object object, Expirable dl)
 	{
 		CacheNode cacheNode;
 

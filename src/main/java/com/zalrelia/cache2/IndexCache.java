@@ -1,6 +1,6 @@
 package com.zalrelia.cache2;
 
-import com.zalrelia.Dumpable;
+import com.zalrelia.Expirable;
 import com.zalrelia.cache.AbstractCache;
 import com.zalrelia.cache.IndexTypes;
 import com.zalrelia.config.ConfigNode;
@@ -26,7 +26,7 @@ public abstract class IndexCache extends AbstractCache
 
 	public abstract int entryCount();
 
-	public abstract Object put(String key, Object object, Dumpable dl);
+	public abstract Object put(String key, Object object, Expirable dl);
 
 	public abstract Object remove(String key);
 

@@ -3,12 +3,12 @@ package com.zalrelia.cache2;
 import com.zalrelia.Expirable;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.util.CacheElement;
-import com.zalrelia.util.hash.HashIndex;
-import com.zalrelia.util.list.CacheList;
-import com.zalrelia.util.list.CacheNode;
-import com.zalrelia.util.list.CacheNodeWrapper;
-import com.zalrelia.util.list.CursorList;
+import com.zalrelia.cache.CacheElement;
+import com.zalrelia.cache.HashIndex;
+import com.zalrelia.cache.CacheList;
+import com.zalrelia.cache.CacheNode;
+import com.zalrelia.cache.CacheNodeWrapper;
+import com.zalrelia.cache.CursorList;
 
 import java.io.File;
 import java.io.IOException;
@@ -199,7 +199,7 @@ public final class MixedIndex extends FileIndex {
             element = new CacheElement(key, value);
         }
         // -1 marks an entry without expiry.
-        element.setExpiry((expiry != null) ? expiry.getExpiry() : -1L);
+        element.setExpireTime((expiry != null) ? expiry.getExpireTime() : -1L);
 
         if (nextNode != null) {
             ((CacheNode) nextNode).setElement(element);
@@ -259,7 +259,7 @@ public final class MixedIndex extends FileIndex {
         }
         // An entry with no expiry that is also not expired at the given time is handed on to the
         // file index.
-        if (!element.hasExpiry() && !element.isExpired(expiry)) {
+        if (!element.isInvalid() && !element.isExpiredAt(expiry)) {
             if (super.currentSize() > 0)
                 return super.nextExpired(expiry);
             else

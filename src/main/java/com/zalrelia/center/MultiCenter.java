@@ -1,6 +1,6 @@
 package com.zalrelia.center;
 
-import com.zalrelia.BoundedCache;
+import com.zalrelia.ColorPalette;
 import com.zalrelia.SimpleTime;
 import com.zalrelia.properties.PropertiesCache;
 import com.zalrelia.config.ConfigNode;
@@ -34,7 +34,7 @@ public final class MultiCenter extends DominatorCenter {
 	private int reportDays;
 	private Hashtable reports;
 
-	private BoundedCache reportCache;
+	private ColorPalette reportCache;
 
 	public MultiCenter() {
 		// Defaults: reports cover 7 days and the report cache holds 1000 entries. Both can be
@@ -45,7 +45,7 @@ public final class MultiCenter extends DominatorCenter {
 
 		reports = new Hashtable();
 		reportDays = 7;
-		reportCache = new BoundedCache(1000);
+		reportCache = new ColorPalette(1000);
 
 		assistants = new AssistantManager(this);
 		assistants.setName(getName2()

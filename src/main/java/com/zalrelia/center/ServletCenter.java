@@ -5,7 +5,7 @@ import com.zalrelia.Lifecycle;
 import com.zalrelia.SimpleTime;
 import com.zalrelia.mail.MailSender;
 import com.zalrelia.index.SimpleTransactor;
-import com.zalrelia.index.config.AuthConfig;
+import com.zalrelia.n.profile.AuthConfig;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;

@@ -3,7 +3,7 @@ package com.zalrelia.center;
 import com.zalrelia.FileUtils;
 import com.zalrelia.HexFormat;
 import com.zalrelia.SimpleTime;
-import com.zalrelia.StatusParser;
+import com.zalrelia.IntParser;
 import com.zalrelia.Timer;
 import com.zalrelia.gateway.QueuedGateway;
 import com.zalrelia.log.DebugFlags;
@@ -169,7 +169,7 @@ public final class SimulatorCenter extends DominatorCenter
 
     /**
      * args[0] is an optional config path, defaulting to user.dir/config.xml. args[1] is an
-     * optional log mode for StatusParser, defaulting to 15. Each pass of the outer loop builds a
+     * optional log mode, defaulting to 15. Each pass of the outer loop builds a
      * fresh center until termination.
      */
     public static void main(String[] args)
@@ -212,7 +212,7 @@ public final class SimulatorCenter extends DominatorCenter
         int level = 15;
         if(args.length > 1)
         {
-            level = StatusParser.parseMode(args[1]);
+            level = IntParser.parse(args[1]);
             System.out.println(new StringBuffer().append("SimulatorCenter.main : log mode(0x")
                 .append(HexFormat.toHex(level)).append(") !").toString());
         }

@@ -17,7 +17,7 @@ import java.io.PrintWriter;
  * Login request. The base gets 1 and sequence 0; CNGPLoginResponse passes 0x80000001
  * (-2147483647), which is the same value with the top bit set.
  */
-public final class CNGPLogin extends CNGPMessage
+public final class CNGPLogin extends CngpPacket
 {
 	public String	clientId;
 	public byte[]	authenticatorClient;
@@ -30,7 +30,7 @@ public final class CNGPLogin extends CNGPMessage
 		super( 1 , 0 );
 	}
 
-	public CNGPLogin( CNGPMessage other )
+	public CNGPLogin( CngpPacket other )
 	{
 		super( other );
 	}
@@ -84,7 +84,7 @@ public final class CNGPLogin extends CNGPMessage
 	 */
 	public final void decodeBody() throws ProtocolException
 	{
-		clientId = readString( 10 );
+		clientId = readFixedCString( 10 );
 		authenticatorClient = readBytes( 16 );
 		loginMode = readByte();
 		timestamp = readInt();

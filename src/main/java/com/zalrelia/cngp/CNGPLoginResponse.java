@@ -16,7 +16,7 @@ import java.io.PrintWriter;
 /**
  * Login reply. The base gets 0x80000001 (-2147483647), which is 1 with the top bit set.
  */
-public final class CNGPLoginResponse extends CNGPMessage
+public final class CNGPLoginResponse extends CngpPacket
 {
 	public byte[]	authenticatorServer	= null;
 	/**
@@ -37,7 +37,7 @@ public final class CNGPLoginResponse extends CNGPMessage
 		super( -2147483647 , seq );
 	}
 
-	public CNGPLoginResponse( CNGPMessage other )
+	public CNGPLoginResponse( CngpPacket other )
 	{
 		super( other );
 	}

@@ -16,7 +16,7 @@ import java.io.PrintWriter;
 /**
  * Submit request. The base gets 2, and CNGPSubmitResponse passes 0x80000002.
  */
-public final class CNGPSubmit extends CNGPMessage
+public final class CNGPSubmit extends CngpPacket
 {
 	public String		spId;
 	public byte			subType;
@@ -44,7 +44,7 @@ public final class CNGPSubmit extends CNGPMessage
 		super( 2 , 0 );
 	}
 
-	public CNGPSubmit( CNGPMessage other )
+	public CNGPSubmit( CngpPacket other )
 	{
 		super( other );
 	}
@@ -203,26 +203,26 @@ public final class CNGPSubmit extends CNGPMessage
 	 */
 	public final void decodeBody() throws ProtocolException
 	{
-		spId = readString( 10 );
+		spId = readFixedCString( 10 );
 		subType = readByte();
 		needReport = readByte();
 		priority = readUnsignedByte();
-		serviceId = readString( 10 );
-		feeType = readString( 2 );
+		serviceId = readFixedCString( 10 );
+		feeType = readFixedCString( 2 );
 		feeUserType = readByte();
-		feeCode = readString( 6 );
+		feeCode = readFixedCString( 6 );
 		msgFmt = readByte();
-		validTime = readString( 17 );
-		atTime = readString( 17 );
-		srcTermId = readString( 21 );
-		chargeTermId = readString( 21 );
+		validTime = readFixedCString( 17 );
+		atTime = readFixedCString( 17 );
+		srcTermId = readFixedCString( 21 );
+		chargeTermId = readFixedCString( 21 );
 		// A count byte of 0x80 or more reads as negative, and the array allocation then throws
 		// NegativeArraySizeException.
 		destTermIdCount = readByte();
 		destTermIds = new String[destTermIdCount];
 		for ( int i = 0; i < destTermIdCount; ++i )
 		{
-			destTermIds[i] = readString( 21 );
+			destTermIds[i] = readFixedCString( 21 );
 		}
 		// Read unsigned (0..255) and not checked against 252 here.
 		msgLength = readUnsignedByte();

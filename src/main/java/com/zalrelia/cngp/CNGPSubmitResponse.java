@@ -16,7 +16,7 @@ import java.io.PrintWriter;
 /**
  * Submit reply. The base gets 0x80000002 (-2147483646), which is 2 with the top bit set.
  */
-public final class CNGPSubmitResponse extends CNGPMessage
+public final class CNGPSubmitResponse extends CngpPacket
 {
 	public byte[]	msgId;
 
@@ -30,7 +30,7 @@ public final class CNGPSubmitResponse extends CNGPMessage
 		super( -2147483646 , seq );
 	}
 
-	public CNGPSubmitResponse( CNGPMessage other )
+	public CNGPSubmitResponse( CngpPacket other )
 	{
 		super( other );
 	}

@@ -28,12 +28,12 @@ public final class CngpActiveTest extends CngpPacket
 	// 	Methods
 	////////////////////////////////////////////////////////////////////////////
 
-	public final void writeBody()
+	public final void encodeBody()
 	{
 		return;
 	}
 
-	public final void readBody()
+	public final void decodeBody()
 	{
 		return;
 	}

@@ -37,12 +37,12 @@ public final class CngpActiveTestResponse extends CngpPacket
 	// 	Methods
 	////////////////////////////////////////////////////////////////////////////
 
-	public final void writeBody()
+	public final void encodeBody()
 	{
 		return;
 	}
 
-	public final void readBody()
+	public final void decodeBody()
 	{
 		return;
 	}

@@ -147,7 +147,7 @@ public final class CngpDeliver extends CngpPacket
 		return super.isValid();
 	}
 
-	public final void writeBody() throws ProtocolException
+	public final void encodeBody() throws ProtocolException
 	{
 		// For a report, this block rewrites the packet. It stores defaults back into empty fields
 		// and replaces msgContent with the report text, so the original content is lost after the
@@ -246,7 +246,7 @@ public final class CngpDeliver extends CngpPacket
 		writeBytes( msgContent );
 	}
 
-	public final void readBody() throws ProtocolException
+	public final void decodeBody() throws ProtocolException
 	{
 		msgId = readBytes( 10 );
 
@@ -254,11 +254,11 @@ public final class CngpDeliver extends CngpPacket
 
 		msgFmt = readByte();
 
-		receiveTime = readFixedString( 14 );
+		receiveTime = readFixedCString( 14 );
 
-		srcTermId = readString( 21 );
+		srcTermId = readFixedCString( 21 );
 
-		destTermId = readString( 21 );
+		destTermId = readFixedCString( 21 );
 
 		msgLength = readLength();
 

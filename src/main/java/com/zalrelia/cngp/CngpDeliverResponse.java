@@ -61,13 +61,13 @@ public final class CngpDeliverResponse extends CngpPacket
 		return true;
 	}
 
-	public final void writeBody() throws ProtocolException
+	public final void encodeBody() throws ProtocolException
 	{
 		// The body is always exactly 10 bytes and mirrors readBody.
 		writeFixedBytes( 10, msgId );
 	}
 
-	public final void readBody() throws ProtocolException
+	public final void decodeBody() throws ProtocolException
 	{
 		msgId = readBytes( 10 );
 	}

@@ -36,12 +36,12 @@ public final class CngpExitResponse extends CngpPacket
 	// 	Methods
 	////////////////////////////////////////////////////////////////////////////
 
-	public final void writeBody()
+	public final void encodeBody()
 	{
 		return;
 	}
 
-	public final void readBody()
+	public final void decodeBody()
 	{
 		return;
 	}

@@ -30,9 +30,9 @@ public final class SequenceId extends SequenceCounter
 		rc[1] = (byte) ( value >> 8 );
 		rc[2] = (byte) ( value );
 
-		updateTime();
+		setNow();
 		// The time is cut to 32 bits, high byte first.
-		int dt = (int) getTime();
+		int dt = (int) getTimeMillis();
 
 		rc[3] = (byte) ( dt >> 24 );
 		rc[4] = (byte) ( dt >> 16 );

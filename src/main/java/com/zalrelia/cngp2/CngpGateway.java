@@ -21,8 +21,8 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.session.cngp.CngpSession;
-import com.zalrelia.net.transport.DefaultTransport;
-import com.zalrelia.net.transport.Transport;
+import com.zalrelia.n.profile.CngpAuthenticator;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.cngp.CNGPLoginResponse;
@@ -34,7 +34,7 @@ import com.zalrelia.cngp.CngpDeliver;
 import com.zalrelia.cngp.CngpDeliverResponse;
 import com.zalrelia.cngp.CngpErrorCode;
 import com.zalrelia.cngp.CngpExitResponse;
-import com.zalrelia.packet.cngp.CngpPacket;
+import com.zalrelia.cngp.CngpPacket;
 import com.zalrelia.cngp.SequenceId;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public final class CngpGateway extends SMPacketGateway {
 	 */
 	@Override
 	public final Transport toCredential(ConfigNode config) {
-		return new DefaultTransport(config);
+		return new CngpAuthenticator(config);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public final class CngpGateway extends SMPacketGateway {
 
 			String p = HexFormat.intToHex(sessionFlags);
 
-			s.setDirectory(new File(getWorkDirectory(), p));
+			s.setDirectory(new File(getDirectory(), p));
 
 			return s;
 
@@ -196,10 +196,10 @@ public final class CngpGateway extends SMPacketGateway {
 
 			if (p.destTermIdCount > 0) {
 
-				p.destTermId = new String[p.destTermIdCount];
+				p.destTermIds = new String[p.destTermIdCount];
 
 				for (int i = 0; i < p.destTermIdCount; i++)
-					p.destTermId[i] = message.getDestinationPeerName(i);
+					p.destTermIds[i] = message.getDestinationPeerName(i);
 
 			}
 
@@ -373,7 +373,7 @@ public final class CngpGateway extends SMPacketGateway {
 			if (time > 0L)
 				p.receiveTime = DateFormatter.formatTime(time);
 			else
-				p.receiveTime = SimpleTime.formatTimestamp(System.currentTimeMillis());
+				p.receiveTime = SimpleTime.formatCompact(System.currentTimeMillis());
 
 			if (message.isDeliveryReport()) {
 
@@ -768,11 +768,11 @@ public final class CngpGateway extends SMPacketGateway {
 			break;
 
 		case 4:
-			p = new CngpExitResponse(r.sequence);
+			p = new CngpActiveTestResponse(r.sequence);
 			break;
 
 		case 6:
-			p = new CngpActiveTestResponse(r.sequence);
+			p = new CngpExitResponse(r.sequence);
 			break;
 
 		default:

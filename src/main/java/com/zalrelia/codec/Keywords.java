@@ -18,6 +18,12 @@ public final class Keywords {
 
     public static String keywordH = "ZmFpbCB0byBjaGVjayBsaWNlbmNlIG9mIHNlc3Npb24gIQ==";
 
+    /**
+     * The texts that the access check of a session logs. They are hidden with the keywords above
+     * and not given here, so they log as null.
+     */
+    public static String ACCESS_CHECK, NO_PARENT, NO_LICENCE, LICENCE_INVALID, ACCESS_DENIED;
+
     static {
         try {
             keywordA = new String(Base64.decode(keywordA), "us-ascii");

@@ -10,7 +10,9 @@ import java.util.Vector;
  * separated by backslashes, and may end in ".name" for an attribute of the last node:
  * "\\socket\\remote.host" is the attribute host of the child remote of the child socket,
  * "\\url" the text of the child url, "\\.port" the attribute port of this node and "\\" the text
- * of this node. A path without a leading backslash is the name of an attribute of this node.
+ * of this node. A name without a leading backslash reads the text of the child of that name, or
+ * the attribute of that name when there is no such child; setString, put, set, putInt and
+ * setBoolean write it as a child, setValue, setProperty and setInt as an attribute.
  */
 public class ConfigNode
 {
@@ -176,6 +178,16 @@ public class ConfigNode
       return addElement(name, Integer.toString(value));
    }
 
+   public ConfigNode addTextChild(String name, String text)
+   {
+      return addElement(name, text);
+   }
+
+   public ConfigNode addIntChild(String name, int value)
+   {
+      return addIntElement(name, value);
+   }
+
    public ConfigNode insertElement(int index, String name, String text)
    {
       ConfigNode child = new ConfigNode(name, text);
@@ -330,7 +342,7 @@ public class ConfigNode
       String value;
       if(path == null) return defaultValue;
       if(!path.startsWith("\\"))
-         value = getAttribute(path, null);
+         value = (getChild(path) != null) ? getChild(path).text : getAttribute(path, null);
       else
       {
          int dot = path.lastIndexOf('.');
@@ -347,14 +359,11 @@ public class ConfigNode
       return getString(path, null);
    }
 
-   /** Sets the value at the path, creating the nodes on the way. */
+   /** Sets the value at the path, creating the nodes on the way; a bare name is a child. */
    public void setString(String path, String value)
    {
       if(!path.startsWith("\\"))
-      {
-         setAttribute(path, value);
-         return;
-      }
+         path = "\\" + path;
       int dot = path.lastIndexOf('.');
       if(dot < path.lastIndexOf('\\')) dot = -1;
       ConfigNode node = locate((dot < 0) ? path : path.substring(0, dot), true);
@@ -382,14 +391,16 @@ public class ConfigNode
       setString("\\" + name, value);
    }
 
+   /** Sets the value at the path; a bare name is an attribute. */
    public void setValue(String path, String value)
    {
-      setString(path, value);
+      if(path.startsWith("\\")) setString(path, value);
+      else setAttribute(path, value);
    }
 
    public void setProperty(String path, String value)
    {
-      setString(path, value);
+      setValue(path, value);
    }
 
    public void put(String path, String value)
@@ -404,12 +415,12 @@ public class ConfigNode
 
    public void setInt(String path, int value)
    {
-      setString(path, Integer.toString(value));
+      setValue(path, Integer.toString(value));
    }
 
    public void putInt(String path, int value)
    {
-      setInt(path, value);
+      setString(path, Integer.toString(value));
    }
 
    public void setBoolean(String path, boolean value)

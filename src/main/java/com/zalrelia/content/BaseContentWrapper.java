@@ -1,14 +1,14 @@
 package com.zalrelia.content;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.m.subscription.ContentPacket;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.packet.Packet;
 
 /**
  * The sized counterpart of ContentWrapper. It accepts maxSize but has no body accessors.
  */
 public class BaseContentWrapper
-	extends com.zalrelia.protocol.core.AbstractWrapper
+	extends com.zalrelia.http.soap.AbstractWrapper
 {
 	// ---------------------------------------------------------------------------------------------
 	// Constructors
@@ -46,7 +46,7 @@ public class BaseContentWrapper
 	/*
 	 * @see com.zalrelia.protocol.core.AbstractWrapper#createPacket()
 	 */
-	protected MessagePacket createPacket() 
+	protected SoapEnvelopeBase createEnvelope() 
 	{
 		return new ContentPacket();
 	}

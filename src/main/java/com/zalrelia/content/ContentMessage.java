@@ -1,8 +1,8 @@
 package com.zalrelia.content;
 
-import com.zalrelia.message.MessagePacket;
-import com.zalrelia.message.text.content.TextPacket;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
+import com.zalrelia.mm7.provision.TextPacket;
+import com.zalrelia.http.packet.Packet;
 
 /*
  * @see ContentWrapper
@@ -37,7 +37,7 @@ public final class ContentMessage
     /*
      * @see com.zalrelia.protocol.core.AbstractMessage#createPacket()
      */
-    protected final MessagePacket createPacket() 
+    protected final SoapEnvelopeBase createEnvelope() 
     {
         // The inherited getBody and setBody cast the packet to ContentPacket, so TextPacket must
         // be a ContentPacket or both calls throw ClassCastException.

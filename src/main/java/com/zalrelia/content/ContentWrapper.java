@@ -1,15 +1,15 @@
 package com.zalrelia.content;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.m.subscription.ContentPacket;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.packet.Packet;
 
 /**
  * Built on AbstractMessage rather than AbstractWrapper, so it has no maxSize constructor. It adds
  * typed access to the packet body.
  */
 public class ContentWrapper
-	extends com.zalrelia.protocol.core.AbstractMessage
+	extends com.zalrelia.http.soap.AbstractMessage
 {
 	// ---------------------------------------------------------------------------------------------
 	// Constructors
@@ -35,7 +35,7 @@ public class ContentWrapper
 	/*
 	 * @see com.zalrelia.protocol.core.AbstractMessage#createPacket()
 	 */
-	protected MessagePacket createPacket() 
+	protected SoapEnvelopeBase createEnvelope() 
 	{
 		// Subclasses may return another packet type. It must still be a ContentPacket, because
 		// getBody and setBody cast to it.
@@ -55,7 +55,7 @@ public class ContentWrapper
 		
 		// Null means either no packet or a null body. A non-null packet that is not a
 		// ContentPacket throws here.
-		return ((packet = (ContentPacket)getMessagePacket()) != null) ? packet.body : null;
+		return ((packet = (ContentPacket)getEnvelope()) != null) ? packet.body : null;
 	}	
 	
 	/**
@@ -66,7 +66,7 @@ public class ContentWrapper
 		ContentPacket packet;
 		
 		// With no packet the new body is dropped without any error.
-		if ((packet = (ContentPacket)getMessagePacket()) != null) {
+		if ((packet = (ContentPacket)getEnvelope()) != null) {
 			packet.body = body;	
 		}
 	}

@@ -1,8 +1,8 @@
 package com.zalrelia.content;
 
-import com.zalrelia.message.MessagePacket;
-import com.zalrelia.message.text.content.TextPacket;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
+import com.zalrelia.mm7.provision.TextPacket;
+import com.zalrelia.http.packet.Packet;
 
 /*
  * @see BaseContentWrapper
@@ -45,7 +45,7 @@ public final class SizedContentMessage
     /*
      * @see com.zalrelia.protocol.core.AbstractWrapper#createPacket()
      */
-    protected final MessagePacket createPacket() 
+    protected final SoapEnvelopeBase createEnvelope() 
     {
         
         // BaseContentWrapper has no body accessors, so the TextPacket body is reached through the

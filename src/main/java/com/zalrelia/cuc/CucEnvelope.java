@@ -2,12 +2,12 @@ package com.zalrelia.cuc;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.soap.cuc.message.NotifyMessageDeliveryReceipt;
-import com.zalrelia.soap.cuc.message.NotifyMessageDeliveryReceiptResponse;
-import com.zalrelia.soap.cuc.message.NotifyMessageReception;
-import com.zalrelia.soap.cuc.message.NotifyMessageReceptionResponse;
-import com.zalrelia.soap.cuc.message.SendMessage;
-import com.zalrelia.soap.cuc.message.SendMessageResponse;
+import com.zalrelia.soap.prefixed.notification.Ns2NotifyDeliveryReceipt;
+import com.zalrelia.soap.prefixed.notification.Ns2NotifyDeliveryReceiptResponse;
+import com.zalrelia.soap.prefixed.notification.Ns2NotifyMessageReception;
+import com.zalrelia.soap.prefixed.notification.Ns2NotifyMessageReceptionResponse;
+import com.zalrelia.soap.prefixed.notification.Ns3SendMessage;
+import com.zalrelia.soap.prefixed.notification.Ns3SendMessageResponse;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.config.XmlParser;
 import com.zalrelia.soap.common.EmptyBody;
@@ -19,7 +19,7 @@ import com.zalrelia.soap.common.SoapEnvelopeBase;
 public final class CucEnvelope extends SoapEnvelopeBase {
 	/** make xml string --
 	 */
-	public final byte[] buildXml() {
+	public final byte[] toBytes() {
 		// The tns and ns2/ns3 declarations are chosen by body element name, so only the six known
 		// bodies get them; any other body, or none, gets just the SOAP and schema namespaces.
 		StringBuffer xml = new StringBuffer();
@@ -29,7 +29,7 @@ public final class CucEnvelope extends SoapEnvelopeBase {
 		xml.append(" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\"");
 		xml.append(" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"");
 		xml.append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"");
-		ConfigNode body = getBody();
+		ConfigNode body = getBodyNode();
 		if (body != null) {
 			String bodyName = body.getName();
 			if (bodyName != null && bodyName.length() > 0) {
@@ -46,7 +46,7 @@ public final class CucEnvelope extends SoapEnvelopeBase {
 		// Header is written before Body and only when set; Body is always written, and is empty
 		// when there is no body.
 		xml.append('>');
-		ConfigNode header = getHeader();
+		ConfigNode header = getHeaderNode();
 		if (header != null) {
 			xml.append("<SOAP-ENV:Header>");
 			String headerXml = header.toXml();
@@ -78,7 +78,7 @@ public final class CucEnvelope extends SoapEnvelopeBase {
 	 * Returns true only when Body holds one of the known elements; the header is optional and an
 	 * unknown header is ignored.
 	 */
-	public final boolean parseXml(byte[] xmlBytes) {
+	public final boolean fromBytes(byte[] xmlBytes) {
 		XmlParser parser = new XmlParser();
 		if (!parser.parse(xmlBytes)) {
 			if (DebugFlags.isEnabled(-9219431387180826624L)) {
@@ -110,7 +110,7 @@ public final class CucEnvelope extends SoapEnvelopeBase {
 					setHeader(new RequestSoapHeader());
 			}
 			if (child != null) {
-				parseHeader(child);
+				loadHeader(child);
 			}
 		}
 		ConfigNode b = root.getChild("Body");
@@ -119,27 +119,27 @@ public final class CucEnvelope extends SoapEnvelopeBase {
 			// Fault is parsed as an EmptyBody.
 			ConfigNode child = b.getChild("sendMessage");
 			if (child != null)
-				setBody(new SendMessage());
+				setBody(new Ns3SendMessage());
 			else {
 				child = b.getChild("sendMessageResponse");
 				if (child != null)
-					setBody(new SendMessageResponse());
+					setBody(new Ns3SendMessageResponse());
 				else {
 					child = b.getChild("notifyMessageReception");
 					if (child != null)
-						setBody(new NotifyMessageReception());
+						setBody(new Ns2NotifyMessageReception());
 					else {
 						child = b.getChild("notifyMessageReceptionResponse");
 						if (child != null)
-							setBody(new NotifyMessageReceptionResponse());
+							setBody(new Ns2NotifyMessageReceptionResponse());
 						else {
 							child = b.getChild("notifyMessageDeliveryReceipt");
 							if (child != null)
-								setBody(new NotifyMessageDeliveryReceipt());
+								setBody(new Ns2NotifyDeliveryReceipt());
 							else {
 								child = b.getChild("notifyMessageDeliveryReceiptResponse");
 								if (child != null)
-									setBody(new NotifyMessageDeliveryReceiptResponse());
+									setBody(new Ns2NotifyDeliveryReceiptResponse());
 								else {
 									child = b.getChild("Fault");
 									if (child != null)
@@ -151,7 +151,7 @@ public final class CucEnvelope extends SoapEnvelopeBase {
 				}
 			}
 			if (child != null) {
-				parseBody(child);
+				loadBody(child);
 				return true;
 			}
 		}

@@ -17,23 +17,23 @@ public final class NotifySoapHeader extends RecordFields {
 
 	/** convert to configuration tree node, xmlns = "http://www.chinaunicom.com.cn/schema/cuc/common/v2_1" <tns:xxx>
 	 */
-	public final ConfigNode toConfigNode() {
+	public final ConfigNode toNode() {
 		// Null or empty fields are left out entirely rather than written as empty elements.
-		ConfigNode node = super.toConfigNode();
+		ConfigNode node = super.toNode();
 		if (spNumber != null && spNumber.length() > 0)
-			node.setString("SPNumber", spNumber);
+			node.setString("\\SPNumber", spNumber);
 		if (spId != null && spId.length() > 0)
-			node.setString("spId", spId);
-		if (spPassword != null && spPassword.length() > 0)
-			node.setString("spPassword", spPassword);
+			node.setString("\\spId", spId);
+		if (password != null && password.length() > 0)
+			node.setString("\\spPassword", password);
 		if (timeStamp != null && timeStamp.length() > 0)
-			node.setString("timeStamp", timeStamp);
+			node.setString("\\timeStamp", timeStamp);
 		if (productId != null && productId.length() > 0)
-			node.setString("productId", productId);
+			node.setString("\\productId", productId);
 		if (oa != null && oa.length() > 0)
-			node.setString("OA", oa);
+			node.setString("\\OA", oa);
 		if (linkId != null && linkId.length() > 0)
-			node.setString("linkId", linkId);
+			node.setString("\\linkId", linkId);
 		Vector v = node.getChildren();
 		int i = 0;
 		while(i < v.size()) {
@@ -45,13 +45,13 @@ public final class NotifySoapHeader extends RecordFields {
 
 	/** parse configuration tree node to field
 	 */
-	public final boolean parseNode(ConfigNode node) {
-		if (!super.parseNode(node))
+	public final boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node))
 			return false;
 		// Each field is reassigned, so an element not in the node yields the null default.
 		spNumber = node.getString("\\SPNumber", null);
 		spId = node.getString("\\spId", null);
-		spPassword = node.getString("\\spPassword", null);
+		password = node.getString("\\spPassword", null);
 		timeStamp = node.getString("\\timeStamp", null);
 		productId = node.getString("\\productId", null);
 		oa = node.getString("\\OA", null);
@@ -61,12 +61,12 @@ public final class NotifySoapHeader extends RecordFields {
 
 	/** print object
 	 */
-	public final void print(PrintWriter w) {
-		super.print(w);
+	public final void dump(PrintWriter w) {
+		super.dump(w);
 		w.println("\tSPNumber = \"" + spNumber + "\"");
 		w.println("\tspId = \"" + spId + "\"");
 		// The password is masked; null still prints as null so its absence stays visible.
-		w.println("\tspPassword = \"" + (spPassword != null ? "******" : null) + "\"");
+		w.println("\tspPassword = \"" + (password != null ? "******" : null) + "\"");
 		w.println("\ttimeStamp = \"" + timeStamp + "\"");
 		w.println("\tproductId = \"" + productId + "\"");
 		w.println("\tOA = \"" + oa + "\"");

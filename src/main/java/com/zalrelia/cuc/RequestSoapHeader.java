@@ -16,36 +16,36 @@ public final class RequestSoapHeader extends RecordFields {
 
 	/** convert to configuration tree node, xmlns = "http://www.chinaunicom.com.cn/schema/cuc/common/v2_1" <tns:xxx>
 	 */
-	public final ConfigNode toConfigNode() {
+	public final ConfigNode toNode() {
 		// Empty strings are skipped like nulls, except sessionEnd and groupMessaging below.
-		ConfigNode node = super.toConfigNode();
+		ConfigNode node = super.toNode();
 		if (spNumber != null && spNumber.length() > 0)
-			node.setString("SPNumber", spNumber);
+			node.setString("\\SPNumber", spNumber);
 		if (spId != null && spId.length() > 0)
-			node.setString("spId", spId);
-		if (spPassword != null && spPassword.length() > 0)
-			node.setString("spPassword", spPassword);
+			node.setString("\\spId", spId);
+		if (password != null && password.length() > 0)
+			node.setString("\\spPassword", password);
 		if (timeStamp != null && timeStamp.length() > 0)
-			node.setString("timeStamp", timeStamp);
+			node.setString("\\timeStamp", timeStamp);
 		// productId goes out as serviceId here, unlike NotifySoapHeader; parseNode reads it back
 		// from the same name.
 		if (productId != null && productId.length() > 0)
-			node.setString("serviceId", productId);
+			node.setString("\\serviceId", productId);
 		if (oa != null && oa.length() > 0)
-			node.setString("OA", oa);
+			node.setString("\\OA", oa);
 		if (fa != null && fa.length() > 0)
-			node.setString("FA", fa);
+			node.setString("\\FA", fa);
 		if (linkId != null && linkId.length() > 0)
-			node.setString("linkId", linkId);
+			node.setString("\\linkId", linkId);
 		if (sessionId != null && sessionId.length() > 0)
-			node.setString("sessionId", sessionId);
+			node.setString("\\sessionId", sessionId);
 		// sessionEnd is always written: 0 when unset, so the element is never missing.
 		if (sessionEnd != null && sessionEnd.length() > 0)
-			node.setString("sessionEnd", sessionEnd);
+			node.setString("\\sessionEnd", sessionEnd);
 		else
-			node.setInt("sessionEnd", 0);
+			node.setInt("\\sessionEnd", 0);
 		// groupMessaging is always written, including false.
-		node.setBoolean("groupMessaging", groupMessaging);
+		node.setBoolean("\\groupMessaging", groupMessaging);
 		Vector v = node.getChildren();
 		int i = 0;
 		while(i < v.size()) {
@@ -57,12 +57,12 @@ public final class RequestSoapHeader extends RecordFields {
 
 	/** parse configuration tree node to field
 	 */
-	public final boolean parseNode(ConfigNode node) {
-		if (!super.parseNode(node))
+	public final boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node))
 			return false;
 		spNumber = node.getString("\\SPNumber", null);
 		spId = node.getString("\\spId", null);
-		spPassword = node.getString("\\spPassword", null);
+		password = node.getString("\\spPassword", null);
 		timeStamp = node.getString("\\timeStamp", null);
 		// Read back from serviceId to mirror toConfigNode.
 		productId = node.getString("\\serviceId", null);
@@ -79,12 +79,12 @@ public final class RequestSoapHeader extends RecordFields {
 
 	/** print object
 	 */
-	public final void print(PrintWriter w) {
-		super.print(w);
+	public final void dump(PrintWriter w) {
+		super.dump(w);
 		w.println("\tSPNumber = \"" + spNumber + "\"");
 		w.println("\tspId = \"" + spId + "\"");
 		// Only the password is masked.
-		w.println("\tspPassword = \"" + (spPassword != null ? "******" : null) + "\"");
+		w.println("\tspPassword = \"" + (password != null ? "******" : null) + "\"");
 		w.println("\ttimeStamp = \"" + timeStamp + "\"");
 		w.println("\tproductId = \"" + productId + "\"");
 		w.println("\tOA = \"" + oa + "\"");

@@ -2,7 +2,7 @@ package com.zalrelia.dialup;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.comm.ConnectionException;
+import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.net.FluxConnection;
 import com.zalrelia.net.FluxInputStream;
 import com.zalrelia.net.FluxOutputStream;

@@ -6,7 +6,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.n.assistant.Assistant;
 import com.zalrelia.n.assistant.AssistantManager;
 import com.zalrelia.n.assistant.AssistantTypes;
-import com.zalrelia.net.auth.Transport;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
@@ -295,7 +295,7 @@ class BaseGateway extends QueuedGateway
 					return false;
 				}
 
-				authenticate = findAuthenticate(authenticateName);
+				authenticate = findCredentialByName(authenticateName);
 				if (authenticate == null)
 				{
 					if (DebugFlags.isEnabled(-9219149912204115968L))

@@ -81,7 +81,7 @@ class CloserManager extends TransactorManager
 				SimpleLog.newBuffer("CloserManager", getName(), "process").beginMessage().append("closer(").append(closer.getName()).append(") has been removed !").commit();
 			}
 
-			closer.stop(false);
+			closer.requestShutdown(false);
 
 			if (DebugFlags.isEnabled(1157143629257506816L))
 			{

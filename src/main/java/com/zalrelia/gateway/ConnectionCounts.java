@@ -68,6 +68,26 @@ class ConnectionCounts
 	}
 
 
+	/**
+	 * Sets active so that the available count becomes the given one.
+	 */
+	public final synchronized void
+	setAvailable(int available)
+	{
+		active = available + rejected + failed + closed;
+	}
+
+
+	public final synchronized void
+	reset()
+	{
+		active = 0;
+		closed = 0;
+		rejected = 0;
+		failed = 0;
+	}
+
+
 	public final synchronized int
 	getAvailable()
 	{

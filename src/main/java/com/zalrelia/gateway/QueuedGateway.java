@@ -1,6 +1,6 @@
 package com.zalrelia.gateway;
 
-import com.zalrelia.BoundedCache;
+import com.zalrelia.ColorPalette;
 import com.zalrelia.Lifecycle;
 import com.zalrelia.SimpleTime;
 import com.zalrelia.config.ConfigNode;
@@ -85,7 +85,7 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 	private boolean transmitNeeded;
 	private boolean receivable;
 	private boolean transmittable;
-	private BoundedCache htmlFormat = new BoundedCache(1000);
+	private ColorPalette htmlFormat = new ColorPalette(1000);
 	private GatewayStats inputFlux = new GatewayStats();
 	private GatewayStats outputFlux;
 
@@ -131,6 +131,10 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 		this.htmlFormat = null;
 		this.inputFlux = null;
 		this.outputFlux = null;
+	}
+
+	public final String getGatewayName() {
+		return this.getName();
 	}
 
 	public final PropertiesCache getPropertiesCache() {
@@ -364,10 +368,10 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 	}
 
 	protected boolean initialize() {
-		// The file name must be set before startup. It is derived from the gateway name, e.g.
-		// "sms1" uses "sms1.properties".
-		this.propertiesCache.setFileName(this.getName() + ".properties");
-		if (!this.propertiesCache.startup()) {
+		// The name must be set before startup. It is derived from the gateway name, e.g. "sms1"
+		// uses "sms1.properties".
+		this.propertiesCache.setName(this.getName() + ".properties");
+		if (!this.propertiesCache.start()) {
 			if (DebugFlags.isEnabled(-9219149912204115968L)) {
 				SimpleLog.newBuffer("SimpleGateway", this.getName(), "prepared").message("fail to startup properties cache !").log();
 			}
@@ -376,14 +380,14 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 
 		// Startup order is properties cache, transmit queue, receive queue. The first failure
 		// returns false and the later parts are not started.
-		if (!this.transmitQueue.startup()) {
+		if (!this.transmitQueue.start()) {
 			if (DebugFlags.isEnabled(-9219149912204115968L)) {
 				SimpleLog.newBuffer("SimpleGateway", this.getName(), "prepared").message("fail to startup transmit queue !").log();
 			}
 			return false;
 		}
 
-		if (!this.receiveQueue.startup()) {
+		if (!this.receiveQueue.start()) {
 			if (DebugFlags.isEnabled(-9219149912204115968L)) {
 				SimpleLog.newBuffer("SimpleGateway", this.getName(), "prepared").message("fail to startup receive queue !").log();
 			}
@@ -410,19 +414,19 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 		// Each is skipped if finalize has already cleared it.
 		super.stop();
 		if (this.receiveQueue != null) {
-			this.receiveQueue.shutdown();
+			this.receiveQueue.stop();
 			if (DebugFlags.isEnabled(1157143629257506816L)) {
 				SimpleLog.newBuffer("SimpleGateway", this.getName(), "shutdown").message("receive queue was shutdown !").log();
 			}
 		}
 		if (this.transmitQueue != null) {
-			this.transmitQueue.shutdown();
+			this.transmitQueue.stop();
 			if (DebugFlags.isEnabled(1157143629257506816L)) {
 				SimpleLog.newBuffer("SimpleGateway", this.getName(), "shutdown").message("transmit queue was shutdown !").log();
 			}
 		}
 		if (this.propertiesCache != null) {
-			this.propertiesCache.shutdown();
+			this.propertiesCache.stop();
 			if (DebugFlags.isEnabled(1157143629257506816L)) {
 				SimpleLog.newBuffer("SimpleGateway", this.getName(), "shutdown").message("properties cache was shutdown !").log();
 			}
@@ -449,14 +453,14 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 	 */
 	public final int getReceiveCount() {
 		if (this.receiveQueue.isRunning()) {
-			return this.receiveQueue.getInputCount();
+			return this.receiveQueue.getCachedCount();
 		}
 		return 0;
 	}
 
 	public final int getTransmitCount() {
 		if (this.transmitQueue.isRunning()) {
-			return this.transmitQueue.getOutputCount();
+			return this.transmitQueue.getPendingCount();
 		}
 		return 0;
 	}
@@ -466,24 +470,24 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 	 */
 	public final boolean isReceiving() {
 		if (this.receiveQueue.isRunning()) {
-			return this.receiveQueue.hasInput();
+			return this.receiveQueue.isEmpty();
 		}
 		return false;
 	}
 
 	public final boolean isTransmitting() {
 		if (this.transmitQueue.isRunning()) {
-			return this.transmitQueue.hasOutput();
+			return this.transmitQueue.isFull();
 		}
 		return false;
 	}
 
 	public final void enqueueReceive(SimpleMessage sm) {
-		this.receiveQueue.put(sm);
+		this.receiveQueue.offer(sm);
 	}
 
 	public final void enqueueReceive(SimpleMessage sm, int priority) {
-		this.receiveQueue.put(sm, priority);
+		this.receiveQueue.offerAt(sm, priority);
 	}
 
 	public final SimpleMessage pollTransmit() {
@@ -492,7 +496,7 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 
 	public final boolean isReceiveReady() {
 		if (this.receiveQueue.isRunning()) {
-			return this.receiveQueue.hasOutput();
+			return this.receiveQueue.isFull();
 		}
 		return false;
 	}
@@ -503,7 +507,7 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 	 */
 	public final boolean isTransmitReady() {
 		if (this.transmitQueue.isRunning()) {
-			return this.transmitQueue.hasInput();
+			return this.transmitQueue.isEmpty();
 		}
 		return false;
 	}
@@ -522,12 +526,12 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 		// is counted only when a message is taken out of the receive queue, so the two figures
 		// measure different moments.
 		this.outputFlux.tick();
-		this.transmitQueue.put(sm);
+		this.transmitQueue.offer(sm);
 	}
 
 	public final void enqueueTransmit(SimpleMessage sm, int priority) {
 		this.outputFlux.tick();
-		this.transmitQueue.put(sm, priority);
+		this.transmitQueue.offerAt(sm, priority);
 	}
 
 	public void fillProperties(Properties p) {
@@ -867,9 +871,9 @@ public class QueuedGateway extends SimpleTransactor implements Lifecycle {
 			// data directory.
 			gateway.setDirectory(new File(dataDirectory, name));
 
-			gateway.setFluxLimit(config.getInt("\\.flux", -1));
+			gateway.setMaxFlux(config.getInt("\\.flux", -1));
 			// The interval is given in seconds. The default 1 becomes 1000 ms.
-			gateway.setInterval(config.getLong("\\.interval", 1L) * 1000L);
+			gateway.setFlux(config.getLong("\\.interval", 1L) * 1000L);
 
 			return gateway;
 		} catch (Exception ex) {

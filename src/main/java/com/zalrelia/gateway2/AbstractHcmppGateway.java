@@ -1,8 +1,8 @@
 package com.zalrelia.gateway2;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.network.auth.AuthConfig;
-import com.zalrelia.network.auth.Transport;
+import com.zalrelia.n.profile.AuthConfig;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.gateway3.PacketGateway;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;

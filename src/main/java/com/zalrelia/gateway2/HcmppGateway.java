@@ -116,16 +116,16 @@ class HcmppGateway extends SmHttpGateway {
 		HttpSession2 ss = null;
 		// Only HTTP client and server types become HttpSession2 here. Every other type is built by
 		// SmHttpGateway.
-		if (SessionTypeChecks.isHttpClientType(pszName) || SessionTypeChecks.isHttpServerType(pszName)) {
+		if (SessionTypeChecks.isClientType(pszName) || SessionTypeChecks.isServerType(pszName)) {
 			ss = new HttpSession2(pszName, pszObject);
 		} else {
 			return (super.createSession(nlId, pszName));
 		}
-		ss.setId(nlId);
+		ss.setFlags(nlId);
 
 		// create environment
 		String pszDir = HexFormat.toHex(nlId);
-		ss.setDirectory(new File(getWorkDirectory(), pszDir));
+		ss.setDirectory(new File(getDirectory(), pszDir));
 
 		// (2) return result
 		return (ss);
@@ -778,7 +778,7 @@ class HcmppGateway extends SmHttpGateway {
 		response.priority = request.priority;
 		// The response copies the request's priority, session info and version.
 		response.setSessionInfo(((Request) request).getSessionInfo());
-		((Packet) response).popVersion(((Request) request).getVersion());
+		((Packet) response).setVersion(((Request) request).getVersion());
 
 		// return result
 		return (response);

@@ -2,7 +2,7 @@ package com.zalrelia.gateway2;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.SimpleTime;
-import com.zalrelia.StatusParser;
+import com.zalrelia.IntParser;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.DeliveryInfo;
@@ -58,7 +58,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
         Session session;
 
         // Only client and server session types get an IdeaSession. Every other type is handed to
-        // the parent unchanged and skips setFlags and configure below.
+        // the parent unchanged and skips setFlags and setDirectory below.
         if (SessionTypeChecks.isClientType(typeName) || SessionTypeChecks.isServerType(typeName))
         {
             session = new IdeaSession(typeName, _name);
@@ -72,7 +72,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
         String address = HexFormat.toHex(flags);
 		// The configuration directory is named by the same hex form of flags that appears in the
 		// session name.
-		session.configure(new File(getDirectory(), address));
+		session.setDirectory(new File(getDirectory(), address));
 		return(session);
 	}
 
@@ -120,8 +120,8 @@ public final class IdeaGateway extends AbstractHcmppGateway
 		// INFO: validate the parameters of the callout report
         Request paramPkt = (Request) packet;
         // The fields are checked in a fixed order and the first failure wins. A missing or empty
-        // field sets error 1, and an end or start time that is not 14 characters or fails
-        // StatusParser sets error 2. The error stays on the packet so getResponse can return it as
+        // field sets error 1, and an end or start time that is not 14 characters or not all
+        // digits sets error 2. The error stays on the packet so getResponse can return it as
         // the return code.
         String sequenceId = paramPkt.getParameter("sequenceid");
         if(sequenceId == null || sequenceId.length() <= 0)
@@ -161,7 +161,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
         }
         // The 14-character length is the same length fillDeliverMessage requires before it parses
         // a time with parseCompact.
-        if(endtime.length() != 14 || StatusParser.isValid(endtime) == false)
+        if(endtime.length() != 14 || IntParser.isDigits(endtime) == false)
         {
             paramPkt.error = 2;
             if(DebugFlags.isEnabled(-9219149912204115968L))
@@ -184,7 +184,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
             }
             return null;
         }
-        if(starttime.length() != 14 || StatusParser.isValid(starttime) == false)
+        if(starttime.length() != 14 || IntParser.isDigits(starttime) == false)
         {
             paramPkt.error = 2;
             if(DebugFlags.isEnabled(-9219149912204115968L))
@@ -255,11 +255,11 @@ public final class IdeaGateway extends AbstractHcmppGateway
         Response response = new Response(paramPkt.sequence);
         // IMPLEMENT: response to IDEA gateway client
         int errorCode = paramPkt.error;
-        // checkRequest runs only when no validation error is already set. If it fails without
-        // recording its own error, the return code becomes 4.
+        // handleRequestPacket runs only when no validation error is already set. If it fails
+        // without recording its own error, the return code becomes 4.
         if(paramPkt.error == 0)
         {
-            if (checkRequest(paramPkt) == false)
+            if (handleRequestPacket(paramPkt) == false)
             {
                 if (paramPkt.error != 0)
                     errorCode = paramPkt.error;
@@ -275,7 +275,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
                   .append("<returncode>")
                   .append(errorCode)
                   .append("</returncode>");
-            response.setBody(buffer.toString());
+            response.writeString(buffer.toString());
             response.setHeader("Content-Type", "text/xml");
             // Set after the body so the length reflects the XML just written.
             response.setHeader("Content-Length", Integer.toString(response.getSize()));
@@ -292,7 +292,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
             }
         }
         response.priority = paramPkt.priority;
-        response.setParameters(paramPkt.getParameters());
+        response.setParameter(paramPkt.getParameter());
         response.setVersion(paramPkt.getVersion());
         response.setHeader("Server", "All rights reserved by www.gateway-vendor.example. Copyright (c) 2004 ~ 2012");
         return response;

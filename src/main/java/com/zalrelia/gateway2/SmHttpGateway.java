@@ -11,7 +11,7 @@ public abstract class SmHttpGateway extends AbstractHcmppGateway
 {
     /**
      * Bit 1 means submit can be exported and bit 2 means deliver can. The mask is 0 until
-     * prepare() runs.
+     * initialize() runs.
      */
     private int exportMask;
 
@@ -61,9 +61,9 @@ public abstract class SmHttpGateway extends AbstractHcmppGateway
     /**
      * 计算报文掩码并完成网关的准备工作
      */
-	protected boolean prepare()
+	protected boolean initialize()
     {
-        // The mask is recomputed on every prepare() call, before the parent's preparation.
+        // The mask is recomputed on every initialize() call, before the parent's preparation.
         exportMask = computeFlags();
         if(exportMask != 0)
         {
@@ -92,7 +92,7 @@ public abstract class SmHttpGateway extends AbstractHcmppGateway
             }
         }
         // A zero mask is only logged. Whether preparation succeeds depends on the parent alone.
-        return super.prepare();
+        return super.initialize();
     }
 
 

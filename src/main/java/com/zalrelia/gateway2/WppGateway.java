@@ -13,20 +13,20 @@ import com.zalrelia.message.convert.wpp.ProvisionHandler;
 import com.zalrelia.message.convert.wpp.SubmitHandler;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.model.wpp.body.DeliverRequestBody;
-import com.zalrelia.model.wpp.body.NotificationResponseBody;
-import com.zalrelia.model.wpp.body.ProvisionResponseBody;
-import com.zalrelia.model.wpp.body.SubmitEnvelope;
+import com.zalrelia.wpp.envelope.ResultNotificationCommand;
+import com.zalrelia.wpp.envelope.ResultNotificationResponseCommand;
+import com.zalrelia.wpp.envelope.WppPsResponseCommand;
+import com.zalrelia.wpp.envelope.WppPsCommand;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.session2.WppSession;
-import com.zalrelia.net.transport.Transport;
-import com.zalrelia.net.transport.WppTransport;
+import com.zalrelia.n.profile.Transport;
+import com.zalrelia.n.profile.DomainConfig;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.http.HttpRequest;
 import com.zalrelia.j.http.HttpResponse;
-import com.zalrelia.packet.http.StatusCodes;
+import com.zalrelia.http.packet.StatusCodes;
 import com.zalrelia.properties.PropertiesCache;
 
 import java.io.File;
@@ -91,7 +91,7 @@ public final class WppGateway extends SmHttpGateway
      */
     public final Transport createTransport(ConfigNode parent)
     {
-        return new WppTransport(parent);
+        return new DomainConfig(parent);
     }
 
     /**
@@ -156,7 +156,7 @@ public final class WppGateway extends SmHttpGateway
             // INFO: build WPP_PS request from message
             SimpleMessage data = message;
             HttpRequest request = new HttpRequest();
-            request.setEnvelope(new SubmitEnvelope());
+            request.setEnvelope(new WppPsCommand());
 
             StringBuffer sequence = new StringBuffer();
             // The id is the first 8 characters of the compact current time followed by an 8-digit
@@ -194,7 +194,7 @@ public final class WppGateway extends SmHttpGateway
                 // INFO: build deliver request from message
                 SimpleMessage data = message;
                 HttpRequest request = new HttpRequest();
-                request.setEnvelope(new DeliverRequestBody());
+                request.setEnvelope(new ResultNotificationCommand());
                 HttpRequest http = request;
                 SimpleMessage pstn = data;
                 if(DeliverHandler.handle(pstn, http))
@@ -293,25 +293,25 @@ public final class WppGateway extends SmHttpGateway
                 if(status != 202)
                 {
                     mta.setStatus(status);
-                    mta.setDeliveryMessage(StatusCodes.describe(status));
+                    mta.setDeliveryMessage(StatusCodes.reasonPhrase(status));
                 }
                 else
                 {
-                    ProvisionResponseBody content = (ProvisionResponseBody) http.getEnvelopeContent();
+                    WppPsResponseCommand content = (WppPsResponseCommand) http.getEnvelopeContent();
                     mta.setStatus(content.getCode());
-                    mta.setDeliveryMessage(content.getText());
+                    mta.setDeliveryMessage(content.getDesc());
                 }
                 result = true;
             }
             else if(envelope.equals("Result_Notification_Response"))
             {
                 HttpResponse http = (HttpResponse) packet;
-                NotificationResponseBody content = (NotificationResponseBody) http.getEnvelopeContent();
+                ResultNotificationResponseCommand content = (ResultNotificationResponseCommand) http.getEnvelopeContent();
                 HeaderBuilder mta = data.ensureScheduleInfo();
                 mta.setStatus(content.getCode());
                 // A notification response has its sequence id set from the message's timing label.
                 mta.setSequenceId(data.getTimingLabel());
-                mta.setDeliveryMessage(content.getText());
+                mta.setDeliveryMessage(content.getDesc());
                 result = true;
             }
             else if(DebugFlags.isEnabled(-9219149912204115968L))
@@ -368,16 +368,16 @@ public final class WppGateway extends SmHttpGateway
                 if(result != null)
                 {
                     int error = http.error;
-                    ProvisionResponseBody content = new ProvisionResponseBody();
+                    WppPsResponseCommand content = new WppPsResponseCommand();
                     if(error == 0)
                     {
                         content.setCode(0);
-                        content.setText("Success");
+                        content.setDesc("Success");
                     }
                     else
                     {
                         content.setCode(error);
-                        content.setText(StatusCodes.describe(error));
+                        content.setDesc(StatusCodes.reasonPhrase(error));
                     }
                     result.setEnvelope(content);
                 }
@@ -395,16 +395,16 @@ public final class WppGateway extends SmHttpGateway
                 if(result != null)
                 {
                     int error = http.error;
-                    NotificationResponseBody content = new NotificationResponseBody();
+                    ResultNotificationResponseCommand content = new ResultNotificationResponseCommand();
                     if(error == 0)
                     {
                         content.setCode(0);
-                        content.setText("Success");
+                        content.setDesc("Success");
                     }
                     else
                     {
                         content.setCode(error);
-                        content.setText(StatusCodes.describe(error));
+                        content.setDesc(StatusCodes.reasonPhrase(error));
                     }
                     result.setEnvelope(content);
                 }

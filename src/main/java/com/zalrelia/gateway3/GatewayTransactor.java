@@ -66,7 +66,7 @@ public abstract class GatewayTransactor extends SimpleTransactor {
 		super.finalize();
 
 		if (messageQueue != null) {
-			messageQueue.shutdown();
+			messageQueue.stop();
 			messageQueue = null;
 		}
 
@@ -160,28 +160,28 @@ public abstract class GatewayTransactor extends SimpleTransactor {
 	  * increments the number of the wait connections.
 	  */
 	public final void incrementWait() {
-		stats.incrementWait();
+		stats.incrementClosed();
 	}
 
 	/**
 	  * increments the number of the failure connections.
 	  */
 	public final void incrementFailure() {
-		stats.incrementFailure();
+		stats.incrementFailed();
 	}
 
 	/**
 	  * increments the number of the success connections.
 	  */
 	public final void incrementSuccess() {
-		stats.incrementSuccess();
+		stats.incrementRejected();
 	}
 
 	/**
 	  * increments the number of all connections.
 	  */
 	public final void incrementTotal() {
-		stats.incrementTotal();
+		stats.incrementActive();
 	}
 
 	/**

@@ -101,27 +101,27 @@ public abstract class PacketGateway extends BaseGateway
 
     if (receiver != null)
     {
-      receiver.close ();
+      receiver.clearParent ();
       receiver = null;
     }
 
     if (transmitter != null)
     {
-      transmitter.close ();
+      transmitter.clearParent ();
       transmitter = null;
     }
 
     if (receivedCache != null)
     {
       // close it
-      receivedCache.close ();
+      receivedCache.clearParent ();
       receivedCache = null;
     }
 
     if (transmittedCache != null)
     {
       // close it
-      transmittedCache.close ();
+      transmittedCache.clearParent ();
       transmittedCache = null;
     }
   }
@@ -286,8 +286,8 @@ public abstract class PacketGateway extends BaseGateway
     }
     // clear schedule flag
     message.setScheduleFlag (false);
-    // The transmitter queue is cleared before the message is stored again under its retry label.
-    transmitter.clearQueue ();
+    // The message is counted as waiting for retry before it is stored again under its retry label.
+    transmitter.incrementWait ();
 
     // get scheduling information
     HeaderBuilder header = message.ensureScheduleInfo ();
@@ -509,7 +509,7 @@ public abstract class PacketGateway extends BaseGateway
       peerConfig.setAttribute ("size", "8192");
       config.addChild (peerConfig);
     }
-    receiver.loadConfig (peerConfig);
+    receiver.setConfig (peerConfig);
 
     // prepare directory & configuration for delivery cache
     receivedCache.setDirectory (peerDir);
@@ -523,7 +523,7 @@ public abstract class PacketGateway extends BaseGateway
       cacheConfig.setAttribute ("size", "8192");
       peerConfig.addChild (cacheConfig);
     }
-    receivedCache.loadConfig (cacheConfig);
+    receivedCache.setConfig (cacheConfig);
 
     // prepare directory & configuration for transmitter
     peerDir = new File (homePath, "transmit");
@@ -546,7 +546,7 @@ public abstract class PacketGateway extends BaseGateway
       peerConfig.setAttribute ("size", "8192");
       config.addChild (peerConfig);
     }
-    transmitter.loadConfig (peerConfig);
+    transmitter.setConfig (peerConfig);
 
     // prepare directory & configuration for transmitted cache
     transmittedCache.setDirectory (peerDir);
@@ -560,7 +560,7 @@ public abstract class PacketGateway extends BaseGateway
       cacheConfig.setAttribute ("size", "8192");
       peerConfig.addChild (cacheConfig);
     }
-    transmittedCache.loadConfig (cacheConfig);
+    transmittedCache.setConfig (cacheConfig);
 
     // prepare route map
     if (!loadRouteMap (config))
@@ -683,7 +683,7 @@ public abstract class PacketGateway extends BaseGateway
 
     receiver = new PacketGatewayReceiver (getName() + ".receiver");
     receiver.setParent (this);
-    receiver.loadConfig (config);
+    receiver.setConfig (config);
     receiver.setDirectory (directory);
 
     if (!receiver.start ())
@@ -717,7 +717,7 @@ public abstract class PacketGateway extends BaseGateway
 
     transmitter = new PacketGatewayTransmitter (getName() + ".transmitter");
     transmitter.setParent (this);
-    transmitter.loadConfig (config);
+    transmitter.setConfig (config);
     transmitter.setDirectory (directory);
 
     if (!transmitter.start ())
@@ -953,7 +953,7 @@ public abstract class PacketGateway extends BaseGateway
               .message ("fail to keep reporting !").send ();
         }
       }
-      receiver.flush ();
+      receiver.incrementSuccess ();
       // set as delivery report
       original.setDeliveryReport (true);
       // take the sender of the status report if the original has none
@@ -1117,7 +1117,7 @@ public abstract class PacketGateway extends BaseGateway
       if (DebugFlags.isEnabled (-9219149912204115968L))
         SimpleLog.newBuffer ("PacketGateway", getName(), "setResponse")
           .message ().append ("fail to set response(")
-          .message (packet.sequence).append (") !").send ();
+          .append (packet.sequence).append (") !").send ();
       return false;
     }
 
@@ -1134,14 +1134,14 @@ public abstract class PacketGateway extends BaseGateway
         SimpleLog.newMessageBuffer (message, getName())
           .message ().append (message.isDeliveryReport () ? "report" : "message")
           .append (" failed(").append (message.getScheduleCount ()).append (") !").send ();
-      // retry all failed ones
-      transmitter.retryAll ();
+      // count the failure
+      transmitter.incrementFailure ();
 
       return true;
     }
 
     // normal case
-    transmitter.flush ();
+    transmitter.incrementSuccess ();
 
     // check for delivery report
     if (message.isDeliveryReport ())
@@ -1200,7 +1200,7 @@ public abstract class PacketGateway extends BaseGateway
     if ((timingId != null) && (timingId.length () > 0))
     {
       // try to get final wait time
-      scheduleTime = receiver.getWaitTime ();
+      scheduleTime = receiver.getExpiration ();
       // store original message
       receivedCache.put (timingId, message, new Timer (scheduleTime));
       // dump information
@@ -1210,7 +1210,7 @@ public abstract class PacketGateway extends BaseGateway
           .append (") waiting !").send ();
 
       // reset waiting count
-      receiver.setWaitingCount (message.getDestinationPeerCount ());
+      receiver.setStats (message.getDestinationPeerCount ());
 
       return true;
     }

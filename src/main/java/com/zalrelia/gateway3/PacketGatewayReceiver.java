@@ -123,7 +123,7 @@ public final class PacketGatewayReceiver extends PacketGatewayTransactor
 	{
 		// The window size is read every cycle, so a change on the gateway takes effect on the next
 		// cycle.
-		setMaxFlux2(gateway.getWindowSize()); // 获取流量窗口大小
+		setMaxFlux2(gateway.getMaxFlux()); // 获取流量窗口大小
 		// At most one request is held; the next one is taken only after this one has been answered
 		// or dropped.
 		if (request == null)
@@ -154,13 +154,13 @@ public final class PacketGatewayReceiver extends PacketGatewayTransactor
 			|| removeMessage(5)
 			|| removeMessage(4)))
 		{
-			resetStats();
+			incrementTotal();
 			// 通过消息构造一个应答包
 			response = gateway.getResponse(request);
 			if (response == null)
 			{
 				// 记录无效消息（错误）
-				incrementTotal();
+				incrementFailure();
 				if (DebugFlags.isEnabled(-9219149912204115968L))
 					SimpleLog.newBuffer("PacketGatewayReceiver", getLogName(), "process").
 						beginEntry().append("fail to get response packet(").
@@ -169,7 +169,7 @@ public final class PacketGatewayReceiver extends PacketGatewayTransactor
 			else
 				incrementSuccess();
 			// The request is dropped even when no response could be built; that case is counted by
-			// incrementTotal.
+			// incrementFailure.
 			request = null;
 		}
 		return super.process();

@@ -210,11 +210,11 @@ public final class PacketGatewayTransmitter extends PacketGatewayTransactor
 				if (count > 0 && flux > count)
 					flux = count;
 			}
-			// With flux disabled on the gateway, the maximum is 0 whatever was computed.
-			setMaxFlux2(gateway.isFluxEnabled() ? flux: 0);
+			// While the gateway is not transmittable, the maximum is 0 whatever was computed.
+			setMaxFlux2(gateway.isTransmittable() ? flux: 0);
 		}
 		else
-			setMaxFlux2(gateway.isFluxEnabled() ? count: 0);
+			setMaxFlux2(gateway.isTransmittable() ? count: 0);
 		// 记录本周期的等待检测数
 		previousCount = getWaitCount();
 		// previousCount now holds this cycle's wait count, used by the comparison above on the
@@ -289,8 +289,8 @@ public final class PacketGatewayTransmitter extends PacketGatewayTransactor
 						gateway.saveTransmitted(HexFormat.format(idx), msg, getExpiration());
 						flag = true;
 					}
-					// flag is true only when dispatchRequest returned a packet; stats are reset
-					// only then.
+					// flag is true only when dispatchRequest returned a packet; only then is the
+					// message counted.
 					if (!flag)
 					{
 						if (DebugFlags.isEnabled(-9219149912204115968L))
@@ -298,7 +298,7 @@ public final class PacketGatewayTransmitter extends PacketGatewayTransactor
 								addText("fail to transmit message !").end();
 					}
 					else
-						resetStats();
+						incrementTotal();
 				}
 			}
 		}

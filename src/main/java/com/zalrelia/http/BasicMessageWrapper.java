@@ -1,6 +1,6 @@
 package com.zalrelia.http;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /**
  * Extends HttpRequest, not MessageWrapper, so the header accessors of MessageWrapper are not
@@ -24,7 +24,7 @@ public final class BasicMessageWrapper
     /**
      * Constructor.
      */
-    public BasicMessageWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    public BasicMessageWrapper(com.zalrelia.http.packet.Packet packet) 
     {
         super(packet);
     }    
@@ -35,11 +35,11 @@ public final class BasicMessageWrapper
     /**
      * 创建消息 ！
      */
-    protected final MessagePacket createPacket() 
+    protected final SoapEnvelopeBase createEnvelope() 
     {
         // Builds a fresh DefaultPacket on each call. The method is final, so the packet type is
         // fixed for this wrapper.
-        return new com.zalrelia.message.basic.DefaultPacket();
+        return new com.zalrelia.soap.DefaultPacket();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.zalrelia.http;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.vacsoap.Vac2Envelope;
 
 /*
@@ -24,7 +24,7 @@ public final class BasicRequestWrapper
     /**
      * Constructor.
      */
-    public BasicRequestWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    public BasicRequestWrapper(com.zalrelia.http.packet.Packet packet) 
     {
         super(packet);
     }    
@@ -34,9 +34,9 @@ public final class BasicRequestWrapper
     // AbstractWrapper Methods
     // ---------------------------------------------------------------------------------------------
     /*
-     * @see RequestWrapper#createPacket()
+     * @see RequestWrapper#createEnvelope()
      */
-    protected final MessagePacket createPacket() 
+    protected final SoapEnvelopeBase createEnvelope() 
     {
         // Replaces the VacEnvelope that RequestWrapper creates with a Vac2Envelope. Being final,
         // it cannot be overridden again.

@@ -1,6 +1,6 @@
 package com.zalrelia.http;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /*
  * @see MessageWrapper
@@ -23,7 +23,7 @@ public final class ExtendedMessageWrapper
     /**
      * Constructor.
      */
-    public ExtendedMessageWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    public ExtendedMessageWrapper(com.zalrelia.http.packet.Packet packet) 
     {
         super(packet);
     }
@@ -32,11 +32,10 @@ public final class ExtendedMessageWrapper
     // ---------------------------------------------------------------------------------------------
     // AbstractWrapper Methods
     // ---------------------------------------------------------------------------------------------
-    protected final MessagePacket createPacket() 
+    protected final SoapEnvelopeBase createEnvelope() 
     {
-        // MessageWrapper's header accessors cast this packet to ExtendedMessage. DefaultPacket
-        // must be of that type, or any header get or set throws.
-        return new com.zalrelia.message.basic.DefaultPacket();
+        // MessageWrapper's header accessors read the record fields of this envelope.
+        return new com.zalrelia.soap.DefaultPacket();
     }
 
 }

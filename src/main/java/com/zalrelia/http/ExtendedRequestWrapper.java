@@ -1,6 +1,6 @@
 package com.zalrelia.http;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.vacsoap.Vac2Envelope;
 
 /*
@@ -24,7 +24,7 @@ public final class ExtendedRequestWrapper
     /**
      * Constructor.
      */
-    public ExtendedRequestWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    public ExtendedRequestWrapper(com.zalrelia.http.packet.Packet packet) 
     {
         super(packet);
     }
@@ -34,12 +34,11 @@ public final class ExtendedRequestWrapper
     // AbstractWrapper Methods
     // ---------------------------------------------------------------------------------------------
     /*
-     * @see ExtendedWrapper#createPacket()
+     * @see ExtendedWrapper#createEnvelope()
      */
-    protected final MessagePacket createPacket() 
+    protected final SoapEnvelopeBase createEnvelope() 
     {
-        // Replaces ExtendedWrapper's VacEnvelope with a Vac2Envelope. The inherited header
-        // accessors cast it to ExtendedMessage, so it must be one.
+        // Replaces ExtendedWrapper's VacEnvelope with a Vac2Envelope.
         return new Vac2Envelope();
     }
 

@@ -1,6 +1,6 @@
 package com.zalrelia.http;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.vacsoap.VacEnvelope;
 
 /*
@@ -33,7 +33,7 @@ public class ExtendedWrapper
     /**
      * Constructor.
      */
-    public ExtendedWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    public ExtendedWrapper(com.zalrelia.http.packet.Packet packet) 
     {
         super(packet);
     }
@@ -42,10 +42,9 @@ public class ExtendedWrapper
     // ---------------------------------------------------------------------------------------------
     // AbstractWrapper Methods
     // ---------------------------------------------------------------------------------------------
-    protected MessagePacket createPacket() 
+    protected SoapEnvelopeBase createEnvelope() 
     {
-        // Overridable: ExtendedRequestWrapper returns a Vac2Envelope instead. Whatever is returned
-        // must be an ExtendedMessage for the header accessors.
+        // Overridable: ExtendedRequestWrapper returns a Vac2Envelope instead.
         return new VacEnvelope();
     }
 

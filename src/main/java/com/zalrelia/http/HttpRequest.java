@@ -1,17 +1,16 @@
 package com.zalrelia.http;
 
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.core.Packet;
-import com.zalrelia.packet.message.AbstractMessage;
-import com.zalrelia.codec.envelope.SoapEnvelopeBase;
-import com.zalrelia.codec.envelope.RecordFields;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.http.soap.AbstractMessage;
+import com.zalrelia.soap.common.RecordFields;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.multipart.FilePart;
 import com.zalrelia.RandomUtil;
 
 /**
  * Header accessors read and write fields of the envelope's record. With no envelope or no record,
- * getters return null and setters silently do nothing. getEnvelope must return a SoapEnvelopeBase,
- * or the cast throws ClassCastException.
+ * getters return null and setters silently do nothing.
  */
 public class HttpRequest extends AbstractMessage implements HttpHeaders 
 {
@@ -27,7 +26,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((envelope = (SoapEnvelopeBase)getEnvelope()) != null)
 		{
-			envelope.setRecord(record);
+			envelope.setHeader(record);
 		}
 	}
 	
@@ -42,7 +41,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.method;
 		}
@@ -61,7 +60,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.method = value;
 		}
@@ -78,7 +77,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.contentType;
 		}
@@ -97,7 +96,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.contentType = value;
 		}
@@ -114,7 +113,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.version;
 		}
@@ -136,7 +135,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.version = version;
 		}
@@ -153,7 +152,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.path;
 		}
@@ -172,7 +171,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.host;
 		}
@@ -191,7 +190,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.host = value;
 		}
@@ -208,7 +207,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.accept;
 		}
@@ -227,7 +226,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.accept = value;
 		}
@@ -245,7 +244,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.userAgent;
 		}
@@ -264,7 +263,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.userAgent = value;
 		}
@@ -281,7 +280,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.connection;
 		}
@@ -300,7 +299,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.connection = value;
 		}
@@ -318,7 +317,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.cookie;
 		}
@@ -337,7 +336,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.cookie = value;
 		}
@@ -355,7 +354,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			return record.referer;
 		}
@@ -374,19 +373,19 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		RecordFields record;
 		
-		if ((record = envelope.getRecord()) != null)
+		if ((record = envelope.getRecordFields()) != null)
 		{
 			record.referer = value;
 		}
 	}
 	
 	@Override
-	public final void buildRequest() throws ProtocolException 
+	public final void onDecoded() throws ProtocolException 
 	{		
 		// The request line is built before the body is written.
 		line = Packet.buildRequestLine(this, getUrl());
 		
-		if (isMultipart())
+		if (hasMultipart())
 		{
 			// The root part id is '<', a 13-char fixed prefix, an 8-char random part and '>',
 			// which makes 23 chars in all.
@@ -408,17 +407,17 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 			// writeMultipart serializes everything.
 			part.setTransferEncoding("8bit");
 			
-			addPartHeader(part);
-			addPartBody(part);
+			writeEnvelope(part);
+			addStartPart(part);
 			
 			// The same bracketed string serves as both the root part's content id and the
 			// multipart boundary.
-			setBoundary(sb.toString());
+			setStart(sb.toString());
 			writeMultipart();
 		}
 		else
 		{
-			writePlain();
+			writeXmlBody();
 		}
 
 		// These two headers are set on every build, after the body has been written.

@@ -1,6 +1,7 @@
 package com.zalrelia.http;
 
-import com.zalrelia.packet.core.Packet;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.ctcc.soap.CtccEnvelope;
 
 public final class HttpRequestAltAsync extends MessageWrapper 
@@ -19,7 +20,7 @@ public final class HttpRequestAltAsync extends MessageWrapper
 		 * Same envelope as HttpRequestAlt, but over MessageWrapper instead of HttpRequest.
 		 */
 		@Override
-	protected final com.zalrelia.codec.Codec createCodec() 
+	protected final SoapEnvelopeBase createEnvelope() 
 	{ 
 	    return new CtccEnvelope(); 
 	}

@@ -1,6 +1,7 @@
 package com.zalrelia.http;
 
-import com.zalrelia.packet.core.Packet;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.cuc.CucEnvelope;
 
 public final class HttpRequestSecure extends HttpRequest 
@@ -20,7 +21,7 @@ public final class HttpRequestSecure extends HttpRequest
 		 * a MessageWrapper base.
 		 */
 		@Override
-	protected final com.zalrelia.codec.Codec createCodec() 
+	protected final SoapEnvelopeBase createEnvelope() 
 	{ 
 	    return new CucEnvelope(); 
 	}

@@ -1,6 +1,7 @@
 package com.zalrelia.http;
 
-import com.zalrelia.packet.core.Packet;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.cuc.CucEnvelope;
 
 public final class HttpRequestSecureAsync extends MessageWrapper 
@@ -19,7 +20,7 @@ public final class HttpRequestSecureAsync extends MessageWrapper
 		 * Same envelope as HttpRequestSecure, but over MessageWrapper instead of HttpRequest.
 		 */
 		@Override
-	protected final com.zalrelia.codec.Codec createCodec() 
+	protected final SoapEnvelopeBase createEnvelope() 
 	{ 
 	    return new CucEnvelope(); 
 	}

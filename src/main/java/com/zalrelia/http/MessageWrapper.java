@@ -1,16 +1,15 @@
 package com.zalrelia.http;
 
-import com.zalrelia.message.http.ExtendedMessage;
-import com.zalrelia.message.http.RecordFields;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.soap.common.RecordFields;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /**
- * Exposes HTTP header fields kept on the record head of the message packet. Every accessor casts
- * the packet to ExtendedMessage, so a subclass's createPacket must return one, or a non-null
- * packet throws ClassCastException.
+ * Exposes HTTP header fields kept on the record fields of the envelope that a subclass's
+ * createEnvelope returns.
  */
 public class MessageWrapper
-	extends com.zalrelia.protocol.core.AbstractWrapper
+	extends com.zalrelia.http.soap.AbstractWrapper
 	implements HttpHeaders
 {
 	
@@ -45,15 +44,14 @@ public class MessageWrapper
 	 */
 	public final String getMethod() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		// A null packet passes the cast, so only a non-null packet of another type throws here.
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.method : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.method : null;
 		}
 	}
 	
@@ -63,14 +61,14 @@ public class MessageWrapper
 	 */
 	public final void setMethod(String method) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.method = method;	
 			}
 		}
@@ -79,27 +77,27 @@ public class MessageWrapper
 	// ---------------------------------------------------------------------------------------------
 	public final String getContentType() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.contentType : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.contentType : null;
 		}
 	}
 	
 	public final void setContentType(String contentType) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.contentType = contentType;	
 			}
 		}		
@@ -111,14 +109,14 @@ public class MessageWrapper
 	 */
 	public final String getVersion()
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.version : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.version : null;
 		}
 	}
 	
@@ -127,40 +125,40 @@ public class MessageWrapper
 	 */
 	public final String getPath() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.path : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.path : null;
 		}
 	}	
 
 	public final String getHost() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.host : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.host : null;
 		}
 	}
 	
 	public final void setHost(String host) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.host = host;	
 			}
 		}
@@ -172,27 +170,27 @@ public class MessageWrapper
 	 */
 	public final String getAccept() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.accept : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.accept : null;
 		}
 	}
 	
 	public final void setAccept(String accept) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.accept = accept;	
 			}
 		}
@@ -200,27 +198,27 @@ public class MessageWrapper
 	
 	public final String getUserAgent() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.userAgent : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.userAgent : null;
 		}
 	}
 	
 	public final void setUserAgent(String userAgent) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.userAgent = userAgent;	
 			}
 		}
@@ -228,27 +226,27 @@ public class MessageWrapper
 	
 	public final String getConnection() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.connection : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.connection : null;
 		}
 	}
 	
 	public final void setConnection(String connection) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.connection = connection;	
 			}
 		}
@@ -256,27 +254,27 @@ public class MessageWrapper
 	
 	public final String getCookie() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.cookie : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.cookie : null;
 		}
 	}
 	
 	public final void setCookie(String cookie) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.cookie = cookie;	
 			}
 		}
@@ -284,27 +282,27 @@ public class MessageWrapper
 
 	public final String getReferer() 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordMessageHead()) != null) ? header.referer : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.referer : null;
 		}
 	}
 	
 	public final void setReferer(String referer) 
 	{
-		ExtendedMessage messagePacket;
+		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (ExtendedMessage)getMessagePacket()) == null) {
+		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
 
-			if ((header = messagePacket.getRecordMessageHead()) != null) {
+			if ((header = messagePacket.getRecordFields()) != null) {
 				header.referer = referer;	
 			}
 		}

@@ -1,6 +1,6 @@
 package com.zalrelia.http;
 
-import com.zalrelia.message.MessagePacket;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.vacsoap.VacEnvelope;
 
 public class RequestWrapper
@@ -21,7 +21,7 @@ public class RequestWrapper
     /**
      * Constructor.
      */
-    public RequestWrapper(com.zalrelia.protocol.packet.Packet packet) 
+    public RequestWrapper(com.zalrelia.http.packet.Packet packet) 
     {
         super(packet);
     }    
@@ -33,7 +33,7 @@ public class RequestWrapper
     /**
      * 创建信封 ！
      */
-    protected MessagePacket createPacket() 
+    protected SoapEnvelopeBase createEnvelope() 
     {
         // Left non-final so subclasses such as BasicRequestWrapper can supply a different envelope
         // type.

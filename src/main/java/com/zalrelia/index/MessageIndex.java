@@ -1,6 +1,6 @@
 package com.zalrelia.index;
 
-import com.zalrelia.Dumpable;
+import com.zalrelia.Expirable;
 import com.zalrelia.FluxMeter;
 import com.zalrelia.Lifecycle;
 import com.zalrelia.cache2.IndexCache;
@@ -32,7 +32,7 @@ public final class MessageIndex extends SimpleTransactor implements Lifecycle {
         super.finalize();
         cache = null;
         if (m_meter != null) {
-            TaskManager.removeFluxMeter(m_meter);
+            TaskManager.removeTimer(m_meter);
             m_meter = null;
         }
     }
@@ -96,7 +96,7 @@ public final class MessageIndex extends SimpleTransactor implements Lifecycle {
         }
         // The meter is registered only after the cache starts. releaseResources and finalize both
         // unregister it.
-        TaskManager.addFluxMeter(m_meter);
+        TaskManager.addTimer(m_meter);
         return super.initialize();
     }
 
@@ -109,7 +109,7 @@ public final class MessageIndex extends SimpleTransactor implements Lifecycle {
             this.cache.stop();
         }
         // Called even when initialize failed before adding the meter.
-        TaskManager.removeFluxMeter(m_meter);
+        TaskManager.removeTimer(m_meter);
     }
 
     /**
@@ -122,7 +122,7 @@ public final class MessageIndex extends SimpleTransactor implements Lifecycle {
         put(key, message, null);
     }
 
-    public final void put(String key, SimpleMessage message, Dumpable info) {
+    public final void put(String key, SimpleMessage message, Expirable info) {
         if (cache != null) {
             cache.put(key, message, info);
         }

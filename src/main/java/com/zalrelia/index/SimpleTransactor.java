@@ -4,7 +4,7 @@ import com.zalrelia.StringUtil;
 import com.zalrelia.Timer;
 import com.zalrelia.codec.Authentication;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.index.transport.Transport;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.process.DefaultControllableProcess;
@@ -167,7 +167,7 @@ public class SimpleTransactor extends DefaultControllableProcess
         for(int i = 0; i < children.size(); i++)
         {
             if((authentication = toCredential((ConfigNode)children.elementAt(i))) == null) continue;
-            if(!StringUtil.matches(authentication.getUser(), user, true)) continue;
+            if(!StringUtil.matches(authentication.getAccount(), user, true)) continue;
             if(!StringUtil.matches(authentication.getPassword(), password, true)) continue;
 
             return authentication;

@@ -293,6 +293,11 @@ public final class SimpleLog
       return new com.zalrelia.log.LogBuffer(className, instanceId, methodName);
    }
 
+   public static LogBuffer newEntry() { return newBuffer(); }
+   public static LogBuffer entry(final java.lang.String className, final java.lang.String methodName) { return newBuffer(className, methodName); }
+   public static LogBuffer forMethod(final java.lang.String className, final java.lang.String methodName) { return newBuffer(className, methodName); }
+   public static LogBuffer forInstance(final java.lang.String className, final java.lang.String instanceId, final java.lang.String methodName) { return newBuffer(className, instanceId, methodName); }
+
    /**
     * 버퍼를 로그로 기록합니다.
     * @param simpleBuffer 버퍼입니다.

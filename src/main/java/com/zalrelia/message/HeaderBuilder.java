@@ -18,9 +18,6 @@ public final class HeaderBuilder extends MessageTransactor
  */
 //	===============================================================================================================
 {
-    /**
-     * requestType has a setter only. It appears only in dump and in the serialised stream.
-     */
     private int requestType;
 
     //	..............................................................
@@ -28,6 +25,13 @@ public final class HeaderBuilder extends MessageTransactor
 
     //	..............................................................
     private boolean transmitted;
+
+    //	..............................................................
+    public final int getRequestType ()
+//	----------------------------------------------------------------------
+    {
+        return requestType;
+    }
 
     //	..............................................................
     public final void setRequestType (int requestType)

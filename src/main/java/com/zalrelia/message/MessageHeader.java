@@ -7,7 +7,7 @@ import com.zalrelia.SimpleTime;
 import com.zalrelia.codec.CodedString;
 import com.zalrelia.codec.QuotedPrintable;
 import com.zalrelia.multipart.MultipartHeader;
-import com.zalrelia.util.HeaderField;
+import com.zalrelia.header.HeaderField;
 
 import java.util.StringTokenizer;
 

@@ -408,106 +408,106 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
     public final String getTimingLabel()
                    {
         PacketDescriptor ti = ensureTiming();
-        return ti.getLabel();
+        return ti.getTransactorId();
     }
     public final void setTimingLabel(String label)
                       {
         PacketDescriptor ti = ensureTiming();
-        ti.setLabel(label);
+        ti.setTransactorId(label);
     }
     public final int getTimingCount()
                    {
         PacketDescriptor ti = ensureTiming();
-        return ti.getCount();
+        return ti.getRetryCount();
     }
 
     public final String getScheduleLabel()
                    {
         HeaderBuilder si = ensureScheduleInfo();
-        return si.getLabel();
+        return si.getTransactorId();
     }
     public final void setScheduleLabel(String label)
                       {
         HeaderBuilder si = ensureScheduleInfo();
-        si.setLabel(label);
+        si.setTransactorId(label);
     }
     public final boolean isScheduleFlag()
                          {
         HeaderBuilder si = ensureScheduleInfo();
-        return si.isFlag();
+        return si.isTransmitted();
     }
     public final void setScheduleFlag(boolean b)
                       {
         HeaderBuilder si = ensureScheduleInfo();
-        si.setFlag(b);
+        si.setTransmitted(b);
     }
     public final void setScheduleLevel(int level)
                       {
         HeaderBuilder si = ensureScheduleInfo();
-        si.setLevel(level);
+        si.setPriorityLevel(level);
     }
 
     public final String getDeliveryLabel()
                    {
         DeliveryInfo di = ensureDelivery();
-        return di.getLabel();
+        return di.getTransactorId();
     }
     public final void setDeliveryLabel(String label)
                       {
         DeliveryInfo di = ensureDelivery();
-        di.setLabel(label);
+        di.setTransactorId(label);
     }
     public final void setDeliveryRetries(int retries)
                       {
         DeliveryInfo di = ensureDelivery();
-        di.setRetries(retries);
+        di.setRetryCount(retries);
     }
     public final void resetDelivery()
                       {
         DeliveryInfo di = ensureDelivery();
-        di.reset();
+        di.resetReportCount();
     }
     public final void markDeliveryDone()
                       {
         DeliveryInfo di = ensureDelivery();
-        di.markDone();
+        di.incrementReportCount();
     }
     public final boolean isDeliveryDone()
                          {
         DeliveryInfo di = ensureDelivery();
-        return di.isDone();
+        return di.isComplete();
     }
     public final void setDeliveryMode(int mode)
                       {
         DeliveryInfo di = ensureDelivery();
-        di.setMode(mode);
+        di.setTotalCount(mode);
     }
 
     public final String getReportInfoLabel()
                    {
         ServiceInfo ri = ensureReportInfo();
-        return ri.getLabel();
+        return ri.getServiceId();
     }
     public final void setReportInfoLabel(String label)
                       {
         ServiceInfo ri = ensureReportInfo();
-        ri.setLabel(label);
+        ri.setServiceId(label);
     }
     public final String getReportInfoValue()
                    {
         ServiceInfo ri = ensureReportInfo();
-        return ri.getValue();
+        return ri.getServiceProvider();
     }
     public final void setReportInfoValue(String value)
                       {
         ServiceInfo ri = ensureReportInfo();
-        ri.setValue(value);
+        ri.setServiceProvider(value);
     }
 
     public final String getRoutingType()
                    {
         LinkInfo lr = ensureRouting();
-        String type = lr.getType();
+        String type = lr.getPaymentType();
         // A stored type is resolved to the value it stands for at call time, so changing the
         // source peer or destinations later changes the result. Any other type, or none, falls
         // back to the target id.
@@ -520,7 +520,7 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
             if (type.equals("SERVICE_PROVIDER"))
                 return getReportInfoValue();
         }
-        return lr.getTargetId();
+        return lr.getPaymentCode();
     }
     public final void setDestinationRouting(String id)
                       {
@@ -531,16 +531,16 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
         if (id != null && id.length() > 0)
                     {
             LinkInfo lr = ensureRouting();
-            lr.setType("THIRD_PARTY");
-            lr.setTargetId(id);
+            lr.setPaymentType("THIRD_PARTY");
+            lr.setPaymentCode(id);
             // These lookups go through the ensure methods, so a missing source peer or report info
             // is created as a side effect and is written out as a non-null object from then on.
             if (StringUtil.matches(id, getSourcePeerId(),
                                      false))
-                lr.setType("SOURCE_PEER");
+                lr.setPaymentType("SOURCE_PEER");
             else if (StringUtil.matches(id, getReportInfoValue(),
                     false))
-                lr.setType("SERVICE_PROVIDER");
+                lr.setPaymentType("SERVICE_PROVIDER");
             else
             for (int i = 0; i < destinationPeers.size(); i++)
                             {
@@ -549,7 +549,7 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
                 // a peer named "bob".
                 if (pname.indexOf(id) >= 0)
                             {
-                    lr.setType("DESTINATION_PEERS");
+                    lr.setPaymentType("DESTINATION_PEERS");
                     break;
                 }
             }
@@ -559,95 +559,95 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
     public final String getRoutingValue()
                    {
         LinkInfo lr = ensureRouting();
-        return lr.getValue();
+        return lr.getSubscriptionId();
     }
     public final void setRoutingValue(String value)
                       {
         LinkInfo lr = ensureRouting();
-        lr.setValue(value);
+        lr.setSubscriptionId(value);
     }
 
     public final long getTimingTime()
                       {
         PacketDescriptor ti = ensureTiming();
-        return ti.getTime();
+        return ti.getTransactorTime();
     }
     public final int getTimingLevel()
                    {
         PacketDescriptor ti = ensureTiming();
-        return ti.getLevel();
+        return ti.getPriorityLevel();
     }
     public final void setTimingOffset(int offset)
                       {
         PacketDescriptor ti = ensureTiming();
-        ti.setOffset(offset);
+        ti.setPriorityLevel(offset);
     }
     public final void setTimingInterval(int interval)
                       {
         PacketDescriptor ti = ensureTiming();
-        ti.setInterval(interval);
+        ti.setResultCode(interval);
     }
     public final int getTimingFlags()
                    {
         PacketDescriptor ti = ensureTiming();
-        return ti.getFlags();
+        return ti.getResultCode();
     }
 
     public final long getScheduleTime()
                       {
         HeaderBuilder si = ensureScheduleInfo();
-        return si.getTime();
+        return si.getTransactorTime();
     }
     public final void setScheduleTime(long time)
                       {
         HeaderBuilder si = ensureScheduleInfo();
-        si.setTime(time);
+        si.setTransactorTime(time);
     }
     public final int getScheduleCount()
                    {
         HeaderBuilder si = ensureScheduleInfo();
-        return si.getCount();
+        return si.getRetryCount();
     }
     public final int getScheduleMode()
                    {
         HeaderBuilder si = ensureScheduleInfo();
-        return si.getMode();
+        return si.getRequestType();
     }
     public final void setScheduleMode(int mode)
                       {
         HeaderBuilder si = ensureScheduleInfo();
-        si.setMode(mode);
+        si.setRequestType(mode);
     }
 
     public final long getDeliveryTime()
                       {
         DeliveryInfo di = ensureDelivery();
-        return di.getTime();
+        return di.getTransactorTime();
     }
     public final void setDeliveryTime(long time)
                       {
         DeliveryInfo di = ensureDelivery();
-        di.setTime(time);
+        di.setTransactorTime(time);
     }
     public final String getDeliveryNote()
                    {
         DeliveryInfo di = ensureDelivery();
-        return di.getNote();
+        return di.getResultComment();
     }
     public final void setDeliveryNote(String note)
                       {
         DeliveryInfo di = ensureDelivery();
-        di.setNote(note);
+        di.setResultComment(note);
     }
     public final int getDeliveryCount()
                    {
         DeliveryInfo di = ensureDelivery();
-        return di.getCount();
+        return di.getRetryCount();
     }
     public final void setDeliveryLevel(int level)
                       {
         DeliveryInfo di = ensureDelivery();
-        di.setLevel(level);
+        di.setPriorityLevel(level);
     }
 
     /**

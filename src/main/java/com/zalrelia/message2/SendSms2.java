@@ -75,7 +75,7 @@ public final class SendSms2 extends DeviceRequest {
 		if (msgId != null && msgId.length() > 0) {
 			params.addText("msgid", msgId);
 		} 
-		params.addInt("msgType", msgType);
+		params.addIntElement("msgType", msgType);
 		if (cmd != null && cmd.length() > 0) {
 			params.addText("cmd", cmd);
 		} 

@@ -3,16 +3,16 @@ package com.zalrelia.message2;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.message.Fault;
-import com.zalrelia.message.Packet;
-import com.zalrelia.message.StatusParser;
+import com.zalrelia.m.mm7.Fault;
+import com.zalrelia.soap.SoapTargets;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.config.XmlParser;
 
 /**
  * Wraps one message as a SOAP envelope with SOAP encoding: the operation element holds only href
  * references, and the payload follows as sibling multiRef elements.
  */
-public final class SoapEnvelope extends Packet {
+public final class SoapEnvelope extends SoapEnvelopeBase {
 
 	
 	/**
@@ -20,7 +20,7 @@ public final class SoapEnvelope extends Packet {
 	 * replaced and any split-out value is moved. A second call therefore does not rebuild the same
 	 * output. Returns null if the encoding name is rejected.
 	 */
-	public final byte[] toXmlBytes() {
+	public final byte[] toBytes() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<?xml version=\"1.0\" encoding=\"");
 		buffer.append(getEncoding());
@@ -31,7 +31,7 @@ public final class SoapEnvelope extends Packet {
 		buffer.append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\">");
 		buffer.append("<soapenv:Body>");
 		String rootTag;
-		ConfigNode root = getContentNode();
+		ConfigNode root = getBodyNode();
 		// A missing content node, a missing name, an empty name or an unrecognised name all give
 		// an envelope with an empty Body.
 		if (root != null && (rootTag = root.getName()) != null && rootTag.length() > 0) {
@@ -227,7 +227,7 @@ public final class SoapEnvelope extends Packet {
 	 * Returns true only if the XML loads, has a root and a Body, passes target recovery, and the
 	 * Body contains one of the known operation children.
 	 */
-	public final boolean parseXml(byte[] xml) {
+	public final boolean fromBytes(byte[] xml) {
 		XmlParser parser = new XmlParser();
 		if (!parser.load(xml)) {
 			if (DebugFlags.isEnabled(-9219431387180826624L)) {
@@ -251,7 +251,7 @@ public final class SoapEnvelope extends Packet {
 		if ((body = root.getChild("Body")) != null) {
 			// This must succeed before any content is looked up, or the whole envelope is
 			// rejected.
-			if (!StatusParser.recoverTarget(body)) {
+			if (!SoapTargets.recoverTargets(body)) {
 				if (DebugFlags.isEnabled(-9219431387180826624L)) {
 					SimpleLog.newBuffer("SHAREEnvelope", "setXML").appendText("fail to recover target !").commit();
 				}
@@ -261,22 +261,22 @@ public final class SoapEnvelope extends Packet {
 			// If several known children are present, the first match in this order wins.
 			// addSmsSource has no entry here, so such a Body is rejected.
 			if ((content = body.getChild("sendSms")) != null) {
-				setMessage(new SendSms2());
+				setBody(new SendSms2());
 			} else if ((content = body.getChild("sendSmsResponse")) != null) {
-				setMessage(new SendSmsResponse());
+				setBody(new SendSmsResponse());
 			} else if ((content = body.getChild("replyMessage")) != null) {
-				setMessage(new ReplyMessage());
+				setBody(new ReplyMessage());
 			} else if ((content = body.getChild("replyMessageResponse")) != null) {
-				setMessage(new ReplyMessageResponse());
+				setBody(new ReplyMessageResponse());
 			} else if ((content = body.getChild("Fault")) != null) {
-				setMessage(new Fault());
+				setBody(new Fault());
 			} else if ((content = body.getChild("addPoint")) != null) {
-				setMessage(new AddPointRequest());
+				setBody(new AddPointRequest());
 			}
 			// The message object is set before readMessage so the content is read into the
 			// matching type.
 			if (content != null) {
-				readMessage(content);
+				loadBody(content);
 				return true;
 			}
 		}

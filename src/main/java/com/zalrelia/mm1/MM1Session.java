@@ -4,14 +4,14 @@ import com.zalrelia.config.ConfigNode;
 import com.zalrelia.d.c.routing.mixed.MixedRouter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.mms.pdu.PduValidator;
-import com.zalrelia.net.auth.Credential;
-import com.zalrelia.net.auth.Transport;
+import com.zalrelia.mms.pdu.MessageTypes;
+import com.zalrelia.n.profile.SubscriberConfig;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session2.HttpSession2;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.control.ControlPacket;
-import com.zalrelia.packet.http.HttpRequest;
-import com.zalrelia.packet.http.MultipartRequest;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.mms.mm1.HttpMM1Packet;
+import com.zalrelia.mms.mm1.MultipartRequest;
 
 import java.io.File;
 
@@ -28,8 +28,8 @@ public final class MM1Session extends HttpSession2
 		host=charset=user4=forwardedFor=credentials=null;
 	}
 
-	public final Transport toCredential(ConfigNode node)
-	{ return new Credential(node); }
+	public final Transport createTransport(ConfigNode node)
+	{ return new SubscriberConfig(node); }
 
 	/**
 	 * Fails without a credential. Otherwise it stores the url, host, user, forwarded-for and
@@ -37,7 +37,7 @@ public final class MM1Session extends HttpSession2
 	 */
 	public final boolean isPrepared()
 	{
-		Credential credential=(Credential)getFirstCredential();
+		SubscriberConfig credential=(SubscriberConfig)getFirstCredential();
 		if(credential==null)
 		{
 			if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -50,7 +50,7 @@ public final class MM1Session extends HttpSession2
 		url=credential.getString("\\url",null);
 		credential.getString("\\.type",null);
 		host=credential.getString("\\host",null);
-		user4=credential.getUser();
+		user4=credential.getAccount();
 		credential.getString("\\version",null);
 		credential.getString("\\user_agent",null);
 		credential.getString("\\subscriber",null);
@@ -62,11 +62,11 @@ public final class MM1Session extends HttpSession2
 	public final boolean isExportable(SimplePacket packet)
 	{
 		// Client sessions export uplink content types and server sessions export downlink ones.
-		// Control packets always pass.
-		if(packet instanceof HttpRequest)
-			return isSessionTypeValid(getType(),((HttpRequest)
+		// Other HTTP packets (the GET that retrieves a message, plain responses) always pass.
+		if(packet instanceof HttpMM1Packet)
+			return isSessionTypeValid(getType(),((HttpMM1Packet)
 			packet).getContentType());
-		return packet instanceof ControlPacket;
+		return packet instanceof Packet;
 	}
 
 	/**
@@ -76,28 +76,28 @@ public final class MM1Session extends HttpSession2
 	 */
 	public final boolean isImportable(SimplePacket packet)
 	{
-		if(packet instanceof HttpRequest)
+		if(packet instanceof HttpMM1Packet)
 		{
 			String type=getType();
-			String contentType=((HttpRequest)packet).getContentType();
+			String contentType=((HttpMM1Packet)packet).getContentType();
 			if(contentType==null||contentType.length()<=0)
 				return false;
 			else if(type.equals("session.client.transmitter"))
-				return PduValidator.isTransmitterDownlink(contentType);
+				return MessageTypes.isConfirmation(contentType);
 			else if(type.equals("session.client.receiver"))
-				return PduValidator.isReceiverDownlink(contentType);
+				return MessageTypes.isDeliveryOrNotification(contentType);
 			else if(type.equals("session.client.transceiver"))
-				return PduValidator.isTransceiverDownlink(contentType);
+				return MessageTypes.isDeliveryOrConfirmation(contentType);
 			else if(type.equals("session.server.transmitter"))
-				return PduValidator.isTransmitterUplink(contentType);
+				return MessageTypes.isSendReq(contentType);
 			else if(type.equals("session.server.receiver"))
-				return PduValidator.isReceiverUplink(contentType);
+				return MessageTypes.isNotifyRespOrAck(contentType);
 			else if(type.equals("session.server.transceiver"))
-				return PduValidator.isTransceiverUplink(contentType);
+				return MessageTypes.isRequestOrAck(contentType);
 
 			return false;
 		}
-		return packet instanceof ControlPacket;
+		return packet instanceof Packet;
 	}
 
 	protected final boolean configure(ConfigNode config,File file)
@@ -111,10 +111,10 @@ public final class MM1Session extends HttpSession2
 
 	public final boolean preprocessPacket(SimplePacket packet)
 	{
-		if(packet instanceof HttpRequest)
+		if(packet instanceof HttpMM1Packet)
 		{
-			HttpRequest request=(HttpRequest)packet;
-			// The charset goes on every HttpRequest. The headers below are only added to multipart
+			HttpMM1Packet request=(HttpMM1Packet)packet;
+			// The charset goes on every HttpMM1Packet. The headers below are only added to multipart
 			// requests.
 			if(charset!=null&&charset.length()>0)
 				request.setCharset(charset);
@@ -151,17 +151,17 @@ public final class MM1Session extends HttpSession2
 		if(contentType==null||contentType.length()<=0)
 			return false;
 		else if(type.equals("session.client.transmitter"))
-			return PduValidator.isTransmitterUplink(contentType);
+			return MessageTypes.isSendReq(contentType);
 		else if(type.equals("session.client.receiver"))
-			return PduValidator.isReceiverUplink(contentType);
+			return MessageTypes.isNotifyRespOrAck(contentType);
 		else if(type.equals("session.client.transceiver"))
-			return PduValidator.isTransceiverUplink(contentType);
+			return MessageTypes.isRequestOrAck(contentType);
 		else if(type.equals("session.server.transmitter"))
-			return PduValidator.isTransmitterDownlink(contentType);
+			return MessageTypes.isConfirmation(contentType);
 		else if(type.equals("session.server.receiver"))
-			return PduValidator.isReceiverDownlink(contentType);
+			return MessageTypes.isDeliveryOrNotification(contentType);
 		else if(type.equals("session.server.transceiver"))
-			return PduValidator.isTransceiverDownlink(contentType);
+			return MessageTypes.isDeliveryOrConfirmation(contentType);
 
 		return false;
 	}

@@ -3,8 +3,8 @@ package com.zalrelia.multipart;
 import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.data.Dumpable;
-import com.zalrelia.data.property.PropertyTable;
+import com.zalrelia.Dumpable;
+import com.zalrelia.properties.PropertyTable;
 
 import java.io.IOException;
 import java.io.ObjectInput;

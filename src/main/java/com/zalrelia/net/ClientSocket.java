@@ -1,6 +1,6 @@
 package com.zalrelia.net;
 
-import com.zalrelia.adapter.ConnectionException;
+import com.zalrelia.transport.ConnectionException;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -52,7 +52,7 @@ public final class ClientSocket extends SocketConnection
 		this.host = null;
 	}
 
-	public final void connect() throws ConnectionException
+	public final void open() throws ConnectionException
 	{
 		try
 		{
@@ -85,6 +85,6 @@ public final class ClientSocket extends SocketConnection
 		}
 
 		// Must run after the socket is assigned, because the parent wraps this socket's streams.
-		super.connect();
+		super.open();
 	}
 }

@@ -1,6 +1,6 @@
 package com.zalrelia.net;
 
-import com.zalrelia.adapter.ConnectionException;
+import com.zalrelia.transport.ConnectionException;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -23,7 +23,7 @@ public class SocketConnection extends FluxConnection
 	}
 
 	/**
-	 * Takes an existing socket, but connect() must still be called to create the metered streams.
+	 * Takes an existing socket, but open() must still be called to create the metered streams.
 	 */
 	public SocketConnection(Socket s)
 	{
@@ -47,7 +47,12 @@ public class SocketConnection extends FluxConnection
 		return this.socket.getInetAddress().getHostAddress();
 	}
 
-	public final int remotePort()
+	public final String localAddress()
+	{
+		return this.socket != null ? this.socket.getLocalAddress().getHostAddress() : null;
+	}
+
+	public final int getPortNumber()
 	{
 		if (this.socket != null)
 		{
@@ -59,10 +64,10 @@ public class SocketConnection extends FluxConnection
 	}
 
 	/**
-	 * Requires the socket to be set. The raw streams are kept so closeAll() can close them
+	 * Requires the socket to be set. The raw streams are kept so close() can close them
 	 * separately.
 	 */
-	public void connect() throws ConnectionException
+	public void open() throws ConnectionException
 	{
 		try
 		{
@@ -84,7 +89,7 @@ public class SocketConnection extends FluxConnection
 	 * Closes the wrappers first, then the raw streams, then the socket. The first exception stops
 	 * the sequence, so later resources are left open.
 	 */
-	public final void closeAll() throws ConnectionException
+	public final void close() throws ConnectionException
 	{
 		try
 		{

@@ -25,6 +25,15 @@ public class SessionInfo implements Externalizable
     private String destinationGatewayName;
     private String backwardGatewayName;
     private String peer;
+    private String sessionName;
+    private long sessionRef;
+    private long timeMillis;
+    private String localAddress;
+    private String remoteAddress;
+    private String route;
+    private String label;
+    private int interval;
+    private int count;
 
     public SessionInfo()
     {
@@ -47,6 +56,43 @@ public class SessionInfo implements Externalizable
     public final void setDestinationGateway(String name) { this.destinationGatewayName = name; }
     public final void setBackwardGatewayName(String name) { this.backwardGatewayName = name; }
     public final void setPeer(String peer) { this.peer = peer; }
+    public final void setSessionName(String name) { this.sessionName = name; }
+    public final void setSessionKey(String key) { this.sessionName = key; }
+    public final void setSessionRef(long ref) { this.sessionRef = ref; }
+    public final void setTimeMillis(long timeMillis) { this.timeMillis = timeMillis; }
+    public final void setTimestamp(long timeMillis) { this.timeMillis = timeMillis; }
+    public final void setLocalAddress(String address) { this.localAddress = address; }
+    public final void setRemoteAddress(String address) { this.remoteAddress = address; }
+    public final void setRoute(String route) { this.route = route; }
+    public final void setLabel(String label) { this.label = label; }
+    public final void setInterval(int interval) { this.interval = interval; }
+    public final void setCount(int count) { this.count = count; }
+
+    public final long getSessionId() { return sessionId; }
+    public final long getId() { return sessionId; }
+    public final String getUser() { return user; }
+
+    /** The gateway the packet comes from, as the stores keep it in its own column. */
+    public final String getSource() { return sourceGatewayName; }
+    /** The gateway the packet goes to, as the stores keep it in its own column. */
+    public final String getDestination() { return destinationGatewayName; }
+    public final String getFirst() { return getSource(); }
+    public final String getSecond() { return getDestination(); }
+
+    /**
+     * Takes back a gateway that a store kept: the first one read is the source, the next the
+     * destination.
+     */
+    public final void parse(String gateway)
+    {
+        if(sourceGatewayName == null)
+            sourceGatewayName = gateway;
+        else
+            destinationGatewayName = gateway;
+    }
+
+    public final void add(String gateway) { parse(gateway); }
+    public final void addDestination(String gateway) { parse(gateway); }
 
     public void writeExternal(ObjectOutput out) throws IOException
     {
@@ -57,7 +103,12 @@ public class SessionInfo implements Externalizable
         out.writeLong(timeout);
         out.writeLong(expiry);
         out.writeInt(priority);
-        String[] texts = { user, type, gatewayName, sourceGatewayName, destinationGatewayName, backwardGatewayName, peer };
+        out.writeLong(sessionRef);
+        out.writeLong(timeMillis);
+        out.writeInt(interval);
+        out.writeInt(count);
+        String[] texts = { user, type, gatewayName, sourceGatewayName, destinationGatewayName, backwardGatewayName, peer,
+            sessionName, localAddress, remoteAddress, route, label };
         for(int i = 0; i < texts.length; i++)
         {
             out.writeBoolean(texts[i] != null);
@@ -74,7 +125,11 @@ public class SessionInfo implements Externalizable
         timeout = in.readLong();
         expiry = in.readLong();
         priority = in.readInt();
-        String[] texts = new String[7];
+        sessionRef = in.readLong();
+        timeMillis = in.readLong();
+        interval = in.readInt();
+        count = in.readInt();
+        String[] texts = new String[12];
         for(int i = 0; i < texts.length; i++)
             texts[i] = in.readBoolean() ? in.readUTF() : null;
         user = texts[0];
@@ -84,5 +139,10 @@ public class SessionInfo implements Externalizable
         destinationGatewayName = texts[4];
         backwardGatewayName = texts[5];
         peer = texts[6];
+        sessionName = texts[7];
+        localAddress = texts[8];
+        remoteAddress = texts[9];
+        route = texts[10];
+        label = texts[11];
     }
 }

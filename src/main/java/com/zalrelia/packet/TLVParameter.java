@@ -39,6 +39,44 @@ public class TLVParameter extends SimpleBuffer implements Externalizable
         tag = input.readInt();
     }
 
+    /**
+     * The value becomes the bytes of the text; null or empty text leaves it empty.
+     */
+    public final void setStringValue(String value)
+        throws ProtocolException
+    {
+        rewind(true, 0);
+        setSize(0);
+        writeString(value);
+    }
+
+    /**
+     * The value up to its first zero byte as text, or null when that is empty.
+     */
+    public final String getStringValue()
+    {
+        int length = 0;
+        while (length < getSize() && getData()[length] != 0)
+            length++;
+        return length > 0 ? new String(getData(), 0, length) : null;
+    }
+
+    public final void setByteValue(byte value)
+        throws ProtocolException
+    {
+        rewind(true, 0);
+        setSize(0);
+        writeByte(value);
+    }
+
+    /**
+     * The first byte of the value, or 0 when it is empty.
+     */
+    public final byte getByteValue()
+    {
+        return getSize() > 0 ? getData()[0] : 0;
+    }
+
     public final void dump(PrintWriter pWriter)
     {
         StringBuffer strBuffer = new StringBuffer();

@@ -1,10 +1,10 @@
 package com.zalrelia.params;
 
-import com.zalrelia.message.Envelope;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.message2.DeviceMessage;
 import com.zalrelia.message2.SoapEnvelope;
-import com.zalrelia.protocol.base.AbstractMessage;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.soap.AbstractMessage;
+import com.zalrelia.http.packet.Packet;
 
 /**
  * Maps the three slots onto the DeviceMessage body: primary is srcDeviceId, secondary is
@@ -24,16 +24,16 @@ public final class SafeParamHolder extends AbstractMessage implements ParamHolde
 	}
 
 	/**
-	 * Must return a SoapEnvelope, because every accessor casts getState() to that type.
+	 * Must return a SoapEnvelope, because every accessor casts getEnvelope() to that type.
 	 */
-	protected final Envelope createState()
+	protected final SoapEnvelopeBase createEnvelope()
 	{
 		return new SoapEnvelope();
 	}
 
 	public final String getPrimary()
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return null; }
 		// The instanceof test also fails for a null body, so any other body type reads as null
 		// instead of throwing.
@@ -44,7 +44,7 @@ public final class SafeParamHolder extends AbstractMessage implements ParamHolde
 
 	public final void setPrimary(String value)
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return; }
 		// A body of another type makes the write a silent no-op.
 		if (!(envelope.getBody() instanceof DeviceMessage)) { return; }
@@ -54,7 +54,7 @@ public final class SafeParamHolder extends AbstractMessage implements ParamHolde
 
 	public final String getSecondary()
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return null; }
 		if (!(envelope.getBody() instanceof DeviceMessage)) { return null; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
@@ -63,7 +63,7 @@ public final class SafeParamHolder extends AbstractMessage implements ParamHolde
 
 	public final void setSecondary(String value)
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return; }
 		if (!(envelope.getBody() instanceof DeviceMessage)) { return; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
@@ -72,7 +72,7 @@ public final class SafeParamHolder extends AbstractMessage implements ParamHolde
 
 	public final String getTertiary()
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return null; }
 		if (!(envelope.getBody() instanceof DeviceMessage)) { return null; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
@@ -81,7 +81,7 @@ public final class SafeParamHolder extends AbstractMessage implements ParamHolde
 
 	public final void setTertiary(String value)
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return; }
 		if (!(envelope.getBody() instanceof DeviceMessage)) { return; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();

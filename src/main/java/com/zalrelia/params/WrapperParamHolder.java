@@ -1,10 +1,10 @@
 package com.zalrelia.params;
 
-import com.zalrelia.message.Envelope;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.message2.DeviceMessage;
 import com.zalrelia.message2.SoapEnvelope;
-import com.zalrelia.protocol.base.AbstractWrapper;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.soap.AbstractWrapper;
+import com.zalrelia.http.packet.Packet;
 
 /**
  * Same slot mapping as SafeParamHolder, but the body is cast without a type check.
@@ -22,16 +22,16 @@ public final class WrapperParamHolder extends AbstractWrapper implements ParamHo
 	}
 
 	/**
-	 * Must return a SoapEnvelope, because every accessor casts getState() to that type.
+	 * Must return a SoapEnvelope, because every accessor casts getEnvelope() to that type.
 	 */
-	protected final Envelope createState()
+	protected final SoapEnvelopeBase createEnvelope()
 	{
 		return new SoapEnvelope();
 	}
 
 	public final String getPrimary()
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return null; }
 		// A non-null body that is not a DeviceMessage makes this cast throw ClassCastException;
 		// only a null body reads as null.
@@ -41,7 +41,7 @@ public final class WrapperParamHolder extends AbstractWrapper implements ParamHo
 
 	public final void setPrimary(String value)
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
 		if (message != null) { message.srcDeviceId = value; }
@@ -49,7 +49,7 @@ public final class WrapperParamHolder extends AbstractWrapper implements ParamHo
 
 	public final String getSecondary()
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return null; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
 		return (message != null) ? message.timeStamp : null;
@@ -57,7 +57,7 @@ public final class WrapperParamHolder extends AbstractWrapper implements ParamHo
 
 	public final void setSecondary(String value)
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
 		if (message != null) { message.timeStamp = value; }
@@ -65,7 +65,7 @@ public final class WrapperParamHolder extends AbstractWrapper implements ParamHo
 
 	public final String getTertiary()
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return null; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
 		return (message != null) ? message.hashCode : null;
@@ -73,7 +73,7 @@ public final class WrapperParamHolder extends AbstractWrapper implements ParamHo
 
 	public final void setTertiary(String value)
 	{
-		SoapEnvelope envelope = (SoapEnvelope)getState();
+		SoapEnvelope envelope = (SoapEnvelope)getEnvelope();
 		if (envelope == null) { return; }
 		DeviceMessage message = (DeviceMessage)envelope.getBody();
 		if (message != null) { message.hashCode = value; }

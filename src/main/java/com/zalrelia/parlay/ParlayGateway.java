@@ -2,22 +2,22 @@ package com.zalrelia.parlay;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.codec.ByteCodec;
-import com.zalrelia.gateway.api.ApiNames;
-import com.zalrelia.gateway.api.lookup.ApiLookup;
+import com.zalrelia.session.SessionTypeNames;
+import com.zalrelia.session.api.ParlaySession;
 import com.zalrelia.gateway2.SmHttpGateway;
-import com.zalrelia.gateway.transport.ConfigTransport;
-import com.zalrelia.gateway.transport.Transport;
+import com.zalrelia.n.profile.ServiceConfig;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.message.mapping.ResponseValidator;
-import com.zalrelia.message.mapping.multimedia.NotifyMessageDeliveryReceiptMapper;
-import com.zalrelia.message.mapping.multimedia.NotifyMessageDeliveryReceiptResponseMapper;
-import com.zalrelia.message.mapping.multimedia.NotifyMessageReceptionMapper;
-import com.zalrelia.message.mapping.multimedia.NotifyMessageReceptionResponseMapper;
-import com.zalrelia.message.mapping.multimedia.SendMessageMapper;
-import com.zalrelia.message.mapping.multimedia.SendMessageResponseMapper;
+import com.zalrelia.i.parlay.ParlayCallMapper;
+import com.zalrelia.i.parlay.handler.ParlayNotifyMmsReceptionMapper;
+import com.zalrelia.i.parlay.handler.ParlayNotifyResultHandler;
+import com.zalrelia.i.parlay.handler.ParlayNotifyMmsReceptionMessageHandler;
+import com.zalrelia.i.parlay.handler.ParlayNotifyResponseHandler;
+import com.zalrelia.i.parlay.handler.ParlaySendMmsMessageHandler;
+import com.zalrelia.i.parlay.handler.ParlayDeliveryResponseHandler;
 import com.zalrelia.sms.mapping.NotifyReceptionMessageMapper;
 import com.zalrelia.sms.mapping.ResponseStatusMapper;
 import com.zalrelia.sms.mapping.ResponseStatusRequestMapper;
@@ -33,33 +33,34 @@ import com.zalrelia.message.convert.parlay.ParlayTimestampHandler;
 import com.zalrelia.message.convert.parlay.ParlayWithdrawSubscriptionNotifyHandler;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.base.VersionedPacket;
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.j.cmpp.MsgId;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.http.MessageWrapper;
 import com.zalrelia.http.util.ContentTypes;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.xml.soap.EmptyBody;
-import com.zalrelia.xml.soap.ReceiptRequest;
-import com.zalrelia.xml.soap.RecordFields;
-import com.zalrelia.xml.soap.ResponseStatus;
-import com.zalrelia.xml.soap.SendSmsRequestBody;
-import com.zalrelia.xml.soap.SoapEnvelopeBase;
-import com.zalrelia.xml.soap.multimedia.SoapNotifyMessageDeliveryReceiptResponse;
-import com.zalrelia.xml.soap.multimedia.SoapNotifyMessageReceptionResponse;
-import com.zalrelia.xml.soap.multimedia.SoapSendMessageResponse;
-import com.zalrelia.xml.soap.sms.SoapNotifySmsDeliveryReceiptResponse;
-import com.zalrelia.xml.soap.sms.SoapNotifySmsReceptionResponse;
-import com.zalrelia.xml.soap.sms.SoapSendSmsLogoResponse;
-import com.zalrelia.xml.soap.sms.SoapSendSmsResponse;
-import com.zalrelia.xml.soap.sms.SoapSendSmsRingtoneResponse;
-import com.zalrelia.xml.soap.subscription.BaseResponse;
-import com.zalrelia.xml.soap.subscription.ModifyUserNumberResponse;
-import com.zalrelia.xml.soap.subscription.NotifyManagementInfoResponse;
-import com.zalrelia.xml.soap.subscription.ParlayBaseMessage;
-import com.zalrelia.xml.soap.subscription.ServiceConsumeNotifyResponse;
-import com.zalrelia.xml.soap.subscription.SpSoapMessage;
-import com.zalrelia.xml.soap.subscription.TimestampBody;
+import com.zalrelia.soap.common.EmptyBody;
+import com.zalrelia.soap.common.ReceiptRequest;
+import com.zalrelia.soap.common.RecordFields;
+import com.zalrelia.soap.common.ResponseStatus;
+import com.zalrelia.soap.parlay.sms.SoapSendSmsBase;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
+import com.zalrelia.m.g.messaging.NotifyDeliveryReceiptResponse;
+import com.zalrelia.m.g.messaging.NotifyMessageReceptionResponse;
+import com.zalrelia.m.g.messaging.SendMessage;
+import com.zalrelia.m.g.messaging.SendMessageResponse;
+import com.zalrelia.soap.common.sms.SoapNotifySmsDeliveryReceiptResponse;
+import com.zalrelia.soap.common.sms.SoapNotifySmsReceptionResponse;
+import com.zalrelia.soap.common.sms.SoapSendSmsLogoResponse;
+import com.zalrelia.soap.common.sms.SoapSendSmsResponse;
+import com.zalrelia.soap.common.sms.SoapSendSmsRingtoneResponse;
+import com.zalrelia.m.g.subscription.BaseResponse;
+import com.zalrelia.subscription2.ModifyUserNumberResponse;
+import com.zalrelia.subscription.NotifyManagementInfoResponse;
+import com.zalrelia.m.g.subscription.ParlayBaseMessage;
+import com.zalrelia.subscription.ServiceConsumeNotifyResponse;
+import com.zalrelia.m.g.subscription.SpSoapMessage;
+import com.zalrelia.m.g.subscription.SubscriptionLabel;
 
 import java.io.File;
 import java.util.Properties;
@@ -119,26 +120,26 @@ public abstract class ParlayGateway extends SmHttpGateway {
   }
 
   public Transport toCredential(ConfigNode node) {
-    return (new ConfigTransport(node));
+    return (new ServiceConfig(node));
   }
 
   // bit 1: a supported API offers sending methods, bit 2: it offers notification methods
-  protected final int getFeatureFlags() {
+  protected final int computeFlags() {
     int featureFlags = 0;
 
-    for (int i = 0; i < ApiNames.NAMES.length; i++) {
-      String apiName = ApiNames.NAMES[i];
+    for (int i = 0; i < SessionTypeNames.sessionTypes.length; i++) {
+      String apiName = SessionTypeNames.sessionTypes[i];
 
-      if (getApiCount(apiName) > 0) {
+      if (get(apiName) > 0) {
         featureFlags = featureFlags
-            | (ApiLookup.hasMethod(apiName, "sendSms") ? 1 : 0)
-            | (ApiLookup.hasMethod(apiName, "sendSmsLogo") ? 1 : 0)
-            | (ApiLookup.hasMethod(apiName, "sendSmsRingtone") ? 1 : 0)
-            | (ApiLookup.hasMethod(apiName, "notifySmsReception") ? 2 : 0)
-            | (ApiLookup.hasMethod(apiName, "notifySmsDeliveryReceipt") ? 2 : 0)
-            | (ApiLookup.hasMethod(apiName, "sendMessage") ? 1 : 0)
-            | (ApiLookup.hasMethod(apiName, "notifyMessageReception") ? 2 : 0)
-            | (ApiLookup.hasMethod(apiName, "notifyMessageDeliveryReceipt") ? 2 : 0);
+            | (ParlaySession.isSessionAllowed(apiName, "sendSms") ? 1 : 0)
+            | (ParlaySession.isSessionAllowed(apiName, "sendSmsLogo") ? 1 : 0)
+            | (ParlaySession.isSessionAllowed(apiName, "sendSmsRingtone") ? 1 : 0)
+            | (ParlaySession.isSessionAllowed(apiName, "notifySmsReception") ? 2 : 0)
+            | (ParlaySession.isSessionAllowed(apiName, "notifySmsDeliveryReceipt") ? 2 : 0)
+            | (ParlaySession.isSessionAllowed(apiName, "sendMessage") ? 1 : 0)
+            | (ParlaySession.isSessionAllowed(apiName, "notifyMessageReception") ? 2 : 0)
+            | (ParlaySession.isSessionAllowed(apiName, "notifyMessageDeliveryReceipt") ? 2 : 0);
       }
     }
 
@@ -295,11 +296,11 @@ public abstract class ParlayGateway extends SmHttpGateway {
   protected final SimplePacket createRequest(SimpleMessage message) {
     // Reports never take the send path. A report is exported only as a notification, and only when
     // canNotify allows it.
-    if (canSend() && (message.isReport() == false)) {
+    if (hasSubmitMask() && (message.isDeliveryReport() == false)) {
       message.setExported(true);
 
-      if (message.getBody() instanceof SsmpMessageBody) {
-        SsmpMessageBody ssmpMessage = (SsmpMessageBody)message.getBody();
+      if (message.getServiceProvider() instanceof SsmpMessageBody) {
+        SsmpMessageBody ssmpMessage = (SsmpMessageBody)message.getServiceProvider();
 
         if (ContentTypes.isMultimedia(ssmpMessage.getContentType())) {
           return getSendMmsRequest(message);
@@ -332,18 +333,18 @@ public abstract class ParlayGateway extends SmHttpGateway {
 
       return (null);
 
-    } else if (canNotify()) {
+    } else if (hasDeliverMask()) {
       message.setExported(false);
 
-      if (message.getBody() instanceof SsmpMessageBody) {
-        SsmpMessageBody ssmpMessage = (SsmpMessageBody)message.getBody();
+      if (message.getServiceProvider() instanceof SsmpMessageBody) {
+        SsmpMessageBody ssmpMessage = (SsmpMessageBody)message.getServiceProvider();
 
         if (ContentTypes.isMultimedia(ssmpMessage.getContentType())) {
           // The multimedia check comes before any subject check, so an MMS body is never routed to
           // the subscription hooks.
-          String sessionIdAsString = HexFormat.toHex(idGenerator.nextId());
+          String sessionIdAsString = HexFormat.toHex(idGenerator.packId());
 
-          if (message.isReport()) {
+          if (message.isDeliveryReport()) {
             message.setReceiptId(sessionIdAsString);
 
             return getNotifyMmsDeliveryReceiptRequest(message);
@@ -376,9 +377,9 @@ public abstract class ParlayGateway extends SmHttpGateway {
 
           // One new id per notification is stored as the receipt id for reports and as the
           // reception id otherwise. The same scheme is used for the multimedia branch above.
-          String sessionIdAsString = HexFormat.toHex(idGenerator.nextId());
+          String sessionIdAsString = HexFormat.toHex(idGenerator.packId());
 
-          if (message.isReport()) {
+          if (message.isDeliveryReport()) {
             message.setReceiptId(sessionIdAsString);
 
             return getNotifySmsDeliveryReceiptRequest(message);
@@ -414,9 +415,9 @@ public abstract class ParlayGateway extends SmHttpGateway {
 
     simpleMessage.setServiceProvider(new SsmpMessageBody());
 
-    PacketDescriptor packetDescriptor = simpleMessage.getDescriptor();
-    sessionId = idGenerator.nextId();
-    packetDescriptor.setMessageId(HexFormat.toHex(sessionId));
+    PacketDescriptor packetDescriptor = simpleMessage.ensureTiming();
+    sessionId = idGenerator.packId();
+    packetDescriptor.setTransactorId(HexFormat.toHex(sessionId));
 
     simpleMessage.setSourceGatewayName(getGatewayName());
 
@@ -432,7 +433,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
     SimpleMessage simpleMessage = newRequest();
 
     if (ParlayOrderRelationNotifyHandler.handleOrderRelationNotify(simpleMessage, httpRequest)) {
-      if (receiveFailed(simpleMessage)) {
+      if (isProhibited(simpleMessage)) {
         httpRequest.error = 1;
       }
 
@@ -450,7 +451,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
     SimpleMessage simpleMessage = newRequest();
 
     if (ParlayWithdrawSubscriptionNotifyHandler.handleWithdrawSubscriptionNotify(simpleMessage, httpRequest)) {
-      if (receiveFailed(simpleMessage)) {
+      if (isProhibited(simpleMessage)) {
         httpRequest.error = 1;
       }
 
@@ -477,7 +478,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
       }
       if (operation.equals("sendMessage")) {
         SimpleMessage simpleMessage = newRequest();
-        if (SendMessageMapper.mapFromMessage(simpleMessage, (HttpRequest)packet)) {
+        if (ParlaySendMmsMessageHandler.handleSendMmsMessage(simpleMessage, (HttpRequest)packet)) {
           return (simpleMessage);
         }
         return (null);
@@ -505,7 +506,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
       }
       if (operation.equals("notifyMessageReception")) {
         SimpleMessage simpleMessage = newRequest();
-        if (NotifyMessageReceptionMapper.mapFromMessage(simpleMessage, (HttpRequest)packet)) {
+        if (ParlayNotifyMmsReceptionMessageHandler.handleNotifyMmsReceptionMessage(simpleMessage, (HttpRequest)packet)) {
           return (simpleMessage);
         }
         return (null);
@@ -519,7 +520,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
       }
       if (operation.equals("notifyMessageDeliveryReceipt")) {
         SimpleMessage simpleMessage = newRequest();
-        if (NotifyMessageDeliveryReceiptMapper.mapFromMessage(simpleMessage, (HttpRequest)packet)) {
+        if (ParlayNotifyMmsReceptionMapper.handleNotifyMmsReception(simpleMessage, (HttpRequest)packet)) {
           return (simpleMessage);
         }
         return (null);
@@ -528,10 +529,10 @@ public abstract class ParlayGateway extends SmHttpGateway {
           operation.equals("serviceConsumeNotifyReqPara")) {
         HttpRequest httpRequest = (HttpRequest)packet;
         SimpleMessage simpleMessage = newRequest();
-        // A handled request that receiveFailed reports as failed is still returned. The error flag
+        // A handled request that isProhibited reports as failed is still returned. The error flag
         // set on httpRequest makes getResponse answer it with REJECTED.
         if (ParlayServiceConsumeNotifyHandler.handleServiceConsumeNotify(simpleMessage, httpRequest)) {
-          if (receiveFailed(simpleMessage)) {
+          if (isProhibited(simpleMessage)) {
             httpRequest.error = 1;
           }
 
@@ -544,7 +545,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
         HttpRequest httpRequest = (HttpRequest)packet;
         SimpleMessage simpleMessage = newRequest();
         if (ParlayManagementInfoNotifyHandler.handleManagementInfoNotify(simpleMessage, httpRequest)) {
-          if (receiveFailed(simpleMessage)) {
+          if (isProhibited(simpleMessage)) {
             httpRequest.error = 1;
           }
 
@@ -585,7 +586,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
   }
 
   protected boolean validateResponse(SimpleMessage message, final MessageWrapper httpResponse) {
-    return (ResponseValidator.validate(message, httpResponse));
+    return (ParlayCallMapper.applyResponseHeader(message, httpResponse));
   }
 
   /**
@@ -602,28 +603,28 @@ public abstract class ParlayGateway extends SmHttpGateway {
         return (StatusResponseMapper.mapStatusResponse(message, (MessageWrapper)packet));
       }
       if (operation.equals("sendMessageResponse")) {
-        return (SendMessageResponseMapper.mapResponse(message, (MessageWrapper)packet));
+        return (ParlayDeliveryResponseHandler.handleDeliveryResponse(message, (MessageWrapper)packet));
       }
       if (operation.equals("notifySmsReceptionResponse")) {
         return (ResponseStatusRequestMapper.mapStatusRequest(message, (MessageWrapper)packet));
       }
       if (operation.equals("notifyMessageReceptionResponse")) {
-        return (NotifyMessageReceptionResponseMapper.mapResponse(message, (MessageWrapper)packet));
+        return (ParlayNotifyResponseHandler.handleNotifyResponse(message, (MessageWrapper)packet));
       }
       if (operation.equals("notifySmsDeliveryReceiptResponse")) {
         return (ResponseStatusMapper.mapStatus(message, (MessageWrapper)packet));
       }
       if (operation.equals("notifyMessageDeliveryReceiptResponse")) {
-        return (NotifyMessageDeliveryReceiptResponseMapper.mapResponse(message, (MessageWrapper)packet));
+        return (ParlayNotifyResultHandler.handleNotifyResult(message, (MessageWrapper)packet));
       }
       if (operation.equals("serviceConsumeNotifyReturn") ||
           operation.equals("serviceConsumeNotifyReturn")) {
-        // The body must be a TimestampBody for this operation, or the cast throws.
-        return (ParlayTimestampHandler.updateTimestamps(message, (TimestampBody)((MessageWrapper)packet).getBody()));
+        // The body must be a SubscriptionLabel for this operation, or the cast throws.
+        return (ParlayTimestampHandler.updateTimestamps(message, (SubscriptionLabel)((MessageWrapper)packet).getPayload()));
       }
       if (operation.equals("notifyManagementInfoReturn") ||
           operation.equals("notifyManagementInfoReturn")) {
-        return (ParlayTimestampHandler.updateTimestamps(message, (TimestampBody)((MessageWrapper)packet).getBody()));
+        return (ParlayTimestampHandler.updateTimestamps(message, (SubscriptionLabel)((MessageWrapper)packet).getPayload()));
       }
       if (operation.equals("orderRelationUpdateNotifyReturn") ||
           operation.equals("orderRelationUpdateNotifyReturn") ||
@@ -634,14 +635,14 @@ public abstract class ParlayGateway extends SmHttpGateway {
       if (operation.equals("spWithdrawSubscriptionReturn") ||
           operation.equals("spWithdrawSubscriptionReturn") ||
           operation.equals("withdrawSubscriptionResponse")) {
-        return (ParlayTimestampHandler.updateTimestamps(message, (TimestampBody)((MessageWrapper)packet).getBody()));
+        return (ParlayTimestampHandler.updateTimestamps(message, (SubscriptionLabel)((MessageWrapper)packet).getPayload()));
       }
       if (operation.equals("modifyUserNumberResponse")) {
-        return (ParlayTimestampHandler.updateTimestamps(message, (TimestampBody)((MessageWrapper)packet).getBody()));
+        return (ParlayTimestampHandler.updateTimestamps(message, (SubscriptionLabel)((MessageWrapper)packet).getPayload()));
       }
       // SOAP faults are passed to ResponseValidator, which decides the outcome for the message.
       if (operation.equals("Fault")) {
-        return (ResponseValidator.handleFault(message, (MessageWrapper)packet));
+        return (ParlayCallMapper.applyServiceResponse(message, (MessageWrapper)packet));
       }
 
       if (DebugFlags.isEnabled(-9219149912204115968L)) {
@@ -776,21 +777,21 @@ public abstract class ParlayGateway extends SmHttpGateway {
 
     return (null);
   }
-  protected SoapSendMessageResponse getSendMmsResponse() {
+  protected SendMessageResponse getSendMmsResponse() {
     if (DebugFlags.isEnabled(-9219149912204115968L)) {
       SimpleLog.newBuffer("ParlayGateway", getGatewayName(), "getSendMmsResponse").line("function not supported !").log();
     }
 
     return (null);
   }
-  protected SoapNotifyMessageReceptionResponse getNotifyMmsReceptionResponse() {
+  protected NotifyMessageReceptionResponse getNotifyMmsReceptionResponse() {
     if (DebugFlags.isEnabled(-9219149912204115968L)) {
       SimpleLog.newBuffer("ParlayGateway", getGatewayName(), "getNotifyMmsReceptionResponse").line("function not supported !").log();
     }
 
     return (null);
   }
-  protected SoapNotifyMessageDeliveryReceiptResponse getNotifyMmsDeliveryReceiptResponse() {
+  protected NotifyDeliveryReceiptResponse getNotifyMmsDeliveryReceiptResponse() {
     if (DebugFlags.isEnabled(-9219149912204115968L)) {
       SimpleLog.newBuffer("ParlayGateway", getGatewayName(), "getNotifyMmsDeliveryReceiptResponse").line("function not supported !").log();
     }
@@ -810,9 +811,9 @@ public abstract class ParlayGateway extends SmHttpGateway {
     if ((operation != null) && (operation.length() > 0)) {
       MessageWrapper httpResponse;
 
-      // A non-zero error (set to 1 when receiveFailed reports failure) or a request that
-      // acceptsRequest refuses always takes the REJECTED branch below, whatever the operation.
-      if ((httpRequest.error == 0) && acceptsRequest(httpRequest)) {
+      // A non-zero error (set to 1 when isProhibited reports failure) or a request that
+      // isAcceptable refuses always takes the REJECTED branch below, whatever the operation.
+      if ((httpRequest.error == 0) && isAcceptable(httpRequest)) {
         if (operation.equals("sendSms")) {
           SoapSendSmsResponse sendSmsResponse = getSendSmsResponse();
           // result carries the hex form of sessionId, which is whatever the most recent newRequest
@@ -820,72 +821,72 @@ public abstract class ParlayGateway extends SmHttpGateway {
           // request just before and no other request ran in between.
           sendSmsResponse.result = HexFormat.toHex(sessionId);
 
-          SendSmsRequestBody sendSmsRequestBody = (SendSmsRequestBody)httpRequest.getBody();
+          SoapSendSmsBase sendSmsRequestBody = (SoapSendSmsBase)httpRequest.getPayload();
           if (sendSmsRequestBody != null) {
             ReceiptRequest receiptRequest = sendSmsRequestBody.receiptRequest;
             if (receiptRequest != null) {
               // The client's receipt correlator is echoed so that it can match later delivery
               // receipts to this send.
-              sendSmsResponse.correlator = receiptRequest.correlator;
+              sendSmsResponse.result = receiptRequest.correlator;
             }
           }
 
           httpResponse = buildResponse(httpRequest);
           if (httpResponse != null) {
-            httpResponse.setBody(sendSmsResponse);
+            httpResponse.setPayload(sendSmsResponse);
           }
 
         } else if (operation.equals("sendMessage")) {
-          // The multimedia send body is read as a SendSmsRequestBody, the same as the SMS sends,
-          // to pick up the correlator.
-          SoapSendMessageResponse sendSmsResponse = getSendMmsResponse();
+          // The multimedia send body carries its receipt request as the SMS sends do, and the
+          // correlator is picked up the same way.
+          SendMessageResponse sendSmsResponse = getSendMmsResponse();
           sendSmsResponse.result = HexFormat.toHex(sessionId);
 
-          SendSmsRequestBody sendSmsRequestBody = (SendSmsRequestBody)httpRequest.getBody();
+          SendMessage sendSmsRequestBody = (SendMessage)httpRequest.getPayload();
           if (sendSmsRequestBody != null) {
-            ReceiptRequest receiptRequest = sendSmsRequestBody.receiptRequest;
+            ReceiptRequest receiptRequest = sendSmsRequestBody.receipt;
             if (receiptRequest != null) {
-              sendSmsResponse.correlator = receiptRequest.correlator;
+              sendSmsResponse.result = receiptRequest.correlator;
             }
           }
 
           httpResponse = buildResponse(httpRequest);
           if (httpResponse != null) {
-            httpResponse.setBody(sendSmsResponse);
+            httpResponse.setPayload(sendSmsResponse);
           }
 
         } else if (operation.equals("sendSmsLogo")) {
           SoapSendSmsLogoResponse sendSmsLogoResponse = getSendSmsLogoResponse();
           sendSmsLogoResponse.result = HexFormat.toHex(sessionId);
 
-          SendSmsRequestBody sendSmsRequestBody = (SendSmsRequestBody)httpRequest.getBody();
+          SoapSendSmsBase sendSmsRequestBody = (SoapSendSmsBase)httpRequest.getPayload();
           if (sendSmsRequestBody != null) {
             ReceiptRequest receiptRequest = sendSmsRequestBody.receiptRequest;
             if (receiptRequest != null) {
-              sendSmsLogoResponse.correlator = receiptRequest.correlator;
+              sendSmsLogoResponse.result = receiptRequest.correlator;
             }
           }
 
           httpResponse = buildResponse(httpRequest);
           if (httpResponse != null) {
-            httpResponse.setBody(sendSmsLogoResponse);
+            httpResponse.setPayload(sendSmsLogoResponse);
           }
 
         } else if (operation.equals("sendSmsRingtone")) {
           SoapSendSmsRingtoneResponse sendSmsRingtoneResponse = getSendSmsRingtoneResponse();
           sendSmsRingtoneResponse.result = HexFormat.toHex(sessionId);
 
-          SendSmsRequestBody sendSmsRequestBody = (SendSmsRequestBody)httpRequest.getBody();
+          SoapSendSmsBase sendSmsRequestBody = (SoapSendSmsBase)httpRequest.getPayload();
           if (sendSmsRequestBody != null) {
             ReceiptRequest receiptRequest = sendSmsRequestBody.receiptRequest;
             if (receiptRequest != null) {
-              sendSmsRingtoneResponse.correlator = receiptRequest.correlator;
+              sendSmsRingtoneResponse.result = receiptRequest.correlator;
             }
           }
 
           httpResponse = buildResponse(httpRequest);
           if (httpResponse != null) {
-            httpResponse.setBody(sendSmsRingtoneResponse);
+            httpResponse.setPayload(sendSmsRingtoneResponse);
           }
 
         } else if (operation.equals("notifySmsReception")) {
@@ -895,15 +896,15 @@ public abstract class ParlayGateway extends SmHttpGateway {
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(notifySmsReceptionResponse);
+            httpResponse.setPayload(notifySmsReceptionResponse);
           }
 
         } else if (operation.equals("notifyMessageReception")) {
-          SoapNotifyMessageReceptionResponse notifyMessageReceptionResponse = getNotifyMmsReceptionResponse();
+          NotifyMessageReceptionResponse notifyMessageReceptionResponse = getNotifyMmsReceptionResponse();
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(notifyMessageReceptionResponse);
+            httpResponse.setPayload(notifyMessageReceptionResponse);
           }
 
         } else if (operation.equals("notifySmsDeliveryReceipt")) {
@@ -911,86 +912,86 @@ public abstract class ParlayGateway extends SmHttpGateway {
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(notifySmsDeliveryReceiptResponse);
+            httpResponse.setPayload(notifySmsDeliveryReceiptResponse);
           }
 
         } else if (operation.equals("notifyMessageDeliveryReceipt")) {
-          SoapNotifyMessageDeliveryReceiptResponse notifyMessageDeliveryReceiptResponse = getNotifyMmsDeliveryReceiptResponse();
+          NotifyDeliveryReceiptResponse notifyMessageDeliveryReceiptResponse = getNotifyMmsDeliveryReceiptResponse();
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(notifyMessageDeliveryReceiptResponse);
+            httpResponse.setPayload(notifyMessageDeliveryReceiptResponse);
           }
 
         } else if (operation.equals("serviceConsumeNotifyReq") ||
                    operation.equals("serviceConsumeNotifyReqPara")) {
-          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getBody();
+          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getPayload();
 
           ServiceConsumeNotifyResponse serviceConsumeNotifyResponse = getServiceConsumeNotifyResponse();
           // This branch runs only when httpRequest.error is 0, so resultCode is always 0 here.
           // Failures are answered by the REJECTED branch instead.
           serviceConsumeNotifyResponse.resultCode = httpRequest.error;
-          // recordSequenceId is echoed from the request body, or left null when the body is
+          // streamingNo is echoed from the request body, or left null when the body is
           // absent.
-          serviceConsumeNotifyResponse.recordSequenceId = ((parlayBaseMessage != null) ? parlayBaseMessage.recordSequenceId : null);
+          serviceConsumeNotifyResponse.streamingNo = ((parlayBaseMessage != null) ? parlayBaseMessage.streamingNo : null);
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(serviceConsumeNotifyResponse);
+            httpResponse.setPayload(serviceConsumeNotifyResponse);
           }
 
         } else if (operation.equals("notifyManagementInfoReq") ||
                    operation.equals("notifyManagementInfoReq")) {
-          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getBody();
+          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getPayload();
 
           NotifyManagementInfoResponse notifyManagementInfoResponse = getNotifyManagementInfoResponse();
           notifyManagementInfoResponse.resultCode = httpRequest.error;
-          notifyManagementInfoResponse.recordSequenceId = ((parlayBaseMessage != null) ? parlayBaseMessage.recordSequenceId : null);
+          notifyManagementInfoResponse.streamingNo = ((parlayBaseMessage != null) ? parlayBaseMessage.streamingNo : null);
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(notifyManagementInfoResponse);
+            httpResponse.setPayload(notifyManagementInfoResponse);
           }
 
         } else if (operation.equals("orderRelationUpdateNotifyReq") ||
                    operation.equals("orderRelationUpdateNotifyReq") ||
                    operation.equals("subscriptionUpdateNotifyRequest") ||
                    operation.equals("orderRelationUpdateNotifyRequest")) {
-          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getBody();
+          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getPayload();
 
           BaseResponse baseResponse = getOrderRelationUpdateNotifyResponse();
           baseResponse.resultCode = httpRequest.error;
-          baseResponse.recordSequenceId = ((parlayBaseMessage != null) ? parlayBaseMessage.recordSequenceId : null);
+          baseResponse.streamingNo = ((parlayBaseMessage != null) ? parlayBaseMessage.streamingNo : null);
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(baseResponse);
+            httpResponse.setPayload(baseResponse);
           }
 
         } else if (operation.equals("spWithdrawSubscriptionReq") ||
                    operation.equals("spWithdrawSubscriptionReqPara") ||
                    operation.equals("withdrawSubscriptionRequest")) {
-          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getBody();
+          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getPayload();
 
           SpSoapMessage spSoapMessage = getWithdrawSubscriptionResponse();
           spSoapMessage.resultCode = httpRequest.error;
-          spSoapMessage.recordSequenceId = ((parlayBaseMessage != null) ? parlayBaseMessage.recordSequenceId : null);
+          spSoapMessage.streamingNo = ((parlayBaseMessage != null) ? parlayBaseMessage.streamingNo : null);
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(spSoapMessage);
+            httpResponse.setPayload(spSoapMessage);
           }
 
         } else if (operation.equals("modifyUserNumberRequest")) {
-          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getBody();
+          ParlayBaseMessage parlayBaseMessage = (ParlayBaseMessage)httpRequest.getPayload();
 
           ModifyUserNumberResponse modifyUserNumberResponse = getModifyUserNumberResponse();
           modifyUserNumberResponse.resultCode = httpRequest.error;
-          modifyUserNumberResponse.recordSequenceId = ((parlayBaseMessage != null) ? parlayBaseMessage.recordSequenceId : null);
+          modifyUserNumberResponse.streamingNo = ((parlayBaseMessage != null) ? parlayBaseMessage.streamingNo : null);
           httpResponse = getParlayResponse(false);
 
           if (httpResponse != null) {
-            httpResponse.setBody(modifyUserNumberResponse);
+            httpResponse.setPayload(modifyUserNumberResponse);
           }
 
         } else {
@@ -1009,7 +1010,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
 
         httpResponse = getParlayResponse(false);
         if (httpResponse != null) {
-          httpResponse.setBody(emptyBody);
+          httpResponse.setPayload(emptyBody);
         }
       }
 
@@ -1018,7 +1019,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
       if (httpResponse != null) {
         httpResponse.priority = httpRequest.priority;
         httpResponse.setParameter(httpRequest.getParameter());
-        ((VersionedPacket)httpResponse).setVersion(httpRequest.getVersion());
+        ((Packet)httpResponse).setVersion(httpRequest.getVersion());
       }
 
       return (httpResponse);

@@ -1,6 +1,6 @@
 package com.zalrelia.pipe;
 
-import com.zalrelia.comm.ConnectionException;
+import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.net.FluxConnection;
 import com.zalrelia.net.FluxInputStream;
 import com.zalrelia.net.FluxOutputStream;

@@ -33,7 +33,7 @@ extends SimpleProcess {
     public void finalize() {
         super.finalize();
         if(flux != null) {
-            TaskManager.removeFlux(flux);
+            TaskManager.removeTimer(flux);
             flux = null;
         }
     }
@@ -97,13 +97,13 @@ extends SimpleProcess {
     }
 
     public boolean start() {
-        TaskManager.addFlux(flux);
+        TaskManager.addTimer(flux);
         return super.start();
     }
 
     public void stop() {
         super.stop();
-        TaskManager.removeFlux(flux);
+        TaskManager.removeTimer(flux);
     }
 
     public void fillProperties(Properties props) {

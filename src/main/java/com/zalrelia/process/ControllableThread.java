@@ -31,7 +31,7 @@ extends ManagedThread {
 
     public void finalize() {
         if(flux != null) {
-            TaskManager.removeFlux(flux);
+            TaskManager.removeTimer(flux);
             flux = null;
         }
     }
@@ -62,7 +62,7 @@ extends ManagedThread {
 
             // Registered only while run() is active. It is removed after the try block on every
             // exit path.
-            TaskManager.addFlux(flux);
+            TaskManager.addTimer(flux);
 
             int counter = 0;
             while(isRunning() && !isInterrupted()) {
@@ -108,7 +108,7 @@ extends ManagedThread {
                 SimpleLog.newBuffer("ControllableThread", getName(), "run").appendThrowable(ex, true).flush();
             }
         }
-        TaskManager.removeFlux(flux);
+        TaskManager.removeTimer(flux);
         setStatus(3);
         if(DebugFlags.isEnabled(2317102008282120192L)) {
             SimpleLog.newBuffer("ControllableThread", getName(), "run").append("stopped !").flush();

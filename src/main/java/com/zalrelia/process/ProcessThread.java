@@ -42,7 +42,7 @@ extends ManagedThread {
         try {
             // May be null when no process is ready. The pass then does nothing and still returns
             // true.
-            currentProcess = TaskManager.getCurrentProcess();
+            currentProcess = TaskManager.nextProcess();
             if(currentProcess != null) {
                 // Attached during execution so ProcessManager can find this thread when checking
                 // for blocking.

@@ -53,6 +53,18 @@ public class SimpleProcess {
         this.name = name;
     }
 
+    public final String getName2() {
+        return name;
+    }
+
+    public final String getIdentifier() {
+        return name;
+    }
+
+    public final String getLogName() {
+        return name;
+    }
+
     final boolean isLocked() {
         return locked;
     }

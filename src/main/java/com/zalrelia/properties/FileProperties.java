@@ -2,7 +2,7 @@ package com.zalrelia.properties;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.util.file.PropertyFile;
+import com.zalrelia.properties.PropertyFile;
 
 import java.io.File;
 import java.io.IOException;

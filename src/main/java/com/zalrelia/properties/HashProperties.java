@@ -1,10 +1,10 @@
 package com.zalrelia.properties;
 
-import com.zalrelia.util.HashElement;
-import com.zalrelia.util.hash.HashTable;
-import com.zalrelia.util.list.CacheList;
-import com.zalrelia.util.list.CacheNode;
-import com.zalrelia.util.list.CacheNodeWrapper;
+import com.zalrelia.cache.HashElement;
+import com.zalrelia.cache.HashIndex;
+import com.zalrelia.cache.CacheList;
+import com.zalrelia.cache.CacheNode;
+import com.zalrelia.cache.CacheNodeWrapper;
 
 /**
  * Purely in-memory properties. Each entry is a node in the list and is also mapped by key in the
@@ -12,13 +12,13 @@ import com.zalrelia.util.list.CacheNodeWrapper;
  */
 public final class HashProperties extends PropertiesCache {
     private CacheList list;
-    private HashTable hashTable;
+    private HashIndex hashTable;
 
     public HashProperties() {
         super("properties.hash");
 
         this.list = new CacheList();
-        this.hashTable = new HashTable();
+        this.hashTable = new HashIndex();
     }
 
     public final void finalize() {

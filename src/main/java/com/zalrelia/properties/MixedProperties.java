@@ -2,13 +2,13 @@ package com.zalrelia.properties;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.util.HashElement;
-import com.zalrelia.util.PropertyElement;
-import com.zalrelia.util.hash.HashTable;
-import com.zalrelia.util.list.CacheList;
-import com.zalrelia.util.list.CacheNode;
-import com.zalrelia.util.list.CacheNodeWrapper;
-import com.zalrelia.util.list.CursorList;
+import com.zalrelia.cache.HashElement;
+import com.zalrelia.cache.PropertyElement;
+import com.zalrelia.cache.HashIndex;
+import com.zalrelia.cache.CacheList;
+import com.zalrelia.cache.CacheNode;
+import com.zalrelia.cache.CacheNodeWrapper;
+import com.zalrelia.cache.CursorList;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +21,7 @@ import java.io.IOException;
 public final class MixedProperties extends FileProperties {
     // elements
     private CacheList list;
-    private HashTable hashTable;
+    private HashIndex hashTable;
 
     // number of elements kept in memory
     private int maxSize;
@@ -37,7 +37,7 @@ public final class MixedProperties extends FileProperties {
         list = new CacheList();
         list.setMeterWindow(maxSize);
 
-        hashTable = new HashTable();
+        hashTable = new HashIndex();
         hashTable.setMeterWindow(maxSize);
 
         cursor = (CursorList) list.newCursor();

@@ -5,7 +5,6 @@ import com.zalrelia.cache.AbstractCache;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.util.Dumpable;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -15,10 +14,14 @@ import java.util.Properties;
  * Base for the property stores. Typed getters and setters sit on top of get/set, with helpers for
  * dumping statistics.
  */
-public abstract class PropertiesCache extends AbstractCache implements Dumpable {
+public abstract class PropertiesCache extends AbstractCache {
     public PropertiesCache(String name) {
         super(name);
     }
+
+    public abstract Object get(String key);
+
+    public abstract Object set(String key, Object value);
 
     /**
      * Returns the converted value when the key is present and converts. Every other case yields 0,

@@ -2,7 +2,7 @@ package com.zalrelia.queue;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.store.memory.MemoryBuffer;
+import com.zalrelia.cache.MemoryBuffer;
 
 import java.io.File;
 import java.io.IOException;

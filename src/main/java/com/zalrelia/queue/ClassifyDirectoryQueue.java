@@ -6,7 +6,7 @@ import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.store.slot.FileSlotStore;
+import com.zalrelia.cache.FileSlotStore;
 
 import java.io.File;
 import java.io.FileOutputStream;

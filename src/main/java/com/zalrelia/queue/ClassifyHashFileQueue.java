@@ -5,7 +5,7 @@ import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.store.hash.HashFileStore;
+import com.zalrelia.cache.HashFileStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -119,7 +119,7 @@ public final class ClassifyHashFileQueue extends ClassifyQueueCache {
 			long loc = ((long) priority << 32) + serial;
 			String key = HexFormat.format(loc);
 
-			byte[] bytes = (byte[]) index.get(key);
+			byte[] bytes = (byte[]) index.remove(key);
 			if (++serial >= Integer.MAX_VALUE)
 				serial = 1;
 			index.setReadSerial(priority, serial);

@@ -3,7 +3,7 @@ package com.zalrelia.queue;
 import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.storage.file.FileSlotStore;
+import com.zalrelia.cache.FileSlotStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

@@ -2,11 +2,11 @@ package com.zalrelia.queue;
 
 import com.zalrelia.SerialUtil;
 import com.zalrelia.ObjectWriter;
-import com.zalrelia.FileUtil;
-import com.zalrelia.storage.slot.FileSlotStore;
+import com.zalrelia.FileUtils;
+import com.zalrelia.cache.FileSlotStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.KeyFormatter;
+import com.zalrelia.HexFormat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,8 +39,8 @@ public final class DirectoryQueue extends NormalQueueCache {
         descriptor = new FileSlotStore(file, 64);
 
         // Meter windows are restored from the descriptor, so rates continue across restarts.
-        inputMeter.setWindow(descriptor.getInputWindow());
-        outputMeter.setWindow(descriptor.getOutputWindow());
+        inputMeter.setCount(descriptor.getInputCount());
+        outputMeter.setCount(descriptor.getOutputCount());
     }
 
     public final void finalize() {
@@ -88,7 +88,7 @@ public final class DirectoryQueue extends NormalQueueCache {
                 }
             }
 
-            FileUtil.deleteDirectory(directory);
+            FileUtils.deleteDirectory(directory);
         }
     }
 
@@ -106,7 +106,7 @@ public final class DirectoryQueue extends NormalQueueCache {
             // The write index is advanced and saved before the file is written. A failed write
             // still uses up its slot, and poll() later skips it as missing.
             int index = descriptor.getWriteIndex();
-            String key = KeyFormatter.format(index);
+            String key = HexFormat.format(index);
             File file = new File(directory, key + ".obj");
 
             // Keeps indexes in 1..MAX_VALUE-1: at MAX_VALUE-1 the increment gives MAX_VALUE, which
@@ -148,7 +148,7 @@ public final class DirectoryQueue extends NormalQueueCache {
             // The read index advances before the file is checked, so a missing or empty slot is
             // skipped for good, not retried.
             int index = descriptor.getReadIndex();
-            String key = KeyFormatter.format(index);
+            String key = HexFormat.format(index);
 
             if (++index >= Integer.MAX_VALUE) {
                 index = 1;

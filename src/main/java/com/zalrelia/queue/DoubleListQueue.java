@@ -1,6 +1,6 @@
 package com.zalrelia.queue;
 
-import com.zalrelia.storage.memory.MemoryBuffer;
+import com.zalrelia.cache.MemoryBuffer;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

@@ -2,8 +2,8 @@ package com.zalrelia.queue;
 
 import com.zalrelia.SerialUtil;
 import com.zalrelia.ObjectWriter;
-import com.zalrelia.KeyFormatter;
-import com.zalrelia.storage.hash.HashFileStore;
+import com.zalrelia.HexFormat;
+import com.zalrelia.cache.HashFileStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 
@@ -35,8 +35,8 @@ public class HashFileQueue extends NormalQueueCache {
 
         store = new HashFileStore(path, capacity);
 
-        inputMeter.setWindow(store.getInputWindow());
-        outputMeter.setWindow(store.getOutputWindow());
+        inputMeter.setCount(store.getInputCount());
+        outputMeter.setCount(store.getOutputCount());
     }
 
     public void finalize() {
@@ -108,7 +108,7 @@ public class HashFileQueue extends NormalQueueCache {
     public synchronized void offer(Object obj) {
         try {
             int index = store.getWriteIndex();
-            String key = KeyFormatter.format(index);
+            String key = HexFormat.format(index);
 
             // The store is written before the index advances. A failed put leaves the write index
             // unchanged, and the next offer reuses the same key.
@@ -137,10 +137,10 @@ public class HashFileQueue extends NormalQueueCache {
 
         try {
             int index = store.getReadIndex();
-            String key = KeyFormatter.format(index);
+            String key = HexFormat.format(index);
             // The read index advances even when the key holds nothing, so that slot is skipped for
             // good and the count drops by one.
-            byte[] buffer = (byte[])store.get(key);
+            byte[] buffer = (byte[])store.remove(key);
 
             if (++index >= Integer.MAX_VALUE) {
                 index = 1;

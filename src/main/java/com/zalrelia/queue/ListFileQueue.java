@@ -2,7 +2,7 @@ package com.zalrelia.queue;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.util.file.FileSlotStore;
+import com.zalrelia.cache.FileSlotStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

@@ -1,6 +1,6 @@
 package com.zalrelia.queue;
 
-import com.zalrelia.util.buffer.MemoryBuffer;
+import com.zalrelia.cache.MemoryBuffer;
 
 import java.io.PrintWriter;
 import java.util.Properties;

@@ -1,6 +1,6 @@
 package com.zalrelia.queue;
 
-import com.zalrelia.util.buffer.ListStore;
+import com.zalrelia.cache.ListStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

@@ -4,7 +4,7 @@ import com.zalrelia.FileUtils;
 import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.util.file.FileSlotStore;
+import com.zalrelia.cache.FileSlotStore;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

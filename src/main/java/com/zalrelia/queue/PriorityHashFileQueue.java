@@ -5,7 +5,7 @@ import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.store.hash.HashFileStore;
+import com.zalrelia.cache.HashFileStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -247,7 +247,7 @@ public final class PriorityHashFileQueue extends QueueCache2
 			byte[] bs = null;
 			int offset = store.getReadOffset(slot);
 			long key = ((long) slot << 32) + offset;
-			bs = (byte[]) store.get(HexFormat.toHex(key));
+			bs = (byte[]) store.remove(HexFormat.toHex(key));
 			// The read offset advances even when the entry is missing or empty, so that key is
 			// skipped rather than retried.
 			offset++;

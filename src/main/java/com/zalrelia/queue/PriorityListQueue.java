@@ -1,6 +1,6 @@
 package com.zalrelia.queue;
 
-import com.zalrelia.store.memory.ListStore;
+import com.zalrelia.cache.ListStore;
 
 import java.io.PrintWriter;
 import java.util.Properties;

@@ -2,7 +2,7 @@ package com.zalrelia.queue;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.util.buffer.MemoryBuffer;
+import com.zalrelia.cache.MemoryBuffer;
 
 import java.io.PrintWriter;
 import java.util.Properties;
@@ -114,7 +114,7 @@ public final class PriorityQueueCache extends QueueCache2 {
         }
     }
 
-    public final synchronized boolean isReadable() {
+    public final synchronized boolean isEmpty() {
         if (!this.outputCache.isEmpty()) {
             return true;
         } else {
@@ -122,7 +122,7 @@ public final class PriorityQueueCache extends QueueCache2 {
         }
     }
 
-    public final synchronized void write(Object object, int priority) {
+    public final synchronized void write2(Object object, int priority) {
         this.inputMeter.increment();
         this.inputCaches[priority].put(object);
     }

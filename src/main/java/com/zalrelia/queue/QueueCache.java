@@ -141,8 +141,8 @@ public abstract class QueueCache extends AbstractCache {
 
 			// set qualities
 			queue.setMeterWindow(node.getInt("\\.cache", 256));
-			queue.setFlux(node.getInt("\\.flux", -1));
-			queue.setInterval(node.getLong("\\.interval", 1L) * 1000L);
+			queue.setMaxFlux(node.getInt("\\.flux", -1));
+			queue.setFlux(node.getLong("\\.interval", 1L) * 1000L);
 			queue.setRemovable(node.getBoolean("\\.removable", false));
 		} catch (Exception e) {
 			if (DebugFlags.isEnabled(-9221964661971222528L))

@@ -10,11 +10,11 @@ public abstract class QueueCache2 extends QueueCache {
     }
 
     public final boolean hasStored(int position) {
-        return isReadable();
+        return isEmpty();
     }
 
     public final void offer(Object object) {
-        write(object, 0);
+        write2(object, 0);
     }
 
     public final Object readObject(int index) {
@@ -23,7 +23,7 @@ public abstract class QueueCache2 extends QueueCache {
 
     public void fillProperties(Properties props) {
         super.fillProperties(props);
-        props.put("readable", isReadable() ? "yes" : "no");
+        props.put("readable", isEmpty() ? "yes" : "no");
         props.put("writable", hasCapacity() ? "yes" : "no");
     }
 }

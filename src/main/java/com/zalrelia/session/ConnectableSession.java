@@ -55,12 +55,17 @@ public abstract class ConnectableSession extends Session
 	}
 	
 	/**
-	 * Marks the session connected when the transport already is, before the base polling runs.
-	 * This method never clears the flag.
+	 * Marks the session connected (done) once its transport has been disconnected, before the base
+	 * polling runs. This method never clears the flag.
 	 */
 	protected boolean preprocess()
-	{	if (transport.isConnected()) setConnected(true);
+	{	if (transport.isDisconnected()) setConnected(true);
 		return super.preprocess();
+	}
+	
+	//! 登录对端，无需登录的会话视为成功
+	public boolean login()
+	{	return true;
 	}
 	
 	//! 打开连接并检查许可，不通过时关闭连接
@@ -73,7 +78,7 @@ public abstract class ConnectableSession extends Session
 			// The transport is opened before any check, so every denied path below has to close it
 			// again. An exception from any step is logged and reported as false.
 			transport.open(adapter);
-			String localName=adapter.getRemote();
+			String localName=adapter.remoteAddress();
 			// Access needs a parent, a licence for the user, and that licence not marked invalid.
 			// If any one is missing, access is denied.
 			if ((gateway=getParent()) == null)
@@ -123,6 +128,19 @@ public abstract class ConnectableSession extends Session
 		return open(adapter);
 	}
 		
+	//! 远端与本端地址，未打开时为空
+	public final String getRemoteAddress()
+	{	Adapter		adapter;
+	
+		return (transport != null && (adapter=transport.getAdapter()) != null) ? adapter.remoteAddress() : null;
+	}
+	
+	public final String getLocalAddress()
+	{	Adapter		adapter;
+	
+		return (transport != null && (adapter=transport.getAdapter()) != null) ? adapter.localAddress() : null;
+	}
+	
 	/**
 	 * False when no transport is set.
 	 */
@@ -145,14 +163,14 @@ public abstract class ConnectableSession extends Session
 	}
 	
 	/**
-	 * Expects a transport to be set. The base destroy runs only while the transport is open but
-	 * not connected.
+	 * Expects a transport to be set. The base destroy runs only while the transport is open and
+	 * still connected.
 	 */
 	public final void destroy(boolean bforce)
 	{	
 		if(!transport.isClosed())
 		{	
-			if (!transport.isConnected()) super.destroy(bforce);
+			if (!transport.isDisconnected()) super.destroy(bforce);
 			close();
 			if (DebugFlags.isEnabled(1162210178838298624L)) SimpleLog.newBuffer("ConnectableSession",getIdentifier(),"destroy").warn("session was closed !").write();
 		}
@@ -178,12 +196,12 @@ public abstract class ConnectableSession extends Session
 		 
 		// Port padded to 10 columns and remote to 20, e.g. "P : 8080" plus two spaces.
 		s="P : ";
-		if (transport != null && (adapter=transport.getAdapter()) != null) s+=adapter.getPort();
+		if (transport != null && (adapter=transport.getAdapter()) != null) s+=adapter.getPortNumber();
 		while (s.length() < 10) s+=" ";
 		out.print(s);
 			
 		s="R : ";
-		if (transport != null && (adapter=transport.getAdapter()) != null) s+=adapter.getRemote();
+		if (transport != null && (adapter=transport.getAdapter()) != null) s+=adapter.remoteAddress();
 		while (s.length() < 20) s+=" ";
 		out.print(s);
 	}
@@ -194,7 +212,7 @@ public abstract class ConnectableSession extends Session
 		
 		super.fillProperties(props);
 		s="";
-		if (transport != null && (adapter=transport.getAdapter()) != null) s+=adapter.getRemote();
+		if (transport != null && (adapter=transport.getAdapter()) != null) s+=adapter.remoteAddress();
 		props.put("remote",s);
 		// Shows the cached flag without reading the config, so it reads false until
 		// isBuildWhenDataAvailable has run once.

@@ -5,7 +5,7 @@ import com.zalrelia.Lifecycle;
 import com.zalrelia.codec.Authentication;
 import com.zalrelia.index.SimpleTransactor;
 import com.zalrelia.gateway.BaseGateway;
-import com.zalrelia.index.transport.Transport;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 
@@ -42,6 +42,21 @@ public abstract class Session extends SimpleTransactor implements Lifecycle,Sess
 	 */
 	public final void setFlags(int i)
 	{	flags=i;
+	}
+	
+	//! 加入所属门户
+	public final void open(BaseGateway gateway)
+	{	setParent(gateway);
+	}
+	
+	//------------------------> 会话名称
+	public final String getSessionName()
+	{	return getName();
+	}
+	
+	//! 会话是否在运行
+	public final boolean isActive()
+	{	return isRunning();
 	}
 	
 	//------------------------> 访问用户名称

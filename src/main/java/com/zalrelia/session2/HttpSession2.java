@@ -7,8 +7,8 @@ import com.zalrelia.http.packet.UrlHolder;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.comm.policy.AuthConfig;
-import com.zalrelia.comm.policy.Transport;
+import com.zalrelia.n.profile.AuthConfig;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.transactor.PacketSession;
@@ -45,7 +45,7 @@ public class HttpSession2 extends PacketSession
   /**
    * Web类型的通信策略。
    */
-  public Transport createTransport( ConfigNode configNode )
+  public Transport toCredential( ConfigNode configNode )
   {
     return new AuthConfig( configNode );
   }
@@ -126,7 +126,7 @@ public class HttpSession2 extends PacketSession
 
   public boolean isExportable( SimplePacket simplePacket )
   {
-    String sessionType = getSessionType();
+    String sessionType = getType();
     int command = simplePacket.command;
     if( SessionTypeChecks.isClientType( sessionType ) ) {
       return HttpCommands.isRequestCommand( command );
@@ -141,7 +141,7 @@ public class HttpSession2 extends PacketSession
 
   public boolean isImportable( SimplePacket simplePacket )
   {
-    String sessionType = getSessionType();
+    String sessionType = getType();
     int command = simplePacket.command;
     if( SessionTypeChecks.isClientType( sessionType ) ) {
       return HttpCommands.isResponseCommand( command );

@@ -6,9 +6,8 @@ import com.zalrelia.http.packet.Request;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.comm.policy.AuthConfig;
-import com.zalrelia.comm.policy.IdeaTransport;
-import com.zalrelia.comm.policy.Transport;
+import com.zalrelia.n.profile.AuthConfig;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.d.c.channel.PacketChannel;
 
@@ -36,9 +35,9 @@ final public class IdeaSession extends HttpSession2
   /**
    * IDEA类型的通信策略。
    */
-  public final Transport createTransport( ConfigNode configNode )
+  public final Transport toCredential( ConfigNode configNode )
   {
-    return new IdeaTransport( configNode );
+    return new AuthConfig( configNode );
   }
 
   /**

@@ -2,14 +2,14 @@ package com.zalrelia.session2;
 
 import com.zalrelia.StringUtil;
 import com.zalrelia.j.http.HttpRequest;
-import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.http.soap.SoapPacket;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.model.wpp.message.WppAddressChecks;
-import com.zalrelia.model.wpp.message.WppMessageInfo;
-import com.zalrelia.comm.policy.Transport;
-import com.zalrelia.comm.policy.WppTransport;
+import com.zalrelia.wpp.envelope.CommandNames;
+import com.zalrelia.wpp.envelope.WppPsCommand;
+import com.zalrelia.n.profile.Transport;
+import com.zalrelia.n.profile.DomainConfig;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.d.c.channel.ContentPacketChannel;
 
@@ -41,7 +41,7 @@ final public class WppSession extends HttpSession2
    */
   public final Transport createTransport( ConfigNode configNode )
   {
-    return new WppTransport( configNode );
+    return new DomainConfig( configNode );
   }
 
   /**
@@ -50,7 +50,7 @@ final public class WppSession extends HttpSession2
   public final boolean isPrepared()
   {
     // 取得用户名称和口令
-    WppTransport tmpAuthConfig = (WppTransport) getFirstCredential();
+    DomainConfig tmpAuthConfig = (DomainConfig) getFirstCredential();
     if( tmpAuthConfig == null ) {
       if( DebugFlags.isEnabled( -9214083362623324160L ) ) {
         SimpleLog.newBuffer( "WPPSession", getSessionName(), "loadUserProfiles" ).begin( "fail to get authenticate !" ).end();
@@ -86,22 +86,22 @@ final public class WppSession extends HttpSession2
       String address = ( (SoapPacket) simplePacket ).getAddress();
       if( address != null && address.length() > 0 ) {
         if( sessionType.equals( "session.client.transmitter" ) ) {
-          return WppAddressChecks.isTransmitterDownlink( address );
+          return CommandNames.isWppPsResponse( address );
         }
         else if( sessionType.equals( "session.client.receiver" ) ) {
-          return WppAddressChecks.isReceiverDownlink( address );
+          return CommandNames.isResultNotification( address );
         }
         else if( sessionType.equals( "session.client.transceiver" ) ) {
-          return WppAddressChecks.isTransceiverDownlink( address );
+          return CommandNames.isWppResponseOrNotification( address );
         }
         else if( sessionType.equals( "session.server.transmitter" ) ) {
-          return WppAddressChecks.isTransmitterUplink( address );
+          return CommandNames.isWppPs( address );
         }
         else if( sessionType.equals( "session.server.receiver" ) ) {
-          return WppAddressChecks.isReceiverUplink( address );
+          return CommandNames.isResultNotificationResponse( address );
         }
         else if( sessionType.equals( "session.server.transceiver" ) ) {
-          return WppAddressChecks.isTransceiverUplink( address );
+          return CommandNames.isWppPsOrResultResponse( address );
         }
       }
       return false;
@@ -118,22 +118,22 @@ final public class WppSession extends HttpSession2
     if( simplePacket instanceof HttpRequest ) {
       String partnerId = ( (HttpRequest) simplePacket ).getEnvelopeText();
       if( StringUtil.isEqual( partnerId, "WPP_PS", false ) ) {
-        WppMessageInfo messageInfo = (WppMessageInfo) ( (HttpRequest) simplePacket ).getEnvelopeContent();
-        String providerId = messageInfo.getProviderId();
+        WppPsCommand messageInfo = (WppPsCommand) ( (HttpRequest) simplePacket ).getEnvelopeContent();
+        String providerId = messageInfo.getSpId();
         if( providerId == null || providerId.length() <= 0 ) {
-          messageInfo.setProviderId( enterpriseCode );
+          messageInfo.setSpId( enterpriseCode );
         }
 
-        String messagePasswd = messageInfo.getPassword();
+        String messagePasswd = messageInfo.getSpPassword();
         if( messagePasswd == null || messagePasswd.length() <= 0 ) {
-          messageInfo.setPassword( password );
+          messageInfo.setSpPassword( password );
         }
 
         if( notifyAddress != null && notifyAddress.length() > 0 ) {
-          if( messageInfo.isNotifyRequested() ) {
-            String messageNotify = messageInfo.getNotifyAddress();
+          if( messageInfo.isReportNeeded() ) {
+            String messageNotify = messageInfo.getNotifyRequestTo();
             if( messageNotify == null || messageNotify.length() <= 0 ) {
-              messageInfo.setNotifyAddress( notifyAddress );
+              messageInfo.setNotifyRequestTo( notifyAddress );
             }
           }
         }
@@ -163,9 +163,9 @@ final public class WppSession extends HttpSession2
     if( simplePacket instanceof HttpRequest ) {
       String partnerId = ( (HttpRequest) simplePacket ).getEnvelopeText();
       if( StringUtil.isEqual( partnerId, "WPP_PS", false ) ) {
-        WppMessageInfo messageInfo = (WppMessageInfo) ( (HttpRequest) simplePacket ).getEnvelopeContent();
+        WppPsCommand messageInfo = (WppPsCommand) ( (HttpRequest) simplePacket ).getEnvelopeContent();
         // 检查账户名称
-        String providerId = messageInfo.getProviderId();
+        String providerId = messageInfo.getSpId();
         if( providerId != null && providerId.length() > 0 ) {
           if( !StringUtil.isEqual( providerId, enterpriseCode, true ) ) {
             if( DebugFlags.isEnabled( 2315131683445145600L ) ) {
@@ -181,7 +181,7 @@ final public class WppSession extends HttpSession2
         }
 
         // 检查口令鉴别
-        String messagePasswd = messageInfo.getPassword();
+        String messagePasswd = messageInfo.getSpPassword();
         if( messagePasswd != null && messagePasswd.length() > 0 ) {
           if( !StringUtil.isEqual( messagePasswd, password, true ) ) {
             if( DebugFlags.isEnabled( 2315131683445145600L ) ) {
@@ -221,22 +221,22 @@ final public class WppSession extends HttpSession2
   {
     if( address != null && address.length() > 0 ) {
       if( sessionType.equals( "session.client.transmitter" ) ) {
-        return WppAddressChecks.isTransmitterUplink( address );
+        return CommandNames.isWppPs( address );
       }
       else if( sessionType.equals( "session.client.receiver" ) ) {
-        return WppAddressChecks.isReceiverUplink( address );
+        return CommandNames.isResultNotificationResponse( address );
       }
       else if( sessionType.equals( "session.client.transceiver" ) ) {
-        return WppAddressChecks.isTransceiverUplink( address );
+        return CommandNames.isWppPsOrResultResponse( address );
       }
       else if( sessionType.equals( "session.server.transmitter" ) ) {
-        return WppAddressChecks.isTransmitterDownlink( address );
+        return CommandNames.isWppPsResponse( address );
       }
       else if( sessionType.equals( "session.server.receiver" ) ) {
-        return WppAddressChecks.isReceiverDownlink( address );
+        return CommandNames.isResultNotification( address );
       }
       else if( sessionType.equals( "session.server.transceiver" ) ) {
-        return WppAddressChecks.isTransceiverDownlink( address );
+        return CommandNames.isWppResponseOrNotification( address );
       }
     }
 

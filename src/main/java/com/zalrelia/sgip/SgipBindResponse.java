@@ -30,7 +30,7 @@ public final class SgipBindResponse
     /**
      * Constructor.
      */
-    public SgipBindResponse(SgipPacket packet) 
+    public SgipBindResponse(Packet packet) 
     {
         super(packet);
     }
@@ -40,7 +40,7 @@ public final class SgipBindResponse
     // Override Methods
     // ---------------------------------------------------------------------------------------------
     /*
-     * @see SgipPacket#dump(java.io.PrintWriter)
+     * @see Packet#dump(java.io.PrintWriter)
      */
     public final void dump(PrintWriter w) 
     {

@@ -30,7 +30,7 @@ public final class SgipDeliverResponse
     /**
      * 构造函数 ！
      */
-    public SgipDeliverResponse(SgipPacket packet) 
+    public SgipDeliverResponse(Packet packet) 
     {
         super(packet);
     }
@@ -40,7 +40,7 @@ public final class SgipDeliverResponse
     // Override Methods
     // ---------------------------------------------------------------------------------------------
     /*
-     * @see SgipPacket#dump(java.io.PrintWriter)
+     * @see Packet#dump(java.io.PrintWriter)
      */
     public final void dump(PrintWriter w) 
     {

@@ -15,7 +15,7 @@ import java.io.PrintWriter;
  * The body is one result byte followed by an 8-byte reserve field, 9 bytes in all.
  */
 public class SgipMessage
-    extends SgipPacket
+    extends Packet
 {
     
     
@@ -53,7 +53,7 @@ public class SgipMessage
     /**
      * Constructor.
      */
-    public SgipMessage(SgipPacket packet) 
+    public SgipMessage(Packet packet) 
     {
         super(packet);
     }
@@ -63,7 +63,7 @@ public class SgipMessage
     // Override Methods
     // ---------------------------------------------------------------------------------------------
     /*
-     * @see SgipPacket#finalize()
+     * @see Packet#finalize()
      */
     public void finalize() 
     {
@@ -103,7 +103,7 @@ public class SgipMessage
     // Serialization Methods
     // ---------------------------------------------------------------------------------------------
     /*
-     * @see SgipPacket#writeExternal(java.io.ObjectOutput)
+     * @see Packet#writeExternal(java.io.ObjectOutput)
      */
     public void writeExternal(ObjectOutput out) 
         throws IOException
@@ -117,7 +117,7 @@ public class SgipMessage
     }
     
     /*
-     * @see SgipPacket#readExternal(java.io.ObjectInput)
+     * @see Packet#readExternal(java.io.ObjectInput)
      */
     public void readExternal(ObjectInput in)
         throws IOException

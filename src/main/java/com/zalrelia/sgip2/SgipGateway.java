@@ -20,7 +20,7 @@ import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.sgip.CommandType;
+import com.zalrelia.sgip.SgipCommandType;
 import com.zalrelia.sgip.DeliverRequest;
 import com.zalrelia.sgip.Packet;
 import com.zalrelia.sgip.ReportRequest;
@@ -31,13 +31,13 @@ import com.zalrelia.sgip.SgipMessage;
 import com.zalrelia.sgip.SubmitRequest;
 import com.zalrelia.sgip.SubmitResponse;
 import com.zalrelia.sgip.UnbindResponse;
-import com.zalrelia.service.credential.SgipCredential;
-import com.zalrelia.service.credential.Transport;
+import com.zalrelia.n.profile.SgipCredential;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.gateway3.SMPacketGateway;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
-import com.zalrelia.service.session.sgip.SgipSession;
+import com.zalrelia.server.session.sgip.SgipSession;
 import com.zalrelia.session.transactor.PacketSessionHandler;
 
 import java.io.File;
@@ -153,7 +153,7 @@ public class SgipGateway extends SMPacketGateway {
 		if (SessionTypeChecks.isTransmitter(type) || SessionTypeChecks.isReceiver(type)) {
 			SgipSession session = new SgipSession(type, name);
 			// initialize the session
-			session.setSessionId(id);
+			session.setFlags(id);
 			String date = HexFormat.toHex(id);
 			session.setDirectory(new File(getDirectory(), date));
 			return session;
@@ -180,8 +180,8 @@ public class SgipGateway extends SMPacketGateway {
 				transmittable = true;
 		} // end for
 		// refresh exportable flags
-		setReceivableType(receivable);
-		setTransmittableType(transmittable);
+		setReceiveNeeded(receivable);
+		setTransmitNeeded(transmittable);
 	} // end refreshTypeFlags()
 
 	/**
@@ -232,21 +232,21 @@ public class SgipGateway extends SMPacketGateway {
 		if (expirationTime > 0)
 			submit.expirationTime = DateFormatter.toDate(expirationTime);
 		// fill destinations
-		submit.sourcePeerId = message.getSourcePeerId();
+		submit.spNumber = message.getSourcePeerId();
 		submit.destinationCount = (byte) message.getDestinationPeerCount();
 		if (submit.destinationCount > 0) {
-			submit.destinationPeers = new String[submit.destinationCount];
-			for (int i = 0; i < submit.destinationPeers.length; i++)
-				submit.destinationPeers[i] = message.getDestinationPeerName(i);
+			submit.userNumbers = new String[submit.destinationCount];
+			for (int i = 0; i < submit.userNumbers.length; i++)
+				submit.userNumbers[i] = message.getDestinationPeerName(i);
 		} // end if
 			// fill header
 		HeaderBuilder header = message.ensureScheduleInfo();
-		header.setCommand(CommandType.commandName(submit.command));
+		header.setCommand(SgipCommandType.commandName(submit.command));
 		submit.priority = header.getPriority();
 		// fill service provider
 		ServiceInfo report = message.ensureReportInfo();
 		submit.serviceCode = report.getServiceCode();
-		submit.serviceName = report.getServiceName();
+		submit.enterpriseCode = report.getServiceName();
 		// Charging defaults to 1. Empty or unrecognized charging text also gives 1, and the match
 		// ignores case.
 		submit.chargingType = 1;
@@ -302,13 +302,13 @@ public class SgipGateway extends SMPacketGateway {
 		// fill message body
 		if (message.getServiceProvider() instanceof SsmpMessageBody) {
 			SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-			submit.messageBody = ByteCodec.convert(body.getEncodedBody());
+			submit.dataCoding = ByteCodec.convert(body.getEncodedBody());
 			submit.protocolId = body.getProtocolId();
 			// Only bit 0x40 of the body class flag is carried: it becomes 1, and every other value
 			// becomes 0. fillDeliverMessage maps 1 back to 64.
 			submit.classFlag = ((body.getClassFlag() & 0x40) != 0) ? (byte) 1 : (byte) 0;
-			submit.payload = body.getPayload();
-			submit.payloadLength = submit.payload != null ? submit.payload.length : 0;
+			submit.messageContent = body.getPayload();
+			submit.messageLength = submit.messageContent != null ? submit.messageContent.length : 0;
 			// check for options header
 			SsmpOptionsHeader optionsHeader = body.getOptionsHeader(false);
 			if (optionsHeader != null) {
@@ -371,11 +371,11 @@ public class SgipGateway extends SMPacketGateway {
 				info.setSourceGateway(message.getSourceGatewayName());
 				info.setDestinationGateway(message.getDestinationGatewayName());
 				// fill source/destination information
-				report.sourcePeerId = message.getSourcePeerId();
-				report.destinationPeer = message.getFirstDestinationPeerName();
+				report.serviceCode = message.getSourcePeerId();
+				report.userNumber = message.getFirstDestinationPeerName();
 				// fill header
 				HeaderBuilder header = message.ensureScheduleInfo();
-				header.setCommand(CommandType.commandName(report.command));
+				header.setCommand(SgipCommandType.commandName(report.command));
 				report.priority = header.getPriority();
 				// fill time information
 				long time;
@@ -434,21 +434,21 @@ public class SgipGateway extends SMPacketGateway {
 			info.setSourceGateway(message.getSourceGatewayName());
 			info.setDestinationGateway(message.getDestinationGatewayName());
 			// fill source/destination information
-			deliver.sourcePeerId = message.getSourcePeerId();
+			deliver.userNumber = message.getSourcePeerId();
 			deliver.destinationPeer = message.getFirstDestinationPeerName();
 			// fill header
 			HeaderBuilder header = message.ensureScheduleInfo();
-			header.setCommand(CommandType.commandName(deliver.command));
+			header.setCommand(SgipCommandType.commandName(deliver.command));
 			deliver.priority = header.getPriority();
 			// get message body
 			boolean success = false;
 			if (message.getServiceProvider() instanceof SsmpMessageBody) {
 				SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-				deliver.messageBody = ByteCodec.convert(body.getEncodedBody());
+				deliver.dataCoding = ByteCodec.convert(body.getEncodedBody());
 				deliver.protocolId = body.getProtocolId();
 				deliver.classFlag = ((body.getClassFlag() & 0x40) != 0) ? (byte) 1 : (byte) 0;
-				deliver.payload = body.getPayload();
-				deliver.payloadLength = deliver.payload != null ? deliver.payload.length : 0;
+				deliver.messageContent = body.getPayload();
+				deliver.messageLength = deliver.messageContent != null ? deliver.messageContent.length : 0;
 				// fill link information
 				LinkInfo linkInfo = message.ensureRouting();
 				String linkId = linkInfo.getReference();
@@ -489,7 +489,7 @@ public class SgipGateway extends SMPacketGateway {
 		// fill source name
 		message.setSourceGatewayName(getName());
 		// fill source/destination information
-		message.setSourcePeerName(deliver.sourcePeerId);
+		message.setSourcePeerName(deliver.userNumber);
 		// Any existing destinations are replaced by the single destination of the deliver request.
 		if (message.getDestinationPeerCount() > 0)
 			message.clearDestinationPeers();
@@ -498,21 +498,21 @@ public class SgipGateway extends SMPacketGateway {
 		PacketDescriptor timing = message.ensureTiming();
 		timing.setSequence(deliver.sequence);
 		timing.setTimestamp(System.currentTimeMillis());
-		timing.setCommand(CommandType.commandName(deliver.command));
+		timing.setCommand(SgipCommandType.commandName(deliver.command));
 		long id = 0L;
-		// The mask keeps a negative int sequence from sign-extending over idHigh. Example: idHigh
-		// 1 and sequence -1 give 0x00000001FFFFFFFF.
-		id |= (((long) deliver.idHigh) << 32) & 0xffffffff00000000L;
+		// The mask keeps a negative int sequence from sign-extending over timestamp. Example:
+		// timestamp 1 and sequence -1 give 0x00000001FFFFFFFF.
+		id |= (((long) deliver.timestamp) << 32) & 0xffffffff00000000L;
 		id |= ((long) deliver.sequence) & 0x00000000ffffffffL;
 		timing.setMessageId(HexFormat.toHex(id));
 		timing.setPriority(deliver.priority);
 		// fill SSMP message body
 		if (message.getServiceProvider() instanceof SsmpMessageBody) {
 			SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-			body.setEncodedBody(ByteCodec.convert(deliver.messageBody));
+			body.setEncodedBody(ByteCodec.convert(deliver.dataCoding));
 			body.setProtocolId(deliver.protocolId);
 			body.setClassFlag(deliver.classFlag == 0 ? (byte) 0 : (byte) 64);
-			body.setPayload(deliver.payload);
+			body.setPayload(deliver.messageContent);
 			// fill link information
 			LinkInfo linkInfo = message.ensureRouting();
 			String linkId = deliver.reference;
@@ -525,7 +525,7 @@ public class SgipGateway extends SMPacketGateway {
 			SsmpOptionsHeader options = body.getOptionsHeader(true);
 			if (options != null) {
 				options.setEnabled("SGIP", true);
-				options.getOption(deliver.optionValue);
+				options.setSgipNodeId(deliver.nodeId);
 			} // end if
 		} // end if
 		else {
@@ -554,8 +554,8 @@ public class SgipGateway extends SMPacketGateway {
 			SimpleMessage message = new SimpleMessage();
 			// set body
 			message.setServiceProvider(new SsmpMessageBody());
-			// The packet's error field is carried into the message as its service code.
-			message.setServiceCode(request.error);
+			// The packet's error field is carried into the message as the result code of its timing.
+			message.setTimingInterval(request.error);
 			message.setSourceGatewayName(getName());
 			if (!SubmitHandler.handle(message, request))
 				return null;
@@ -567,7 +567,7 @@ public class SgipGateway extends SMPacketGateway {
 			SgipGateway base = this;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
-			message.setServiceCode(deliver.error);
+			message.setTimingInterval(deliver.error);
 			// fill the deliver message
 			if (!base.fillDeliverMessage(message, deliver))
 				return null;
@@ -579,22 +579,22 @@ public class SgipGateway extends SMPacketGateway {
 			SgipGateway base = this;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
-			message.setServiceCode(report.error);
+			message.setTimingInterval(report.error);
 			// fill session info
 			message.setSourceGatewayName(base.getName());
 			message.setDeliveryReport(true);
-			message.setSourcePeerName(report.sourcePeerId);
+			message.setSourcePeerName(report.serviceCode);
 			if (message.getDestinationPeerCount() > 0)
 				message.clearDestinationPeers();
-			message.addDestinationPeerName(report.destinationPeer);
+			message.addDestinationPeerName(report.userNumber);
 			// fill timing information
 			PacketDescriptor timing = message.ensureTiming();
 			timing.setSequence(report.sequence);
 			timing.setTimestamp(System.currentTimeMillis());
-			timing.setCommand(CommandType.commandName(report.command));
+			timing.setCommand(SgipCommandType.commandName(report.command));
 			timing.setPriority(report.priority);
 			long id = 0L;
-			id |= (((long) report.idHigh) << 32) & 0xffffffff00000000L;
+			id |= (((long) report.timestamp) << 32) & 0xffffffff00000000L;
 			id |= ((long) report.sequence) & 0x00000000ffffffffL;
 			timing.setMessageId(HexFormat.toHex(id));
 			long time = 0L;
@@ -631,7 +631,7 @@ public class SgipGateway extends SMPacketGateway {
 			SsmpOptionsHeader options = null;
 			if (body != null && (options = body.getOptionsHeader(true)) != null) {
 				options.setEnabled("SGIP", true);
-				options.getOption(report.optionValue);
+				options.setSgipNodeId(report.nodeId);
 				if (report.errorCode != 0)
 					options.setByteOption("SGIP.error_code", report.errorCode);
 			} // end if
@@ -696,7 +696,7 @@ public class SgipGateway extends SMPacketGateway {
 		// what type of response?
 		Packet packet2 = (Packet) packet;
 		SimplePacket response;
-		// Every response echoes the request's sequence, optionValue, idHigh and parameter, so the
+		// Every response echoes the request's sequence, nodeId, timestamp and parameter, so the
 		// peer can match it to the request. For submit, deliver and report, a nonzero request
 		// error is truncated to a byte and used as the result. Otherwise isSuccess yields 0 or -1.
 		switch (packet2.command) {
@@ -735,8 +735,8 @@ public class SgipGateway extends SMPacketGateway {
 				SimpleLog.newBuffer("SGIPGateway", getName(), "getResponse").text("invalid request !").write();
 			return null;
 		} // end switch
-		((Packet) response).optionValue = packet2.optionValue;
-		((Packet) response).idHigh = packet2.idHigh;
+		((Packet) response).nodeId = packet2.nodeId;
+		((Packet) response).timestamp = packet2.timestamp;
 		response.setParameter(packet2.getParameter());
 		return response;
 	} // end getResponse(SimplePacket)

@@ -4,6 +4,7 @@ import com.zalrelia.Constants;
 import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
+import com.zalrelia.j.mpcp.MpcpDataCoding;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.ProtocolException;
@@ -163,7 +164,7 @@ public final class SmiasSubmit extends MessageHeader
 	{
 		// Checks run in this order, and the first failure returns false. Its reason is logged only
 		// when the debug flag is enabled. The header checks in super.isValid run last.
-		if( priorityLevel < 0 || priorityLevel > 9 )
+		if( priority < 0 || priority > 9 )
 		{
 			if( DebugFlags.isEnabled( 10133099161583648L ) )
 			{
@@ -392,7 +393,7 @@ public final class SmiasSubmit extends MessageHeader
 		putByte( messageMode );		// message_mode
 		
 		// Written as one unsigned byte; isValid keeps it within 0 to 9.
-		putUnsignedByte( priorityLevel );		// priority_level
+		putUnsignedByte( priority );		// priority_level
 		
 		putString( validityPeriod );	// validity_period[16]
 		putString( schedule );			// schedule[16]
@@ -436,7 +437,7 @@ public final class SmiasSubmit extends MessageHeader
 		protocolId = getByte();		// protocol_id
 		messageMode = getByte();		// message_mode
 		
-		priorityLevel = getUnsignedByte();	// priority_level
+		priority = getUnsignedByte();	// priority_level
 		
 		validityPeriod = getString();	// validity_period[16]
 		schedule = getString();			// schedule[16]
@@ -533,17 +534,17 @@ public final class SmiasSubmit extends MessageHeader
 	{
 		super.readExternal( in );
 
-		spId = (String)SerialUtil.read( in );
-		serviceType = (String)SerialUtil.read( in );
+		spId = (String)SerialUtil.readSerialized( in );
+		serviceType = (String)SerialUtil.readSerialized( in );
 		feeType = in.readByte();
 		infoFee = in.readInt();
 		protocolId = in.readByte();
 		messageMode = in.readByte();
-		validityPeriod = (String)SerialUtil.read( in );
-		schedule = (String)SerialUtil.read( in );
+		validityPeriod = (String)SerialUtil.readSerialized( in );
+		schedule = (String)SerialUtil.readSerialized( in );
 		feeUserType = in.readByte();
-		feeUser = (String)SerialUtil.read( in );
-		sourceAddress = (String)SerialUtil.read( in );
+		feeUser = (String)SerialUtil.readSerialized( in );
+		sourceAddress = (String)SerialUtil.readSerialized( in );
 
 		destinationCount = in.readByte();
 
@@ -558,12 +559,12 @@ public final class SmiasSubmit extends MessageHeader
 
 		for( int i = 0; i < len; i++ )
 		{
-			destinationAddresses[i] = (String)SerialUtil.read( in );
+			destinationAddresses[i] = (String)SerialUtil.readSerialized( in );
 		}
 		
 		dataCoding = in.readByte();
 		smLength = in.readInt();
-		shortMessage = (byte[])SerialUtil.read( in );
+		shortMessage = (byte[])SerialUtil.readSerialized( in );
 	}
 	
 	/**
@@ -647,7 +648,7 @@ public final class SmiasSubmit extends MessageHeader
 		}
 		
 		sb.append( "\tdata_coding = " ).append( dataCoding ).append( " (" )
-			.append( DataCodingLabels.labelOf( dataCoding ) ).append( ")" ).append( Constants.NEWLINE );
+			.append( MpcpDataCoding.encodingName( dataCoding ) ).append( ")" ).append( Constants.NEWLINE );
 		
 		sb.append( "\tsm_length = " ).append( smLength ).append( Constants.NEWLINE );
 		

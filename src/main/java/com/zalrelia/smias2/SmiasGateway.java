@@ -20,8 +20,8 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.smias.session.SmiasSession;
-import com.zalrelia.net.transport.ConnectionImpl;
-import com.zalrelia.net.transport.Transport;
+import com.zalrelia.n.profile.ConnectionImpl;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.cmpp.MsgId;
@@ -35,7 +35,7 @@ import com.zalrelia.smias.MessageType;
 import com.zalrelia.smias.ResultResponse;
 import com.zalrelia.smias.SmiasSubmit;
 import com.zalrelia.smias.SmiasTerminateResponse;
-import com.zalrelia.packet.smias.StatusMapper;
+import com.zalrelia.j.mpcp.MpcpStatus;
 import com.zalrelia.smias.SubmitResponse;
 
 import java.io.File;
@@ -231,22 +231,22 @@ public final class SmiasGateway extends SMPacketGateway {
             }
 
             SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-            request.dataCoding = ByteCodec.encode(body.getDataCoding());
+            request.dataCoding = ByteCodec.encode(body.getCharset());
             request.protocolId = body.getProtocolId();
             // Body class flag bit 0x40 maps to mode bit 0x08; getMessage maps 0x08 back to class
             // flag 64.
             request.messageMode |= (body.getClassFlag() & 0x40) != 0 ?
                     0x08 : 0x00;
-            request.shortMessage = body.getShortMessage();
+            request.shortMessage = body.getContent();
             request.smLength = (request.shortMessage != null) ? request.shortMessage.length : 0;
-            SsmpOptionsHeader options = body.getOptions(false);
+            SsmpOptionsHeader options = body.getOptionsHeader(false);
 
             if (options != null) {
-                if (options.hasSection("SMIAS", false)) {
+                if (options.getBoolean("SMIAS", false)) {
                     // Only the high nibble of the SMIAS.message_mode option is kept; the low bits
                     // come from the flags computed above. E.g. option 0x35 with computed 0x03
                     // gives 0x33.
-                    request.messageMode = (byte) ((options.getOptionByte("SMIAS.message_mode", (byte) 0x00) & 0xF0) | request.messageMode);
+                    request.messageMode = (byte) ((options.getByte("SMIAS.message_mode", (byte) 0x00) & 0xF0) | request.messageMode);
                 }
 
                 // Sections of other protocols are dropped only after the SMIAS mode has been read.
@@ -316,18 +316,18 @@ public final class SmiasGateway extends SMPacketGateway {
             }
 
             SsmpMessageBody hashMessageBody = (SsmpMessageBody) message.getServiceProvider();
-            request.dataCoding = ByteCodec.encode(hashMessageBody.getDataCoding());
+            request.dataCoding = ByteCodec.encode(hashMessageBody.getCharset());
             request.protocolId = hashMessageBody.getProtocolId();
             request.flags |= (hashMessageBody.getClassFlag() & 0x40) != 0 ?
                     0x08 : 0x00;
 
-            request.shortMessage = hashMessageBody.getShortMessage();
+            request.shortMessage = hashMessageBody.getContent();
             request.smLength = (request.shortMessage != null) ? request.shortMessage.length : 0;
-            SsmpOptionsHeader hashOptions = hashMessageBody.getOptions(false);
+            SsmpOptionsHeader hashOptions = hashMessageBody.getOptionsHeader(false);
 
             if (hashOptions != null) {
-                if (hashOptions.hasSection("SMIAS", false)) {
-                    request.flags = (byte) ((hashOptions.getOptionByte("SMIAS.message_mode", (byte) 0x00) & 0xF0) | request.flags);
+                if (hashOptions.getBoolean("SMIAS", false)) {
+                    request.flags = (byte) ((hashOptions.getByte("SMIAS.message_mode", (byte) 0x00) & 0xF0) | request.flags);
                 }
 
                 hashOptions.clearOtherProtocols("SMIAS");
@@ -336,7 +336,7 @@ public final class SmiasGateway extends SMPacketGateway {
             return request;
         } else {
             if (DebugFlags.isEnabled(-9219149912204115968L)) {
-                SimpleLog.newInstanceBuffer("SMIASGateway", getGatewayName(), "getRequest").writeCString("message is not exportable !").send();
+                SimpleLog.newBuffer("SMIASGateway", getGatewayName(), "getRequest").writeCString("message is not exportable !").send();
             }
 
             return null;
@@ -352,10 +352,10 @@ public final class SmiasGateway extends SMPacketGateway {
         if (((MessageHeader) packet).command == 4) {
             SmiasSubmit request = (SmiasSubmit) packet;
             (message = new SimpleMessage()).setServiceProvider(new SsmpMessageBody());
-            message.setErrorCode(request.error);
-            message.setGatewayName(getGatewayName());
+            message.setTimingInterval(request.error);
+            message.setSourceGatewayName(getGatewayName());
 
-            PacketDescriptor descriptor = message.ensurePacketDescriptor();
+            PacketDescriptor descriptor = message.ensureTiming();
             // The label id is kept in lastTime so the Submit response can return it as spId.
             lastTime = clock.packId();
             descriptor.setLabel(HexFormat.toHex(lastTime));
@@ -371,11 +371,11 @@ public final class SmiasGateway extends SMPacketGateway {
              */
             DeliverRequest request = (DeliverRequest) packet;
             (message = new SimpleMessage()).setServiceProvider(new SsmpMessageBody());
-            message.setErrorCode(request.error);
-            message.setGatewayName(getGatewayName());
+            message.setTimingInterval(request.error);
+            message.setSourceGatewayName(getGatewayName());
 
             PacketDescriptor descriptor;
-            (descriptor = message.ensurePacketDescriptor()).setSequence(request.sequence);
+            (descriptor = message.ensureTiming()).setSequence(request.sequence);
             descriptor.setTimestamp(System.currentTimeMillis());
             descriptor.setMessageType(MessageType.fromCode(request.command));
             // 上位32ビットに現在時刻、下位に通番を詰めたラベル
@@ -407,13 +407,13 @@ public final class SmiasGateway extends SMPacketGateway {
                 if (message.getDestinationPeerCount() > 0) {
                     message.clearDestinationPeers();
                 }
-                message.addDestinationPeer(request.peerName);
+                message.addDestinationPeerName(request.peerName);
             } else {
                 message.setSourcePeerId(request.peerName);
                 if (message.getDestinationPeerCount() > 0) {
                     message.clearDestinationPeers();
                 }
-                message.addDestinationPeer(request.peerId);
+                message.addDestinationPeerName(request.peerId);
             }
 
             if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
@@ -425,23 +425,23 @@ public final class SmiasGateway extends SMPacketGateway {
             }
 
             SsmpMessageBody body;
-            (body = (SsmpMessageBody) message.getServiceProvider()).setDataCoding(ByteCodec.encode(request.dataCoding));
+            (body = (SsmpMessageBody) message.getServiceProvider()).setCharset(ByteCodec.encode(request.dataCoding));
             body.setProtocolId(request.protocolId);
             // Mode bit 0x08 maps back to class flag 64 (0x40), the reverse of createRequest.
             body.setClassFlag((request.flags & 0x08) == 0 ? (byte) 0 : (byte) 64);
-            body.setShortMessage(request.shortMessage);
+            body.setContent(request.shortMessage);
 
             SsmpOptionsHeader options;
-            if ((options = body.getOptions(true)) != null) {
+            if ((options = body.getOptionsHeader(true)) != null) {
                 // The SMIAS section carries the received flags with the body.
-                options.setSection("SMIAS", true);
-                options.setModeFlags(request.flags);
+                options.setBoolean("SMIAS", true);
+                options.setSmiasMessageMode(request.flags);
             }
 
             return message;
         } else {
             if (DebugFlags.isEnabled(-9219149912204115968L)) {
-                SimpleLog.newInstanceBuffer("SMIASGateway", getGatewayName(), "getMessage").writeCString("fail to get message from packet !").send();
+                SimpleLog.newBuffer("SMIASGateway", getGatewayName(), "getMessage").writeCString("fail to get message from packet !").send();
             }
 
             return null;
@@ -461,7 +461,7 @@ public final class SmiasGateway extends SMPacketGateway {
             // The spId of the Submit response becomes the header label.
             header.setLabel(response.spId);
             header.setErrorCode(response.error);
-            header.setStatus(StatusMapper.toStatus(response.error));
+            header.setStatus(MpcpStatus.statusName(response.error));
             return true;
         } else if (((MessageHeader) packet).command == 0x80000005) {
             /*
@@ -475,11 +475,11 @@ public final class SmiasGateway extends SMPacketGateway {
             // response arrived.
             header.setLabel(HexFormat.toHex(System.currentTimeMillis() << 32 | response.sequence));
             header.setErrorCode(response.error);
-            header.setStatus(StatusMapper.toStatus(response.error));
+            header.setStatus(MpcpStatus.statusName(response.error));
             return true;
         } else {
             if (DebugFlags.isEnabled(-9219149912204115968L)) {
-                SimpleLog.newInstanceBuffer("SMIASGateway", getGatewayName(), "setResponse").writeCString("fail to set response of packet !").send();
+                SimpleLog.newBuffer("SMIASGateway", getGatewayName(), "setResponse").writeCString("fail to set response of packet !").send();
             }
 
             return false;
@@ -530,7 +530,7 @@ public final class SmiasGateway extends SMPacketGateway {
                 break;
             default:
                 if (DebugFlags.isEnabled(-9219149912204115968L)) {
-                    SimpleLog.newInstanceBuffer("SMIASGateway", getGatewayName(), "getResponse").writeCString("invalid SMIAS request !").send();
+                    SimpleLog.newBuffer("SMIASGateway", getGatewayName(), "getResponse").writeCString("invalid SMIAS request !").send();
                 }
 
                 return null;

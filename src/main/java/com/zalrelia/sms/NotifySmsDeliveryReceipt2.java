@@ -12,8 +12,8 @@ public final class NotifySmsDeliveryReceipt2 extends SoapNotifySmsDeliveryReceip
 
 	/** convert to configuration tree node, xml format: <sms7:xxx>
 	 */
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// Prefixes only the direct children with sms7; deeper nodes are left as the base class
 		// built them.
 		Vector v = node.getChildren();

@@ -12,10 +12,10 @@ public final class NotifySmsDeliveryReceiptResponse extends SoapNotifySmsDeliver
 
 	/** convert to configuration tree node, xml format: <sms7:xxx>
 	 */
-	public final ConfigNode toConfigNode() {
+	public final ConfigNode toNode() {
 		// Every direct child is re-prefixed with sms7 after the base class builds it, so child
 		// names match the root's prefix.
-		ConfigNode node = super.toConfigNode();
+		ConfigNode node = super.toNode();
 		Vector v = node.getChildren();
 		int i = 0;
 		while(i < v.size()) {

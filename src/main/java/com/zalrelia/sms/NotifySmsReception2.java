@@ -12,8 +12,8 @@ public final class NotifySmsReception2 extends SoapNotifySmsReception {
 
 	/** convert to configuration tree node, xml format: <sms7:xxx>
 	 */
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// Rewrites the prefix of each direct child to sms7 so child elements share the root
 		// element's prefix.
 		Vector v = node.getChildren();

@@ -11,11 +11,11 @@ public final class SendSms2 extends SoapSendSms {
 		super("sms1", "sendSms");
 	}
 
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// The receipt request is appended before the prefix loop so it also gets the sms1 prefix.
 		if (receiptRequest != null)
-			node.addChild(receiptRequest);
+			node.addChild(receiptRequest.toNode());
 		Vector v = node.getChildren();
 		int i = 0;
 		while(i < v.size()) {
@@ -25,15 +25,15 @@ public final class SendSms2 extends SoapSendSms {
 		return node;
 	}
 
-	public final boolean parseNode(ConfigNode node) {
-		if (!super.parseNode(node))
+	public final boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node))
 			return false;
 		// A missing receiptRequest is accepted; a present but unparseable one fails the whole
 		// parse.
 		ConfigNode child = node.getChild("receiptRequest");
 		if (child != null) {
 			receiptRequest = new ReceiptRequest();
-			if (!receiptRequest.parseNode(child))
+			if (!receiptRequest.fromNode(child))
 				return false;
 		}
 		return true;

@@ -11,11 +11,11 @@ public final class SendSmsLogo extends SoapSendSmsLogo {
 		super("sms1", "sendSmsLogo");
 	}
 
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// Added before prefixing so the optional receipt request child is also written as sms1.
 		if (receiptRequest != null)
-			node.addChild(receiptRequest);
+			node.addChild(receiptRequest.toNode());
 		Vector v = node.getChildren();
 		int i = 0;
 		while(i < v.size()) {
@@ -25,15 +25,15 @@ public final class SendSmsLogo extends SoapSendSmsLogo {
 		return node;
 	}
 
-	public final boolean parseNode(ConfigNode node) {
-		if (!super.parseNode(node))
+	public final boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node))
 			return false;
 		// An absent receiptRequest leaves the field untouched; one that fails to parse makes
 		// parseNode return false.
 		ConfigNode child = node.getChild("receiptRequest");
 		if (child != null) {
 			receiptRequest = new ReceiptRequest();
-			if (!receiptRequest.parseNode(child))
+			if (!receiptRequest.fromNode(child))
 				return false;
 		}
 		return true;

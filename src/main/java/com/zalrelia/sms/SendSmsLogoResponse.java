@@ -10,8 +10,8 @@ public final class SendSmsLogoResponse extends SoapSendSmsLogoResponse {
 		super("sms1", "sendSmsLogoResponse");
 	}
 
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// Only direct children are re-prefixed to sms1; this response adds no receipt request
 		// child.
 		Vector v = node.getChildren();

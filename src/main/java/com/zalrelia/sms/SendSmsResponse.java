@@ -10,8 +10,8 @@ public final class SendSmsResponse extends SoapSendSmsResponse {
 		super("sms1", "sendSmsResponse");
 	}
 
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// Puts the sms1 prefix on each direct child so they match the root element's prefix.
 		Vector v = node.getChildren();
 		int i = 0;

@@ -11,12 +11,12 @@ public final class SendSmsRingtone extends SoapSendSmsRingtone {
 		super("sms1", "sendSmsRingtone");
 	}
 
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// Must come before the prefix loop, otherwise the receipt request child would not be given
 		// sms1.
 		if (receiptRequest != null)
-			node.addChild(receiptRequest);
+			node.addChild(receiptRequest.toNode());
 		Vector v = node.getChildren();
 		int i = 0;
 		while(i < v.size()) {
@@ -26,15 +26,15 @@ public final class SendSmsRingtone extends SoapSendSmsRingtone {
 		return node;
 	}
 
-	public final boolean parseNode(ConfigNode node) {
-		if (!super.parseNode(node))
+	public final boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node))
 			return false;
 		// Optional element: a new ReceiptRequest replaces the field only when the element exists,
 		// and its parse failure aborts.
 		ConfigNode child = node.getChild("receiptRequest");
 		if (child != null) {
 			receiptRequest = new ReceiptRequest();
-			if (!receiptRequest.parseNode(child))
+			if (!receiptRequest.fromNode(child))
 				return false;
 		}
 		return true;

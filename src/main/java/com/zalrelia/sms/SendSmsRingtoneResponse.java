@@ -10,8 +10,8 @@ public final class SendSmsRingtoneResponse extends SoapSendSmsRingtoneResponse {
 		super("sms1", "sendSmsRingtoneResponse");
 	}
 
-	public final ConfigNode toConfigNode() {
-		ConfigNode node = super.toConfigNode();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// Re-prefixes each direct child with sms1; nested elements below them are not visited.
 		Vector v = node.getChildren();
 		int i = 0;

@@ -4,20 +4,22 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.config.XmlParser;
-import com.zalrelia.message.base.EmptyBody;
-import com.zalrelia.message.base.SoapEnvelopeBase;
+import com.zalrelia.soap.common.EmptyBody;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.soap.send.SendMessageRequest;
 import com.zalrelia.soap.send.SendMessageResponse;
-import com.zalrelia.sms2.NotifySmsDeliveryReceipt2;
-import com.zalrelia.sms2.NotifySmsDeliveryReceiptResponse;
-import com.zalrelia.sms2.NotifySmsReception2;
-import com.zalrelia.sms2.NotifySmsReceptionResponse;
-import com.zalrelia.sms2.SendSms2;
-import com.zalrelia.sms2.SendSmsLogo;
-import com.zalrelia.sms2.SendSmsLogoResponse;
-import com.zalrelia.sms2.SendSmsResponse;
-import com.zalrelia.sms2.SendSmsRingtone;
-import com.zalrelia.sms2.SendSmsRingtoneResponse;
+import com.zalrelia.sms.NotifySmsDeliveryReceipt2;
+import com.zalrelia.sms.NotifySmsDeliveryReceiptResponse;
+import com.zalrelia.sms.NotifySmsReception2;
+import com.zalrelia.sms.NotifySmsReceptionResponse;
+import com.zalrelia.sms.SendSms2;
+import com.zalrelia.sms.SendSmsLogo;
+import com.zalrelia.sms.SendSmsLogoResponse;
+import com.zalrelia.sms.SendSmsResponse;
+import com.zalrelia.sms.SendSmsRingtone;
+import com.zalrelia.sms.SendSmsRingtoneResponse;
+import com.zalrelia.cuc.NotifySoapHeader;
+import com.zalrelia.cuc.RequestSoapHeader;
 import com.zalrelia.subscription.NotifyManagementInfoRequest;
 import com.zalrelia.subscription.NotifyManagementInfoResponse;
 import com.zalrelia.subscription.OrderRelationUpdateNotifyRequest;
@@ -37,7 +39,7 @@ public final class DefaultPacket extends SoapEnvelopeBase
      * 
      * @return byte[] 对象对应的<b>二进制</b>形式
      */
-    public final byte[] toXmlBytes()
+    public final byte[] toBytes()
     {
         // The whole envelope is built as text first and turned into bytes only at the end, using
         // the same encoding the XML declaration names, so the declared and actual encodings always
@@ -51,7 +53,7 @@ public final class DefaultPacket extends SoapEnvelopeBase
                 .append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"");
 
         // special namespace define for some soap body
-        ConfigNode body = this.getBody();
+        ConfigNode body = this.getBodyNode();
         // Extra namespace declarations depend on the body element name, because the body classes
         // write their children with prefixes such as tns, ns2 or ns3, and those prefixes must be
         // declared on the envelope. A body with no name, or with a name not listed here, gets only
@@ -96,7 +98,7 @@ public final class DefaultPacket extends SoapEnvelopeBase
         str.append('>');
 
         // Header
-        ConfigNode header = this.getHeader();
+        ConfigNode header = this.getHeaderNode();
         // The Header element is written only when a header is set. The Body element is always
         // written, and is left empty when there is no body.
         if (header != null) {
@@ -136,7 +138,7 @@ public final class DefaultPacket extends SoapEnvelopeBase
      *            <b>二进制</b>形式的数据
      * @return boolean 成功或失败
      */
-    public final boolean loadXml(byte[] xmldata)
+    public final boolean fromBytes(byte[] xmldata)
     {
         XmlParser parser = new XmlParser();
         if (!parser.parse(xmldata)) {

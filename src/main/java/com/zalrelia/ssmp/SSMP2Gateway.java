@@ -16,11 +16,12 @@ import com.zalrelia.ssmp.codec.DeliveryReportEncoder;
 import com.zalrelia.ssmp.codec.MultipartMessageEncoder;
 import com.zalrelia.ssmp.codec.MultipartRequestDecoder;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.ssmp.LongMessageList;
-import com.zalrelia.packet.ssmp.MessagePacket;
-import com.zalrelia.packet.ssmp.ReplyMessage;
-import com.zalrelia.packet.ssmp.ReportPacket;
+import com.zalrelia.packet.smil.DeliverResponse;
+import com.zalrelia.packet.smil.LongMessageList;
+import com.zalrelia.packet.smil.ReplyMessage;
+import com.zalrelia.packet.smil.SubmitResponse;
 import com.zalrelia.packet.ssmp.Response;
+import com.zalrelia.packet.ssmp.ResponseMessage;
 
 /**
  * SSMP gateway that carries message options as text inside the packet. It handles reply (6) and
@@ -38,18 +39,18 @@ public class SSMP2Gateway extends SsmpGateway {
 	private static boolean fillHeader(SimpleMessage M, LongMessageList pkt) {
 		// flags is 1 for a delivery report and 0 otherwise. getMessage treats any nonzero low four
 		// bits as a report.
-		pkt.flags = M.isDeliveryReport()  ? 1 : 0;
+		pkt.registers = M.isDeliveryReport()  ? 1 : 0;
 		StringBuffer buff = new StringBuffer();
 		if(M.isDeliveryReport()) {
-			pkt.label = M.getDeliveryLabel();
+			pkt.tid = M.getDeliveryLabel();
 			// A report-only message carries its schedule label. Otherwise the timing label takes
 			// that place.
 			if (M.isReportOnly()) {
-				pkt.scheduleLabel = M.getScheduleLabel();
+				pkt.cid = M.getScheduleLabel();
 			} else {
-				pkt.scheduleLabel = M.getTimingLabel();
+				pkt.cid = M.getTimingLabel();
 			}
-			pkt.note = M.getDeliveryNote();
+			pkt.status = M.getDeliveryNote();
 			long submitted = M.getTimingFlags();
 			// Times of zero or less are left out. With both times set, the text reads
 			// "submit=<date>;report=<date>;", with dates as DateFormatter writes them.
@@ -68,7 +69,7 @@ public class SSMP2Gateway extends SsmpGateway {
 				}
 			}
 		} else {
-			pkt.label = M.getTimingLabel();
+			pkt.tid = M.getTimingLabel();
 			ServiceInfo si = M.ensureReportInfo();
 			if (si != null) {
 				String provider = si.getProviderName();
@@ -85,11 +86,11 @@ public class SSMP2Gateway extends SsmpGateway {
 				buff.append("schedule").append('=').append(DateFormatter.format(schedule)).append(';');
 			}
 		}
-		// pkt.text is replaced only when at least one option was written. An empty buffer leaves
+		// pkt.options is replaced only when at least one option was written. An empty buffer leaves
 		// it as it was.
 		String opts = buff.toString();
 		if ((opts != null) && (opts.length() > 0)) {
-			pkt.text = opts;
+			pkt.options = opts;
 		}
 		// The decoder's result is the method's result. On false, createRequest returns null.
 		return MultipartRequestDecoder.decodeRequest(M, pkt);
@@ -101,7 +102,7 @@ public class SSMP2Gateway extends SsmpGateway {
 		// delivery label, and later calls for the same message skip this branch.
 		if (message.isDeliveryReport() && !message.isReportOnly()) {
 			message.setReportOnly(true);
-			int label = idSource.next();
+			int label = idSource.nextInt();
 			message.setDeliveryLabel(HexFormat.format(label));
 			message.setReportMatchable(false);
 			LongMessageList rep = new LongMessageList();
@@ -116,9 +117,9 @@ public class SSMP2Gateway extends SsmpGateway {
 		if (isSubmitExportable() && !message.isDeliveryReport()) {
 			message.setReportMatchable(true);
 			ReplyMessage rep = new ReplyMessage();
-			rep.label = message.getTimingLabel();
-			rep.scheduleLabel = message.getScheduleLabel();
-			rep.flags = message.isReportNeeded() ? 1 : 0;
+			rep.tid = message.getTimingLabel();
+			rep.cid = message.getScheduleLabel();
+			rep.registers = message.isReportNeeded() ? 1 : 0;
 			ServiceInfo si = message.ensureReportInfo();
 			StringBuffer buff = new StringBuffer();
 			long expire = message.getExpiration();
@@ -135,7 +136,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			}
 			String opts = buff.toString();
 			if ((opts != null) && (opts.length() > 0)) {
-				rep.text = opts;
+				rep.options = opts;
 			}
 			if(!MultipartRequestDecoder.decodeRequest(message, rep)) {
 				return null;
@@ -145,7 +146,7 @@ public class SSMP2Gateway extends SsmpGateway {
 		if (isDeliverExportable()) {
 			// A fresh id labels the outgoing packet. It becomes the delivery label for reports and
 			// the schedule label otherwise.
-			int L = idSource.next();
+			int L = idSource.nextInt();
 			String label = HexFormat.format(L);
 			if (message.isDeliveryReport()) {
 				message.setDeliveryLabel(label);
@@ -175,12 +176,12 @@ public class SSMP2Gateway extends SsmpGateway {
 			ReplyMessage request = (ReplyMessage) packet;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
-			message.parseDestinationPeers(request.error);
+			message.setTimingInterval(request.error);
 			message.setSourceGatewayName(getName());
 			PacketDescriptor pd = message.ensureTiming();
 			// getResponse returns lastId as the label of the reply to this command 6 packet, so
 			// getMessage must run first for the same packet.
-			lastId = idSource.next();
+			lastId = idSource.nextInt();
 			pd.setMessageId(HexFormat.format(lastId));
 			MessageBody body = message.getServiceProvider();
 			if (body == null) {
@@ -191,12 +192,12 @@ public class SSMP2Gateway extends SsmpGateway {
 				}
 				return null;
 			}
-			SsmpOptionsHeader sh = body.getHeader(true);
+			SsmpOptionsHeader sh = ((SsmpMessageBody) body).getOptionsHeader(true);
 			// Options are parsed only from nonempty text. Each recognised option is moved into the
 			// message and removed from the header.
-			if (request.text != null && request.text.length() > 0)
-				sh.parseOptionString(request.text);
-			message.setReportNeeded((request.flags & 0xF) != 0);
+			if (request.options != null && request.options.length() > 0)
+				sh.parseOptionString(request.options);
+			message.setReportNeeded((request.registers & 0xF) != 0);
 			ServiceInfo si = message.ensureReportInfo();
 			String provider = sh.getOption("provider");
 			if (provider != null && provider.length() > 0) {
@@ -224,15 +225,15 @@ public class SSMP2Gateway extends SsmpGateway {
 			LongMessageList request = (LongMessageList) packet;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
-			message.parseDestinationPeers(request.error);
+			message.setTimingInterval(request.error);
 			message.setSourceGatewayName(getName());
 			PacketDescriptor d = message.ensureTiming();
-			// A packet without a label gets a new id, written back into request.label so that
+			// A packet without a label gets a new id, written back into request.tid so that
 			// getResponse answers with the same label.
-			if (request.label == null 
-					|| request.label.length() <= 0) {
-				lastId = idSource.next();
-				d.setMessageId(request.label = HexFormat.format(lastId));
+			if (request.tid == null 
+					|| request.tid.length() <= 0) {
+				lastId = idSource.nextInt();
+				d.setMessageId(request.tid = HexFormat.format(lastId));
 			}
 			MessageBody body = message.getServiceProvider();
 			if (body == null) {
@@ -243,7 +244,7 @@ public class SSMP2Gateway extends SsmpGateway {
 				}
 				return null;
 			}
-			SsmpOptionsHeader sh = body.getHeader(true);
+			SsmpOptionsHeader sh = ((SsmpMessageBody) body).getOptionsHeader(true);
 			if (sh == null) {
 				if (DebugFlags.isEnabled(-9217179587367141376L)) {
 					SimpleLog.newBuffer("SSMPDeliverMultipartPacketMessage", "getMessage")
@@ -252,19 +253,19 @@ public class SSMP2Gateway extends SsmpGateway {
 				}
 				return null;
 			}
-			if (request.text != null && request.text.length() > 0) {
-				sh.parseOptionString(request.text);
+			if (request.options != null && request.options.length() > 0) {
+				sh.parseOptionString(request.options);
 			}
 			// Any nonzero low four bits of flags mark a delivery report.
-			message.setDeliveryReport((request.flags & 0xF) != 0);
+			message.setDeliveryReport((request.registers & 0xF) != 0);
 			if (message.isDeliveryReport()) {
 				HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
-				scheduleInfo.setReportInfoValue(request.scheduleLabel);
+				scheduleInfo.setReportInfoValue(request.cid);
 				DeliveryInfo delivery = message.ensureDelivery();
 				// The request's sequence number is stored as the delivery level.
 				delivery.setDeliveryLevel(request.sequence);
-				delivery.setDeliveryLabel(request.label);
-				delivery.setDeliveryNote(request.note);
+				delivery.setDeliveryLabel(request.tid);
+				delivery.setDeliveryNote(request.status);
 				String repTime = sh.getOption("report");
 				if (repTime != null && repTime.length() >= 10) {
 					sh.removeOption("report");
@@ -307,12 +308,12 @@ public class SSMP2Gateway extends SsmpGateway {
 		// -2147483642 is 0x80000006, the response id of command 6. -2147483640 and -2147483641 are
 		// 0x80000008 and 0x80000007, for the long message list commands.
 		if (response.command == -2147483642) {
-			ReportPacket report = (ReportPacket) pkt;
+			ResponseMessage report = (ResponseMessage) pkt;
 			return DeliveryReportEncoder.encodeReport(msg, report);
 		}
 		if (response.command == -2147483640
 				|| response.command == -2147483641) {
-			MessagePacket report = (MessagePacket) pkt;
+			ResponseMessage report = (ResponseMessage) pkt;
 			return DeliveryReportEncoder.encodeReport(msg, report);
 		}
 		if (DebugFlags.isEnabled(-9219149912204115968L)) {
@@ -328,32 +329,32 @@ public class SSMP2Gateway extends SsmpGateway {
 		SimplePacket response = null;
 		switch (cmd.command) {
 		case 6: 
-			response = new ReportPacket(cmd.sequence);
+			response = new SubmitResponse(cmd.sequence);
 			// A nonzero error in the request is passed back unchanged. Otherwise validation
 			// decides.
 			if (cmd.error != 0) {
-				((ReportPacket)response).error = cmd.error;
+				((SubmitResponse)response).error = cmd.error;
 			} else {
 				boolean valid = isValidRequest(cmd);
-				((ReportPacket)response).error = (valid) ? 0 : (byte)cmd.error;
+				((SubmitResponse)response).error = (valid) ? 0 : (byte)cmd.error;
 			}
-			((ReportPacket)response).messageLabel = HexFormat.format(lastId);
+			((SubmitResponse)response).messageId = HexFormat.format(lastId);
 			break;
 		case 7: 
 		case 8: {
 			// The response label is the request label, which getMessage fills in when the request
 			// had none.
-			response = new MessagePacket(cmd.sequence);
-			if (response.command == 8) {
+			response = new DeliverResponse(cmd.sequence);
+			if (cmd.command == 8) {
 				response.command = -2147483640;
 			}
-			if (((MessagePacket)response).error != 0) {
-				((MessagePacket)response).error = cmd.error;
+			if (((DeliverResponse)response).error != 0) {
+				((DeliverResponse)response).error = cmd.error;
 			} else {
 				boolean valid = isValidRequest(cmd);
-				((MessagePacket)response).error = (valid) ? 0 : (byte)cmd.error;
+				((DeliverResponse)response).error = (valid) ? 0 : (byte)cmd.error;
 			}
-			((MessagePacket)response).messageLabel = ((LongMessageList)cmd).label;
+			((DeliverResponse)response).messageId = ((LongMessageList)cmd).tid;
 			break;
 		}
 		// Commands other than 6, 7 and 8 are answered by SsmpGateway.

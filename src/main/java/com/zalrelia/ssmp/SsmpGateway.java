@@ -15,19 +15,21 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.cmpp.MsgId;
-import com.zalrelia.packet.protocol.ConnectResponse;
-import com.zalrelia.packet.protocol.ControlMessage;
-import com.zalrelia.packet.protocol.ControlResponse;
-import com.zalrelia.packet.protocol.DataMessage;
-import com.zalrelia.packet.protocol.DataResponse;
-import com.zalrelia.packet.protocol.ExtraMessage;
-import com.zalrelia.packet.protocol.OtaHeaderCheck;
-import com.zalrelia.packet.protocol.Response;
-import com.zalrelia.packet.protocol.UnbindResponse;
+import com.zalrelia.packet.ssmp.ConnectResponse;
+import com.zalrelia.packet.ssmp.ControlMessage;
+import com.zalrelia.packet.ssmp.SubmitResponse;
+import com.zalrelia.packet.ssmp.DataMessage;
+import com.zalrelia.packet.ssmp.DeliverResponse;
+import com.zalrelia.packet.ssmp.ExtraMessage;
+import com.zalrelia.packet.ssmp.MessageRecord;
+import com.zalrelia.packet.ssmp.OtaHeaderCheck;
+import com.zalrelia.packet.ssmp.Response;
+import com.zalrelia.packet.ssmp.ResponseMessage;
+import com.zalrelia.packet.ssmp.UnbindResponse;
 import com.zalrelia.gateway3.SMPacketGateway;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.gateway.credential.ProfileReader;
-import com.zalrelia.gateway.credential.Transport;
+import com.zalrelia.n.profile.ProfileReader;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
@@ -123,18 +125,18 @@ public class SsmpGateway extends SMPacketGateway {
      */
     private static boolean populateDeliverRequest(SimpleMessage message, DataMessage dataRequest) {
     	// Flag 1 marks a delivery report; on receipt, any nonzero low four bits count as one.
-    	dataRequest.flags = (message.isDeliveryReport() ? 1 : 0);
+    	dataRequest.registers = (message.isDeliveryReport() ? 1 : 0);
     	StringBuffer buf = new StringBuffer();
     	if (message.isDeliveryReport()) {
-        	dataRequest.label = message.getDeliveryLabel();
+        	dataRequest.tid = message.getDeliveryLabel();
 			// Every report reaching here from createRequest is already report-only, so it takes
 			// its schedule label rather than the timing label.
 			if (message.isReportOnly()) {
-				dataRequest.scheduleLabel = message.getScheduleLabel();
+				dataRequest.cid = message.getScheduleLabel();
 			} else {
-        		dataRequest.scheduleLabel = message.getTimingLabel();
+        		dataRequest.cid = message.getTimingLabel();
 			}
-        	dataRequest.note = message.getDeliveryNote();
+        	dataRequest.status = message.getDeliveryNote();
 			long submitTime = message.getScheduleTime();
         	if (submitTime > 0L) {
             	String submit = DateFormatter.format(submitTime);
@@ -155,7 +157,7 @@ public class SsmpGateway extends SMPacketGateway {
         		else buf.append("comment").append('=').append(comment).append(';');
         	}
     	} else {
-        	dataRequest.label = message.getTimingLabel();
+        	dataRequest.tid = message.getTimingLabel();
         	ServiceInfo service = message.ensureReportInfo();
         	if (service == null) ;
         	else {
@@ -184,7 +186,7 @@ public class SsmpGateway extends SMPacketGateway {
         			return false;
         		}
         		SsmpMessageBody messageBody = (SsmpMessageBody) serviceProvider;
-        		SsmpOptionsHeader sendFile = messageBody.getMultipart(true);
+        		SsmpOptionsHeader sendFile = messageBody.getOptionsHeader(true);
         		if (sendFile == null) {
         			if (DebugFlags.isEnabled(-9217179587367141376L)) {
         				String object = "SSMPDeliverPacketRequest";
@@ -193,13 +195,13 @@ public class SsmpGateway extends SMPacketGateway {
         			}
         			return false;
         		}
-            	int otaType = sendFile.getIntOption("SSMP.ota_type", 0);
+            	int otaType = sendFile.getInt("SSMP.ota_type", 0);
             	// The reference is written only alongside a recognised OTA type. With any other
             	// type, neither key is sent.
             	if (!OtaHeaderCheck.isOtaType(otaType)) ;
             	else {
         			buf.append("otaType").append('=').append(otaType).append(';');
-                	String reference = sendFile.getStringOption("SSMP.reference", null);
+                	String reference = sendFile.getString("SSMP.reference", null);
                 	if (reference == null || reference.length() <= 0) ;
                 	else buf.append("reference").append('=').append(reference.trim()).append(';');
             	}
@@ -236,9 +238,9 @@ public class SsmpGateway extends SMPacketGateway {
 			// clear this flag.
 			message.setReportMatchable(true);
 	        ControlMessage controlRequest = new ControlMessage();
-	        controlRequest.label = message.getTimingLabel();
-	        controlRequest.scheduleLabel = message.getScheduleLabel();
-	        controlRequest.flags = (message.isReportNeeded() ? 1 : 0);
+	        controlRequest.tid = message.getTimingLabel();
+	        controlRequest.cid = message.getScheduleLabel();
+	        controlRequest.registers = (message.isReportNeeded() ? 1 : 0);
 	    	StringBuffer buf = new StringBuffer();
 	    	long expiration = message.getExpiration();
 	    	if (expiration > 0L) {
@@ -268,7 +270,7 @@ public class SsmpGateway extends SMPacketGateway {
             		return null;
         		} else {
             		SsmpMessageBody messageBody = (SsmpMessageBody) serviceProvider;
-            		SsmpOptionsHeader sendFile = messageBody.getMultipart(true);
+            		SsmpOptionsHeader sendFile = messageBody.getOptionsHeader(true);
             		if (sendFile == null) {
             			if (DebugFlags.isEnabled(-9217179587367141376L)) {
             				String object = "SSMPSubmitPacketRequest";
@@ -277,11 +279,11 @@ public class SsmpGateway extends SMPacketGateway {
             			}
                 		return null;
             		} else {
-            	    	int otaType = sendFile.getIntOption("SSMP.ota_type", 0);
+            	    	int otaType = sendFile.getInt("SSMP.ota_type", 0);
             	    	if (!OtaHeaderCheck.isOtaType(otaType)) ;
             	    	else {
             	        	buf.append("otaType").append('=').append(otaType).append(';');
-            			    String reference = sendFile.getStringOption("SSMP.reference", null);
+            			    String reference = sendFile.getString("SSMP.reference", null);
                         	if (reference == null || reference.length() <= 0) ;
                         	else buf.append("reference").append('=').append(reference.trim()).append(';');
             	    	}
@@ -345,7 +347,7 @@ public class SsmpGateway extends SMPacketGateway {
         		}
         		return null;
         	}
-        	SsmpOptionsHeader multipart = body.getMultipart(true);
+        	SsmpOptionsHeader multipart = ((SsmpMessageBody) body).getOptionsHeader(true);
         	if (multipart == null) {
         		if (DebugFlags.isEnabled(-9217179587367141376L)) {
         			String object = "SSMPSubmitPacketMessage";
@@ -355,11 +357,11 @@ public class SsmpGateway extends SMPacketGateway {
         		return null;
         	}
         	if (controlPacket.options != null && controlPacket.options.length() > 0) {
-        		multipart.addOptions(controlPacket.options);
+        		multipart.parseOptionString(controlPacket.options);
         	}
         	// Only the low four flag bits count, and any nonzero value among them requests a
         	// report.
-        	message.setReportNeeded((controlPacket.flags & 0xf) != 0);
+        	message.setReportNeeded((controlPacket.registers & 0xf) != 0);
         	ServiceInfo service = message.ensureReportInfo();
         	String provider = multipart.getOption("provider");
         	if (provider != null && provider.length() > 0) {
@@ -390,7 +392,7 @@ public class SsmpGateway extends SMPacketGateway {
 			if (!WapPushOtaEncoder.encodeOta(message)) return null;
 		} else
 		if (request.command == 8   || request.command == 4) {
-			DataMessage dataPacket = (DataMessage) deliverPacket;
+			MessageRecord dataPacket = (MessageRecord) deliverPacket;
 			message = new SimpleMessage();
 	        message.setServiceProvider(new SsmpMessageBody());
 	        message.setTimingInterval(dataPacket.error);
@@ -398,11 +400,11 @@ public class SsmpGateway extends SMPacketGateway {
         	PacketDescriptor timing = message.ensureTiming();
         	// A label supplied by the sender is kept. Otherwise a new id is generated and written
         	// back into the packet, so the messageId that getResponse echoes matches it.
-        	if (dataPacket.label != null && dataPacket.label.length() > 0) ;
+        	if (dataPacket.tid != null && dataPacket.tid.length() > 0) ;
         	else {
 	        	lastId = idSource.packId();
-	        	dataPacket.label = HexFormat.format(lastId);
-	        	timing.setPacketId(dataPacket.label);
+	        	dataPacket.tid = HexFormat.format(lastId);
+	        	timing.setPacketId(dataPacket.tid);
 	        }
         	MessageBody body = message.getServiceProvider();
         	if (body == null) {
@@ -413,7 +415,7 @@ public class SsmpGateway extends SMPacketGateway {
         		}
         		return null;
         	}
-        	SsmpOptionsHeader multipart = body.getMultipart(true);
+        	SsmpOptionsHeader multipart = ((SsmpMessageBody) body).getOptionsHeader(true);
         	if (multipart == null) {
         		if (DebugFlags.isEnabled(-9217179587367141376L)) {
         			String object = "SSMPDeliverPacketMessage";
@@ -423,17 +425,17 @@ public class SsmpGateway extends SMPacketGateway {
         		return null;
         	}
         	if (dataPacket.options != null && dataPacket.options.length() > 0) {
-        		multipart.addOptions(dataPacket.options);
+        		multipart.parseOptionString(dataPacket.options);
         	}
         	// As with command 3, any nonzero low four bits mark the packet as a delivery report.
-        	message.setDeliveryReport((dataPacket.flags & 0xf) != 0);
+        	message.setDeliveryReport((dataPacket.registers & 0xf) != 0);
         	if (message.isDeliveryReport()) {
-        		HeaderBuilder submitInfo = message.ensureHeader();
-        		submitInfo.setLabel(dataPacket.scheduleLabel);
+        		HeaderBuilder submitInfo = message.ensureScheduleInfo();
+        		submitInfo.setLabel(dataPacket.cid);
         		DeliveryInfo delivery = message.ensureDelivery();
         		delivery.setSequence(dataPacket.sequence);
-        		delivery.setLabel(dataPacket.label);
-        		delivery.setNote(dataPacket.note);
+        		delivery.setLabel(dataPacket.tid);
+        		delivery.setNote(dataPacket.status);
         		String report = multipart.getOption("report");
         		if (report != null && report.length() >= 10) {
         			multipart.removeOption("report");
@@ -494,11 +496,11 @@ public class SsmpGateway extends SMPacketGateway {
 		// Each response command is the request command with the top bit set: -2147483645 is
 		// 0x80000000 | 3, -2147483640 is 0x80000000 | 8, and -2147483644 is 0x80000000 | 4.
 		if (request.command == -2147483645) {
-			ControlResponse controlPacket = (ControlResponse) deliverPacket;
+			SubmitResponse controlPacket = (SubmitResponse) deliverPacket;
 			if (!DeliveryReportWriter.writeReport(message, controlPacket)) return false;
 		} else
 		if (request.command == -2147483640 || request.command == -2147483644) {
-			DataResponse dataPacket = (DataResponse) deliverPacket;
+			ResponseMessage dataPacket = (ResponseMessage) deliverPacket;
 			if (!DeliveryReportWriter.writeReport(message, dataPacket)) return false;
 		} else {
 			if (DebugFlags.isEnabled(-9219149912204115968L)) {
@@ -529,21 +531,21 @@ public class SsmpGateway extends SMPacketGateway {
     			break;
     		}
     		case 3 : {
-    			response = new ControlResponse   (request.sequence);
-    			if (request.error != 0) ((ControlResponse) response).error = request.error;
-    			else ((ControlResponse) response).error = (isWithoutError(request) ? 0 : (int)(byte) request.error);
-    			((ControlResponse) response).messageId = HexFormat.format(lastId);
+    			response = new SubmitResponse    (request.sequence);
+    			if (request.error != 0) ((SubmitResponse) response).error = request.error;
+    			else ((SubmitResponse) response).error = (isWithoutError(request) ? 0 : (int)(byte) request.error);
+    			((SubmitResponse) response).messageId = HexFormat.format(lastId);
     			break;
     		}
     		case 4 :
     		case 8: {
-    			response = new DataResponse      (request.sequence);
+    			response = new DeliverResponse   (request.sequence);
     			// Only command 8 gets its response command set here; command 4 keeps whatever
-    			// DataResponse assigns.
+    			// DeliverResponse assigns.
     			if (request.command == 8) response.command = -2147483640;
-    			if (response.error != 0) ((DataResponse) response).error = request.error;
-    			else ((DataResponse) response).error = (isWithoutError(request) ? 0 : (int)(byte) request.error);
-    			((DataResponse) response).messageId = ((DataMessage) request).label;
+    			if (response.error != 0) ((DeliverResponse) response).error = request.error;
+    			else ((DeliverResponse) response).error = (isWithoutError(request) ? 0 : (int)(byte) request.error);
+    			((DeliverResponse) response).messageId = ((MessageRecord) request).tid;
     			break;
     		}
     		case 5  : {

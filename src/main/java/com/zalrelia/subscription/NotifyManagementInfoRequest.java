@@ -13,9 +13,9 @@ public final class NotifyManagementInfoRequest extends SubscriptionCount
         super("notifyManagementInfoReq");
     }
 
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode e = super.toElement();
+        ConfigNode e = super.toNode();
 
         // The element itself gets a default namespace, while its children carry prefixes. ns4 is
         // declared on streamingNo itself, and ns1, ns2 and ns3 rely on the envelope declarations
@@ -29,8 +29,8 @@ public final class NotifyManagementInfoRequest extends SubscriptionCount
             e.appendChild(sub);
         }
 
-        if ((productID != null) && (productID.length() > 0)) {
-            ConfigNode sub = new ConfigNode("ID", productID);
+        if ((productId != null) && (productId.length() > 0)) {
+            ConfigNode sub = new ConfigNode("ID", productId);
             sub.setPrefix("ns1");
             e.appendChild(sub);
         }
@@ -51,9 +51,9 @@ public final class NotifyManagementInfoRequest extends SubscriptionCount
         return e;
     }
 
-    public final boolean fromElement(ConfigNode element)
+    public final boolean fromNode(ConfigNode element)
     {
-        if (!super.fromElement(element)) {
+        if (!super.fromNode(element)) {
             return false;
         }
 
@@ -61,7 +61,7 @@ public final class NotifyManagementInfoRequest extends SubscriptionCount
         // the old value.
         streamingNo = element.getString("\\streamingNo", null);
 
-        productID = element.getString("\\ID", null);
+        productId = element.getString("\\ID", null);
         idType = element.getInt("\\IDType", -1);
 
         status = element.getInt("\\status", -1);
@@ -74,7 +74,7 @@ public final class NotifyManagementInfoRequest extends SubscriptionCount
         writer.println("\tstreamingNo = \"" + streamingNo + "\"");
 
         writer.println("\tIDType = " + idType + " (" + ServiceIdType.typeName(idType) + ")");
-        writer.println("\tproductID = \"" + productID + "\"");
+        writer.println("\tproductID = \"" + productId + "\"");
 
         String statusName;
         switch (status) {

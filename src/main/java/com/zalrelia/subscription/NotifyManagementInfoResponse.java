@@ -13,9 +13,9 @@ public final class NotifyManagementInfoResponse extends SubscriptionOutcome
         super("ns1", "notifyManagementInfoReturn");
     }
 
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode e = super.toElement();
+        ConfigNode e = super.toNode();
         
         // resultCode is written only for 0 to 3, so the -1 set when a load finds no resultCode is
         // omitted on output.
@@ -39,9 +39,9 @@ public final class NotifyManagementInfoResponse extends SubscriptionOutcome
 
     }
 
-    public final boolean fromElement(ConfigNode element)
+    public final boolean fromNode(ConfigNode element)
     {
-        if (!super.fromElement(element)) {
+        if (!super.fromNode(element)) {
             return false;
         }
         

@@ -15,38 +15,38 @@ public final class OrderRelationUpdateNotifyRequest extends BaseRequest
         super("ns1", "orderRelationUpdateNotifyReq");
     }
 
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode e = super.toElement();
+        ConfigNode e = super.toNode();
 
         // Fields are appended after the parent's children in this fixed order. A field is skipped
         // when its string is null or empty, or when its code is out of range (OPType 0 to 5,
-        // userIDType 0 to 2).
+        // userIdType 0 to 2).
         if ((opType >= 0) && (opType <= 5)) {
             e.addTextChild("OPType", Integer.toString(opType));
         }
 
-        if ((packageID != null) && (packageID.length() > 0)) {
-            e.addTextChild("packageID", packageID);
+        if ((packageId != null) && (packageId.length() > 0)) {
+            e.addTextChild("packageID", packageId);
         }
-        if ((oldPackageID != null) && (oldPackageID.length() > 0)) {
-            e.addTextChild("oldPackageID", oldPackageID);
+        if ((oldPackageId != null) && (oldPackageId.length() > 0)) {
+            e.addTextChild("oldPackageID", oldPackageId);
         }
-        if ((productID != null) && (productID.length() > 0)) {
-            e.addTextChild("productID", productID);
+        if ((productId != null) && (productId.length() > 0)) {
+            e.addTextChild("productID", productId);
         }
-        if ((oldProductID != null) && (oldProductID.length() > 0)) {
-            e.addTextChild("oldProductID", oldProductID);
+        if ((oldProductId != null) && (oldProductId.length() > 0)) {
+            e.addTextChild("oldProductID", oldProductId);
         }
         if ((streamingNo != null) && (streamingNo.length() > 0)) {
             e.addTextChild("streamingNo", streamingNo);
         }
-        if ((userID != null) && (userID.length() > 0)) {
-            e.addTextChild("userID", userID);
+        if ((userId != null) && (userId.length() > 0)) {
+            e.addTextChild("userID", userId);
         }
 
-        if ((userIDType >= 0) && (userIDType <= 2)) {
-            e.addTextChild("userIDType", Integer.toString(userIDType));
+        if ((userIdType >= 0) && (userIdType <= 2)) {
+            e.addTextChild("userIDType", Integer.toString(userIdType));
         }
 
         // Every direct child, those from super.toElement included, is given the ns2 prefix, which
@@ -62,9 +62,9 @@ public final class OrderRelationUpdateNotifyRequest extends BaseRequest
         return e;
     }
 
-    public final boolean fromElement(ConfigNode element)
+    public final boolean fromNode(ConfigNode element)
     {
-        if (!super.fromElement(element)) {
+        if (!super.fromNode(element)) {
             return false;
         }
 
@@ -73,14 +73,14 @@ public final class OrderRelationUpdateNotifyRequest extends BaseRequest
         // written ranges.
         streamingNo = element.getString("\\streamingNo", null);
 
-        userID = element.getString("\\userID", null);
-        userIDType = element.getInt("\\userIDType", -1);
+        userId = element.getString("\\userID", null);
+        userIdType = element.getInt("\\userIDType", -1);
 
-        productID = element.getString("\\productID", null);
-        packageID = element.getString("\\packageID", null);
+        productId = element.getString("\\productID", null);
+        packageId = element.getString("\\packageID", null);
 
-        oldProductID = element.getString("\\oldProductID", null);
-        oldPackageID = element.getString("\\oldPackageID", null);
+        oldProductId = element.getString("\\oldProductID", null);
+        oldPackageId = element.getString("\\oldPackageID", null);
 
         opType = element.getInt("\\OPType", -1);
 
@@ -92,15 +92,15 @@ public final class OrderRelationUpdateNotifyRequest extends BaseRequest
         super.dump(writer);
 
         writer.println("\tstreamingNo = \"" + streamingNo + "\"");
-        writer.println("\tuserID = \"" + userID + "\"");
+        writer.println("\tuserID = \"" + userId + "\"");
 
-        writer.println("\tuserIDType = " + userIDType + " (" + AddressType.typeName(userIDType) + ")");
+        writer.println("\tuserIDType = " + userIdType + " (" + AddressType.typeName(userIdType) + ")");
 
-        writer.println("\tproductID = \"" + productID + "\"");
-        writer.println("\tpackageID = \"" + packageID + "\"");
+        writer.println("\tproductID = \"" + productId + "\"");
+        writer.println("\tpackageID = \"" + packageId + "\"");
 
-        writer.println("\toldProductID = \"" + oldProductID + "\"");
-        writer.println("\toldPackageID = \"" + oldPackageID + "\"");
+        writer.println("\toldProductID = \"" + oldProductId + "\"");
+        writer.println("\toldPackageID = \"" + oldPackageId + "\"");
 
         writer.println("\topType = " + opType + " (" + SubscriptionOperation.operationName(opType) + ")");
     }

@@ -13,9 +13,9 @@ public final class OrderRelationUpdateNotifyResponse extends BaseResponse
         super("ns1", "orderRelationUpdateNotifyReturn");
     }
 
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode e = super.toElement();
+        ConfigNode e = super.toNode();
         
         // Only resultCode 0 to 3 is written, so the -1 left by a load without resultCode does not
         // reappear on output.
@@ -39,9 +39,9 @@ public final class OrderRelationUpdateNotifyResponse extends BaseResponse
 
     }
 
-    public final boolean fromElement(ConfigNode element)
+    public final boolean fromNode(ConfigNode element)
     {
-        if (!super.fromElement(element)) {
+        if (!super.fromNode(element)) {
             return false;
         }
         

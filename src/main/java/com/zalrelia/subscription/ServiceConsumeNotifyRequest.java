@@ -14,26 +14,26 @@ public final class ServiceConsumeNotifyRequest extends SubscriptionInfo
         super("ns1", "serviceConsumeNotifyReqPara");
     }
 
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode e = super.toElement();
+        ConfigNode e = super.toNode();
 
         // Children follow the parent's in this order. Each is left out when its string is empty
-        // or, for userIDType, when the code is outside 0 to 2.
+        // or, for userIdType, when the code is outside 0 to 2.
         if ((streamingNo != null) && (streamingNo.length() > 0)) {
             e.addTextChild("streamingNo", streamingNo);
         }
 
-        if ((userID != null) && (userID.length() > 0)) {
-            e.addTextChild("userID", userID);
+        if ((userId != null) && (userId.length() > 0)) {
+            e.addTextChild("userID", userId);
         }
 
-        if ((userIDType >= 0) && (userIDType <= 2)) {
-            e.addIntChild("userIDType", userIDType);
+        if ((userIdType >= 0) && (userIdType <= 2)) {
+            e.addIntChild("userIDType", userIdType);
         }
 
-        if ((productID != null) && (productID.length() > 0)) {
-            e.addTextChild("productID", productID);
+        if ((productId != null) && (productId.length() > 0)) {
+            e.addTextChild("productID", productId);
         }
 
         if ((linkID != null) && (linkID.length() > 0)) {
@@ -56,19 +56,19 @@ public final class ServiceConsumeNotifyRequest extends SubscriptionInfo
         return e;
     }
 
-    public final boolean fromElement(ConfigNode element)
+    public final boolean fromNode(ConfigNode element)
     {
-        if (!super.fromElement(element))
+        if (!super.fromNode(element))
             return false;
 
         // streamingNo keeps its current value when the element is missing. Every other field is
         // reset to null or -1.
         streamingNo = element.getString("\\streamingNo", streamingNo);
 
-        userID = element.getString("\\userID", null);
-        userIDType = element.getInt("\\userIDType", -1);
+        userId = element.getString("\\userID", null);
+        userIdType = element.getInt("\\userIDType", -1);
 
-        productID = element.getString("\\productID", null);
+        productId = element.getString("\\productID", null);
         linkID = element.getString("\\linkID", null);
 
         featureStr = element.getString("\\featureStr", null);
@@ -80,10 +80,10 @@ public final class ServiceConsumeNotifyRequest extends SubscriptionInfo
     {
         super.dump(writer);
         writer.println("\tstreamingNo = \"" + streamingNo + "\"");
-        writer.println("\tuserID = \"" + userID + "\"");
-        writer.println("\tuserIDType = " + userIDType + " (" + AddressType.typeName(userIDType) + ")");
+        writer.println("\tuserID = \"" + userId + "\"");
+        writer.println("\tuserIDType = " + userIdType + " (" + AddressType.typeName(userIdType) + ")");
 
-        writer.println("\tproductID = \"" + productID + "\"");
+        writer.println("\tproductID = \"" + productId + "\"");
         writer.println("\tlinkID = \"" + linkID + "\"");
 
         writer.println("\tfeatureStr = \"" + featureStr + "\"");

@@ -13,9 +13,9 @@ public final class ServiceConsumeNotifyResponse extends SubscriptionCheck
         super("ns1", "serviceConsumeNotifyReturn");
     }
     
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode e = super.toElement();
+        ConfigNode e = super.toNode();
         
         // resultCode outside 0 to 3, including the -1 from a load without it, is not written.
         if ((this.resultCode >= 0) && (this.resultCode <= 3))
@@ -38,9 +38,9 @@ public final class ServiceConsumeNotifyResponse extends SubscriptionCheck
 
     }
 
-    public final boolean fromElement(ConfigNode element)
+    public final boolean fromNode(ConfigNode element)
     {
-        if (!super.fromElement(element)) {
+        if (!super.fromNode(element)) {
             return false;
         }
         

@@ -17,23 +17,23 @@ public final class SpWithdrawSubscriptionRequest extends SubscriptionReference
         super("ns3", "spWithdrawSubscriptionReqPara");
     }
 
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode e = super.toElement();
+        ConfigNode e = super.toNode();
         
-        // Codes are written only in range (userIDType 0 to 2, IDType 0 to 3), and strings only
+        // Codes are written only in range (userIdType 0 to 2, IDType 0 to 3), and strings only
         // when non-empty. The children follow the parent's in this order.
-        if((userIDType >= 0) && (userIDType <= 2))
-            e.addIntChild("userIDType", userIDType);
+        if((userIdType >= 0) && (userIdType <= 2))
+            e.addIntChild("userIDType", userIdType);
         
-        if((userID != null) && (userID.length() > 0))
-            e.addTextChild("userID", userID);
+        if((userId != null) && (userId.length() > 0))
+            e.addTextChild("userID", userId);
         
         if((idType >= 0) && (idType <= 3))
             e.addIntChild("IDType", idType);
         
-        if((id != null) && (id.length() > 0))
-            e.addTextChild("ID", id);
+        if((serviceId != null) && (serviceId.length() > 0))
+            e.addTextChild("ID", serviceId);
         
         if((this.streamingNo != null) && (this.streamingNo.length() > 0))
             e.addTextChild("streamingNo", this.streamingNo);
@@ -59,9 +59,9 @@ public final class SpWithdrawSubscriptionRequest extends SubscriptionReference
         return e;
     }
     
-    public final boolean fromElement(ConfigNode element)
+    public final boolean fromNode(ConfigNode element)
     {
-        if(!super.fromElement(element))
+        if(!super.fromNode(element))
             return false;
         
         // On load only streamingNo keeps its old value when absent. The SP fields, IDs and codes
@@ -71,10 +71,10 @@ public final class SpWithdrawSubscriptionRequest extends SubscriptionReference
         spAdmin = element.getString("\\SPAdmin", null);
         spAdminPwd = element.getString("\\SPAdminPwd", null);
         
-        userIDType = element.getInt("\\userIDType", -1);
-        userID = element.getString("\\userID", null);
+        userIdType = element.getInt("\\userIDType", -1);
+        userId = element.getString("\\userID", null);
         idType = element.getInt("\\IDType", -1);
-        id = element.getString("\\ID", null);
+        serviceId = element.getString("\\ID", null);
         
         return true;
     }
@@ -88,9 +88,9 @@ public final class SpWithdrawSubscriptionRequest extends SubscriptionReference
         writer.println("\tspAdminPwd = \"" + (spAdminPwd == null ? null : "******") + "\"");
         writer.println("\tspID = \"" + spId + "\"");
         
-        writer.println("\tuserIDType = " + userIDType + "(" + AddressType.typeName(userIDType) + ")");
-        writer.println("\tuserID = \"" + userID + "\"");
+        writer.println("\tuserIDType = " + userIdType + "(" + AddressType.typeName(userIdType) + ")");
+        writer.println("\tuserID = \"" + userId + "\"");
         writer.println("\tIDType = " + idType + " (" + ServiceIdType.typeName(idType) + ")");
-        writer.println("\tID = \"" + id + "\"");
+        writer.println("\tID = \"" + serviceId + "\"");
     }
 }

@@ -1,7 +1,7 @@
 package com.zalrelia.subscription;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.soap.standard.subscription.SpSoapMessage;
+import com.zalrelia.m.g.subscription.SpSoapMessage;
 
 import java.io.PrintWriter;
 
@@ -15,8 +15,8 @@ public final class SpWithdrawSubscriptionReturn extends SpSoapMessage {
 	}
 
 	/* 构造输出参数集 */
-	public final ConfigNode toParams() {
-		ConfigNode node = super.toParams();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// ResultCode
 		if (resultCode >= 0 && resultCode <= 3) {
 			node.addElement("resultCode", Integer.toString(resultCode));
@@ -31,8 +31,8 @@ public final class SpWithdrawSubscriptionReturn extends SpSoapMessage {
 	}
 
 	/* 解析输入参数集 */
-	public final boolean fromParams(ConfigNode node) {
-		if (!super.fromParams(node)) {
+	public final boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node)) {
 			return false;
 		}
 		// streamingNo

@@ -20,12 +20,12 @@ class ModifyUserNumberRequest extends SubscriptionDetail
 	 * the message was parsed is also missing when it is written back.
 	 */
 	public
-	com.zalrelia.config.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toNode()
 	{
-		com.zalrelia.config.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toNode();
 
-		if (sequenceNo != null && sequenceNo.length() > 0)
-			node.addElement("sequenceNo", sequenceNo);
+		if (streamingNo != null && streamingNo.length() > 0)
+			node.addElement("sequenceNo", streamingNo);
 		if (srcDeviceId != null && srcDeviceId.length() > 0)
 			node.addElement("srcDeviceId", srcDeviceId);
 		// The userId field is sent as the "originalUserId" element, and the replacement value goes
@@ -40,27 +40,27 @@ class ModifyUserNumberRequest extends SubscriptionDetail
 			node.addElement("newUserId", newUserId);
 
 		return node;
-	}//toConfigNode()
+	}//toNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
+	boolean fromNode(com.zalrelia.config.ConfigNode node)
 	{
 		// If the base class rejects the node, no field here is read and the false result is passed
 		// on.
-		if (super.fromConfigNode(node) == false) return false;
-		sequenceNo = node.getString("\\sequenceNo", null);
+		if (super.fromNode(node) == false) return false;
+		streamingNo = node.getString("\\sequenceNo", null);
 		srcDeviceId = node.getString("\\srcDeviceId", null);
 		userId = node.getString("\\originalUserId", null);
 		userIdType = node.getInt("\\userIdType", -1);
 		newUserId = node.getString("\\newUserId", null);
 		return true;
-	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
+	}//fromNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void dump(PrintWriter out)
 	{
 		super.dump(out);
-		out.println("	sequenceNo = " + "\"" + sequenceNo + "\"");
+		out.println("	streamingNo = " + "\"" + streamingNo + "\"");
 		out.println("	srcDeviceID = " + "\"" + srcDeviceId + "\"");
 		out.println("	originalUserID = " + "\"" + userId + "\"");
 		out.println("	userIDType = " + userIdType);

@@ -30,18 +30,18 @@ class SubscriptionUpdateNotifyRequest extends com.zalrelia.m.g.subscription.Base
 	}//finalize()
 
 	public
-	com.zalrelia.config.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toNode()
 	{
-		com.zalrelia.config.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toNode();
 
-		if (sequenceNo != null && sequenceNo.length() > 0)
-			node.addElement("sequenceNo", sequenceNo);
+		if (streamingNo != null && streamingNo.length() > 0)
+			node.addElement("sequenceNo", streamingNo);
 		if (srcDeviceId != null && srcDeviceId.length() > 0)
 			node.addElement("srcDeviceId", srcDeviceId);
-		// opFlag is written only for 0 through 5, and userIdType only for 0 through 2. The -1
+		// opType is written only for 0 through 5, and userIdType only for 0 through 2. The -1
 		// defaults set by fromConfigNode fall outside both ranges, so they are dropped.
-		if (opFlag >= 0 && opFlag <= 5)
-			node.addIntElement("opFlag", opFlag);
+		if (opType >= 0 && opType <= 5)
+			node.addIntElement("opFlag", opType);
 		if (userIdType >= 0 && userIdType <= 2)
 			node.addIntElement("userIdType", userIdType);
 		if (userId != null && userId.length() > 0)
@@ -60,16 +60,16 @@ class SubscriptionUpdateNotifyRequest extends com.zalrelia.m.g.subscription.Base
 				node.addElement("updateDesc", updateDescriptions[c]);
 
 		return node;
-	}//toConfigNode()
+	}//toNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
+	boolean fromNode(com.zalrelia.config.ConfigNode node)
 	{
-		if (super.fromConfigNode(node) == false) return false;
-		sequenceNo = node.getString("\\sequenceNo", null);
+		if (super.fromNode(node) == false) return false;
+		streamingNo = node.getString("\\sequenceNo", null);
 		srcDeviceId = node.getString("\\srcDeviceId", null);
 		// When an element is missing, integer fields default to -1 and string fields to null.
-		opFlag = node.getInt("\\opFlag", -1);
+		opType = node.getInt("\\opFlag", -1);
 		userIdType = node.getInt("\\userIdType", -1);
 		userId = node.getString("\\userId", null);
 		spId = node.getString("\\spId", null);
@@ -95,7 +95,7 @@ class SubscriptionUpdateNotifyRequest extends com.zalrelia.m.g.subscription.Base
 		}//if (count > 0)
 
 		return true;
-	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
+	}//fromNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void writeExternal(ObjectOutput out) throws IOException
@@ -120,16 +120,16 @@ class SubscriptionUpdateNotifyRequest extends com.zalrelia.m.g.subscription.Base
 		// updateDescriptions unchanged.
 		updateDescriptions = new String[count];
 		for (int c = 0; c < count; ++c)
-			updateDescriptions[c] = (String)SerialUtil.deserialize(in);
+			updateDescriptions[c] = (String)SerialUtil.readSerialized(in);
 	}//readExternal(ObjectInput in)
 
 	public
 	void dump(PrintWriter out)
 	{
 		super.dump(out);
-		out.println("	sequenceNo = " + "\"" + sequenceNo + "\"");
+		out.println("	streamingNo = " + "\"" + streamingNo + "\"");
 		out.println("	srcDeviceID = " + "\"" + srcDeviceId + "\"");
-		out.println("	opFlag = " + opFlag);
+		out.println("	opType = " + opType);
 		out.println("	userIDType = " + userIdType);
 		out.println("	userID = " + "\"" + userId + "\"");
 		out.println("	spID = " + "\"" + spId + "\"");

@@ -33,15 +33,15 @@ class WithdrawSubscriptionRequest extends com.zalrelia.m.g.subscription.Subscrip
 	}//finalize()
 
 	public
-	com.zalrelia.config.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toNode()
 	{
-		com.zalrelia.config.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toNode();
 
-		if (sequenceNo != null && sequenceNo.length() > 0)
-			node.addElement("sequenceNo", sequenceNo);
+		if (streamingNo != null && streamingNo.length() > 0)
+			node.addElement("sequenceNo", streamingNo);
 		if (srcDeviceId != null && srcDeviceId.length() > 0)
 			node.addElement("srcDeviceId", srcDeviceId);
-		// userIdType is sent as text through addElement, while pidType below uses addIntElement.
+		// userIdType is sent as text through addElement, while idType below uses addIntElement.
 		if (userIdType >= 0 && userIdType <= 2)
 			node.addElement("userIdType", Integer.toString(userIdType));
 		if (userId != null && userId.length() > 0)
@@ -50,8 +50,8 @@ class WithdrawSubscriptionRequest extends com.zalrelia.m.g.subscription.Subscrip
 			node.addElement("spId", spId);
 		// Only 0 and 1 are written for PIDType. The -1 that fromConfigNode sets for a missing
 		// element is left out.
-		if (pidType == 0 || pidType == 1)
-			node.addIntElement("PIDType", pidType);
+		if (idType == 0 || idType == 1)
+			node.addIntElement("PIDType", idType);
 		// productId is sent as the "PID" element.
 		if (productId != null && productId.length() > 0)
 			node.addElement("PID", productId);
@@ -61,25 +61,25 @@ class WithdrawSubscriptionRequest extends com.zalrelia.m.g.subscription.Subscrip
 			node.addElement("authenticator", authenticator);
 
 		return node;
-	}//toConfigNode()
+	}//toNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
+	boolean fromNode(com.zalrelia.config.ConfigNode node)
 	{
-		if (super.fromConfigNode(node) == false) return false;
-		sequenceNo = node.getString("\\sequenceNo", null);
+		if (super.fromNode(node) == false) return false;
+		streamingNo = node.getString("\\sequenceNo", null);
 		srcDeviceId = node.getString("\\srcDeviceId", null);
 		userIdType = node.getInt("\\userIdType", -1);
 		userId = node.getString("\\userId", null);
 		spId = node.getString("\\spId", null);
 		// Missing numbers become -1 and missing strings become null, so parsing and then calling
 		// toConfigNode drops those elements.
-		pidType = node.getInt("\\PIDType", -1);
+		idType = node.getInt("\\PIDType", -1);
 		productId = node.getString("\\PID", null);
 		timeStamp = node.getString("\\timeStamp", null);
 		authenticator = node.getString("\\authenticator", null);
 		return true;
-	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
+	}//fromNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void writeExternal(ObjectOutput out) throws IOException
@@ -94,19 +94,19 @@ class WithdrawSubscriptionRequest extends com.zalrelia.m.g.subscription.Subscrip
 	void readExternal(ObjectInput in) throws IOException
 	{
 		super.readExternal(in);
-		authenticator = (String)SerialUtil.deserialize(in);
+		authenticator = (String)SerialUtil.readSerialized(in);
 	}//readExternal(ObjectInput in)
 
 	public
 	void dump(PrintWriter out)
 	{
 		super.dump(out);
-		out.println("	sequenceNo = " + "\"" + sequenceNo + "\"");
+		out.println("	streamingNo = " + "\"" + streamingNo + "\"");
 		out.println("	srcDeviceID = " + "\"" + srcDeviceId + "\"");
 		out.println("	userIDType = " + userIdType);
 		out.println("	userID = " + "\"" + userId + "\"");
 		out.println("	spID = " + "\"" + spId + "\"");
-		out.println("	PIDType = " + pidType);
+		out.println("	PIDType = " + idType);
 		out.println("	PID = " + "\"" + productId + "\"");
 		out.println("	timeStamp = " + "\"" + timeStamp + "\"");
 		out.println("	authenticator = " + "\"" + authenticator + "\"");

@@ -55,34 +55,34 @@ class WithdrawSubscriptionResponse extends com.zalrelia.m.g.subscription.SpSoapM
 		// empty array comes back null.
 		resultDescriptions = new String[count];
 		for (int c = 0; c < count; ++c)
-			resultDescriptions[c] = (String)SerialUtil.deserialize(in);
+			resultDescriptions[c] = (String)SerialUtil.readSerialized(in);
 	}//readExternal(ObjectInput in)
 
 	public
-	com.zalrelia.config.ConfigNode toConfigNode()
+	com.zalrelia.config.ConfigNode toNode()
 	{
-		com.zalrelia.config.ConfigNode node = super.toConfigNode();
+		com.zalrelia.config.ConfigNode node = super.toNode();
 		node.setAttribute("xmlns", "http://type.schema.ismp-sp.cnc.com");
 
 		// resultCode is always written, even as -1 after parsing a reply that had no resultCode.
 		node.addIntElement("resultCode", resultCode);
 
-		if (sequenceNo != null && sequenceNo.length() > 0)
-			node.addElement("sequenceNo", sequenceNo);
+		if (streamingNo != null && streamingNo.length() > 0)
+			node.addElement("sequenceNo", streamingNo);
 
 		for (int c = 0; resultDescriptions != null && c < resultDescriptions.length; ++c)
 			node.addElement("resultDescription", resultDescriptions[c]);
 
 		return node;
-	}//toConfigNode()
+	}//toNode()
 
 	public
-	boolean fromConfigNode(com.zalrelia.config.ConfigNode node)
+	boolean fromNode(com.zalrelia.config.ConfigNode node)
 	{
-		if (super.fromConfigNode(node) == false) return false;
+		if (super.fromNode(node) == false) return false;
 
-		// An absent sequenceNo keeps the value the object already had.
-		sequenceNo = node.getString("\\sequenceNo", sequenceNo);
+		// An absent streamingNo keeps the value the object already had.
+		streamingNo = node.getString("\\sequenceNo", streamingNo);
 
 		resultCode = node.getInt("\\resultCode", -1);
 
@@ -103,13 +103,13 @@ class WithdrawSubscriptionResponse extends com.zalrelia.m.g.subscription.SpSoapM
 		}//if (count > 0)
 
 		return true;
-	}//fromConfigNode(com.zalrelia.config.ConfigNode node)
+	}//fromNode(com.zalrelia.config.ConfigNode node)
 
 	public
 	void dump(PrintWriter out)
 	{
 		super.dump(out);
-		out.println("	sequenceNo = " + "\"" + sequenceNo + "\"");
+		out.println("	streamingNo = " + "\"" + streamingNo + "\"");
 		out.println("	resultCode = " + resultCode);
 		for (int c = 0; resultDescriptions != null && c < resultDescriptions.length; ++c)
 			out.println("	resultDescription" + "[" + c + "] = " + "\"" + resultDescriptions[c] + "\"");

@@ -1,6 +1,6 @@
 package com.zalrelia.vacsoap;
 
-import com.zalrelia.soap.core.BaseMessageTypes;
+import com.zalrelia.soap.common.BaseMessageTypes;
 
 /**
  * Name checks for order relation elements, falling back to BaseMessageTypes for the shared names.
@@ -13,21 +13,21 @@ public final class OrderRelationNames
 		// The Return element counts as a response name too.
 		if (name.equals("orderRelationUpdateNotifyReturn")) return true;
 		if (name.equals("orderRelationUpdateNotifyResponse")) return true;
-		if (BaseMessageTypes.isResponseName(name)) return true;
+		if (BaseMessageTypes.isOutboundResponse(name)) return true;
 		return false;
 	}
 	public static boolean isRequestName(String name)
 	{
 		if (name.equals("orderRelationUpdateNotifyRequest")) return true;
-		if (BaseMessageTypes.isRequestName(name)) return true;
+		if (BaseMessageTypes.isInboundRequest(name)) return true;
 		return false;
 	}
 	public static boolean isAnyRequestName(String name)
 	{
-		return BaseMessageTypes.isAnyRequestName(name) || isRequestName(name);
+		return BaseMessageTypes.isOutboundRequest(name) || isRequestName(name);
 	}
 	public static boolean isAnyResponseName(String name)
 	{
-		return BaseMessageTypes.isAnyResponseName(name) || isResponseName(name);
+		return BaseMessageTypes.isInboundResponse(name) || isResponseName(name);
 	}
 }

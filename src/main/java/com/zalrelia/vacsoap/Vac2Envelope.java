@@ -5,7 +5,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.SoapTargets;
 import com.zalrelia.config.XmlParser;
-import com.zalrelia.soap.core.EmptyBody;
+import com.zalrelia.soap.common.EmptyBody;
 import com.zalrelia.m.j.orderrelation.OrderRelationUpdateNotifyRequest;
 import com.zalrelia.m.j.orderrelation.OrderRelationUpdateNotifyResponse;
 
@@ -27,7 +27,7 @@ public final class Vac2Envelope extends VacEnvelope
 		sb.append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"");
 		// Namespace declarations depend on the command name and must be written before the
 		// Envelope start tag is closed. That is why the name is read here and again for the body.
-		ConfigNode nSoapCmd = getCommandNode();
+		ConfigNode nSoapCmd = getBodyNode();
 		if (nSoapCmd != null)
 		{
 			String cmd = nSoapCmd.getName();
@@ -69,9 +69,8 @@ public final class Vac2Envelope extends VacEnvelope
 					sb.append('<').append("orderRelationUpdateNotifyRequest").append(" href=\"#id0\"/>");
 					sb.append("</").append(nsPrefix).append(':').append("orderRelationUpdateNotify").append('>');
 
-					// This edits the stored command node itself. After this call its name is
-					// "multiRef", so a later call matches neither command name and writes an empty
-					// Body.
+					// The command node is built anew from the message on each call, so renaming it
+					// here leaves the message as it was.
 					ConfigNode mulitRefNode = nSoapCmd;
 					mulitRefNode.clearAttributes();
 					mulitRefNode.setName("multiRef");
@@ -210,7 +209,7 @@ public final class Vac2Envelope extends VacEnvelope
 				ConfigNode nChild = nCmd.getChild("orderRelationUpdateNotifyRequest");
 				if (nChild != null)
 				{
-					setMessage(new OrderRelationUpdateNotifyRequest());
+					setBody(new OrderRelationUpdateNotifyRequest());
 				}
 				nCmd = nChild;
 			}
@@ -223,7 +222,7 @@ public final class Vac2Envelope extends VacEnvelope
 					ConfigNode nChild = nCmd.getChild("orderRelationUpdateNotifyReturn");
 					if (nChild != null)
 					{
-						setMessage(new OrderRelationUpdateNotifyResponse());
+						setBody(new OrderRelationUpdateNotifyResponse());
 					}
 					nCmd = nChild;
 				}
@@ -233,13 +232,13 @@ public final class Vac2Envelope extends VacEnvelope
 					nCmd = nBody.getChild("Fault");
 					if (nCmd != null)
 					{
-						setMessage(new EmptyBody());
+						setBody(new EmptyBody());
 					}
 				}
 			}
 			if (nCmd != null)
 			{
-				setCommandNode(nCmd);
+				loadBody(nCmd);
 				return true;
 			}
 		}

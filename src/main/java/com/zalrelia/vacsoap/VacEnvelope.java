@@ -5,8 +5,8 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.SoapTargets;
 import com.zalrelia.config.XmlParser;
-import com.zalrelia.soap.core.EmptyBody;
-import com.zalrelia.soap.core.SoapEnvelopeBase;
+import com.zalrelia.soap.common.EmptyBody;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.m.j.orderrelation.OrderRelationUpdateNotifyRequest;
 import com.zalrelia.m.j.orderrelation.OrderRelationUpdateNotifyResponse;
 
@@ -27,7 +27,7 @@ public class VacEnvelope extends SoapEnvelopeBase
 		sb.append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"");
 		// Namespace declarations depend on the command name and must precede the closing '>' of
 		// the Envelope start tag, so the name is read here and again for the body.
-		ConfigNode nSoapCmd = getCommandNode();
+		ConfigNode nSoapCmd = getBodyNode();
 		if (nSoapCmd != null)
 		{
 			String cmd = nSoapCmd.getName();
@@ -68,8 +68,8 @@ public class VacEnvelope extends SoapEnvelopeBase
 					sb.append('<').append("orderRelationUpdateNotifyRequest").append(" href=\"#id0\"/>");
 					sb.append("</").append(nsPrefix).append(':').append("orderRelationUpdateNotify").append('>');
 
-					// This renames the stored command node in place. A later call finds neither
-					// command name and writes an empty Body.
+					// The command node is built anew from the message on each call, so renaming it
+					// here leaves the message as it was.
 					ConfigNode mulitRefNode = nSoapCmd;
 					mulitRefNode.clearAttributes();
 					mulitRefNode.setName("multiRef");
@@ -209,14 +209,14 @@ public class VacEnvelope extends SoapEnvelopeBase
 				ConfigNode nChild = nCmd.getChild("orderRelationUpdateNotifyRequest");
 				if (nChild != null)
 				{
-					setMessage(new OrderRelationUpdateNotifyRequest());
+					setBody(new OrderRelationUpdateNotifyRequest());
 				}
 				else
 				{
 					nChild = nCmd2.getChild("orderRelationUpdateNotifyResponse");
 					if (nChild != null)
 					{
-						setMessage(new OrderRelationUpdateNotifyResponse());
+						setBody(new OrderRelationUpdateNotifyResponse());
 					}
 				}
 				nCmd = nChild;
@@ -227,12 +227,12 @@ public class VacEnvelope extends SoapEnvelopeBase
 				nCmd = nBody.getChild("Fault");
 				if (nCmd != null)
 				{
-					setMessage(new EmptyBody());
+					setBody(new EmptyBody());
 				}
 			}
 			if (nCmd != null)
 			{
-				setCommandNode(nCmd);
+				loadBody(nCmd);
 				return true;
 			}
 		}

@@ -23,7 +23,7 @@ public final class EncodedString {
         else if (DoubleQuoteChar.isDoubleQuote(value)) {
             return QuotedString.readQuotedString(inputStream);
         }
-        return RawStringCodec.readTokenText(inputStream);
+        return RawStringCodec.readRawString(inputStream);
     }
 
     public static void writeEncodedString(OutputStream outputStream, String string) throws IOException {
@@ -45,7 +45,7 @@ public final class EncodedString {
         // A string made only of token characters goes out bare; anything else gets the quote
         // prefix.
         if (isTokenChar)
-            RawStringCodec.writeTokenText(outputStream, string);
+            RawStringCodec.writeRawString(outputStream, string);
         else
             QuotedString.writeQuotedString(outputStream, string);
     }

@@ -19,7 +19,7 @@ public final class IntCodec {
      * Reads a count octet 0-30, then that many big-endian octets, e.g. 0x02 0x01 0x00 gives 256. A
      * count of 0 gives 0; beyond four octets the earliest shift out of the int.
      */
-    public static int readLengthPrefixedInteger(InputStream inputStream) throws IOException {
+    public static int readInt(InputStream inputStream) throws IOException {
         int value = inputStream.read();
 
         if (value < 0 || value > 30)
@@ -35,7 +35,7 @@ public final class IntCodec {
         return result;
     }
 
-    public static void writeLengthPrefixedInteger(OutputStream outputStream, int value) throws IOException {
+    public static void writeInt(OutputStream outputStream, int value) throws IOException {
         // Zero still yields one octet, so 0 is written as 0x01 0x00, never as 0x00.
         byte[] b = ValueWriter.toOctets(value);
 

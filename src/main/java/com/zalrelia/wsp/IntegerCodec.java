@@ -9,7 +9,7 @@ import java.io.OutputStream;
  */
 public final class IntegerCodec {
 
-    public static boolean isValueLength(int b) {
+    public static boolean isInteger(int b) {
         return NumberCodec.isShortInteger(b) || IntCodec.isShortLength(b);
     }
 
@@ -17,7 +17,7 @@ public final class IntegerCodec {
      * Peeks one octet with mark/reset, so the stream must support mark. A set high bit selects a
      * short integer; anything else must be a short length 0-30.
      */
-    public static int readValueLength(InputStream inputStream) throws IOException {
+    public static int readInteger(InputStream inputStream) throws IOException {
         inputStream.mark(1);
         int b = inputStream.read();
         inputStream.reset();
@@ -25,13 +25,13 @@ public final class IntegerCodec {
         if (NumberCodec.isShortInteger(b))
             return NumberCodec.readShortInteger(inputStream);
         else
-            return IntCodec.readLengthPrefixedInteger(inputStream);
+            return IntCodec.readInt(inputStream);
     }
 
     /**
      * Values above 127 and negatives take the length-prefixed form, e.g. 200 becomes 0x01 0xC8.
      */
-    public static void writeValueLength(OutputStream outputStream, int uint) throws IOException {
+    public static void writeInteger(OutputStream outputStream, int uint) throws IOException {
 
         // write short-integer
         if (uint >= 0 && uint <= 127) {
@@ -40,6 +40,6 @@ public final class IntegerCodec {
         }
 
         // write length-prefixed integer
-        IntCodec.writeLengthPrefixedInteger(outputStream, uint);
+        IntCodec.writeInt(outputStream, uint);
     }
 }

@@ -18,7 +18,7 @@ public final class QuotedString {
         if (!DoubleQuoteChar.isDoubleQuote(quotation))
             throw new IOException("value("+quotation+") is not a quotation mark");
 
-        return TextCodec.readTextString(inputStream);
+        return TextCodec.readText(inputStream);
     }
 
     /**
@@ -26,6 +26,6 @@ public final class QuotedString {
      */
     public static void writeQuotedString(OutputStream outputStream, String quoted) throws IOException {
         outputStream.write(34);
-        TextCodec.writeTextString(outputStream, quoted);
+        TextCodec.writeText(outputStream, quoted);
     }
 }

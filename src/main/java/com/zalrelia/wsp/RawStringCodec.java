@@ -16,7 +16,7 @@ public final class RawStringCodec {
      * Reads token octets up to a NUL, which is consumed and dropped. End of stream before the NUL,
      * or a non-token octet, throws. An immediate NUL gives an empty string.
      */
-    public static String readTokenText(InputStream inputStream) throws IOException {
+    public static String readRawString(InputStream inputStream) throws IOException {
         int value = -1;
 
         ByteArrayOutputStream nputStream = new ByteArrayOutputStream();
@@ -43,7 +43,7 @@ public final class RawStringCodec {
     /**
      * The characters are not checked here; null and empty produce a lone NUL.
      */
-    public static void writeTokenText(OutputStream outputStream, String string) throws IOException {
+    public static void writeRawString(OutputStream outputStream, String string) throws IOException {
         byte[] output = null;
 
         if (string != null)

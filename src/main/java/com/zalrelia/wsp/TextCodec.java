@@ -16,7 +16,7 @@ public final class TextCodec {
      * Reads octets up to a NUL, which is consumed but not returned. An immediate NUL yields an
      * empty string. End of stream first, or a non-text octet, throws.
      */
-    public static String readTextString(InputStream inputStream) throws IOException {
+    public static String readText(InputStream inputStream) throws IOException {
         int value = -1;
 
         ByteArrayOutputStream nputStream = new ByteArrayOutputStream();
@@ -45,7 +45,7 @@ public final class TextCodec {
      * Null and empty both become a lone NUL and read back as empty. The UTF-8 octets are written
      * without a text check.
      */
-    public static void writeTextString(OutputStream outputStream, String string) throws IOException {
+    public static void writeText(OutputStream outputStream, String string) throws IOException {
         byte[] output = null;
 
         if (string != null)

@@ -46,14 +46,14 @@ public final class ValueStreamCodec {
         outputStream.write(0);
     }
 
-    public static String readString(InputStream inputStream) throws IOException {
+    public static String readValue(InputStream inputStream) throws IOException {
         byte[] bytes = readByteString(inputStream);
         if (bytes != null)
             return new String(bytes, "utf8");
         return null;
     }
 
-    public static void writeString(OutputStream outputStream, String string) throws IOException {
+    public static void writeValue(OutputStream outputStream, String string) throws IOException {
         byte[] bytes = null;
         if (string != null)
             bytes = string.getBytes("utf8");

@@ -7,7 +7,7 @@ import com.zalrelia.adapter.jdbc.ProxyAdapter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.service.transport.Transport;
+import com.zalrelia.n.profile.Transport;
 
 import java.io.File;
 

@@ -6,7 +6,7 @@ import com.zalrelia.adapter.jdbc.JdbcAdapter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.service.transport.Transport;
+import com.zalrelia.n.profile.Transport;
 
 import java.io.File;
 

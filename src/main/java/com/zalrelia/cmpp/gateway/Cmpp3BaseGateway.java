@@ -16,21 +16,21 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.cmpp.session.Cmpp3Session;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.Cmpp3DeliverResponse;
-import com.zalrelia.packet.cmpp.Cmpp3SubmitResponse;
+import com.zalrelia.j.cmpp.CMPP3Deliver;
+import com.zalrelia.j.cmpp.CMPP3DeliverResponse;
+import com.zalrelia.j.cmpp.CMPP3Submit;
+import com.zalrelia.j.cmpp.CMPP3SubmitResponse;
 import com.zalrelia.j.cmpp.CmppConnectResponse;
 import com.zalrelia.j.cmpp.CmppDeliver;
 import com.zalrelia.packet.cmpp.CmppDeliverResponse;
-import com.zalrelia.packet.cmpp.CmppDeliverSrc;
 import com.zalrelia.j.cmpp.CmppMessage;
-import com.zalrelia.packet.cmpp.CmppSubmitDest;
 import com.zalrelia.j.cmpp.CmppSubmitResponse;
 import com.zalrelia.j.cmpp.SubmitRequest;
 
 import java.io.File;
 
 /**
- * CMPP 3 gateway that builds CmppSubmitDest and CmppDeliverSrc packets carrying link value and
+ * CMPP 3 gateway that builds CMPP3Submit and CMPP3Deliver packets carrying link value and
  * terminal type, and answers connect, submit and deliver itself.
  */
 public class Cmpp3BaseGateway extends CmppBaseGateway
@@ -82,8 +82,8 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 	protected final SubmitRequest buildSubmitPacket(SimpleMessage message)
 	{
 		// build packet
-		CmppSubmitDest submit = new CmppSubmitDest();
-		submit.linkValue = getRoutingValue(message);
+		CMPP3Submit submit = new CMPP3Submit();
+		submit.linkId = getRoutingValue(message);
 
 		// parse CMPP options
 		MessageBody body = message.getServiceProvider();
@@ -95,7 +95,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 		{
 			SsmpOptionsHeader cmpp = ssmp;
 			// A missing dest_terminal_type option is passed the default 0.
-			submit.terminalType = cmpp.getByteOption("CMPP.dest_" +
+			submit.destTerminalType = cmpp.getByteOption("CMPP.dest_" +
 					"terminal_type", (byte)0);
 		}
 		// The mask below applies to the value the converter set; null means the message could not
@@ -113,7 +113,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 	/**
 	 * Link value taken from the message's routing info, obtained through ensureRouting.
 	 */
-	private static int getRoutingValue(SimpleMessage message)
+	private static String getRoutingValue(SimpleMessage message)
 	{
 		LinkInfo routing = message.ensureRouting();
 		return routing.getValue();
@@ -122,8 +122,8 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 	protected final CmppDeliver buildMessage(SimpleMessage message)
 	{
 		// build cmpp deliver
-		CmppDeliverSrc deliver = new CmppDeliverSrc();
-		deliver.linkValue = getRoutingValue(message);
+		CMPP3Deliver deliver = new CMPP3Deliver();
+		deliver.linkId = getRoutingValue(message);
 
 		// parse CMPP options
 		MessageBody service = message.getServiceProvider();
@@ -133,7 +133,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 				ssmp.hasOption("CMPP", false))
 		{
 			SsmpOptionsHeader cmpp = ssmp;
-			deliver.terminalType = cmpp.getByteOption("CMPP.src_" +
+			deliver.srcTerminalType = cmpp.getByteOption("CMPP.src_" +
 					"terminal_type", (byte)0);
 		}
 		if (!CmppMessageConverter.parseDeliverRequest(message,
@@ -162,7 +162,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 
 		if (cmpp.command == 4)
 		{
-			CmppSubmitDest submit = (CmppSubmitDest)packet;
+			CMPP3Submit submit = (CMPP3Submit)packet;
 			message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
 
@@ -183,7 +183,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			
 			// dest terminal type
 			LinkInfo routing = message.ensureRouting();
-			routing.setValue(submit.linkValue);
+			routing.setValue(submit.linkId);
 
 			MessageBody service = message.getServiceProvider();
 			SsmpOptionsHeader ssmp = null;
@@ -191,7 +191,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			if (service != null && (ssmp = service.getOptions(true)) != null)
 			{
 				ssmp.setBooleanOption("CMPP", true);
-				ssmp.setCmppDestTerminalType(submit.terminalType);
+				ssmp.setCmppDestTerminalType(submit.destTerminalType);
 			}
 
 			// build message
@@ -203,7 +203,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 		}
 		else if (cmpp.command == 5)
 		{
-			CmppDeliverSrc deliver = (CmppDeliverSrc)packet;
+			CMPP3Deliver deliver = (CMPP3Deliver)packet;
 			message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
 
@@ -219,7 +219,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			
 			// src terminal type
 			LinkInfo routing = message.ensureRouting();
-			routing.setValue(deliver.linkValue);
+			routing.setValue(deliver.linkId);
 
 			MessageBody service = message.getServiceProvider();
 			SsmpOptionsHeader ssmp = null;
@@ -227,10 +227,10 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			{
 				ssmp.setBooleanOption("CMPP", true);
 				// A zero source terminal type is not stored, so that option stays absent.
-				if (deliver.terminalType !=  0)
+				if (deliver.srcTerminalType !=  0)
 				{
 					ssmp.setByteOption("CMPP.src_terminal_type",
-						deliver.terminalType);
+						deliver.srcTerminalType);
 				}
 			}
 
@@ -271,7 +271,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 		case 4:
 
 			// CMPP3_SUBMIT
-			response = new Cmpp3SubmitResponse(cmpp.sequence);
+			response = new CMPP3SubmitResponse(cmpp.sequence);
 			// A submit that already carries an error is answered with that error and is not
 			// handled.
 			if (cmpp.error == 0)
@@ -292,7 +292,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 		case 5:
 
 			// CMPP3_DELIVER
-			response = new Cmpp3DeliverResponse(cmpp.sequence);
+			response = new CMPP3DeliverResponse(cmpp.sequence);
 
 			if (response.error == 0)
 			{

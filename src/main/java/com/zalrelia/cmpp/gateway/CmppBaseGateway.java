@@ -11,15 +11,15 @@ import com.zalrelia.i.sms.CmppMessageConverter;
 import com.zalrelia.i.e.cmpp.CmppSubmitFiller;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.gateway3.SMPacketGateway;
-import com.zalrelia.net.profile.SessionProfile;
-import com.zalrelia.net.profile.Transport;
+import com.zalrelia.n.profile.SessionProfile;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.cmpp.session.CmppSession;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.cmpp.CmppActiveTest;
-import com.zalrelia.packet.cmpp.CmppCancel;
+import com.zalrelia.j.cmpp.CMPPActiveTestResponse;
+import com.zalrelia.j.cmpp.CMPPCancel;
 import com.zalrelia.j.cmpp.CmppCancelResponse;
 import com.zalrelia.j.cmpp.CmppConnectResponse2;
 import com.zalrelia.j.cmpp.CmppDeliver;
@@ -370,7 +370,7 @@ public class CmppBaseGateway extends SMPacketGateway
 			break;
 
 		case 6:
-			response = new CmppCancel(cmpp.sequence);
+			response = new CMPPCancel(cmpp.sequence);
 			break;
 
 		case 7:
@@ -380,7 +380,7 @@ public class CmppBaseGateway extends SMPacketGateway
 		case 8:
 
 			// CMPP_ACTIVE_TEST
-			response = new CmppActiveTest(cmpp.sequence);
+			response = new CMPPActiveTestResponse(cmpp.sequence);
 			break;
 
 		// Query fields are echoed back; status is 0 on success, else the request error cut to a

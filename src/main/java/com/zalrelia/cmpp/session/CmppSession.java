@@ -7,8 +7,8 @@ import com.zalrelia.codec.TextCodec;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.gateway.BaseGateway;
-import com.zalrelia.net.profile.SessionProfile;
-import com.zalrelia.net.session.transactor.PacketSession;
+import com.zalrelia.n.profile.SessionProfile;
+import com.zalrelia.session.transactor.PacketSession;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.cmpp.ActiveTestRequest;
@@ -261,7 +261,7 @@ public class CmppSession extends PacketSession {
                 String dstAddressPrefix;
                 dstAddressPrefix = prefix;
 
-                // linkId and destTerminalId are rewritten first, and only then is the prefix
+                // linkId and srcTerminalId are rewritten first, and only then is the prefix
                 // removed from srcTerminalId.
                 applyOutgoingCodes(serviceCode, enterpriseCode, (SubmitRequest) packet);
                 ((SubmitRequest) packet).srcTerminalId = AddressPrefixes.removePrefix(dstAddressPrefix,
@@ -331,12 +331,12 @@ public class CmppSession extends PacketSession {
             case 4:
                 String srcAddressPrefix;
                 srcAddressPrefix = prefix;
-                // The prefix is added to destTerminalId after applyOutgoingCodes, so it acts on
+                // The prefix is added to srcTerminalId after applyOutgoingCodes, so it acts on
                 // the id that already carries the service code.
                 applyOutgoingCodes(serviceCode, enterpriseCode, (SubmitRequest) packet);
 
-                ((SubmitRequest) packet).destTerminalId = AddressPrefixes.addPrefix(srcAddressPrefix,
-                        ((SubmitRequest) packet).destTerminalId);
+                ((SubmitRequest) packet).srcTerminalId = AddressPrefixes.addPrefix(srcAddressPrefix,
+                        ((SubmitRequest) packet).srcTerminalId);
 
                 // Any received submit in format 15 is converted, regardless of tpUdhi.
                 if (((SubmitRequest) packet).msgFmt == 15) {
@@ -626,7 +626,7 @@ public class CmppSession extends PacketSession {
         SessionInfo info = new SessionInfo();
 
         info.setSessionId(-1L);
-        info.setSequence(-1L);
+        info.setSequence(-1);
         info.setFlags(getFlags());
         info.setType(getType());
         info.setCount(0);
@@ -682,18 +682,18 @@ public class CmppSession extends PacketSession {
             return;
         }
 
-        String dstTerminalId = packet.destTerminalId;
+        String dstTerminalId = packet.srcTerminalId;
         if (dstTerminalId == null || dstTerminalId.length() <= 0) {
-            packet.destTerminalId = serviceCode;
+            packet.srcTerminalId = serviceCode;
             return;
         }
         // The first serviceCode.length() characters are replaced. With serviceCode "1065",
         // "9999123" becomes "1065123" and "99" becomes "1065", while "1065123" is left unchanged.
         if (!dstTerminalId.startsWith(serviceCode)) {
 
-            packet.destTerminalId = serviceCode;
+            packet.srcTerminalId = serviceCode;
             if (dstTerminalId.length() > serviceCode.length()) {
-                packet.destTerminalId = packet.destTerminalId
+                packet.srcTerminalId = packet.srcTerminalId
                         + dstTerminalId.substring(serviceCode.length());
             }
         }

@@ -29,7 +29,7 @@ public final class HuaweiSession extends CmppSession
 			request.timestamp = Codec.parseTimestamp(codec.getTimestampText());
 			request.sourceAddress = this.profile.getSourceAddress();
 			request.authenticatorSource = this.profile.computeAuthenticator(codec);
-			request.sequenceId = this.isBuildWhenDataAvailable() ? 1 : this.nextSequenceId();
+			request.sequence = this.isBuildWhenDataAvailable() ? 1 : this.getTimer();
 		}
 		if (!request.isValid())
 		{
@@ -45,10 +45,10 @@ public final class HuaweiSession extends CmppSession
 
 		try
 		{
-			((CommandFactory) this.getTransport()).write(request);
+			((CommandFactory) this.getTransport()).writePacket(request);
 
 			final CmppMessage response;
-			if ((response = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			if ((response = (CmppMessage) ((CommandFactory) this.getTransport()).readPacket()) == null)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -60,7 +60,7 @@ public final class HuaweiSession extends CmppSession
 				return false;
 			}
 			// command id of a connect response
-			if (response.commandId != -2147483647)
+			if (response.command != -2147483647)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -71,7 +71,7 @@ public final class HuaweiSession extends CmppSession
 
 				return false;
 			}
-			if (response.sequenceId != request.sequenceId)
+			if (response.sequence != request.sequence)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -121,7 +121,7 @@ public final class HuaweiSession extends CmppSession
 		try
 		{
 			final CmppMessage request;
-			if ((request = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			if ((request = (CmppMessage) ((CommandFactory) this.getTransport()).readPacket()) == null)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -133,7 +133,7 @@ public final class HuaweiSession extends CmppSession
 				return false;
 			}
 			// command id of a connect request
-			if (request.commandId != 1)
+			if (request.command != 1)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -146,25 +146,25 @@ public final class HuaweiSession extends CmppSession
 			}
 
 			final ConnectRequest connReq = (ConnectRequest) request;
-			if (connReq.sequenceId != 1)
+			if (connReq.sequence != 1)
 			{
 				if (DebugFlags.isEnabled(2315131683445145600L))
 				{
 					SimpleLog.newBuffer("HuaweiSession", this.getLogName(), "accept")
 							.error()
 							.append("sequence starts at 0x")
-							.append(HexFormat.toHex(connReq.sequenceId))
+							.append(HexFormat.toHex(connReq.sequence))
 							.log();
 				}
 
-				this.setSequence(connReq.sequenceId + 1);
+				this.setTimer(connReq.sequence + 1);
 			}
 
 			final Codec codec = new Codec();
 			{
 				codec.setTimestamp(connReq.timestamp);
 			}
-			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequenceId);
+			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequence);
 			{
 				response.version = connReq.version;
 				response.authenticatorIsmg = this.profile.computeAuthenticator(codec);
@@ -183,7 +183,7 @@ public final class HuaweiSession extends CmppSession
 							? -1 : 0;
 				}
 			}
-			((CommandFactory) this.getTransport()).write(response);
+			((CommandFactory) this.getTransport()).writePacket(response);
 			if (response.status != 0)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))

@@ -30,7 +30,7 @@ public final class IPaiSession extends CmppSession
 			request.timestamp = 0;
 			request.sourceAddress = this.profile.getSourceAddress();
 			request.authenticatorSource = this.profile.computeAuthenticator();
-			request.sequenceId = this.isBuildWhenDataAvailable() ? 1 : this.nextSequenceId();
+			request.sequence = this.isBuildWhenDataAvailable() ? 1 : this.getTimer();
 		}
 		if (!request.isValid())
 		{
@@ -46,10 +46,10 @@ public final class IPaiSession extends CmppSession
 
 		try
 		{
-			((CommandFactory) this.getTransport()).write(request);
+			((CommandFactory) this.getTransport()).writePacket(request);
 
 			final CmppMessage response;
-			if ((response = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			if ((response = (CmppMessage) ((CommandFactory) this.getTransport()).readPacket()) == null)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -61,7 +61,7 @@ public final class IPaiSession extends CmppSession
 				return false;
 			}
 			// command id of a connect response
-			if (response.commandId != -2147483647)
+			if (response.command != -2147483647)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -72,7 +72,7 @@ public final class IPaiSession extends CmppSession
 
 				return false;
 			}
-			if (response.sequenceId != request.sequenceId)
+			if (response.sequence != request.sequence)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -122,7 +122,7 @@ public final class IPaiSession extends CmppSession
         try
         {
 			final CmppMessage request;
-			if ((request = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			if ((request = (CmppMessage) ((CommandFactory) this.getTransport()).readPacket()) == null)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -134,7 +134,7 @@ public final class IPaiSession extends CmppSession
 				return false;
 			}
 			// command id of a connect request
-			if (request.commandId != 1)
+			if (request.command != 1)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -147,21 +147,21 @@ public final class IPaiSession extends CmppSession
 			}
 
 			final ConnectRequest connReq = (ConnectRequest) request;
-			if (connReq.sequenceId != 1)
+			if (connReq.sequence != 1)
 			{
 				if (DebugFlags.isEnabled(2315131683445145600L))
 				{
 					SimpleLog.newBuffer("IPaiSession", this.getLogName(), "accept")
 							.error()
 							.append("sequence starts at ")
-							.text(connReq.sequenceId)
+							.text(connReq.sequence)
 							.log();
 				}
 
-				this.setSequence(connReq.sequenceId + 1);
+				this.setTimer(connReq.sequence + 1);
 			}
 
-			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequenceId);
+			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequence);
 			{
 				response.version = connReq.version;
 				response.authenticatorIsmg = this.profile.computeAuthenticator();
@@ -180,7 +180,7 @@ public final class IPaiSession extends CmppSession
 							? -1 : 0;
 				}
 			}
-			((CommandFactory) this.getTransport()).write(response);
+			((CommandFactory) this.getTransport()).writePacket(response);
 			if (response.status != 0)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))

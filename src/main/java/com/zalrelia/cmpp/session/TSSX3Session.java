@@ -42,7 +42,7 @@ public final class TSSX3Session extends Cmpp3Session
 			request.timestamp = Codec.parseTimestamp(codec.getTimestampText());
 			request.sourceAddress = this.profile.getSourceAddress();
 			request.authenticatorSource = this.profile.computeAuthenticator(codec);
-			request.sequenceId = this.isBuildWhenDataAvailable() ? 1 : this.nextSequenceId();
+			request.sequence = this.isBuildWhenDataAvailable() ? 1 : this.getTimer();
 		}
 		if (!request.isValid())
 		{
@@ -57,10 +57,10 @@ public final class TSSX3Session extends Cmpp3Session
 
 		try
 		{
-			((CommandFactory) this.getTransport()).write(request);
+			((CommandFactory) this.getTransport()).writePacket(request);
 
 			final CmppMessage response;
-			if ((response = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			if ((response = (CmppMessage) ((CommandFactory) this.getTransport()).readPacket()) == null)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -71,7 +71,7 @@ public final class TSSX3Session extends Cmpp3Session
 				return false;
 			}
 			// command id of a connect response
-			if (response.commandId != -2147483647)
+			if (response.command != -2147483647)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -81,7 +81,7 @@ public final class TSSX3Session extends Cmpp3Session
 				}
 				return false;
 			}
-			if (response.sequenceId != request.sequenceId)
+			if (response.sequence != request.sequence)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -141,7 +141,7 @@ public final class TSSX3Session extends Cmpp3Session
 		try
 		{
 			final CmppMessage request;
-			if ((request = (CmppMessage) ((CommandFactory) this.getTransport()).read()) == null)
+			if ((request = (CmppMessage) ((CommandFactory) this.getTransport()).readPacket()) == null)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -152,7 +152,7 @@ public final class TSSX3Session extends Cmpp3Session
 				return false;
 			}
 			// command id of a connect request
-			if (request.commandId != 1)
+			if (request.command != 1)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 				{
@@ -164,25 +164,25 @@ public final class TSSX3Session extends Cmpp3Session
 			}
 
 			final ConnectRequest connReq = (ConnectRequest) request;
-			if (connReq.sequenceId != 1)
+			if (connReq.sequence != 1)
 			{
 				if (DebugFlags.isEnabled(2315131683445145600L))
 				{
 					SimpleLog.newBuffer("TSSX3Session", this.getLogName(), "accept")
 							.error()
 							.append("sequence starts at ")
-							.text(connReq.sequenceId)
+							.text(connReq.sequence)
 							.log();
 				}
 
-				this.setSequence(connReq.sequenceId + 1);
+				this.setTimer(connReq.sequence + 1);
 			}
 
 			final Codec codec = new Codec();
 			{
 				codec.setTimestamp(connReq.timestamp);
 			}
-			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequenceId);
+			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequence);
 			{
 				// status 2: source address mismatch, 3: authenticator mismatch
 				if (StringUtil.isEqual(connReq.sourceAddress, this.profile.getSourceAddress(), false))
@@ -207,7 +207,7 @@ public final class TSSX3Session extends Cmpp3Session
 				}
 
 			}
-			((CommandFactory) this.getTransport()).write(response);
+			((CommandFactory) this.getTransport()).writePacket(response);
 			if (response.status != 0)
 			{
 				if (DebugFlags.isEnabled(-9214083362623324160L))

@@ -46,11 +46,11 @@ public final class TssxSession extends CmppSession
 		// The timestamp and the authenticator come from the same codec, so the peer can rebuild
 		// the authenticator from the timestamp it receives.
 		request.timestamp		= Codec.toTimestamp(codec.getBytes());
-		request.sourceAddr		= this.profile.getUser();
-		request.authenticator	= this.profile.buildAuthenticator(codec);
+		request.sourceAddress	= this.profile.getUser();
+		request.authenticatorSource	= this.profile.buildAuthenticator(codec);
 		// Sequence is 1 when the session is built on data arrival, otherwise the running counter;
 		// the reply must echo this value.
-		request.sequence		= this.isBuildWhenDataAvailable() ? 1 : getSequence();
+		request.sequence		= this.isBuildWhenDataAvailable() ? 1 : getTimer();
 		if(request.isValid() == false)
 		{
 			if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -142,7 +142,7 @@ public final class TssxSession extends CmppSession
 					SimpleLog.newBuffer("TSSXSession", getLogTag(), "accept").beginMessage().writeString("sequence starts at ").resize(connect.sequence).flush();
 				// Continue numbering after the peer's starting point, e.g. a connect with sequence
 				// 500 makes the next local sequence 501.
-				setSequence(connect.sequence + 1);	
+				setTimer(connect.sequence + 1);	
 				// ---
 			}
 
@@ -157,9 +157,9 @@ public final class TssxSession extends CmppSession
 			// Checks run in order: source address gives 2, authenticator gives 3, then the
 			// gateway's authorize decides. The response is written whatever the status, before the
 			// failure return.
-			if(!StringUtil.matches(connect.sourceAddr, this.profile.getUser(), false)) response.status	= 2;
+			if(!StringUtil.matches(connect.sourceAddress, this.profile.getUser(), false)) response.status	= 2;
 			else
-			if(!StringUtil.matches(connect.authenticator, response.authenticatorIsmg, false))	response.status	= 3;
+			if(!StringUtil.matches(connect.authenticatorSource, response.authenticatorIsmg, false))	response.status	= 3;
 			else
 			if(this.getParent() instanceof BaseGateway) response.status	= ((BaseGateway)getParent()).authorize(getType2(), getType()) ? -1 : 0;
 			((CommandFactory)getTransport()).writePacket(response);

@@ -13,7 +13,7 @@ import java.io.PrintWriter;
 import java.util.Properties;
 
 /**
- * Accepter on a named pipe. The device is a PipeListener, and each getAdapter call accepts one
+ * Accepter on a named pipe. The device is a PipeListener, and each createSession call accepts one
  * endpoint and wraps it in a new PipeChannel.
  */
 public final class PipeStreamAccepter extends StreamAccepter {
@@ -36,7 +36,7 @@ public PipeStreamAccepter (String name) {
  * @return the client object or null
  */
 
-protected Adapter getAdapter () {
+protected Adapter createSession () {
 // Returns null when no listener is set, when accept yields no endpoint, or when accept throws. An
 // exception from accept itself is not logged.
 PipeListener listener = null;
@@ -65,7 +65,7 @@ PipeListener listener = null;
 // Streams are opened before the channel is returned, so the caller gets a ready channel. A failure
 // here is logged and gives null.
 PipeChannel channel = new PipeChannel(endpoint);
-  channel.openStreams();
+  channel.open();
   return (channel);
   } catch (Exception exc) {
   if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -79,13 +79,13 @@ return (null);
  * @return true if the device is open
  */
 
-public boolean openDevice () {
+public boolean isReady () {
 PipeListener listener = null;
   try {
   listener = new PipeListener(pipeName);
   // The listener timeout is the configured seconds times 1000, e.g. the default 10 becomes 10000.
   // It is set before the listener is stored as the device.
-  listener.setTimeout(((long) getTimeout()) * 1000L);
+  listener.setTimeout(((long) getSerial()) * 1000L);
   setDevice(listener);
   if (DebugFlags.isEnabled(1153484454560268288L)) {
     SimpleLog.newBuffer("PipeStreamAccepter",getName(),"openDevice")
@@ -103,7 +103,7 @@ PipeListener listener = null;
  * Close the local device of the accepter.
  */
 
-public void closeDevice () {
+public void interruptDevice () {
 PipeListener listener = null;
   try {
   listener = (PipeListener) getDevice();
@@ -127,7 +127,7 @@ PipeListener listener = null;
  * @return the description of communicator
  */
 
-protected String describe () {
+protected String getTag () {
 StringBuffer text = new StringBuffer();
 text.append("pipe name=").append(pipeName);
 return (text.toString());
@@ -139,7 +139,7 @@ return (text.toString());
  * @return true if success, or false
  */
 
-protected boolean prepare (ConfigNode configuration, File path) {
+protected boolean configure (ConfigNode configuration, File path) {
   // get the name of the pipe
 pipeName = configuration.getString("\\pipe.name",null);
 // A null or empty pipe name rejects the configuration.
@@ -151,21 +151,21 @@ if (pipeName == null || pipeName.length() <= 0) {
   return (false);
   }
   // configure the timeout and the delay
-setTimeout(configuration.getInt("\\modem.timeout",10));
+setSerial(configuration.getInt("\\modem.timeout",10));
 // The timeout defaults to 10 seconds and the delay to 1 second, stored as 1000 ms.
-setDelay(((long) configuration.getInt("\\modem.delay",1)) * 1000L);
+setInterval(((long) configuration.getInt("\\modem.delay",1)) * 1000L);
   // finish the core preparation of the inherited class
-return (super.prepare(configuration,path));
+return (super.configure(configuration,path));
   }
 /**
  * Print its specific status into a printer writer.
  * @param writer the writer for status
  */
 
-public void printStatus (PrintWriter writer) {
+public void dumpStatus (PrintWriter writer) {
 StringBuffer text;
   // print the basic status
-super.printStatus(writer);
+super.dumpStatus(writer);
   // print out the pipe name
 text = new StringBuffer();
 // An unset name prints as "NONE", padded to 20 characters.
@@ -180,8 +180,8 @@ writer.print(text.toString());
  * @param set the property set of the table
  */
 
-public void storeProperties (Properties set) {
-  super.storeProperties(set);
+public void fillProperties (Properties set) {
+  super.fillProperties(set);
 // The name is stored only when non-empty.
 if (pipeName != null && pipeName.length() > 0) {
   set.put("name",pipeName);

@@ -12,7 +12,7 @@ import java.io.PrintWriter;
 import java.util.Properties;
 
 /**
- * Connecter that opens a new pipe connection on every getAdapter call. It keeps no local resource
+ * Connecter that opens a new pipe connection on every createSession call. It keeps no local resource
  * between calls.
  */
 public final class PipeStreamConnecter extends StreamConnecter {
@@ -44,14 +44,14 @@ pipeName = null;
  * @return the pipe channel or null
  */
 
-protected Adapter getAdapter () {
+protected Adapter createSession () {
   try {
   PipeEndpoint endpoint = new PipeEndpoint();
   // The timeout is set before connect, as configured seconds times 1000, e.g. 10 becomes 10000.
-  endpoint.setTimeout(((long) getTimeout()) * 1000L);
+  endpoint.setTimeout(((long) getSerial()) * 1000L);
   endpoint.connect(pipeName);
   PipeChannel channel = new PipeChannel(endpoint);
-  channel.openStreams();
+  channel.open();
   return (channel);
   } catch (Exception exc) {
   if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -65,9 +65,9 @@ return (null);
  * @return always true
  */
 
-public boolean openDevice () {
+public boolean isReady () {
   // No local resource is needed. Boolean.TRUE only marks the device as set, and the real
-  // connection is made per call in getAdapter.
+  // connection is made per call in createSession.
   setDevice(Boolean.TRUE);
   if (DebugFlags.isEnabled(1153484454560268288L)) {
     SimpleLog.newBuffer("PipeStreamConnecter",getName(),"openDevice")
@@ -80,7 +80,7 @@ public boolean openDevice () {
  * @return the description of communicator
  */
 
-protected String describe () {
+protected String getTag () {
 StringBuffer text = new StringBuffer();
 text.append("pipe name=").append(pipeName);
 return (text.toString());
@@ -92,7 +92,7 @@ return (text.toString());
  * @return true if success, or false
  */
 
-protected boolean prepare (ConfigNode configuration, File path) {
+protected boolean configure (ConfigNode configuration, File path) {
   // get the name of the pipe
 pipeName = configuration.getString("\\pipe.name",null);
 // A null or empty pipe name rejects the configuration.
@@ -104,21 +104,21 @@ if (pipeName == null || pipeName.length() <= 0) {
   return (false);
   }
   // configure the timeout and the delay
-setTimeout(configuration.getInt("\\modem.timeout",10));
+setSerial(configuration.getInt("\\modem.timeout",10));
 // The timeout defaults to 10 seconds and the delay to 1 second, stored as 1000 ms.
-setDelay(((long) configuration.getInt("\\modem.delay",1)) * 1000L);
+setInterval(((long) configuration.getInt("\\modem.delay",1)) * 1000L);
   // finish the core preparation of the inherited class
-return (super.prepare(configuration,path));
+return (super.configure(configuration,path));
   }
 /**
  * Print its specific status into a printer writer.
  * @param writer the writer for status
  */
 
-public void printStatus (PrintWriter writer) {
+public void dumpStatus (PrintWriter writer) {
 StringBuffer text;
   // print the basic status
-super.printStatus(writer);
+super.dumpStatus(writer);
   // print out the pipe name
 text = new StringBuffer();
 // An unset name prints as "NONE", padded to 20 characters.
@@ -133,8 +133,8 @@ writer.print(text.toString());
  * @param set the property set of the table
  */
 
-public void storeProperties (Properties set) {
-  super.storeProperties(set);
+public void fillProperties (Properties set) {
+  super.fillProperties(set);
 if (pipeName != null && pipeName.length() > 0) {
   set.put("name",pipeName);
   }

@@ -14,7 +14,7 @@ import java.net.Socket;
 import java.util.Properties;
 
 /**
- * Accepter on a TCP server socket. Each getAdapter call waits in accept and wraps the client
+ * Accepter on a TCP server socket. Each createSession call waits in accept and wraps the client
  * socket in a new SocketConnection.
  */
 public final class SocketStreamAccepter extends StreamAccepter {
@@ -45,7 +45,7 @@ public SocketStreamAccepter (String name) {
  * @return the client object or null
  */
 
-protected Adapter getAdapter () {
+protected Adapter createSession () {
 ServerSocket server = null;
   try {
   server = (ServerSocket) getDevice();
@@ -67,7 +67,7 @@ ServerSocket server = null;
 Socket socket = null;
   try {
     // No accept timeout is set on this socket, so accept waits until a client connects or the
-    // socket is closed. An exception here, such as one after closeDevice closes the socket,
+    // socket is closed. An exception here, such as one after interruptDevice closes the socket,
     // returns null without logging.
     socket = server.accept();
     if (socket == null) {
@@ -88,7 +88,7 @@ InetAddress address = socket.getInetAddress();
 // The connection timeout is the configured seconds times 1000, e.g. 5 becomes 5000.
 SocketConnection connection = new SocketConnection(socket);
   // determine the timeout period for connection
-connection.setTimeout(((long) getTimeout()) * 1000L);
+connection.setTimeout(((long) getSerial()) * 1000L);
   return (connection);
   } catch (Exception exc) {
   if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -102,7 +102,7 @@ return (null);
  * @return true if the device is open
  */
 
-public boolean openDevice () {
+public boolean isReady () {
 ServerSocket server;
   try {
   // With a host, the socket binds only to that address; otherwise it binds to all local addresses.
@@ -127,7 +127,7 @@ ServerSocket server;
  * Close the local device of the accepter.
  */
 
-public void closeDevice () {
+public void interruptDevice () {
 ServerSocket server = null;
   try {
   server = (ServerSocket) getDevice();
@@ -150,7 +150,7 @@ ServerSocket server = null;
  * @return the description of communicator
  */
 
-protected String describe () {
+protected String getTag () {
 StringBuffer text = new StringBuffer();
 text.append("port=").append(localPort);
 if (localHost != null && localHost.length() > 0) {
@@ -165,7 +165,7 @@ return (text.toString());
  * @return true if success, or false
  */
 
-protected boolean prepare (ConfigNode configuration, File path) {
+protected boolean configure (ConfigNode configuration, File path) {
   // local port must be explicitly provided in the configuration
 localPort = configuration.getInt("\\socket\\local.port",-1);
 // The default -1 forces the port to be configured. Values 0 to 65535 pass, and 0 means a
@@ -192,19 +192,19 @@ configuration.getInt("\\socket.timeout",5);
   // determine assigned local host
 localHost = configuration.getString("\\socket\\local.host",null);
   // configure the delay
-setDelay(((long) configuration.getInt("\\socket.delay",1)) * 1000L);
+setInterval(((long) configuration.getInt("\\socket.delay",1)) * 1000L);
   // finish the core preparation of the inherited class
-return (super.prepare(configuration,path));
+return (super.configure(configuration,path));
   }
 /**
  * Print its specific status into a printer writer.
  * @param writer the writer for status
  */
 
-public void printStatus (PrintWriter writer) {
+public void dumpStatus (PrintWriter writer) {
 StringBuffer text;
   // print the basic status
-super.printStatus(writer);
+super.dumpStatus(writer);
   // print out the local host
 text = new StringBuffer();
 if (localHost != null && localHost.length() > 0) {
@@ -231,8 +231,8 @@ writer.print(text.toString());
  * @param set the property set of the table
  */
 
-public void storeProperties (Properties set) {
-  super.storeProperties(set);
+public void fillProperties (Properties set) {
+  super.fillProperties(set);
 if (localHost != null && localHost.length() > 0) {
   set.put("local host",localHost);
   }

@@ -72,7 +72,7 @@ localHost = null;
  * @return the client object or null
  */
 
-protected Adapter getAdapter () {
+protected Adapter createSession () {
   // With reuse, no connection is made here. The ClientSocket receives the remote host and port
   // and, with local binding, the local host and port range.
   if (reuse) {
@@ -88,7 +88,7 @@ protected Adapter getAdapter () {
     Socket socket;
       if (localBinding) {
         // Pre-increment, then wrap, so each call binds the next local port in start..end. With
-        // start 5000 and end 5002, prepare sets 5000 and the calls use 5001, 5002, 5000, 5001 and
+        // start 5000 and end 5002, configure sets 5000 and the calls use 5001, 5002, 5000, 5001 and
         // so on.
         if (++currentPort > endPort) currentPort = startPort;
         // This constructor connects at once. An unknown host, a refused connection or a busy local
@@ -106,7 +106,7 @@ protected Adapter getAdapter () {
     // 15000.
     SocketConnection connection = new SocketConnection(socket);
       // determine the timeout period for connection
-      connection.setTimeout(((long) getTimeout()) * 1000L);
+      connection.setTimeout(((long) getSerial()) * 1000L);
       return (connection);
       } catch (Exception exc) {
       if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -121,7 +121,7 @@ protected Adapter getAdapter () {
  * @return always true
  */
 
-public boolean openDevice () {
+public boolean isReady () {
   // No local resource is needed. Boolean.TRUE only marks the device as set.
   setDevice(Boolean.TRUE);
   if (DebugFlags.isEnabled(1153484454560268288L)) {
@@ -135,7 +135,7 @@ public boolean openDevice () {
  * @return the description of communicator
  */
 
-protected String describe () {
+protected String getTag () {
 StringBuffer text = new StringBuffer();
 text.append("port=").append(remotePort);
 if (remoteHost != null && remoteHost.length() > 0) {
@@ -150,7 +150,7 @@ return (text.toString());
  * @return true if success, or false
  */
 
-protected boolean prepare (ConfigNode configuration, File path) {
+protected boolean configure (ConfigNode configuration, File path) {
   // whether to use a client socket adapter or to create a socket each time
 reuse = configuration.getBoolean("\\socket.reuse",false);
   // get the remote host
@@ -173,7 +173,7 @@ if (remotePort <= 0 || remotePort >= 0x10000) {
   return (false);
   }
   // set the timeout
-setTimeout(configuration.getInt("\\socket.timeout",15));
+setSerial(configuration.getInt("\\socket.timeout",15));
   // configured local binding
   ConfigNode node = configuration.getNode("\\socket\\local");
   // A "\socket\local" node turns on local binding and then requires a host and a start port. The
@@ -204,12 +204,12 @@ setTimeout(configuration.getInt("\\socket.timeout",15));
       }
     return (false);
     }
-  // The rotation restarts from startPort each time prepare succeeds with local binding.
+  // The rotation restarts from startPort each time configure succeeds with local binding.
   currentPort = startPort;
   }
   // configure the base delay
-setDelay(((long) configuration.getInt("\\socket.delay",1)) * 1000L);
+setInterval(((long) configuration.getInt("\\socket.delay",1)) * 1000L);
   // finish the core preparation of the inherited class
-return (super.prepare(configuration,path));
+return (super.configure(configuration,path));
   }
 }

@@ -6,20 +6,20 @@ import com.zalrelia.config.ConfigNode;
 import com.zalrelia.config.XmlParser;
 import com.zalrelia.soap.common.EmptyBody;
 import com.zalrelia.soap.common.SoapEnvelopeBase;
-import com.zalrelia.soap.ctcc.ismp.NotifyManagementInfoReq;
-import com.zalrelia.soap.ctcc.ismp.NotifyManagementInfoReturn;
-import com.zalrelia.soap.ctcc.ismp.OrderRelationUpdateNotifyReq;
-import com.zalrelia.soap.ctcc.ismp.OrderRelationUpdateNotifyReturn;
-import com.zalrelia.soap.ctcc.ismp.ServiceConsumeNotifyReq;
-import com.zalrelia.soap.ctcc.ismp.ServiceConsumeNotifyReturn;
-import com.zalrelia.soap.ctcc.ismp.SpWithdrawSubscriptionReq;
-import com.zalrelia.soap.ctcc.ismp.SpWithdrawSubscriptionReturn;
-import com.zalrelia.soap.ctcc.mms.NotifyMessageDeliveryReceipt;
-import com.zalrelia.soap.ctcc.mms.NotifyMessageDeliveryReceiptResponse;
-import com.zalrelia.soap.ctcc.mms.NotifyMessageReception;
-import com.zalrelia.soap.ctcc.mms.NotifyMessageReceptionResponse;
-import com.zalrelia.soap.ctcc.mms.SendMessage;
-import com.zalrelia.soap.ctcc.mms.SendMessageResponse;
+import com.zalrelia.subscription.NotifyManagementInfoRequest;
+import com.zalrelia.subscription.NotifyManagementInfoResponse;
+import com.zalrelia.subscription.OrderRelationUpdateNotifyRequest;
+import com.zalrelia.subscription.OrderRelationUpdateNotifyResponse;
+import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
+import com.zalrelia.subscription.ServiceConsumeNotifyResponse;
+import com.zalrelia.subscription.SpWithdrawSubscriptionRequest;
+import com.zalrelia.subscription.SpWithdrawSubscriptionReturn;
+import com.zalrelia.m.g.messaging.NotifyDeliveryReceipt;
+import com.zalrelia.m.g.messaging.NotifyDeliveryReceiptResponse;
+import com.zalrelia.m.g.messaging.NotifyMessageReception;
+import com.zalrelia.m.g.messaging.NotifyMessageReceptionResponse;
+import com.zalrelia.m.g.messaging.SendMessage;
+import com.zalrelia.m.g.messaging.SendMessageResponse;
 import com.zalrelia.sms.NotifySmsDeliveryReceipt2;
 import com.zalrelia.sms.NotifySmsDeliveryReceiptResponse;
 import com.zalrelia.sms.NotifySmsReception2;
@@ -40,7 +40,7 @@ public final class CtccEnvelope extends SoapEnvelopeBase
      * Builds the complete SOAP document as bytes in getEncoding(). Returns null when the string
      * cannot be encoded that way; the error is only logged, never thrown.
      */
-    public final byte[] getXml(  )
+    public final byte[] toBytes(  )
     {
         // 构造 XML 文档内容
         StringBuffer buffer = new StringBuffer(  );
@@ -162,14 +162,14 @@ public final class CtccEnvelope extends SoapEnvelopeBase
         {
             // Logging depends on the debug flag; either way the failure ends in a null return.
             if( DebugFlags.isEnabled( -9219431387180826624L ) )
-                SimpleLog.begin( "CTCCEnvelope", "getXML" ).exception( e, false ).write(  );
+                SimpleLog.newBuffer( "CTCCEnvelope", "getXML" ).exception( e, false ).write(  );
         }
 
         return null;
     }
 
     // 装载XML文档
-    public final boolean setXml( byte[] xml )
+    public final boolean fromBytes( byte[] xml )
     {
         // Parses the document, takes its encoding, picks the header and body classes by child
         // element name, and loads them. Returns false on a parse failure, a missing root, a
@@ -179,7 +179,7 @@ public final class CtccEnvelope extends SoapEnvelopeBase
         if( !parser.load( xml ) )
         {
             if( DebugFlags.isEnabled( -9219431387180826624L ) )
-                SimpleLog.begin( "CTCCEnvelope", "setXML" ).message( "fail to load xml !" ).write(  );
+                SimpleLog.newBuffer( "CTCCEnvelope", "setXML" ).message( "fail to load xml !" ).write(  );
 
             return false;
         }
@@ -189,7 +189,7 @@ public final class CtccEnvelope extends SoapEnvelopeBase
         if( ( node = parser.getRoot(  ) ) == null )
         {
             if( DebugFlags.isEnabled( -9219431387180826624L ) )
-                SimpleLog.begin( "CTCCEnvelope", "setXML" ).message( "fail to load node !" ).write(  );
+                SimpleLog.newBuffer( "CTCCEnvelope", "setXML" ).message( "fail to load node !" ).write(  );
 
             return false;
         }
@@ -255,23 +255,23 @@ public final class CtccEnvelope extends SoapEnvelopeBase
             else if( ( sNode = body.getChild( "notifyMessageReceptionResponse" ) ) != null )
                 setBody( new NotifyMessageReceptionResponse(  ) );
             else if( ( sNode = body.getChild( "notifyMessageDeliveryReceipt" ) ) != null )
-                setBody( new NotifyMessageDeliveryReceipt(  ) );
+                setBody( new NotifyDeliveryReceipt(  ) );
             else if( ( sNode = body.getChild( "notifyMessageDeliveryReceiptResponse" ) ) != null )
-                setBody( new NotifyMessageDeliveryReceiptResponse(  ) );
+                setBody( new NotifyDeliveryReceiptResponse(  ) );
             else if( ( sNode = body.getChild( "serviceConsumeNotifyReq" ) ) != null )
-                setBody( new ServiceConsumeNotifyReq(  ) );
+                setBody( new ServiceConsumeNotifyRequest(  ) );
             else if( ( sNode = body.getChild( "serviceConsumeNotifyReturn" ) ) != null )
-                setBody( new ServiceConsumeNotifyReturn(  ) );
+                setBody( new ServiceConsumeNotifyResponse(  ) );
             else if( ( sNode = body.getChild( "notifyManagementInfoReq" ) ) != null )
-                setBody( new NotifyManagementInfoReq(  ) );
+                setBody( new NotifyManagementInfoRequest(  ) );
             else if( ( sNode = body.getChild( "notifyManagementInfoReturn" ) ) != null )
-                setBody( new NotifyManagementInfoReturn(  ) );
+                setBody( new NotifyManagementInfoResponse(  ) );
             else if( ( sNode = body.getChild( "orderRelationUpdateNotifyReq" ) ) != null )
-                setBody( new OrderRelationUpdateNotifyReq(  ) );
+                setBody( new OrderRelationUpdateNotifyRequest(  ) );
             else if( ( sNode = body.getChild( "orderRelationUpdateNotifyReturn" ) ) != null )
-                setBody( new OrderRelationUpdateNotifyReturn(  ) );
+                setBody( new OrderRelationUpdateNotifyResponse(  ) );
             else if( ( sNode = body.getChild( "spWithdrawSubscriptionReq" ) ) != null )
-                setBody( new SpWithdrawSubscriptionReq(  ) );
+                setBody( new SpWithdrawSubscriptionRequest(  ) );
             else if( ( sNode = body.getChild( "spWithdrawSubscriptionReturn" ) ) != null )
                 setBody( new SpWithdrawSubscriptionReturn(  ) );
             else if( ( sNode = body.getChild( "Fault" ) ) != null )

@@ -46,7 +46,7 @@ public final class NotifySoapHeader extends RecordFields
         if( linkId != null && linkId.length(  ) > 0 )
             ret.addText( "linkId", linkId );
 
-        ret.addBoolean( "multicastMessaging", multicastMessaging );
+        ret.addText( "multicastMessaging", String.valueOf( multicastMessaging ) );
 
         return ret;
     }

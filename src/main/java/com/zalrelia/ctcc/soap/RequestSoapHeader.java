@@ -45,7 +45,7 @@ public final class RequestSoapHeader extends RecordFields
         if( linkId != null && linkId.length(  ) > 0 )
             ret.addText( "linkId", linkId );
 
-        ret.addBoolean( "multicastMessaging", multicastMessaging );
+        ret.addText( "multicastMessaging", String.valueOf( multicastMessaging ) );
 
         return ret;
     }

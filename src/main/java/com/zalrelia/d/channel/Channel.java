@@ -1,7 +1,7 @@
 package com.zalrelia.d.channel;
 
 import com.zalrelia.adapter.channel.ChannelAdapter;
-import com.zalrelia.connection.Connection;
+import com.zalrelia.transport.Connection;
 import com.zalrelia.packet.SimplePacket;
 
 import java.io.IOException;

@@ -7,8 +7,8 @@ import com.zalrelia.adapter.AdapterException;
 import com.zalrelia.adapter.jdbc.AdapterWrapper;
 import com.zalrelia.adapter.jdbc.JdbcAdapter;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.connection.Connection;
-import com.zalrelia.connection.ConnectionException;
+import com.zalrelia.transport.Connection;
+import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

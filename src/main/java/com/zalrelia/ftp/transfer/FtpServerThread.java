@@ -2,10 +2,10 @@ package com.zalrelia.ftp.transfer;
 
 import com.zalrelia.BoundedCache;
 import com.zalrelia.FileUtils;
-import com.zalrelia.connection.Connection;
-import com.zalrelia.connection.ConnectionException;
+import com.zalrelia.transport.Connection;
+import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.transport.session.ConnectionSessionAdapter;
-import com.zalrelia.connection.raw.RawConnection;
+import com.zalrelia.transport.stream.RawConnection;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.session.SessionTypeChecks;

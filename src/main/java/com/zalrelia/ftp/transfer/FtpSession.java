@@ -1,7 +1,7 @@
 package com.zalrelia.ftp.transfer;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.connection.ConnectionException;
+import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.transport.session.ConnectionSessionAdapter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;

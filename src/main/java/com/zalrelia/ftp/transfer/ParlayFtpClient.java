@@ -2,7 +2,7 @@ package com.zalrelia.ftp.transfer;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.net.auth.UserProfile;
+import com.zalrelia.n.profile.UserProfile;
 import com.zalrelia.config.ConfigNode;
 
 public final class ParlayFtpClient extends FtpClientControl {

@@ -5,7 +5,7 @@ import com.zalrelia.HexFormat;
 import com.zalrelia.codec.ByteCodec;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.http.util.ContentTypes;
-import com.zalrelia.content.mime.MultipartBody;
+import com.zalrelia.http.packet.Multipart;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.DeliveryInfo;
@@ -22,8 +22,8 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.net.session.asiainfo.MmsSession;
-import com.zalrelia.net.transport.ProfileStore;
-import com.zalrelia.net.transport.Transport;
+import com.zalrelia.n.profile.ProfileStore;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.asiainfo.AsiainfoSubmitResponse;
@@ -84,7 +84,7 @@ public final class AsiainfoGateway extends PacketGateway {
       final MmsSession asiainfo = new MmsSession(type, n);
       asiainfo.setFlags(flag);
       final String nodename = HexFormat.format(flag);
-      asiainfo.setDirectory(new File(getWorkDirectory(), nodename));
+      asiainfo.setDirectory(new File(getDirectory(), nodename));
       session = asiainfo;
     }
     else {
@@ -103,7 +103,7 @@ public final class AsiainfoGateway extends PacketGateway {
     transactMask = 0;
     for (int i = 0; i < SessionTypeNames.sessionTypes.length; i++) {
       final String sessType = SessionTypeNames.sessionTypes[i];
-      if (countSessions(sessType) > 0) {
+      if (get(sessType) > 0) {
         transactMask |= (MmsSession.checkCommandType(sessType, 2) ? 1 : 0);
         transactMask |= (MmsSession.checkCommandType(sessType, 3) ? 2 : 0);
         transactMask |= (MmsSession.checkCommandType(sessType, 4) ? 2 : 0);
@@ -221,7 +221,7 @@ public final class AsiainfoGateway extends PacketGateway {
       }
       submit.feeUserType = ftu;
       submit.feeTerminalId = routing.getFeeTerminalId();
-      submit.registeredDelivery = from.getDeliveryRetries();
+      submit.registeredDelivery = from.isReportNeeded();
       boolean isok = false;
       final Object any = from.getServiceProvider();
       // Without an SSMP body the submit is dropped and null is returned, even though the message
@@ -240,7 +240,7 @@ public final class AsiainfoGateway extends PacketGateway {
         // its length; a null text gives length 0.
         if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
           submit.msgClass = 2;
-          if ((submit.multipart = (MultipartBody)ssmpmsgBody.getMultipart()) != null) {
+          if ((submit.multipart = (Multipart)ssmpmsgBody.getMultipart()) != null) {
             submit.contentRef = "ExampleVendor";
             submit.multipart.setContentReference("ExampleVendor");
           }
@@ -284,7 +284,7 @@ public final class AsiainfoGateway extends PacketGateway {
     else if (((transactMask & 2) != 0)) {
       message.setReportMatchable(false);
       // A new id is drawn for every message on this path, for reports as well as deliveries.
-      final String srcterm = HexFormat.format(sequencer.nextId());
+      final String srcterm = HexFormat.format(sequencer.packId());
       if (message.isDeliveryReport()) {
         message.setTimingLabel(srcterm);
         final SimpleMessage from = message;
@@ -344,7 +344,7 @@ public final class AsiainfoGateway extends PacketGateway {
         packet.priority = timing.getPriority();
         final ServiceInfo service = from.ensureReportInfo();
         packet.msgSrc = service.getMsgSrc();
-        packet.registeredDelivery = from.getDeliveryRetries();
+        packet.registeredDelivery = from.isReportNeeded();
         boolean isok = false;
         final Object any = from.getServiceProvider();
         if (!(any instanceof SsmpMessageBody)) {
@@ -359,7 +359,7 @@ public final class AsiainfoGateway extends PacketGateway {
           // content reference.
           if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
             packet.msgClass = 2;
-            packet.multipart = (MultipartBody)ssmpmsgBody.getMultipart();
+            packet.multipart = (Multipart)ssmpmsgBody.getMultipart();
           }
           else {
             packet.msgClass = 1;
@@ -416,7 +416,7 @@ public final class AsiainfoGateway extends PacketGateway {
       // The id drawn here is also kept in the sequence field, and getResponse reports that field
       // as the submit's message id. getMessage must therefore run for a submit before its response
       // is built; otherwise the response carries the id of an earlier submit.
-      gateway.sequence = gateway.sequencer.nextId();
+      gateway.sequence = gateway.sequencer.packId();
       timing.setMessageId(HexFormat.format(gateway.sequence));
       final SimpleMessage to0 = to;
       // Time strings shorter than 10 characters are ignored rather than parsed.
@@ -493,7 +493,7 @@ public final class AsiainfoGateway extends PacketGateway {
       }
       routing.setFeeUserType(feeUserType);
       routing.setFeeTerminalId(submit.feeTerminalId);
-      to0.setDeliveryRetries(submit.registeredDelivery);
+      to0.setReportNeeded(submit.registeredDelivery);
       boolean isok = false;
       final Object any = to0.getServiceProvider();
       if (!(any instanceof SsmpMessageBody)) {
@@ -571,7 +571,7 @@ public final class AsiainfoGateway extends PacketGateway {
       service.setMsgSrc(deliver0.msgSrc);
       final LinkInfo routing = from0.ensureRouting();
       routing.setLinkId(deliver0.linkId);
-      from0.setDeliveryRetries(deliver0.registeredDelivery);
+      from0.setReportNeeded(deliver0.registeredDelivery);
       boolean isok = false;
       final Object any = from0.getServiceProvider();
       if (!(any instanceof SsmpMessageBody)) {
@@ -730,7 +730,7 @@ public final class AsiainfoGateway extends PacketGateway {
         simplepacket2 = (simplepacket1 = new AsiainfoSubmitResponse(packet.sequence));
         // A nonzero packet error is returned as the status unchanged.
         if (packet.error == 0) {
-          ((AsiainfoSubmitResponse)simplepacket1).status = isOk(packet) ? 0 : packet.error;
+          ((AsiainfoSubmitResponse)simplepacket1).status = handleRequestPacket(packet) ? 0 : packet.error;
           ((AsiainfoSubmitResponse)simplepacket1).msgId = HexFormat.format(sequence);
         }
         else {
@@ -740,7 +740,7 @@ public final class AsiainfoGateway extends PacketGateway {
       case 3:
         simplepacket2 = (simplepacket1 = new DeliverResponse(packet.sequence));
         if (packet.error == 0) {
-          ((DeliverResponse)simplepacket1).status = isOk(packet) ? 0 : packet.error;
+          ((DeliverResponse)simplepacket1).status = handleRequestPacket(packet) ? 0 : packet.error;
         }
         else {
           ((DeliverResponse)simplepacket1).status = packet.error;
@@ -749,7 +749,7 @@ public final class AsiainfoGateway extends PacketGateway {
       case 4:
         simplepacket2 = (simplepacket1 = new StatusReportResponse(packet.sequence));
         if (packet.error == 0) {
-          ((StatusReportResponse)simplepacket1).status = isOk(packet) ? 0 : packet.error;
+          ((StatusReportResponse)simplepacket1).status = handleRequestPacket(packet) ? 0 : packet.error;
         }
         else {
           ((StatusReportResponse)simplepacket1).status = packet.error;

@@ -43,9 +43,9 @@ public final class Cmpp3Gateway extends Cmpp3BaseGateway
                 .toString();
 
         Session s;
-        // Only primary or secondary states get a Cmpp3Session here; every other state goes to the
+        // Only client or server states get a Cmpp3Session here; every other state goes to the
         // base gateway and skips the per-session directory below.
-        if (SessionTypeChecks.isPrimaryType(sessionState) || SessionTypeChecks.isSecondaryType(sessionState))
+        if (SessionTypeChecks.isClientType(sessionState) || SessionTypeChecks.isServerType(sessionState))
         {
             s = new Cmpp3Session(sessionState, sessionLabel);
             ((Cmpp3Session)s).setFlags(sessionType);
@@ -57,7 +57,7 @@ public final class Cmpp3Gateway extends Cmpp3BaseGateway
         // The directory is named by the hex session type, the same text as in the label, so
         // sessions of one type share a directory.
         File virtualDirectory = new File(this.getDirectory(), requestId);
-        s.configure(virtualDirectory);
+        s.setDirectory(virtualDirectory);
         return s;
     }
 

@@ -35,9 +35,9 @@ public final class CmppGateway extends CmppBaseGateway
                 .toString();
 
         Session s;
-        // Only primary or secondary states get a CmppSession here; every other state goes to the
+        // Only client or server states get a CmppSession here; every other state goes to the
         // base gateway and skips the directory setup below.
-        if (SessionTypeChecks.isPrimaryType(sessionState) || SessionTypeChecks.isSecondaryType(sessionState))
+        if (SessionTypeChecks.isClientType(sessionState) || SessionTypeChecks.isServerType(sessionState))
         {
             s = new CmppSession(sessionState, sessionLabel);
             ((CmppSession)s).setFlags(sessionType);
@@ -49,7 +49,7 @@ public final class CmppGateway extends CmppBaseGateway
         // Sessions of one type share a directory named by the hex session type, matching the label
         // text.
         File virtualDirectory = new File(this.getDirectory(), requestId);
-        s.configure(virtualDirectory);
+        s.setDirectory(virtualDirectory);
         return s;
     }
 }

@@ -3,7 +3,7 @@ package com.zalrelia.gateway.ftp;
 import com.zalrelia.HexFormat;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.network.auth.ParlayAuthConfig;
-import com.zalrelia.network.auth.Transport;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.ftp.transfer.FtpSession;

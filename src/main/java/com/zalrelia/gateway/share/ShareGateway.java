@@ -13,18 +13,18 @@ import com.zalrelia.i.share.ShareSendSmsResponse;
 import com.zalrelia.i.share.ShareStatusHandler;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.model.FaultDetail;
+import com.zalrelia.soap.common.EmptyBody;
 import com.zalrelia.message2.AddPointRequest;
 import com.zalrelia.message2.SendSms2;
 import com.zalrelia.message2.SendSmsResponse;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.http.Packet;
-import com.zalrelia.params.ParamHolder2;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.params.WrapperParamHolder;
 import com.zalrelia.params.SafeParamHolder;
 import com.zalrelia.SimpleTime;
 import com.zalrelia.gateway2.SmHttpGateway;
-import com.zalrelia.server.link.Connection2;
-import com.zalrelia.server.link.Transport;
+import com.zalrelia.n.profile.Connection2;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
@@ -64,7 +64,7 @@ public final class ShareGateway extends SmHttpGateway
 	 * Bit 1 is set when at least one active session type can carry sendSms. No other bit is ever
 	 * set here.
 	 */
-	protected final int getCapabilities()
+	protected final int computeFlags()
 	{
 		int s=0;
 		for (int i=0;i<SessionTypeNames.sessionTypes.length;i++)
@@ -111,15 +111,15 @@ public final class ShareGateway extends SmHttpGateway
 	 */
 	protected final boolean isAcceptable(SimplePacket input)
 	{
-		if (input instanceof ParamHolder2)
+		if (input instanceof WrapperParamHolder)
 		{
-			String command=((ParamHolder2)input).getCommand();
+			String command=((WrapperParamHolder)input).getCommand();
 			if ((command!=null)&&(command.length()>0))
 			{
 				if (command.equals("replyMessageResponse"))
 				{
 					Vector inputMsgs=new Vector();
-					if (ShareReplyMessageBuilder.buildShareReplyMessages(inputMsgs,(ParamHolder2)input))
+					if (ShareReplyMessageBuilder.buildShareReplyMessages(inputMsgs,(WrapperParamHolder)input))
 					{
 						for (int i=0;i<inputMsgs.size();i++)
 						{
@@ -173,7 +173,7 @@ public final class ShareGateway extends SmHttpGateway
 			if (DebugFlags.isEnabled(1157143629257506816L))
 				SimpleLog.newBuffer("SHAREGateway",getName(),"inputPacket").info().add("input packet(").append(input.sequence).add(") not support !").send();
 		}
-		// Reached for non-ParamHolder2 input, a null or empty command, or an unsupported command.
+		// Reached for non-WrapperParamHolder input, a null or empty command, or an unsupported command.
 		return false;
 	}
 	/**
@@ -269,17 +269,17 @@ public final class ShareGateway extends SmHttpGateway
 	 */
 	protected final boolean setResponse(SimpleMessage msg,SimplePacket response)
 	{
-		String command=((ParamHolder2)response).getCommand();
+		String command=((WrapperParamHolder)response).getCommand();
 		if ((command!=null)&&(command.length()>0))
 		{
 			if (command.equals("sendSmsResponse"))
             {
-                return ShareStatusHandler.applyShareStatus(msg,(ParamHolder2)response);
+                return ShareStatusHandler.applyShareStatus(msg,(WrapperParamHolder)response);
             }
 			else
                 if (command.equals("Fault"))
                 {
-                    FaultDetail fault=(FaultDetail)((ParamHolder2)response).getFault();
+                    EmptyBody fault=(EmptyBody)((WrapperParamHolder)response).getFault();
                     // Without fault details the message is left unchanged.
                     if (fault==null)
                     {
@@ -329,8 +329,8 @@ public final class ShareGateway extends SmHttpGateway
 					sendResp.status=0;
 					// Reuses the current sequenceNo instead of drawing a new one.
 					sendResp.msgId=HexFormat.format(sequenceNo);
-					resp=new ParamHolder2();
-					((ParamHolder2)resp).setBody(sendResp);
+					resp=new WrapperParamHolder();
+					((WrapperParamHolder)resp).setBody(sendResp);
 				}
 				else
 				{
@@ -340,13 +340,13 @@ public final class ShareGateway extends SmHttpGateway
 			}
 			else
 			{
-				FaultDetail fault=new FaultDetail();
+				EmptyBody fault=new EmptyBody();
 				// The error number as decimal text, e.g. error 17 gives "17". An invalid packet
 				// with error 0 gives "0".
 				fault.faultCode=Integer.toString(input.error);
 				fault.faultString="unexpected internal server error";
-				resp=new ParamHolder2();
-				((ParamHolder2)resp).setBody(fault);
+				resp=new WrapperParamHolder();
+				((WrapperParamHolder)resp).setBody(fault);
 			}
 			if (resp!=null)
 			{

@@ -8,7 +8,6 @@ import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.sms.SmgpMessageConverter;
-import com.zalrelia.message.convert.cmpp.CmppMessageConverter;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.packet.SimplePacket;
@@ -55,7 +54,7 @@ public final class Smgp3Gateway extends SmgpGateway
 	}
 	protected final SimplePacket createRequest(SimpleMessage msg)
 	{
-		if (hasSubmitMask()&&(!msg.isDeliveryReport()))
+		if (isSubmitExportable()&&(!msg.isDeliveryReport()))
 		{
 			msg.setReportMatchable(true);
 			Submit output=new Submit();
@@ -84,7 +83,7 @@ public final class Smgp3Gateway extends SmgpGateway
 		}
 		else
 		{
-			if (isWritable())
+			if (isDeliverExportable())
 			{
 				// deliver
 				{
@@ -139,7 +138,7 @@ public final class Smgp3Gateway extends SmgpGateway
 			Submit input=(Submit)request;
 			SimpleMessage msg=new SimpleMessage();
 			msg.setServiceProvider(new SsmpMessageBody());
-			msg.setLinkId(input.error);
+			msg.setTimingInterval(input.error);
 			msg.setSourceGatewayName(getName());
 			{
 				PacketDescriptor pd=msg.ensureTiming();
@@ -156,12 +155,12 @@ public final class Smgp3Gateway extends SmgpGateway
 			SsmpOptionsHeader options;
 			if (((b=msg.getServiceProvider())!=null)&&((options=b.getOptions(true))!=null))
 			{
-				// Submits are marked with the CMPP protocol and their submitMsgType is stored on
-				// the options.
-				options.setProtocolEnabled("CMPP",true);
-				options.setSgipGivenValue(input.submitMsgType);
+				// Submits are marked with the SMGP protocol and their submitMsgType is stored on
+				// the options, where createRequest reads it back.
+				options.setProtocolEnabled("SMGP",true);
+				options.setSmgpSubmitMsgType(input.submitMsgType);
 			}
-			if (CmppMessageConverter.parseCmppSubmitRequest(msg,input))
+			if (SmgpMessageConverter.parseCmppSubmitRequest(msg,input))
 			{
 				return msg;
 			}
@@ -176,7 +175,7 @@ public final class Smgp3Gateway extends SmgpGateway
 				Deliver input=(Deliver)request;
 				SimpleMessage msg=new SimpleMessage();
 				msg.setServiceProvider(new SsmpMessageBody());
-				msg.setLinkId(input.error);
+				msg.setTimingInterval(input.error);
 				msg.setSourceGatewayName(getName());
 				LinkInfo l=msg.ensureRouting();
 				l.setLinkId(input.linkId);
@@ -184,9 +183,9 @@ public final class Smgp3Gateway extends SmgpGateway
 				SsmpOptionsHeader options;
 				if (((b=msg.getServiceProvider())!=null)&&((options=b.getOptions(true))!=null))
 				{
-					// Delivers are marked with the SMGP protocol, unlike submits.
+					// Delivers are marked with the SMGP protocol, as submits are.
 					options.setProtocolEnabled("SMGP",true);
-					options.setSgipGivenValue(input.submitMsgType);
+					options.setSmgpSubmitMsgType(input.submitMsgType);
 				}
 				if (SmgpMessageConverter.parseSmgpDeliverMessage(msg,input))
                 {

@@ -7,7 +7,6 @@ import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.sms.SmgpMessageConverter;
-import com.zalrelia.message.convert.cmpp.CmppMessageConverter;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.packet.SimplePacket;
@@ -22,8 +21,8 @@ import com.zalrelia.j.smgp.StatusText;
 import com.zalrelia.j.smgp.SubmitRequest;
 import com.zalrelia.j.smgp.SubmitResponse;
 import com.zalrelia.gateway3.SMPacketGateway;
-import com.zalrelia.server.link.Transport;
-import com.zalrelia.server.link.UserProfile2;
+import com.zalrelia.n.profile.Transport;
+import com.zalrelia.n.profile.UserProfile2;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
@@ -81,7 +80,7 @@ public class SmgpGateway extends SMPacketGateway
 			return super.createSession(flags,mode);
 		}
 	}
-	protected final int getCapabilities()
+	protected final int getExportableMask()
 	{
 		int s=0;
 		for (int i=0;i<SessionTypeNames.sessionTypes.length;i++)
@@ -103,7 +102,7 @@ public class SmgpGateway extends SMPacketGateway
 	 */
 	protected SimplePacket createRequest(SimpleMessage msg)
 	{
-		if (hasSubmitMask()&&(!msg.isDeliveryReport()))
+		if (isSubmitExportable()&&(!msg.isDeliveryReport()))
 		{
 			msg.setReportMatchable(true);
 			SubmitRequest output=new SubmitRequest();
@@ -118,7 +117,7 @@ public class SmgpGateway extends SMPacketGateway
 		}
 		else
 		{
-			if (isWritable())
+			if (isDeliverExportable())
 			{
 				// deliver
 				{
@@ -161,14 +160,14 @@ public class SmgpGateway extends SMPacketGateway
 			SubmitRequest input=(SubmitRequest)request;
 			SimpleMessage msg=new SimpleMessage();
 			msg.setServiceProvider(new SsmpMessageBody());
-			msg.setLinkId(input.error);
+			msg.setTimingInterval(input.error);
 			msg.setSourceGatewayName(getName());
 			PacketDescriptor pd=msg.ensureTiming();
 			// Overwrites the id bytes of any earlier submit. The message id is the hex of these
 			// bytes.
 			headerBytes=requestHeader.toBytes();
 			pd.setId(HexFormat.format(headerBytes));
-			if (CmppMessageConverter.parseCmppSubmitRequest(msg,input))
+			if (SmgpMessageConverter.parseCmppSubmitRequest(msg,input))
             {
                 return msg;
             }
@@ -182,7 +181,7 @@ public class SmgpGateway extends SMPacketGateway
 			SmgpDeliver input=(SmgpDeliver)request;
 			SimpleMessage msg=new SimpleMessage();
 			msg.setServiceProvider(new SsmpMessageBody());
-			msg.setLinkId(input.error);
+			msg.setTimingInterval(input.error);
 			msg.setSourceGatewayName(getName());
 			if (SmgpMessageConverter.parseSmgpDeliverMessage(msg,input))
             {
@@ -271,7 +270,7 @@ public class SmgpGateway extends SMPacketGateway
 			}
 			break;
 		case 3:
-			// The deliver response's msgId is the request's linkId, so the request must be an
+			// The deliver response echoes the msgId of the request, so the request must be an
 			// SmgpDeliver.
 			resp=new SmgpDeliverResponse(input.sequence);
 			if (resp.error==0)
@@ -282,7 +281,7 @@ public class SmgpGateway extends SMPacketGateway
 			{
 				((SmgpDeliverResponse)resp).status=input.error;
 			}
-			((SmgpDeliverResponse)resp).msgId=((SmgpDeliver)input).linkId;
+			((SmgpDeliverResponse)resp).msgId=((SmgpDeliver)input).msgId;
 			break;
 		case 4:
 			resp=new ActiveTestResponse(input.sequence);

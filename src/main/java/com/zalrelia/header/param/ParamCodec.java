@@ -1,19 +1,19 @@
 package com.zalrelia.header.param;
 
-import com.zalrelia.NumberUtil;
+import com.zalrelia.IntParser;
 import com.zalrelia.header.CharsetCodes;
-import com.zalrelia.header.ContentTypes;
-import com.zalrelia.header.DateValue;
-import com.zalrelia.header.ExtensionMedia;
-import com.zalrelia.header.IntegerValue;
-import com.zalrelia.header.NoValue;
-import com.zalrelia.header.QualityCodec;
-import com.zalrelia.header.ShortInteger;
-import com.zalrelia.header.TextString;
-import com.zalrelia.header.TextValue;
-import com.zalrelia.header.field.FieldName;
-import com.zalrelia.model.Parameter;
-import com.zalrelia.model.ParameterList;
+import com.zalrelia.header.HeaderMap;
+import com.zalrelia.header.ServParamInfo;
+import com.zalrelia.wire.decode.StringCodec;
+import com.zalrelia.wsp.EncodedString;
+import com.zalrelia.wsp.IntCodec;
+import com.zalrelia.wsp.IntegerCodec;
+import com.zalrelia.wsp.NoValue;
+import com.zalrelia.wsp.NumberCodec;
+import com.zalrelia.wsp.TextCodec;
+import com.zalrelia.wsp.UintVar;
+import com.zalrelia.wsp.ValueStreamCodec;
+import com.zalrelia.wsp.WspContentTypes;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public final class ParamCodec {
      * parameter aborts the whole call with IOException.
      */
     public static void parseParameters(InputStream in,
-                                       ParameterList collection)
+                                       HeaderMap collection)
             throws IOException {
 
         while (in.available() > 0) {
@@ -45,14 +45,14 @@ public final class ParamCodec {
             String paramName,
                     paramValue;
 
-            if (IntegerValue.matches(firstByte)) {
+            if (IntegerCodec.isInteger(firstByte)) {
 
                 int value;
 
                 // Codes 0x04 and anything above 0x1D give a null name here, and the value switch
                 // below then throws. Some names have two codes (0x03 and 0x09 are both "type")
                 // because each code implies a different value encoding.
-                switch (value = IntegerValue.read(in)) {
+                switch (value = IntegerCodec.readInteger(in)) {
 
                     // value name cases
                     case 0x00: paramName = "q"; break;
@@ -93,7 +93,7 @@ public final class ParamCodec {
                     case 0x16:
                     case 0x03:
                     case 0x01:
-                        paramValue = Integer.toString(IntegerValue.read(in));
+                        paramValue = Integer.toString(IntegerCodec.readInteger(in));
                         break;
 
                     case 0x05:
@@ -103,16 +103,16 @@ public final class ParamCodec {
                     case 0x0B:
                     case 0x0D:
                     case 0x0C:
-                        paramValue = TextString.readValue(in);
+                        paramValue = ValueStreamCodec.readValue(in);
                         break;
 
                     case 0x07:
-                        paramValue = FieldName.read(in);
+                        paramValue = StringCodec.readString(in);
                         break;
 
                     case 0x08:
                     case 0x11:
-                        paramValue = Integer.toString(ShortInteger.read(in));
+                        paramValue = Integer.toString(NumberCodec.readShortInteger(in));
                         break;
 
                     case 0x09:
@@ -123,10 +123,10 @@ public final class ParamCodec {
                         int nextByte = in.read();
                         in.reset();
 
-                        if (ShortInteger.matches(nextByte))
-                            paramValue = ContentTypes.nameOf(ShortInteger.read(in));
+                        if (NumberCodec.isShortInteger(nextByte))
+                            paramValue = WspContentTypes.getContentType(NumberCodec.readShortInteger(in));
                         else
-                            paramValue = ExtensionMedia.read(in);
+                            paramValue = TextCodec.readText(in);
                         break;
 
                     case 0x12:
@@ -137,20 +137,20 @@ public final class ParamCodec {
                     case 0x1B:
                     case 0x1C:
                     case 0x1D:
-                        paramValue = TextValue.read(in);
+                        paramValue = EncodedString.readEncodedString(in);
                         break;
 
                     case 0x13:
                     case 0x14:
                     case 0x15:
-                        paramValue = Integer.toString(DateValue.read(in));
+                        paramValue = Integer.toString(IntCodec.readInt(in));
                         break;
 
                     case 0x00: {
 
                         // Two raw ranges are accepted. With 1..100 the value is (raw-1)/100, so 51
                         // gives 0.5. With 101..1099 it is (raw-100)/1000, so 225 gives 0.125.
-                        int intValue = QualityCodec.readQuality(in);
+                        int intValue = UintVar.readUintVar(in);
                         double value_ = 0.0d;
 
                         // q = [0-9].?[0-9]{0,2}
@@ -170,12 +170,12 @@ public final class ParamCodec {
 
                     case 0x10:
                         // "secure" carries no value, so the parameter is stored with a null value.
-                        NoValue.read(in);
+                        NoValue.expectNoValue(in);
                         paramValue = null;
                         break;
 
                     case 0x0E:
-                        paramValue = Integer.toString(IntegerValue.read(in));
+                        paramValue = Integer.toString(IntegerCodec.readInteger(in));
                         break;
 
                     case 0x02: {
@@ -183,11 +183,11 @@ public final class ParamCodec {
                         int nextByte0 = in.read();
                         in.reset();
 
-                        if (ShortInteger.matches(nextByte0)) {
+                        if (NumberCodec.isShortInteger(nextByte0)) {
                             // The major version is in the high nibble and the minor version in the
                             // low nibble, so 0x31 becomes "3.1". A byte that is not a short
                             // integer is read as text instead.
-                            int version = ShortInteger.read(in);
+                            int version = NumberCodec.readShortInteger(in);
 
                             // major version in the high nibble, minor version in the low nibble
                             StringBuffer versionValue = new StringBuffer();
@@ -195,7 +195,7 @@ public final class ParamCodec {
                             paramValue = versionValue.toString();
 
                         } else
-                            paramValue = TextString.readValue(in);
+                            paramValue = ValueStreamCodec.readValue(in);
                         
                         break;
                     }
@@ -209,18 +209,18 @@ public final class ParamCodec {
 
                 // For a text name, the value is an integer if the next byte matches IntegerValue;
                 // otherwise it is text.
-                paramName = TextString.readValue(in);
+                paramName = ValueStreamCodec.readValue(in);
                 in.mark(1);
                 int nextByte = in.read();
                 in.reset();
-                paramValue = IntegerValue.matches(nextByte) ? Integer.toString(IntegerValue.read(in)) : TextValue.read(in);
+                paramValue = IntegerCodec.isInteger(nextByte) ? Integer.toString(IntegerCodec.readInteger(in)) : EncodedString.readEncodedString(in);
 
             }
             
-            Parameter parameter; // (name, value)
+            ServParamInfo parameter; // (name, value)
 
             // A null or empty name ends the whole parse with IOException.
-            if ((paramName = (parameter = new Parameter(paramName, paramValue)).getName()) != null && paramName.length() > 0) {
+            if ((paramName = (parameter = new ServParamInfo(paramName, paramValue)).getName()) != null && paramName.length() > 0) {
 
                  // charset word replacement
                 if (paramName.equalsIgnoreCase("type") || paramName.equalsIgnoreCase("name") || paramName.equalsIgnoreCase("start")) {}
@@ -229,7 +229,7 @@ public final class ParamCodec {
                     int type;
                     // The numeric charset code is replaced by the listed name. Codes not listed
                     // leave the numeric string unchanged.
-                    if ( ((type = NumberUtil.toInt(parameter.getValue())) == 3) )
+                    if ( ((type = IntParser.parse(parameter.getValue())) == 3) )
                         charset = "us-ascii";
                     else if ((type == 1000))
                         charset = "unicode";
@@ -277,17 +277,17 @@ public final class ParamCodec {
      * code and a typed value; all others get a text name and an integer or text value.
      */
     public static void writeParameters(OutputStream out,
-                                       ParameterList collection)
+                                       HeaderMap collection)
             throws IOException {
 
         // enumerate parameters
         Enumeration elements = collection.elements();
 
-        Parameter parameter;
+        ServParamInfo parameter;
         while (elements != null && elements.hasMoreElements()) {
 
             // parameter name
-            if ((parameter = (Parameter) elements.nextElement()).getName() != null && (parameter).getName().length() > 0) {
+            if ((parameter = (ServParamInfo) elements.nextElement()).getName() != null && (parameter).getName().length() > 0) {
 
                 // Boundary is never written, even when present in the collection.
                 if ((parameter).getName().equalsIgnoreCase("boundary")) { continue; }
@@ -374,7 +374,7 @@ public final class ParamCodec {
 
                     // The code must precede the value, because the reader chooses the value
                     // decoder from this code.
-                    IntegerValue.write(out, type); // write parameter name
+                    IntegerCodec.writeInteger(out, type); // write parameter name
                     String paramValue = (parameter).getValue();
 
                     switch (type) {
@@ -382,7 +382,7 @@ public final class ParamCodec {
                         case 0x16:
                         case 0x03:
                         case 0x01:
-                            IntegerValue.write(out, NumberUtil.toInt(paramValue));
+                            IntegerCodec.writeInteger(out, IntParser.parse(paramValue));
                             break;
 
                         case 0x05:
@@ -392,26 +392,26 @@ public final class ParamCodec {
                         case 0x0B:
                         case 0x0D:
                         case 0x0C:
-                            TextString.writeValue(out, paramValue);
+                            ValueStreamCodec.writeValue(out, paramValue);
                             break;
 
                         case 0x07:
-                            FieldName.write(out, paramValue);
+                            StringCodec.writeString(out, paramValue);
                             break;
 
                         case 0x08:
                         case 0x11:
-                            ShortInteger.write(out, NumberUtil.toInt(paramValue));
+                            NumberCodec.writeShortInteger(out, IntParser.parse(paramValue));
                             break;
 
                         case 0x09: {
                             int type2;
                             // A recognised content-type name is written as a short-integer code;
                             // any other name is written as extension-media text.
-                            if (ContentTypes.isKnown( (type2 = ContentTypes.codeOf(paramValue)) ))
-                                ShortInteger.write(out, type2);
+                            if (WspContentTypes.isWellKnownCode( (type2 = WspContentTypes.getContentTypeCode(paramValue)) ))
+                                NumberCodec.writeShortInteger(out, type2);
                             else
-                                ExtensionMedia.write(out, paramValue);
+                                TextCodec.writeText(out, paramValue);
                             break;
                         }
 
@@ -423,13 +423,13 @@ public final class ParamCodec {
                         case 0x1B:
                         case 0x1C:
                         case 0x1D:
-                            TextValue.write(out, paramValue);
+                            EncodedString.writeEncodedString(out, paramValue);
                             break;
 
                         case 0x13:
                         case 0x14:
                         case 0x15:
-                            DateValue.write(out, NumberUtil.toInt(paramValue));
+                            IntCodec.writeInt(out, IntParser.parse(paramValue));
                             break;
 
                         case 0x00:
@@ -441,9 +441,9 @@ public final class ParamCodec {
                                 if ( (value < 0) || (value >= 1) )
                                     throw new IOException( (new StringBuffer()).append("value(").append(value).append(") is not a quality factor").toString() );
                                 if (((value * 1000.0d) % 10.0d) == 0.0d)
-                                    QualityCodec.writeQuality(out, (int) ((value * 100.0d) + 1.0d));
+                                    UintVar.writeUintVar(out, (int) ((value * 100.0d) + 1.0d));
                                 else
-                                    QualityCodec.writeQuality(out, (int) ((value * 1000.0d) + 100.0d));
+                                    UintVar.writeUintVar(out, (int) ((value * 1000.0d) + 100.0d));
                             } catch (Exception e) {
                                 // Every failure, including an unparsable number, reaches the
                                 // caller as IOException carrying only the original message.
@@ -457,7 +457,7 @@ public final class ParamCodec {
                             break;
 
                         case 0x0E:
-                            IntegerValue.write(out, NumberUtil.toInt(paramValue));
+                            IntegerCodec.writeInteger(out, IntParser.parse(paramValue));
                             break;
 
                         case 0x02: {
@@ -467,9 +467,9 @@ public final class ParamCodec {
                                 try {
                                     double value = Double.parseDouble(paramValue);
                                     // The major part is masked to bits 4-6, so only 0-7 fit.
-                                    ShortInteger.write(out, ((((int) value) << 4) & 0x70) | (((int) (value * 100.0d)) & 0x0f));
+                                    NumberCodec.writeShortInteger(out, ((((int) value) << 4) & 0x70) | (((int) (value * 100.0d)) & 0x0f));
                                 } catch (NumberFormatException e) {
-                                    TextString.writeValue(out, paramValue);
+                                    ValueStreamCodec.writeValue(out, paramValue);
                                 }
                                 break;
                             }
@@ -485,15 +485,15 @@ public final class ParamCodec {
 
                 } else {
                     // unknown parameter: name as text, value as integer or text
-                    TextString.writeValue(out, (parameter).getName());
+                    ValueStreamCodec.writeValue(out, (parameter).getName());
                     // A value that parses as an int is written as an integer; anything else is
                     // written as text.
                     String paramValue = (parameter).getValue();
                     try {
                         int intValue = Integer.parseInt(paramValue);
-                        IntegerValue.write(out, intValue);
+                        IntegerCodec.writeInteger(out, intValue);
                     } catch (NumberFormatException e) {
-                        TextValue.write(out, paramValue);
+                        EncodedString.writeEncodedString(out, paramValue);
                     }
                 }
 

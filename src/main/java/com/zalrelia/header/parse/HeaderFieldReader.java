@@ -1,8 +1,8 @@
 package com.zalrelia.header.parse;
 
-import com.zalrelia.header.TextString;
-import com.zalrelia.header.TokenText;
-import com.zalrelia.model.HeaderField;
+import com.zalrelia.wsp.RawStringCodec;
+import com.zalrelia.wsp.ValueStreamCodec;
+import com.zalrelia.header.HeaderField;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,8 +15,8 @@ public final class HeaderFieldReader {
      */
     public static void readHeaderField(InputStream in, HeaderField field) throws IOException {
 
-        field.setName(TokenText.readString(in));
-        field.setValue(TextString.readValue(in));
+        field.setName(RawStringCodec.readRawString(in));
+        field.setValue(ValueStreamCodec.readValue(in));
     }
 
 }

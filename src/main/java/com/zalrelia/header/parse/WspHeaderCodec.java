@@ -2,46 +2,30 @@ package com.zalrelia.header.parse;
 
 import com.zalrelia.IntParser;
 import com.zalrelia.codec.Base64;
-import com.zalrelia.message.HeaderMap;
+import com.zalrelia.header.HeaderMap;
 import com.zalrelia.wsp.IntCodec;
-import com.zalrelia.wap.wsp.IntegerCodec;
+import com.zalrelia.wsp.IntegerCodec;
 import com.zalrelia.wsp.LengthCodec;
-import com.zalrelia.wap.wsp.NamedValueCodec;
+import com.zalrelia.wsp.QuotedString;
 import com.zalrelia.wsp.NumberCodec;
 import com.zalrelia.wsp.RawStringCodec;
 import com.zalrelia.wsp.TextCodec;
 import com.zalrelia.wsp.ValueStreamCodec;
+import com.zalrelia.wsp.WspContentTypes;
 import com.zalrelia.wsp.auth.AuthenticationCodec;
-import com.zalrelia.wap.wsp.field.AcceptApplicationCodec;
-import com.zalrelia.wap.wsp.field.AcceptLanguageCodec;
-import com.zalrelia.wap.wsp.field.ApplicationIdCodec;
 import com.zalrelia.wire.decode.ContentDispositionCodec;
-import com.zalrelia.wap.wsp.field.ContentLocationCodec;
 import com.zalrelia.wire.decode.ContentTypeCodec;
-import com.zalrelia.wap.wsp.field.ContentUriCodec;
-import com.zalrelia.wap.wsp.field.CredentialsCodec;
-import com.zalrelia.wire.decode.ETagCodec;
+import com.zalrelia.wire.decode.DelegatingHeaderCodec;
+import com.zalrelia.wire.decode.IntegerOrTextCodec;
+import com.zalrelia.wire.decode.LengthPrefixedAuthCodec;
+import com.zalrelia.wire.decode.LengthPrefixedCodec;
 import com.zalrelia.wire.decode.EndMarkerCheck;
-import com.zalrelia.wap.wsp.field.FromCodec;
-import com.zalrelia.wap.wsp.field.HostCodec;
-import com.zalrelia.wap.wsp.field.IfMatchCodec;
-import com.zalrelia.wap.wsp.field.IfNoneMatchCodec;
-import com.zalrelia.wap.wsp.field.IfRangeCodec;
-import com.zalrelia.wap.wsp.field.InitiatorUriCodec;
-import com.zalrelia.wire.decode.KnownValueIndex;
-import com.zalrelia.wap.wsp.field.LocationCodec;
 import com.zalrelia.wire.decode.Md5Decoder;
-import com.zalrelia.wap.wsp.field.ProfileCodec;
-import com.zalrelia.wap.wsp.field.ProxyAuthenticateCodec;
-import com.zalrelia.wap.wsp.field.ProxyAuthorizationCodec;
+import com.zalrelia.wire.decode.NullableHeaderEncoder;
 import com.zalrelia.wire.decode.StringCodec;
 import com.zalrelia.wire.decode.TextHeaderCodec;
-import com.zalrelia.wap.wsp.field.UpgradeCodec;
-import com.zalrelia.wap.wsp.field.UserAgentCodec;
-import com.zalrelia.wap.wsp.field.ViaCodec;
-import com.zalrelia.wap.wsp.field.WapApplicationIdCodec;
+import com.zalrelia.wire.decode.ValueDecoder;
 import com.zalrelia.wire.decode.WarningHeaderCodec;
-import com.zalrelia.wap.wsp.field.WwwAuthenticateCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -99,9 +83,9 @@ public final class WspHeaderCodec {
 			
 			// The first byte is only peeked, so that readNumericCode or HeaderFieldReader reads
 			// the field from its first byte.
-			if(NumberCodec.isNumericCode(field_idx))
+			if(NumberCodec.isShortInteger(field_idx))
 			{
-				field_idx = NumberCodec.readNumericCode(inputstream);
+				field_idx = NumberCodec.readShortInteger(inputstream);
 				String field_name = HeaderFieldTable.nameOf(field_idx);
 				// An unknown code is rejected before setName, so headermap keeps no name for it.
 				if(field_name==null||(field_name.length() <=  0))
@@ -137,7 +121,7 @@ public final class WspHeaderCodec {
 				case 71:
 					throw new IOException("fileld name(" + field_idx + ") not supproted");
 				case 3:
-					AcceptLanguageCodec.decode(inputstream,headermap);	
+					ContentTypeCodec.decodeContentType(inputstream,headermap);	
 					return;
 				case 4:
 					// The token byte is consumed only when it matches. Otherwise reset puts it
@@ -159,10 +143,10 @@ public final class WspHeaderCodec {
 					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
 					return;
 				case 6:
-					headermap.setValue(Integer.toString(NumberCodec.readNumericCode(inputstream)));
+					headermap.setValue(Integer.toString(NumberCodec.readShortInteger(inputstream)));
 					return;
 				case 7:
-					CredentialsCodec.decode(inputstream, headermap);
+					LengthPrefixedCodec.decodeLengthPrefixed(inputstream, headermap);
 					return;
 				case 8:
 				case 9:
@@ -204,46 +188,46 @@ public final class WspHeaderCodec {
 					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
 					return;
 				case 14:
-					ContentLocationCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 15:
 					Md5Decoder.readMd5(inputstream, headermap);
 					return;
 				case 17:
-					ContentTypeCodec.decode(inputstream, headermap);
+					ValueDecoder.readValue(inputstream, headermap);
 					return;
 				case 18:
 					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
 					return;
 				case 19:
-					ETagCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 20:
 					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
 					return;
 				case 21:
-					FromCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 22:
-					HostCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 23:
 					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
 					return;
 				case 24:
-					IfMatchCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 25:
-					IfNoneMatchCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 26:
-					IfRangeCodec.decode(inputstream, headermap);
+					IntegerOrTextCodec.decodeIntegerOrText(inputstream, headermap);
 					return;
 				case 27:
 					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
 					return;
 				case 28:
-					LocationCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 29:
 					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
@@ -252,16 +236,16 @@ public final class WspHeaderCodec {
 					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
 					return;
 				case 32:
-					ProxyAuthenticateCodec.decode(inputstream, headermap);
+					LengthPrefixedAuthCodec.decodeLengthPrefixedAuth(inputstream, headermap);
 					return;
 				case 33:
-					ProxyAuthorizationCodec.decode(inputstream, headermap);
+					LengthPrefixedCodec.decodeLengthPrefixed(inputstream, headermap);
 					return;
 				case 36:
-					TextHeaderCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 38:
-					TextHeaderCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 39:
 					inputstream.mark(1);
@@ -278,34 +262,34 @@ public final class WspHeaderCodec {
 						return;
 					}
 				case 40:
-					UpgradeCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 41:
-					UserAgentCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 42:
 					headermap.setValue(StringCodec.readString(inputstream));
 					return;
 				case 43:
-					ViaCodec.decode(inputstream,headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream,headermap);
 					return;
 				case 44:
-					WarningHeaderCodec.decode(inputstream, headermap);
+					WarningHeaderCodec.decodeWarning(inputstream, headermap);
 					return;
 				case 45:
-					WwwAuthenticateCodec.decode(inputstream, headermap);
+					LengthPrefixedAuthCodec.decodeLengthPrefixedAuth(inputstream, headermap);
 					return;
 				case 46:
-					ContentDispositionCodec.decode(inputstream, headermap);
+					ContentDispositionCodec.decodeContentDisposition(inputstream, headermap);
 					return;
 				case 47:
-					WapApplicationIdCodec.decode(inputstream, headermap);
+					DelegatingHeaderCodec.decodeDelegate(inputstream, headermap);
 					return;
 				case 48:
-					ContentUriCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 49:
-					InitiatorUriCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 50:
 					inputstream.mark(1);
@@ -314,26 +298,26 @@ public final class WspHeaderCodec {
 					if(acceptVal!=128)
 					{
 						inputstream.reset();
-						ApplicationIdCodec.decode(inputstream, headermap);
+						IntegerOrTextCodec.decodeIntegerOrText(inputstream, headermap);
 					}
 					return;
 				case 51:
 					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
 					return;
 				case 52:
-					headermap.setValue(Integer.toString(NumberCodec.readNumericCode(inputstream)));
+					headermap.setValue(Integer.toString(NumberCodec.readShortInteger(inputstream)));
 					return;
 				case 53:
-					ProfileCodec.decode(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
 					return;
 				case 63:
 					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
 					return;
 				case 64:
-					headermap.setValue(NamedValueCodec.readNamedValue(inputstream));
+					headermap.setValue(QuotedString.readQuotedString(inputstream));
 					return;
 				case 69:
-					ContentDispositionCodec.decode(inputstream, headermap);
+					ContentDispositionCodec.decodeContentDisposition(inputstream, headermap);
 					return;
 				case 70:
 					// This single byte is the whole value; field_idx is reused to hold it for the
@@ -373,7 +357,7 @@ public final class WspHeaderCodec {
 					// The name code is on the stream before the value is checked. When a value or
 					// an unsupported index throws, the name code has already been written, so
 					// callers should discard the output.
-					NumberCodec.writeNumericCode(outputstream, nameCodeIdx);
+					NumberCodec.writeShortInteger(outputstream, nameCodeIdx);
 						
 					switch(nameCodeIdx)
 					{
@@ -408,16 +392,16 @@ public final class WspHeaderCodec {
 							// Effective outcomes: index 0 is sent as the single byte 128, a
 							// negative index (an unknown token) as text, and a positive index as a
 							// length-prefixed integer.
-							if(KnownValueIndex.indexOf(token) <= 0)
+							if(WspContentTypes.getContentTypeCode(token) <= 0)
 							{
-								if((a4 = KnownValueIndex.indexOf(token)) == 0)
+								if((a4 = WspContentTypes.getContentTypeCode(token)) == 0)
 								{
 									outputstream.write(128);
 									return;
 								}
 								else if(a4 > 0)
 								{
-									NumberCodec.writeNumericCode(outputstream, a4);
+									NumberCodec.writeShortInteger(outputstream, a4);
 									return;
 								}
 								else
@@ -430,7 +414,7 @@ public final class WspHeaderCodec {
 							}						
 							else
 							{
-								if((a4 = KnownValueIndex.indexOf(token)) < 0)
+								if((a4 = WspContentTypes.getContentTypeCode(token)) < 0)
 								{
 									ValueStreamCodec.writeValue(outputstream, token);
 									break;
@@ -439,7 +423,7 @@ public final class WspHeaderCodec {
 								{
 									// value is sent length-prefixed
 									ByteArrayOutputStream tmp = new ByteArrayOutputStream();
-									if((a4 = KnownValueIndex.indexOf(token)) <= 0)
+									if((a4 = WspContentTypes.getContentTypeCode(token)) <= 0)
 									{
 										tmp.write(128);																		
 									}
@@ -492,10 +476,10 @@ public final class WspHeaderCodec {
 						IntegerCodec.writeInteger(outputstream, IntParser.parse(headermap.getValue()));
 						return;
 					case 6:
-						NumberCodec.writeNumericCode(outputstream, IntParser.parse(headermap.getValue()));
+						NumberCodec.writeShortInteger(outputstream, IntParser.parse(headermap.getValue()));
 						return;
 					case 7:
-						CredentialsCodec.encode(outputstream, headermap);
+						LengthPrefixedCodec.encodeLengthPrefixed(outputstream, headermap);
 						return;
 					case 8:
 						throw new IOException("Cache-Control has been deprecated");
@@ -566,7 +550,7 @@ public final class WspHeaderCodec {
 							throw new IOException("invalid MD5 bytes");
 						}
 					case 17:
-						ContentTypeCodec.encode(outputstream, headermap);
+						ValueDecoder.writeValue(outputstream, headermap);
 						return;
 					case 18:
 						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
@@ -593,7 +577,7 @@ public final class WspHeaderCodec {
 						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
 						return;
 					case 26:
-						IfRangeCodec.encode(outputstream, headermap);
+						IntegerOrTextCodec.encodeIntegerOrText(outputstream, headermap);
 						return;
 					case 27:
 						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
@@ -612,7 +596,7 @@ public final class WspHeaderCodec {
 							// The authentication value is built in a buffer so that its byte count
 							// can be written as a length before it.
 							ByteArrayOutputStream bt = new ByteArrayOutputStream();
-							AuthenticationCodec.write(bt, headermap);
+							AuthenticationCodec.encodeAuthentication(bt, headermap);
 							bt.close();
 							byte[] tmpByte = bt.toByteArray();
 							LengthCodec.writeLength(outputstream, tmpByte.length);
@@ -620,13 +604,13 @@ public final class WspHeaderCodec {
 							return;
 						}
 					case 33:
-						CredentialsCodec.encode(outputstream, headermap);
+						LengthPrefixedCodec.encodeLengthPrefixed(outputstream, headermap);
 						return;
 					case 36:
-						TextHeaderCodec.encode(outputstream, headermap);
+						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
 						return;
 					case 38:
-						TextHeaderCodec.encode(outputstream, headermap);
+						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
 						return;
 					case 39:
 						{
@@ -661,11 +645,11 @@ public final class WspHeaderCodec {
 							// written in that order behind one length prefix.
 							if(!headermap.hasParameter("Warn-Agent") && !headermap.hasParameter("Warn-Text"))
 							{
-								NumberCodec.writeNumericCode(outputstream, warnCode);
+								NumberCodec.writeShortInteger(outputstream, warnCode);
 								return;
 							}
 							ByteArrayOutputStream bt = new ByteArrayOutputStream();
-							NumberCodec.writeNumericCode(bt, warnCode);
+							NumberCodec.writeShortInteger(bt, warnCode);
 							ValueStreamCodec.writeValue(bt, headermap.getParameter("Warn-Agent"));
 							ValueStreamCodec.writeValue(bt, headermap.getParameter("Warn-Text"));
 							bt.close();
@@ -677,7 +661,7 @@ public final class WspHeaderCodec {
 					case 45:
 						{
 							ByteArrayOutputStream bt = new ByteArrayOutputStream();
-							AuthenticationCodec.write(bt, headermap);
+							AuthenticationCodec.encodeAuthentication(bt, headermap);
 							bt.close();
 							byte[] tmpByte = bt.toByteArray();
 							LengthCodec.writeLength(outputstream, tmpByte.length);
@@ -685,10 +669,10 @@ public final class WspHeaderCodec {
 							return;
 						}
 					case 46:
-						ContentDispositionCodec.encode(outputstream, headermap);
+						ContentDispositionCodec.encodeContentDisposition(outputstream, headermap);
 						return;
 					case 47:
-						ApplicationIdCodec.encode(outputstream, headermap);
+						IntegerOrTextCodec.encodeIntegerOrText(outputstream, headermap);
 						return;
 					case 48:
 						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
@@ -697,13 +681,13 @@ public final class WspHeaderCodec {
 						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
 						return;
 					case 50:
-						AcceptApplicationCodec.encode(outputstream, headermap);
+						NullableHeaderEncoder.encodeNullable(outputstream, headermap);
 						return;
 					case 51:
 						IntegerCodec.writeInteger(outputstream, IntParser.parse(headermap.getValue()));
 						return;
 					case 52:
-						NumberCodec.writeNumericCode(outputstream, IntParser.parse(headermap.getValue()));
+						NumberCodec.writeShortInteger(outputstream, IntParser.parse(headermap.getValue()));
 						return;
 					case 53:
 						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
@@ -712,10 +696,10 @@ public final class WspHeaderCodec {
 						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
 						return;
 					case 64:
-						NamedValueCodec.writeNamedValue(outputstream, headermap.getValue());
+						QuotedString.writeQuotedString(outputstream, headermap.getValue());
 						return;
 					case 69:
-						ContentDispositionCodec.encode(outputstream, headermap);
+						ContentDispositionCodec.encodeContentDisposition(outputstream, headermap);
 						return;
 					case 70:
 						// 128 is written only if EndMarkerCheck accepts it, so the decoder's check

@@ -5,7 +5,7 @@ import com.zalrelia.ObjectWriter;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.UrlHolder;
-import com.zalrelia.mime.HttpHeader;
+import com.zalrelia.param.ParamEntry;
 import com.zalrelia.multipart.FilePart;
 
 import java.io.IOException;
@@ -74,7 +74,7 @@ public final class JsonRequest extends HttpMultipartPacket implements UrlHolder 
 		out.println("HTTPMultipartRequest.dump : show headers !");
 		Enumeration elements = entries.elements();
 		while (elements.hasMoreElements()) {
-			HttpHeader header = (HttpHeader) elements.nextElement();
+			ParamEntry header = (ParamEntry) elements.nextElement();
 			// Only headers of kind 1 are listed.
 			if (header.getKind() != 1)
 				continue;

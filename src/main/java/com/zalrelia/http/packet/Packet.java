@@ -87,13 +87,13 @@ public class Packet extends SimplePacket
     }
 
     // query protocol version
-    public final String getVersion()
+    public String getVersion()
     {
         return version;
     }
 
     // update protocol version
-    public final void setVersion(String version)
+    public void setVersion(String version)
     {
         this.version = version;
     }
@@ -224,6 +224,22 @@ public class Packet extends SimplePacket
             entries.addElement(entry);
         }
         entry.setValue(value);
+    }
+
+    // body of the packet, the bytes after the headers
+    public final byte[] getBody()
+    {
+        byte[] body = new byte[getSize()];
+        System.arraycopy(getData(), 0, body, 0, body.length);
+        return body;
+    }
+
+    // replace the body of the packet; it must fit in the buffer
+    public final void setBody(byte[] body) throws ProtocolException
+    {
+        rewind(true, 0);
+        setSize(0);
+        writeBytes(body);
     }
 
     // generate protocol line of request or status
@@ -391,7 +407,7 @@ public class Packet extends SimplePacket
         if (isChunked())
         {
             // read chunked data
-            readBytesInto(SerialUtil.readFramedBlock(inputStream, getData()));
+            setSize(SerialUtil.readFramedBlock(inputStream, getData()));
             return;
         }
         // read by total size, make sure total size not exceeds buffer capacity
@@ -400,7 +416,7 @@ public class Packet extends SimplePacket
             // Only a declared length can fail here; a missing one (-1) never does.
             throw new ProtocolException(new StringBuffer().append("total(").append(total).append(") exceeds ").append(capacity()).append(" bytes").toString());
         }
-        readBytesInto(SerialUtil.readAvailable(inputStream, getData(), total));
+        setSize(SerialUtil.readAvailable(inputStream, getData(), total));
     }
 
     // write packet to data stream

@@ -6,8 +6,9 @@ import com.zalrelia.SerialUtil;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.UrlHolder;
-import com.zalrelia.message.HttpHeader;
+import com.zalrelia.param.ParamEntry;
 import com.zalrelia.multipart.FilePart;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -74,7 +75,7 @@ public class AbstractMessage extends SoapPacket implements UrlHolder {
 			this.writeEnvelope(root);
 			this.addStartPart(root);
 
-			this.setContentType(mediaType);
+			this.setStart(mediaType);
 			this.writeMultipart();
 		}
 		else {
@@ -146,14 +147,14 @@ public class AbstractMessage extends SoapPacket implements UrlHolder {
 		os.println("HTTPSOAPRequest.dump : dump headers !");
 		for (Enumeration en = this.entries.elements();
 				en.hasMoreElements(); ) {
-			HttpHeader field = (HttpHeader) en.nextElement();
-			if (field.getType() == 1) {
+			ParamEntry field = (ParamEntry) en.nextElement();
+			if (field.getKind() == 1) {
 				os.println("\t" + field.toString());
 			}
 		}
 
 		os.println("HTTPSOAPRequest.dump : dump envelope !");
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope != null) {
 			envelope.dump(os);
 		}

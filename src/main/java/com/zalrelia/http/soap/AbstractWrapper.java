@@ -3,11 +3,12 @@ package com.zalrelia.http.soap;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.RandomUtil;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.Separators;
+import com.zalrelia.Constants;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
-import com.zalrelia.message.HttpHeader;
+import com.zalrelia.param.ParamEntry;
 import com.zalrelia.multipart.FilePart;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -70,7 +71,7 @@ public class AbstractWrapper extends SoapPacket {
 
 				// The start parameter is set before the part exists; addStartPart then puts the
 				// part at index 0.
-				this.setContentType(content_id);
+				this.setStart(content_id);
 
 				root = new FilePart();
 
@@ -136,28 +137,28 @@ public class AbstractWrapper extends SoapPacket {
 		StringBuffer buffer = new StringBuffer();
 		
 		buffer.append("HTTPSOAPResponse.dump : show parameters !");
-		buffer.append(Separators.NEWLINE);
-		buffer.append("\tstatus = ").append(this.status).append(Separators.NEWLINE);
+		buffer.append(Constants.NEWLINE);
+		buffer.append("\tstatus = ").append(this.status).append(Constants.NEWLINE);
 		buffer.append("\tcomment = \"").append(this.comment).append("\"");
-		buffer.append(Separators.NEWLINE);
+		buffer.append(Constants.NEWLINE);
 
 		buffer.append("HTTPSOAPResponse.dump : dump headers !");
-		buffer.append(Separators.NEWLINE);
+		buffer.append(Constants.NEWLINE);
 		
 		for (Enumeration en = this.entries.elements();
 				en.hasMoreElements(); ) {
-			HttpHeader field = (HttpHeader) en.nextElement();
+			ParamEntry field = (ParamEntry) en.nextElement();
 			
-			if (field.getType() == 1) {
+			if (field.getKind() == 1) {
 				buffer.append("\t").append(field.toString());
-				buffer.append(Separators.NEWLINE);
+				buffer.append(Constants.NEWLINE);
 			}
 		}
 		os.print(buffer.toString());
 
 		os.println("HTTPSOAPResponse.dump : dump envelope !");
 		
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope != null) envelope.dump(os);
 	}
 }

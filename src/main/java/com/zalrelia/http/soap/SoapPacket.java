@@ -6,14 +6,15 @@ import com.zalrelia.StringUtil;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.util.ContentTypes;
-import com.zalrelia.message.BaseSoapMessage;
-import com.zalrelia.message.FaultMessage;
-import com.zalrelia.message.HeaderField;
-import com.zalrelia.message.HttpHeader;
-import com.zalrelia.message.mm7.envelope.Mm7Envelope;
+import com.zalrelia.header.HeaderField;
+import com.zalrelia.m.mm7.Fault;
+import com.zalrelia.param.ParamEntry;
+import com.zalrelia.m.mm7.Mm7Envelope;
 import com.zalrelia.multipart.FilePart;
 import com.zalrelia.multipart.MultipartHeader;
 import com.zalrelia.k.multipart.SoapMultipart;
+import com.zalrelia.soap.BaseSoapMessage;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,7 @@ public class SoapPacket extends Packet
 	 * Created lazily by getEnvelope() through createEnvelope(). If a subclass returns null there,
 	 * every envelope read or write throws.
 	 */
-	private com.zalrelia.message.Packet envelope = null;
+	private SoapEnvelopeBase envelope = null;
 
 	public SoapPacket()
 	{
@@ -95,7 +96,7 @@ public class SoapPacket extends Packet
 	 * Only records content_id as the start parameter of the multipart header, creating a
 	 * SoapMultipart when none exists.
 	 */
-	protected final void setContentType(String content_id) {
+	protected final void setStart(String content_id) {
 		if (this.multipart == null) this.multipart = new SoapMultipart();
 
 		MultipartHeader header = this.multipart.getHeader();
@@ -194,9 +195,9 @@ public class SoapPacket extends Packet
 			os.close();
 
 			byte[] b = os.toByteArray();
-			// The length is updated only when the body is longer than getMaxLength().
-			if (b != null && b.length > getMaxLength()) {
-				this.setLength(b.length);
+			// The buffer is enlarged only when the body is longer than its capacity().
+			if (b != null && b.length > capacity()) {
+				this.resize(b.length);
 			}
 
 			this.setBody(b);
@@ -228,10 +229,10 @@ public class SoapPacket extends Packet
 			// copy the values of header entries into the multipart header
 			for (Enumeration en = this.entries.elements();
 					en.hasMoreElements(); ) {
-				HttpHeader field = (HttpHeader) en.nextElement();
+				ParamEntry field = (ParamEntry) en.nextElement();
 				// Only type 1 entries are passed to the multipart header, and this happens before
 				// readBody so the body is read with those values.
-				if (field.getType() == 1) {
+				if (field.getKind() == 1) {
 					mpheader.parseHeader(field.getValue());
 				}
 			}
@@ -247,10 +248,10 @@ public class SoapPacket extends Packet
 	 * Subclass hook. Returning null makes writeEnvelope, readEnvelope, writeXmlBody and
 	 * readXmlBody throw.
 	 */
-	protected com.zalrelia.message.Packet createEnvelope() {
+	protected SoapEnvelopeBase createEnvelope() {
 		return null;
 	}
-	public final com.zalrelia.message.Packet getEnvelope() {
+	public final SoapEnvelopeBase getEnvelope() {
 		// Cached once non-null; a null result is asked for again on every call.
 		if (this.envelope == null) 
 			this.envelope = this.createEnvelope();
@@ -258,12 +259,12 @@ public class SoapPacket extends Packet
 	}
 	protected final void writeEnvelope(FilePart one) 
 			throws ProtocolException {
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope == null) {
 			throw new ProtocolException("envelope is null");
 		}
 		
-		String charset = envelope.getCharset();
+		String charset = envelope.getEncoding();
 
 		// Mm7Envelope gets "utf8" rewritten to "utf-8"; every other envelope gets "utf-8"
 		// rewritten to "utf8". Other charsets pass through unchanged.
@@ -297,24 +298,24 @@ public class SoapPacket extends Packet
 		byte[] xml = one.getBody();
 		if (xml == null || xml.length <= 0) return;
 
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope == null) {
 			throw new ProtocolException("envelope is null");
 		}
 
-		if (!envelope.parseXml(xml)) {
+		if (!envelope.fromBytes(xml)) {
 			throw new ProtocolException("fail to set xml of envelope");
 		}
 	}
 	protected final void writeXmlBody() throws ProtocolException {
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope == null) {
 			throw new ProtocolException("envelope is null");
 		}
 
 		// Uses the envelope charset as is, without the rewrite done in writeEnvelope.
 		this.setHeader("Content-Type", "text/xml; charset=" 
-				+ envelope.getCharset());
+				+ envelope.getEncoding());
 
 		byte[] xml = envelope.toBytes();
 		if (xml == null || xml.length <= 0) {
@@ -333,12 +334,12 @@ public class SoapPacket extends Packet
 		byte[] xml = this.getBody();
 		if (xml == null || xml.length <= 0) return;
 
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope == null) {
 			throw new ProtocolException("envelope is null");
 		}
 
-		if (!envelope.parseXml(xml)) {
+		if (!envelope.fromBytes(xml)) {
 			throw new ProtocolException("fail to set xml of envelope");
 		}
 	}
@@ -347,8 +348,8 @@ public class SoapPacket extends Packet
 	 * Applied to the envelope and the multipart; either may be absent.
 	 */
 	public final void setCharset(String charset) {
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
-		if (envelope != null) envelope.setCharset(charset);
+		SoapEnvelopeBase envelope = this.getEnvelope();
+		if (envelope != null) envelope.setEncoding(charset);
 
 		if (this.multipart != null) {
 			FilePart.applyCharset(this.multipart, charset);
@@ -362,31 +363,31 @@ public class SoapPacket extends Packet
 	}
 	
 	public final boolean isFault() {
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope != null) {
-			// Only a FaultMessage counts; any other BaseSoapMessage fault yields false.
-			return (envelope.getFault() instanceof FaultMessage);
+			// Only a Fault body counts; any other body yields false.
+			return (envelope.getBody() instanceof Fault);
 		}
 		return false;
 	}
 	public String getFaultString() {
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope != null) {
-			BaseSoapMessage fault = envelope.getFault();
+			BaseSoapMessage fault = envelope.getBody();
 			return (fault == null) ? (String) null : fault.getFaultString();
 		}
 		return (String) null;
 	}
 	public final BaseSoapMessage getFault() {
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
+		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope != null) {
-			return envelope.getFault();
+			return envelope.getBody();
 		}
 		return (BaseSoapMessage) null;
 	}
 	public final void setFault(BaseSoapMessage fault) {
-		com.zalrelia.message.Packet envelope = this.getEnvelope();
-		if (envelope != null) envelope.setFault(fault);
+		SoapEnvelopeBase envelope = this.getEnvelope();
+		if (envelope != null) envelope.setBody(fault);
 	}
 	
 	/**
@@ -403,7 +404,7 @@ public class SoapPacket extends Packet
 	public void readExternal(ObjectInput i) throws IOException
 	{
 		super.readExternal(i);
-		this.envelope = (com.zalrelia.message.Packet) 
+		this.envelope = (SoapEnvelopeBase) 
 			SerialUtil.readSerialized(i);
 		this.multipart = (FilePart) SerialUtil.readSerialized(i);
 	}

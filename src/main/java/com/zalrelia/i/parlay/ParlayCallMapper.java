@@ -8,8 +8,8 @@ import com.zalrelia.message.convert.parlay.ParlayTimestampHandler;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.http.MessageWrapper;
-import com.zalrelia.protocol.parlay.EmptyBody;
-import com.zalrelia.protocol.parlay.ServiceCode;
+import com.zalrelia.soap.common.EmptyBody;
+import com.zalrelia.soap.common.ServiceCode;
 import com.zalrelia.m.g.subscription.ParlayBaseMessage;
 import com.zalrelia.m.g.subscription.SubscriptionLabel;
 
@@ -38,12 +38,12 @@ public final class ParlayCallMapper {
         session.setSessionId(message.getSessionId());
         session.setSessionName(message.getSessionName());
         // copy request headers
-        final HeaderBuilder mhb = message.getMessageHeaderBuilder();
+        final HeaderBuilder mhb = message.ensureScheduleInfo();
         mhb.setHeaders(request.getHeaders());
         // The body must be a ParlayBaseMessage or the cast throws; the reader's result becomes
         // this method's status.
         return ParlayMessageReader.readMessageFields(
-            message, (ParlayBaseMessage) request.getBody()
+            message, (ParlayBaseMessage) request.getPayload()
         );
     }
 
@@ -57,7 +57,7 @@ public final class ParlayCallMapper {
         // The body must be a SubscriptionLabel; the status is whatever the timestamp update
         // returns.
         return ParlayTimestampHandler.updateTimestamps(
-            message, (SubscriptionLabel) response.getBody()
+            message, (SubscriptionLabel) response.getPayload()
         );
     }
 
@@ -69,7 +69,7 @@ public final class ParlayCallMapper {
      */
     public static boolean applyServiceResponse(SimpleMessage message, MessageWrapper response) {
         // get typed message
-        final EmptyBody ack = (EmptyBody) response.getBody();
+        final EmptyBody ack = (EmptyBody) response.getPayload();
         // A response without a body leaves the message header untouched.
         if (ack == null) {
             return false;
@@ -77,7 +77,7 @@ public final class ParlayCallMapper {
         final ServiceCode scode = ack.getServiceCode();
         if (scode != null) {
             // map service code to status
-            final HeaderBuilder hb = message.getMessageHeaderBuilder();
+            final HeaderBuilder hb = message.ensureScheduleInfo();
             // Stays 1 for a non-empty code with no known prefix or with nothing after it. Example:
             // "SVC0001" gives 10000 + 1 = 10001, and "POL0002" gives 20002.
             int status = 1;
@@ -97,7 +97,7 @@ public final class ParlayCallMapper {
             hb.setTimestamp(System.currentTimeMillis());
         } else {
             // copy result code to header
-            final HeaderBuilder hb = message.getMessageHeaderBuilder();
+            final HeaderBuilder hb = message.ensureScheduleInfo();
             // Without a service code, the body's own code and description fill the header and the
             // status is always -1.
             hb.setStatusCode(-1);

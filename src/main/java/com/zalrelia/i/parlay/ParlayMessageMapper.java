@@ -29,7 +29,7 @@ public final class ParlayMessageMapper {
             header.setSourceAddress(value);
         }
         // fill service indentification
-        final ServiceInfo si = message.getServiceInfo();
+        final ServiceInfo si = message.ensureReportInfo();
         // The service info is used without a null check, so the message must supply one.
         value = si.getServiceId();
         if ((value != null) && (value.length() > 0)) {
@@ -82,7 +82,7 @@ public final class ParlayMessageMapper {
             message.addDestinationPeerName(TelNumbers.normalizeTelNumber(value));
         }
         // Fetched before the branches because the protocol step below writes into it.
-        final ServiceInfo si = message.getServiceInfo();
+        final ServiceInfo si = message.ensureReportInfo();
         value = header.getServiceName();
         if ((value != null) && (value.length() > 0)) {
             // set report information

@@ -29,7 +29,7 @@ public final class ParlayMmsMapper {
             header.setSourceAddress(value);
         }
         // fill service indentification
-        final ServiceInfo si = message.getServiceInfo();
+        final ServiceInfo si = message.ensureReportInfo();
         value = si.getServiceId();
         if ((value != null) && (value.length() > 0)) {
             header.setServiceId(value);
@@ -129,7 +129,7 @@ public final class ParlayMmsMapper {
             // add single destination peer name
             message.addDestinationPeerName(TelNumbers.normalizeTelNumber(value));
         }
-        final ServiceInfo si = message.getServiceInfo();
+        final ServiceInfo si = message.ensureReportInfo();
         value = header.getServiceName();
         if ((value != null) && (value.length() > 0)) {
             // set report information

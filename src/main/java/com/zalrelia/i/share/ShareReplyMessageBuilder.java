@@ -7,7 +7,7 @@ import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
-import com.zalrelia.params.ParamHolder2;
+import com.zalrelia.params.WrapperParamHolder;
 import com.zalrelia.message2.ReplyMessageResponse;
 import com.zalrelia.message2.SmsItem;
 
@@ -28,7 +28,7 @@ public final class ShareReplyMessageBuilder
 	 * @param response
 	 * @return true if successful
 	 */
-	public static boolean buildShareReplyMessages( Vector simpleMessages, ParamHolder2 response )
+	public static boolean buildShareReplyMessages( Vector simpleMessages, WrapperParamHolder response )
 	{
 		// Each non-null result becomes a new message, and null entries are skipped. A null results
 		// list adds nothing and returns true.

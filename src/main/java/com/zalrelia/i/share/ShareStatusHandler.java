@@ -2,7 +2,7 @@ package com.zalrelia.i.share;
 
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.params.ParamHolder2;
+import com.zalrelia.params.WrapperParamHolder;
 import com.zalrelia.message2.SendSmsResponse;
 
 /**
@@ -20,7 +20,7 @@ public final class ShareStatusHandler
 	 * @param response
 	 * @return true if successful
 	 */
-	public static boolean applyShareStatus( SimpleMessage simpleMessage, ParamHolder2 response )
+	public static boolean applyShareStatus( SimpleMessage simpleMessage, WrapperParamHolder response )
 	{
 		// Status and text are copied as received. The label is taken from the message itself, and
 		// the timestamp records when the status was applied.

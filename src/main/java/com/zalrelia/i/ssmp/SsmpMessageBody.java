@@ -77,6 +77,21 @@ public final class SsmpMessageBody extends MessageBody {
 			}
 		return null;
 	}
+	/**
+	 * Returns the options part, adding an empty one first when there is none and create is set.
+	 */
+	public final SsmpOptionsHeader getOptionsHeader(boolean create) {
+		for (int idx = 0; idx < getPartCount(); idx++) {
+			FilePart innerPart = getPart(idx);
+			if (innerPart instanceof SsmpOptionsHeader)
+				return (SsmpOptionsHeader) innerPart;
+		}
+		if (!create)
+			return null;
+		SsmpOptionsHeader options = new SsmpOptionsHeader();
+		addPart(options);
+		return options;
+	}
 	public final FilePart toMultipart() {
 		MultipartMessage multPart = new MultipartMessage();
 		MultipartHeader multHeaders = multPart.getHeader();
@@ -168,18 +183,15 @@ public final class SsmpMessageBody extends MessageBody {
 		if ((headersParent = getHeader()) == null)
 			throw new IOException("fail to get message header");
 		headersParent.readHeaders(msgStream);
-		// A non-multipart body is read as one part and copied in. A multipart body is split on
-		// boundary lines.
+		// A non-multipart body is read as the content. A multipart body is split on boundary
+		// lines.
 		if (!ContentTypes.isMultipart(getContentType())) {
-			FilePart subMultipart = null;
 			if (TransferEncoding.isBinaryTransfer(getTransferEncoding()))
-				subMultipart = FilePart.readBinary(msgStream,
-						headersParent);
+				setContent(FilePart.readBinary(msgStream,
+						headersParent));
 			else
-				subMultipart = FilePart.readEncoded(msgStream,
-						headersParent);
-
-			copyFrom(subMultipart);
+				setContent(FilePart.readEncoded(msgStream,
+						headersParent));
 		} else {
 			String strBoundary;
 			if ((strBoundary = getBoundary()) != null && strBoundary.length() > 0) {

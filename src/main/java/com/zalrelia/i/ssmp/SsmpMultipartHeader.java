@@ -3,14 +3,14 @@ package com.zalrelia.i.ssmp;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.header.HeaderField;
-import com.zalrelia.message.HeaderBase;
+import com.zalrelia.multipart.MultipartHeader;
 import com.zalrelia.http.util.ContentTypes;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class SsmpMultipartHeader extends HeaderBase {
+public final class SsmpMultipartHeader extends MultipartHeader {
 
 	/**
 	 * Reads folded lines up to the first empty line or the end of stream. A line that does not
@@ -22,7 +22,7 @@ public final class SsmpMultipartHeader extends HeaderBase {
 		while ((msgLine = SerialUtil.readFoldedLine(msgStream)) != null
 				&& msgLine.length() > 0) {
 			HeaderField headers;
-			if ((headers = parseField(msgLine)) != null && headers.isValid())
+			if ((headers = parseHeader(msgLine)) != null && headers.isValid())
 				continue;
 			throw new IOException(
 					new StringBuffer()
@@ -44,7 +44,7 @@ public final class SsmpMultipartHeader extends HeaderBase {
 			headerCount--;
 		for (int idx = 0; idx < headerCount; idx++) {
 			HeaderField headerField;
-			if (!(headerField = buildField(headerNames[idx]))
+			if (!(headerField = buildHeader(headerNames[idx]))
 					.isValid())
 				throw new IOException(
 						new StringBuffer()

@@ -3,7 +3,7 @@ package com.zalrelia.i.ssmp;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.http.soap.SoapPacket;
 
 public final class SsmpMultipartRequestLoader {
 

@@ -1,7 +1,7 @@
 package com.zalrelia.i.ssmp;
 
 import com.zalrelia.StringUtil;
-import com.zalrelia.header.ServParamInfo;
+import com.zalrelia.http.packet.Parameter;
 import com.zalrelia.multipart.PropertiesMultipart;
 
 import java.io.PrintWriter;
@@ -274,21 +274,21 @@ public final class SsmpOptionsHeader extends PropertiesMultipart {
 			if ((strOption = (String) tokenizerOptionString.nextElement()) == null
 					|| strOption.length() <= 0)
 				continue;
-			ServParamInfo servParser;
-			(servParser = new ServParamInfo()).parse(strOption);
+			Parameter servParser;
+			(servParser = new Parameter()).parse(strOption);
 			if (!servParser.isValid()
-					|| servParser.isEmpty())
+					|| servParser.isValueEmpty())
 				continue;
 			// A key like "lang" is stored as "OPTION.lang", so the output of buildOptionString
 			// parses back to the same keys.
 			String name;
 			// names without a known prefix are stored as options
-			if (!(name = servParser.getKey()).startsWith("OPTION")
+			if (!(name = servParser.getName()).startsWith("OPTION")
 					&& !name.startsWith("SMPP")
 					&& !name.startsWith("SMIAS"))
-				setOption(name, servParser.getParamValue());
+				setOption(name, servParser.getValue());
 			else
-				setString(name, servParser.getParamValue());
+				setString(name, servParser.getValue());
 		}
 
 		return true;

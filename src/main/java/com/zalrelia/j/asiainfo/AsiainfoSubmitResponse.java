@@ -42,7 +42,7 @@ extends GenericResponse
      * Writes "-OK [msgId]" on success or "-ERR code name" otherwise, ended by two CRLFs. For
      * example, status 0 with msgId "abc" gives "-OK abc\r\n\r\n".
      */
-    public final void encodeBody() throws ProtocolException {
+    public final void onDecoded() throws ProtocolException {
         final StringBuffer sb = new StringBuffer();
         if (this.status == 0) {
             sb.append("-OK");
@@ -54,13 +54,13 @@ extends GenericResponse
             sb.append("-ERR ").append(this.status).append(' ').append(StatusCodes.getStatusName(this.status));
         }
         sb.append(LineSeparator.crlf).append(LineSeparator.crlf);
-        this.writeText(sb.toString());
+        this.setText(sb.toString());
     }
     
     /**
      * Reads one text line and splits it on spaces; the first token must be "-OK" or "-ERR".
      */
-    public final void decodeBody() throws ProtocolException {
+    public final void onEncoded() throws ProtocolException {
         final String line = this.readText();
         if (line == null || line.length() <= 0) {
             throw new ProtocolException("invalid login response");

@@ -6,7 +6,7 @@ import com.zalrelia.SerialUtil;
 import com.zalrelia.codec.Base64;
 import com.zalrelia.http.util.AddressCharacters;
 import com.zalrelia.http.util.LineSeparator;
-import com.zalrelia.http.message.MultipartBody;
+import com.zalrelia.http.packet.Multipart;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
@@ -65,7 +65,7 @@ public final class DeliverPacket extends Packet {
   public boolean                   base64Coded;
 
   /** define a multipart object */
-  public MultipartBody             multipart;
+  public Multipart                 multipart;
 
   /** constructor */
   public DeliverPacket() {
@@ -276,12 +276,12 @@ public final class DeliverPacket extends Packet {
 
     //assign
     if( line.length() <= capacity() ){
-      putText(line);
+      setText(line);
     }
     else{
       byte[] buff = line.getBytes();
-      putBytes(buff);
-      setDataLength(buff.length);
+      setData(buff);
+      setSize(buff.length);
     }
   }
 
@@ -291,7 +291,7 @@ public final class DeliverPacket extends Packet {
    * its element is non-empty.
    */
   public final void onEncoded() throws ProtocolException {
-    String line = getText();
+    String line = readText();
     if (line == null || line.length() <= 0) {
       throw new ProtocolException("invalid login response");
     }
@@ -421,7 +421,7 @@ public final class DeliverPacket extends Packet {
     msgLength = in.readInt();
     msgContent = (String) SerialUtil.readSerialized(in);
     base64Coded = in.readBoolean();
-    multipart = (MultipartBody) SerialUtil.readSerialized(in);
+    multipart = (Multipart) SerialUtil.readSerialized(in);
   }
 
   /**

@@ -94,7 +94,7 @@ public final class LoginPacket extends Packet {
     }
     buffer.append(LineSeparator.crlf);
     buffer.append(LineSeparator.crlf);
-    putText(buffer.toString());
+    setText(buffer.toString());
   }
 
   /**
@@ -102,7 +102,7 @@ public final class LoginPacket extends Packet {
    * token keep their earlier values.
    */
   public final void onEncoded() throws ProtocolException {
-    String line = getText();
+    String line = readText();
     if (line == null || line.length() <= 0) {
       throw new ProtocolException("invalid login command");
     }

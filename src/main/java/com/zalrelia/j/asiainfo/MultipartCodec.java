@@ -3,8 +3,8 @@ package com.zalrelia.j.asiainfo;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.http.util.ContentTypes;
-import com.zalrelia.http.message.MultipartBody;
-import com.zalrelia.util.HeaderField;
+import com.zalrelia.http.packet.Multipart;
+import com.zalrelia.header.HeaderField;
 import com.zalrelia.multipart.MultipartHeader;
 
 import java.io.ByteArrayInputStream;
@@ -23,7 +23,7 @@ public final class MultipartCodec {
    * @return multipart encoded
    * @throws IOException fail to encode
    */
-  public static byte[] encodeMultipart(MultipartBody multipart) throws IOException {
+  public static byte[] encodeMultipart(Multipart multipart) throws IOException {
     // The layout is header lines, an empty line, then the body from writeTo. decodeMultipart reads
     // back this same layout.
     ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -47,7 +47,7 @@ public final class MultipartCodec {
         throw new IOException(new StringBuffer().append("fail to build header(").append(names[ii]).append(")").toString());
       }
       if (!field.isEmpty()) {
-        ObjectWriter.writeLine(out, field.getLine());
+        ObjectWriter.writeLine(out, field.toHeaderString());
       }
     }
     ObjectWriter.writeLine(out, "");
@@ -66,10 +66,10 @@ public final class MultipartCodec {
    * @return multipart object
    * @throws IOException fail to decode
    */
-  public static MultipartBody decodeMultipart(byte[] buffer) throws IOException {
+  public static Multipart decodeMultipart(byte[] buffer) throws IOException {
     // Reads trimmed header lines until the first empty line or end of data, then the body. The
     // content type must be multipart, or an IOException is thrown.
-    MultipartBody multipart = new MultipartBody();
+    Multipart multipart = new Multipart();
     MultipartHeader mainHeader = multipart.getHeader();
 
     //header lines

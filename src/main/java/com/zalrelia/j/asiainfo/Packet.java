@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 
 /**
  * the <code>Packet</code> class is the parent
@@ -63,22 +64,22 @@ public class Packet extends SimplePacket {
     if (line.startsWith("+LOGIN")) {
       // The command is chosen by the prefix of the first non-blank line. "-OK" and "-ERR" both
       // become 128, and only the text keeps them apart.
-      commandId = 1;
+      command = 1;
     }
     else if (line.startsWith("-OK")) {
-      commandId = 128;
+      command = 128;
     }
     else if (line.startsWith("-ERR")) {
-      commandId = 128;
+      command = 128;
     }
     else if (line.startsWith("<Submit>")) {
-      commandId = 2;
+      command = 2;
     }
     else if (line.startsWith("<Deliver>")) {
-      commandId = 3;
+      command = 3;
     }
     else if (line.startsWith("<StatusReport>")) {
-      commandId = 4;
+      command = 4;
     }
     else {
       throw new IOException("invalid command line");
@@ -117,19 +118,57 @@ public class Packet extends SimplePacket {
     // Submit, deliver and status_report are stored as UTF-8. Other commands use the platform
     // default charset.
     boolean isUtf8Format =
-            (commandId == 2 || commandId == 3 || commandId == 4);
+            (command == 2 || command == 3 || command == 4);
     byte[] buff = (isUtf8Format ? line.getBytes("utf-8") : line.getBytes());
-    putBytes(buff);
+    setData(buff);
   }
 
   public final void writeTo(DataOutputStream out) throws IOException {
     // Only the stored data length is written. With zero length nothing is written, but the stream
     // is still flushed.
-    totalLength = getDataLength();
-    if( totalLength > 0 ) {
-      out.write(getBuffer(), 0, totalLength);
+    total = getSize();
+    if( total > 0 ) {
+      out.write(getData(), 0, total);
     }
     out.flush();
+  }
+
+  /**
+   * Puts the text in as the whole data of the packet, in the charset that readFrom uses for its
+   * command.
+   */
+  public final void setText(String text) throws ProtocolException {
+    try {
+      setData(isUtf8Format() ? text.getBytes("utf-8") : text.getBytes());
+    }
+    catch (UnsupportedEncodingException e) {
+      throw new ProtocolException(e.getMessage());
+    }
+  }
+
+  /**
+   * The data of the packet as text, in the charset that readFrom uses for its command.
+   */
+  public final String readText() throws ProtocolException {
+    try {
+      return isUtf8Format() ? new String(getData(), 0, getSize(), "utf-8") : new String(getData(), 0, getSize());
+    }
+    catch (UnsupportedEncodingException e) {
+      throw new ProtocolException(e.getMessage());
+    }
+  }
+
+  /**
+   * A copy of the data of the packet.
+   */
+  public final byte[] getBody() {
+    byte[] body = new byte[getSize()];
+    System.arraycopy(getData(), 0, body, 0, body.length);
+    return body;
+  }
+
+  private boolean isUtf8Format() {
+    return (command == 2 || command == 3 || command == 4);
   }
 
   public void onDecoded() throws ProtocolException {
@@ -143,7 +182,7 @@ public class Packet extends SimplePacket {
   public void dump(PrintWriter out) {
     StringBuffer buffer = new StringBuffer();
     buffer.append("AsiainfoPacket.dump : show parameters !").append(Constants.newLine);
-    buffer.append("\tcommand_id = 0x").append(HexFormat.toHex(commandId)).append(" (").append(CommandCodes.getCommandName(commandId)).append(")").append(Constants.newLine);
+    buffer.append("\tcommand_id = 0x").append(HexFormat.toHex(command)).append(" (").append(CommandCodes.getCommandName(command)).append(")").append(Constants.newLine);
     out.print(buffer.toString());
   }
 }

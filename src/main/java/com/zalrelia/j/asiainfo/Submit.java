@@ -6,7 +6,7 @@ import com.zalrelia.Constants;
 import com.zalrelia.codec.Base64;
 import com.zalrelia.http.util.AddressCharacters;
 import com.zalrelia.http.util.LineSeparator;
-import com.zalrelia.util.multipart.Multipart;
+import com.zalrelia.http.packet.Multipart;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
@@ -247,12 +247,12 @@ class Submit extends Packet {
 		String call = buf.toString();
 		// Text within the packet capacity goes through setText. Longer text is stored as raw bytes
 		// with an explicit length; getBytes uses the platform default charset.
-		if( call.length() <= this.getCapacity() ) {
+		if( call.length() <= this.capacity() ) {
 			setText(call);
 		} else {
 			byte[] bytes = call.getBytes();
-			this.setBytes(bytes);
-			this.setLength(bytes.length);
+			this.setData(bytes);
+			this.setSize(bytes.length);
 		}
 	}
 

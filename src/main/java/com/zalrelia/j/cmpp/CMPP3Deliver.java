@@ -5,6 +5,7 @@ import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.codec.Base64;
+import com.zalrelia.j.smgp.MsgEncodingNames;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.ProtocolException;
@@ -70,7 +71,7 @@ public final class CMPP3Deliver extends CmppDeliver
 
 		writeByte(this.registeredDelivery);
 
-		this.writeUnsignedByte(this.msgLength);
+		this.writeByteValue(this.msgLength);
 
 		// Only the low four bits decide the layout, so 0x11 also takes the report form.
 		if ((this.registeredDelivery & 0x0F) == 0x01)
@@ -108,9 +109,9 @@ public final class CMPP3Deliver extends CmppDeliver
 	{
 		this.msgId = readLong();
 
-		this.destinationId = readString(21);
+		this.destinationId = readFixedCString(21);
 
-		this.serviceId = readString(10);
+		this.serviceId = readFixedCString(10);
 
 		this.tpPid = readByte();
 		this.tpUdhi = readByte();
@@ -149,19 +150,19 @@ public final class CMPP3Deliver extends CmppDeliver
 		{
 			this.submitId = readLong();
 
-			this.status = readString(7);
+			this.status = readFixedCString(7);
 
-			this.submitTime = readString(10);
+			this.submitTime = readFixedCString(10);
 
-			this.doneTime = readString(10);
+			this.doneTime = readFixedCString(10);
 
 			if (this.msgLength == 71)
 			{
-				this.destTerminalId = readString(32);
+				this.destTerminalId = readFixedCString(32);
 			}
 			else
 			{
-				this.destTerminalId = readString(21);
+				this.destTerminalId = readFixedCString(21);
 			}
 
 			this.smscSequence = readInt();
@@ -169,10 +170,9 @@ public final class CMPP3Deliver extends CmppDeliver
 		else
 		{
 			this.msgContent = readBytes(this.msgLength);
-			this.hasContent = 1;
 		}
 
-		this.linkId = readString(20);
+		this.linkId = readFixedCString(20);
 	}
 
 	/**
@@ -345,7 +345,7 @@ public final class CMPP3Deliver extends CmppDeliver
 		s.append("\ttp_udhi = 0x").append(HexFormat.toHex(this.tpUdhi)).append(Constants.LINE_SEPARATOR);
 
 		s.append("\tmsg_fmt = ").append(this.msgFmt).append(" (").append(
-			MessageFormat.describe(this.msgFmt)).append(")").append(Constants.LINE_SEPARATOR);
+			MsgEncodingNames.encodingName(this.msgFmt)).append(")").append(Constants.LINE_SEPARATOR);
 
 		s.append("\tsrc_terminal_id = \"").append(this.srcTerminalId).append(
 			"\"").append(Constants.LINE_SEPARATOR);

@@ -1,8 +1,9 @@
 package com.zalrelia.j.cmpp;
 
 import com.zalrelia.packet.ProtocolException;
+import com.zalrelia.packet.cmpp.CmppDeliverResponse;
 
-public final class CMPP3DeliverResponse extends DeliverResponseBase
+public final class CMPP3DeliverResponse extends CmppDeliverResponse
 {
 	public CMPP3DeliverResponse()
 	{

@@ -5,6 +5,7 @@ import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.codec.Base64;
+import com.zalrelia.j.smgp.MsgEncodingNames;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.ProtocolException;
@@ -20,7 +21,6 @@ public final class CMPP3Submit extends SubmitRequest
 	 * 1 means feeTerminalId holds Base64 of the raw 32-byte field and 0 means plain text.
 	 */
 	private byte feeTerminalType;
-	public String linkId;
 
 	public CMPP3Submit()
 	{
@@ -285,7 +285,7 @@ public final class CMPP3Submit extends SubmitRequest
 		writeByte(this.pkNumber);
 		writeByte(this.registeredDelivery);
 		// Sent as one unsigned byte; isValid keeps the value within 0..9.
-		this.writeUnsignedByte(this.msgLevel);
+		this.writeByteValue(this.msgLevel);
 
 		writeString(this.serviceId, 10);
 		writeByte(this.feeUserType);
@@ -305,7 +305,7 @@ public final class CMPP3Submit extends SubmitRequest
 		writeByte(this.tpUdhi);
 		writeByte(this.msgFmt);
 		writeString(this.msgSrc, 6);
-		writeFixedString(2, this.feeType);
+		writeFixedString(this.feeType, 2);
 		writeString(this.feeCode, 6);
 		writeString(this.validTime, 17);
 		writeString(this.atTime, 17);
@@ -331,7 +331,7 @@ public final class CMPP3Submit extends SubmitRequest
 		// form.
 		writeByte(this.destTerminalType);
 
-		this.writeUnsignedByte(this.msgLength);
+		this.writeByteValue(this.msgLength);
 		writeBytes(this.msgContent);
 
 		writeString(this.linkId, 20);
@@ -347,7 +347,7 @@ public final class CMPP3Submit extends SubmitRequest
 
 		this.msgLevel = readUnsignedByte();
 
-		this.serviceId = readString(10);
+		this.serviceId = readFixedCString(10);
 		this.feeUserType = readByte();
 
 		// Read raw because the field's type byte follows it.
@@ -373,12 +373,12 @@ public final class CMPP3Submit extends SubmitRequest
 		this.tpUdhi = readByte();
 		this.msgFmt = readByte();
 
-		this.msgSrc = readString(6);
-		this.feeType = readString(2);
-		this.feeCode = readString(6);
-		this.validTime = readString(17);
-		this.atTime = readString(17);
-		this.srcTerminalId = readString(21);
+		this.msgSrc = readFixedCString(6);
+		this.feeType = readFixedCString(2);
+		this.feeCode = readFixedCString(6);
+		this.validTime = readFixedCString(17);
+		this.atTime = readFixedCString(17);
+		this.srcTerminalId = readFixedCString(21);
 
 		this.destUsrTl = readByte();
 		// The mask makes the count unsigned: byte 0xC8 gives 200, not -56.
@@ -387,7 +387,7 @@ public final class CMPP3Submit extends SubmitRequest
 
 		for (int i=0; i<destCount; ++i)
 		{
-			this.destTerminalIds[i] = readString(32);
+			this.destTerminalIds[i] = readFixedCString(32);
 		}
 
 		// The type arrives after all the ids, so the type 1 conversion is a second pass over the
@@ -407,7 +407,7 @@ public final class CMPP3Submit extends SubmitRequest
 		this.msgLength = readUnsignedByte();
 		this.msgContent = readBytes(this.msgLength);
 
-		this.linkId = readString(20);
+		this.linkId = readFixedCString(20);
 	}
 
 	/**
@@ -458,7 +458,7 @@ public final class CMPP3Submit extends SubmitRequest
 		s.append("\ttp_pid = 0x").append(HexFormat.toHex(this.tpPid)).append(Constants.LINE_SEPARATOR);
 		s.append("\ttp_udhi = 0x").append(HexFormat.toHex(this.tpUdhi)).append(Constants.LINE_SEPARATOR);
 		s.append("\tmsg_fmt = ").append(this.msgFmt).append(" (").append(
-			MessageFormat.describe(this.msgFmt)).append(")").append(Constants.LINE_SEPARATOR);
+			MsgEncodingNames.encodingName(this.msgFmt)).append(")").append(Constants.LINE_SEPARATOR);
 
 		s.append("\tmsg_src = \"").append(this.msgSrc).append("\"").append(Constants.LINE_SEPARATOR);
 		s.append("\tfee_type = \"").append(this.feeType).append("\"").append(

@@ -34,7 +34,7 @@ public final class CMPPActiveTestResponse extends CmppMessage
 	public final void decodeBody() throws ProtocolException
 	{
 		// An empty body is accepted, and 2 records that no status byte arrived.
-		if (!this.isBodyEmpty())
+		if (!this.isEnd())
 		{
 			this.successId = readByte();
 		}

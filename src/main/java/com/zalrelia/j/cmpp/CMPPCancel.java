@@ -19,6 +19,11 @@ public final class CMPPCancel extends CmppMessage
 		super(7, 0);
 	}
 
+	public CMPPCancel(int seqNr)
+	{
+		super(7, seqNr);
+	}
+
 	public CMPPCancel(CmppMessage message)
 	{
 		super(message);

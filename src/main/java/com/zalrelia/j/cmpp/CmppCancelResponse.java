@@ -23,10 +23,10 @@ public final class CmppCancelResponse extends CmppMessage
       super(msg);
    }
 
-   public final void encode()
+   public final void encodeBody()
    {}
 
-   public final void decode()
+   public final void decodeBody()
    {}
 
    public final void dump(PrintWriter out)

@@ -23,18 +23,18 @@ public final class CmppConnectResponse extends CmppConnectResponse2 {
      */
     @Override
     public final void encodeBody() throws ProtocolException {
-        this.putInt(this.status);
-        this.putBytes(this.authenticatorIsmg);
-        this.putByte(this.version);
+        this.writeInt(this.status);
+        this.writeBytes(this.authenticatorIsmg);
+        this.writeByte(this.version);
     }
 
     @Override
     public final void decodeBody() throws ProtocolException {
-        this.status = this.getInt();
+        this.status = this.readInt();
         // Exactly 16 bytes are read, so an authenticator of any other length breaks decoding for
         // the peer.
-        this.authenticatorIsmg = this.getBytes(16);
-        this.version = this.getByte();
+        this.authenticatorIsmg = this.readBytes(16);
+        this.version = this.readByte();
     }
 
     @Override

@@ -75,14 +75,14 @@ public class CmppConnectResponse2 extends CmppMessage
    }
 
 
-   public void encode() throws ProtocolException
+   public void encodeBody() throws ProtocolException
    {
       writeInt(status);
       writeBytes(authenticatorIsmg);
       writeByte(version);
    }
 
-   public void decode() throws ProtocolException
+   public void decodeBody() throws ProtocolException
    {
       status = (int) readInt();
       authenticatorIsmg = readBytes(16);

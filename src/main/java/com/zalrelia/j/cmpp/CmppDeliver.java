@@ -4,6 +4,7 @@ import com.zalrelia.Constants;
 import com.zalrelia.HexFormat;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
+import com.zalrelia.j.smgp.MsgEncodingNames;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.ProtocolException;
@@ -256,7 +257,7 @@ public class CmppDeliver extends CmppMessage
       return true;
    }
 
-   public void encode() throws ProtocolException
+   public void encodeBody() throws ProtocolException
    {
       writeLong(msgId);
       writeString(destinationId, 21);
@@ -276,7 +277,7 @@ public class CmppDeliver extends CmppMessage
          writeString(submitTime, 10);
          writeString(doneTime, 10);
          writeString(destTerminalId, 21);
-         writeSequence(smscSequence);
+         writeInt(smscSequence);
       }
       else
       {
@@ -285,15 +286,15 @@ public class CmppDeliver extends CmppMessage
       writeString(reserve, 8);
    }
 
-   public void decode() throws ProtocolException
+   public void decodeBody() throws ProtocolException
    {
       msgId = readLong();
-      destinationId = readString(21);
-      serviceId = readString(10);
+      destinationId = readFixedCString(21);
+      serviceId = readFixedCString(10);
       tpPid = readByte();
       tpUdhi = readByte();
       msgFmt = readByte();
-      srcTerminalId = readString(21);
+      srcTerminalId = readFixedCString(21);
       registeredDelivery = readByte();
       msgLength = readInt();
 
@@ -301,18 +302,17 @@ public class CmppDeliver extends CmppMessage
       {
          // result report, msg_content is not on the packet
          submitId = readLong();
-         status = readString(7);
-         submitTime = readString(10);
-         doneTime = readString(10);
-         destTerminalId = readString(21);
-         smscSequence = readSequence();
+         status = readFixedCString(7);
+         submitTime = readFixedCString(10);
+         doneTime = readFixedCString(10);
+         destTerminalId = readFixedCString(21);
+         smscSequence = readInt();
       }
       else
       {
          msgContent = readBytes(msgLength);
-         contentRead = 1;
       }
-      reserve = readString(8);
+      reserve = readFixedCString(8);
    }
 
    public void writeExternal(ObjectOutput out) throws IOException
@@ -396,7 +396,7 @@ public class CmppDeliver extends CmppMessage
       buffer.append("\t").append("tp_udhi = 0x").append(HexFormat.toHex(tpUdhi)).append(Constants.LINE_SEPARATOR);
 
       buffer.append("\t").append("msg_fmt = ").append(msgFmt).append(" ")
-         .append("(").append(MsgFormat.describe(msgFmt)).append(")")
+         .append("(").append(MsgEncodingNames.encodingName(msgFmt)).append(")")
          .append(Constants.LINE_SEPARATOR);
 
       buffer.append("\t").append("src_terminal_id = \"")

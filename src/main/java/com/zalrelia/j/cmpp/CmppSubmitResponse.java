@@ -34,13 +34,13 @@ public class CmppSubmitResponse
      * 255 cannot be carried.
      */
     public void encodeBody() throws ProtocolException {
-        this.putLong(this.msgId);
-        this.putUnsignedByte(this.result);
+        this.writeLong(this.msgId);
+        this.writeByteValue(this.result);
     }
 
     public void decodeBody() throws ProtocolException {
-        this.msgId = this.getLong();
-        this.result = this.getUnsignedByte();
+        this.msgId = this.readLong();
+        this.result = this.readUnsignedByte();
     }
 
     /**

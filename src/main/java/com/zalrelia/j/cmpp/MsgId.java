@@ -22,9 +22,9 @@ public final class MsgId extends SequenceCounter {
 
     // Bit layout from high to low: month, day(5), hour(5), minute(6), second(6), sequence(22), counter(16)
     public final long packId() {
-        this.advance();
+        this.setNow();
         final Calendar instance;
-        (instance = Calendar.getInstance()).setTimeInMillis(this.currentMillis());
+        (instance = Calendar.getInstance()).setTimeInMillis(this.getTimeMillis());
         final long n = (((((((0L | instance.get(2) + 1) << 5 | instance.get(5)) << 5 | instance.get(11)) << 6
                 | instance.get(12)) << 6 | instance.get(13)) << 22 | this.sequence & 0x3FFFFFL) << 16)
                 | super.nextLong() & 0xFFFFL;

@@ -1,13 +1,12 @@
 package com.zalrelia.j.http;
 
-import com.zalrelia.envelope.Envelope;
 import com.zalrelia.envelope.xml.text.TextContent;
 import com.zalrelia.envelope.xml.text.TextEnvelope;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.protocol.message.AbstractMessage;
-import com.zalrelia.protocol.message.HttpMessage;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.soap.AbstractMessage;
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.util.ContentTypes;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /**
  * HTTP request whose body is the text held by a TextEnvelope.
@@ -24,7 +23,7 @@ public final class HttpRequest extends AbstractMessage {
     }
 
     
-    protected final Envelope createEnvelope() {
+    protected final SoapEnvelopeBase createEnvelope() {
         return new TextEnvelope();
     }
 
@@ -59,28 +58,28 @@ public final class HttpRequest extends AbstractMessage {
      * The request line is built first. A missing envelope or an empty body throws, so an empty
      * request body is never produced.
      */
-    public final void encode() throws ProtocolException {
+    public final void onDecoded() throws ProtocolException {
         this.line = Packet.buildRequestLine(this, this.getUrl());
 
-        HttpMessage request = this;
+        AbstractMessage request = this;
 
         // envelope 로부터 xml payload를 얻는다.
-        Envelope envelope = this.getEnvelope();
+        SoapEnvelopeBase envelope = this.getEnvelope();
         if (envelope == null) {
             throw new ProtocolException("envelope is null");
         }
 
         // The charset named in Content-Type comes from the same envelope that supplies the bytes
         // below.
-        request.setHeader("Content-Type", "text/plain; charset=" + envelope.getCharset());
+        request.setHeader("Content-Type", "text/plain; charset=" + envelope.getEncoding());
 
-        byte[] data = envelope.getXml();
+        byte[] data = envelope.toBytes();
         if ((data == null) || (data.length <= 0)) {
             throw new ProtocolException("fail to get xml of envelope");
         }
         // Content-Length is the byte count of the body, so 5 bytes gives "5".
         request.setHeader("Content-Length", Integer.toString(data.length));
-        request.setContent(data);
+        request.setBody(data);
 
         
         this.setHeader("Accept", "*/*");
@@ -93,11 +92,11 @@ public final class HttpRequest extends AbstractMessage {
      * A missing or non-text Content-Type throws even when the body is empty. An empty body then
      * returns without touching the envelope.
      */
-    public final void decode() throws ProtocolException {
+    public final void onEncoded() throws ProtocolException {
         // request line    
-        this.setVersion(Packet.popVersion(this));
+        this.setUrl(Packet.popVersion(this));
 
-        HttpMessage request = this;
+        AbstractMessage request = this;
 
         // content-type
         String contentType = this.getHeader("Content-Type");
@@ -106,20 +105,20 @@ public final class HttpRequest extends AbstractMessage {
         }
 
         // body
-        byte[] data = request.getContent();
+        byte[] data = request.getBody();
         if ((data == null) || (data.length <= 0)) {
             return;
         }
 
         // envelope 에 xml content를 설정한다.
-        Envelope envelope = request.getEnvelope();
+        SoapEnvelopeBase envelope = request.getEnvelope();
         if (envelope == null) {
             throw new ProtocolException("envelope is null");
         }
 
         // A false result from setXml becomes a ProtocolException, so decode never returns with a
         // half-set envelope unreported.
-        if (!envelope.setXml(data)) {
+        if (!envelope.fromBytes(data)) {
             throw new ProtocolException("fail to set xml of envelope");
         }
     }

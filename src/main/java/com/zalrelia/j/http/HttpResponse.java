@@ -1,12 +1,12 @@
 package com.zalrelia.j.http;
 
-import com.zalrelia.envelope.Envelope;
 import com.zalrelia.envelope.xml.text.TextContent;
 import com.zalrelia.envelope.xml.text.TextEnvelope;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.protocol.message.AbstractWrapper;
-import com.zalrelia.protocol.packet.Packet;
+import com.zalrelia.http.soap.AbstractWrapper;
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.util.ContentTypes;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /**
  * HTTP response whose body is the text held by a TextEnvelope.
@@ -30,7 +30,7 @@ public final class HttpResponse extends AbstractWrapper {
     /**
      * @return envelope object
      */
-    protected final Envelope createEnvelope() {
+    protected final SoapEnvelopeBase createEnvelope() {
         return new TextEnvelope();
     }
 
@@ -61,25 +61,25 @@ public final class HttpResponse extends AbstractWrapper {
      * The status line is built first. A missing envelope or an empty body throws, so an empty
      * response body is never produced.
      */
-    public final void encode() throws ProtocolException {
-        this.line = Packet.buildStatusLine(this, this.getUrl());
+    public final void onDecoded() throws ProtocolException {
+        this.line = Packet.buildStatusLine(this, this.getStatus());
 
         // envelope 로부터 xml 을 얻는다.
-        Envelope envelope = this.getEnvelope();
+        SoapEnvelopeBase envelope = this.getEnvelope();
         if (envelope == null) {
             throw new ProtocolException("envelope is null");
         }
 
-        this.setHeader("Content-Type", "text/plain; charset=" + envelope.getCharset());
+        this.setHeader("Content-Type", "text/plain; charset=" + envelope.getEncoding());
 
-        byte[] data = envelope.getXml();
+        byte[] data = envelope.toBytes();
         if ((data == null) || (data.length <= 0)) {
             throw new ProtocolException("fail to get xml of envelope");
         }
 
         // Content-Length is the byte count of the body, so 12 bytes gives "12".
         this.setHeader("Content-Length", Integer.toString(data.length));
-        this.setContent(data);
+        this.setBody(data);
 
         this.setHeader("Server", "All rights reserved by www.vendor.example. Copyright (c) 2004 ~ 2012");
     }
@@ -89,9 +89,9 @@ public final class HttpResponse extends AbstractWrapper {
      * The status code is parsed before the content type is checked. A non-text type throws even
      * when the body is empty.
      */
-    public final void decode() throws ProtocolException {
+    public final void onEncoded() throws ProtocolException {
         // status line
-        this.setStatusCode(Packet.parseStatusCode(this));
+        this.setStatus(Packet.parseStatusCode(this));
 
         // content type
         String contentType = this.getHeader("Content-Type");
@@ -100,19 +100,19 @@ public final class HttpResponse extends AbstractWrapper {
         }
 
         // content
-        byte[] data = this.getContent();
+        byte[] data = this.getBody();
         // An empty body is accepted and leaves the envelope as it was.
         if ((data == null) || (data.length <= 0)) {
             return;
         }
 
         // envelope 에 xml 을 설정한다.
-        Envelope envelope = this.getEnvelope();
+        SoapEnvelopeBase envelope = this.getEnvelope();
         if (envelope == null) {
             throw new ProtocolException("envelope is null");
         }
 
-        if (!envelope.setXml(data)) {
+        if (!envelope.fromBytes(data)) {
             throw new ProtocolException("fail to set xml of envelope");
         }
     }

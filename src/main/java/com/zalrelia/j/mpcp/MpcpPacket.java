@@ -70,10 +70,11 @@ public class MpcpPacket extends SimplePacket {
      * @see com.zalrelia.packet.SimplePacket#onDecoded()
      */
     public void onDecoded() throws ProtocolException {
-        // The subclass hooks shown override this without calling it.
-        writeInt(sequence);
-        writeInt(error);
-        writeInt(command);
+        // The subclass hooks shown override this without calling it. The inserts go in front of
+        // the body in the reverse of onEncoded's read order.
+        insertInt(sequence);
+        insertInt(error);
+        insertInt(command);
     }
 
     /* (non-Javadoc)

@@ -1,6 +1,6 @@
 package com.zalrelia.j.session;
 
-import com.zalrelia.packet.base.AbstractMessage;
+import com.zalrelia.http.soap.AbstractMessage;
 import com.zalrelia.packet.transport.Encapsulator;
 import com.zalrelia.soap.Packet;
 import com.zalrelia.soap.bind.BindPacket;

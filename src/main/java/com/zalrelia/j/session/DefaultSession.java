@@ -1,7 +1,7 @@
 package com.zalrelia.j.session;
 
 import com.zalrelia.soap.Packet;
-import com.zalrelia.soap.impl.plain.DefaultPacket;
+import com.zalrelia.soap.DefaultPacket;
 
 public final class DefaultSession extends BaseSession {
     /**

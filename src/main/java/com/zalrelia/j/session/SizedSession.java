@@ -1,7 +1,7 @@
 package com.zalrelia.j.session;
 
 import com.zalrelia.soap.Packet;
-import com.zalrelia.soap.impl.plain.DefaultPacket;
+import com.zalrelia.soap.DefaultPacket;
 
 /**
  * Final IndexedSession variant that can be given an initial capacity.

@@ -36,10 +36,10 @@ public class CommandCodes {
 	}
 
 	/**
-	 * Mixes request and response codes; the four tests below are combined by the two Sendable
+	 * Mixes request and response codes; the four tests below are combined by the two Transceiver
 	 * methods.
 	 */
-	public static boolean isClientMessage(int command) {
+	public static boolean isClientTransmitterCommand(int command) {
 		switch(command) {
 			case 0x80000004:
 			case 0x80000006:
@@ -53,7 +53,7 @@ public class CommandCodes {
 		}
 	}
 
-	public static boolean isLinkOrQuery(int command) {
+	public static boolean isServerTransmitterCommand(int command) {
 		switch(command) {
 			case 0x80000002:
 			case 0x80000004:
@@ -67,7 +67,7 @@ public class CommandCodes {
 		}
 	}
 
-	public static boolean isDeliverLink(int command) {
+	public static boolean isClientReceiverCommand(int command) {
 		switch(command) {
 			case 0x80000003:
 			case 0x80000004:
@@ -80,7 +80,7 @@ public class CommandCodes {
 		}
 	}
 	
-	public static boolean isDeliverAck(int command) {
+	public static boolean isServerReceiverCommand(int command) {
 		switch(command) {
 			case 0x80000004:
 			case 0x80000006:
@@ -94,10 +94,10 @@ public class CommandCodes {
 	}
 
 	/**
-	 * True when either isLinkOrQuery or isDeliverAck accepts the code.
+	 * True when either isServerTransmitterCommand or isServerReceiverCommand accepts the code.
 	 */
-	public static boolean isServerSendable(int command) {
-		if(isLinkOrQuery(command) || isDeliverAck(command)) {
+	public static boolean isServerTransceiverCommand(int command) {
+		if(isServerTransmitterCommand(command) || isServerReceiverCommand(command)) {
 			return true;
 		} else {
 			return false;
@@ -105,10 +105,10 @@ public class CommandCodes {
 	}
 
 	/**
-	 * True when either isClientMessage or isDeliverLink accepts the code.
+	 * True when either isClientTransmitterCommand or isClientReceiverCommand accepts the code.
 	 */
-	public static boolean isClientSendable(int command) {
-		if(isClientMessage(command) || isDeliverLink(command)) {
+	public static boolean isClientTransceiverCommand(int command) {
+		if(isClientTransmitterCommand(command) || isClientReceiverCommand(command)) {
 			return true;
 		} else {
 			return false;

@@ -32,8 +32,8 @@ public class RequestHeader extends SequenceCounter {
 		result[1] = (byte)(this.rh>>8);
 		result[2] = (byte)(this.rh);
 		// Refreshes before reading so bytes 3 to 6 reflect the counter at this call.
-		this.refresh();
-		int tl = (int)this.currentValue();
+		this.setNow();
+		int tl = (int)this.getTimeMillis();
 		result[3] = (byte)(tl>>24);
 		result[4] = (byte)(tl>>16);
 		result[5] = (byte)(tl>>8);

@@ -34,7 +34,7 @@ public class SmgpPacket extends Packet
 		boolean isMatch = true;
 
 		// The command id must be a known request or response code according to CommandCodes.
-		if (!CommandCodes.isRequest(commandId) && !CommandCodes.isResponse(commandId))
+		if (!CommandCodes.isRequest(command) && !CommandCodes.isResponse(command))
 		{
 			isMatch = false;
 		}
@@ -52,15 +52,15 @@ public class SmgpPacket extends Packet
 	{
 		// The two inserts run in the reverse of decodeBody's read order, which is command_id, then
 		// sequence_id.
-		insertInt(sequenceId);
-		insertInt(commandId);
+		insertInt(sequence);
+		insertInt(command);
 	}
 	
 	public void decodeBody() throws ProtocolException
 	{
 		// read the header: command_id, then sequence_id
-		commandId = readInt();
-		sequenceId = readInt();
+		command = readInt();
+		sequence = readInt();
 	}
 	
 	public void dump(PrintWriter pw)
@@ -70,8 +70,8 @@ public class SmgpPacket extends Packet
 		info.append("SMGPPacket.dump : show parameters !").append(Constants.LINE_SEPARATOR);
 
 		info.append("\tcommand_id = 0x");
-		info.append(HexFormat.toHex(commandId)).append(" (").append(CommandCodes.typeName(commandId)).append(")").append(Constants.LINE_SEPARATOR);
-		info.append("\tsequence_id = ").append(sequenceId).append(Constants.LINE_SEPARATOR);
+		info.append(HexFormat.toHex(command)).append(" (").append(CommandCodes.typeName(command)).append(")").append(Constants.LINE_SEPARATOR);
+		info.append("\tsequence_id = ").append(sequence).append(Constants.LINE_SEPARATOR);
 
 		pw.print(info.toString());
 	}

@@ -53,7 +53,7 @@ public final class SubmitResponse extends SmgpPacket
 		throws ProtocolException
 	{
 		// Field order msgId then status must match decodeBody.
-		writeBytes(10, msgId);
+		writeFixedBytes(10, msgId);
 		writeInt(status);
 	}
 

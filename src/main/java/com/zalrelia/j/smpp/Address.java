@@ -40,7 +40,7 @@ public class Address
 		// it.
 		argPdu.writeByte(typeOfNumber);
 		argPdu.writeByte(numberingPlanIndicator);
-		argPdu.writeString(address);
+		argPdu.writeCString(address);
 	}
 
  	public void readFrom(
@@ -50,7 +50,7 @@ public class Address
  	{
 		typeOfNumber = argPdu.readByte();
 		numberingPlanIndicator = argPdu.readByte();
-		address = argPdu.readString();
+		address = argPdu.readCString();
 	}
 
 	/*===== PUBLIC STATIC FUNCTIONS SECTION ======*/

@@ -37,11 +37,11 @@ public final class AlertNotification
 	/*===== OVERRIDE FUNCTIONS ======*/
 	/*===============================*/
 
-	public final void writeBody()
+	public final void pack()
 	{
 	}
 
-	public final void readBody()
+	public final void unpack()
 	{
 	}
 }

@@ -17,7 +17,7 @@ public class CancelSm extends Pdu {
 	/**
 	 * Message id; at most 64 characters.
 	 */
-	public String serviceType;
+	public String messageId;
 
 	/**
 	 * Source address.
@@ -38,18 +38,18 @@ public class CancelSm extends Pdu {
     public void finalize() {
         super.finalize();
 
-        serviceType = null;
+        messageId = null;
 
         source = null;
     }
 
 	/**
-	 * A null service type passes; only more than 64 characters fails. The source address is
+	 * A null message id passes; only more than 64 characters fails. The source address is
 	 * checked next, and the base checks run only when both pass.
 	 */
 	public boolean isValid() {
-		if(serviceType != null) {
-			if (serviceType.length() > 64) {
+		if(messageId != null) {
+			if (messageId.length() > 64) {
                 if (DebugFlags.isEnabled(10414574138294272L))
                     SimpleLog.newBuffer("SMPPCommandSM", "isValid").append("invalid message_id !").send();
 
@@ -79,23 +79,23 @@ public class CancelSm extends Pdu {
 	}
 
     /**
-     * Field order here must match readExternal: base fields, service type, then source address.
+     * Field order here must match readExternal: base fields, message id, then source address.
      */
     public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
 
-		ObjectWriter.writeObject(out, serviceType);
+		ObjectWriter.writeObject(out, messageId);
 
         source.writeExternal(out);
     }
 
     /**
-     * Reads in the same order writeExternal wrote: base fields, service type, source address.
+     * Reads in the same order writeExternal wrote: base fields, message id, source address.
      */
     public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
 
-		serviceType = (String) SerialUtil.readSerialized(in);
+		messageId = (String) SerialUtil.readSerialized(in);
 
         source.readExternal(in);
     }

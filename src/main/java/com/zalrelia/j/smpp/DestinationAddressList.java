@@ -146,7 +146,7 @@ public final class DestinationAddressList implements Externalizable {
 		out.writeInt(addresses.size());
 
 		for(int i = 0; i < addresses.size(); i++) {
-			UnsuccessSmeAddress sme = (UnsuccessSmeAddress)addresses.elementAt(i);
+			DestinationAddress sme = (DestinationAddress)addresses.elementAt(i);
 
 			sme.writeExternal(out);
 		}
@@ -156,11 +156,11 @@ public final class DestinationAddressList implements Externalizable {
      * Entries are appended after any already held, not put in place of them.
      */
     public final void readExternal(ObjectInput in) throws IOException {
-		UnsuccessSmeAddress sme;
+		DestinationAddress sme;
 
 		int size = in.readInt();
 		for(int i = 0; i < size; i++) {
-			sme = new UnsuccessSmeAddress();
+			sme = new DestinationAddress();
 			sme.readExternal(in);
 
 			addresses.addElement(sme);

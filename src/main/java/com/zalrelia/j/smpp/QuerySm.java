@@ -35,7 +35,7 @@ public final class QuerySm extends CancelSm {
     public final void pack() throws ProtocolException {
         // The write order must match unpack(): message_id first, then the source address. Changing
         // one without the other shifts every field boundary.
-        writeString(messageId);
+        writeCString(messageId);
         source.writeTo(this);
     }
 
@@ -45,7 +45,7 @@ public final class QuerySm extends CancelSm {
     public final void unpack() throws ProtocolException {
         // Reads in exactly the order pack() writes. Swapping these two lines would read source
         // address bytes as the message_id.
-        messageId = readString();
+        messageId = readCString();
         source.readFrom(this);
     }
 
@@ -64,8 +64,8 @@ public final class QuerySm extends CancelSm {
         txt.append("\tmessage_id = \"").append(messageId).append("\"").append(Constants.LINE_SEPARATOR);
         // TON and NPI are shown both as raw hex and as a name, so values without a name can still
         // be read.
-        txt.append("\tsource_ton = 0x").append(HexFormat.toHex(source.ton)).append(" (").append(TonNames.toText(source.ton)).append(")").append(Constants.LINE_SEPARATOR);
-        txt.append("\tsource_npi = 0x").append(HexFormat.toHex(source.npi)).append(" (").append(NpiNames.toText(source.npi)).append(")").append(Constants.LINE_SEPARATOR);
+        txt.append("\tsource_ton = 0x").append(HexFormat.toHex(source.typeOfNumber)).append(" (").append(TonNames.name(source.typeOfNumber)).append(")").append(Constants.LINE_SEPARATOR);
+        txt.append("\tsource_npi = 0x").append(HexFormat.toHex(source.numberingPlanIndicator)).append(" (").append(NpiNames.name(source.numberingPlanIndicator)).append(")").append(Constants.LINE_SEPARATOR);
         txt.append("\tsource_address = \"").append(source.address).append("\"").append(Constants.LINE_SEPARATOR);
         os.println(txt.toString());
         dumpHeader(os);

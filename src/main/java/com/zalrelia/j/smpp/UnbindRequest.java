@@ -39,11 +39,11 @@ public final class UnbindRequest
 	/*===== OVERRIDE FUNCTIONS ======*/
 	/*===============================*/
 
-	public final void writeBody()
+	public final void pack()
 	{
 	}
 
-	public final void readBody()
+	public final void unpack()
 	{
 	}
 

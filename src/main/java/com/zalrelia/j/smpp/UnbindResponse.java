@@ -47,11 +47,11 @@ public final class UnbindResponse
 	/*===== OVERRIDE FUNCTIONS ======*/
 	/*===============================*/
 
-	public final void writeBody()
+	public final void pack()
 	{
 	}
 
-	public final void readBody()
+	public final void unpack()
 	{
 	}
 

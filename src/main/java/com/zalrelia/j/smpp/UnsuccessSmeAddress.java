@@ -29,7 +29,7 @@ public final class UnsuccessSmeAddress
 		// order.
 		argPdu.writeByte(typeOfNumber);
 		argPdu.writeByte(numberingPlanIndicator);
-		argPdu.writeString(address);
+		argPdu.writeCString(address);
 		argPdu.writeInt(errorStatusCode);
 	}
 
@@ -40,7 +40,7 @@ public final class UnsuccessSmeAddress
  	{
 		typeOfNumber = argPdu.readByte();
 		numberingPlanIndicator = argPdu.readByte();
-		address = argPdu.readString();
+		address = argPdu.readCString();
 		errorStatusCode = argPdu.readInt();
 	}
 

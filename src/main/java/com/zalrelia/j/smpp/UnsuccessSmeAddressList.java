@@ -71,6 +71,11 @@ public final class UnsuccessSmeAddressList
 		return (true);
 	}
 
+	public final int size()
+	{
+		return (addresses.size());
+	}
+
 	public final void resize(
 		int argSize
 	)
@@ -174,18 +179,18 @@ public final class UnsuccessSmeAddressList
 
 			// ton and npi are printed as hex followed by their names.
 			sb.append("\tton = 0x").append(HexFormat.toHexString(sme.typeOfNumber));
-			sb.append(" (").append(TypeOfNumber.getName(sme.typeOfNumber)).append(")");
+			sb.append(" (").append(TonNames.name(sme.typeOfNumber)).append(")");
 			sb.append(Constants.LINE_SEPARATOR);
 
 			sb.append("\tnpi = 0x").append(HexFormat.toHexString(sme.numberingPlanIndicator));
-			sb.append(" (").append(NumberingPlanIndicator.getName(sme.numberingPlanIndicator)).append(")");
+			sb.append(" (").append(NpiNames.name(sme.numberingPlanIndicator)).append(")");
 			sb.append(Constants.LINE_SEPARATOR);
 
 			sb.append("\taddress = \"").append(sme.address).append("\"");
 			sb.append(Constants.LINE_SEPARATOR);
 
 			sb.append("\terror_status_code = ").append(sme.errorStatusCode);
-			sb.append(" (").append(ErrorStatus.getName(sme.errorStatusCode)).append(")");
+			sb.append(" (").append(ErrorStatusNames.describe(sme.errorStatusCode)).append(")");
 
 			argPw.print(sb.toString());
 		}

@@ -58,10 +58,10 @@ public final class MultipartHeaders extends MultipartHeader {
                 throw new IOException("fail to build header("+id[i]+")");
 
             // A hidden header is still built and validated, then left out of the output.
-            if (header.isHidden())
+            if (header.isEmpty())
                 continue;
 
-            ObjectWriter.writeLine(outputStream, header.toLine());
+            ObjectWriter.writeLine(outputStream, header.toHeaderString());
         }
 
         // The empty line ends the header block; readHeaders stops at it.

@@ -6,7 +6,7 @@ public final class CancelRequest extends MessageIdPdu
     /** A new MMS cancel request. */
     public CancelRequest()
     {
-        // This element name must match the one Mm7Envelope.parseXml dispatches on.
+        // This element name must match the one Mm7Envelope.fromBytes dispatches on.
         super( "CancelReq" );
     }
 }

@@ -6,7 +6,7 @@ public final class CancelResponse extends ResponseStatus
     /** A new MMS cancel response. */
     public CancelResponse()
     {
-        // This element name must match the one Mm7Envelope.parseXml dispatches on.
+        // This element name must match the one Mm7Envelope.fromBytes dispatches on.
         super( "CancelRsp" );
     }
 }

@@ -64,10 +64,10 @@ public class ConfigurableMessage extends VersionedPdu
    * The child is added only when one exists, so a message without identification has no
    * SenderIdentification element.
    */
-  public ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if (senderIdentification != null)
-      localConfigNode.addChild(senderIdentification);
+      localConfigNode.addChild(senderIdentification.toNode());
     return localConfigNode;
   }
 
@@ -75,13 +75,13 @@ public class ConfigurableMessage extends VersionedPdu
    * A missing child keeps any existing identification; a child that fails to parse fails the whole
    * parse, leaving the partly filled object in place.
    */
-  public boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     ConfigNode localConfigNode = paramConfigNode.getChild("SenderIdentification");
     if (localConfigNode != null) {
       senderIdentification = new SenderIdentification();
-      if (!senderIdentification.parseNode(localConfigNode))
+      if (!senderIdentification.fromNode(localConfigNode))
         return false;
     }
     return true;

@@ -1,13 +1,13 @@
 package com.zalrelia.m.mm7;
 
-import com.zalrelia.mms.BaseSoapMessage;
+import com.zalrelia.soap.BaseSoapMessage;
 
 /** Object wrapper for a MMS PDU content element. */
 public final class Content extends BaseSoapMessage
 {
     private String reference;
     /**
-     * This is false on a new object. parseNode instead sets it to true when the attribute is
+     * This is false on a new object. fromNode instead sets it to true when the attribute is
      * absent.
      */
     private boolean allowAdaptations;
@@ -28,12 +28,24 @@ public final class Content extends BaseSoapMessage
     }
 
 
+    public final String getReference()
+    {
+        return reference;
+    }
+
+
+    public final void setReference( String s )
+    {
+        reference = s;
+    }
+
+
     /** @hidden */
-    public final com.zalrelia.config.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode toNode()
     {
         com.zalrelia.config.ConfigNode node;
         
-        node = super.buildNode();
+        node = super.toNode();
         // A null or empty reference leaves out the href attribute.
         if ( reference != null && reference.length() > 0 )
             node.setAttribute( "href", reference );
@@ -47,11 +59,11 @@ public final class Content extends BaseSoapMessage
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.config.ConfigNode node )
+    public final boolean fromNode( com.zalrelia.config.ConfigNode node )
     {
-        if ( !super.parseNode( node ) )
+        if ( !super.fromNode( node ) )
             return false;
-        // Reads the two names that buildNode writes as attributes. An absent allowAdaptations
+        // Reads the two names that toNode writes as attributes. An absent allowAdaptations
         // reads as true.
         reference = node.getChildValue( "\\.href", null );
         allowAdaptations = node.getChildBoolean( "\\.allowAdaptations", true );

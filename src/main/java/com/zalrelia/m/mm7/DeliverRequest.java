@@ -61,27 +61,27 @@ public final class DeliverRequest extends RequestBody
 
 
     /** @hidden */
-    public final com.zalrelia.config.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode toNode()
     {
         com.zalrelia.config.ConfigNode cn;
         
-        cn = super.buildNode();
+        cn = super.toNode();
         // Each address is written as its getValue text. The order is Sender, MMSRelayServerID,
         // ReplyChargingID, all after the superclass children.
         if ( sender != null )
-            cn.setChildValue( "Sender", sender.getValue() );
+            cn.setChildValue( "Sender", sender.getAddress() );
         if ( mmsRelayServerId != null && mmsRelayServerId.length() > 0 )
             cn.setChildValue( "MMSRelayServerID", mmsRelayServerId );
         if ( replyCharging != null )
-            cn.setChildValue( "ReplyChargingID", replyCharging.getValue() );
+            cn.setChildValue( "ReplyChargingID", replyCharging.getAddress() );
         return cn;
     }
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
+    public final boolean fromNode( com.zalrelia.config.ConfigNode cn )
     {
-        if ( !super.parseNode( cn ) )
+        if ( !super.fromNode( cn ) )
             return false;
 
         String s;
@@ -92,12 +92,12 @@ public final class DeliverRequest extends RequestBody
                 && s.length() > 0 ) {
             // Each parse builds a new PeerAddress rather than updating the one already held.
             replyCharging = new com.zalrelia.address.PeerAddress();
-            replyCharging.setValue( s );
+            replyCharging.setAddress( s );
         }
         if ( ( s = cn.getChildValue( "\\Sender", null ) ) != null
                 && s.length() > 0 ) {
             sender = new com.zalrelia.address.PeerAddress();
-            sender.setValue( s );
+            sender.setAddress( s );
         }
         mmsRelayServerId = cn.getChildValue( "\\MMSRelayServerID", null );
 

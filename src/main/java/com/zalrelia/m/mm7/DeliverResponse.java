@@ -20,11 +20,11 @@ public final class DeliverResponse extends ResponseStatus
 
 
     /** @hidden */
-    public final com.zalrelia.config.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode toNode()
     {
         com.zalrelia.config.ConfigNode cn;
         
-        cn = super.buildNode();
+        cn = super.toNode();
 
         // An empty code is left out rather than written as an empty element.
         if ( serviceCode != null && serviceCode.length() > 0 )
@@ -35,9 +35,9 @@ public final class DeliverResponse extends ResponseStatus
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
+    public final boolean fromNode( com.zalrelia.config.ConfigNode cn )
     {
-        if ( !super.parseNode( cn ) )
+        if ( !super.fromNode( cn ) )
             return false;
 
         // An absent ServiceCode sets the field to null, clearing any earlier value.

@@ -126,8 +126,8 @@ public class DeliveryReport
   /**
    * Empty strings are skipped like nulls, so a field set to "" is absent from the node.
    */
-  public final ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public final ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if ((relayServerId != null) && (relayServerId.length() > 0))
       localConfigNode.setString("MMSRelayServerID", relayServerId);
     if (sender != null)
@@ -135,13 +135,13 @@ public class DeliveryReport
     if ((messageId != null) && (messageId.length() > 0))
       localConfigNode.setString("MessageID", messageId);
     if (recipient != null)
-      localConfigNode.addChild(recipient);
+      localConfigNode.addChild(recipient.toNode());
     if (timeStamp != null)
       localConfigNode.setString("TimeStamp", timeStamp.formatDateTimeNow());
     String str;
     if (status != null) {
       // The status code is written under the StatusText key and the status text under MMStatus;
-      // parseNode reads them back the same way.
+      // fromNode reads them back the same way.
       if (((str = status.getStatusCode()) != null) && (str.length() > 0)) {
         localConfigNode.setString("StatusText", status.getStatusCode());
       }
@@ -159,13 +159,13 @@ public class DeliveryReport
    * Returns false as soon as the parent or the Recipient child fails, leaving fields set so far in
    * place.
    */
-  public final boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     ConfigNode localConfigNode = paramConfigNode.getChild("Recipient");
     if (localConfigNode != null) {
       recipient = new RecipientNumbers();
-      if (!recipient.parseNode(localConfigNode))
+      if (!recipient.fromNode(localConfigNode))
         return false;
     }
     String str = null;

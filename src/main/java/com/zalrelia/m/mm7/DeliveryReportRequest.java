@@ -6,7 +6,7 @@ public final class DeliveryReportRequest extends DeliveryReport
     /** A new delivery report request object. */
     public DeliveryReportRequest()
     {
-        // This element name must match the one Mm7Envelope.parseXml dispatches on.
+        // This element name must match the one Mm7Envelope.fromBytes dispatches on.
         super( "DeliveryReportReq" );
     }
 }

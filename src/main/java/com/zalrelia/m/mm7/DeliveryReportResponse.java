@@ -6,7 +6,7 @@ public final class DeliveryReportResponse extends ResponseStatus
     /** A new delivery report response object. */
     public DeliveryReportResponse()
     {
-        // This element name must match the one Mm7Envelope.parseXml dispatches on.
+        // This element name must match the one Mm7Envelope.fromBytes dispatches on.
         super( "DeliveryReportRsp" );
     }
 }

@@ -34,13 +34,13 @@ public final class Fault extends VersionedPdu
 
 
     /** @hidden */
-    public final com.zalrelia.config.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode toNode()
     {
         com.zalrelia.config.ConfigNode cn, dn;
         
         // faultcode and faultstring are lower case, unlike the other element names here. Null or
         // empty values are skipped.
-        cn = super.buildNode();
+        cn = super.toNode();
         if ( faultCode != null && faultCode.length() > 0 )
             cn.setChildValue( "faultcode", faultCode );
         if ( faultString != null && faultString.length() > 0 )
@@ -50,7 +50,7 @@ public final class Fault extends VersionedPdu
         if ( detail != null ) {
 
             dn = new com.zalrelia.config.ConfigNode( "detail" );
-            dn.addChild( detail.buildNode() );
+            dn.addChild( detail.toNode() );
 
             cn.addChild( dn );
         }
@@ -60,9 +60,9 @@ public final class Fault extends VersionedPdu
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
+    public final boolean fromNode( com.zalrelia.config.ConfigNode cn )
     {
-        if ( !super.parseNode( cn ) )
+        if ( !super.fromNode( cn ) )
             return false;
 
         // An absent faultcode or faultstring becomes null.
@@ -83,7 +83,7 @@ public final class Fault extends VersionedPdu
                     detail = new VaspErrorResponse();
             }
             if ( detail != null )
-                detail.parseNode( cn );
+                detail.fromNode( cn );
 
         }
         

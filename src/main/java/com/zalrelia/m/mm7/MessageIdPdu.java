@@ -35,8 +35,8 @@ public class MessageIdPdu extends ConfigurableMessage
   /**
    * Null and empty IDs are both omitted from the node.
    */
-  public final ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public final ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if ((messageId != null) && (messageId.length() > 0))
       localConfigNode.setString("MessageID", messageId);
     return localConfigNode;
@@ -45,8 +45,8 @@ public class MessageIdPdu extends ConfigurableMessage
   /**
    * A missing MessageID key sets the field to null rather than keeping the old value.
    */
-  public final boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     messageId = paramConfigNode.getString("\\MessageID", null);
     return true;

@@ -1,7 +1,7 @@
 package com.zalrelia.m.mm7;
 
 /** Wrapper for a MM7 SOAP envelope. */
-public class Mm7Envelope extends com.zalrelia.mms.Packet
+public class Mm7Envelope extends com.zalrelia.soap.common.SoapEnvelopeBase
 {
     /** A new MM7 envelope, initially empty.  */
     public Mm7Envelope()
@@ -41,7 +41,7 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
      */
     public final String getBodyValue()
     {
-        VersionedPdu pdu = (VersionedPdu)getPdu();
+        VersionedPdu pdu = (VersionedPdu)getBody();
 
         if ( pdu != null )
             return pdu.getVersion();
@@ -54,7 +54,7 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
      */
     public final void setBodyValue( String s )
     {
-        VersionedPdu pdu = (VersionedPdu)getPdu();
+        VersionedPdu pdu = (VersionedPdu)getBody();
 
         if ( pdu != null )
             pdu.setVersion( s );
@@ -88,7 +88,7 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
         sb.append( "</env:Header>" );
         sb.append( "<env:Body>" );
 
-        com.zalrelia.config.ConfigNode cn = getNode();
+        com.zalrelia.config.ConfigNode cn = getBodyNode();
 
         // With no node the body stays empty. Otherwise the namespace attribute is set on the node
         // returned by getNode before it is serialized.
@@ -129,7 +129,7 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
      * a failed node parse. The encoding and transaction ID are stored before the body is checked,
      * so they can change even when false is returned.
      */
-    public final boolean parseXml( byte[] xml )
+    public final boolean fromBytes( byte[] xml )
     {
         com.zalrelia.config.XmlParser parser =
                 new com.zalrelia.config.XmlParser();
@@ -186,39 +186,39 @@ public class Mm7Envelope extends com.zalrelia.mms.Packet
             // The first name matched in this order wins. root is reused to hold the chosen body
             // element, and ends null when nothing matches, leaving the PDU unchanged.
             if ( ( root = cn.getChild( "SubmitReq" ) ) != null )
-                setPdu( new SubmitRequest() );
+                setBody( new SubmitRequest() );
             else if ( ( root = cn.getChild( "SubmitRsp" ) ) != null )
-                setPdu( new SubmitResponse() );
+                setBody( new StatusResponse() );
             else if ( ( root = cn.getChild( "DeliverReq" ) ) != null )
-                setPdu( new DeliverRequest() );
+                setBody( new DeliverRequest() );
             else if ( ( root = cn.getChild( "DeliverRsp" ) ) != null )
-                setPdu( new DeliverResponse() );
+                setBody( new DeliverResponse() );
             else if ( ( root = cn.getChild( "DeliveryReportReq" ) ) != null )
-                setPdu( new DeliveryReportRequest() );
+                setBody( new DeliveryReportRequest() );
             else if ( ( root = cn.getChild( "DeliveryReportRsp" ) ) != null )
-                setPdu( new DeliveryReportResponse() );
+                setBody( new DeliveryReportResponse() );
             else if ( ( root = cn.getChild( "ReadReplyReq" ) ) != null )
-                setPdu( new ReadReplyRequest() );
+                setBody( new ReadReplyRequest() );
             else if ( ( root = cn.getChild( "ReadReplyRsp" ) ) != null )
-                setPdu( new ReadReplyResponse() );
+                setBody( new ReadReplyResponse() );
             else if ( ( root = cn.getChild( "CancelReq" ) ) != null )
-                setPdu( new CancelRequest() );
+                setBody( new CancelRequest() );
             else if ( ( root = cn.getChild( "CancelRsp" ) ) != null )
-                setPdu( new CancelResponse() );
+                setBody( new CancelResponse() );
             else if ( ( root = cn.getChild( "ReplaceReq" ) ) != null )
-                setPdu( new ReplaceRequest() );
+                setBody( new ReplaceRequest() );
             else if ( ( root = cn.getChild( "ReplaceRsp" ) ) != null )
-                setPdu( new ReplaceResponse() );
+                setBody( new ReplaceResponse() );
             else if ( ( root = cn.getChild( "RSErrorRsp" ) ) != null )
-                setPdu( new RsErrorResponse() );
+                setBody( new RsErrorResponse() );
             else if ( ( root = cn.getChild( "VASPErrorRsp" ) ) != null )
-                setPdu( new VaspErrorResponse() );
+                setBody( new VaspErrorResponse() );
             else if ( ( root = cn.getChild( "Fault" ) ) != null )
-                setPdu( new Fault() );
+                setBody( new Fault() );
 
             // The body node's parse result becomes the return value.
             if ( root != null )
-                return parseNode( root );
+                return loadBody( root );
         }
 
         return false;

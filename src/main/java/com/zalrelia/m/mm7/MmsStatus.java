@@ -1,6 +1,6 @@
 package com.zalrelia.m.mm7;
 
-import com.zalrelia.mms.BaseSoapMessage;
+import com.zalrelia.soap.BaseSoapMessage;
 
 /** MM7 status element holding a status code, text and details. */
 public final class MmsStatus extends BaseSoapMessage
@@ -75,11 +75,11 @@ public final class MmsStatus extends BaseSoapMessage
     
     
     /** @hidden */
-    public final com.zalrelia.config.ConfigNode buildNode()
+    public final com.zalrelia.config.ConfigNode toNode()
     {
         com.zalrelia.config.ConfigNode node;
         
-        node = super.buildNode();
+        node = super.toNode();
         // Null or empty values are skipped, so an empty string never appears as an empty element.
         if ( statusText != null && statusText.length() > 0 )
             node.setChildValue( "StatusText", statusText );
@@ -93,11 +93,11 @@ public final class MmsStatus extends BaseSoapMessage
 
 
     /** @hidden */
-    public final boolean parseNode( com.zalrelia.config.ConfigNode cn )
+    public final boolean fromNode( com.zalrelia.config.ConfigNode cn )
     {
         // Stops before touching any field when the base element is rejected. A missing child sets
         // its field to null and clears any earlier value.
-        if ( !super.parseNode( cn ) )
+        if ( !super.fromNode( cn ) )
             return false;
         statusText = cn.getChildValue( "\\StatusText", null );
         statusCode = cn.getChildValue( "\\StatusCode", null );
@@ -133,7 +133,7 @@ public final class MmsStatus extends BaseSoapMessage
     /** @hidden */
     public final void dump( java.io.PrintWriter pw )
     {
-        // Unlike buildNode, a null field prints here as the text null inside the quotes.
+        // Unlike toNode, a null field prints here as the text null inside the quotes.
         super.dump( pw );
         StringBuffer sb;
         

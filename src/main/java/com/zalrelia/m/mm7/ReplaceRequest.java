@@ -35,13 +35,13 @@ public final class ReplaceRequest extends RequestBody
     expiryDate = null;
   }
 
-  public final ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public final ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if (earliestDeliveryTime != null)
       localConfigNode.setString("EarliestDeliveryTime", earliestDeliveryTime.formatDateTimeNow());
     if ((expiryDate != null) && (expiryDate.length() > 0))
       localConfigNode.setString("ExpiryDate", expiryDate);
-    // Flags are written only when true; parseNode defaults a missing flag to false, so false
+    // Flags are written only when true; fromNode defaults a missing flag to false, so false
     // round-trips as absence.
     if (readReply)
       localConfigNode.setBoolean("ReadReply", readReply);
@@ -50,11 +50,11 @@ public final class ReplaceRequest extends RequestBody
     return localConfigNode;
   }
 
-  public final boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     String str = null;
-    // TimeStamp is read here through the inherited setter, but buildNode writes no TimeStamp key
+    // TimeStamp is read here through the inherited setter, but toNode writes no TimeStamp key
     // of its own.
     if (((str = paramConfigNode.getString("\\TimeStamp", null)) != null) && (str.length() > 0)) {
       setTimeStampText(str);

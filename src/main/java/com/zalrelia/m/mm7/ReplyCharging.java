@@ -47,9 +47,9 @@ public final class ReplyCharging extends BaseSoapMessage {
         // A size of 0 or below omits the attribute. For example, a size of 0 writes nothing, and
         // 500 writes replyChargingSize="500".
         if (replyChargingSize > 0) {
-            replyCharging.setIntAttribute(
+            replyCharging.setAttribute(
                     "replyChargingSize",
-                    replyChargingSize);
+                    Integer.toString(replyChargingSize));
         }
         node.addChild(replyCharging);
 

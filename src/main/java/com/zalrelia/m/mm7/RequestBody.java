@@ -72,7 +72,7 @@ public class RequestBody extends ConfigurableMessage
     {
         // Returns -1 when no timestamp is set, so -1 means unset unless -1 was stored explicitly.
         if ( timeStamp != null )
-            return timeStamp.getTime();
+            return timeStamp.getTimeMillis();
         else
             return -1;
     }
@@ -85,7 +85,7 @@ public class RequestBody extends ConfigurableMessage
             timeStamp = new MmsTimestamp();
 
         // Overwrites any time set earlier, including one from setTimeStampText.
-        timeStamp.setTime( stamp );
+        timeStamp.setTimeMillis( stamp );
     }
 
 
@@ -95,7 +95,7 @@ public class RequestBody extends ConfigurableMessage
         if ( timeStamp == null )
             timeStamp = new MmsTimestamp();
 
-        timeStamp.parseText( text );
+        timeStamp.setStandardTime( text );
     }
 
 
@@ -168,21 +168,44 @@ public class RequestBody extends ConfigurableMessage
     }
 
 
+    // content accessors
+
+
+    /** The href of the content, such as "cid:part1", or null without content. */
+    public final String getContentId()
+    {
+        if ( content != null )
+            return content.getReference();
+        else
+            return null;
+    }
+
+
+    public final void setContentId( String s )
+    {
+        // The content element is created on the first set.
+        if ( content == null )
+            content = new Content();
+
+        content.setReference( s );
+    }
+
+
 
     // public interface - message body
     
 
     /** @hidden */
-    public com.zalrelia.config.ConfigNode buildNode()
+    public com.zalrelia.config.ConfigNode toNode()
     {
         com.zalrelia.config.ConfigNode cn;
         
         // Children follow the superclass ones in this order: Recipients, ServiceCode, LinkedID,
         // TimeStamp, Priority, Subject, then Content. Null or empty strings are left out.
-        cn = super.buildNode();
+        cn = super.toNode();
         
         if ( recipients != null )
-            cn.addChild( recipients );
+            cn.addChild( recipients.toNode() );
         if ( serviceCode != null && serviceCode.length() > 0 )
             cn.setChildValue( "ServiceCode", serviceCode );
         if ( this.linkedId != null && this.linkedId.length() > 0 )
@@ -195,18 +218,18 @@ public class RequestBody extends ConfigurableMessage
             cn.setChildValue( "Subject", subject );
 
         if ( content != null )
-            cn.addChild( content );
+            cn.addChild( content.toNode() );
 
         return cn;
     }
 
 
     /** @hidden */
-    public boolean parseNode( com.zalrelia.config.ConfigNode cn )
+    public boolean fromNode( com.zalrelia.config.ConfigNode cn )
     {
         // When Recipients or Content fails to parse, false is returned after earlier fields were
         // already replaced, so the object is left partly updated.
-        if ( !super.parseNode( cn ) )
+        if ( !super.fromNode( cn ) )
             return false;
 
         com.zalrelia.config.ConfigNode pn = cn.getChild( "Recipients" );
@@ -217,7 +240,7 @@ public class RequestBody extends ConfigurableMessage
             // rather than appended to.
             recipients = new RecipientAddresses();
 
-            if ( !recipients.parseNode( pn ) )
+            if ( !recipients.fromNode( pn ) )
                 return false;
         }
 
@@ -248,7 +271,7 @@ public class RequestBody extends ConfigurableMessage
             // one.
             content = new Content();
 
-            if ( !content.parseNode( pn ) )
+            if ( !content.fromNode( pn ) )
                 return false;
         }
 

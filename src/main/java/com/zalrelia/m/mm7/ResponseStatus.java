@@ -60,10 +60,10 @@ public class ResponseStatus extends VersionedPdu
     status.setStatusText(paramString);
   }
 
-  public ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if (status != null)
-      localConfigNode.addChild(status);
+      localConfigNode.addChild(status.toNode());
     return localConfigNode;
   }
 
@@ -71,13 +71,13 @@ public class ResponseStatus extends VersionedPdu
    * A missing Status child keeps the current status; a child that fails to parse fails the whole
    * parse.
    */
-  public boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     ConfigNode localConfigNode = paramConfigNode.getChild("Status");
     if (localConfigNode != null) {
       status = new MmsStatus();
-      if (!status.parseNode(localConfigNode))
+      if (!status.fromNode(localConfigNode))
         return false;
     }
     return true;

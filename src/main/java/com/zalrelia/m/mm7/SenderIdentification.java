@@ -96,9 +96,7 @@ public final class SenderIdentification extends BaseSoapMessage {
                         senderAddr);
             }
         } else if (senderAddress instanceof ShortCodeSenderAddress) {
-            node.addNamedMessage(
-                    "SenderAddress",
-                    senderAddress);
+            node.addChild(senderAddress.toNode());
         }
 
         return node;

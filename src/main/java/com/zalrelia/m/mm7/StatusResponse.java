@@ -38,8 +38,8 @@ public final class StatusResponse extends ResponseStatus
   /**
    * The ID is written only when non-null and non-empty.
    */
-  public final ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public final ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if ((messageId != null) && (messageId.length() > 0))
       localConfigNode.setString("MessageID", messageId);
     return localConfigNode;
@@ -48,8 +48,8 @@ public final class StatusResponse extends ResponseStatus
   /**
    * A missing MessageID key clears the field to null.
    */
-  public final boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     messageId = paramConfigNode.getString("\\MessageID", null);
     return true;

@@ -78,7 +78,7 @@ public class SubmitRequest extends RequestBody
    * the text passed in.
    */
   public final void setChargedParty(String paramString) {
-    chargedParty = ChargedPartyType.normalize(paramString);
+    chargedParty = SenderIdentification2.normalize(paramString);
   }
 
   public final String getChargedPartyId() {
@@ -92,8 +92,8 @@ public class SubmitRequest extends RequestBody
   /**
    * Null and empty strings are omitted, and flags are written only when true.
    */
-  public final ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public final ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if ((messageClass != null) && (messageClass.length() > 0))
       localConfigNode.setString("MessageClass", messageClass);
     if (earliestDeliveryTime != null)
@@ -111,19 +111,19 @@ public class SubmitRequest extends RequestBody
     if (distributionIndicator)
       localConfigNode.setBoolean("DistributionIndicator", distributionIndicator);
     if (replyCharging != null)
-      localConfigNode.addChild(replyCharging);
+      localConfigNode.addChild(replyCharging.toNode());
     return localConfigNode;
   }
 
-  public final boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     // A missing ReplyCharging child keeps the current one; a failed child parse returns before any
     // plain field is read.
     ConfigNode localConfigNode = paramConfigNode.getChild("ReplyCharging");
     if (localConfigNode != null) {
       replyCharging = new ReplyCharging();
-      if (!replyCharging.parseNode(localConfigNode))
+      if (!replyCharging.fromNode(localConfigNode))
         return false;
     }
     // Missing keys set the string fields to null and the flags to false, replacing earlier values.
@@ -144,7 +144,7 @@ public class SubmitRequest extends RequestBody
     expiryDate = paramConfigNode.getString("\\ExpiryDate", null);
     readReply = paramConfigNode.getBoolean("\\ReadReply", false);
     deliveryReport = paramConfigNode.getBoolean("\\DeliveryReport", false);
-    chargedParty = ChargedPartyType.normalize(paramConfigNode.getString("\\ChargedParty", null));
+    chargedParty = SenderIdentification2.normalize(paramConfigNode.getString("\\ChargedParty", null));
     chargedPartyId = paramConfigNode.getString("\\ChargedPartyID", null);
     distributionIndicator = paramConfigNode.getBoolean("\\DistributionIndicator", false);
     return true;

@@ -3,7 +3,7 @@ package com.zalrelia.m.mm7;
 import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.mms.BaseSoapMessage;
+import com.zalrelia.soap.BaseSoapMessage;
 import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;
@@ -43,8 +43,8 @@ public class VersionedPdu extends BaseSoapMessage
   /**
    * A null or empty version is left out of the node.
    */
-  public ConfigNode buildNode() {
-    ConfigNode localConfigNode = super.buildNode();
+  public ConfigNode toNode() {
+    ConfigNode localConfigNode = super.toNode();
     if ((version != null) && (version.length() > 0))
       localConfigNode.setString("MM7Version", version);
     return localConfigNode;
@@ -53,8 +53,8 @@ public class VersionedPdu extends BaseSoapMessage
   /**
    * A missing version key resets the field to null.
    */
-  public boolean parseNode(ConfigNode paramConfigNode) {
-    if (!super.parseNode(paramConfigNode))
+  public boolean fromNode(ConfigNode paramConfigNode) {
+    if (!super.fromNode(paramConfigNode))
       return false;
     version = paramConfigNode.getString("\\MM7Version", null);
     return true;

@@ -1,6 +1,6 @@
 package com.zalrelia.m.soap;
 
-import com.zalrelia.message.base.BaseMessageTypes;
+import com.zalrelia.soap.common.BaseMessageTypes;
 
 /**
  * Name tests for message types. Each method checks its own names first, then falls back to the
@@ -16,7 +16,7 @@ public final class MessageTypeChecker
         if (mtName.equals("withdrawSubscriptionRequest"))
             return true;
         
-        return BaseMessageTypes.isOutgoingRequest(mtName);
+        return BaseMessageTypes.isOutboundRequest(mtName);
     }
 
     public static boolean isWithdrawSubscriptionResponse(String mtName)
@@ -24,7 +24,7 @@ public final class MessageTypeChecker
         if (mtName.equals("withdrawSubscriptionResponse"))
             return true;
         
-        return BaseMessageTypes.isIncomingResponse(mtName);
+        return BaseMessageTypes.isInboundResponse(mtName);
     }
 
     public static boolean isUserNumberOrUpdateResponse(String mtName)
@@ -34,7 +34,7 @@ public final class MessageTypeChecker
         if (mtName.equals("subscriptionUpdateNotifyResponse"))
             return true;
         
-        return BaseMessageTypes.isOutgoingResponse(mtName);
+        return BaseMessageTypes.isOutboundResponse(mtName);
     }
 
     public static boolean isUserNumberOrUpdateRequest(String mtName)
@@ -44,7 +44,7 @@ public final class MessageTypeChecker
         if (mtName.equals("subscriptionUpdateNotifyRequest"))
             return true;
         
-        return BaseMessageTypes.isIncomingRequest(mtName);
+        return BaseMessageTypes.isInboundRequest(mtName);
     }
 
     /**

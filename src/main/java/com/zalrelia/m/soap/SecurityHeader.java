@@ -1,7 +1,7 @@
 package com.zalrelia.m.soap;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.message.base.RecordFields;
+import com.zalrelia.soap.common.RecordFields;
 
 import java.io.PrintWriter;
 

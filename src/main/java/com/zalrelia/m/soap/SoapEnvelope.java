@@ -4,8 +4,8 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.config.XmlParser;
-import com.zalrelia.message.base.EmptyBody;
-import com.zalrelia.message.base.SoapEnvelopeBase;
+import com.zalrelia.soap.common.EmptyBody;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.sms.parlayx.NotifyMessageDeliveryReceiptBody;
 import com.zalrelia.sms.parlayx.NotifyMessageReceptionBody;
 import com.zalrelia.sms.parlayx.NotifySmsDeliveryReceiptBody;
@@ -16,12 +16,12 @@ import com.zalrelia.sms.parlayx.SendSmsLogoBody;
 import com.zalrelia.sms.parlayx.SendSmsRequestBody;
 import com.zalrelia.sms.parlayx.SendSmsRingtoneBody;
 import com.zalrelia.sms.parlayx.SendSmsRingtoneRequestBody;
-import com.zalrelia.message.soap.subscription.ModifyUserNumberRequest;
-import com.zalrelia.message.soap.subscription.ModifyUserNumberResponse;
-import com.zalrelia.message.soap.subscription.SubscriptionUpdateNotifyRequest;
-import com.zalrelia.message.soap.subscription.SubscriptionUpdateNotifyResponse;
-import com.zalrelia.message.soap.subscription.WithdrawSubscriptionRequest;
-import com.zalrelia.message.soap.subscription.WithdrawSubscriptionResponse;
+import com.zalrelia.subscription2.ModifyUserNumberRequest;
+import com.zalrelia.subscription2.ModifyUserNumberResponse;
+import com.zalrelia.subscription2.SubscriptionUpdateNotifyRequest;
+import com.zalrelia.subscription2.SubscriptionUpdateNotifyResponse;
+import com.zalrelia.subscription2.WithdrawSubscriptionRequest;
+import com.zalrelia.subscription2.WithdrawSubscriptionResponse;
 
 /**
  * Writes and parses SOAP envelope XML with an optional header and a single body element.
@@ -32,7 +32,7 @@ public final class SoapEnvelope extends SoapEnvelopeBase
      * Builds the whole document as text, then encodes it with the envelope's encoding. The XML
      * declaration names that same encoding so readers decode the bytes the same way.
      */
-    public final byte[] getXml()
+    public final byte[] toBytes()
     {
         final StringBuffer xmlString = new StringBuffer();
         
@@ -88,7 +88,7 @@ public final class SoapEnvelope extends SoapEnvelopeBase
     }
     
     // Parses the envelope; header and body types are chosen by element name.
-    public final boolean setXml(byte[] xmlBuf)
+    public final boolean fromBytes(byte[] xmlBuf)
     {
         final XmlParser parser = new XmlParser();
         

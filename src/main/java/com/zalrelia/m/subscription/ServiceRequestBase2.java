@@ -36,7 +36,7 @@ public abstract class ServiceRequestBase2 extends ServiceRequestBase
         if(serviceInfo == null)
             serviceInfo = new ProvisionServiceBody();
         
-        serviceInfo.setValue(serviceId);
+        serviceInfo.setServiceId(serviceId);
     }
     
     public ConfigNode toNode()
@@ -45,7 +45,7 @@ public abstract class ServiceRequestBase2 extends ServiceRequestBase
 
         // A request with no service info emits no Service_ID child.
         if(serviceInfo != null)
-            config.addChild(serviceInfo);
+            config.addChild(serviceInfo.toNode());
 
         return config;
     }
@@ -66,7 +66,7 @@ public abstract class ServiceRequestBase2 extends ServiceRequestBase
     public void writeExternal(java.io.ObjectOutput out) throws java.io.IOException
     {
         super.writeExternal(out);
-        serviceInfo.writeExternal(out);
+        getServiceInfo().writeExternal(out);
     }
     
     public void readExternal(java.io.ObjectInput in) throws java.io.IOException

@@ -3,7 +3,7 @@ package com.zalrelia.m.subscription;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.message.ServParamInfo;
+import com.zalrelia.header.ServParamInfo;
 
 import java.util.Vector;
 

@@ -2,7 +2,7 @@ package com.zalrelia.m.subscription;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.message.BaseSoapMessage;
+import com.zalrelia.soap.BaseSoapMessage;
 import com.zalrelia.config.ConfigNode;
 
 /**

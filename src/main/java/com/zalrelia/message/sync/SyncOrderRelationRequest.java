@@ -12,7 +12,6 @@ import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.i.sync.service.PeerAddressFiller;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.content.ContentWrapper;
-import com.zalrelia.protocol.soap.subscription.SyncOrderRelationRequestBody;
 
 /**
  * Helper to fill in sync order relation request (subscription)
@@ -51,7 +50,7 @@ public final class SyncOrderRelationRequest
 		
 		// The cast requires the wrapper to carry a SyncOrderRelationRequestBody; other content
 		// throws ClassCastException.
-		SyncOrderRelationRequestBody content = (SyncOrderRelationRequestBody) request.getContent();
+		com.zalrelia.m.subscription.SyncOrderRelationRequest content = (com.zalrelia.m.subscription.SyncOrderRelationRequest) request.getContent();
 		content.setLinkId( simpleMessage.getRoutingValue() );
 		
 		ServiceInfo serviceInfo = simpleMessage.ensureReportInfo();

@@ -8,7 +8,7 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartMessageLoader;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.mm7.body.DeliverBody;
+import com.zalrelia.m.mm7.DeliverRequest;
 import com.zalrelia.address.ChinaCountryCode;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.j.session.BaseSession;
@@ -16,7 +16,7 @@ import com.zalrelia.j.session.BaseSession;
 public final class DeliverMessageHandler
 {
     /**
-     * Builds an outgoing deliver message from the session's DeliverBody. The payload is read only
+     * Builds an outgoing deliver message from the session's DeliverRequest. The payload is read only
      * after the multipart loads; a failed load returns false before the payload is touched. Also
      * returns false for a non-SSMP body or missing options; otherwise returns the encoder's
      * result.
@@ -33,10 +33,10 @@ public final class DeliverMessageHandler
         {
             return false;
         }
-        DeliverBody deliver = (DeliverBody) session.getPayload();
+        DeliverRequest deliver = (DeliverRequest) session.getPayload();
 
         // Process source peer
-        PeerAddress peer = deliver.getSourcePeer();
+        PeerAddress peer = deliver.getReplyCharging();
         // A sender address routes the message as THIRD_PARTY through that peer.
         if (peer != null)
         {
@@ -46,7 +46,7 @@ public final class DeliverMessageHandler
         }
 
         // Process destination peer
-        peer = deliver.getDestinationPeer();
+        peer = deliver.getSender();
         // The recipient becomes the message's source peer. Its address is stripped in two passes:
         // first the form without a plus, then the form with one.
         if (peer != null)
@@ -86,11 +86,11 @@ public final class DeliverMessageHandler
         }
 
         //   server ID
-        String serverId = deliver.getServerId();
+        String serverId = deliver.getMmsRelayServerId();
         // A null or empty server id leaves the serverID option untouched.
         if (serverId != null && serverId.length() > 0)
         {
-            options.setOption("serverID", deliver.getServerId());
+            options.setOption("serverID", deliver.getMmsRelayServerId());
         }
 
         return SendRequestEncoder.encodeRequest(message, deliver);

@@ -9,13 +9,13 @@ import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
 import com.zalrelia.i.ssmp.SsmpMultipartRequestLoader;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.mm7.body.DeliverBody;
+import com.zalrelia.m.mm7.DeliverRequest;
 import com.zalrelia.j.session.BaseSession;
 
 public final class DeliverRequestHandler
 {
     /**
-     * Fills the session's DeliverBody from an incoming message. The payload is read only after the
+     * Fills the session's DeliverRequest from an incoming message. The payload is read only after the
      * multipart loads. Returns false when loading fails, when the service provider is not an SSMP
      * body, or when SendRequestDecoder fails.
      */
@@ -36,7 +36,7 @@ public final class DeliverRequestHandler
         {
             return false;
         }
-        DeliverBody deliver = (DeliverBody) session.getPayload();
+        DeliverRequest deliver = (DeliverRequest) session.getPayload();
 
         // Process link info properties
         LinkInfo linkInfo = message.ensureRouting();
@@ -45,11 +45,11 @@ public final class DeliverRequestHandler
         // step.
         if (routingType != null && routingType.equals("THIRD_PARTY"))
         {
-            deliver.setPeerName(linkInfo.getPeerName());
+            deliver.setReplyCharging(linkInfo.getPeer());
         }
 
         //   server id defaults to the source id
-        deliver.setServerId(message.getSourceId());
+        deliver.setMmsRelayServerId(message.getSourceId());
 
         // Process SSMP options properties
         if (message.getServiceProvider() instanceof SsmpMessageBody)
@@ -64,7 +64,7 @@ public final class DeliverRequestHandler
             {
                 timestamp = System.currentTimeMillis();
             }
-            deliver.setTimestamp(timestamp);
+            deliver.setTimeStamp(timestamp);
 
             // Process SSMP options properties
             SsmpOptionsHeader options = ssmpMessage.findOptions(false);
@@ -77,7 +77,7 @@ public final class DeliverRequestHandler
                 if (serverId != null && serverId.length() > 0)
                 {
                     options.removeOption("serviceID");
-                    deliver.setServerId(serverId);
+                    deliver.setMmsRelayServerId(serverId);
                 }
             }
 

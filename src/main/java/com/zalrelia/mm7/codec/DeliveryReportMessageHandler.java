@@ -6,7 +6,7 @@ import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.mm7.body.DeliveryReportBody;
+import com.zalrelia.m.mm7.DeliveryReportRequest;
 import com.zalrelia.address.ChinaCountryCode;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.j.session.BaseSession;
@@ -14,7 +14,7 @@ import com.zalrelia.j.session.BaseSession;
 public final class DeliveryReportMessageHandler
 {
     /**
-     * Builds an outgoing delivery-report message from the session's DeliveryReportBody:
+     * Builds an outgoing delivery-report message from the session's DeliveryReportRequest:
      * recipients, gateway name, the serverID option, then report fields through
      * ReportMessageHandler. Returns false when the body is not SSMP, when options are null, or
      * when the report handler fails.
@@ -27,7 +27,7 @@ public final class DeliveryReportMessageHandler
         timing.setRequestName("DeliveryReportReq");
 
         // Process envelope
-        DeliveryReportBody deliveryReport = (DeliveryReportBody) session.getPayload();
+        DeliveryReportRequest deliveryReport = (DeliveryReportRequest) session.getPayload();
 
         // Process destination peers
         if (message.getDestinationPeerCount() > 0)
@@ -51,7 +51,7 @@ public final class DeliveryReportMessageHandler
         }
 
         // Process gateway name
-        message.setSourceGatewayName(deliveryReport.getSourceGatewayName());
+        message.setSourceGatewayName(deliveryReport.getVaspId());
 
         // Process SSMP options properties
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))
@@ -80,11 +80,11 @@ public final class DeliveryReportMessageHandler
         }
 
         //   server ID
-        String serverId = deliveryReport.getServerId();
+        String serverId = deliveryReport.getRelayServerId();
         // The serverID option is set only for a non-empty id; otherwise it is left as it was.
         if (serverId != null && serverId.length() > 0)
         {
-            options.setOption("serverID", deliveryReport.getServerId());
+            options.setOption("serverID", deliveryReport.getRelayServerId());
         }
 
         if (!ReportMessageHandler.handleReport(message, deliveryReport))

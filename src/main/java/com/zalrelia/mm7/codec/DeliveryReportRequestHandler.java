@@ -8,15 +8,15 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.mm7.body.DeliveryReportBody;
-import com.zalrelia.mm7.body.ReportStatusMapper;
+import com.zalrelia.m.mm7.DeliveryReportRequest;
+import com.zalrelia.m.mm7.StatusCodes;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.j.session.BaseSession;
 
 public final class DeliveryReportRequestHandler
 {
     /**
-     * Fills the session's DeliveryReportBody from an incoming message so it can be sent as a
+     * Fills the session's DeliveryReportRequest from an incoming message so it can be sent as a
      * delivery-report request. Returns false when the service provider is not an SSMP body or when
      * the object request handler fails.
      */
@@ -31,7 +31,7 @@ public final class DeliveryReportRequestHandler
         session.setSystemType(message.ensureTiming().getSystemType());
 
         // Process report body
-        DeliveryReportBody report = (DeliveryReportBody) session.getPayload();
+        DeliveryReportRequest report = (DeliveryReportRequest) session.getPayload();
 
         // Process SSMP options properties
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))
@@ -58,12 +58,12 @@ public final class DeliveryReportRequestHandler
             if (serverId != null && serverId.length() > 0)
             {
                 options.removeOption("serviceID");
-                report.setServerId(serverId);
+                report.setRelayServerId(serverId);
             }
         }
 
         // Process source id
-        report.setSourceId(message.getSourceId());
+        report.setVaspId(message.getSourceId());
         // Process destination peers
         for (int i = 0; i < message.getDestinationPeerCount(); i++)
         {
@@ -91,25 +91,25 @@ public final class DeliveryReportRequestHandler
         // it is the timing label.
         if (message.isReportOnly())
         {
-            report.setTransactionId(scheduleInfo.getTransactionId());
+            report.setMessageId(scheduleInfo.getTransactionId());
         }
         else
         {
-            report.setTransactionId(message.getTimingLabel());
+            report.setMessageId(message.getTimingLabel());
         }
 
         // Process delivery report
         DeliveryInfo delivery = message.ensureDelivery();
         String deliveryStatus = delivery.getStatusText();
-        report.setReportText(deliveryStatus);
+        report.setStatusText(deliveryStatus);
 
-        String reportText = report.getReportText();
+        String reportText = report.getStatusText();
         // The report text was just set to the delivery status text. The mapper therefore runs only
         // when that text is null or empty, and it receives that same value.
         if (reportText == null || reportText.length() <= 0)
         {
-            String reportStatus = ReportStatusMapper.map(deliveryStatus);
-            report.setReportStatus(reportStatus);
+            String reportStatus = StatusCodes.describeStatus(deliveryStatus);
+            report.setMmStatus(reportStatus);
         }
 
         // Process SSMP multipart properties
@@ -133,7 +133,7 @@ public final class DeliveryReportRequestHandler
         {
             timestamp = System.currentTimeMillis();
         }
-        report.setTimestamp(timestamp);
+        report.setTimeStamp(timestamp);
 
         if (!ObjectRequestHandler.handleObjectRequest(message, report))
         {

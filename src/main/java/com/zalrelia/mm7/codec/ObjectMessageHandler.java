@@ -5,7 +5,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
-import com.zalrelia.mm7.body.ObjectBody;
+import com.zalrelia.m.mm7.VersionedPdu;
 
 public final class ObjectMessageHandler
 {
@@ -13,7 +13,7 @@ public final class ObjectMessageHandler
      * Copies the body's object id into the SSMP multipart header. Returns false without any change
      * when the service provider is not an SSMP body; otherwise always returns true.
      */
-    public static boolean handleObjectMessage(SimpleMessage message, ObjectBody object)
+    public static boolean handleObjectMessage(SimpleMessage message, VersionedPdu object)
     {
         // Process SSMP message body
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))
@@ -31,7 +31,7 @@ public final class ObjectMessageHandler
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
         SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-        multipart.setObjectId(object.getObjectId());
+        multipart.setObjectId(object.getVersion());
 
         return true;
     }

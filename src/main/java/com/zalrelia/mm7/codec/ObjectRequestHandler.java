@@ -5,7 +5,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
-import com.zalrelia.mm7.body.ObjectBody;
+import com.zalrelia.m.mm7.VersionedPdu;
 
 public final class ObjectRequestHandler
 {
@@ -13,7 +13,7 @@ public final class ObjectRequestHandler
      * Reverse of ObjectMessageHandler: copies the multipart's object id into the body. Returns
      * false without any change when the provider is not an SSMP body.
      */
-    public static boolean handleObjectRequest(SimpleMessage message, ObjectBody object)
+    public static boolean handleObjectRequest(SimpleMessage message, VersionedPdu object)
     {
         // Process SSMP message body
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))
@@ -30,7 +30,7 @@ public final class ObjectRequestHandler
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
         SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-        object.setObjectId(multipart.getObjectId());
+        object.setVersion(multipart.getObjectId());
 
         return true;
     }

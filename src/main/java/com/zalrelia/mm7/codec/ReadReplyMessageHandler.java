@@ -6,13 +6,13 @@ import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.mm7.body.ReadReplyBody;
+import com.zalrelia.m.mm7.ReadReplyRequest;
 import com.zalrelia.j.session.BaseSession;
 
 public final class ReadReplyMessageHandler
 {
     /**
-     * Builds an outgoing read-reply message from the session's ReadReplyBody. Unlike deliver and
+     * Builds an outgoing read-reply message from the session's ReadReplyRequest. Unlike deliver and
      * submit, no multipart is loaded first. Returns false if the provider is not an SSMP body, if
      * options are null, or if ReportMessageHandler fails.
      */
@@ -24,10 +24,10 @@ public final class ReadReplyMessageHandler
         timing.setRequestName("ReadReplyReq");
 
         // Process report body
-        ReadReplyBody readReply = (ReadReplyBody) session.getPayload();
+        ReadReplyRequest readReply = (ReadReplyRequest) session.getPayload();
 
         // Process gateway name
-        message.setSourceGatewayName(readReply.getSourceGatewayName());
+        message.setSourceGatewayName(readReply.getVaspId());
 
         // Process SSMP options properties
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))
@@ -56,12 +56,12 @@ public final class ReadReplyMessageHandler
         }
 
         //   server ID
-        String serverId = readReply.getServerId();
+        String serverId = readReply.getRelayServerId();
         // The serverID option is set only for a non-empty id; otherwise any existing option stays
         // as it was.
         if (serverId != null && serverId.length() > 0)
         {
-            options.setOption("serverID", readReply.getServerId());
+            options.setOption("serverID", readReply.getRelayServerId());
         }
 
         if (!ReportMessageHandler.handleReport(message, readReply))

@@ -7,7 +7,7 @@ import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
-import com.zalrelia.mm7.body.ReportBody;
+import com.zalrelia.m.mm7.DeliveryReport;
 
 public final class ReportMessageHandler
 {
@@ -16,18 +16,18 @@ public final class ReportMessageHandler
      * copies the transaction id, status and text. These are written before the SSMP check, so they
      * stay set even when that check returns false.
      */
-    public static boolean handleReport(SimpleMessage message, ReportBody report)
+    public static boolean handleReport(SimpleMessage message, DeliveryReport report)
     {
         // Process packet descriptor properties
         message.setReportNeeded(true);
 
         // Process report info properties
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
-        scheduleInfo.setTransactionId(report.getTransactionId());
+        scheduleInfo.setTransactionId(report.getMessageId());
 
         DeliveryInfo delivery = message.ensureDelivery();
-        delivery.setStatusCode(report.getReportStatus());
-        delivery.setStatusText(report.getReportText());
+        delivery.setStatusCode(report.getMmStatus());
+        delivery.setStatusText(report.getStatusText());
         delivery.setTimestamp(System.currentTimeMillis());
 
         // Process SSMP multipart properties
@@ -45,7 +45,7 @@ public final class ReportMessageHandler
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
         SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-        long timestamp = report.getTimestamp();
+        long timestamp = report.getTimeStamp();
         //   only copy a present timestamp
         if (timestamp > 0)
         {

@@ -3,7 +3,7 @@ package com.zalrelia.mm7.codec;
 import com.zalrelia.IntParser;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.mm7.body.ResponseStatus;
+import com.zalrelia.m.mm7.ResponseStatus;
 
 public final class ResponseStatusHandler
 {
@@ -14,7 +14,7 @@ public final class ResponseStatusHandler
     public static boolean handleResponseStatus(SimpleMessage message, ResponseStatus status)
     {
         // Process schedule properties
-        int code = IntParser.parseInt(status.getStatusCode());
+        int code = IntParser.parseInt(status.getStatusText());
         switch (code)
         {
             case 1000 :
@@ -26,7 +26,7 @@ public final class ResponseStatusHandler
 
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
         scheduleInfo.setStatusCode(code);
-        scheduleInfo.setStatusText(status.getStatusText());
+        scheduleInfo.setStatusText(status.getMmStatus());
         scheduleInfo.setTimestamp(System.currentTimeMillis());
 
         return true;

@@ -8,8 +8,8 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
-import com.zalrelia.mm7.body.RequestBody;
-import com.zalrelia.mm7.body.ValueConverter;
+import com.zalrelia.m.mm7.RequestBody;
+import com.zalrelia.m.mm7.PriorityUtil;
 import com.zalrelia.address.PeerAddress;
 
 public final class SendRequestDecoder
@@ -25,18 +25,18 @@ public final class SendRequestDecoder
         for (int i = 0; i < message.getDestinationPeerCount(); i++)
         {
             PeerAddress peer = message.getDestinationPeer(i);
-            request.addPeer(peer);
+            request.addRecipient(peer);
         }
 
         // Process packet descriptor properties
         //   originating request value
         PacketDescriptor timing = message.ensureTiming();
-        request.setRequestValue(ValueConverter.toRequestValue(timing.getRequestValue()));
+        request.setPriority(PriorityUtil.priorityName(timing.getRequestValue()));
 
         // Process report info properties
         //   service name
         ServiceInfo reportInfo = message.ensureReportInfo();
-        request.setServiceName(reportInfo.getServiceName());
+        request.setServiceCode(reportInfo.getServiceName());
 
         // Process link info properties
         //   routing peer
@@ -65,7 +65,7 @@ public final class SendRequestDecoder
 
         // Process report info properties
         //   service id
-        request.setServiceId(message.ensureReportInfo().getServiceId());
+        request.setLinkedId(message.ensureReportInfo().getServiceId());
 
         // Process object properties
         if (!ObjectRequestHandler.handleObjectRequest(message, request))

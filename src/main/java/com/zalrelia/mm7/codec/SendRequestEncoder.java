@@ -8,8 +8,8 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
-import com.zalrelia.mm7.body.RequestBody;
-import com.zalrelia.mm7.body.ValueConverter;
+import com.zalrelia.m.mm7.RequestBody;
+import com.zalrelia.m.mm7.PriorityUtil;
 import com.zalrelia.address.PeerAddress;
 
 public final class SendRequestEncoder
@@ -28,21 +28,21 @@ public final class SendRequestEncoder
         }
         // Existing destination peers were cleared above, so the message ends up with exactly the
         // request's peers, in the same order.
-        for (int i = 0; i < request.getPeerCount(); i++)
+        for (int i = 0; i < request.getRecipientCount(); i++)
         {
-            PeerAddress peer = request.getPeer(i);
+            PeerAddress peer = request.getRecipient(i);
             message.addDestinationPeer(peer);
         }
 
         // Process packet descriptor properties
         //   originating request value
         PacketDescriptor timing = message.ensureTiming();
-        timing.setHeaderValue(ValueConverter.toHeaderValue(request.getHeaderValue()));
+        timing.setHeaderValue(PriorityUtil.parsePriority(request.getPriority()));
 
         // Process report info properties
         //   service name
         ServiceInfo reportInfo = message.ensureReportInfo();
-        reportInfo.setServiceName(request.getServiceName());
+        reportInfo.setServiceName(request.getServiceCode());
 
         // Process link info properties
         //   routing peer
@@ -69,7 +69,7 @@ public final class SendRequestEncoder
         multipart.setContentId(request.getContentId());
 
         //   timestamp
-        long timestamp = request.getTimeValue();
+        long timestamp = request.getTimeStamp();
         // A zero or negative time means absent, and the multipart keeps whatever timestamp it
         // already had.
         if (timestamp > 0)
@@ -81,7 +81,7 @@ public final class SendRequestEncoder
         // Process report info properties
         //   service id
         reportInfo = message.ensureReportInfo();
-        reportInfo.setServiceId(request.getServiceId());
+        reportInfo.setServiceId(request.getLinkedId());
 
         // Process object properties
         if (!ObjectMessageHandler.handleObjectMessage(message, request))

@@ -6,12 +6,12 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMultipartMessageLoader;
 import com.zalrelia.address.ChinaCountryCode;
 import com.zalrelia.j.session.BaseSession;
-import com.zalrelia.mm7.body.SubmitBody;
+import com.zalrelia.m.mm7.SubmitRequest;
 
 public final class SubmitMessageHandler
 {
     /**
-     * Builds an outgoing submit message from the session's SubmitBody and returns the result of
+     * Builds an outgoing submit message from the session's SubmitRequest and returns the result of
      * SendRequestEncoder. Returns false if the multipart fails to load.
      */
     public static boolean handleSubmit(SimpleMessage message, BaseSession session)
@@ -26,14 +26,14 @@ public final class SubmitMessageHandler
         {
             return false;
         }
-        SubmitBody submit = (SubmitBody) session.getPayload();
+        SubmitRequest submit = (SubmitRequest) session.getPayload();
 
         // Process schedule properties
         //   gateway ID
-        message.setSourceGatewayName(submit.getSourceGatewayName());
+        message.setSourceGatewayName(submit.getVaspId());
 
         //   expiry date
-        long schedule = submit.getSchedule();
+        long schedule = submit.getEarliestDeliveryTime();
         // A zero or negative schedule leaves the message's schedule unchanged.
         if (schedule > 0)
         {
@@ -41,13 +41,13 @@ public final class SubmitMessageHandler
         }
 
         // Process source peer properties
-        String sourcePeerName = ChinaCountryCode.stripPlusCountryCode(submit.getSourceAddress());
+        String sourcePeerName = ChinaCountryCode.stripPlusCountryCode(submit.getVasId());
         message.setSourcePeerName(sourcePeerName);
 
         // Process link info properties
         LinkInfo linkInfo = message.ensureRouting();
 
-        String recipientType = submit.getRecipientType();
+        String recipientType = submit.getChargedParty();
         // A null, empty or unknown recipient type leaves the routing type as it was.
         if (recipientType != null && recipientType.length() > 0)
         {
@@ -66,7 +66,7 @@ public final class SubmitMessageHandler
         }
 
         // The routing value is copied whatever the recipient type is.
-        linkInfo.setRoutingValue(submit.getRoutingValue());
+        linkInfo.setRoutingValue(submit.getChargedPartyId());
 
         return SendRequestEncoder.encodeRequest(message, submit);
     }

@@ -5,12 +5,12 @@ import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMultipartRequestLoader;
 import com.zalrelia.j.session.BaseSession;
-import com.zalrelia.mm7.body.SubmitBody;
+import com.zalrelia.m.mm7.SubmitRequest;
 
 public final class SubmitRequestHandler
 {
     /**
-     * Fills the session's SubmitBody from an incoming message and returns the result of
+     * Fills the session's SubmitRequest from an incoming message and returns the result of
      * SendRequestDecoder. Returns false if the multipart fails to load.
      */
     public static boolean handleSubmitRequest(SimpleMessage message, BaseSession session)
@@ -28,22 +28,22 @@ public final class SubmitRequestHandler
         {
             return false;
         }
-        SubmitBody submit = (SubmitBody) session.getPayload();
+        SubmitRequest submit = (SubmitRequest) session.getPayload();
 
         // Process envelope
         //   source identification
-        submit.setSourcePeerId(message.getSourcePeerId());
+        submit.setVasId(message.getSourcePeerId());
 
         //   expiry time
         long expiry = message.getExpiration();
         // The expiry is copied only when it is positive.
         if (expiry > 0)
         {
-            submit.setExpiry(expiry);
+            submit.setEarliestDeliveryTime(expiry);
         }
 
         //   source address
-        submit.setSourceAddress(message.getSourceAddress());
+        submit.setSenderIdentificationHint(message.getSourceAddress());
 
         // Process link info properties
         LinkInfo linkInfo = message.ensureRouting();
@@ -56,22 +56,22 @@ public final class SubmitRequestHandler
         {
             if (recipientType.equals("THIRD_PARTY"))
             {
-                submit.setRecipientType("ThirdParty");
-                submit.setThirdPartyId(linkInfo.getThirdPartyId());
+                submit.setChargedParty("ThirdParty");
+                submit.setChargedPartyId(linkInfo.getThirdPartyId());
             }
             else if (recipientType.equals("SOURCE_PEER"))
             {
-                submit.setRecipientType("Sender");
+                submit.setChargedParty("Sender");
             }
             else
             {
                 // destination peers and any other routing type
-                submit.setRecipientType("Recipient");
+                submit.setChargedParty("Recipient");
             }
         }
         else
         {
-            submit.setRecipientType("Recipient");
+            submit.setChargedParty("Recipient");
         }
 
         return SendRequestDecoder.decodeRequest(message, submit);

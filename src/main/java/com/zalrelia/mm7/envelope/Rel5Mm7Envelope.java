@@ -1,7 +1,7 @@
 package com.zalrelia.mm7.envelope;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.soap.mm7.Mm7Envelope;
+import com.zalrelia.m.mm7.Mm7Envelope;
 
 /**
  * Builds the SOAP envelope as one string, then encodes it with getEncoding(), which also appears

@@ -2,7 +2,7 @@ package com.zalrelia.mm7.gateway;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.gateway2.SmHttpGateway;
-import com.zalrelia.packet.http.HttpPacket;
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.Request;
 import com.zalrelia.http.packet.Response;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
@@ -25,23 +25,23 @@ import com.zalrelia.mm7.codec.SubmitRequestHandler;
 import com.zalrelia.mm7.handler.MessageHandler;
 import com.zalrelia.mm7.session.Mm7Session;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.xml.mm7.DeliverRequest;
-import com.zalrelia.xml.mm7.DeliverResponse;
-import com.zalrelia.xml.mm7.DeliveryReportRequest;
-import com.zalrelia.xml.mm7.DeliveryReportResponse;
-import com.zalrelia.xml.mm7.FaultBody;
-import com.zalrelia.xml.mm7.GenericErrorStatus;
-import com.zalrelia.xml.mm7.Mm7Header;
-import com.zalrelia.xml.mm7.Mm7Version;
-import com.zalrelia.xml.mm7.ReadReplyResponse;
-import com.zalrelia.xml.mm7.ResponseStatus;
-import com.zalrelia.xml.mm7.StatusResponse;
-import com.zalrelia.xml.mm7.SubmitErrorStatus;
-import com.zalrelia.xml.mm7.SubmitRequest;
-import com.zalrelia.gateway.profile.ProfileStore;
-import com.zalrelia.gateway.profile.Transport;
+import com.zalrelia.m.mm7.DeliverRequest;
+import com.zalrelia.m.mm7.DeliverResponse;
+import com.zalrelia.m.mm7.DeliveryReportRequest;
+import com.zalrelia.m.mm7.DeliveryReportResponse;
+import com.zalrelia.m.mm7.Fault;
+import com.zalrelia.m.mm7.VaspErrorResponse;
+import com.zalrelia.m.mm7.Mm7Envelope;
+import com.zalrelia.m.mm7.Mm7Version;
+import com.zalrelia.m.mm7.ReadReplyResponse;
+import com.zalrelia.m.mm7.ResponseStatus;
+import com.zalrelia.m.mm7.StatusResponse;
+import com.zalrelia.m.mm7.RsErrorResponse;
+import com.zalrelia.m.mm7.SubmitRequest;
+import com.zalrelia.n.profile.ProfileStore;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.gateway.session.Session;
+import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 
@@ -312,9 +312,9 @@ public class MM7Gateway
 				}
 				else if(command.equals("Fault"))
 				{
-					FaultBody faultBody = (FaultBody)mm7Rsp.getBody();
+					Fault faultBody = (Fault)mm7Rsp.getBody();
 					// obtain response status
-					ResponseStatus responseStatus = faultBody.getResponseStatus();
+					ResponseStatus responseStatus = faultBody.getDetail();
 					if(responseStatus != null)
 					{
 						return ResponseStatusHandler.handleResponseStatus(message, responseStatus);
@@ -357,12 +357,12 @@ public class MM7Gateway
 	{
 		IndexedSession mm7Rsp = newResponse(mm7Req.sequence);
 		mm7Rsp.setSystemId(mm7Req.getSystemId());
-		Mm7Header mm7reqheader = (Mm7Header)mm7Req.getHeader();
-		String mm7value = (mm7reqheader != null) ? mm7reqheader.getValue() : null;
-		Mm7Header mm7header = (Mm7Header)mm7Rsp.getHeader();
+		Mm7Envelope mm7reqheader = (Mm7Envelope)mm7Req.getHeader();
+		String mm7value = (mm7reqheader != null) ? mm7reqheader.getBodyValue() : null;
+		Mm7Envelope mm7header = (Mm7Envelope)mm7Rsp.getHeader();
 		if(mm7header != null)
 		{
-			mm7header.setValue(mm7value);
+			mm7header.setBodyValue(mm7value);
 		}
 		return mm7Rsp;
 	}
@@ -381,18 +381,18 @@ public class MM7Gateway
 	{
 		StatusResponse status = new StatusResponse();
 		status.setVersion(Mm7Version.DEFAULT);
-		status.setTransactionId(HexFormat.format(transactionId));
+		status.setMessageId(HexFormat.format(transactionId));
 		return status;
 	}
 	/**
-	 * Any packet that is not an HttpPacket fails the first cast. A BaseSession with a nonzero
+	 * Any packet that is not an HTTP Packet fails the first cast. A BaseSession with a nonzero
 	 * error or one that fails isValidPacket gets a fault in place of the normal response, whatever
 	 * its command. A plain HTTP Request is answered with 503.
 	 */
 	protected final SimplePacket getResponse(SimplePacket packet)
 	{
 		SimplePacket mm7Rsp = null;
-		HttpPacket httpReq = (HttpPacket)packet;
+		Packet httpReq = (Packet)packet;
 		if(packet instanceof BaseSession)
 		{
 			BaseSession mm7Req = (BaseSession)httpReq;
@@ -471,12 +471,12 @@ public class MM7Gateway
 		{
 			mm7Rsp.priority = httpReq.priority;
 			mm7Rsp.copyFrom(httpReq.getPayload());
-			((HttpPacket)mm7Rsp).setVersion(httpReq.getVersion());
+			((Packet)mm7Rsp).setVersion(httpReq.getVersion());
 		}
 		return mm7Rsp;
 	}
 	/**
-	 * SubmitReq gets SubmitErrorStatus and the other known requests get GenericErrorStatus. An
+	 * SubmitReq gets an RSErrorRsp status and the other known requests a VASPErrorRsp one. An
 	 * unknown command returns null, so getResponse sends nothing.
 	 */
 	private final SimplePacket getFaultResponse(BaseSession mm7Req, String command)
@@ -484,19 +484,19 @@ public class MM7Gateway
 		ResponseStatus status = null;
 		if(command.equals("SubmitReq"))
 		{
-			status = new SubmitErrorStatus();
+			status = new RsErrorResponse();
 		}
 		else if(command.equals("DeliverReq"))
 		{
-			status = new GenericErrorStatus();
+			status = new VaspErrorResponse();
 		}
 		else if(command.equals("ReadReplyReq"))
 		{
-			status = new GenericErrorStatus();
+			status = new VaspErrorResponse();
 		}
 		else if(command.equals("DeliveryReportReq"))
 		{
-			status = new GenericErrorStatus();
+			status = new VaspErrorResponse();
 		}
 		else
 		{
@@ -508,10 +508,10 @@ public class MM7Gateway
 		}
 		// The fault code is the request's error as decimal text, and the text is always "Client
 		// Error".
-		status.setCode(Integer.toString(mm7Req.error));
-		status.setText("Client Error");
-		FaultBody faultBody = new FaultBody();
-		faultBody.setResponseStatus(status);
+		status.setStatusText(Integer.toString(mm7Req.error));
+		status.setMmStatus("Client Error");
+		Fault faultBody = new Fault();
+		faultBody.setDetail(status);
 		IndexedSession mm7Rsp = buildResponse(mm7Req);
 		if(mm7Rsp != null)
 		{

@@ -3,10 +3,10 @@ package com.zalrelia.mm7.handler;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.mm7.codec.ResponseStatusHandler;
-import com.zalrelia.mm7.body.GetResponse;
-import com.zalrelia.mm7.body.InfoResponse;
-import com.zalrelia.mm7.body.RecordResponse;
-import com.zalrelia.mm7.body.StatusResponse;
+import com.zalrelia.m.mm7.DeliveryReportResponse;
+import com.zalrelia.m.mm7.DeliverResponse;
+import com.zalrelia.m.mm7.ReadReplyResponse;
+import com.zalrelia.m.mm7.StatusResponse;
 import com.zalrelia.j.session.IndexedSession;
 
 /**
@@ -25,26 +25,26 @@ public class MessageHandler
 
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
 
-        scheduleInfo.setTransactionId(response.getTransactionId());
+        scheduleInfo.setTransactionId(response.getMessageId());
 
         return ResponseStatusHandler.handleResponseStatus(message, response);
     }
 
     public static boolean handleInfo(SimpleMessage message, IndexedSession session)
     {
-        InfoResponse response = (InfoResponse) session.getPayload();
+        DeliverResponse response = (DeliverResponse) session.getPayload();
         return ResponseStatusHandler.handleResponseStatus(message, response);
     }
 
     public static boolean handleGet(SimpleMessage message, IndexedSession session)
     {
-        GetResponse response = (GetResponse) session.getPayload();
+        DeliveryReportResponse response = (DeliveryReportResponse) session.getPayload();
         return ResponseStatusHandler.handleResponseStatus(message, response);
     }
 
     public static boolean handleRecord(SimpleMessage message, IndexedSession session)
     {
-        RecordResponse response = (RecordResponse) session.getPayload();
+        ReadReplyResponse response = (ReadReplyResponse) session.getPayload();
         return ResponseStatusHandler.handleResponseStatus(message, response);
     }
 }

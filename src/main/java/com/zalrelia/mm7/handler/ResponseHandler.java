@@ -3,7 +3,7 @@ package com.zalrelia.mm7.handler;
 import com.zalrelia.IntParser;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.mm7.body.StatusResponse;
+import com.zalrelia.m.mm7.StatusResponse;
 import com.zalrelia.j.session.IndexedSession;
 
 /**
@@ -22,8 +22,8 @@ public final class ResponseHandler extends MessageHandler
 
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
 
-        scheduleInfo.setTransactionId(response.getTransactionId());
-        int code = IntParser.parseInt(response.getStatusCode());
+        scheduleInfo.setTransactionId(response.getMessageId());
+        int code = IntParser.parseInt(response.getStatusText());
         switch (code)
         {
             case 100 :
@@ -35,7 +35,7 @@ public final class ResponseHandler extends MessageHandler
         scheduleInfo = message.ensureScheduleInfo();
         scheduleInfo.setStatusCode(code);
 
-        scheduleInfo.setStatusText(response.getStatusText());
+        scheduleInfo.setStatusText(response.getMmStatus());
         scheduleInfo.setTimestamp(System.currentTimeMillis());
 
         return true;

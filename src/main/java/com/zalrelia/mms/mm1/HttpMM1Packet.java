@@ -49,7 +49,7 @@ public class HttpMM1Packet extends Packet {
 	public void finalize() {
 		super.finalize();
 		if (envelope != null) {
-			envelope.release();
+			FilePart.release(envelope);
 			envelope = null;
 		}
 	}
@@ -71,7 +71,7 @@ public class HttpMM1Packet extends Packet {
 	public final MmsPdu getEnvelopeHeader() {
 		MmsPdu pdu;
 		if (envelope != null) {
-			pdu = (MmsPdu) this.envelope.getPdu();
+			pdu = (MmsPdu) this.envelope.getHeader();
 		} else
 			pdu = null;
 		return pdu;
@@ -80,8 +80,16 @@ public class HttpMM1Packet extends Packet {
 	public final String getContentType() {
 		MmsPdu header = this.getEnvelopeHeader();
 		if (header != null)
-			return header.getContentType();
+			return header.getMessageType();
 		return null;
+	}
+
+	/**
+	 * Applied to the whole envelope; does nothing when there is no envelope.
+	 */
+	public final void setCharset(String charset) {
+		if (envelope != null)
+			FilePart.applyCharset(envelope, charset);
 	}
 
 	/**

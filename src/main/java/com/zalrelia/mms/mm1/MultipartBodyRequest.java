@@ -5,7 +5,7 @@ import com.zalrelia.SerialUtil;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
-import com.zalrelia.mime.HttpHeader;
+import com.zalrelia.param.ParamEntry;
 import com.zalrelia.mms.pdu.AbstractPduFactory;
 
 import java.io.IOException;
@@ -90,7 +90,7 @@ public final class MultipartBodyRequest extends HttpMM1Packet {
 		s.append("HTTPMM1Response.dump : dump headers !").append(Constants.NEWLINE);
 		Enumeration elements = entries.elements();
 		while (elements.hasMoreElements()) {
-			HttpHeader header = (HttpHeader) elements.nextElement();
+			ParamEntry header = (ParamEntry) elements.nextElement();
 			if (header.getKind() != 1)
 				continue;
 			s.append("\t").append(header.toString()).append(Constants.NEWLINE);

@@ -5,7 +5,7 @@ import com.zalrelia.ObjectWriter;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.UrlHolder;
-import com.zalrelia.mime.HttpHeader;
+import com.zalrelia.param.ParamEntry;
 import com.zalrelia.multipart.FilePart;
 import com.zalrelia.mms.pdu.AbstractPduFactory;
 
@@ -75,7 +75,7 @@ public final class MultipartRequest extends HttpMM1Packet implements
 		// ProtocolException with its message.
 		if (multipart != null && multipart.getSize() > 0) {
 			try {
-				FilePart.prepare(multipart);
+				FilePart.parseParts(multipart);
 			} catch (Exception x) {
 				throw new ProtocolException(x.getMessage());
 			}
@@ -102,7 +102,7 @@ public final class MultipartRequest extends HttpMM1Packet implements
 		out.println("HTTPMM1Request.dump : dump headers !");
 		Enumeration elements = entries.elements();
 		while (elements.hasMoreElements()) {
-			HttpHeader header = (HttpHeader) elements.nextElement();
+			ParamEntry header = (ParamEntry) elements.nextElement();
 			if (header.getKind() != 1)
 				continue;
 			out.println(new StringBuffer().append("\t").append(header.toString())

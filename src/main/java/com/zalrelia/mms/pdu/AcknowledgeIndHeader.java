@@ -2,7 +2,7 @@ package com.zalrelia.mms.pdu;
 
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.header.Header;
+import com.zalrelia.header.HeaderField;
 import com.zalrelia.header.HeaderMap;
 
 import java.io.IOException;
@@ -27,13 +27,13 @@ public final class AcknowledgeIndHeader extends MmsPdu {
      * Names are compared by reference, so a match needs the header to return the same string
      * constants used here.
      */
-    public final Header parseHeader(String headerName) {
-        Header h = super.parseHeader(headerName);
+    public final HeaderField parseHeader(String headerName) {
+        HeaderField h = super.parseHeader(headerName);
         if (h == null) return h;
         String hname = h.getName();
         if (hname == null || hname.length() <= 0) return h;
         if (hname == "Transaction-ID") {
-            transactionId = h.getValue();
+            transactionID = h.getValue();
         } else if (hname == "Report-Allowed") {
             reportAllowed = BoolCodec.parseBoolean(h.getValue());
         }
@@ -44,12 +44,12 @@ public final class AcknowledgeIndHeader extends MmsPdu {
      * Returns null to leave a header out: for a null or empty transaction ID, or while
      * reportAllowed is still true.
      */
-    public final Header buildHeader(String headerName) {
-        Header h;
+    public final HeaderField buildHeader(String headerName) {
+        HeaderField h;
         if (headerName == "Transaction-ID") {
-            if (transactionId == null) return null;
-            if (transactionId.length() <= 0) return null;
-            h = new HeaderMap(headerName, transactionId);
+            if (transactionID == null) return null;
+            if (transactionID.length() <= 0) return null;
+            h = new HeaderMap(headerName, transactionID);
         } else if (headerName == "Report-Allowed") {
             // only written when it differs from the default
             if (reportAllowed) return null;
@@ -59,9 +59,9 @@ public final class AcknowledgeIndHeader extends MmsPdu {
             // Other headers come from the superclass and are rewrapped as a HeaderMap holding the
             // same text.
             if (!(h instanceof HeaderMap)) {
-                String s = h.getText();
+                String s = h.toHeaderString();
                 h = new HeaderMap();
-                h.setText(s);
+                ((HeaderMap) h).setHeaderString(s);
             }
         }
         return h;
@@ -74,21 +74,21 @@ public final class AcknowledgeIndHeader extends MmsPdu {
     public final void readExternal(ObjectInput input) throws IOException {
         super.readExternal(input);
         reportAllowed = input.readBoolean();
-        transactionId = (String) SerialUtil.readSerialized(input);
+        transactionID = (String) SerialUtil.readSerialized(input);
     }
 
     public final void writeExternal(ObjectOutput entry) throws IOException {
         super.writeExternal(entry);
         entry.writeBoolean(reportAllowed);
-        ObjectWriter.write(entry, transactionId);
+        ObjectWriter.write(entry, transactionID);
     }
 
     public final void dump(PrintWriter writer) {
         super.dump(writer);
         writer.println("MM1AcknowledgeIndHeader.dump : show parameters !");
         writer.println("\treportAllowed = " + reportAllowed);
-        if (transactionId != null && transactionId.length() > 0) {
-            writer.println("\ttransactionID = \"" + transactionId + "\"");
+        if (transactionID != null && transactionID.length() > 0) {
+            writer.println("\ttransactionID = \"" + transactionID + "\"");
         }
     }
 }

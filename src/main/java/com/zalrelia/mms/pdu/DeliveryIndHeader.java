@@ -3,7 +3,7 @@ package com.zalrelia.mms.pdu;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.SimpleTime;
-import com.zalrelia.header.Header;
+import com.zalrelia.header.HeaderField;
 import com.zalrelia.header.HeaderMap;
 import com.zalrelia.address.MailAddress;
 import com.zalrelia.address.PeerAddress;
@@ -35,8 +35,8 @@ public final class DeliveryIndHeader extends MmsPdu {
         recipients = null;
     }
 
-    public final Header parseHeader(String headerName) {
-        Header h = super.parseHeader(headerName);
+    public final HeaderField parseHeader(String headerName) {
+        HeaderField h = super.parseHeader(headerName);
         if (h == null) return h;
         String hname = h.getName();
         if (hname == null || hname.length() <= 0) return h;
@@ -63,7 +63,7 @@ public final class DeliveryIndHeader extends MmsPdu {
                 a.setAddressString(s);
                 // Invalid addresses are dropped without error. Each valid one grows the array by
                 // one slot and keeps earlier recipients in order, so n recipients cost n copies.
-                if (a.isValid()) {
+                if (a.hasAddress()) {
                     int j = recipients != null ? recipients.length : 0;
                     PeerAddress[] p = new PeerAddress[j + 1];
                     if (j > 0) {
@@ -81,8 +81,8 @@ public final class DeliveryIndHeader extends MmsPdu {
         return h;
     }
 
-    public final Header buildHeader(String headerName) {
-        Header h = null;
+    public final HeaderField buildHeader(String headerName) {
+        HeaderField h = null;
         if (headerName == "Date") {
             // A date of zero or less means unset, and the header is left out.
             if (date <= 0L) return null;
@@ -91,7 +91,7 @@ public final class DeliveryIndHeader extends MmsPdu {
             // each recipient header is chained to the one built before it
             HeaderMap last = null;
             for (int i = 0; recipients != null && i < recipients.length; i++) {
-                Header p = new HeaderMap(headerName, recipients[i].toAddressString());
+                HeaderField p = new HeaderMap(headerName, recipients[i].toAddressString());
                 if (last != null) {
                     p.setNext(last);
                 }
@@ -111,9 +111,9 @@ public final class DeliveryIndHeader extends MmsPdu {
             // Other headers come from the superclass and are rewrapped as a HeaderMap holding the
             // same text.
             if (!(h instanceof HeaderMap)) {
-                String s = h.getText();
+                String s = h.toHeaderString();
                 h = new HeaderMap();
-                h.setText(s);
+                ((HeaderMap) h).setHeaderString(s);
             }
         }
         return h;

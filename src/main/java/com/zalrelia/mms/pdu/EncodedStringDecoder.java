@@ -1,7 +1,7 @@
 package com.zalrelia.mms.pdu;
 
 import com.zalrelia.SerialUtil;
-import com.zalrelia.mms.wsp.CharsetTable;
+import com.zalrelia.header.CharsetCodes;
 import com.zalrelia.wsp.LengthCodec;
 import com.zalrelia.wsp.ValueStreamCodec;
 
@@ -28,7 +28,7 @@ public final class EncodedStringDecoder {
         k = container.read();
         container.reset();
         if (!LengthCodec.isLength(k))
-            return ValueStreamCodec.readString(container);
+            return ValueStreamCodec.readValue(container);
         // The charset and string are read only from the declared number of bytes, so parsing them
         // cannot run past the value.
         if ((i = LengthCodec.readLength(container)) < 0)
@@ -40,12 +40,12 @@ public final class EncodedStringDecoder {
         // If the low seven bits alone are not a known charset, they become the high byte of a
         // two-byte code with the next byte's low seven bits. For example, 7 followed by 0xEA gives
         // 7 << 8 | 106 = 1898.
-        if (!CharsetTable.isSupported(j = l & 0x7f))
-            if (!CharsetTable.isSupported(j = j << 8 | value.read() & 0x7f))
+        if (!CharsetCodes.isKnown(j = l & 0x7f))
+            if (!CharsetCodes.isKnown(j = j << 8 | value.read() & 0x7f))
                 throw new IOException("unrecognizable charset(" + j + ")");
         byte[] bytes = ValueStreamCodec.readByteString(value);
         value.close();
-        if (!CharsetTable.isSupported(j))
+        if (!CharsetCodes.isKnown(j))
             return new String(bytes, "utf8");
 
         // A supported code with no case below returns null.

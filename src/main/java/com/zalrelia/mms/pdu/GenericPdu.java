@@ -6,8 +6,8 @@ import com.zalrelia.SimpleTime;
 import com.zalrelia.address.MailAddress;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.address.TypedAddress;
-import com.zalrelia.mime.HeaderField;
-import com.zalrelia.mime.HeaderMap;
+import com.zalrelia.header.HeaderField;
+import com.zalrelia.header.HeaderMap;
 
 import java.io.IOException;
 import java.io.ObjectInput;
@@ -18,13 +18,12 @@ import java.util.ArrayList;
 public final class GenericPdu extends MmsPdu 
   {
     public int priority;
-    private long date;
+    public long date;
     public long expiry;
     public long deliveryTime;
     private boolean readReply;
     public boolean deliveryReport;
     private boolean senderVisibility;
-    public String subject;
     private String messageClass;
     public PeerAddress from;
     public PeerAddress[] to;
@@ -49,16 +48,16 @@ public final class GenericPdu extends MmsPdu
 	this.bcc = null;
       }
 
-    public final HeaderField setHeader(String name)
+    public final HeaderField parseHeader(String name)
       {
 	HeaderField field;
-	if ( (field = super.setHeader(name)) != null )
+	if ( (field = super.parseHeader(name)) != null )
 	  {
 	    final String fldName;
 	    if ( (fldName = field.getName()) != null && fldName.length() > 0 )
 	      {
 		if ( fldName == "Transaction-ID" )
-		      this.transactionId = field.getValue();
+		      this.transactionID = field.getValue();
 		else if ( fldName == "Date" )
 		  {
 		    final String value;
@@ -83,7 +82,7 @@ public final class GenericPdu extends MmsPdu
 			else
 			      address = new MailAddress();
 			address.setAddressString(value);
-			if ( address.isValid() )
+			if ( address.hasAddress() )
 			      this.from = address;
 		      }
 		  }
@@ -99,7 +98,7 @@ public final class GenericPdu extends MmsPdu
 			else
 			      address = new MailAddress();
 			address.setAddressString(value);
-			if ( address.isValid() )
+			if ( address.hasAddress() )
 			  {
 			    int num;
 			    final PeerAddress[] addresses;
@@ -125,7 +124,7 @@ public final class GenericPdu extends MmsPdu
 			else
 			      address = new MailAddress();
 			address.setAddressString(value);
-			if ( address.isValid() )
+			if ( address.hasAddress() )
 			  {
 			    int num;
 			    final PeerAddress[] addresses;
@@ -151,7 +150,7 @@ public final class GenericPdu extends MmsPdu
 			else
 			      address = new MailAddress();
 			address.setAddressString(value);
-			if ( address.isValid() )
+			if ( address.hasAddress() )
 			  {
 			    int num;
 			    final PeerAddress[] addresses;
@@ -213,14 +212,14 @@ public final class GenericPdu extends MmsPdu
 	return field;
       }
 
-    public final HeaderField getHeader(String name)
+    public final HeaderField buildHeader(String name)
       {
 	if ( name == "Transaction-ID" )
 	  {
-	    if ( this.transactionId == null ||
-		 this.transactionId.length() <= 0 )
+	    if ( this.transactionID == null ||
+		 this.transactionID.length() <= 0 )
 		  return null;
-	    return new HeaderMap(name, this.transactionId);
+	    return new HeaderMap(name, this.transactionID);
 	  }
 	if ( name == "Date" )
 	  {
@@ -306,7 +305,7 @@ public final class GenericPdu extends MmsPdu
 	if ( name == "Read-Reply" )
 	      return new HeaderMap(name, BoolCodec.formatBoolean(this.readReply));
 	HeaderField field;
-	if ( !((field=super.getHeader(name)) instanceof HeaderMap) )
+	if ( !((field=super.buildHeader(name)) instanceof HeaderMap) )
 	  {
 	    final String text;
 	    text = field.toHeaderString();
@@ -391,8 +390,8 @@ public final class GenericPdu extends MmsPdu
 	      writer.println("\tsubject = \""+this.subject+"\"");
 	if ( this.messageClass != null && this.messageClass.length() > 0 )
 	      writer.println("\tmessageClass = \""+this.messageClass+"\"");
-	if ( this.transactionId != null && this.transactionId.length() > 0 )
-	      writer.println("\ttransactionID = \""+this.transactionId+"\"");
+	if ( this.transactionID != null && this.transactionID.length() > 0 )
+	      writer.println("\ttransactionID = \""+this.transactionID+"\"");
 	if ( this.date > 0 )
 	      writer.println("\tdate = \""+SimpleTime.formatDateTime(this.date)+"\"");
 	if ( this.expiry > 0 )

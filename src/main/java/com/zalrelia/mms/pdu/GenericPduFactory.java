@@ -7,7 +7,7 @@ public final class GenericPduFactory extends AbstractPduFactory {
 	/**
 	 * Supplies a new GenericPdu for every PDU built here.
 	 */
-	protected final MultipartHeader createPdu() {
+	protected final MultipartHeader createHeader() {
 		return new GenericPdu();
 	}
 }

@@ -23,7 +23,7 @@ public final class HeaderField {
                 f = 6;
             } else if (s.equalsIgnoreCase("Delivery-Time")) {
                 f = 7;
-            } else if (s.equalsIgnoreCase("Expires")) {
+            } else if (s.equalsIgnoreCase("Expiry")) {
                 f = 8;
             } else if (s.equalsIgnoreCase("From")) {
                 f = 9;

@@ -4,7 +4,7 @@ package com.zalrelia.mms.pdu;
  * Every test here compares exactly and case-sensitively, and a null type throws
  * NullPointerException.
  */
-public final class MessageTypes extends MessageTypeBase {
+public final class MessageTypes {
 
     /**
      * True for m-send-conf, m-retrieve-conf, m-delivery-ind or m-notification-ind.

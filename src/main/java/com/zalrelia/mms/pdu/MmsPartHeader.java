@@ -1,8 +1,7 @@
 package com.zalrelia.mms.pdu;
 
-import com.zalrelia.mime.ContentTypeParser;
-import com.zalrelia.mime.HeaderField;
-import com.zalrelia.mime.HeaderMap;
+import com.zalrelia.header.HeaderField;
+import com.zalrelia.header.HeaderMap;
 import com.zalrelia.header.parse.WspHeaderCodec;
 import com.zalrelia.wire.decode.ValueDecoder;
 
@@ -10,21 +9,21 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class MmsPartHeader extends com.zalrelia.mms.multipart.MultipartHeader 
+public final class MmsPartHeader extends com.zalrelia.multipart.MultipartHeader 
   {
     public final void readHeaders(InputStream input)
       throws IOException
       {
-	final ContentTypeParser cont;
-	cont = new ContentTypeParser();
+	final HeaderMap cont;
+	cont = new HeaderMap("Content-Type", null);
 	ValueDecoder.readValue(input, cont);
-	setHeader(cont.toHeaderString());
+	parseHeader(cont.toHeaderString());
 	while ( input.available() > 0 )
 	  {
 	    final HeaderMap field;
 	    field = new HeaderMap();
 	    WspHeaderCodec.decodeHeader(input, field);
-	    setHeader(field.toHeaderString());
+	    parseHeader(field.toHeaderString());
 	  }
       }
 
@@ -32,7 +31,7 @@ public final class MmsPartHeader extends com.zalrelia.mms.multipart.MultipartHea
       throws IOException
       {
 	HeaderField field;
-	if ( !(field=getHeader("Content-Type")).isValid() )
+	if ( !(field=buildHeader("Content-Type")).isValid() )
 	      throw new IOException("fail to build header(Content-Type)");
 	String value;
 	if ( (value=field.getValue()) == null || value.length() <= 0 )
@@ -48,7 +47,7 @@ public final class MmsPartHeader extends com.zalrelia.mms.multipart.MultipartHea
 	final String attrs[] = { "Content-ID", "Content-Location" };
 	for ( int cnt = 0; cnt < attrs.length; cnt++ )
 	  {
-	    if ( !(field=getHeader(attrs[cnt])).isValid() )
+	    if ( !(field=buildHeader(attrs[cnt])).isValid() )
 		  throw new IOException("fail to build header("+attrs[cnt]+")");
 	    if ( (value=field.getValue()) == null || value.length() <= 0 )
 		  continue;

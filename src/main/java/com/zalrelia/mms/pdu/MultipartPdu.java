@@ -2,7 +2,7 @@ package com.zalrelia.mms.pdu;
 
 import com.zalrelia.SerialUtil;
 import com.zalrelia.multipart.FilePart;
-import com.zalrelia.mms.multipart.MultipartHeader;
+import com.zalrelia.multipart.MultipartHeader;
 import com.zalrelia.wsp.UintVar;
 
 import java.io.ByteArrayInputStream;
@@ -33,7 +33,7 @@ public final class MultipartPdu extends FilePart
 	    final ByteArrayInputStream byteInput;
 	    byteInput = new ByteArrayInputStream(headers);
 	    final MultipartHeader hdrs;
-	    if ( (hdrs=getPartHeader()) == null )
+	    if ( (hdrs=getHeader()) == null )
 		  throw new IOException("fail to get multipart header");
 	    hdrs.readHeaders(byteInput);
 	    byteInput.close();
@@ -52,16 +52,16 @@ public final class MultipartPdu extends FilePart
 	final ByteArrayOutputStream byteOutput;
 	byteOutput = new ByteArrayOutputStream();
 	final MultipartHeader hdrs;
-	if ( (hdrs=getPartHeader()) == null )
+	if ( (hdrs=getHeader()) == null )
 	      throw new IOException("fail to get multipart header");
 	hdrs.writeHeaders(byteOutput);
 	byteOutput.close();
 	final byte[] headers;
 	headers = byteOutput.toByteArray();
 	UintVar.writeUintVar(output, headers.length);
-	UintVar.writeUintVar(output, getDataLength());
+	UintVar.writeUintVar(output, getSize());
 	output.write(headers);
-	if ( getDataLength() > 0 )
+	if ( getSize() > 0 )
 	      output.write(getData());
       }
   }

@@ -24,7 +24,6 @@ public final class NotificationIndHeader extends MmsPdu {
 	private String messageClass;
 	
 	public PeerAddress from;
-	public String subject;
 	public long expiry;
 	public int messageSize;
 
@@ -118,9 +117,9 @@ public final class NotificationIndHeader extends MmsPdu {
 		}
 		HeaderField header = super.buildHeader(name);
 		if(!(header instanceof HeaderMap)) {
-			String text = header.getText();
+			String text = header.toHeaderString();
 			header = new HeaderMap();
-			header.setText(text);
+			((HeaderMap) header).setHeaderString(text);
 		}
 		return header;
 	}

@@ -7,7 +7,7 @@ public final class NotifyRespIndFactory extends AbstractPduFactory {
 	/**
 	 * Supplies a new, empty NotifyRespIndHeader for every PDU built here.
 	 */
-	protected final MultipartHeader createPdu() {
+	protected final MultipartHeader createHeader() {
 		return new NotifyRespIndHeader();
 	}
 }

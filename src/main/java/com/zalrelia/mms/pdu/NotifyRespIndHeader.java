@@ -39,7 +39,7 @@ public final class NotifyRespIndHeader extends MmsPdu {
 				else if(name == "Transaction-ID")
 					this.transactionID = header.getValue();
 				else if(name == "Report-Allowed")
-					this.reportAllowed = BoolCodec.parse(header.getValue());
+					this.reportAllowed = BoolCodec.parseBoolean(header.getValue());
 			}
 		}
 		return header;
@@ -59,12 +59,12 @@ public final class NotifyRespIndHeader extends MmsPdu {
 			return new HeaderMap(name, this.transactionID);
 		}
 		if(name == "Report-Allowed")
-			return new HeaderMap(name, BoolCodec.format(this.reportAllowed));
+			return new HeaderMap(name, BoolCodec.formatBoolean(this.reportAllowed));
 		HeaderField header = super.buildHeader(name);
 		if(!(header instanceof HeaderMap)) {
-			String text = header.getText();
+			String text = header.toHeaderString();
 			header = new HeaderMap();
-			header.setText(text);
+			((HeaderMap) header).setHeaderString(text);
 		}
 		return header;
 	}

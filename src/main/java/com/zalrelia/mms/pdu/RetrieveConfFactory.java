@@ -7,7 +7,7 @@ public final class RetrieveConfFactory extends AbstractPduFactory {
 	/**
 	 * Supplies a new, empty RetrieveConfHeader for every PDU built here.
 	 */
-	protected final MultipartHeader createPdu() {
+	protected final MultipartHeader createHeader() {
 		return new RetrieveConfHeader();
 	}
 }

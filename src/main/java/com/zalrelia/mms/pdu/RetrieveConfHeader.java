@@ -29,7 +29,6 @@ public final class RetrieveConfHeader extends MmsPdu {
 
 	public PeerAddress from;
 	public boolean deliveryReport;
-	public String subject;
 	public int priority;
 	public String messageID;
 
@@ -123,13 +122,13 @@ public final class RetrieveConfHeader extends MmsPdu {
 					this.messageID = header.getValue();
 				}
 				else if(name == "Priority") {
-					this.priority = PriorityCodec.parse(header.getValue());
+					this.priority = Priority.parsePriority(header.getValue());
 				}
 				else if(name == "Delivery-Report") {
-					this.deliveryReport = BoolCodec.parse(header.getValue());
+					this.deliveryReport = BoolCodec.parseBoolean(header.getValue());
 				}
 				else if(name == "Read-Reply") {
-					this.readReply = BoolCodec.parse(header.getValue());
+					this.readReply = BoolCodec.parseBoolean(header.getValue());
 				}
 			}
 		}
@@ -186,16 +185,16 @@ public final class RetrieveConfHeader extends MmsPdu {
 		}
 		// These three are always built, with 0 or false when nothing was parsed or read.
 		if(name == "Priority")
-			return new HeaderMap(name, PriorityCodec.format(this.priority));
+			return new HeaderMap(name, Priority.priorityName(this.priority));
 		if(name == "Delivery-Report")
-			return new HeaderMap(name, BoolCodec.format(this.deliveryReport));
+			return new HeaderMap(name, BoolCodec.formatBoolean(this.deliveryReport));
 		if(name == "Read-Reply")
-			return new HeaderMap(name, BoolCodec.format(this.readReply));
+			return new HeaderMap(name, BoolCodec.formatBoolean(this.readReply));
 		HeaderField header = super.buildHeader(name);
 		if(!(header instanceof HeaderMap)) {
-			String text = header.getText();
+			String text = header.toHeaderString();
 			header = new HeaderMap();
-			header.setText(text);
+			((HeaderMap) header).setHeaderString(text);
 		}
 		return header;
 	}

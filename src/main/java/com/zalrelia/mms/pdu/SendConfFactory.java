@@ -4,7 +4,7 @@ import com.zalrelia.multipart.MultipartHeader;
 
 public final class SendConfFactory extends AbstractPduFactory {
 
-    protected final MultipartHeader createPdu() {
+    protected final MultipartHeader createHeader() {
         // Supplies a new, empty SendConfHeader for every PDU built here.
         return new SendConfHeader();
     }

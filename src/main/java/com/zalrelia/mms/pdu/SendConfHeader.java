@@ -76,9 +76,9 @@ public final class SendConfHeader extends MmsPdu {
 		}
 		HeaderField header = super.buildHeader(name);
 		if(!(header instanceof HeaderMap)) {
-			String text = header.getText();
+			String text = header.toHeaderString();
 			header = new HeaderMap();
-			header.setText(text);
+			((HeaderMap) header).setHeaderString(text);
 		}
 		return header;
 	}

@@ -1,7 +1,7 @@
 package com.zalrelia.mms.pdu;
 
 import com.zalrelia.IntParser;
-import com.zalrelia.mime.HeaderField;
+import com.zalrelia.header.HeaderField;
 import com.zalrelia.wsp.NumberCodec;
 
 import java.io.IOException;

@@ -6,16 +6,16 @@ import com.zalrelia.codec.ByteCodec;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.message.ChargeInfo;
 import com.zalrelia.message.DeliveryInfo;
+import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.LinkInfo;
-import com.zalrelia.message.ScheduleInfo;
+import com.zalrelia.message.PacketDescriptor;
+import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.message.TimingInfo;
 import com.zalrelia.message.filler.mpcp.SmsFiller;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.packet.PacketParameter;
+import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.cmpp.MsgId;
 import com.zalrelia.j.mpcp.MpcpActiveTestResponse;
@@ -32,8 +32,8 @@ import com.zalrelia.gateway3.SMPacketGateway;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
-import com.zalrelia.server.transport.ConfigTransport;
-import com.zalrelia.server.transport.Transport;
+import com.zalrelia.n.profile.MpcpAuthenticator;
+import com.zalrelia.n.profile.Transport;
 
 import java.io.File;
 
@@ -82,7 +82,7 @@ public final class MpcpGateway extends SMPacketGateway {
      * @return transport
      */
     public final Transport toCredential(ConfigNode configuration) {
-        return new ConfigTransport(configuration);
+        return new MpcpAuthenticator(configuration);
     }
 
     /**
@@ -159,9 +159,9 @@ public final class MpcpGateway extends SMPacketGateway {
             {
                 // A parameter is created only when the packet has none yet. Interval and label are
                 // then always overwritten from the message.
-                PacketParameter parameter = request.getParameter();
+                SessionInfo parameter = request.getParameter();
                 if (parameter == null) {
-                    parameter = new PacketParameter();
+                    parameter = new SessionInfo();
                     request.setParameter(parameter);
                 }
                 parameter.setInterval(message.getTimingInterval());
@@ -172,20 +172,20 @@ public final class MpcpGateway extends SMPacketGateway {
             //   fill times and addresses
             //
             {
-                long validTime = message.getValidTime();
+                long validTime = message.getExpirationTime();
                 // Times of zero or below leave the field unset.
                 if (validTime > 0L) {
-                    request.validTime = DateFormatter.formatAbsolute(validTime);
+                    request.validityPeriod = DateFormatter.formatAbsolute(validTime);
                 }
                 long scheduleTime = message.getScheduleTime();
                 if (scheduleTime > 0L) {
-                    request.scheduleTime = DateFormatter.formatAbsolute(scheduleTime);
+                    request.schedule = DateFormatter.formatAbsolute(scheduleTime);
                 }
-                request.sourceAddress = message.getSourcePeerName();
+                request.sourceAddress = message.getSourcePeerId();
                 request.destinationAddress = message.getDestinationPeerNames();
             }
 
-            ScheduleInfo scheduleInfo = message.ensureScheduleInfo();
+            HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
             scheduleInfo.setCommand(MpcpCommand.commandName(request.command));
             request.priority = scheduleInfo.getPriority();
 
@@ -193,11 +193,11 @@ public final class MpcpGateway extends SMPacketGateway {
             //   fill charge
             //
             {
-                ChargeInfo chargeInfo = message.ensureCharge();
-                request.feeCode = chargeInfo.getFeeCode();
-                request.serviceId = chargeInfo.getServiceId();
+                ServiceInfo chargeInfo = message.ensureReportInfo();
+                request.spId = chargeInfo.getServiceProvider();
+                request.serviceType = chargeInfo.getServiceId();
 
-                String feeType = chargeInfo.getFeeType();
+                String feeType = chargeInfo.getChargeType();
                 // An empty, null or unrecognised fee type stays 1. Known names map to codes 0 to 5
                 // and are compared without case.
                 byte feeTypeCode = 1;   // free of charge by default
@@ -217,7 +217,7 @@ public final class MpcpGateway extends SMPacketGateway {
                     }
                 }
                 request.feeType = feeTypeCode;
-                request.feeValue = chargeInfo.getFeeValue();
+                request.info_fee = chargeInfo.getChargeValue();
             }
 
             //
@@ -225,7 +225,7 @@ public final class MpcpGateway extends SMPacketGateway {
             //
             LinkInfo routingInfo = message.ensureRouting();
             {
-                request.messageId = routingInfo.getMessageId();
+                request.moMessageId = routingInfo.getMessageId();
 
                 String feeUserType = routingInfo.getFeeUserType();
                 // An empty, null or unrecognised fee user type stays 0. Known names map to codes 1
@@ -241,7 +241,7 @@ public final class MpcpGateway extends SMPacketGateway {
                     }
                 }
                 request.feeUserType = feeUserCode;
-                request.feeTerminalId = routingInfo.getFeeTerminalId();
+                request.feeUser = routingInfo.getFeeTerminalId();
             }
 
             //
@@ -251,7 +251,7 @@ public final class MpcpGateway extends SMPacketGateway {
                 // Mode bits used here: 1 = report requested, 2 = confirm required, 8 = body flag
                 // 0x40, high nibble = taken from options. When no report is requested, the whole
                 // mode is first set to 0.
-                if (message.isReportRequested()) {
+                if (message.isReportNeeded()) {
                     request.messageMode |= 1;
                 } else {
                     request.messageMode = 0;
@@ -275,21 +275,21 @@ public final class MpcpGateway extends SMPacketGateway {
             //
             SsmpMessageBody sms = (SsmpMessageBody) message.getServiceProvider();
             {
-                request.dataCoding = ByteCodec.convert(sms.getEncoding());
+                request.dataCoding = ByteCodec.convert(sms.getCharset());
                 request.protocolId = sms.getProtocolId();
                 // The body flag 0x40 maps to mode bit 8. getMessage maps it back the same way at
                 // 475.
-                request.messageMode |= (sms.getFlags() & 0x40) != 0 ? 8 : 0;
-                request.shortMessage = sms.getData();
+                request.messageMode |= (sms.getClassFlag() & 0x40) != 0 ? 8 : 0;
+                request.shortMessage = sms.getContent();
                 // The length is the array length, and 0 when there is no data.
-                request.messageLength = request.shortMessage != null ? request.shortMessage.length : 0;
+                request.smLength = request.shortMessage != null ? request.shortMessage.length : 0;
             }
 
             //
             //   take message mode from options
             //
             {
-                SsmpOptionsHeader optionsHeader = sms.getOptions(false);
+                SsmpOptionsHeader optionsHeader = sms.getOptionsHeader(false);
                 if (optionsHeader != null) {
                     if (optionsHeader.getBoolean("MPCP", false)) {
                         // Only the high nibble comes from the options value. The low bits computed
@@ -298,7 +298,7 @@ public final class MpcpGateway extends SMPacketGateway {
                         // whether it was true or false.
                         request.messageMode = (byte) (optionsHeader.getByte("MPCP.message_mode", (byte) 0) & 0xf0 | request.messageMode);
                     }
-                    optionsHeader.remove("MPCP");
+                    optionsHeader.getValue("MPCP");
                 }
             }
 
@@ -322,9 +322,9 @@ public final class MpcpGateway extends SMPacketGateway {
             //   fill packet parameter
             //
             {
-                PacketParameter parameter = request.getParameter();
+                SessionInfo parameter = request.getParameter();
                 if (parameter == null) {
-                    parameter = new PacketParameter();
+                    parameter = new SessionInfo();
                     request.setParameter(parameter);
                 }
                 parameter.setInterval(message.getTimingInterval());
@@ -334,7 +334,7 @@ public final class MpcpGateway extends SMPacketGateway {
             request.serviceType = message.getReportInfoLabel();
             request.messageId = message.ensureRouting().getMessageId();
 
-            ScheduleInfo scheduleInfo = message.ensureScheduleInfo();
+            HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
             scheduleInfo.setCommand(MpcpCommand.commandName(request.command));
             // The priority is narrowed to a byte for the DELIVER field.
             request.priority2 = (byte) scheduleInfo.getPriority();
@@ -358,11 +358,11 @@ public final class MpcpGateway extends SMPacketGateway {
                 request.status = deliveryInfo.getStatus();
                 request.doneTime = DateFormatter.formatShort(deliveryInfo.getTime());
                 request.submitTime = DateFormatter.formatShort(scheduleInfo.getTime());
-                request.destinationAddress = message.getSourcePeerName();
+                request.destinationAddress = message.getSourcePeerId();
                 request.sourceAddress = message.getDestinationPeerNames();   // report
             } else {
                 request.submitId = message.getReportId();
-                request.sourceAddress = message.getSourcePeerName();
+                request.sourceAddress = message.getSourcePeerId();
                 request.destinationAddress = message.getDestinationPeerNames();
             }
 
@@ -380,18 +380,18 @@ public final class MpcpGateway extends SMPacketGateway {
             //
             SsmpMessageBody sms = (SsmpMessageBody) message.getServiceProvider();
             {
-                request.dataCoding = ByteCodec.convert(sms.getEncoding());
+                request.dataCoding = ByteCodec.convert(sms.getCharset());
                 request.protocolId = sms.getProtocolId();
-                request.messageMode |= (sms.getFlags() & 0x40) != 0 ? 8 : 0;
-                request.shortMessage = sms.getData();
-                request.messageLength = request.shortMessage != null ? request.shortMessage.length : 0;
+                request.messageMode |= (sms.getClassFlag() & 0x40) != 0 ? 8 : 0;
+                request.shortMessage = sms.getContent();
+                request.smLength = request.shortMessage != null ? request.shortMessage.length : 0;
             }
 
             //
             //   take message mode from options
             //
             {
-                SsmpOptionsHeader optionsHeader = sms.getOptions(false);
+                SsmpOptionsHeader optionsHeader = sms.getOptionsHeader(false);
                 if (optionsHeader != null) {
                     if (optionsHeader.getBoolean("MPCP", false)) {
                         // The same merge as the SUBMIT path: the high nibble comes from the
@@ -399,7 +399,7 @@ public final class MpcpGateway extends SMPacketGateway {
                         // removed whether it was true or false.
                         request.messageMode = (byte) (optionsHeader.getByte("MPCP.message_mode", (byte) 0) & 0xf0 | request.messageMode);
                     }
-                    optionsHeader.remove("MPCP");
+                    optionsHeader.getValue("MPCP");
                 }
             }
 
@@ -430,7 +430,7 @@ public final class MpcpGateway extends SMPacketGateway {
             message.setTimingInterval(submitRequest.error);
 
             message.setSourceGatewayName(getName());
-            TimingInfo timingInfo = message.ensureTiming();
+            PacketDescriptor timingInfo = message.ensureTiming();
             {
                 // Draws a new id from the session generator and keeps it in the field. This is the
                 // id that getResponse later reports to the peer and that is stored as the timing
@@ -451,7 +451,7 @@ public final class MpcpGateway extends SMPacketGateway {
 
             message.setSourceGatewayName(getName());
             {
-                TimingInfo timingInfo = message.ensureTiming();
+                PacketDescriptor timingInfo = message.ensureTiming();
                 timingInfo.setSequence(deliverRequest.sequence);
                 {
                     timingInfo.setTime(System.currentTimeMillis());
@@ -481,7 +481,7 @@ public final class MpcpGateway extends SMPacketGateway {
                     // reports.
                     message.setDeliveryReport((deliverRequest.messageMode & 0x01) != 0);
                     if (message.isDeliveryReport()) {
-                        ScheduleInfo sessionInfo = message.ensureScheduleInfo();
+                        HeaderBuilder sessionInfo = message.ensureScheduleInfo();
                         {
                             sessionInfo.setMessageId(deliverRequest.submitId);     // report
                             // Times shorter than 10 characters are ignored, which leaves the
@@ -534,12 +534,12 @@ public final class MpcpGateway extends SMPacketGateway {
                 //
                 SsmpMessageBody sms = (SsmpMessageBody) message.getServiceProvider();
                 {
-                    sms.setEncoding(ByteCodec.convert(deliverRequest.dataCoding));
+                    sms.setCharset(ByteCodec.convert(deliverRequest.dataCoding));
                     sms.setProtocolId(deliverRequest.protocolId);
                     // Mode bit 8 becomes body flag 0x40, the inverse of the mapping in
                     // createRequest.
-                    sms.setFlags((byte) (((deliverRequest.messageMode & 0x08) != 0) ? 0x40 : 0x00));
-                    sms.setData(deliverRequest.shortMessage);
+                    sms.setClassFlag((byte) (((deliverRequest.messageMode & 0x08) != 0) ? 0x40 : 0x00));
+                    sms.setContent(deliverRequest.shortMessage);
                 }
 
                 //
@@ -547,7 +547,7 @@ public final class MpcpGateway extends SMPacketGateway {
                 //
                 {
                     SsmpOptionsHeader optionsHeader                   // create options
-                            = sms.getOptions(true);                   //(-- if required --)
+                            = sms.getOptionsHeader(true);                   //(-- if required --)
                     if (optionsHeader != null) {
                         // The flag marks that the options carry the received mode. When the
                         // message is exported again, createRequest copies only the high nibble
@@ -586,7 +586,7 @@ public final class MpcpGateway extends SMPacketGateway {
             //   set head of PDU to message
             //
             {
-                ScheduleInfo sessionInfo = message.ensureScheduleInfo();
+                HeaderBuilder sessionInfo = message.ensureScheduleInfo();
                 sessionInfo.setTime(System.currentTimeMillis());
                 sessionInfo.setSequence(submitResponse.sequence);
                 sessionInfo.setMessageId(submitResponse.messageId);
@@ -602,7 +602,7 @@ public final class MpcpGateway extends SMPacketGateway {
             //   set head of PDU to message
             //
             {
-                ScheduleInfo sessionInfo = message.ensureScheduleInfo();
+                HeaderBuilder sessionInfo = message.ensureScheduleInfo();
                 sessionInfo.setTime(System.currentTimeMillis());
                 sessionInfo.setSequence(deliverResponse.sequence);
                 {

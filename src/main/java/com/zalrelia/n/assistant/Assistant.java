@@ -40,7 +40,7 @@ import com.zalrelia.connection.stream.SocketStreamAccepter;
 import com.zalrelia.connection.stream.SocketStreamConnecter;
 import com.zalrelia.gateway.BaseGateway;
 import com.zalrelia.session.Session;
-import com.zalrelia.core.transport.Transport;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

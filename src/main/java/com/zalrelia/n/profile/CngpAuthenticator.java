@@ -23,7 +23,7 @@ class CngpAuthenticator extends UserProfile
      * the password and the text of the given request.
      */
     public final
-    byte[] authenticateRequest( Codec request )
+    byte[] buildAuthenticator( Codec request )
     {
         // Failures print and return null, so a null digest means the request could not be signed.
         try

@@ -19,10 +19,19 @@ class SessionProfile extends UserProfile
     }
 
     /**
+     * The source address (SP id) that the CMPP connect carries: the account.
+     */
+    public final
+    String getSourceAddress()
+    {
+        return getAccount();
+    }
+
+    /**
      * This interface returns an MD5 digest of the account, an empty field of
      * length 9, the password and a fixed timestamp.
      *
-     * @see #authenticateMessage(SimpleTime)
+     * @see #computeAuthenticator(SimpleTime)
      */
     public final
     byte[] authenticate()
@@ -69,7 +78,7 @@ class SessionProfile extends UserProfile
      * @see #authenticate()
      */
 	public final
-	byte[] authenticateMessage( SimpleTime timestamp )
+	byte[] computeAuthenticator( SimpleTime timestamp )
     {
         try
         {
@@ -110,7 +119,7 @@ class SessionProfile extends UserProfile
 	 * the given text.
 	 */
     public final
-	byte[] authenticateWithPrefix(
+	byte[] computeAuthenticator(
 		String prefix )
 	{
 		try

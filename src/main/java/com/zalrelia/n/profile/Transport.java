@@ -36,6 +36,34 @@ class Transport
 	}
 
 	public final
+	String getValue(
+		String item, String value )
+	{
+		return getString( item, value );
+	}
+
+	public final
+	String getProperty(
+		String item, String value )
+	{
+		return getString( item, value );
+	}
+
+	public final
+	String get(
+		String item, String value )
+	{
+		return getString( item, value );
+	}
+
+	public final
+	byte get(
+		String item, byte value )
+	{
+		return getByte( item, value );
+	}
+
+	public final
 	byte getByte(
 		String item, byte value )
 	{
@@ -78,6 +106,12 @@ class Transport
 	{
 		return getString(
 			"\\account", null );
+	}
+
+	public final
+	String getUser()
+	{
+		return getAccount();
 	}
 
 	public final

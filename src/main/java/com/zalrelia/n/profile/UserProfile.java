@@ -14,6 +14,13 @@ class UserProfile extends Transport
 		super( node );
 	}
 
+	public final
+	String getEnterpriseCode()
+	{
+		return getString(
+			"\\enterprise_code", null );
+	}
+
 	/**
 	 * Adds enterprise code, service code and prefix, each only when set and non-empty; being
 	 * final, subclasses cannot add more.

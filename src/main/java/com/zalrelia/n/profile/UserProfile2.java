@@ -19,11 +19,20 @@ class UserProfile2 extends UserProfile
     }
 
     /**
+     * The client id that the SMGP login carries: the account.
+     */
+    public final
+    String getClientId()
+    {
+        return getAccount();
+    }
+
+    /**
      * This interface returns an MD5 digest of the account, seven zero bytes,
      * the password and the text of the given request.
      */
     public final
-    byte[] authenticateRequest( Codec request )
+    byte[] computeAuthenticator( Codec request )
     {
         try
         {

@@ -4,10 +4,10 @@ import com.zalrelia.HexFormat;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.http.Packet;
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.Request;
-import com.zalrelia.packet.http.Response;
-import com.zalrelia.packet.params.ResponseParamHolder;
+import com.zalrelia.http.packet.Response;
+import com.zalrelia.params.WrapperParamHolder;
 import com.zalrelia.params.SafeParamHolder;
 import com.zalrelia.d.c.channel.PacketChannel;
 import com.zalrelia.http.util.ContentTypes;
@@ -36,7 +36,7 @@ public final class AlternateCodec extends PacketChannel {
       break;
     case 9:
       if (ContentTypes.isTextXml(contentType) || ContentTypes.isMultipart(contentType)) {
-        decoded = new ResponseParamHolder(packet);
+        decoded = new WrapperParamHolder(packet);
       } else {
         decoded = new Response(packet);
       }

@@ -2,22 +2,22 @@ package com.zalrelia.protocol.channel;
 
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smias.AlertRequest;
+import com.zalrelia.smias.SessionQuery;
 import com.zalrelia.smias.AlertResponse;
-import com.zalrelia.packet.smias.DeliverRequest;
+import com.zalrelia.smias.DeliverRequest;
 import com.zalrelia.smias.DeliverResponse;
 import com.zalrelia.packet.smias.GenericResponse;
 import com.zalrelia.smias.MessageHeader;
 import com.zalrelia.packet.smias.ModifyRequest;
-import com.zalrelia.packet.smias.ModifyResponse;
+import com.zalrelia.smias.CancelRequest;
 import com.zalrelia.packet.smias.ResultRequest;
 import com.zalrelia.smias.ResultResponse;
-import com.zalrelia.packet.smias.SmiasBind;
-import com.zalrelia.packet.smias.SmiasBindResponse;
+import com.zalrelia.smias.BindRequest;
+import com.zalrelia.smias.CreateRequest;
 import com.zalrelia.smias.SmiasSubmit;
 import com.zalrelia.smias.SmiasTerminate;
 import com.zalrelia.smias.SmiasTerminateResponse;
-import com.zalrelia.packet.smias.SubmitResponse;
+import com.zalrelia.smias.SubmitResponse;
 import com.zalrelia.transport.session.PacketSession;
 
 /**
@@ -45,7 +45,7 @@ public final class ChannelCodec extends PacketSession {
     case 0x80000000:
       return new GenericResponse((MessageHeader) p);
     case 0x80000001:
-      return new SmiasBindResponse((MessageHeader) p);
+      return new CreateRequest((MessageHeader) p);
     case 0x80000002:
       return new SmiasTerminateResponse((MessageHeader) p);
     case 0x80000004:
@@ -53,13 +53,13 @@ public final class ChannelCodec extends PacketSession {
     case 0x80000005:
       return new DeliverResponse((MessageHeader) p);
     case 0x80000006:
-      return new ModifyResponse((MessageHeader) p);
+      return new CancelRequest((MessageHeader) p);
     case 0x80000007:
       return new ResultResponse((MessageHeader) p);
     case 0x80000008:
       return new AlertResponse((MessageHeader) p);
     case 1:
-      return new SmiasBind((MessageHeader) p);
+      return new BindRequest((MessageHeader) p);
     case 2:
       return new SmiasTerminate((MessageHeader) p);
     case 4:
@@ -71,7 +71,7 @@ public final class ChannelCodec extends PacketSession {
     case 7:
       return new ResultRequest((MessageHeader) p);
     case 8:
-      return new AlertRequest((MessageHeader) p);
+      return new SessionQuery((MessageHeader) p);
     default:
       // Ids 3 and 0x80000003 have no case here, so they reach the base session like any unknown
       // id.

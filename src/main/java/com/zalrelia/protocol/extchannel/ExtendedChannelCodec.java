@@ -2,7 +2,7 @@ package com.zalrelia.protocol.extchannel;
 
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smpp.AlertNotificationResponse;
+import com.zalrelia.j.smpp.AlertNotification;
 import com.zalrelia.j.smpp.BindReceiver;
 import com.zalrelia.j.smpp.BindReceiverResponse;
 import com.zalrelia.j.smpp.BindTransceiver;
@@ -12,7 +12,7 @@ import com.zalrelia.j.smpp.BindTransmitterResponse;
 import com.zalrelia.j.smpp.CancelSm;
 import com.zalrelia.j.smpp.CancelSmResponse;
 import com.zalrelia.j.smpp.DataSm;
-import com.zalrelia.packet.smpp.DataSmResponse;
+import com.zalrelia.j.smpp.DataSmResponse;
 import com.zalrelia.j.smpp.DeliverSm;
 import com.zalrelia.j.smpp.DeliverSmResponse;
 import com.zalrelia.j.smpp.EnquireLink;
@@ -20,15 +20,15 @@ import com.zalrelia.j.smpp.EnquireLinkResponse;
 import com.zalrelia.j.smpp.GenericNackResponse;
 import com.zalrelia.j.smpp.Pdu;
 import com.zalrelia.j.smpp.QuerySm;
-import com.zalrelia.packet.smpp.QuerySmResponse;
-import com.zalrelia.packet.smpp.ReplaceSm;
+import com.zalrelia.j.smpp.QuerySmResponse;
+import com.zalrelia.j.smpp.ReplaceSm;
 import com.zalrelia.j.smpp.ReplaceSmResponse;
-import com.zalrelia.packet.smpp.SubmitMulti;
-import com.zalrelia.packet.smpp.SubmitMultiResponse;
+import com.zalrelia.j.smpp.SubmitMulti;
+import com.zalrelia.j.smpp.SubmitMultiResponse;
 import com.zalrelia.j.smpp.SubmitSm;
 import com.zalrelia.j.smpp.SubmitSmResponse;
-import com.zalrelia.sgip.Unbind;
-import com.zalrelia.packet.smpp.UnbindResponse;
+import com.zalrelia.j.smpp.UnbindRequest;
+import com.zalrelia.j.smpp.UnbindResponse;
 import com.zalrelia.transport.session.PacketSession;
 
 /**
@@ -80,7 +80,7 @@ public final class ExtendedChannelCodec extends PacketSession {
       return new SubmitMultiResponse((Pdu) p);
     // No request case uses 258 (0x102); only the response is mapped.
     case 0x80000102:
-      return new AlertNotificationResponse((Pdu) p);
+      return new AlertNotification((Pdu) p);
     case 0x80000103:
       // Answers DataSm at 259, which is 0x103.
       return new DataSmResponse((Pdu) p);
@@ -95,7 +95,7 @@ public final class ExtendedChannelCodec extends PacketSession {
     case 5:
       return new DeliverSm((Pdu) p);
     case 6:
-      return new Unbind((Pdu) p);
+      return new UnbindRequest((Pdu) p);
     case 7:
       return new ReplaceSm((Pdu) p);
     case 8:

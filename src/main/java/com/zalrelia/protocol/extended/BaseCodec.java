@@ -4,7 +4,7 @@ import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.smgp.ActiveTest;
 import com.zalrelia.j.smgp.ActiveTestResponse;
-import com.zalrelia.packet.smgp.DeliverRequest;
+import com.zalrelia.j.smgp.SmgpDeliver;
 import com.zalrelia.j.smgp.QueryResponse;
 import com.zalrelia.j.smgp.SmgpDeliverResponse;
 import com.zalrelia.j.smgp.SmgpExit;
@@ -13,8 +13,8 @@ import com.zalrelia.j.smgp.SmgpLogin;
 import com.zalrelia.j.smgp.SmgpLoginResponse;
 import com.zalrelia.j.smgp.SmgpPacket;
 import com.zalrelia.j.smgp.SmgpQuery;
-import com.zalrelia.packet.smgp.SubmitRequest;
-import com.zalrelia.packet.smgp.SubmitResponse;
+import com.zalrelia.j.smgp.SubmitRequest;
+import com.zalrelia.j.smgp.SubmitResponse;
 import com.zalrelia.transport.session.PacketSession;
 
 /**
@@ -59,7 +59,7 @@ public class BaseCodec extends PacketSession {
     case 2:
       return new SubmitRequest((SmgpPacket) p);
     case 3:
-      return new DeliverRequest((SmgpPacket) p);
+      return new SmgpDeliver((SmgpPacket) p);
     case 4:
       return new ActiveTest((SmgpPacket) p);
     case 6:

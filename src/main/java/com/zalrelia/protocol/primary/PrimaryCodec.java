@@ -2,17 +2,17 @@ package com.zalrelia.protocol.primary;
 
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.sgip.DeliverRequest;
-import com.zalrelia.packet.sgip.Packet;
+import com.zalrelia.sgip.DeliverRequest;
+import com.zalrelia.sgip.Packet;
 import com.zalrelia.sgip.ReportRequest;
 import com.zalrelia.sgip.ReportResponse;
-import com.zalrelia.packet.sgip.SgipBind;
+import com.zalrelia.sgip.SgipBindRequest;
 import com.zalrelia.sgip.SgipBindResponse;
 import com.zalrelia.sgip.SgipDeliverResponse;
-import com.zalrelia.packet.sgip.SubmitRequest;
-import com.zalrelia.packet.sgip.SubmitResponse;
+import com.zalrelia.sgip.SubmitRequest;
+import com.zalrelia.sgip.SubmitResponse;
 import com.zalrelia.sgip.Unbind;
-import com.zalrelia.packet.sgip.UnbindResponse;
+import com.zalrelia.sgip.UnbindResponse;
 import com.zalrelia.transport.session.PacketSession;
 
 /**
@@ -48,7 +48,7 @@ public final class PrimaryCodec extends PacketSession {
     case 0x80000005:
       return new ReportResponse((Packet) p);
     case 1:
-      return new SgipBind((Packet) p);
+      return new SgipBindRequest((Packet) p);
     case 2:
       return new Unbind((Packet) p);
     case 3:

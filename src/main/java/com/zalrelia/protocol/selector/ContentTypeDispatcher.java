@@ -7,8 +7,8 @@ import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.content.BaseContentWrapper;
 import com.zalrelia.content.ContentWrapper;
 import com.zalrelia.http.packet.FormRequest;
-import com.zalrelia.packet.http.Packet;
-import com.zalrelia.packet.http.Response;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.http.packet.Response;
 import com.zalrelia.d.c.channel.PacketChannel;
 import com.zalrelia.http.util.ContentTypes;
 

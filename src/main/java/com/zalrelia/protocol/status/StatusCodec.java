@@ -2,21 +2,21 @@ package com.zalrelia.protocol.status;
 
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.status.BindRequest;
-import com.zalrelia.packet.status.ConnectResponse;
-import com.zalrelia.packet.status.ControlMessage;
+import com.zalrelia.packet.ssmp.BindRequest;
+import com.zalrelia.packet.ssmp.ConnectResponse;
+import com.zalrelia.packet.ssmp.ControlMessage;
 import com.zalrelia.packet.status.ControlMessageResponse;
-import com.zalrelia.packet.status.DataMessage;
+import com.zalrelia.packet.ssmp.DataMessage;
 import com.zalrelia.packet.status.DataMessageResponse;
 import com.zalrelia.packet.status.DisconnectRequest;
 import com.zalrelia.packet.status.DisconnectResponse;
-import com.zalrelia.packet.status.Envelope;
-import com.zalrelia.packet.status.LongMessageList;
+import com.zalrelia.packet.ssmp.Envelope;
+import com.zalrelia.packet.smil.LongMessageList;
 import com.zalrelia.packet.status.LongMessageListResponse;
-import com.zalrelia.packet.status.ReplyMessage;
-import com.zalrelia.packet.status.Response;
-import com.zalrelia.packet.status.UnbindRequest;
-import com.zalrelia.packet.status.UnbindResponse;
+import com.zalrelia.packet.smil.ReplyMessage;
+import com.zalrelia.packet.ssmp.Response;
+import com.zalrelia.packet.ssmp.UnbindRequest;
+import com.zalrelia.packet.ssmp.UnbindResponse;
 import com.zalrelia.transport.session.PacketSession;
 
 /**

@@ -11,7 +11,7 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.model.subscription.codes.ActionEncoder;
+import com.zalrelia.m.subscription.ActionEncoder;
 import com.zalrelia.m.subscription.PasswordEncoder;
 import com.zalrelia.m.subscription.UserEncoder;
 import com.zalrelia.gateway.QueuedGateway;

@@ -2,7 +2,7 @@ package com.zalrelia.servlet.node;
 
 import com.zalrelia.session.ConnectableSession;
 import com.zalrelia.session.Session;
-import com.zalrelia.net.Connection;
+import com.zalrelia.transport.Connection;
 import com.zalrelia.servlet.HtmlUtil;
 
 import java.util.Properties;

@@ -2,9 +2,9 @@ package com.zalrelia.session.api;
 
 import com.zalrelia.StringUtil;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.soap.SoapPacket;
-import com.zalrelia.d.c.routing.media.MediaRouterC;
-import com.zalrelia.xml.parlay.BaseMessageTypes;
+import com.zalrelia.http.soap.SoapPacket;
+import com.zalrelia.d.c.routing.media.SecureMediaRouter;
+import com.zalrelia.soap.common.BaseMessageTypes;
 
 /**
  * 基本会话类。
@@ -15,7 +15,7 @@ public final class BasicSession
 {
 	public BasicSession(String type, String name)
 	{
-		super(type, name, new MediaRouterC());
+		super(type, name, new SecureMediaRouter());
 	}
 	/**
 	 * Non-SOAP packets are never exportable.
@@ -54,18 +54,18 @@ public final class BasicSession
 		if ((operation == null) || (operation.length() <= 0))
 		    return false;
 		else if (type.equals("session.client.transmitter"))
-			return BaseMessageTypes.isRequestMessage(operation);
+			return BaseMessageTypes.isOutboundRequest(operation);
 		else if (type.equals("session.client.receiver"))
-			return BaseMessageTypes.isReportMessage(operation);
+			return BaseMessageTypes.isOutboundResponse(operation);
 		else if (type.equals("session.client.transceiver"))
-			return (BaseMessageTypes.isRequestMessage(operation) || BaseMessageTypes.isNotificationMessage(operation));
+			return (BaseMessageTypes.isOutboundRequest(operation) || BaseMessageTypes.isInboundRequest(operation));
 		//反向
 		else if (type.equals("session.server.transmitter"))
-			return BaseMessageTypes.isResponseMessage(operation);
+			return BaseMessageTypes.isInboundResponse(operation);
 		else if (type.equals("session.server.receiver"))
-			return BaseMessageTypes.isNotificationMessage(operation);
+			return BaseMessageTypes.isInboundRequest(operation);
 		else if (type.equals("session.server.transceiver"))
-			return (BaseMessageTypes.isResponseMessage(operation) || BaseMessageTypes.isReportMessage(operation));
+			return (BaseMessageTypes.isInboundResponse(operation) || BaseMessageTypes.isOutboundResponse(operation));
 		else
 			return false;
 	}

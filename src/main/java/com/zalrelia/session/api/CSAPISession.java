@@ -6,12 +6,12 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.http.HttpRequestPlain;
-import com.zalrelia.packet.soap.SoapPacket;
-import com.zalrelia.session.auth.Authenticator;
+import com.zalrelia.http.soap.SoapPacket;
+import com.zalrelia.n.profile.CsapiAuthenticator;
 import com.zalrelia.d.c.routing.media.MediaRouter;
 import com.zalrelia.m.soap.MessageTypeChecker;
-import com.zalrelia.xml.csapi.message.WithdrawSubscriptionRequest;
-import com.zalrelia.xml.parlay.common.ParlayBaseMessage;
+import com.zalrelia.subscription2.WithdrawSubscriptionRequest;
+import com.zalrelia.m.g.subscription.ParlayBaseMessage;
 
 /**
  * CSAPI接口会话。
@@ -20,7 +20,7 @@ public final class CSAPISession
 	extends ParlaySession
 {
 	private String sourceDeviceId;	//源设备标识
-	private Authenticator authenticator;
+	private CsapiAuthenticator authenticator;
 
 	public CSAPISession(String type, String name)
 	{
@@ -40,7 +40,7 @@ public final class CSAPISession
 	 */
 	public final boolean isPrepared()
 	{
-		authenticator = (Authenticator) getFirstCredential();
+		authenticator = (CsapiAuthenticator) getFirstCredential();
 		if (authenticator == null)
 		{
 			if (DebugFlags.isEnabled(-9214083362623324160L))
@@ -81,24 +81,24 @@ public final class CSAPISession
 	 * Each header field is filled only when the message's field is empty and the session value is
 	 * non-empty, so values already in the message are kept.
 	 */
-	protected final void fillHeader(ParlayBaseMessage message)
+	protected final void fillOrderRequest(ParlayBaseMessage message)
 	{
-		super.fillHeader(message);
+		super.fillOrderRequest(message);
 
 		//填写源设备标识
-		if ((sourceDeviceId != null) && (sourceDeviceId.length() > 0) && ((message.sourceDeviceId == null) || (message.sourceDeviceId.length() <= 0)))
-			message.sourceDeviceId = sourceDeviceId;
+		if ((sourceDeviceId != null) && (sourceDeviceId.length() > 0) && ((message.srcDeviceId == null) || (message.srcDeviceId.length() <= 0)))
+			message.srcDeviceId = sourceDeviceId;
 
 		//填写企业编码
-		if ((enterpriseCode != null) && (enterpriseCode.length() > 0) && ((message.enterpriseCode == null) || (message.enterpriseCode.length() <= 0)))
-			message.enterpriseCode = enterpriseCode;
+		if ((enterpriseCode != null) && (enterpriseCode.length() > 0) && ((message.spId == null) || (message.spId.length() <= 0)))
+			message.spId = enterpriseCode;
 
-		if ((message.timestamp == null) || (message.timestamp.length() <= 0))
+		if ((message.timeStamp == null) || (message.timeStamp.length() <= 0))
 		{//填写时间戳
 			SimpleTime current = new SimpleTime();
 			// Gives the form date with "-", then "T", then time with ":", then ".000Z". The
 			// milliseconds are always written as zero.
-			message.timestamp = current.formatDate("-") + 'T' + current.formatTime(":") + ".000Z";
+			message.timeStamp = current.formatDate("-") + 'T' + current.formatTime(":") + ".000Z";
 		}
 	}
 	public final boolean preprocessPacket(SimplePacket packet)
@@ -114,10 +114,10 @@ public final class CSAPISession
 			// existing field is left as is.
 			if (((operation = ((HttpRequestPlain) packet).getOperation()) != null) && operation.equals("withdrawSubscriptionRequest"))
 			{//验证码
-				WithdrawSubscriptionRequest request = (WithdrawSubscriptionRequest) ((HttpRequestPlain) packet).getMessage();
-				byte[] signature = authenticator.sign(request.sourceDeviceId, request.spId, request.userIdentifier, request.productId, request.orderId, request.timestamp);
+				WithdrawSubscriptionRequest request = (WithdrawSubscriptionRequest) ((HttpRequestPlain) packet).getPayload();
+				byte[] signature = authenticator.authenticateFields(request.timeStamp, request.userIdType, request.userId, request.idType, request.productId, request.srcDeviceId);
 				if ((signature != null) && (signature.length > 0))
-					request.signature = com.zalrelia.codec.Base64.encode(signature);
+					request.authenticator = com.zalrelia.codec.Base64.encode(signature);
 			}
 		}
 
@@ -133,13 +133,13 @@ public final class CSAPISession
 		{
 			if (((operation = ((HttpRequestPlain) packet).getOperation()) != null) && operation.equals("withdrawSubscriptionRequest"))
 			{//验证码
-				WithdrawSubscriptionRequest request = (WithdrawSubscriptionRequest) ((HttpRequestPlain) packet).getMessage();
+				WithdrawSubscriptionRequest request = (WithdrawSubscriptionRequest) ((HttpRequestPlain) packet).getPayload();
 				// The signature is recomputed over the same six fields, in the same order as the
 				// sending side. A mismatch with the received value rejects the packet.
-				byte[] signature = authenticator.sign(request.sourceDeviceId, request.spId, request.userIdentifier, request.productId, request.orderId, request.timestamp);
+				byte[] signature = authenticator.authenticateFields(request.timeStamp, request.userIdType, request.userId, request.idType, request.productId, request.srcDeviceId);
 
 				String source = com.zalrelia.codec.Base64.encode(signature);
-				String dest = request.signature;
+				String dest = request.authenticator;
 				if (!StringUtil.matches(source, dest, true))
 				{
 					if (DebugFlags.isEnabled(-9214083362623324160L))

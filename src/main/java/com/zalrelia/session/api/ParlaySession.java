@@ -8,23 +8,23 @@ import com.zalrelia.d.c.routing.media.BaseMediaRouter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.model.parlay.BaseMessageTypes;
-import com.zalrelia.model.parlay.ReceptionInfo;
-import com.zalrelia.model.parlay.RecordFields;
-import com.zalrelia.model.parlay.SendSmsBody;
-import com.zalrelia.model.parlay.SoapEnvelopeBase;
-import com.zalrelia.model.parlay.order.ParlayAuthMessage;
-import com.zalrelia.model.parlay.order.ParlayBaseMessage;
-import com.zalrelia.model.parlay.sms.SoapNotifySmsReception;
-import com.zalrelia.net.auth.Credential;
-import com.zalrelia.net.auth.Transport;
+import com.zalrelia.soap.common.BaseMessageTypes;
+import com.zalrelia.soap.parlay.SmsMessage;
+import com.zalrelia.soap.common.RecordFields;
+import com.zalrelia.soap.parlay.sms.SoapSendSmsBase;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
+import com.zalrelia.m.g.subscription.SubscriptionReference;
+import com.zalrelia.m.g.subscription.ParlayBaseMessage;
+import com.zalrelia.soap.common.sms.SoapNotifySmsReception;
+import com.zalrelia.n.profile.ServiceConfig;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.parlay.ParlayGateway;
 import com.zalrelia.session2.HttpSession2;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.http.HttpHeaders;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.http.HttpRequestAlt;
-import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.http.soap.SoapPacket;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -56,7 +56,7 @@ public class ParlaySession extends HttpSession2
 
    public final Transport toCredential(ConfigNode node)
    {
-      return new Credential(node);
+      return new ServiceConfig(node);
    }
 
    public boolean isPrepared()
@@ -71,14 +71,14 @@ public class ParlaySession extends HttpSession2
          return false;
       }
 
-      Credential plain = (Credential)iff;
+      ServiceConfig plain = (ServiceConfig)iff;
 
-      url = plain.getProperty("\\url", null);
-      plain.getProperty("\\.type", null);
-      spId = plain.getSpId();
+      url = plain.getString("\\url", null);
+      plain.getString("\\.type", null);
+      spId = plain.getAccount();
       password = plain.getPassword();
-      enterpriseCode = plain.getProperty("\\enterprise_code", null);
-      serviceCode = plain.getProperty("\\service_code", null);
+      enterpriseCode = plain.getString("\\enterprise_code", null);
+      serviceCode = plain.getString("\\service_code", null);
 
       return true;
    }
@@ -190,9 +190,9 @@ public class ParlaySession extends HttpSession2
       String empMark;
 
       if ((enterpriseCode != null) && (enterpriseCode.length() > 0) &&
-         (((empMark = buffer.enterpriseCode) == null) ||
+         (((empMark = buffer.spId) == null) ||
          (empMark.length() <= 0)))
-         buffer.enterpriseCode = enterpriseCode;
+         buffer.spId = enterpriseCode;
 
       String phoneNo;
       String mapped;
@@ -208,13 +208,13 @@ public class ParlaySession extends HttpSession2
                   ") was mapped as \"").append(mapped).append("\" !").flush();
       }
 
-      if ((buffer instanceof ParlayAuthMessage))
+      if ((buffer instanceof SubscriptionReference))
       {
-         if (((empMark = ((ParlayAuthMessage)buffer).spId) == null) || (empMark.length() <= 0))
-            ((ParlayAuthMessage)buffer).spId = spId;
+         if (((empMark = ((SubscriptionReference)buffer).spAdmin) == null) || (empMark.length() <= 0))
+            ((SubscriptionReference)buffer).spAdmin = spId;
 
-         if (((empMark = ((ParlayAuthMessage)buffer).password) == null) || (empMark.length() <= 0))
-            ((ParlayAuthMessage)buffer).password = password;
+         if (((empMark = ((SubscriptionReference)buffer).spAdminPwd) == null) || (empMark.length() <= 0))
+            ((SubscriptionReference)buffer).spAdminPwd = password;
       }
    }
 
@@ -242,7 +242,7 @@ public class ParlaySession extends HttpSession2
 
          if (((envelope = (SoapEnvelopeBase)req.getEnvelope()) != null) &&
             ((fields = envelope.getRecordFields()) != null))
-            fields.timestamp = strXmlMsg;
+            fields.timeStamp = strXmlMsg;
       }
 
       String cmdName;
@@ -254,20 +254,20 @@ public class ParlaySession extends HttpSession2
             String timeStamp = req.getPath();
             req.setVersion(HexFormat.toHex(computeDigest(enterpriseCode, timeStamp)).toUpperCase());
 
-            SendSmsBody sendSms = (SendSmsBody)req.getPayload();
+            SoapSendSmsBase sendSms = (SoapSendSmsBase)req.getPayload();
 
             if ((serviceCode != null) && (serviceCode.length() > 0))
             {
                String dAddr;
 
-               if (((dAddr = sendSms.serviceCode) == null) || (dAddr.length() <= 0))
-                  sendSms.serviceCode = serviceCode;
+               if (((dAddr = sendSms.senderName) == null) || (dAddr.length() <= 0))
+                  sendSms.senderName = serviceCode;
                else if (!dAddr.startsWith(serviceCode))
                {
-                  sendSms.serviceCode = serviceCode;
+                  sendSms.senderName = serviceCode;
 
                   if (dAddr.length() > serviceCode.length())
-                     sendSms.serviceCode += 
+                     sendSms.senderName += 
                         dAddr.substring(serviceCode.length());
                }
             }
@@ -281,38 +281,38 @@ public class ParlaySession extends HttpSession2
 
             if ((serviceCode != null) && (serviceCode.length() > 0))
             {
-               ReceptionInfo info;
+               SmsMessage info;
                String pdName;
 
-               if ((info = reception.info) != null)
+               if ((info = reception.message) != null)
                {
-                  if (((pdName = TelNumbers.normalizeTelNumber(info.address)) != null) && (pdName.length() > 0))
+                  if (((pdName = TelNumbers.normalizeTelNumber(info.activationNumber)) != null) && (pdName.length() > 0))
                   {
                      if (!pdName.startsWith(serviceCode))
                      {
-                        info.address = TelNumbers.toTelUri(serviceCode);
+                        info.activationNumber = TelNumbers.toTelUri(serviceCode);
 
                         if (pdName.length() > serviceCode.length())
                         {
-                           info.address += 
+                           info.activationNumber += 
                               pdName.substring(serviceCode.length());
                         }
                      }
                   }
                   else
-                     info.address = TelNumbers.toTelUri(serviceCode);
+                     info.activationNumber = TelNumbers.toTelUri(serviceCode);
                }
 
                String dAddr;
 
-               if (((dAddr = reception.serviceCode) == null) || (dAddr.length() <= 0))
-                  reception.serviceCode = serviceCode;
+               if (((dAddr = reception.registrationIdentifier) == null) || (dAddr.length() <= 0))
+                  reception.registrationIdentifier = serviceCode;
                else if (!dAddr.startsWith(serviceCode))
                {
-                  reception.serviceCode = serviceCode;
+                  reception.registrationIdentifier = serviceCode;
 
                   if (dAddr.length() > serviceCode.length())
-                     reception.serviceCode += 
+                     reception.registrationIdentifier += 
                         dAddr.substring(serviceCode.length());
                }
             }

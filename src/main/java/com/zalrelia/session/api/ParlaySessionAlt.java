@@ -2,10 +2,10 @@ package com.zalrelia.session.api;
 
 import com.zalrelia.StringUtil;
 import com.zalrelia.codec.ByteTextCodec;
-import com.zalrelia.dispatch.routing.media.AltMediaRouter;
-import com.zalrelia.model.extension.MessageTypes;
+import com.zalrelia.d.c.routing.media.AltMediaRouter;
+import com.zalrelia.soap.common.BaseMessageTypes;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.http.soap.SoapPacket;
 
 public final class ParlaySessionAlt extends ParlaySession
 {
@@ -64,17 +64,17 @@ public final class ParlaySessionAlt extends ParlaySession
       if ((cmdName != null) && (cmdName.length() > 0))
       {
          if (celsType.equals("session.client.transmitter"))
-            return MessageTypes.isClientTransmitMessage(cmdName);
+            return BaseMessageTypes.isClientTransmitMessage(cmdName);
          if (celsType.equals("session.client.receiver"))
-            return MessageTypes.isClientReceiveMessage(cmdName);
+            return BaseMessageTypes.isClientReceiveMessage(cmdName);
          if (celsType.equals("session.client.transceiver"))
-            return MessageTypes.isClientTransceiveMessage(cmdName);
+            return BaseMessageTypes.isClientTransceiveMessage(cmdName);
          if (celsType.equals("session.server.transmitter"))
-            return MessageTypes.isServerTransmitMessage(cmdName);
+            return BaseMessageTypes.isServerTransmitMessage(cmdName);
          if (celsType.equals("session.server.receiver"))
-            return MessageTypes.isServerReceiveMessage(cmdName);
+            return BaseMessageTypes.isServerReceiveMessage(cmdName);
          if (celsType.equals("session.server.transceiver"))
-            return MessageTypes.isServerTransceiveMessage(cmdName);
+            return BaseMessageTypes.isServerTransceiveMessage(cmdName);
       }
 
       return false;
@@ -85,17 +85,17 @@ public final class ParlaySessionAlt extends ParlaySession
       if ((cmdName != null) && (cmdName.length() > 0))
       {
          if (celsType.equals("session.client.transmitter"))
-            return MessageTypes.isServerTransmitMessage(cmdName);
+            return BaseMessageTypes.isServerTransmitMessage(cmdName);
          if (celsType.equals("session.client.receiver"))
-            return MessageTypes.isServerReceiveMessage(cmdName);
+            return BaseMessageTypes.isServerReceiveMessage(cmdName);
          if (celsType.equals("session.client.transceiver"))
-            return MessageTypes.isServerTransceiveMessage(cmdName);
+            return BaseMessageTypes.isServerTransceiveMessage(cmdName);
          if (celsType.equals("session.server.transmitter"))
-            return MessageTypes.isClientTransmitMessage(cmdName);
+            return BaseMessageTypes.isClientTransmitMessage(cmdName);
          if (celsType.equals("session.server.receiver"))
-            return MessageTypes.isClientReceiveMessage(cmdName);
+            return BaseMessageTypes.isClientReceiveMessage(cmdName);
          if (celsType.equals("session.server.transceiver"))
-            return MessageTypes.isClientTransceiveMessage(cmdName);
+            return BaseMessageTypes.isClientTransceiveMessage(cmdName);
       }
 
       return false;

@@ -2,8 +2,8 @@ package com.zalrelia.session.api;
 
 import com.zalrelia.StringUtil;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.soap.SoapPacket;
-import com.zalrelia.d.c.routing.media.MediaRouterB;
+import com.zalrelia.http.soap.SoapPacket;
+import com.zalrelia.d.c.routing.media.WrappedMediaRouter;
 import com.zalrelia.ctcc.soap.SoapOperationCheck;
 
 /**
@@ -15,7 +15,7 @@ public final class SPAPISession
 {
 	public SPAPISession(String type, String name)
 	{
-		super(type, name, new MediaRouterB());
+		super(type, name, new WrappedMediaRouter());
 	}
 	/**
 	 * Non-SOAP packets are neither exported nor imported.

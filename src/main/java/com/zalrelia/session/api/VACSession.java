@@ -5,13 +5,13 @@ import com.zalrelia.StringUtil;
 import com.zalrelia.d.c.routing.media.ExtendedBaseMediaRouter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.model.parlay.BaseMessageTypes;
-import com.zalrelia.model.parlay.order.ParlayBaseMessage;
+import com.zalrelia.soap.common.BaseMessageTypes;
+import com.zalrelia.m.g.subscription.BaseRequest;
 import com.zalrelia.vacsoap.OrderRelationNames;
 import com.zalrelia.m.j.orderrelation.OrderRelationUpdateNotifyRequest;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.http.HttpRequest;
-import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.http.soap.SoapPacket;
 
 import java.security.MessageDigest;
 
@@ -108,33 +108,33 @@ public class VACSession extends ParlaySession
 
       if (isAsyncCommand(cmdName))
       {
-        ParlayBaseMessage order = (ParlayBaseMessage)((HttpRequest)buffer).getPayload();
+        BaseRequest order = (BaseRequest)((HttpRequest)buffer).getPayload();
 
-        if (order.mode == 0)
-          order.mode = 1;
-        else if (order.mode == 3)
-          order.mode = 2;
+        if (order.opType == 0)
+          order.opType = 1;
+        else if (order.opType == 3)
+          order.opType = 2;
 
         String dAddr;
 
-        if (((dAddr = order.address) != null) && (dAddr.length() > 0))
+        if (((dAddr = order.userId) != null) && (dAddr.length() > 0))
         {
           if (!dAddr.startsWith("tel:"))
           {
             if (!dAddr.startsWith("86"))
-              order.address = new StringBuffer().append("86").append(
-                order.address).toString();
+              order.userId = new StringBuffer().append("86").append(
+                order.userId).toString();
 
-            order.address = new StringBuffer().append("00").append(
-              order.address).toString();
+            order.userId = new StringBuffer().append("00").append(
+              order.userId).toString();
           }
           else if (dAddr.startsWith("tel:86"))
           {
-            order.address = dAddr.replaceFirst("tel:86", "0086");
+            order.userId = dAddr.replaceFirst("tel:86", "0086");
           }
           else
           {
-            order.address = dAddr.replaceFirst("tel:", "0086");
+            order.userId = dAddr.replaceFirst("tel:", "0086");
           }
         }
 
@@ -144,8 +144,8 @@ public class VACSession extends ParlaySession
             (OrderRelationUpdateNotifyRequest)order;
 
           if ((password != null) && (password.length() > 0))
-            or.encodeStr = computeEncodedSignature(order.address, 
-              order.productId, order.transactionId);
+            or.encodeStr = computeEncodedSignature(order.userId, 
+              order.productId, order.streamingNo);
         }
       }
     }
@@ -170,20 +170,20 @@ public class VACSession extends ParlaySession
 
       if (isAsyncCommand(cmdName))
       {
-        ParlayBaseMessage order = (ParlayBaseMessage)((HttpRequest)buffer).getPayload();
+        BaseRequest order = (BaseRequest)((HttpRequest)buffer).getPayload();
 
-        if (order.mode == 1)
-          order.mode = 0;
-        else if (order.mode == 2)
-          order.mode = 3;
+        if (order.opType == 1)
+          order.opType = 0;
+        else if (order.opType == 2)
+          order.opType = 3;
 
         String dAddr;
 
-        if (((dAddr = order.address) != null) && (dAddr.length() > 0))
+        if (((dAddr = order.userId) != null) && (dAddr.length() > 0))
           if (dAddr.startsWith("0086"))
-            order.address = dAddr.replaceFirst("0086", "tel:");
+            order.userId = dAddr.replaceFirst("0086", "tel:");
           else if (dAddr.startsWith("86"))
-            order.address = dAddr.replaceFirst("86", "tel:");
+            order.userId = dAddr.replaceFirst("86", "tel:");
 
         if ((order instanceof OrderRelationUpdateNotifyRequest))
         {
@@ -195,7 +195,7 @@ public class VACSession extends ParlaySession
           if ((password != null) && 
             (password.length() > 0) && 
             (!StringUtil.verify(encodeStr = computeEncodedSignature(dAddr,
-            order.productId, order.transactionId), or.encodeStr, false)))
+            order.productId, order.streamingNo), or.encodeStr, false)))
           {
             if (DebugFlags.isEnabled(-9214083362623324160L))
               SimpleLog.newBuffer("VACSession", getName(), "postprocess")

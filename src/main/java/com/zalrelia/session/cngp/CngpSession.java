@@ -8,9 +8,9 @@ import com.zalrelia.d.c.packet.LegacyCommandFactory;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.gateway.BaseGateway;
-import com.zalrelia.net.profile.UserProfile;
+import com.zalrelia.n.profile.CngpAuthenticator;
 import com.zalrelia.session.SessionTypeChecks;
-import com.zalrelia.net.session.transactor.PacketSession;
+import com.zalrelia.session.transactor.PacketSession;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.cngp.CNGPLogin;
@@ -22,7 +22,7 @@ import com.zalrelia.cngp.CngpDeliver;
 import com.zalrelia.cngp.CngpErrorCode;
 import com.zalrelia.cngp.CngpExit;
 import com.zalrelia.cngp.CngpExitResponse;
-import com.zalrelia.packet.cngp.CngpMessage;
+import com.zalrelia.cngp.CngpPacket;
 import com.zalrelia.address.AddressPrefixes;
 
 /**
@@ -32,7 +32,7 @@ import com.zalrelia.address.AddressPrefixes;
 public final class CngpSession extends PacketSession
 {
 // +++ variables
-	private UserProfile	auth;
+	private CngpAuthenticator	auth;
 	/**
 	 * Loaded by isPrepared; service code and prefix may be null.
 	 */
@@ -65,7 +65,7 @@ public final class CngpSession extends PacketSession
 	public final boolean isPrepared()
 	{
 		// --- extract authenticate
-		this.auth = (UserProfile)this.getFirstCredential();
+		this.auth = (CngpAuthenticator)this.getFirstCredential();
 		if(this.auth == null)
 		{
 			if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -162,7 +162,7 @@ public final class CngpSession extends PacketSession
 
 				// Outbound destinations lose the prefix; postprocessPacket adds it back to the
 				// source on the reverse path.
-				submit.destTermIds = AddressPrefixes.removePrefix(this.prefix, submit.destTermIds);
+				submit.destTermIds = AddressPrefixes.removePrefixFromAll(this.prefix, submit.destTermIds);
 
 				// convert the content to gb2312
 				if(submit.msgFmt == 8)
@@ -282,7 +282,7 @@ public final class CngpSession extends PacketSession
 				SimpleLog.newBuffer("CNGPSession", getLogTag(), "login").writeCString("invalid type of session !").flush();
 			return false;
 		}
-		login.sequence			= this.isBuildWhenDataAvailable() ? 1 : getSequence();
+		login.sequence			= this.isBuildWhenDataAvailable() ? 1 : getTimer();
 		if(login.isValid() == false)
 		{
 			if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -294,7 +294,7 @@ public final class CngpSession extends PacketSession
 		{
 			((LegacyCommandFactory)getTransport()).writePacket(login);
 
-			final CngpMessage response = (CngpMessage)((LegacyCommandFactory)getTransport()).readPacket();
+			final CngpPacket response = (CngpPacket)((LegacyCommandFactory)getTransport()).readPacket();
 			if(response == null)
 			{
 				if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -340,7 +340,7 @@ public final class CngpSession extends PacketSession
 	{
 		try
 		{
-			final CngpMessage request = (CngpMessage)((LegacyCommandFactory)getTransport()).readPacket();
+			final CngpPacket request = (CngpPacket)((LegacyCommandFactory)getTransport()).readPacket();
 			if(request == null)
 			{
 				if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -362,7 +362,7 @@ public final class CngpSession extends PacketSession
 						.writeString(HexFormat.toHex(request.sequence)).flush();
 				// Continue numbering after the peer's starting point, e.g. sequence 0x10 makes the
 				// next local sequence 0x11.
-				setSequence(request.sequence + 1);
+				setTimer(request.sequence + 1);
 				// ---
 			}
 
@@ -429,13 +429,13 @@ public final class CngpSession extends PacketSession
 	public final boolean canDisconnect()
 	{
 		final CngpExit exit = new CngpExit();
-		exit.sequence = this.getSequence();
+		exit.sequence = this.getTimer();
 
 		try
 		{
 			((LegacyCommandFactory)getTransport()).writePacket(exit);
 
-			final CngpMessage response = (CngpMessage)((LegacyCommandFactory)getTransport()).readPacket();
+			final CngpPacket response = (CngpPacket)((LegacyCommandFactory)getTransport()).readPacket();
 			if(response == null)
 			{
 				if(DebugFlags.isEnabled(-9214083362623324160L))

@@ -15,19 +15,19 @@ import com.zalrelia.j.smpp.BindTransceiver;
 import com.zalrelia.j.smpp.BindTransceiverResponse;
 import com.zalrelia.j.smpp.BindTransmitter;
 import com.zalrelia.j.smpp.BindTransmitterResponse;
-import com.zalrelia.packet.smpp.CommandChecks;
+import com.zalrelia.j.smpp.CommandChecks;
 import com.zalrelia.j.smpp.DeliverSm;
 import com.zalrelia.j.smpp.EnquireLink;
 import com.zalrelia.j.smpp.ErrorStatusNames;
 import com.zalrelia.j.smpp.MessageRequest;
 import com.zalrelia.j.smpp.Pdu;
 import com.zalrelia.j.smpp.SubmitSm;
-import com.zalrelia.packet.smpp.Unbind;
+import com.zalrelia.j.smpp.UnbindRequest;
 import com.zalrelia.j.smpp.UnbindResponse;
-import com.zalrelia.net.profile.ProfileReader;
+import com.zalrelia.n.profile.SystemTypeConfig;
 import com.zalrelia.gateway.BaseGateway;
 import com.zalrelia.session.SessionTypeChecks;
-import com.zalrelia.net.session.base.PacketSession;
+import com.zalrelia.session.transactor.PacketSession;
 
 /**
  * Session for one SMPP bind, either client or server. The session type string decides which bind
@@ -37,7 +37,7 @@ import com.zalrelia.net.session.base.PacketSession;
  */
 public final class SmppSession extends PacketSession
 {
-	private ProfileReader authProfile;
+	private SystemTypeConfig authProfile;
 	
 	private byte   addressTon;
 	private byte   addressNpi;	
@@ -63,7 +63,7 @@ public final class SmppSession extends PacketSession
 	{
 		// Caches the first credential as the auth profile. A missing credential makes the session
 		// unprepared, and the cached fields keep their previous values.
-		authProfile =   (ProfileReader) getFirstCredential();
+		authProfile =   (SystemTypeConfig) getFirstCredential();
 		
 		if (authProfile == null)
 		{
@@ -208,7 +208,7 @@ public final class SmppSession extends PacketSession
 
 					if (((SubmitSm) pdu).destination != null)
 					{
-						((SubmitSm) pdu).destination.range = AddressPrefixes.removePrefix(addressPrefix, ((SubmitSm) pdu).destination.range);
+						((SubmitSm) pdu).destination.address = AddressPrefixes.removePrefix(addressPrefix, ((SubmitSm) pdu).destination.address);
 					}
 
 					break;
@@ -219,7 +219,7 @@ public final class SmppSession extends PacketSession
 
 					if (((DeliverSm) pdu).destination != null)
 					{
-						((DeliverSm) pdu).destination.range = AddressPrefixes.removePrefix(addressPrefix, ((DeliverSm) pdu).destination.range);
+						((DeliverSm) pdu).destination.address = AddressPrefixes.removePrefix(addressPrefix, ((DeliverSm) pdu).destination.address);
 					}
 
 					break;
@@ -242,7 +242,7 @@ public final class SmppSession extends PacketSession
 
 					if (((SubmitSm) pdu).source != null)
 					{
-						((SubmitSm) pdu).source.range = AddressPrefixes.addPrefix(addressPrefix, ((SubmitSm) pdu).source.range);
+						((SubmitSm) pdu).source.address = AddressPrefixes.addPrefix(addressPrefix, ((SubmitSm) pdu).source.address);
 					}
 
 					break;
@@ -253,7 +253,7 @@ public final class SmppSession extends PacketSession
 
 					if (((DeliverSm) pdu).source != null)
 					{
-						((DeliverSm) pdu).source.range = AddressPrefixes.addPrefix(addressPrefix, ((DeliverSm) pdu).source.range);
+						((DeliverSm) pdu).source.address = AddressPrefixes.addPrefix(addressPrefix, ((DeliverSm) pdu).source.address);
 					}
 
 					break;
@@ -294,7 +294,7 @@ public final class SmppSession extends PacketSession
 			return false;
 		}
 
-		request.systemId = authProfile.getSystemId();
+		request.systemId = authProfile.getAccount();
 		request.password = authProfile.getPassword();
 		request.systemType = authProfile.get("\\system_type", null);
 		request.interfaceVersion = authProfile.getVersion();
@@ -303,9 +303,9 @@ public final class SmppSession extends PacketSession
 		// from the profile, not from addressPrefix.
 		if (request.address != null)
 		{
-			request.address.ton = addressTon;
-			request.address.npi = addressNpi;
-			request.address.range = authProfile.get("\\address", null);
+			request.address.typeOfNumber = addressTon;
+			request.address.numberingPlanIndicator = addressNpi;
+			request.address.address = authProfile.get("\\address", null);
 		}
 
 		// The sequence is 1 in build-when-data-available mode, otherwise the current timer value.
@@ -452,7 +452,7 @@ public final class SmppSession extends PacketSession
 			// Checks run in order and the first failure sets the status: system id, then password,
 			// then gateway authorization. If the parent is not a BaseGateway, matching credentials
 			// are enough.
-			if (!StringUtil.matches(((BindRequest) request).systemId, authProfile.getSystemId(), true))
+			if (!StringUtil.matches(((BindRequest) request).systemId, authProfile.getAccount(), true))
 			{
 				response.error = 15;
 			}
@@ -497,7 +497,7 @@ public final class SmppSession extends PacketSession
 	@Override
 	public final boolean canDisconnect()
 	{
-		Unbind request = new Unbind();
+		UnbindRequest request = new UnbindRequest();
 
 		// The timer value is used as the sequence. It is not compared with the reply.
 		request.sequence = getTimer();
@@ -644,8 +644,8 @@ public final class SmppSession extends PacketSession
 	{
 		if (request.source != null)
 		{
-			request.source.ton = ton;
-			request.source.npi = npi;
+			request.source.typeOfNumber = ton;
+			request.source.numberingPlanIndicator = npi;
 		}
 	}
 }

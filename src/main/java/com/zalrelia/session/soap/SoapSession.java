@@ -5,18 +5,18 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.m.subscription.PeerEntry;
 import com.zalrelia.m.subscription.ServiceRequestBase;
-import com.zalrelia.model.soap.subscription.SubscriptionRequest;
-import com.zalrelia.model.soap.subscription.SubscriptionTypeChecks;
+import com.zalrelia.m.subscription.ServiceRequestBase2;
+import com.zalrelia.m.subscription.SubscriptionTypeChecks;
 import com.zalrelia.m.subscription.SyncOrderRelationRequest;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.content.ContentWrapper;
-import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.http.soap.SoapPacket;
 import com.zalrelia.protocol.selector.ContentTypeDispatcher;
-import com.zalrelia.server.credential.Connection;
-import com.zalrelia.server.credential.Transport;
-import com.zalrelia.server.session.http.HttpSession;
+import com.zalrelia.n.profile.Connection;
+import com.zalrelia.n.profile.Transport;
+import com.zalrelia.session2.HttpSession2;
 
-public class SoapSession extends HttpSession {
+public class SoapSession extends HttpSession2 {
     private String miscId;
     private String enterpriseCode;
     
@@ -97,12 +97,12 @@ public class SoapSession extends HttpSession {
 		return false;
 	}
     
-    private void setConfig(final SubscriptionRequest subReq) {
+    private void setConfig(final ServiceRequestBase2 subReq) {
         if (this.enterpriseCode != null && this.enterpriseCode.length() > 0) {
             PeerEntry ent;
             (ent = subReq.getSendAddress()).setId(this.enterpriseCode);
             ent.setType(400);
-            subReq.setEnterpriseCode(this.enterpriseCode);
+            subReq.getServiceInfo().setSpId(this.enterpriseCode);
         }
         if (this.miscId != null && this.miscId.length() > 0) {
             PeerEntry ent;
@@ -121,13 +121,13 @@ public class SoapSession extends HttpSession {
         String strBuf;
         if (this.enterpriseCode != null && this.enterpriseCode.length() > 0) {
             ent.setId(this.enterpriseCode);
-            orderReq.setEnterpriseCode(this.enterpriseCode);
+            orderReq.setSpId(this.enterpriseCode);
         }
         else {
             // ids that are not 6 characters long are replaced by the request's own code
             strBuf = ent.getId();
             if (strBuf != null && strBuf.length() != 6)
-                if ((strBuf = orderReq.getEnterpriseCode()) != null && strBuf.length() > 0)
+                if ((strBuf = orderReq.getSpId()) != null && strBuf.length() > 0)
                     ent.setId(strBuf);
         }
         ent.setType(400);
@@ -142,7 +142,7 @@ public class SoapSession extends HttpSession {
                     applyCodesToOrder((SyncOrderRelationRequest)subReq);
             }
             else
-                setConfig((SubscriptionRequest)subReq);
+                setConfig((ServiceRequestBase2)subReq);
         }
 		return super.preprocessPacket(pkt);
 	}
@@ -156,7 +156,7 @@ public class SoapSession extends HttpSession {
                     applyCodesToOrder((SyncOrderRelationRequest)subReq);
             }
             else
-                setConfig((SubscriptionRequest)subReq);
+                setConfig((ServiceRequestBase2)subReq);
         }
 		return super.postprocessPacket(pkt);
 	}

@@ -6,7 +6,7 @@ import com.zalrelia.m.subscription.ServiceResponseBase;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.content.BaseContentWrapper;
 import com.zalrelia.content.ContentWrapper;
-import com.zalrelia.packet.http.HttpPacket;
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.d.c.unwrap.ContentUnwrapper;
 
 public final class SyncOrderSoapSession extends SoapSession {
@@ -18,14 +18,14 @@ public final class SyncOrderSoapSession extends SoapSession {
     private static void applySoapAction(final SimplePacket pkt) {
         if (pkt instanceof ContentWrapper) {
             if (((ServiceRequestBase)((ContentWrapper) pkt).getContent()).isMessageType("SyncOrderRelationReq")) {
-                ((HttpPacket) pkt).setHeader("SOAPAction", "\"sim.SyncOrderRelation\"");
+                ((Packet) pkt).setHeader("SOAPAction", "\"sim.SyncOrderRelation\"");
                 return;
             }
         }
         else if (pkt instanceof BaseContentWrapper) {
             final ServiceResponseBase resp = (ServiceResponseBase)((BaseContentWrapper) pkt).getContent();
-            if (StringUtil.equals("SyncOrderRelationResp", resp.getMessageType(), false)) {
-                ((HttpPacket) pkt).setHeader("SOAPAction", "\"sim.SyncOrderRelation\"");
+            if (StringUtil.isEqual("SyncOrderRelationResp", resp.getName(), false)) {
+                ((Packet) pkt).setHeader("SOAPAction", "\"sim.SyncOrderRelation\"");
             }
         }
     }

@@ -8,9 +8,9 @@ import com.zalrelia.packet.ssmp.CommandTypes;
 import com.zalrelia.packet.ssmp.ControlMessage;
 import com.zalrelia.packet.ssmp.DataMessage;
 import com.zalrelia.packet.ssmp.Envelope;
-import com.zalrelia.packet.ssmp.LongMessageList;
-import com.zalrelia.packet.ssmp.ReplyMessage;
-import com.zalrelia.net.profile.SsmpProfileReader;
+import com.zalrelia.packet.smil.LongMessageList;
+import com.zalrelia.packet.smil.ReplyMessage;
+import com.zalrelia.n.profile.ProfileReader;
 import com.zalrelia.session.transactor.DealerSession;
 
 /**
@@ -19,7 +19,7 @@ import com.zalrelia.session.transactor.DealerSession;
  */
 public final class SsmpDealerSession extends DealerSession
 {
-	private SsmpProfileReader authProfile;
+	private ProfileReader authProfile;
 	
 	private String prefix;
 	private String serviceCode;
@@ -47,7 +47,7 @@ public final class SsmpDealerSession extends DealerSession
 	{
 		// Any of the three codes may be null when its key is absent. The encode and decode helpers
 		// receive them as they are.
-		authProfile = (SsmpProfileReader) getFirstCredential();
+		authProfile = (ProfileReader) getFirstCredential();
 		
 		if (authProfile == null)
 		{

@@ -4,7 +4,7 @@ import com.zalrelia.Codec;
 import com.zalrelia.StringUtil;
 import com.zalrelia.codec.TextCodec;
 import com.zalrelia.gateway.BaseGateway;
-import com.zalrelia.network.index.ProfileReader;
+import com.zalrelia.n.profile.ProfileReader;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SessionInfo;
@@ -13,18 +13,18 @@ import com.zalrelia.packet.ssmp.BindRequest;
 import com.zalrelia.packet.ssmp.ConnectResponse;
 import com.zalrelia.packet.ssmp.CommandTypes;
 import com.zalrelia.packet.ssmp.DataMessage;
-import com.zalrelia.packet.ssmp.LongMessageList;
+import com.zalrelia.packet.smil.LongMessageList;
 import com.zalrelia.packet.ssmp.Envelope;
 import com.zalrelia.packet.ssmp.Response;
 import com.zalrelia.packet.ssmp.ErrorText;
 import com.zalrelia.packet.ssmp.ControlMessage;
-import com.zalrelia.packet.ssmp.ReplyMessage;
+import com.zalrelia.packet.smil.ReplyMessage;
 import com.zalrelia.packet.ssmp.UnbindRequest;
 import com.zalrelia.packet.ssmp.UnbindResponse;
 import com.zalrelia.protocol.status.StatusCodec;
 import com.zalrelia.address.AddressPrefixes;
 import com.zalrelia.session.SessionTypeChecks;
-import com.zalrelia.network.session.transactor.PacketSession;
+import com.zalrelia.session.transactor.PacketSession;
 
 /**
  * Session that binds, authenticates and unbinds over the SSMP packet codec, and rewrites message
@@ -105,12 +105,12 @@ public final class SsmpSession extends PacketSession
 	
 	public final boolean isExportable(SimplePacket packet)
 	{
-		return isSendCommand(getType2(), packet.command);
+		return isSendCommand(getType(), packet.command);
 	}
 	
 	public final boolean isImportable(SimplePacket packet)
 	{
-		return isOppositeSendCommand(getType2(), packet.command);
+		return isOppositeSendCommand(getType(), packet.command);
 	}
 	
 	/**
@@ -179,9 +179,9 @@ public final class SsmpSession extends PacketSession
 		// generate password
 		request.digest = store.createDigest(request.timestamp);
 		// get connect mode
-		if(SessionTypeChecks.isTransmitter(getType2())) request.bindType = 1;
-		else if(SessionTypeChecks.isReceiver(getType2())) request.bindType = 2;
-		else if(SessionTypeChecks.isTransceiver(getType2())) request.bindType = 3;
+		if(SessionTypeChecks.isTransmitter(getType())) request.bindType = 1;
+		else if(SessionTypeChecks.isReceiver(getType())) request.bindType = 2;
+		else if(SessionTypeChecks.isTransceiver(getType())) request.bindType = 3;
 		else
 		{
 			if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -234,7 +234,7 @@ public final class SsmpSession extends PacketSession
 			{
 				if(DebugFlags.isEnabled(-9214083362623324160L))
 				{
-					SimpleLog.newBuffer("SSMPSession",getIdentity(),"login").message().append(ErrorText.getText(((ConnectResponse)response).error)).append(" !").flush();
+					SimpleLog.newBuffer("SSMPSession",getIdentity(),"login").message().append(ErrorText.describe(((ConnectResponse)response).error)).append(" !").flush();
 				}
 				return false;
 			}
@@ -313,7 +313,7 @@ public final class SsmpSession extends PacketSession
 			// enterprise mismatch hides a bad digest.
 			if(!StringUtil.isEqual(request.enterpriseCode, store.getString("\\enterprise_code", null), false)) respond.error = 2;
 			else if(!StringUtil.isEqual(request.digest, password, false)) respond.error = 3;
-			else if(getParent() instanceof BaseGateway) respond.error = ((BaseGateway)getParent()).isOverloaded(getSessionName(), getType2()) ? -1 : 0;
+			else if(getParent() instanceof BaseGateway) respond.error = ((BaseGateway)getParent()).isOverloaded(getSessionName(), getType()) ? -1 : 0;
 			// send respond packet
 			((StatusCodec)getTransport()).writePacket(respond);
 			// check connect status
@@ -405,7 +405,7 @@ public final class SsmpSession extends PacketSession
 		session.setId(-1L);
 		session.setFlags(-1L);
 		session.setFlags(getFlags());
-		session.setType(getType2());
+		session.setType(getType());
 		session.setStatus(0);
 		envelope.setParameter(session);
 		sendPacket(envelope);
@@ -476,17 +476,17 @@ public final class SsmpSession extends PacketSession
 	{
 	 	if((serviceCode!=null)&&(serviceCode.length()>0))
 	 	{
-	 		String address = message.address;
+	 		String address = message.sourcePeer;
 	 		if((address==null)||(address.length()<=0))
 	 		{
-	 			message.address = serviceCode;
+	 			message.sourcePeer = serviceCode;
 	 		}
 	 		else if(!address.startsWith(serviceCode))
 	 		{
-	 			message.address = serviceCode;
+	 			message.sourcePeer = serviceCode;
 	 			if(address.length()>serviceCode.length())
 	 			{
-	 				message.address += address.substring(serviceCode.length());
+	 				message.sourcePeer += address.substring(serviceCode.length());
 	 			}
 	 		}
 	 	}
@@ -498,29 +498,29 @@ public final class SsmpSession extends PacketSession
 	 */
 	private static void applyPrefix(String serviceCode, String enterpriseCode, DataMessage message)
 	{
-		if((message.addresses==null)||(message.addresses.length<=0))
+		if((message.destinationPeers==null)||(message.destinationPeers.length<=0))
 		{
 			if((serviceCode!=null)&&(serviceCode.length()>0))
 			{
-				message.addresses = new String[1];
-				message.addresses[0] = serviceCode;
+				message.destinationPeers = new String[1];
+				message.destinationPeers[0] = serviceCode;
 			}
 		}
 		else if((serviceCode==null)||(serviceCode.length()<=0))
 		{
 			// nothing to apply without a service code
 		}
-		else if((message.addresses[0]==null)||(message.addresses[0].length()<=0))
+		else if((message.destinationPeers[0]==null)||(message.destinationPeers[0].length()<=0))
 		{
-			message.addresses[0] = serviceCode;
+			message.destinationPeers[0] = serviceCode;
 		}
-		else if(!message.addresses[0].startsWith(serviceCode))
+		else if(!message.destinationPeers[0].startsWith(serviceCode))
 		{
-			String address = message.addresses[0];
-			message.addresses[0] = serviceCode;
+			String address = message.destinationPeers[0];
+			message.destinationPeers[0] = serviceCode;
 			if(address.length()>serviceCode.length())
 			{
-				message.addresses[0] += address.substring(serviceCode.length());
+				message.destinationPeers[0] += address.substring(serviceCode.length());
 			}
 		}
 	}
@@ -532,14 +532,14 @@ public final class SsmpSession extends PacketSession
 		// these two steps would change which digits get overwritten.
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// convert prefix for address
-		message.addresses = AddressPrefixes.convertPrefix(prefix, message.addresses);
+		message.destinationPeers = AddressPrefixes.addPrefixToAll(prefix, message.destinationPeers);
 		
 		 // recode content if needed
-		if(((message.dataCoding&0xF0)==0x00)&&((message.dataCoding&0x0F)==8))
+		if(((message.coding&0xF0)==0x00)&&((message.coding&0x0F)==8))
 		{
 			// modify dataCoding
-			message.dataCoding &= ~0x0F;
-			message.dataCoding |= 0x0F;
+			message.coding &= ~0x0F;
+			message.coding |= 0x0F;
 			// recode message content
 			if((message.content!=null)&&(message.content.length>0))
 			{
@@ -551,14 +551,14 @@ public final class SsmpSession extends PacketSession
 	{
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// convert prefix for address
-		message.address = AddressPrefixes.convertPrefix(prefix, message.address);
+		message.sourcePeer = AddressPrefixes.addPrefix(prefix, message.sourcePeer);
 		
 		 // recode content if needed
-		if(((message.dataCoding&0xF0)==0x00)&&((message.dataCoding&0x0F)==8))
+		if(((message.coding&0xF0)==0x00)&&((message.coding&0x0F)==8))
 		{
 			// modify dataCoding
-			message.dataCoding &= ~0x0F;
-			message.dataCoding |= 0x0F;
+			message.coding &= ~0x0F;
+			message.coding |= 0x0F;
 			// recode message content
 			if((message.content!=null)&&(message.content.length>0))
 			{
@@ -572,14 +572,14 @@ public final class SsmpSession extends PacketSession
 	{
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// delete prefix from address
-		message.addresses = AddressPrefixes.removePrefix(prefix, message.addresses);
+		message.destinationPeers = AddressPrefixes.removePrefixFromAll(prefix, message.destinationPeers);
 		// Decoding checks only the low nibble, so it is not a strict mirror of encoding: 0x0F
 		// becomes 0x08, and 0x1F also becomes 0x18 with its content converted from "gb2312".
-		if((message.dataCoding&0x0F)==0x0F)
+		if((message.coding&0x0F)==0x0F)
 		{
 			// modify dataCoding
-			message.dataCoding &= ~0x0F;
-			message.dataCoding |= 0x08;
+			message.coding &= ~0x0F;
+			message.coding |= 0x08;
 			// recode message content
 			if((message.content!=null)&&(message.content.length>0))
 			{
@@ -591,12 +591,12 @@ public final class SsmpSession extends PacketSession
 	{
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// delete prefix from address
-		message.address = AddressPrefixes.removePrefix(prefix, message.address);
-		if((message.dataCoding&0x0F)==0x0F)
+		message.sourcePeer = AddressPrefixes.removePrefix(prefix, message.sourcePeer);
+		if((message.coding&0x0F)==0x0F)
 		{
 			// modify dataCoding
-			message.dataCoding &= ~0x0F;
-			message.dataCoding |= 0x08;
+			message.coding &= ~0x0F;
+			message.coding |= 0x08;
 			// recode message content
 			if((message.content!=null)&&(message.content.length>0))
 			{
@@ -610,17 +610,17 @@ public final class SsmpSession extends PacketSession
 	{
 		if((serviceCode!=null)&&(serviceCode.length()>0))
 		{
-			String address = message.address;
+			String address = message.sourcePeer;
 			if((address==null)||(address.length()<=0))
 			{
-				message.address = serviceCode;
+				message.sourcePeer = serviceCode;
 			}
 			else if(!address.startsWith(serviceCode))
 			{
-				message.address = serviceCode;
+				message.sourcePeer = serviceCode;
 				if(address.length()>serviceCode.length())
 				{
-					message.address += address.substring(serviceCode.length());
+					message.sourcePeer += address.substring(serviceCode.length());
 				}
 			}
 		}
@@ -631,17 +631,17 @@ public final class SsmpSession extends PacketSession
 	{
 		if((serviceCode!=null)&&(serviceCode.length()>0))
 		{
-			String address = ((message.addresses!=null)&&(message.addresses.length>0)) ? message.addresses[0] : null;
+			String address = ((message.destinationPeers!=null)&&(message.destinationPeers.length>0)) ? message.destinationPeers[0] : null;
 			if((address==null)||(address.length()<=0))
 			{
-				message.addresses[0] = serviceCode;
+				message.destinationPeers[0] = serviceCode;
 			}
 			else if(!address.startsWith(serviceCode))
 			{
-				message.addresses[0] = serviceCode;
+				message.destinationPeers[0] = serviceCode;
 				if(address.length()>serviceCode.length())
 				{
-					message.addresses[0] += address.substring(serviceCode.length());
+					message.destinationPeers[0] += address.substring(serviceCode.length());
 				}
 			}
 		}
@@ -652,13 +652,13 @@ public final class SsmpSession extends PacketSession
 	{
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// convert prefix for address
-		message.addresses = AddressPrefixes.convertPrefix(prefix, message.addresses);
+		message.destinationPeers = AddressPrefixes.addPrefixToAll(prefix, message.destinationPeers);
 	}
 	public static void encodeLongMessageList(String prefix, String serviceCode, String enterpriseCode, LongMessageList message)
 	{
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// convert prefix for address
-		message.address = AddressPrefixes.convertPrefix(prefix, message.address);
+		message.sourcePeer = AddressPrefixes.addPrefix(prefix, message.sourcePeer);
 	}
 			
 	// apply service code and remove address prefix
@@ -666,12 +666,12 @@ public final class SsmpSession extends PacketSession
 	{
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// delete prefix from address
-		message.addresses = AddressPrefixes.removePrefix(prefix, message.addresses);
+		message.destinationPeers = AddressPrefixes.removePrefixFromAll(prefix, message.destinationPeers);
 	}
 	public static void decodeLongMessageList(String prefix, String serviceCode, String enterpriseCode, LongMessageList message)
 	{
 		applyPrefix(serviceCode, enterpriseCode, message);
 		// delete prefix from address
-		message.address = AddressPrefixes.removePrefix(prefix, message.address);
+		message.sourcePeer = AddressPrefixes.removePrefix(prefix, message.sourcePeer);
 	}
 }

@@ -261,11 +261,11 @@ public final class AsynchronousSessionTransactor extends PacketTransactor {
 	 * The address is attached before the parent's preprocessPacket runs. A packet that
 	 * preprocessing rejects is never enqueued; a null packet returns false.
 	 */
-	public final boolean isEnquire(SimplePacket packet) {
+	public final boolean sendPacket(SimplePacket packet) {
 		if (packet == null)
 			return false;
 
-		attachAddressForSend(packet);
+		handleOutboundEnquire(packet);
 
 		if (!((PacketSession) getParent()).preprocessPacket(packet)) {
 			if (DebugFlags.isEnabled(-9214083362623324160L))
@@ -292,7 +292,7 @@ public final class AsynchronousSessionTransactor extends PacketTransactor {
 		if (packet == null)
 			return null;
 
-		attachAddressForReceive(packet);
+		handleInboundEnquire(packet);
 
 		if (!((PacketSession) getParent()).postprocessPacket(packet)) {
 			if (DebugFlags.isEnabled(-9214083362623324160L))

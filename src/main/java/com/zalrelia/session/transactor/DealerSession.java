@@ -91,7 +91,7 @@ public abstract class DealerSession extends Session implements PacketSessionHand
 			info = new SessionInfo();
 			packet.setParameter(info);
 		}
-		info.setId(getId());
+		info.setSessionId(getFlags());
 		info.setUser(getUser());
 		info.setFlags(getFlags());
 		info.setSequence(packet.sequence);
@@ -134,7 +134,7 @@ public abstract class DealerSession extends Session implements PacketSessionHand
 			info = new SessionInfo();
 			packet.setParameter(info);
 		}
-		info.setId(getId());
+		info.setSessionId(getFlags());
 		info.setUser(getUser());
 		info.setFlags(getFlags());
 		info.setSequence(packet.sequence);
@@ -287,7 +287,7 @@ public abstract class DealerSession extends Session implements PacketSessionHand
 	}
 	
 	public final boolean sendPacket(SimplePacket packet) {
-		return transactor != null ? transactor.isEnquire(packet) : false;
+		return transactor != null ? transactor.sendPacket(packet) : false;
 	}
 
 	public final void fillProperties(Properties props) {

@@ -193,7 +193,7 @@ public final class DoubleDealerPacketTransactor extends DealerPacketTransactor {
 		return false;
 	}
 
-	public final boolean isEnquire(SimplePacket packet) {
+	public final boolean sendPacket(SimplePacket packet) {
 		if (packet == null)
 			return false;
 

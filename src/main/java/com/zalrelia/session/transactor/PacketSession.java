@@ -4,7 +4,7 @@ import com.zalrelia.SequenceCounter;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.net.BaseSession;
+import com.zalrelia.transport.BaseSession;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.index.SimpleTransactor;
@@ -96,7 +96,7 @@ public abstract class PacketSession extends ConnectableSession implements Packet
       info = new SessionInfo();
       p.setParameter(info);
     }
-    info.setSessionId(getSessionId());
+    info.setSessionId(getFlags());
     info.setLocalAddress(getLocalAddress());
     info.setRemoteAddress(getRemoteAddress());
     info.setSequence(p.sequence);
@@ -116,7 +116,7 @@ public abstract class PacketSession extends ConnectableSession implements Packet
     {
       if(DebugFlags.isEnabled(-9214083362623324160L))
       {
-        SimpleLog.newBuffer("PacketSession",this.getName(),"preprocess").begin().append("packet(").print(p.command).append(",").append(p.sequence).append(") is not exportable !").flush();
+        SimpleLog.newBuffer("PacketSession",this.getName(),"preprocess").begin().append("packet(").append(p.command).append(",").append(p.sequence).append(") is not exportable !").flush();
       }
       return false;
     }
@@ -146,7 +146,7 @@ public abstract class PacketSession extends ConnectableSession implements Packet
       info = new SessionInfo();
       p.setParameter(info);
     }
-    info.setSessionId(getSessionId());
+    info.setSessionId(getFlags());
     info.setLocalAddress(getLocalAddress());
     info.setRemoteAddress(getRemoteAddress());
     info.setSequence(p.sequence);

@@ -87,7 +87,7 @@ public final class PacketSessionReader extends PacketSessionTransactor
     }
 
     boolean hasIncoming = this.queue.isRunning() ? this.queue.isEmpty() : false;
-    this.setWaitTime(this.isFluxExceeded() || !hasIncoming ? 0 : -1);
+    this.setMaxFlux(this.isFluxExceeded() || !hasIncoming ? 0 : -1);
 
     return super.preprocess();
   }
@@ -146,7 +146,7 @@ public final class PacketSessionReader extends PacketSessionTransactor
       if(((PacketSession)this.getParent()).isResponse(p))
       {
         SimpleTransactor trans = ((PacketSession)this.getParent()).getParent();
-        if(trans instanceof PacketGateway) ((PacketGateway)trans).dropResponse(p);
+        if(trans instanceof PacketGateway) ((PacketGateway)trans).retryResponse(p);
       }
     }
     // The queue is stopped only after draining, so the polls above still reach it.

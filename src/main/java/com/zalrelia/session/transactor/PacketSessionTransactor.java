@@ -2,7 +2,7 @@ package com.zalrelia.session.transactor;
 
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.net.BaseSession;
+import com.zalrelia.transport.BaseSession;
 
 /**
  * Base of the reader and writer. connection is the parent session's transport, set only in

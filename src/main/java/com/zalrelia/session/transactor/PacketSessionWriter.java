@@ -83,7 +83,7 @@ public final class PacketSessionWriter extends PacketSessionTransactor
     }
 
     boolean hasOutgoing = hasPendingResponse();
-    setWaitTime(isFluxExceeded() || !hasOutgoing ? 0 : -1);
+    setMaxFlux(isFluxExceeded() || !hasOutgoing ? 0 : -1);
 
     return super.preprocess();
   }

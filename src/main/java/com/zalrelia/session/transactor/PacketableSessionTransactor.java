@@ -1,18 +1,18 @@
 package com.zalrelia.session.transactor;
 
 import com.zalrelia.FileUtils;
-import com.zalrelia.FluxCounter;
+import com.zalrelia.FluxMeter;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.monitor.FluxRegistry;
 import com.zalrelia.index.SimpleTransactor;
+import com.zalrelia.process.TaskManager;
 import com.zalrelia.session.Session;
 
 import java.io.File;
 
 /**
- * Adds a flux counter registered with FluxRegistry while running, and removes the working
+ * Adds a flux meter registered with TaskManager while running, and removes the working
  * directory on stop.
  */
 public abstract class PacketableSessionTransactor extends SimpleTransactor
@@ -27,7 +27,7 @@ public abstract class PacketableSessionTransactor extends SimpleTransactor
     super.finalize();
     if(flux2 != null)
     {
-      FluxRegistry.unregister(flux2);
+      TaskManager.removeTimer(flux2);
       flux2 = null;
     }
   }
@@ -58,14 +58,14 @@ public abstract class PacketableSessionTransactor extends SimpleTransactor
     }
     // Registered only after the owner check passes. It is unregistered in releaseResources and
     // again in finalize.
-    FluxRegistry.register(this.flux2);
+    TaskManager.addTimer(this.flux2);
     return super.initialize();
   }
 
   protected void releaseResources()
   {
     super.releaseResources();
-    FluxRegistry.unregister(flux2);
+    TaskManager.removeTimer(flux2);
   }
 
   public final void stop()
@@ -91,5 +91,5 @@ public abstract class PacketableSessionTransactor extends SimpleTransactor
   /**
    * Declared last, but it is set before any constructor body runs, so configure can use it.
    */
-  private FluxCounter flux2 = new FluxCounter();
+  private FluxMeter flux2 = new FluxMeter();
 }

@@ -33,7 +33,7 @@ public final class SingleDealerPacketTransactor
 		super.finalize();
 		if (transceiver != null)
 		{
-			transceiver.close();
+			transceiver.clearParent();
 			transceiver = null;
 		}
 	}
@@ -120,26 +120,26 @@ public final class SingleDealerPacketTransactor
 	{
 		// Passive errors are read even from a stopped transceiver. Initiative errors and the
 		// pending flags below give 0 or false unless it is running.
-		return (transceiver != null ? transceiver.getPassiveErrors() : 0);
+		return (transceiver != null ? transceiver.getFluxValue() : 0);
 	}
 	public final int getInitiativeErrors()
 	{
-		return ((transceiver != null) && transceiver.isRunning() ? transceiver.getInitiativeErrors() : 0);
+		return ((transceiver != null) && transceiver.isRunning() ? transceiver.getFluxLimit() : 0);
 	}
 	public final boolean hasInputPending()
 	{
-		return ((transceiver != null) && transceiver.isRunning() ? transceiver.hasInputPending() : false);
+		return ((transceiver != null) && transceiver.isRunning() ? transceiver.hasOutput() : false);
 	}
 	public final boolean hasOutputPending()
 	{
-		return ((transceiver != null) && transceiver.isRunning() ? transceiver.hasOutputPending() : false);
+		return ((transceiver != null) && transceiver.isRunning() ? transceiver.hasInputRoom() : false);
 	}
 	/**
 	 * Sends the packet: the session preprocesses it, the transceiver writes it, and an enquire
 	 * packet stops self-response. A null packet, a missing session or failed preprocessing returns
 	 * false without writing.
 	 */
-	public final boolean isEnquire(SimplePacket packet)
+	public final boolean sendPacket(SimplePacket packet)
 	{
 		if (packet == null)
 			return false;
@@ -160,7 +160,7 @@ public final class SingleDealerPacketTransactor
 		}
 		else
 		{//请求包发送
-			transceiver.writePacket(packet);
+			transceiver.pushInput(packet);
 			if (session.isEnquire(packet))
 				session.stopEnquire();	//停止自应答
 		}
@@ -169,8 +169,8 @@ public final class SingleDealerPacketTransactor
 	public final SimplePacket getPendingPacket()
 	{
 		// A packet that has no session or fails postprocessing is dropped and null is returned. An
-		// accepted enquire packet restarts self-response, undoing the stop in isEnquire.
-		SimplePacket packet = transceiver.readPacket();
+		// accepted enquire packet restarts self-response, undoing the stop in sendPacket.
+		SimplePacket packet = transceiver.takeOutput();
 		if (packet != null)
 		{
 			DealerSession session = (DealerSession) getParent();

@@ -47,12 +47,12 @@ public final class SynchronizePacketTransactor
 		connection = null;
 		if (inbound != null)
 		{
-			TaskManager.removeProcess(inbound);
+			TaskManager.removeTimer(inbound);
 			inbound = null;
 		}
 		if (outbound != null)
 		{
-			TaskManager.removeProcess(outbound);
+			TaskManager.removeTimer(outbound);
 			outbound = null;
 		}
 	}
@@ -64,8 +64,8 @@ public final class SynchronizePacketTransactor
 	protected final boolean process()
 	{
 		// With keep-alive, both states return to 1 once both are confirmed, allowing the next
-		// exchange. Without it they stay at 3, and the parent is only told whether both are
-		// confirmed.
+		// exchange. Without it they stay at 3, and the parent is marked connected (done) once both
+		// are confirmed.
 		if (keepAlive)
 		{
 			if ((readState == 3) && (writeState == 3))
@@ -77,7 +77,7 @@ public final class SynchronizePacketTransactor
 		else
 		{
 			boolean flag = ((readState == 3) && (writeState == 3));
-			((PacketSession) getParent()).setSynchronized(flag);
+			if (flag) ((PacketSession) getParent()).setConnected(true);
 		}
 
 		return super.process();
@@ -103,26 +103,26 @@ public final class SynchronizePacketTransactor
 	}
 	protected final boolean initialize()
 	{
-		TaskManager.addProcess(inbound);
-		TaskManager.addProcess(outbound);
+		TaskManager.addTimer(inbound);
+		TaskManager.addTimer(outbound);
 		return super.initialize();
 	}
 	protected final void releaseResources()
 	{
 		super.releaseResources();
-		TaskManager.removeProcess(inbound);
-		TaskManager.removeProcess(outbound);
+		TaskManager.removeTimer(inbound);
+		TaskManager.removeTimer(outbound);
 	}
 
 	public final int getPassiveErrors()
 	{
 		// Both error counts come from the outbound meter and are reported only while writeState is
 		// 1.
-		return (writeState == 1 ? outbound.getPassiveCount() : 0);
+		return (writeState == 1 ? outbound.getValue() : 0);
 	}
 	public final int getInitiativeErrors()
 	{
-		return (writeState == 1 ? outbound.getInitiativeCount() : 0);
+		return (writeState == 1 ? outbound.getLimit() : 0);
 	}
 	/**
 	 * The peer info taken from the last sent packet is attached to received packets, so replies
@@ -171,7 +171,7 @@ public final class SynchronizePacketTransactor
 			return false;
 		}
 	}
-	public final boolean isEnquire(SimplePacket packet)
+	public final boolean sendPacket(SimplePacket packet)
 	{
 		try
 		{
@@ -196,15 +196,15 @@ public final class SynchronizePacketTransactor
 				}
 			}
 
-			// writeState becomes 3 only after the write returns. Only flux-relevant packets count
+			// writeState becomes 3 only after the write returns. Only requests count
 			// against the outbound meter.
-			prepareOutbound(packet);
+			handleOutboundEnquire(packet);
 			if (((PacketSession) getParent()).preprocessPacket(packet))
 			{//包处理成功
 				connection.writePacket(packet);
 				writeState = 3;
-				beginWrite();
-				if (((PacketSession) getParent()).isFluxRelevant(packet))
+				resetOutputTimer();
+				if (((PacketSession) getParent()).isRequest(packet))
 					outbound.increment();
 			}
 			else
@@ -238,12 +238,12 @@ public final class SynchronizePacketTransactor
 			SimplePacket packet = connection.readPacket();	//读取包
 			if (packet != null)
 			{
-				beginRead();
-				if (((PacketSession) getParent()).isFluxRelevant(packet))
+				resetInputTimer();
+				if (((PacketSession) getParent()).isRequest(packet))
 					inbound.increment();
 				readState = 3;
 
-				prepareInbound(packet);
+				handleInboundEnquire(packet);
 				if (((PacketSession) getParent()).postprocessPacket(packet))
 					return packet;
 				else if (DebugFlags.isEnabled(-9214083362623324160L))
@@ -276,7 +276,7 @@ public final class SynchronizePacketTransactor
 		super.dumpStatus(writer);
 		writer.println();
 		writer.print("          ");
-		inbound.dump("I", writer);
-		outbound.dump("O", writer);
+		inbound.print("I", writer);
+		outbound.print("O", writer);
 	}
 }

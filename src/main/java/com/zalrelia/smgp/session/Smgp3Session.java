@@ -32,7 +32,7 @@ public final class Smgp3Session
 		login.version = 48;
 		login.timestamp = Codec.format(codec.nextTimestamp());
 		login.clientId = profile.getClientId();
-		login.authenticatorClient = profile.authenticate(codec);
+		login.authenticatorClient = profile.computeAuthenticator(codec);
 		if(SessionTypeChecks.isTransmitter(getType()))
 			login.loginMode = 0;
 		else if(SessionTypeChecks.isReceiver(getType()))
@@ -44,7 +44,7 @@ public final class Smgp3Session
 				SimpleLog.newBuffer("SMGP3Session",getLogName(),"login").appendMessage("invalid type of session !").flush();
 			return false;
 		}
-		login.sequence = isBuildWhenDataAvailable()? 1: nextSequence();
+		login.sequence = isBuildWhenDataAvailable()? 1: getTimer();
 		if(!login.isValid()) {
 			if(DebugFlags.isEnabled(-9214083362623324160L))
 				SimpleLog.newBuffer("SMGP3Session",getLogName(),"login").appendMessage("invalid SMGP login !").flush();
@@ -65,7 +65,7 @@ public final class Smgp3Session
 				if(DebugFlags.isEnabled(-9214083362623324160L))
 					SimpleLog.newBuffer("SMGP3Session",getLogName(),"login").
 					appendMessage("sequence is not according to previous !").flush();
-				updateSequence(pkt.sequence + 1);
+				setTimer(pkt.sequence + 1);
 			}
 			SmgpLoginResponse resp = (SmgpLoginResponse)pkt;
 			if(resp.status != 0) {
@@ -99,7 +99,7 @@ public final class Smgp3Session
 			}else if(pkt.sequence != 1) {
 				if(DebugFlags.isEnabled(2315131683445145600L))
 					SimpleLog.newBuffer("SMGP3Session",getLogName(),"accept").appendHeader().append("sequence starts at ").appendValue(pkt.sequence).flush();
-				updateSequence(pkt.sequence + 1);
+				setTimer(pkt.sequence + 1);
 			}
 			SmgpLogin login = (SmgpLogin)pkt;
 			switch(login.loginMode) {
@@ -122,7 +122,7 @@ public final class Smgp3Session
 			SmgpLoginResponse resp = new SmgpLoginResponse(pkt.sequence);
 			resp.version = 48;
 			resp.status = 0;
-			resp.authenticatorServer = profile.authenticate(codec);
+			resp.authenticatorServer = profile.computeAuthenticator(codec);
 			if(!StringUtil.matches(login.clientId,profile.getClientId(),false))
 				resp.status = 49;
 			else if(!StringUtil.matches(login.authenticatorClient,resp.authenticatorServer,false))

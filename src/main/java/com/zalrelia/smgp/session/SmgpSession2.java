@@ -20,9 +20,9 @@ import com.zalrelia.j.smgp.StatusText;
 import com.zalrelia.j.smgp.SubmitRequest;
 import com.zalrelia.protocol.extended.BaseCodec;
 import com.zalrelia.gateway.BaseGateway;
-import com.zalrelia.server.profile.UserProfile2;
+import com.zalrelia.n.profile.UserProfile2;
 import com.zalrelia.session.SessionTypeChecks;
-import com.zalrelia.server.session.transactor.PacketSession;
+import com.zalrelia.session.transactor.PacketSession;
 
 public class SmgpSession2 extends PacketSession {
   /**
@@ -436,9 +436,9 @@ public class SmgpSession2 extends PacketSession {
         // unsupported protocol version
         loginResponse.status = 22;
       }   
-      else if (getOwner() instanceof BaseGateway) {
-        loginResponse.status = ((BaseGateway) getOwner()).authorize(getType2(), getType()) ?
-            0 : 2;          
+      else if (getParent() instanceof BaseGateway) {
+        loginResponse.status = ((BaseGateway) getParent()).authorize(getType2(), getType()) ?
+            2 : 0;          
       }     
       
       // å‘é€ç™»å½•å“åº”æŠ¥æ–‡ !
@@ -624,7 +624,7 @@ public class SmgpSession2 extends PacketSession {
       }
     }
     // ç§»é™¤ç›®çš„å·ç å‰ç¼€ !
-    deliver.destTermId = AddressPrefixes.removePrefixFromAll(prefix, deliver.destTermId);
+    deliver.destTermId = AddressPrefixes.removePrefix(prefix, deliver.destTermId);
     
     // ç»Ÿä¸€ç¼–ç æ ¼å¼ !
     if (deliver.msgFormat == 8) {  

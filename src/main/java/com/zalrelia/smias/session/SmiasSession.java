@@ -5,18 +5,18 @@ import com.zalrelia.codec.TextCodec;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.gateway.BaseGateway;
-import com.zalrelia.network.profile.ConnectionImpl;
+import com.zalrelia.n.profile.ConnectionImpl;
 import com.zalrelia.session.SessionTypeChecks;
-import com.zalrelia.network.session.transactor.PacketSession;
+import com.zalrelia.session.transactor.PacketSession;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.smias.BindRequest;
+import com.zalrelia.smias.BindRequest;
 import com.zalrelia.smias.CreateRequest;
 import com.zalrelia.smias.DeliverRequest;
 import com.zalrelia.smias.MessageHeader;
 import com.zalrelia.smias.MessageType;
-import com.zalrelia.packet.smias.SessionQuery;
-import com.zalrelia.packet.smias.SmiasErrors;
+import com.zalrelia.smias.SessionQuery;
+import com.zalrelia.j.mpcp.MpcpStatus;
 import com.zalrelia.smias.SmiasSubmit;
 import com.zalrelia.smias.SmiasTerminate;
 import com.zalrelia.smias.SmiasTerminateResponse;
@@ -151,7 +151,7 @@ public final class SmiasSession extends PacketSession {
 
                 applyRequestHeader(this.serviceCode, this.enterpriseCode, request);
 
-                request.destinationAddresses = AddressPrefixes.removePrefix(this.prefix, request.destinationAddresses);
+                request.destinationAddresses = AddressPrefixes.removePrefixFromAll(this.prefix, request.destinationAddresses);
 
                 if (request.dataCoding == 8) {
                     request.dataCoding = 15;
@@ -168,7 +168,7 @@ public final class SmiasSession extends PacketSession {
             case 5: {
                 final DeliverRequest request = (DeliverRequest)packet;
 
-                request.destinationAddress = AddressPrefixes.removePrefix(this.prefix, request.destinationAddress);
+                request.peerName = AddressPrefixes.removePrefix(this.prefix, request.peerName);
 
                 if (request.dataCoding == 8) {
                     request.dataCoding = 15;
@@ -197,7 +197,7 @@ public final class SmiasSession extends PacketSession {
 
                 applyRequestHeader(this.serviceCode, this.enterpriseCode, request);
 
-                request.destinationAddresses = AddressPrefixes.addPrefix(this.prefix, request.destinationAddresses);
+                request.destinationAddresses = AddressPrefixes.addPrefixToAll(this.prefix, request.destinationAddresses);
 
                 if (request.dataCoding == 15) {
                     request.dataCoding = 8;
@@ -214,7 +214,7 @@ public final class SmiasSession extends PacketSession {
             case 5: {
                 final DeliverRequest request = (DeliverRequest)packet;
 
-                request.destinationAddress = AddressPrefixes.addPrefix(this.prefix, request.destinationAddress);
+                request.peerName = AddressPrefixes.addPrefix(this.prefix, request.peerName);
 
                 if (request.dataCoding == 15) {
                     request.dataCoding = 8;
@@ -305,7 +305,7 @@ public final class SmiasSession extends PacketSession {
 
             if (create.error != 0) {
                 if (DebugFlags.isEnabled(-9214083362623324160L)) {
-                    SimpleLog.newBuffer("SMIASSession", getSessionName(), "login").start().append(SmiasErrors.describe(create.error)).append(" !").flush();
+                    SimpleLog.newBuffer("SMIASSession", getSessionName(), "login").start().append(MpcpStatus.statusName(create.error)).append(" !").flush();
                 }
 
                 return false;
@@ -454,7 +454,7 @@ public final class SmiasSession extends PacketSession {
 
                 if (response.error != 0) {
                     if (DebugFlags.isEnabled(2315131683445145600L)) {
-                        SimpleLog.newBuffer("SMIASSession", getSessionName(), "logout").start().append(SmiasErrors.describe(response.error)).append(" !").flush();
+                        SimpleLog.newBuffer("SMIASSession", getSessionName(), "logout").start().append(MpcpStatus.statusName(response.error)).append(" !").flush();
                     }
                 }
             }

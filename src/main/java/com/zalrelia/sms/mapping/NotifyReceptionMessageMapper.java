@@ -4,10 +4,10 @@ import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.DeliveryInfo;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.sms.mapping.ReceptionCommon;
-import com.zalrelia.soap.parlay.sms.NotifySmsDeliveryReceipt;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
+import com.zalrelia.soap.common.sms.SoapNotifySmsDeliveryReceipt;
 import com.zalrelia.http.HttpRequest;
-import com.zalrelia.util.address.AddressUri;
+import com.zalrelia.address.TelNumbers;
 
 /**
  * Copies a delivery-receipt notification from the request into the message; the inbound
@@ -20,35 +20,35 @@ public final class NotifyReceptionMessageMapper {
      * place.
      */
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
-        PacketDescriptor td = message.getPacketDescriptor();
+        PacketDescriptor td = message.ensureTiming();
         td.setServiceId(request.serviceId);
-        td.setTime(System.currentTimeMillis());
+        td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
-        ReceptionCommon.fillMessage(request, message);
-        NotifySmsDeliveryReceipt rec = (NotifySmsDeliveryReceipt)request.getRecord();
+        ParlayMessageMapper.fillContextFromMessage(request, message);
+        SoapNotifySmsDeliveryReceipt rec = (SoapNotifySmsDeliveryReceipt)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
         msg.setReportNeeded(true);
         if (rec.deliveryInformation != null) {
-            String address = AddressUri.fromUri(rec.deliveryInformation.address);
+            String address = TelNumbers.normalizeTelNumber(rec.deliveryInformation.address);
             // The recipient list is replaced only when the URI yields a non-empty address, so an
             // unusable address keeps the old recipients.
             if (address != null && address.length() > 0) {
-                if (msg.getRecipientCount() > 0)
-                    msg.clearRecipients();
-                msg.addRecipient(address);
+                if (msg.getDestinationPeerCount() > 0)
+                    msg.clearDestinationPeers();
+                msg.addDestinationPeerName(address);
             }
         }
-        HeaderBuilder header = msg.getHeader();
+        HeaderBuilder header = msg.ensureScheduleInfo();
         // The header correlator is only overwritten by a non-empty value.
         if (rec.correlator != null && rec.correlator.length() > 0)
-            header.setCorrelator(rec.correlator);
-        DeliveryInfo delivery = msg.getDeliveryInfo();
+            header.setTransactorId(rec.correlator);
+        DeliveryInfo delivery = msg.ensureDelivery();
         // Unlike the header, the delivery info takes the correlator as is, including null or
         // empty.
-        delivery.setCorrelator(rec.correlator);
-        delivery.setTime(System.currentTimeMillis());
+        delivery.setTransactorId(rec.correlator);
+        delivery.setTransactorTime(System.currentTimeMillis());
         if (rec.deliveryInformation != null && (rec.deliveryInformation.deliveryStatus != null) && (rec.deliveryInformation.deliveryStatus.length() > 0))
-            delivery.setStatus(rec.deliveryInformation.deliveryStatus);
+            delivery.setResultStatus(rec.deliveryInformation.deliveryStatus);
         return true;
     }
 }

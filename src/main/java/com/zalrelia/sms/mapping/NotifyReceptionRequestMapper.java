@@ -3,12 +3,12 @@ package com.zalrelia.sms.mapping;
 import com.zalrelia.message.DeliveryInfo;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.sms.mapping.ReceptionCommon;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
 import com.zalrelia.soap.parlay.DeliveryInformation;
-import com.zalrelia.soap.parlay.sms.NotifySmsDeliveryReceipt;
+import com.zalrelia.soap.common.sms.SoapNotifySmsDeliveryReceipt;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.http.HttpRequest;
-import com.zalrelia.util.address.AddressUri;
+import com.zalrelia.address.TelNumbers;
 
 /**
  * Builds a delivery-receipt notification request from the message; the reverse of
@@ -25,10 +25,10 @@ public final class NotifyReceptionRequestMapper {
         }
         session.setId(message.getSessionId());
         session.setKey(message.getSessionKey());
-        HeaderBuilder header = message.getHeader();
+        HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
-        ReceptionCommon.fillRequest(request, message);
-        NotifySmsDeliveryReceipt rec = (NotifySmsDeliveryReceipt)request.getRecord();
+        ParlayMessageMapper.fillMessageFromContext(request, message);
+        SoapNotifySmsDeliveryReceipt rec = (SoapNotifySmsDeliveryReceipt)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
         DeliveryInformation sourceAddress = rec.deliveryInformation;
         // Deliveryinformation is created if absent so address and status can be written into it.
@@ -38,20 +38,20 @@ public final class NotifyReceptionRequestMapper {
         }
         // Only the first recipient is carried over, converted to URI form; an empty list leaves
         // the address unchanged.
-        String value = msg.getFirstRecipient();
+        String value = msg.getFirstDestinationPeerName();
         if (value != null && value.length() > 0)
-            sourceAddress.address = AddressUri.toUri(value);
-        DeliveryInfo delivery = msg.getDeliveryInfo();
-        if ((value = delivery.getStatus()) != null && (value.length() > 0))
-            sourceAddress.deliveryStatus = delivery.getStatus();
-        header = msg.getHeader();
+            sourceAddress.address = TelNumbers.toTelUri(value);
+        DeliveryInfo delivery = msg.ensureDelivery();
+        if ((value = delivery.getResultStatus()) != null && (value.length() > 0))
+            sourceAddress.deliveryStatus = delivery.getResultStatus();
+        header = msg.ensureScheduleInfo();
         // The correlator comes from the header or from the message, depending on the message's
         // flag. An empty value in the chosen source leaves rec.correlator unchanged, and the other
         // source is not consulted.
-        if (msg.useHeaderCorrelator()) {
-            if ((value = header.getCorrelator()) != null && value.length() > 0)
+        if (msg.isReportOnly()) {
+            if ((value = header.getTransactorId()) != null && value.length() > 0)
                 rec.correlator = value;
-        } else if ((value = msg.getCorrelator()) != null && value.length() > 0)
+        } else if ((value = msg.getTimingLabel()) != null && value.length() > 0)
             rec.correlator = value;
         return true;
     }

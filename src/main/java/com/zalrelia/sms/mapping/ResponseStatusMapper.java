@@ -10,11 +10,11 @@ public final class ResponseStatusMapper {
      * Marks the header with status code 0 and the current time; always returns true.
      */
     public static boolean mapStatus(SimpleMessage message, MessageWrapper wrapper) {
-        wrapper.getRecord();
+        wrapper.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
-        HeaderBuilder header = msg.getHeader();
-        header.setStatusCode(0);
-        header.setTime(System.currentTimeMillis());
+        HeaderBuilder header = msg.ensureScheduleInfo();
+        header.setResultCode(0);
+        header.setTransactorTime(System.currentTimeMillis());
         return true;
     }
 }

@@ -1,12 +1,12 @@
 package com.zalrelia.sms.mapping;
 
-import com.zalrelia.log.LogEntry;
-import com.zalrelia.log.LogFilter;
-import com.zalrelia.sms.mapping.SendCommon;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
-import com.zalrelia.soap.parlay.sms.SendSmsLogo;
+import com.zalrelia.soap.common.sms.SoapSendSmsLogo;
 import com.zalrelia.http.HttpRequest;
 
 /**
@@ -16,22 +16,22 @@ import com.zalrelia.http.HttpRequest;
 public final class SendSmsLogoMessageMapper {
 
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
-        PacketDescriptor td = message.getPacketDescriptor();
+        PacketDescriptor td = message.ensureTiming();
         td.setServiceId(request.serviceId);
-        td.setTime(System.currentTimeMillis());
+        td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
-        SendCommon.fillMessage(request, message);
-        SendSmsLogo rec = (SendSmsLogo)request.getRecord();
+        ParlayMessageMapper.fillContextFromMessage(request, message);
+        SoapSendSmsLogo rec = (SoapSendSmsLogo)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
 
-        if (!(message.getBody() instanceof SsmpMessageBody)) {
-            if (LogFilter.isEnabled(-9217179587367141376L))
-                LogEntry.create(msg, "ParlaySendSmsLogoMessage.getMessage")
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
+            if (DebugFlags.isEnabled(-9217179587367141376L))
+                SimpleLog.newBuffer("ParlaySendSmsLogoMessage", "getMessage")
                     .message("fail to get SSMP message body !");
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getBody();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
         // The image is stored as raw binary. An empty or missing image leaves the body's content
         // and encoding untouched.
         if (rec.image != null && (rec.image.length > 0)) {

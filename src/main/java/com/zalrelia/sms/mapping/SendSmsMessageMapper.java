@@ -1,13 +1,13 @@
 package com.zalrelia.sms.mapping;
 
 import com.zalrelia.codec.UnicodeCodec;
-import com.zalrelia.log.LogEntry;
-import com.zalrelia.log.LogFilter;
-import com.zalrelia.sms.mapping.SendCommon;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
-import com.zalrelia.soap.parlay.sms.SendSms;
+import com.zalrelia.soap.common.sms.SoapSendSms;
 import com.zalrelia.http.HttpRequest;
 
 /**
@@ -17,23 +17,23 @@ import com.zalrelia.http.HttpRequest;
 public final class SendSmsMessageMapper {
 
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
-        PacketDescriptor td = message.getPacketDescriptor();
+        PacketDescriptor td = message.ensureTiming();
         td.setServiceId(request.serviceId);
-        td.setTime(System.currentTimeMillis());
+        td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
-        SendCommon.fillMessage(request, message);
-        SendSms rec = (SendSms)request.getRecord();
+        ParlayMessageMapper.fillContextFromMessage(request, message);
+        SoapSendSms rec = (SoapSendSms)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
 
-        if (!(message.getBody() instanceof SsmpMessageBody)) {
-            if (LogFilter.isEnabled(-9217179587367141376L))
-                LogEntry.create("ParlaySendSmsMessage", "getMessage")
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
+            if (DebugFlags.isEnabled(-9217179587367141376L))
+                SimpleLog.newBuffer("ParlaySendSmsMessage", "getMessage")
                     .message("fail to get SSMP message body !")
                     .write();
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getBody();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
         String value = rec.message;
         // Text is stored UnicodeCodec-encoded and labelled unicode. Empty text leaves the body as
         // it was.

@@ -4,9 +4,9 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.sms.charging.parlay.ChargingCodes;
 import com.zalrelia.soap.parlay.sms.SoapSendSmsBase;
-import com.zalrelia.soap.parlay.SimpleReference;
+import com.zalrelia.soap.common.ReceiptRequest;
 import com.zalrelia.soap.parlay.SoapSendOptions;
-import com.zalrelia.util.address.AddressUri;
+import com.zalrelia.address.TelNumbers;
 
 public final class SendSmsRequestBuilder {
 
@@ -16,13 +16,13 @@ public final class SendSmsRequestBuilder {
      */
     public static boolean buildResult(SimpleMessage message, SoapSendSmsBase rec) {
 
-        rec.senderName = message.getSender();
+        rec.senderName = message.getSourcePeerId();
 
         // With no recipients, rec.addresses keeps its previous value.
-        if (message.getRecipientCount() > 0) {
-            rec.addresses = new String[message.getRecipientCount()];
-            for (int i = 0; i < message.getRecipientCount(); i++) {
-                rec.addresses[i] = AddressUri.toUri(message.getRecipient(i));
+        if (message.getDestinationPeerCount() > 0) {
+            rec.addresses = new String[message.getDestinationPeerCount()];
+            for (int i = 0; i < message.getDestinationPeerCount(); i++) {
+                rec.addresses[i] = TelNumbers.toTelUri(message.getDestinationPeerName(i));
             }
         }
 
@@ -32,21 +32,21 @@ public final class SendSmsRequestBuilder {
             options = new SoapSendOptions();
             rec.charging = options;
         }
-        ServiceInfo service = message.getServiceInfo();
-        options.code = ChargingCodes.toCode(service.getChargingType());
+        ServiceInfo service = message.ensureReportInfo();
+        options.code = ChargingCodes.toCode(service.getChargeType());
         // The amount is written as a decimal string, e.g. 150 becomes "150".
-        options.amount = Integer.toString(service.getAmount());
+        options.amount = Integer.toString(service.getChargeValue());
         options.currency = "19";
-        options.description = service.getDescription();
+        options.description = service.getServiceId();
 
         // When a receipt is requested, a new reference replaces any existing one. Otherwise
         // rec.receiptRequest is left as it was.
-        if (message.isReceiptRequested()) {
-            SimpleReference recptInfo = new SimpleReference();
+        if (message.isReportNeeded()) {
+            ReceiptRequest recptInfo = new ReceiptRequest();
             rec.receiptRequest = recptInfo;
             recptInfo.endpoint = "tel:123";
             recptInfo.interfaceName = "sendSms";
-            recptInfo.correlator = message.getCorrelator();
+            recptInfo.correlator = message.getTimingLabel();
         }
 
         return true;

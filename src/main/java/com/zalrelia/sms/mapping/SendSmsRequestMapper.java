@@ -1,12 +1,12 @@
 package com.zalrelia.sms.mapping;
 
-import com.zalrelia.log.LogEntry;
-import com.zalrelia.log.LogFilter;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.HeaderBuilder;
-import com.zalrelia.sms.mapping.SendCommon;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
-import com.zalrelia.soap.parlay.sms.SendSms;
+import com.zalrelia.soap.common.sms.SoapSendSms;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.http.HttpRequest;
 
@@ -23,21 +23,21 @@ public final class SendSmsRequestMapper {
         }
         session.setId(message.getSessionId());
         session.setKey(message.getSessionKey());
-        HeaderBuilder header = message.getHeader();
+        HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
-        SendCommon.fillRequest(request, message);
-        SendSms rec = (SendSms)request.getRecord();
+        ParlayMessageMapper.fillMessageFromContext(request, message);
+        SoapSendSms rec = (SoapSendSms)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
 
-        if (!(message.getBody() instanceof SsmpMessageBody)) {
-            if (LogFilter.isEnabled(-9217179587367141376L))
-                LogEntry.create("ParlaySendSmsRequest", "getRequest")
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
+            if (DebugFlags.isEnabled(-9217179587367141376L))
+                SimpleLog.newBuffer("ParlaySendSmsRequest", "getRequest")
                     .message("fail to get SSMP message body !")
                     .write();
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getBody();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
         // The body is read back as text, matching the unicode encoding written by the inbound
         // mapper.
         rec.message = ssmpBody.getText();

@@ -4,7 +4,7 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.soap.parlay.sms.SoapSendSmsBase;
 import com.zalrelia.soap.parlay.SoapSendOptions;
-import com.zalrelia.util.address.AddressUri;
+import com.zalrelia.address.TelNumbers;
 
 /**
  * Applies the fields shared by all send requests (sender, addresses, charging, receipt) to the
@@ -14,23 +14,23 @@ public final class SendSmsResultMapper {
 
     public static boolean applyResult(SimpleMessage message, SoapSendSmsBase rec) {
         // The sender is always overwritten, even with null.
-        message.setSender(rec.senderName);
+        message.setSourcePeerName(rec.senderName);
         // Recipients are replaced only when at least one address is given; otherwise the existing
         // list stays.
         if (rec.addresses != null && (rec.addresses.length > 0))
         {
-            if (message.getRecipientCount() > 0)
-                message.clearRecipients();
+            if (message.getDestinationPeerCount() > 0)
+                message.clearDestinationPeers();
             int i = 0;
             while (rec.addresses != null && i < rec.addresses.length)
             {
-                message.addRecipient(AddressUri.fromUri(rec.addresses[i]));
+                message.addDestinationPeerName(TelNumbers.normalizeTelNumber(rec.addresses[i]));
                 i++;
             }
         }
 
         if (rec.charging != null) {
-            ServiceInfo service = message.getServiceInfo();
+            ServiceInfo service = message.ensureReportInfo();
             SoapSendOptions options = rec.charging;
             String value = options.code;
             // charging code to charging type; unknown or missing codes are free of charge
@@ -51,20 +51,20 @@ public final class SendSmsResultMapper {
                     chargedAmount = "MONTHLY_PAYMENT";
                 }
             }
-            service.setChargingType(chargedAmount);
+            service.setChargeType(chargedAmount);
             // A null, empty or non-integer amount such as "1.5" makes parseInt throw, and the
             // amount becomes 0.
             try {
-                service.setAmount(Integer.parseInt(options.amount));
+                service.setChargeValue(Integer.parseInt(options.amount));
             } catch (Exception e) {
-                service.setAmount(0);
+                service.setChargeValue(0);
             }
         }
 
         // A receipt is flagged only when a non-empty correlator is supplied.
         if (rec.receiptRequest != null && (rec.receiptRequest.correlator != null) && (rec.receiptRequest.correlator.length() > 0)) {
-            message.setReceiptRequested(true);
-            message.setCorrelator(rec.receiptRequest.correlator);
+            message.setReportNeeded(true);
+            message.setTimingLabel(rec.receiptRequest.correlator);
         }
 
         return true;

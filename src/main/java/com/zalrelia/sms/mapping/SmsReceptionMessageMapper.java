@@ -1,16 +1,16 @@
 package com.zalrelia.sms.mapping;
 
 import com.zalrelia.codec.UnicodeCodec;
-import com.zalrelia.log.LogEntry;
-import com.zalrelia.log.LogFilter;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.sms.mapping.ReceptionCommon;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.soap.parlay.SmsMessage;
-import com.zalrelia.soap.parlay.sms.NotifySmsReception;
+import com.zalrelia.soap.common.sms.SoapNotifySmsReception;
 import com.zalrelia.http.HttpRequest;
-import com.zalrelia.util.address.AddressUri;
+import com.zalrelia.address.TelNumbers;
 
 /**
  * Copies an inbound SMS notification into the message.
@@ -18,42 +18,42 @@ import com.zalrelia.util.address.AddressUri;
 public final class SmsReceptionMessageMapper {
 
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
-        PacketDescriptor td = message.getPacketDescriptor();
+        PacketDescriptor td = message.ensureTiming();
         td.setServiceId(request.serviceId);
-        td.setTime(System.currentTimeMillis());
+        td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
-        ReceptionCommon.fillMessage(request, message);
-        NotifySmsReception rec = (NotifySmsReception)request.getRecord();
+        ParlayMessageMapper.fillContextFromMessage(request, message);
+        SoapNotifySmsReception rec = (SoapNotifySmsReception)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
         // Recipients may be replaced twice: first by registrationIdentifier, then by
         // activationNumber below, so a non-empty activationNumber wins.
         if (rec.registrationIdentifier != null && (rec.registrationIdentifier.length() > 0)) {
-            if (msg.getRecipientCount() > 0)
-                msg.clearRecipients();
-            msg.addRecipient(rec.registrationIdentifier);
+            if (msg.getDestinationPeerCount() > 0)
+                msg.clearDestinationPeers();
+            msg.addDestinationPeerName(rec.registrationIdentifier);
         }
 
         // The recipient change above has already been applied when this returns false.
-        if (!(msg.getBody() instanceof SsmpMessageBody)) {
-            if (LogFilter.isEnabled(-9217179587367141376L)) {
-                LogEntry.create("ParlayNotifySmsReceptionMessage", "getMessage")
+        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
+            if (DebugFlags.isEnabled(-9217179587367141376L)) {
+                SimpleLog.newBuffer("ParlayNotifySmsReceptionMessage", "getMessage")
                         .message("fail to get SSMP message body !")
                         .write();
             }
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getBody();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
         SmsMessage rec_body = rec.message;
         if (rec_body != null) {
             if ((rec_body.senderAddress != null) &&
                     (rec_body.senderAddress.length() > 0))
-                msg.setSender(AddressUri.fromUri(rec_body.senderAddress));
+                msg.setSourcePeerName(TelNumbers.normalizeTelNumber(rec_body.senderAddress));
             if ((rec_body.activationNumber != null) &&
                     (rec_body.activationNumber.length() > 0)) {
-                if (msg.getRecipientCount() > 0)
-                    msg.clearRecipients();
-                msg.addRecipient(AddressUri.fromUri(rec_body.activationNumber));
+                if (msg.getDestinationPeerCount() > 0)
+                    msg.clearDestinationPeers();
+                msg.addDestinationPeerName(TelNumbers.normalizeTelNumber(rec_body.activationNumber));
             }
             // Encoding is set to unicode whenever a body record exists. With empty text, the
             // content keeps its previous bytes under this label.

@@ -1,17 +1,16 @@
 package com.zalrelia.sms.mapping;
 
-import com.zalrelia.log.LogEntry;
-import com.zalrelia.log.LogFilter;
+import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.sms.mapping.ReceptionCommon;
+import com.zalrelia.i.parlay.ParlayMessageMapper;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.soap.parlay.SmsMessage;
-import com.zalrelia.soap.parlay.sms.NotifiedSmsMessage;
-import com.zalrelia.soap.parlay.sms.NotifySmsReception;
+import com.zalrelia.soap.common.sms.SoapNotifySmsReception;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.http.HttpRequest;
-import com.zalrelia.util.address.AddressUri;
+import com.zalrelia.address.TelNumbers;
 
 /**
  * Builds an inbound SMS notification request from the message; the reverse of
@@ -27,38 +26,38 @@ public final class SmsReceptionRequestMapper {
         }
         session.setId(message.getSessionId());
         session.setKey(message.getSessionKey());
-        HeaderBuilder header = message.getHeader();
+        HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
-        ReceptionCommon.fillRequest(request, message);
-        NotifySmsReception rec = (NotifySmsReception)request.getRecord();
+        ParlayMessageMapper.fillMessageFromContext(request, message);
+        SoapNotifySmsReception rec = (SoapNotifySmsReception)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
         // The first recipient feeds two fields: registrationIdentifier as is, and activationNumber
         // in URI form below.
-        String value = message.getFirstRecipient();
+        String value = message.getFirstDestinationPeerName();
         if (value != null && value.length() > 0)
             rec.registrationIdentifier = value;
         SmsMessage rec_body = rec.message;
         // A NotifiedSmsMessage is created if absent so the sender, number and text have a target.
         if (rec_body == null) {
-            rec_body = new NotifiedSmsMessage();
+            rec_body = new SmsMessage();
             rec.message = rec_body;
         }
         String sender;
-        if ((sender = msg.getSender()) != null && (sender.length() > 0))
-            rec_body.senderAddress = AddressUri.toUri(sender);
+        if ((sender = msg.getSourcePeerId()) != null && (sender.length() > 0))
+            rec_body.senderAddress = TelNumbers.toTelUri(sender);
         if (value != null && value.length() > 0)
-            rec_body.activationNumber = AddressUri.toUri(value);
+            rec_body.activationNumber = TelNumbers.toTelUri(value);
         // Checked after the address fields are written, so a false return leaves the request
         // partly filled.
-        if (!(msg.getBody() instanceof SsmpMessageBody)) {
-            if (LogFilter.isEnabled(-9217179587367141376L)) {
-                LogEntry.create("ParlayNotifySmsReceptionRequest", "getRequest")
+        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
+            if (DebugFlags.isEnabled(-9217179587367141376L)) {
+                SimpleLog.newBuffer("ParlayNotifySmsReceptionRequest", "getRequest")
                     .message("fail to get SSMP message body !")
                         .write();
             }
             return false;
         }
-        rec_body.text = ((SsmpMessageBody)msg.getBody()).getText();
+        rec_body.text = ((SsmpMessageBody)msg.getServiceProvider()).getText();
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.zalrelia.sms.mapping;
 
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.soap.parlay.sms.SendSmsResponse;
+import com.zalrelia.soap.common.sms.SoapSendSmsResponse;
 import com.zalrelia.http.MessageWrapper;
 
 public final class StatusResponseMapper {
@@ -11,14 +11,14 @@ public final class StatusResponseMapper {
      * Marks the header with status 0 and the current time, and stores a correlator.
      */
     public static boolean mapStatusResponse(SimpleMessage message, MessageWrapper wrapper) {
-        SendSmsResponse response = (SendSmsResponse)wrapper.getRecord();
+        SoapSendSmsResponse response = (SoapSendSmsResponse)wrapper.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
-        HeaderBuilder header = msg.getHeader();
-        header.setStatusCode(0);
+        HeaderBuilder header = msg.ensureScheduleInfo();
+        header.setResultCode(0);
         // A requested receipt keeps the message's own correlator. Otherwise the correlator is the
         // result returned in the send response.
-        header.setCorrelator(msg.isReceiptRequested() ? msg.getCorrelator() : response.result);
-        header.setTime(System.currentTimeMillis());
+        header.setTransactorId(msg.isReportNeeded() ? msg.getTimingLabel() : response.result);
+        header.setTransactorTime(System.currentTimeMillis());
         return true;
     }
 }

@@ -23,7 +23,7 @@ public final class SendSmsRequestBody extends SoapSendSms
 
         // receiptRequest is optional; when null, no receiptRequest element is written.
         if( receiptRequest != null )
-            ret.addChild( receiptRequest );
+            ret.addChild( receiptRequest.toNode() );
 
         return ret;
     }

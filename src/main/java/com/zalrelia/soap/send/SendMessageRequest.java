@@ -1,7 +1,7 @@
 package com.zalrelia.soap.send;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.message.base.ReceiptRequest;
+import com.zalrelia.soap.common.ReceiptRequest;
 import com.zalrelia.m.g.messaging.SendMessage;
 
 import java.util.Vector;
@@ -13,15 +13,15 @@ public final class SendMessageRequest extends SendMessage
         super("ns2", "sendMessage");
     }
     
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
         // The receipt request is appended after the parent's children. The loop below then gives
         // every direct child, the receipt included, the ns2 prefix that the envelope declares for
         // sendMessage.
-        ConfigNode parent = super.toElement();
+        ConfigNode parent = super.toNode();
 
         if(this.receipt != null)
-            parent.appendChild(this.receipt);
+            parent.appendChild(this.receipt.toNode());
         
         Vector v = parent.getChildren();
         for(int i = 0; i < v.size(); ++i)
@@ -33,9 +33,9 @@ public final class SendMessageRequest extends SendMessage
         return parent;
     }
     
-    public final boolean fromElement(ConfigNode parent)
+    public final boolean fromNode(ConfigNode parent)
     {
-        if(!super.fromElement(parent))
+        if(!super.fromNode(parent))
             return false;
         
         ConfigNode child = parent.getChild("receiptRequest");
@@ -44,7 +44,7 @@ public final class SendMessageRequest extends SendMessage
         if(child != null)
         {
             this.receipt = new ReceiptRequest();
-            if(!this.receipt.fromElement(child))
+            if(!this.receipt.fromNode(child))
                 return false;
         }
         

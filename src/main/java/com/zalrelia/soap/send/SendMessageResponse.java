@@ -4,16 +4,16 @@ import com.zalrelia.config.ConfigNode;
 
 import java.util.Vector;
 
-public final class SendMessageResponse extends com.zalrelia.message.base.messaging.SendMessageResponse
+public final class SendMessageResponse extends com.zalrelia.m.g.messaging.SendMessageResponse
 {
     public SendMessageResponse()
     {
         super("ns2", "sendMessageResponse");
     }
 
-    public final ConfigNode toElement()
+    public final ConfigNode toNode()
     {
-        ConfigNode parent = super.toElement();
+        ConfigNode parent = super.toNode();
         
         // Every direct child gets the ns2 prefix, matching the declaration the envelope adds for
         // sendMessageResponse.

@@ -3,13 +3,13 @@ package com.zalrelia.ssmp.codec;
 import com.zalrelia.message.DataCodingConverter;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.LinkInfo;
-import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.packet.SessionInfo;
-import com.zalrelia.packet.pdu.CommandTypes;
-import com.zalrelia.packet.pdu.PacketBase;
+import com.zalrelia.packet.ssmp.CommandTypes;
+import com.zalrelia.packet.ssmp.MessageRecord;
 
 /**
  * Common packet parsing
@@ -20,58 +20,57 @@ public final class BasePacketParser {
      * and always returns true. Text already on the packet is kept, and the body's options text is
      * appended after it.
      */
-    public static boolean parseCommon(SimpleMessage msg, PacketBase pkg) {
+    public static boolean parseCommon(SimpleMessage msg, MessageRecord pkg) {
         StringBuffer textb = new StringBuffer();
 
-        if (pkg.text != null && pkg.text.length() > 0) {
-            textb.append(pkg.text);
+        if (pkg.options != null && pkg.options.length() > 0) {
+            textb.append(pkg.options);
         }
 
         SessionInfo session = new SessionInfo();
-        pkg.fillSession(session);
-        session.setId(msg.getSessionId());
-        session.setAddress(msg.getSessionAddress());
+        pkg.setParameter(session);
+        session.setSourceGateway(msg.getSourceGatewayName());
+        session.setDestinationGateway(msg.getDestinationGatewayName());
 
-        pkg.sourceId = msg.getSourceId();
-        int dcount = msg.getDestinationCount();
+        pkg.sourcePeer = msg.getSourcePeerId();
+        int dcount = msg.getDestinationPeerCount();
         // With no destinations, destinationPeers keeps whatever the packet already held.
         if (dcount > 0) {
             pkg.destinationPeers = new String[dcount];
             for (int di = 0; di < dcount; ++di) {
-                pkg.destinationPeers[di] = msg.getDestination(di);
+                pkg.destinationPeers[di] = msg.getDestinationPeerName(di);
             }
         }
 
-        HeaderBuilder header = msg.getHeader();
-        header.setCommandCode(CommandTypes.toCode(pkg.commandType));
-        pkg.headerSeq = header.getHeaderSeq();
+        HeaderBuilder header = msg.ensureScheduleInfo();
+        header.setCommand(CommandTypes.toCode(pkg.command));
+        pkg.priority = header.getPriority();
 
-        ServiceInfo service = msg.getServiceInfo();
-        pkg.sourceCode = service.getSourceCode();
-        pkg.serviceLevel = service.getServiceLevel();
-        pkg.codingScheme = DataCodingConverter.toCode(service.getCodingScheme());
+        ServiceInfo service = msg.ensureReportInfo();
+        pkg.serviceId = service.getServiceId();
+        pkg.actCode = service.getChargeValue();
+        pkg.actType = DataCodingConverter.parseChargeType(service.getChargeType());
 
-        LinkInfo info = msg.getLinkInfo();
-        pkg.peerList = info.getPeerList();
-        // Forwarding sets the flags to exactly 2 and drops any earlier bits. Otherwise packedFlags
+        LinkInfo info = msg.ensureRouting();
+        pkg.lid = info.getSubscriptionId();
+        // Forwarding sets the flags to exactly 2 and drops any earlier bits. Otherwise registers
         // is left as it was.
         if (info.isForward()) {
-                pkg.packedFlags = 2;
+                pkg.registers = 2;
         }
-        pkg.thirdPartyPeer = info.getThirdPartyPeer();
+        pkg.otherPeer = info.getThirdPartyPeer();
 
-        MessageBody body = msg.getBody();
-        if (body != null) {
-            SsmpOptionsHeader header2 = body.getOptionsHeader(false);
+        if (msg.getServiceProvider() instanceof SsmpMessageBody) {
+            SsmpOptionsHeader header2 = ((SsmpMessageBody) msg.getServiceProvider()).getOptionsHeader(false);
             if (header2 != null) {
-                textb.append(header2.getOptionsText());
+                textb.append(header2.buildOptionString());
             }
         }
 
-        // An empty result leaves pkg.text as it was rather than blanking it.
+        // An empty result leaves pkg.options as it was rather than blanking it.
         String text = textb.toString();
         if (text != null && text.length() > 0) {
-            pkg.text = text;
+            pkg.options = text;
         }
 
         return true;

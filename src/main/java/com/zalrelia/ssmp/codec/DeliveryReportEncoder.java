@@ -2,8 +2,8 @@ package com.zalrelia.ssmp.codec;
 
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.packet.pdu.DeliveryReport;
-import com.zalrelia.packet.pdu.ErrorText;
+import com.zalrelia.packet.ssmp.ResponseMessage;
+import com.zalrelia.packet.ssmp.ErrorText;
 
 /**
  * Helper for delivery report encoding
@@ -11,16 +11,16 @@ import com.zalrelia.packet.pdu.ErrorText;
 public final class DeliveryReportEncoder {
 
     /**
-     * Stamps the report header with the current time, both addresses in source-then-destination
-     * order, and the error code with its text. Always returns true.
+     * Stamps the report header with the current time, the sequence, the message id and the status
+     * with its text. Always returns true.
      */
-    public static boolean encodeReport(SimpleMessage msg, DeliveryReport pkg) {
-        HeaderBuilder header = msg.getHeader();
+    public static boolean encodeReport(SimpleMessage msg, ResponseMessage pkg) {
+        HeaderBuilder header = msg.ensureScheduleInfo();
         header.setTimestamp(System.currentTimeMillis());
-        header.addValue(pkg.sourceAddress);
-        header.addValue(pkg.destinationAddress);
-        header.setErrorCode(pkg.errorCode);
-        header.setErrorText(ErrorText.describe(pkg.errorCode));
+        header.setSequence(pkg.sequence);
+        header.setMessageId(pkg.messageId);
+        header.setStatus(pkg.error);
+        header.setStatusText(ErrorText.describe(pkg.error));
         return true;
     }
 }

@@ -5,13 +5,13 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.DataCodingConverter;
 import com.zalrelia.message.LinkInfo;
-import com.zalrelia.message.MessageInfo;
+import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.packet.pdu.CommandTypes;
-import com.zalrelia.packet.pdu.MultipartPacket;
+import com.zalrelia.packet.ssmp.CommandTypes;
+import com.zalrelia.packet.smil.MessagePacket;
 
 /**
  * Helper for multi-part message encoding
@@ -23,8 +23,8 @@ public final class MultipartMessageEncoder {
      * SsmpMessageBody or no options header is available; body changes made before that point stay
      * in place.
      */
-    public static boolean encodeMessage(SimpleMessage msg, MultipartPacket pkg) {
-        if (!(msg.getBody() instanceof SsmpMessageBody)) {
+    public static boolean encodeMessage(SimpleMessage msg, MessagePacket pkg) {
+        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L)) {
                 SimpleLog.newBuffer("SSMPMultipartPacketMessage", "getMessage").
                 error("fail to get message body !").
@@ -32,19 +32,19 @@ public final class MultipartMessageEncoder {
             }
             return false;
         }
-        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getBody();
+        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getServiceProvider();
 
         if (pkg.contentType != null && pkg.contentType.length() > 0) {
             msgBody.setContentType(pkg.contentType);
         }
-        // Plain text is stored as encoded unicode content. A non-null pkg.body, set next, replaces
+        // Plain text is stored as encoded unicode content. A non-null pkg.content, set next, replaces
         // that content, while the charset stays "unicode".
-        if (pkg.plainText != null && pkg.plainText.length() > 0) {
+        if (pkg.subject != null && pkg.subject.length() > 0) {
             msgBody.setCharset("unicode");
-            msgBody.setContent(TextCodec.encode(pkg.plainText));
+            msgBody.setContent(TextCodec.encode(pkg.subject));
         }
-        if (pkg.body != null) {
-            msgBody.setContent(pkg.body);
+        if (pkg.content != null) {
+            msgBody.setContent(pkg.content);
         }
         
         SsmpOptionsHeader header = msgBody.getOptionsHeader(true);
@@ -56,53 +56,53 @@ public final class MultipartMessageEncoder {
             }
             return false;
         }
-        header.openSection("SSMP", true);
+        header.setBoolean("SSMP", true);
         header.setSid(pkg.sid);
 
         // A "location" attribute found here is moved into the content location, so it is not also
         // left as a plain attribute.
-        header.openSection("MM1", true);
-        String tmp = header.getAttribute("location");
+        header.setBoolean("MM1", true);
+        String tmp = header.getOption("location");
         if (tmp != null && tmp.length() > 0) {
-            header.removeAttribute("location");
-            header.setContentLocation(tmp);
+            header.removeOption("location");
+            header.setMm1ContentLocation(tmp);
         }
 
         SimpleMessage msgObj = msg;
-        MultipartPacket pkgObj = pkg;
-        msgObj.setSourceId(pkgObj.sourceId);
+        MessagePacket pkgObj = pkg;
+        msgObj.setSourcePeerName(pkgObj.sourcePeer);
         // Destinations are replaced, not merged: old ones are cleared, then the packet peers are
         // added in order. A null array leaves the list empty.
-        if (msgObj.getDestinationCount() > 0) {
-            msgObj.clearDestinations();
+        if (msgObj.getDestinationPeerCount() > 0) {
+            msgObj.clearDestinationPeers();
         }
         int dcount = 0;
         while (pkgObj.destinationPeers != null && dcount < pkgObj.destinationPeers.length) {
-            msgObj.addDestination(pkgObj.destinationPeers[dcount]);
+            msgObj.addDestinationPeerName(pkgObj.destinationPeers[dcount]);
             ++dcount;
         }
-        MessageInfo session = msgObj.getMessageInfo();
-        session.setSourceAddress(pkgObj.sourceAddress);
+        PacketDescriptor session = msgObj.ensureTiming();
+        session.setMessageId(pkgObj.tid);
         session.setTimestamp(System.currentTimeMillis());
-        session.setCommandCode(CommandTypes.toCode(pkgObj.commandType));
-        session.setSequenceNo(pkgObj.sequenceNo);
-        // Bits 4–7 of packedFlags hold the header sequence. For example, 0x32 gives header
+        session.setCommand(CommandTypes.toCode(pkgObj.command));
+        session.setSequence(pkgObj.sequence);
+        // Bits 4–7 of registers hold the priority. For example, 0x32 gives header
         // sequence 3, and its low nibble 2 marks forwarding.
-        session.setHeaderSeq((pkgObj.packedFlags >> 4) & 0x0F);
+        session.setPriority((pkgObj.registers >> 4) & 0x0F);
 
-        ServiceInfo service = msgObj.getServiceInfo();
-        service.setSourceCode(pkgObj.sourceCode);
-        service.setServiceLevel(pkgObj.serviceLevel);
+        ServiceInfo service = msgObj.ensureReportInfo();
+        service.setServiceId(pkgObj.serviceId);
+        service.setChargeValue(pkgObj.actCode);
         // Only the low nibble of codingScheme is used.
-        service.setCodingScheme(DataCodingConverter.fromCode(pkgObj.codingScheme & 0x0F));
+        service.setChargeType(DataCodingConverter.formatChargeType(pkgObj.actType & 0x0F));
 
-        LinkInfo info = msgObj.getLinkInfo();
+        LinkInfo info = msgObj.ensureRouting();
         // Peer type depends only on thirdPartyPeer being non-null, so an empty string still
         // selects THIRD_PARTY.
-        info.setPeerType(pkgObj.thirdPartyPeer != null ? "THIRD_PARTY" : "DESTINATION_PEERS");
-        info.setThirdPartyPeer(pkgObj.thirdPartyPeer);
-        info.setForward((pkgObj.packedFlags & 0x0F) == 2);
-        info.setPeerList(pkgObj.peerList);
+        info.setPaymentType(pkgObj.otherPeer != null ? "THIRD_PARTY" : "DESTINATION_PEERS");
+        info.setThirdPartyPeer(pkgObj.otherPeer);
+        info.setForward((pkgObj.registers & 0x0F) == 2);
+        info.setSubscriptionId(pkgObj.lid);
 
         return true;
     }

@@ -5,7 +5,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.packet.pdu.MultipartPacket;
+import com.zalrelia.packet.smil.MessagePacket;
 
 /**
  * Helper for multi-part request decoding
@@ -17,40 +17,40 @@ public final class MultipartRequestDecoder {
      * fields through BasePacketParser. Returns false if the body or options header is missing;
      * fields already set stay set.
      */
-    public static boolean decodeRequest(SimpleMessage msg, MultipartPacket pkg) {
+    public static boolean decodeRequest(SimpleMessage msg, MessagePacket pkg) {
         StringBuffer textb = new StringBuffer();
 
-        if (pkg.text != null && pkg.text.length() > 0) {
-            textb.append(pkg.text);
+        if (pkg.options != null && pkg.options.length() > 0) {
+            textb.append(pkg.options);
         }
 
-        if (!(msg.getBody() instanceof SsmpMessageBody)) {
+        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L)) {
                 SimpleLog.newBuffer("SSMPMultipartPacketRequest", "getRequest").error("fail to get message body !").flush();
             }
             return false;
         }
-        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getBody();
+        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getServiceProvider();
 
         String tmp = msgBody.getContentType();
         if (tmp != null && tmp.length() > 0) {
             pkg.contentType = tmp;
         }
 
-        tmp = msgBody.getText();
+        tmp = msgBody.getTextMessage();
         if (tmp != null && tmp.length() > 0) {
-            pkg.plainText = tmp;
+            pkg.subject = tmp;
         }
-        if (msgBody.getContentLength() > 0) {
-            pkg.body = msgBody.getContent();
+        if (msgBody.getSize() > 0) {
+            pkg.content = msgBody.getContent();
         }
 
         SsmpOptionsHeader header = msgBody.getOptionsHeader(true);
         if (header != null) {
-            if (header.hasSection("SSMP", false)) {
+            if (header.getBoolean("SSMP", false)) {
                 pkg.sid = header.getInt("SSMP.sid", 0);
             }
-            if (header.hasSection("MM1", false)) {
+            if (header.getBoolean("MM1", false)) {
                 // MM1 values are appended to the text as "key=value;" pairs, e.g.
                 // "size=1024;location=a;". A zero size or empty location adds nothing.
                 int i = header.getInt("MM1.message_size", 0);
@@ -71,7 +71,7 @@ public final class MultipartRequestDecoder {
 
         tmp = textb.toString();
         if (tmp != null && tmp.length() > 0) {
-            pkg.text = tmp;
+            pkg.options = tmp;
         }
         // The common parser appends the options text after the text built here.
         return BasePacketParser.parseCommon(msg, pkg);

@@ -1,20 +1,20 @@
 package com.zalrelia.ssmp.codec;
 
-import com.zalrelia.StatusParser;
+import com.zalrelia.IntParser;
 import com.zalrelia.HexFormat;
 import com.zalrelia.codec.ByteCodec;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.DataCodingConverter;
 import com.zalrelia.message.LinkInfo;
-import com.zalrelia.message.MessageInfo;
+import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.packet.SessionInfo;
-import com.zalrelia.packet.pdu.CommandTypes;
-import com.zalrelia.packet.pdu.MessageRecord;
+import com.zalrelia.packet.ssmp.CommandTypes;
+import com.zalrelia.packet.ssmp.MessageRecord;
 
 /**
  * Helper for message record encoding
@@ -27,55 +27,55 @@ public final class PacketMessageEncoder {
      */
     public static boolean encodeMessage(SimpleMessage msg, MessageRecord pkg) {
 
-        msg.setSourceId(pkg.sourceId);
-        if (msg.getDestinationCount() > 0) {
-            msg.clearDestinations();
+        msg.setSourcePeerName(pkg.sourcePeer);
+        if (msg.getDestinationPeerCount() > 0) {
+            msg.clearDestinationPeers();
         }
         int dcount = 0;
         while (pkg.destinationPeers != null && dcount < pkg.destinationPeers.length) {
-            msg.addDestination(pkg.destinationPeers[dcount]);
+            msg.addDestinationPeerName(pkg.destinationPeers[dcount]);
             ++dcount;
         }
-        MessageInfo session = msg.getMessageInfo();
-        session.setSourceAddress(pkg.sourceAddress);
-        session.setSequenceNo(pkg.sequenceNo);
+        PacketDescriptor session = msg.ensureTiming();
+        session.setMessageId(pkg.tid);
+        session.setSequence(pkg.sequence);
         session.setTimestamp(System.currentTimeMillis());
-        session.setCommandCode(CommandTypes.toCode(pkg.commandType));
-        session.setHeaderSeq((pkg.packedFlags >> 4) & 0x0F);
+        session.setCommand(CommandTypes.toCode(pkg.command));
+        session.setPriority((pkg.registers >> 4) & 0x0F);
 
-        ServiceInfo service = msg.getServiceInfo();
-        service.setSourceCode(pkg.sourceCode);
-        service.setServiceLevel(pkg.serviceLevel);
-        service.setCodingScheme(DataCodingConverter.fromCode(pkg.codingScheme & 0x0F));
+        ServiceInfo service = msg.ensureReportInfo();
+        service.setServiceId(pkg.serviceId);
+        service.setChargeValue(pkg.actCode);
+        service.setChargeType(DataCodingConverter.formatChargeType(pkg.actType & 0x0F));
 
-        LinkInfo info = msg.getLinkInfo();
-        info.setPeerType("DESTINATION_PEERS");
-        String thirdPartyPeer = pkg.thirdPartyPeer;
+        LinkInfo info = msg.ensureRouting();
+        info.setPaymentType("DESTINATION_PEERS");
+        String thirdPartyPeer = pkg.otherPeer;
         // A third-party peer that is empty, or already among the destinations, keeps the type
         // DESTINATION_PEERS and is not stored.
-        if (thirdPartyPeer != null && thirdPartyPeer.length() > 0 && !msg.hasDestination(thirdPartyPeer)) {
-            info.setPeerType("THIRD_PARTY");
+        if (thirdPartyPeer != null && thirdPartyPeer.length() > 0 && !msg.hasDestinationPeer(thirdPartyPeer)) {
+            info.setPaymentType("THIRD_PARTY");
             info.setThirdPartyPeer(thirdPartyPeer);
         }
         // Forwarding is read from bit 1 alone, so flag values 2 and 3 both forward.
-        info.setForward((pkg.packedFlags & 2) == 2);
-        info.setPeerList(pkg.peerList);
+        info.setForward((pkg.registers & 2) == 2);
+        info.setSubscriptionId(pkg.lid);
 
-        if (!(msg.getBody() instanceof SsmpMessageBody)) {
+        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L)) {
                 SimpleLog.newBuffer("SSMPPacketMessage", "getMessage").error("fail to get SSMP message body !").flush();
             }
             return false;
         }
-        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getBody();
+        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getServiceProvider();
 
-        // packedCoding holds the charset code in bits 0–3, a flag in bits 4–7 mapped to body flag
+        // coding holds the charset code in bits 0–3, a flag in bits 4–7 mapped to body flag
         // 64, and the message class in bits 8–11. For example, 0x0312 gives charset code 2, flag
         // 64 and class 3.
-        msgBody.setCharset(ByteCodec.toCharset((byte) (pkg.packedCoding & 0x0F)));
-        msgBody.setMessageClass((byte) ((pkg.packedCoding >> 8) & 0x0F));
-        msgBody.setFlags(((pkg.packedCoding >> 4) & 0x0F) == 0 ? (byte) 0 : (byte) 64);
-        msgBody.setPlainText(pkg.plainText);
+        msgBody.setCharset(ByteCodec.toCharset((byte) (pkg.coding & 0x0F)));
+        msgBody.setProtocolId((byte) ((pkg.coding >> 8) & 0x0F));
+        msgBody.setClassFlag(((pkg.coding >> 4) & 0x0F) == 0 ? (byte) 0 : (byte) 64);
+        msgBody.setContent(pkg.content);
 
         SsmpOptionsHeader header = msgBody.getOptionsHeader(true);
         if (header == null) {
@@ -84,10 +84,10 @@ public final class PacketMessageEncoder {
             }
             return false;
         }
-        header.openSection("SSMP", true);
+        header.setBoolean("SSMP", true);
         header.setSid(pkg.sid);
 
-        SessionInfo si = pkg.getSession();
+        SessionInfo si = pkg.getParameter();
         if (si != null) {
             String tmps = si.getUser();
             if (tmps != null && tmps.length() > 0) {
@@ -95,71 +95,71 @@ public final class PacketMessageEncoder {
             }
         }
 
-        header.openSection("CMPP", true);
-        if (pkg.hexData != null) {
-            header.setMessageId(HexFormat.decode(pkg.hexData));
+        header.setBoolean("CMPP", true);
+        if (pkg.cid != null) {
+            header.setCmppMsgId(HexFormat.parseLong(pkg.cid));
         }
-        // Bits 12–15 and 8–11 of packedFlags feed the total and number here. The same nibbles are
+        // Bits 12–15 and 8–11 of registers feed the total and number here. The same nibbles are
         // read again by the SGIP, SMGP and CNGP sections below.
-        header.setPkTotal((byte) ((pkg.packedFlags >> 12) & 0x0F));
-        header.setPkNumber((byte) ((pkg.packedFlags >> 8) & 0x0F));
-        header.setRegisteredDelivery((byte) (pkg.packedFlags & 0x0F));
-        if (pkg.peerList != null && pkg.peerList.length() > 0) {
-            header.setCmppReserve(pkg.peerList);
+        header.setCmppPkTotal((byte) ((pkg.registers >> 12) & 0x0F));
+        header.setCmppPkNumber((byte) ((pkg.registers >> 8) & 0x0F));
+        header.setCmppRegisteredDelivery((byte) (pkg.registers & 0x0F));
+        if (pkg.lid != null && pkg.lid.length() > 0) {
+            header.setCmppReserve(pkg.lid);
         }
         // Terminal-type attributes are removed, and only values that parse to nonzero are set as
         // the terminal type.
-        String tmp = header.getAttribute("dest_terminal_type");
+        String tmp = header.getOption("dest_terminal_type");
         if (tmp != null && tmp.length() > 0) {
-            header.removeAttribute("dest_terminal_type");
-            byte tt = StatusParser.parseByte(tmp);
+            header.removeOption("dest_terminal_type");
+            byte tt = (byte)IntParser.parse(tmp);
             if (tt != 0) {
-                header.setTerminalType(tt);
+                header.setCmppDestTerminalType(tt);
             }
         }
-        tmp = header.getAttribute("src_terminal_type");
+        tmp = header.getOption("src_terminal_type");
         if (tmp != null && tmp.length() > 0) {
-            header.removeAttribute("src_terminal_type");
-            byte tt = StatusParser.parseByte(tmp);
+            header.removeOption("src_terminal_type");
+            byte tt = (byte)IntParser.parse(tmp);
             if (tt != 0) {
-                header.setTerminalType(tt);
+                header.setByte("CMPP.src_terminal_type", tt);
             }
         }
 
-        header.openSection("PROVISION", true);
-        // serviceLevel packs the action id in bits 4–7, reason id in 8–11, access mode in 12–15
+        header.setBoolean("PROVISION", true);
+        // actCode packs the action id in bits 4–7, reason id in 8–11, access mode in 12–15
         // and given value in 16–31. For example, 0x00053210 yields action 1, reason 2, access 3
         // and given value 5.
-        header.setActionId((pkg.serviceLevel >> 4) & 0x0F);
-        header.setReasonId((pkg.serviceLevel >> 8) & 0x0F);
-        header.setAccessMode((pkg.serviceLevel >> 12) & 0x0F);
+        header.setProvisionActionId((pkg.actCode >> 4) & 0x0F);
+        header.setProvisionReasonId((pkg.actCode >> 8) & 0x0F);
+        header.setProvisionAccessMode((pkg.actCode >> 12) & 0x0F);
         // dest_user moves from the options header into the service info.
-        tmp = header.getAttribute("dest_user");
+        tmp = header.getOption("dest_user");
         if (tmp != null && tmp.length() > 0) {
-            header.removeAttribute("dest_user");
+            header.removeOption("dest_user");
             service.setDestUser(tmp);
         }
 
-        header.openSection("SGIP", true);
-        if (pkg.peerList != null && pkg.peerList.length() > 0) {
-            header.setSgipReserve(pkg.peerList);
+        header.setBoolean("SGIP", true);
+        if (pkg.lid != null && pkg.lid.length() > 0) {
+            header.setSgipReserve(pkg.lid);
         }
-        header.setAgentFlag((byte) ((pkg.packedFlags >> 12) & 0x0F));
-        header.setMoRelatedToMtFlag((byte) ((pkg.packedFlags >> 8) & 0x0F));
-        header.setGivenValue((pkg.serviceLevel >> 16) & 0xFFFF);
-        if (pkg.peerList != null && pkg.peerList.length() > 0) {
-            header.setSgipReserve(pkg.peerList);
+        header.setSgipAgentFlag((byte) ((pkg.registers >> 12) & 0x0F));
+        header.setSgipMoRelatedToMtFlag((byte) ((pkg.registers >> 8) & 0x0F));
+        header.setSgipGivenValue((pkg.actCode >> 16) & 0xFFFF);
+        if (pkg.lid != null && pkg.lid.length() > 0) {
+            header.setSgipReserve(pkg.lid);
         }
 
-        header.openSection("SMGP", true);
-        header.openSection("SMGP", true);
-        if (pkg.peerList != null && pkg.peerList.length() > 0) {
-            header.setSmgpReserve(pkg.peerList);
+        header.setBoolean("SMGP", true);
+        header.setBoolean("SMGP", true);
+        if (pkg.lid != null && pkg.lid.length() > 0) {
+            header.setSmgpReserve(pkg.lid);
         }
-        header.setMsgType((byte) ((pkg.packedFlags >> 8) & 0x0F));
+        header.setSmgpMsgType((byte) ((pkg.registers >> 8) & 0x0F));
 
-        header.openSection("CNGP", true);
-        header.setSubType((byte) ((pkg.packedFlags >> 8) & 0x0F));
+        header.setBoolean("CNGP", true);
+        header.setCngpSubType((byte) ((pkg.registers >> 8) & 0x0F));
 
         return true;
     }

@@ -6,7 +6,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.packet.pdu.OtaHeaderCheck;
+import com.zalrelia.packet.ssmp.OtaHeaderCheck;
 import com.zalrelia.wire.encoding.UrlReference;
 import com.zalrelia.wire.message.ContentTypeMessage;
 
@@ -56,13 +56,13 @@ public final class WapPushOtaEncoder {
         // Returns true without changes when the OTA type needs no encoding, and otherwise true
         // only once the body holds encoded bytes. Every other path returns false with the body
         // unchanged.
-        if (!(msg.getBody() instanceof SsmpMessageBody)) {
+        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L)) {
                 SimpleLog.newBuffer("SSMPWAPPushCoder", "otaEncoding").error("fail to get SSMP message body !").flush();
             }
             return false;
         }
-        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getBody();
+        SsmpMessageBody msgBody = (SsmpMessageBody) msg.getServiceProvider();
 
         SsmpOptionsHeader header = msgBody.getOptionsHeader(true);
         if (header == null) {
@@ -78,7 +78,7 @@ public final class WapPushOtaEncoder {
             return true;
         }
 
-        String msgText = msgBody.getText();
+        String msgText = msgBody.getTextMessage();
         if (msgText != null && msgText.length() > 0) {
             String reference = header.getString("SSMP.reference", (String) null);
             if (reference != null && reference.length() > 0) {
@@ -92,7 +92,7 @@ public final class WapPushOtaEncoder {
                     if (otaArray != null && otaArray.length > 0) {
                         // Flags are cleared and the charset set to binary because the content is
                         // now encoded bytes, not text.
-                        msgBody.setFlags((byte) 0);
+                        msgBody.setClassFlag((byte) 0);
                         msgBody.setContent(otaArray);
                         msgBody.setCharset("binary");
                         return true;

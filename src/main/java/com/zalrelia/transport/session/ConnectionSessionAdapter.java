@@ -39,7 +39,7 @@ extends BaseAdapter
 		if (connection instanceof RawConnection) {
 			
 			RawConnection rawConnection = (RawConnection) connection;
-			return SerialUtil.deserialize(rawConnection.readAll());
+			return SerialUtil.readLine(rawConnection.getInputStream());
 		}
 		else {
 			throw new ConnectionException("connection(" +
@@ -56,7 +56,7 @@ extends BaseAdapter
 		if (connection instanceof RawConnection) {
 			
 			RawConnection rawConnection = (RawConnection) connection;
-			ObjectWriter.write(rawConnection.getOutput(), text);
+			ObjectWriter.writeLine(rawConnection.getOutputStream(), text);
 		}
 		else {
 			throw new ConnectionException("connection(" +

@@ -19,7 +19,7 @@ import com.zalrelia.protocol.primary.PrimaryCodec;
 import com.zalrelia.transport.session.reply.ReplyState;
 import com.zalrelia.d.c.routing.command.CommandRouter;
 import com.zalrelia.protocol.status.StatusCodec;
-import com.zalrelia.transport.stream.Authenticator;
+import com.zalrelia.transport.stream.StreamConnection;
 import com.zalrelia.transport.stream.DataStreamConnection;
 
 import java.io.DataInputStream;
@@ -124,9 +124,8 @@ extends BaseSession
 		
 		if( connection instanceof DataStreamConnection) {
 			
-			// The connection must also be an Authenticator, and its input stream a
-			// DataInputStream, or these casts throw ClassCastException.
-			Authenticator dscon = (Authenticator) connection;
+			// The input stream must be a DataInputStream, or the cast throws ClassCastException.
+			StreamConnection dscon = (StreamConnection) connection;
 			incoming = readBuffer;
 			incoming.reset();
 			incoming.readFrom((DataInputStream)dscon.getInputStream());
@@ -207,7 +206,7 @@ extends BaseSession
 		
 		if( connection instanceof DataStreamConnection) {
 			
-			Authenticator dscon = (Authenticator) connection;
+			StreamConnection dscon = (StreamConnection) connection;
 			writeBuffer.writeTo((DataOutputStream)dscon.getOutputStream());
 		}
 		else if( connection instanceof Channel) {

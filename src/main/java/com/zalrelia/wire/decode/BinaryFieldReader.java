@@ -1,6 +1,6 @@
 package com.zalrelia.wire.decode;
 
-import com.zalrelia.model.HeaderField;
+import com.zalrelia.header.HeaderField;
 import com.zalrelia.wsp.ValueStreamCodec;
 
 import java.io.IOException;

@@ -96,7 +96,7 @@ ContentDispositionCodec
 		bais.reset();
 
 		// The peeked byte was rewound, so it is read again as the first character of the text.
-		final String disposition = RawStringCodec.readString (bais);
+		final String disposition = RawStringCodec.readRawString (bais);
 
 		field.setValue (disposition);
 	    }
@@ -158,7 +158,7 @@ ContentDispositionCodec
 	}
 	else
 	{
-	    RawStringCodec.writeString (baos, field.getValue());
+	    RawStringCodec.writeRawString (baos, field.getValue());
 	}
 
 	// now write the parameters

@@ -7,6 +7,7 @@ import com.zalrelia.wsp.LengthCodec;
 import com.zalrelia.wsp.NumberCodec;
 import com.zalrelia.wsp.TextCodec;
 import com.zalrelia.wsp.ValueStreamCodec;
+import com.zalrelia.wsp.WspContentTypes;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -52,7 +53,7 @@ ContentTypeCodec
 	    // case 2: a free-text MIME type
 	    // case 3: a length-prefixed value
 
-	    if (!LengthCodec.isLengthPrefix (one))
+	    if (!LengthCodec.isLength (one))
 	    {
 		input.mark (1);
 
@@ -64,11 +65,11 @@ ContentTypeCodec
 		{
 		    input.reset();
 
-		    if (NumberCodec.isNumber (oneb))
+		    if (NumberCodec.isShortInteger (oneb))
 		    {
-			final int number = NumberCodec.readNumber (input);
+			final int number = NumberCodec.readShortInteger (input);
 
-			value = KnownValueIndex.lookup (number);
+			value = WspContentTypes.getContentType (number);
 		    }
 		    else
 		    {
@@ -115,7 +116,7 @@ ContentTypeCodec
 
 			    final int code = IntegerCodec.readInteger (bais);
 
-			    value = KnownValueIndex.lookup (code);
+			    value = WspContentTypes.getContentType (code);
 
 			    if ((value == null) || (value.length() <= 0))
 				value = "*/*";

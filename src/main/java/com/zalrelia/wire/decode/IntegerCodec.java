@@ -1,7 +1,6 @@
 package com.zalrelia.wire.decode;
 
-import com.zalrelia.model.HeaderField;
-import com.zalrelia.wire.codec.IntCodNames;
+import com.zalrelia.header.HeaderField;
 import com.zalrelia.wsp.ValueStreamCodec;
 
 import java.io.IOException;
@@ -16,8 +15,8 @@ public final class IntegerCodec {
                 in.mark(1);
                 int b = in.read();
                 in.reset();
-                if(IntCodNames.isIntCode(b)) 
-                        f.setValue(Integer.toString(IntCodNames.readInt(in)));
+                if(com.zalrelia.wsp.IntegerCodec.isInteger(b)) 
+                        f.setValue(Integer.toString(com.zalrelia.wsp.IntegerCodec.readInteger(in)));
                 else
                         f.setValue(ValueStreamCodec.readValue(in));
         }
@@ -29,7 +28,7 @@ public final class IntegerCodec {
                         // For example, "42" is written as an integer, while "abc" falls back to
                         // the value stream.
                         int bits = Integer.parseInt(f.getValue());
-                        IntCodNames.writeInt(out, bits);
+                        com.zalrelia.wsp.IntegerCodec.writeInteger(out, bits);
                 } catch(NumberFormatException nfe) {
                         /* Allow stream parsing fallback */
                         ValueStreamCodec.writeValue(out, f.getValue());

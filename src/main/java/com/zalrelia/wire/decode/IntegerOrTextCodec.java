@@ -35,10 +35,13 @@ IntegerOrTextCodec
 
         final int one = input.read();
 
-        // The raw byte itself becomes the text, and no further bytes are consumed. For example, a
-        // byte read as 133 is stored as "133".
+        // An integer is read whole from its first byte and stored as decimal text, so 0x85 gives
+        // "5", the value that encodeIntegerOrText wrote.
         if (IntegerCodec.isInteger (one))
-            field.setValue (Integer.toString (one));
+        {
+            input.reset();
+            field.setValue (Integer.toString (IntegerCodec.readInteger (input)));
+        }
         else
         {
             // Rewind so ValueStreamCodec reads the value from its first byte.

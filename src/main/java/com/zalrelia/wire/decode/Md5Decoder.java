@@ -1,9 +1,9 @@
 package com.zalrelia.wire.decode;
 
 import com.zalrelia.SerialUtil;
-import com.zalrelia.model.HeaderField;
+import com.zalrelia.header.HeaderField;
 import com.zalrelia.codec.Base64;
-import com.zalrelia.wire.codec.LengthCodes;
+import com.zalrelia.wsp.LengthCodec;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ public final class Md5Decoder {
          */
         public static void readMd5(InputStream in, HeaderField f) throws IOException {
                 int tmp;
-                if((tmp = LengthCodes.readLength(in)) != 16)
+                if((tmp = LengthCodec.readLength(in)) != 16)
                         throw new IOException("invalid MD5 length(" + tmp + ")");
                 byte[] md5 = SerialUtil.readBytes(in, tmp);
                 if(md5 == null || md5.length != 16)

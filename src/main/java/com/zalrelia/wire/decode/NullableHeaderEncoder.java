@@ -29,7 +29,7 @@ NullableHeaderEncoder
     {
 	// The no-value case writes the single byte 0x80 and nothing after it. Otherwise,
 	// encodeIntegerOrText chooses between the integer and text forms.
-	if (field.isNoValue())
+	if (field.isEmpty())
 	{
 	    output.write (0x80);
 	}

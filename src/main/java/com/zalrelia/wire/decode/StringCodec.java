@@ -17,7 +17,7 @@ public final class StringCodec {
                 if(HeaderFieldTable.isKnownCode(b = in.read()))
                     return HeaderFieldTable.nameOf(b);
                 in.reset();
-                return RawStringCodec.readRaw(in);
+                return RawStringCodec.readRawString(in);
         }
                 
         public static void writeString(OutputStream out, String s) throws IOException {
@@ -26,6 +26,6 @@ public final class StringCodec {
                 if(HeaderFieldTable.isKnownCode(code = HeaderFieldTable.codeOf(s)))
                         out.write(code);
                 else
-                        RawStringCodec.writeRaw(out, s);
+                        RawStringCodec.writeRawString(out, s);
         }
 }

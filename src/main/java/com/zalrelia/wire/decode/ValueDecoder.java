@@ -1,10 +1,9 @@
 package com.zalrelia.wire.decode;
 
 import com.zalrelia.SerialUtil;
-import com.zalrelia.model.HeaderMap;
-import com.zalrelia.wire.codec.LengthCodes;
-import com.zalrelia.wire.codec.NumberCodes;
-import com.zalrelia.wire.codec.ShortIntegerCodes;
+import com.zalrelia.header.HeaderMap;
+import com.zalrelia.wsp.LengthCodec;
+import com.zalrelia.wsp.NumberCodec;
 import com.zalrelia.wsp.TextCodec;
 import com.zalrelia.wsp.WspContentTypes;
 import com.zalrelia.header.param.ParamCodec;
@@ -25,9 +24,9 @@ public final class ValueDecoder {
                 int b = in.read();
                 in.reset();
                 /* Value-length present */
-                if(LengthCodes.isLengthPrefixed(b)) {
+                if(LengthCodec.isLength(b)) {
                         int len;
-                        if((len = LengthCodes.readLength(in)) < 0)
+                        if((len = LengthCodec.readLength(in)) < 0)
                                 throw new IOException("invalid value length(" + len + ")");
                         // The declared length bounds both the value and its parameters. Parsing
                         // from this copy keeps parameter parsing from running into the next field.
@@ -39,8 +38,8 @@ public final class ValueDecoder {
                         bais.reset();
                         // Inside a length-prefixed value, a short integer is mapped to a content
                         // type name; anything else is read as text.
-                        if(ShortIntegerCodes.isShortInteger(b))
-                                params.setValue(WspContentTypes.getContentType(ShortIntegerCodes.readShortInteger(bais)));
+                        if(NumberCodec.isShortInteger(b))
+                                params.setValue(WspContentTypes.getContentType(NumberCodec.readShortInteger(bais)));
                         else
                                 params.setValue(TextCodec.readText(bais));
                         /* Read any parameters */
@@ -54,8 +53,8 @@ public final class ValueDecoder {
                         b = in.read();
                         in.reset();
                         String value;
-                        if(NumberCodes.isNumberCode(b)) 
-                                value = WspContentTypes.getContentType(NumberCodes.readNumber(in));
+                        if(NumberCodec.isShortInteger(b)) 
+                                value = WspContentTypes.getContentType(NumberCodec.readShortInteger(in));
                         else 
                                 value = TextCodec.readText(in);
                         params.setValue(value);
@@ -79,7 +78,7 @@ public final class ValueDecoder {
                 String value = param.getValue();
                 /* Allow for encoding a known value */
                 if(WspContentTypes.isWellKnownCode(code = WspContentTypes.getContentTypeCode(value))) {
-                        NumberCodes.encodeNumber(out, code);
+                        NumberCodec.writeShortInteger(out, code);
                         return;
                 }
                 /* Write regular value */

@@ -43,9 +43,9 @@ WarningHeaderCodec
 	input.reset();
 
 	// In the short form only the code is stored, so Warn-Agent and Warn-Text stay unset.
-	if (NumberCodec.isNumber (one))
+	if (NumberCodec.isShortInteger (one))
 	{
-	    field.setValue (Integer.toString (NumberCodec.readNumber (input)));
+	    field.setValue (Integer.toString (NumberCodec.readShortInteger (input)));
 	}
 	else	// it's length-prefix-encoded
 	{
@@ -63,7 +63,7 @@ WarningHeaderCodec
 		final ByteArrayInputStream bais = new ByteArrayInputStream (value);
 
 		// The code is stored as a decimal string; for example, a number 199 becomes "199".
-		field.setValue (Integer.toString(NumberCodec.readNumber (bais)));
+		field.setValue (Integer.toString(NumberCodec.readShortInteger (bais)));
 
 		field.put ("Warn-Agent", ValueStreamCodec.readValue (bais));
 		field.put ("Warn-Text", ValueStreamCodec.readValue (bais));

@@ -1,7 +1,7 @@
 package com.zalrelia.wire.message;
 
-import com.zalrelia.http.HeaderMap;
-import com.zalrelia.protocol.wire.LengthWriter;
+import com.zalrelia.header.HeaderMap;
+import com.zalrelia.wsp.UintVar;
 import com.zalrelia.wsp.WspContentTypes;
 import com.zalrelia.wire.decode.ValueDecoder;
 
@@ -50,7 +50,7 @@ public final class ContentTypeMessage extends BaseMessage {
             tmpStream.close();
 
             byte[] token = tmpStream.toByteArray();
-            LengthWriter.writeLength(outputStream, token.length);
+            UintVar.writeUintVar(outputStream, token.length);
 
             outputStream.write(token);
         } else {

@@ -3,7 +3,7 @@ package com.zalrelia.wpp.envelope;
 import com.zalrelia.Constants;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
-import com.zalrelia.message.BaseSoapMessage;
+import com.zalrelia.soap.BaseSoapMessage;
 import com.zalrelia.config.ConfigNode;
 
 import java.io.IOException;

@@ -3,14 +3,14 @@ package com.zalrelia.wpp.envelope;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.message.Packet;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.config.XmlParser;
 
 /**
  * Packet whose XML root names its command in command_name. fromBytes uses that name to choose the
  * command class.
  */
-public final class MiscEnvelope extends Packet {
+public final class MiscEnvelope extends SoapEnvelopeBase {
 
 	//*******************************************************************************
 	//*******************************************************************************
@@ -34,7 +34,7 @@ public final class MiscEnvelope extends Packet {
 
 		sb.append("<?xml version=\"1.0\"?>");
 
-		ConfigNode rootNode = this.getNode();
+		ConfigNode rootNode = this.getBodyNode();
 		// With no node set, only the XML declaration is encoded.
 		if (rootNode != null) {
 			// Every outgoing root is given version "1.5" here.
@@ -49,7 +49,7 @@ public final class MiscEnvelope extends Packet {
 		// is on, and then yields null.
 		try {
 			// convert it to the charset of this packet
-			return text.getBytes(this.getCharset());
+			return text.getBytes(this.getEncoding());
 		}
 		catch (Exception e) {
 			if (DebugFlags.isEnabled(-9219431387180826624L))
@@ -96,13 +96,13 @@ public final class MiscEnvelope extends Packet {
 
 		// set different command according command name
 		if (commandName.equals("WPP_PS"))
-			this.setCommand(new WppPsCommand());
+			this.setBody(new WppPsCommand());
 		else if (commandName.equals("WPP_PS_RESPONSE"))
-			this.setCommand(new WppPsResponseCommand());
+			this.setBody(new WppPsResponseCommand());
 		else if (commandName.equals("Result_Notification"))
-			this.setCommand(new ResultNotificationCommand());
+			this.setBody(new ResultNotificationCommand());
 		else if (commandName.equals("Result_Notification_Response"))
-				this.setCommand(new ResultNotificationResponseCommand());
+				this.setBody(new ResultNotificationResponseCommand());
 		else {
 			// Only the four names in CommandNames are accepted, compared exactly. Any other name
 			// rejects the whole buffer.
@@ -113,7 +113,7 @@ public final class MiscEnvelope extends Packet {
 
 		// load command data...
 		if (rootNode != null)
-			return this.fromNode(rootNode);
+			return this.loadBody(rootNode);
 		
 		return false;
 

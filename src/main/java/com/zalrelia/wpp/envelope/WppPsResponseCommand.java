@@ -12,7 +12,7 @@ import java.io.PrintWriter;
 /**
  * response to a WPP PS command, holding its result
  */
-public final class WppPsResponseCommand extends MiscCommand {
+public class WppPsResponseCommand extends MiscCommand {
 
 	/**
 	 * Created on the first setCode or setDesc call, or when fromNode finds a <result> element.
@@ -28,6 +28,13 @@ public final class WppPsResponseCommand extends MiscCommand {
 	 */
 	public WppPsResponseCommand() {
 		super("WPP_PS_RESPONSE");
+	}
+
+	/**
+	 * For responses of the same form under another command name.
+	 */
+	protected WppPsResponseCommand(String commandName) {
+		super(commandName);
 	}
 	
 	//*******************************************************************************

@@ -51,7 +51,7 @@ AuthenticationCodec
 
 	    // read the Authentication Scheme
 
-	    final String scheme = RawStringCodec.readString (input);
+	    final String scheme = RawStringCodec.readRawString (input);
 
 	    // A null or empty scheme leaves no Authentication-Scheme entry in the map.
 	    if ((scheme != null) && (scheme.length() > 0))
@@ -87,7 +87,7 @@ AuthenticationCodec
 
 	    // record the scheme
 
-	    RawStringCodec.writeString
+	    RawStringCodec.writeRawString
 					(
 					output,
 					source.get ("Authentication-Scheme")

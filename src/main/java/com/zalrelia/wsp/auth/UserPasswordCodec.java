@@ -57,7 +57,7 @@ UserPasswordCodec
 	    // otherwise, the first value is a string, followed by
 	    // parameters
 
-	    placement.setValue (RawStringCodec.readString (input));
+	    placement.setValue (RawStringCodec.readRawString (input));
 
 	    // read the params
 
@@ -87,7 +87,7 @@ UserPasswordCodec
 	{
 	    // this is the typical case of a string value
 
-	    RawStringCodec.writeString (output, header);
+	    RawStringCodec.writeRawString (output, header);
 
 	    // now write the params
 

@@ -1,6 +1,6 @@
 package com.zalrelia.d.jdbc.jrsmp;
 
-import com.zalrelia.StatementArguments;
+import com.zalrelia.ParameterList;
 import com.zalrelia.codec.CharsetConverter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.TraceLog;
@@ -232,7 +232,7 @@ public class DbStore extends FileDbStore
    * Queues an update whose arguments are message id, error and sequence, in that order.
    */
   private void writeResponse(ResponsePacket response) throws SQLException {
-    StatementArguments arguments = new StatementArguments();
+    ParameterList arguments = new ParameterList();
     arguments.addString(response.messageId);
     arguments.addLong(response.error);
     arguments.addInt(response.sequence);
@@ -254,7 +254,7 @@ public class DbStore extends FileDbStore
         int id = this.resultSet.getInt(1);
         SubmitResponse submitResponse = new SubmitResponse(id);
         readResponse(submitResponse);
-        StatementArguments arguments = new StatementArguments();
+        ParameterList arguments = new ParameterList();
         arguments.addString(submitResponse.messageId);
         arguments.addLong(0L);
         arguments.addInt(id);
@@ -271,7 +271,7 @@ public class DbStore extends FileDbStore
         int id = this.resultSet.getInt(1);
         DeliverResponse deliverResponse = new DeliverResponse(id);
         readResponse(deliverResponse);
-        StatementArguments arguments = new StatementArguments();
+        ParameterList arguments = new ParameterList();
         arguments.addString(deliverResponse.messageId);
         arguments.addLong(0L);
         arguments.addInt(id);
@@ -289,7 +289,7 @@ public class DbStore extends FileDbStore
         ReplyMessage submit = new ReplyMessage(id);
         submit.recordId = id;
         readRecord(submit);
-        StatementArguments arguments = new StatementArguments();
+        ParameterList arguments = new ParameterList();
         arguments.addString(Integer.toString(id));
         arguments.addLong(65536L);
         arguments.addInt(id);
@@ -306,7 +306,7 @@ public class DbStore extends FileDbStore
         LongMessageList deliver = new LongMessageList(id);
         deliver.recordId = id;
         readRecord(deliver);
-        StatementArguments arguments = new StatementArguments();
+        ParameterList arguments = new ParameterList();
         arguments.addString(Integer.toString(id));
         arguments.addLong(65536L);
         arguments.addInt(id);
@@ -356,7 +356,7 @@ public class DbStore extends FileDbStore
       else if (deliver.command == 8) {
         // Updates the report with cid and status for the stored recordId. It then queues a
         // DeliverResponse, command -2147483640 (0x80000008), which the next poll returns.
-        StatementArguments arguments = new StatementArguments();
+        ParameterList arguments = new ParameterList();
         arguments.addString(deliver.cid);
         arguments.addString(deliver.status);
         arguments.addInt(deliver.recordId);

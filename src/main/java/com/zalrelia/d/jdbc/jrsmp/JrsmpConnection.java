@@ -2,7 +2,7 @@ package com.zalrelia.d.jdbc.jrsmp;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.RandomUtil;
-import com.zalrelia.connection.ConnectionException;
+import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.d.jdbc.PacketConnection;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;

@@ -3,7 +3,7 @@ package com.zalrelia.d.jdbc.jrsmp;
 import com.zalrelia.HexFormat;
 import com.zalrelia.ParameterList;
 import com.zalrelia.Timer;
-import com.zalrelia.connection.ConnectionException;
+import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.d.jdbc.PacketConnection;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.util.db.DbTypeUtil;

@@ -65,11 +65,11 @@ public final class CmppSubmitFiller {
         PacketDescriptor pi = msg.ensureTiming();
         pi.setSequence(sr.sequence);
         pi.setTimestamp(System.currentTimeMillis());
-        pi.setCommandId(CommandTypes.commandId(sr.command));
+        pi.setCommandId(CommandTypes.forCode(sr.command));
         pi.setPriority(sr.priority);
         // Sets SMS report info
         ServiceInfo stri = msg.ensureReportInfo();
-        stri.setSpId(sr.spId);
+        stri.setSpId(sr.msgSrc);
         stri.setServiceId(sr.serviceId);
         stri.setFeeType(FeeTypeCodec.decodeFeeType(sr.feeType));
         try {
@@ -81,7 +81,7 @@ public final class CmppSubmitFiller {
         // Sets route info
         LinkInfo linkInfo = msg.ensureRouting();
         linkInfo.setFeeUserType(UserTypeCodec.typeToName(sr.feeUserType));
-        linkInfo.setChargeTerminalId(sr.chargeTerminalId);
+        linkInfo.setChargeTerminalId(sr.feeTerminalId);
         // Only the low four bits count, so 0x12 acts as 2. Value 2 sets the fee flag and falls
         // through to also request a report; 1 only requests one.
         switch (sr.registeredDelivery & 0x0F) {
@@ -104,7 +104,7 @@ public final class CmppSubmitFiller {
         }
         SsmpMessageBody smb = (SsmpMessageBody) msg.getServiceProvider();
         smb.setDataCoding(ByteCodec.encode(sr.msgFmt));
-        smb.setProtocolId(sr.protocolId);
+        smb.setProtocolId(sr.tpPid);
         smb.setClassFlag((sr.tpUdhi == 0 ? (byte) 0x00 : (byte) 0x40));
         smb.setContent(sr.msgContent);
         // Sets SSMP optional header
@@ -112,7 +112,6 @@ public final class CmppSubmitFiller {
         if (soh != null) {
             soh.setProtocol("CMPP", true);
             // Sets fragment info from the request
-            soh.setCmppMsgRef(sr.msgRef);
             soh.setCmppPkTotal(sr.pkTotal);
             soh.setCmppPkNumber(sr.pkNumber);
 

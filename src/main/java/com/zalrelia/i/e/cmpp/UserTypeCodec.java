@@ -1,11 +1,11 @@
 package com.zalrelia.i.e.cmpp;
 
-import com.zalrelia.message.TypeCodecBase;
+import com.zalrelia.message.DataCodingConverter;
 
 /**
  * The <code>UserTypeCodec</code> class.
  */
-public final class UserTypeCodec extends TypeCodecBase {
+public final class UserTypeCodec extends DataCodingConverter {
 
     /**
      * Returns the corresponding user type's name of the given type.

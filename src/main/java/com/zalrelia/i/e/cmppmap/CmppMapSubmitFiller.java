@@ -67,7 +67,7 @@ public final class CmppMapSubmitFiller {
         PacketDescriptor pi = msg.ensureTiming();
         pi.setSequence(submitRequest.getIntParameter("sequence", 0));
         // The command id is fixed rather than read from the request.
-        pi.setCommandId(CommandTypes.commandId(4));
+        pi.setCommandId(CommandTypes.forCode(4));
         pi.setPriority(submitRequest.getIntParameter("msg_level", 0));
         // Sets SMS report info
         ServiceInfo stri = msg.ensureReportInfo();

@@ -18,9 +18,9 @@ public final class ParlayDeliveryResponseHandler {
      */
     public static boolean handleDeliveryResponse(SimpleMessage message, MessageWrapper wrapper) {
         // get typed message
-        final ResultMessage resp = (ResultMessage) wrapper.getBody();
+        final ResultMessage resp = (ResultMessage) wrapper.getPayload();
         // set status code
-        final HeaderBuilder hb = message.getMessageHeaderBuilder();
+        final HeaderBuilder hb = message.ensureScheduleInfo();
         // Every response gives status 0. When a report is needed, the timing label, also sent as
         // the receipt value, becomes the message id and the body's result is not read. Otherwise
         // the body must be non-null.

@@ -22,7 +22,7 @@ public final class ParlayNotifyMmsReceptionMapper {
      */
     public static boolean handleNotifyMmsReception(SimpleMessage message, HttpRequest request) {
         // update timings
-        final PacketDescriptor timings = message.getTimingLayer();
+        final PacketDescriptor timings = message.ensureTiming();
         // The timing layer records packet type, receive time and raw headers before any mapping.
         timings.setPacketType(request.packetType);
         timings.setTimestamp(System.currentTimeMillis());
@@ -30,33 +30,33 @@ public final class ParlayNotifyMmsReceptionMapper {
         // fill message context
         ParlayMessageMapper.fillContextFromMessage(request, message);
         // get typed message
-        final NotifyDeliveryReceipt notify = (NotifyDeliveryReceipt) request.getBody();
+        final NotifyDeliveryReceipt notify = (NotifyDeliveryReceipt) request.getPayload();
         // signal report
         message.setDeliveryReport(true);
         // extract destination address
         String value;
         // Runs after fillContextFromMessage, so a non-empty receipt address replaces any
         // destination taken from the service id.
-        if ((notify.info != null) &&
-            ((value = TelNumbers.normalizeTelNumber(notify.info.address)) != null) && (value.length() > 0)) {
+        if ((notify.deliveryInformation != null) &&
+            ((value = TelNumbers.normalizeTelNumber(notify.deliveryInformation.address)) != null) && (value.length() > 0)) {
             if (message.getDestinationPeerCount() > 0) {
                 message.clearDestinationPeers();
             }
             message.addDestinationPeerName(value);
         }
         // extract message identifier
-        final HeaderBuilder hb = message.getMessageHeaderBuilder();
+        final HeaderBuilder hb = message.ensureScheduleInfo();
         // The header's message id changes only for a non-empty id.
-        if ((notify.messageId != null) && (notify.messageId.length() > 0)) {
-            hb.setMessageId(notify.messageId);
+        if ((notify.correlator != null) && (notify.correlator.length() > 0)) {
+            hb.setMessageId(notify.correlator);
         }
         // build delivery information from status
-        final DeliveryInfo di = message.getDeliveryInfo();
+        final DeliveryInfo di = message.ensureDelivery();
         // Delivery info takes the id as is, even when it is null or empty.
-        di.setMessageId(notify.messageId);
+        di.setMessageId(notify.correlator);
         di.setTimestamp(System.currentTimeMillis());
         // The address label is copied only when the receipt carries a non-empty one.
-        if ((notify.info != null) && ((value = notify.info.label) != null) && (value.length() > 0)) {
+        if ((notify.deliveryInformation != null) && ((value = notify.deliveryInformation.deliveryStatus) != null) && (value.length() > 0)) {
             di.setAddressLabel(value);
         }
         return true;

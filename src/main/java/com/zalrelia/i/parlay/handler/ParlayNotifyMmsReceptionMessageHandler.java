@@ -27,7 +27,7 @@ public final class ParlayNotifyMmsReceptionMessageHandler {
      */
     public static boolean handleNotifyMmsReceptionMessage(SimpleMessage message, HttpRequest request) {
         // update timings
-        final PacketDescriptor timings = message.getTimingLayer();
+        final PacketDescriptor timings = message.ensureTiming();
         // Packet type, receive time and raw headers are recorded before the context is mapped.
         timings.setPacketType(request.packetType);
         timings.setTimestamp(System.currentTimeMillis());
@@ -38,34 +38,34 @@ public final class ParlayNotifyMmsReceptionMessageHandler {
         // load MIME parts
         if (SsmpMultipartMessageLoader.loadMultipart(message, request)) {
             // get message data
-            final NotifyMessageReception notify = (NotifyMessageReception) request.getBody();
+            final NotifyMessageReception notify = (NotifyMessageReception) request.getPayload();
             // extract destination address
-            if ((notify.address != null) && (notify.address.length() > 0)) {
+            if ((notify.registrationIdentifier != null) && (notify.registrationIdentifier.length() > 0)) {
                 // This destination is replaced again below when the content has a non-empty "to";
                 // the content's address wins.
                 if (message.getDestinationPeerCount() > 0) {
                     message.clearDestinationPeers();
                 }
-                message.addDestinationPeerName(notify.address);
+                message.addDestinationPeerName(notify.registrationIdentifier);
             }
             // Without an SSMP body the content is not applied and the method returns false.
             final SsmpMessageBody body = message.getServiceProvider() instanceof SsmpMessageBody ? (SsmpMessageBody) message.getServiceProvider() : null;
             if (body != null) {
-    	        final MessageContent mmsData = (MessageContent) notify.content;
+    	        final MessageContent mmsData = (MessageContent) notify.message;
     	        if (mmsData != null) {
-                    if ((mmsData.from != null) && (mmsData.from.length() > 0)) {
-                        message.setSourcePeerName(TelNumbers.normalizeTelNumber(mmsData.from));
+                    if ((mmsData.senderAddress != null) && (mmsData.senderAddress.length() > 0)) {
+                        message.setSourcePeerName(TelNumbers.normalizeTelNumber(mmsData.senderAddress));
                     }
-                    if ((mmsData.to != null) && (mmsData.to.length() > 0)) {
+                    if ((mmsData.activationNumber != null) && (mmsData.activationNumber.length() > 0)) {
                         if (message.getDestinationPeerCount() > 0) {
                             message.clearDestinationPeers();
                         }
-                        message.addDestinationPeerName(TelNumbers.normalizeTelNumber(mmsData.to));
+                        message.addDestinationPeerName(TelNumbers.normalizeTelNumber(mmsData.activationNumber));
                     }
                     // The charset is set whenever content exists, even if it has no text.
                     body.setCharset("unicode");
-                    if ((mmsData.text != null) && (mmsData.text.length() > 0)) {
-                        body.copyFrom(TextCodec.encode(mmsData.text));
+                    if ((mmsData.message != null) && (mmsData.message.length() > 0)) {
+                        body.copyFrom(TextCodec.encode(mmsData.message));
                     }
                     if ((mmsData.subject != null) && (mmsData.subject.length() > 0)) {
                         body.setSubject(mmsData.subject);

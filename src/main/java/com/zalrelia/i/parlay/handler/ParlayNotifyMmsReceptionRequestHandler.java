@@ -35,7 +35,7 @@ public final class ParlayNotifyMmsReceptionRequestHandler {
         session.setSessionId(message.getSessionId());
         session.setSessionName(message.getSessionName());
         // copy request headers
-        final HeaderBuilder mhb = message.getMessageHeaderBuilder();
+        final HeaderBuilder mhb = message.ensureScheduleInfo();
         mhb.setHeaders(request.getHeaders());
         // fill message context
         ParlayMessageMapper.fillMessageFromContext(request, message);
@@ -43,33 +43,33 @@ public final class ParlayNotifyMmsReceptionRequestHandler {
         // load MIME parts
         if (SsmpMultipartRequestLoader.loadMultipartRequest(message, request)) {
             // get typed message
-            final NotifyMessageReception notify = (NotifyMessageReception) request.getBody();
+            final NotifyMessageReception notify = (NotifyMessageReception) request.getPayload();
             // copy destination address from first destination
             String value = message.getFirstDestinationPeerName();
             // copy destination address
             if ((value != null) && (value.length() > 0)) {
                 // The notification address keeps the peer name as is, while "to" below gets the
                 // tel URI form.
-                notify.address = value;
+                notify.registrationIdentifier = value;
             }
             // get or build message content
             MessageContent mmsData = null;
             // Null or any other content type is replaced by a fresh MessageContent stored on the
             // request.
-            if (!(notify.content instanceof MessageContent)) {
+            if (!(notify.message instanceof MessageContent)) {
                 mmsData = new MessageContent();
-                notify.content = mmsData;
+                notify.message = mmsData;
             } else {
-                mmsData = (MessageContent) notify.content;
+                mmsData = (MessageContent) notify.message;
             }
             // copy source address
             final String source = message.getSourcePeerId();
             if ((source != null) && (source.length() > 0)) {
-                mmsData.from = TelNumbers.toTelUri(source);
+                mmsData.senderAddress = TelNumbers.toTelUri(source);
             }
             // copy destination address
             if ((value != null) && (value.length() > 0)) {
-                mmsData.to = TelNumbers.toTelUri(value);
+                mmsData.activationNumber = TelNumbers.toTelUri(value);
             }
             // copy priority
             switch (message.getTimingLevel()) {
@@ -95,7 +95,7 @@ public final class ParlayNotifyMmsReceptionRequestHandler {
                 mmsData.subject = body.getSubject();
                 // copy text
                 if (((value = body.getTextMessage()) != null) && (value.length() > 0)) {
-                    mmsData.text = value;
+                    mmsData.message = value;
                 }
                 return true;
             }

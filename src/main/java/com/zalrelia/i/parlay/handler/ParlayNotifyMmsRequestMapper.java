@@ -7,7 +7,7 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.parlay.ParlayMessageMapper;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.http.HttpRequest;
-import com.zalrelia.protocol.parlay.AddressInfo;
+import com.zalrelia.soap.parlay.DeliveryInformation;
 import com.zalrelia.m.g.messaging.NotifyDeliveryReceipt;
 
 /**
@@ -32,18 +32,18 @@ public final class ParlayNotifyMmsRequestMapper {
         session.setSessionId(message.getSessionId());
         session.setSessionName(message.getSessionName());
         // copy request headers
-        final HeaderBuilder mhb = message.getMessageHeaderBuilder();
+        final HeaderBuilder mhb = message.ensureScheduleInfo();
         mhb.setHeaders(request.getHeaders());
         // fill message header
         ParlayMessageMapper.fillMessageFromContext(request, message);
         // get typed message
-        final NotifyDeliveryReceipt notify = (NotifyDeliveryReceipt) request.getBody();
+        final NotifyDeliveryReceipt notify = (NotifyDeliveryReceipt) request.getPayload();
         // build destination
-        AddressInfo addr = notify.info;
+        DeliveryInformation addr = notify.deliveryInformation;
         // The receipt gets an address holder when it has none, so the fields below always have a
         // target.
         if (addr == null) {
-            notify.info = addr = new AddressInfo();
+            notify.deliveryInformation = addr = new DeliveryInformation();
         }
         // copy destination address
         String value = message.getFirstDestinationPeerName();
@@ -52,21 +52,21 @@ public final class ParlayNotifyMmsRequestMapper {
             addr.address = TelNumbers.toTelUri(value);
         }
         // copy destination label
-        final DeliveryInfo di = message.getDeliveryInfo();
+        final DeliveryInfo di = message.ensureDelivery();
         if (((value = di.getAddressLabel()) != null) && (value.length() > 0)) {
-            addr.label = di.getAddressLabel();
+            addr.deliveryStatus = di.getAddressLabel();
         }
         // fill message identifier
-        final HeaderBuilder hb = message.getMessageHeaderBuilder();
+        final HeaderBuilder hb = message.ensureScheduleInfo();
         // Report-only messages reuse the header's message id. Others use the timing label, which
         // ParlaySendMmsMessageHandler fills from the receipt value.
         if (message.isReportOnly()) {
             if (((value = hb.getMessageId()) != null) && (value.length() > 0)) {
-                notify.messageId = value;
+                notify.correlator = value;
             }
         } else {
             if (((value = message.getTimingLabel()) != null) && (value.length() > 0)) {
-                notify.messageId = value;
+                notify.correlator = value;
             }
         }
         return true;

@@ -17,9 +17,9 @@ public final class ParlayNotifyResponseHandler {
      */
     public static boolean handleNotifyResponse(SimpleMessage message, MessageWrapper wrapper) {
         // get message body
-        wrapper.getBody();
+        wrapper.getPayload();
         // set status code and timestamp
-        final HeaderBuilder hb = message.getMessageHeaderBuilder();
+        final HeaderBuilder hb = message.ensureScheduleInfo();
         // Every response gives status 0; no field of the body affects it.
         hb.setStatusCode(0);
         hb.setTimestamp(System.currentTimeMillis());

@@ -17,9 +17,9 @@ public final class ParlayNotifyResultHandler {
      */
     public static boolean handleNotifyResult(SimpleMessage message, MessageWrapper response) {
         // get message body
-        response.getBody();
+        response.getPayload();
         // set status code and timestamp
-        final HeaderBuilder hb = message.getMessageHeaderBuilder();
+        final HeaderBuilder hb = message.ensureScheduleInfo();
         // Every result gives status 0; no field of the body affects it.
         hb.setStatusCode(0);
         hb.setTimestamp(System.currentTimeMillis());

@@ -12,7 +12,7 @@ import com.zalrelia.i.ssmp.SsmpMultipartHeader;
 import com.zalrelia.i.ssmp.SsmpMultipartMessageLoader;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.m.mm7.PriorityUtil;
-import com.zalrelia.protocol.parlay.ChargeInfo;
+import com.zalrelia.soap.parlay.SoapSendOptions;
 import com.zalrelia.m.g.messaging.SendMessage;
 
 /**
@@ -28,38 +28,38 @@ public final class ParlaySendMmsMessageHandler {
      */
     private static boolean applySendMessage(SimpleMessage message, SendMessage request) {
         // copy source address
-        message.setSourcePeerName(request.sourcePeerName);
+        message.setSourcePeerName(request.senderAddress);
         // copy destination address
-        if (request.destinations != null) {
+        if (request.addresses != null) {
             // Destinations are added without clearing, so peers set by fillContextFromMmsRequest
             // stay alongside them.
-            for (int i = 0; (request.destinations != null) && (i < request.destinations.length); ++i) {
-                message.addDestinationPeerName(TelNumbers.normalizeTelNumber(request.destinations[i]));
+            for (int i = 0; (request.addresses != null) && (i < request.addresses.length); ++i) {
+                message.addDestinationPeerName(TelNumbers.normalizeTelNumber(request.addresses[i]));
             }
         }
         // copy charging data
-        if (request.charge != null) {
-            final ChargeInfo ci = request.charge;
-            final ServiceInfo si = message.getServiceInfo();
-            si.setChargeType(ci.chargeType);
+        if (request.charging != null) {
+            final SoapSendOptions ci = request.charging;
+            final ServiceInfo si = message.ensureReportInfo();
+            si.setChargeType(ci.code);
             try {
                 // A null, non-numeric or out-of-int-range value throws NumberFormatException and
                 // becomes 0. For example, "150" gives 150 and "12.5" gives 0.
-                si.setChargeValue(Integer.parseInt(ci.chargeValue));
+                si.setChargeValue(Integer.parseInt(ci.amount));
             } catch (Exception e) {
                 si.setChargeValue(0);
             }
         }
         // copy receipt data
         String value;
-        if ((request.receipt != null) && ((value = request.receipt.value) != null) && (value.length() > 0)) {
+        if ((request.receipt != null) && ((value = request.receipt.correlator) != null) && (value.length() > 0)) {
             // A non-empty receipt value marks the receipt as requested and becomes the timing
             // label.
-            message.setReceiptRequested(true);
+            message.setReportNeeded(true);
             message.setTimingLabel(value);
         }
         // copy priority
-        final PacketDescriptor timings = message.getTimingLayer();
+        final PacketDescriptor timings = message.ensureTiming();
         timings.setPriority(PriorityUtil.parsePriority(request.priority));
         final SsmpMessageBody msgbody = message.getServiceProvider() instanceof SsmpMessageBody ? (SsmpMessageBody) message.getServiceProvider() : null;
         if (msgbody != null) {
@@ -86,7 +86,7 @@ public final class ParlaySendMmsMessageHandler {
      */
     public static boolean handleSendMmsMessage(SimpleMessage message, HttpRequest request) {
         // update timings
-        final PacketDescriptor timings = message.getTimingLayer();
+        final PacketDescriptor timings = message.ensureTiming();
         // Packet type, receive time and raw headers are recorded before the context is mapped.
         timings.setPacketType(request.packetType);
         timings.setTimestamp(System.currentTimeMillis());
@@ -96,7 +96,7 @@ public final class ParlaySendMmsMessageHandler {
         // load MIME parts
         if (SsmpMultipartMessageLoader.loadMultipart(message, request)) {
             // copy to message
-            return applySendMessage(message, (SendMessage) request.getBody());
+            return applySendMessage(message, (SendMessage) request.getPayload());
         }
         // When multipart loading fails, the SendMessage body is never applied.
         return false;

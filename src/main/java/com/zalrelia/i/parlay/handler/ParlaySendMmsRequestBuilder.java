@@ -7,7 +7,7 @@ import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.message.charging.format.ChargeTypes;
+import com.zalrelia.sms.charging.parlay.ChargingCodes;
 import com.zalrelia.i.parlay.ParlayMmsMapper;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
@@ -15,8 +15,8 @@ import com.zalrelia.i.ssmp.SsmpMultipartRequestLoader;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.m.mm7.PriorityUtil;
-import com.zalrelia.protocol.parlay.ChargeInfo;
-import com.zalrelia.protocol.parlay.ReceiptRequest;
+import com.zalrelia.soap.parlay.SoapSendOptions;
+import com.zalrelia.soap.common.ReceiptRequest;
 import com.zalrelia.m.g.messaging.SendMessage;
 
 /**
@@ -41,7 +41,7 @@ public final class ParlaySendMmsRequestBuilder {
         session.setSessionId(message.getSessionId());
         session.setSessionName(message.getSessionName());
         // copy request headers
-        final HeaderBuilder mhb = message.getMessageHeaderBuilder();
+        final HeaderBuilder mhb = message.ensureScheduleInfo();
         mhb.setHeaders(request.getHeaders());
         // fill message header
         ParlayMmsMapper.fillMmsRequestFromContext(request, message);
@@ -49,42 +49,42 @@ public final class ParlaySendMmsRequestBuilder {
         // load MIME parts
         if (SsmpMultipartRequestLoader.loadMultipartRequest(message, request)) {
             // get typed request
-            final SendMessage mmsRequest = (SendMessage) request.getBody();
+            final SendMessage mmsRequest = (SendMessage) request.getPayload();
             // copy source address
-            mmsRequest.sourcePeerName = message.getSourcePeerId();
+            mmsRequest.senderAddress = message.getSourcePeerId();
             // copy destination address
             if (message.getDestinationPeerCount() > 0) {
                 // The array size matches the peer count. With no peers, any destinations already
                 // in the request stay.
-                mmsRequest.destinations = new String[message.getDestinationPeerCount()];
+                mmsRequest.addresses = new String[message.getDestinationPeerCount()];
                 for (int i = 0; i < message.getDestinationPeerCount(); ++i) {
-                    mmsRequest.destinations[i] = TelNumbers.toTelUri(message.getDestinationPeerName(i));
+                    mmsRequest.addresses[i] = TelNumbers.toTelUri(message.getDestinationPeerName(i));
                 }
             }
             // copy charging data
-            ChargeInfo charge = mmsRequest.charge;
+            SoapSendOptions charge = mmsRequest.charging;
             if (charge == null) {
                 // Charge data is always sent, with a new holder when absent.
-                mmsRequest.charge = charge = new ChargeInfo();
+                mmsRequest.charging = charge = new SoapSendOptions();
             }
-            final ServiceInfo si = message.getServiceInfo();
-            charge.chargeType = ChargeTypes.toName(si.getChargeType());
+            final ServiceInfo si = message.ensureReportInfo();
+            charge.code = ChargingCodes.toCode(si.getChargeType());
             // An int becomes its decimal string, e.g. 150 to "150", which
             // ParlaySendMmsMessageHandler parses back.
-            charge.chargeValue = Integer.toString(si.getChargeValue());
-            charge.code = "19";
-            charge.serviceId = si.getServiceId();
+            charge.amount = Integer.toString(si.getChargeValue());
+            charge.currency = "19";
+            charge.description = si.getServiceId();
             // copy receipt data
             if (message.isReportNeeded()) {
                 // A receipt is requested only when a report is needed. Its value is the timing
                 // label, which ParlayDeliveryResponseHandler also uses as the message id.
                 mmsRequest.receipt = new ReceiptRequest();
-                mmsRequest.receipt.address = "tel:123";
-                mmsRequest.receipt.operation = "sendMms";
-                mmsRequest.receipt.value = message.getTimingLabel();
+                mmsRequest.receipt.endpoint = "tel:123";
+                mmsRequest.receipt.interfaceName = "sendMms";
+                mmsRequest.receipt.correlator = message.getTimingLabel();
             }
             // copy priority
-            final PacketDescriptor timings = message.getTimingLayer();
+            final PacketDescriptor timings = message.ensureTiming();
             // Priority 0 is sent as "Default"; any other value is named by PriorityUtil.
             if (timings.getPriority() == 0) {
                 mmsRequest.priority = "Default";

@@ -14,10 +14,10 @@ public final class SmppReportEncoder {
 	public static boolean encodeReport(SimpleMessage msg, MessageResponse rep) {
 		HeaderBuilder reportInfo = msg.ensureScheduleInfo();
 		reportInfo.setTime(System.currentTimeMillis());
-		reportInfo.setAttribute(rep.destinationGateway);
-		reportInfo.setAttribute(rep.serviceName);
-		reportInfo.setStatus(rep.statusCode);
-		reportInfo.setStatusText(ErrorStatusNames.nameOf(rep.statusCode));
+		reportInfo.setSequence(rep.sequence);
+		reportInfo.setMessageId(rep.messageId);
+		reportInfo.setStatus(rep.error);
+		reportInfo.setStatusText(ErrorStatusNames.describe(rep.error));
 		return true;
 	}
 }

@@ -11,7 +11,7 @@ import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.j.smpp.MessageRequest;
-import com.zalrelia.packet.smpp.SmppValues;
+import com.zalrelia.j.smpp.CommandChecks;
 
 public final class SmppSubmitDecoder {
 
@@ -22,53 +22,53 @@ public final class SmppSubmitDecoder {
 	public static boolean decodeSubmit(SimpleMessage msg, MessageRequest req) {
 		// A missing session info is created and attached to the request, so the session values
 		// always have a target.
-		SessionInfo sessInfo = req.getSessionInfo();
+		SessionInfo sessInfo = req.getParameter();
 		if (sessInfo == null) {
 			sessInfo = new SessionInfo();
-			req.setSessionInfo(sessInfo);
+			req.setParameter(sessInfo);
 		}
-		sessInfo.setPrimary(msg.getSessionPrimary());
-		sessInfo.setSecondary(msg.getSessionSecondary());
+		sessInfo.setSourceGateway(msg.getSourceGatewayName());
+		sessInfo.setDestinationGateway(msg.getDestinationGatewayName());
 		long msgStamp = msg.getSchedule();
 		// A zero or negative time means unset and leaves the request field as it was.
 		if (msgStamp > 0)
-			req.scheduleTime = DateFormatter.format(msgStamp);
+			req.scheduleDeliveryTime = DateFormatter.format(msgStamp);
 		msgStamp = msg.getExpirationTime();
 		if (msgStamp > 0)
-			req.expirationTime = DateFormatter.format(msgStamp);
+			req.validityPeriod = DateFormatter.format(msgStamp);
 		HeaderBuilder delvBuilder = msg.ensureScheduleInfo();
-		delvBuilder.setCode(SmppValues.convertCode(req.timeCode));
-		req.timingLabel = delvBuilder.getLabel();
-		req.serviceName = msg.ensureReportInfo().getServiceName();
-		req.reportFlag = (byte) (msg.isReportNeeded() ? 1 : 0);
+		delvBuilder.setCommand(CommandChecks.commandName(req.command));
+		req.priorityFlag = delvBuilder.getPriority();
+		req.serviceType = msg.ensureReportInfo().getServiceName();
+		req.registeredDelivery = (byte) (msg.isReportNeeded() ? 1 : 0);
 		if (msg.isDeliveryReport()) {
 			// Bits are ORed in, so esm_class bits already set in req are kept.
 			req.esmClass |= 4;
 			if (msg.isReportOnly())
-				req.serviceCode = delvBuilder.getAttribute();
+				req.receiptId = delvBuilder.getMessageId();
 			else
-				req.serviceCode = msg.getTimingLabel();
+				req.receiptId = msg.getTimingLabel();
 			DeliveryInfo delvInfo = msg.ensureDelivery();
-			req.deliveryMode = delvInfo.getMode();
-			req.deliveryTimestamp = DateFormatter.formatTimestamp(delvInfo.getTime());
-			req.timestampText = DateFormatter.formatTimestamp(delvBuilder.getTime());
-			req.sourceAddress.value = msg.getSourcePeerId();
-			req.destinationAddress.value = msg.getFirstDestinationPeerName();
+			req.status = delvInfo.getStatus();
+			req.doneDate = DateFormatter.formatTimestamp(delvInfo.getTime());
+			req.submitDate = DateFormatter.formatTimestamp(delvBuilder.getTime());
+			req.source.address = msg.getSourcePeerId();
+			req.destination.address = msg.getFirstDestinationPeerName();
 		} else {
-			req.serviceCode = msg.getTimingLabel();
+			req.receiptId = msg.getTimingLabel();
 			// Outside reports the addresses are swapped back, mirroring the encoder.
-			req.destinationAddress.value = msg.getSourcePeerId();
-			req.sourceAddress.value = msg.getFirstDestinationPeerName();
+			req.destination.address = msg.getSourcePeerId();
+			req.source.address = msg.getFirstDestinationPeerName();
 		}
 		if (msg.getServiceProvider() instanceof SsmpMessageBody) {
 			SsmpMessageBody ssmpBody = (SsmpMessageBody) msg.getServiceProvider();
-			req.messageBody = ByteCodec.toDataCoding(ssmpBody.getCharset());
+			req.dataCoding = ByteCodec.toDataCoding(ssmpBody.getCharset());
 			req.protocolId = ssmpBody.getProtocolId();
 			req.esmClass |= (ssmpBody.getClassFlag() & 64) != 0 ? 64 : 0;
 			req.shortMessage = ssmpBody.getContent();
-			req.shortMessageLength = req.shortMessage != null ? req.shortMessage.length
+			req.smLength = req.shortMessage != null ? req.shortMessage.length
 					: 0;
-			SsmpOptionsHeader opts = ssmpBody.getOptions(false);
+			SsmpOptionsHeader opts = ssmpBody.getOptionsHeader(false);
 			if (opts != null) {
 				// The SMPP options are read only when the "SMPP" flag is set.
 				if (opts.getBoolean("SMPP", false)) {
@@ -81,22 +81,22 @@ public final class SmppSubmitDecoder {
 						return true;
 					// Absent options fall back to "001", "001" and "000", the same values the
 					// encoder leaves out.
-					req.submitCount = opts.getString(
+					req.subCount = opts.getString(
 							"SMPP.sub", "001");
 					req.deliveredCount = opts.getString(
 							"SMPP.dlvrd", "001");
-					req.errorCode = opts.getString("SMPP.err",
+					req.error = opts.getString("SMPP.err",
 							"000");
-					req.textBytes = opts.getBytes("SMPP.text",
+					req.text = opts.getBytes("SMPP.text",
 							(byte[]) null);
-					if ((req.textBytes == null)
+					if ((req.text == null)
 							&& req.shortMessage != null) {
 						// At most 10 bytes are copied here, so 160 bytes of content give 10.
 						int len = req.shortMessage.length > 10 ? 10
 								: req.shortMessage.length;
-						req.textBytes = new byte[len];
+						req.text = new byte[len];
 						System.arraycopy(req.shortMessage, 0,
-								req.textBytes, 0, len);
+								req.text, 0, len);
 					}
 				}
 				// Passing "SMPP" leaves the SMPP keys alone and calls getValue on every other

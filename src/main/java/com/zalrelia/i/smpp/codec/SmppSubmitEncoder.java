@@ -12,7 +12,7 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.j.smpp.MessageRequest;
-import com.zalrelia.packet.smpp.SmppValues;
+import com.zalrelia.j.smpp.CommandChecks;
 
 public final class SmppSubmitEncoder {
 
@@ -24,52 +24,52 @@ public final class SmppSubmitEncoder {
 	public static boolean encodeSubmit(SimpleMessage msg, MessageRequest req) {
 		// A missing time string, or one shorter than 10 characters, leaves the message's
 		// expiration time unchanged. The schedule time below follows the same rule.
-		if (req.expirationTime != null && req.expirationTime.length() >= 10)
-			msg.setExpirationTime(DateFormatter.parse(req.expirationTime));
-		if (req.scheduleTime != null && req.scheduleTime.length() >= 10)
-			msg.setSchedule(DateFormatter.parse(req.scheduleTime));
+		if (req.validityPeriod != null && req.validityPeriod.length() >= 10)
+			msg.setExpirationTime(DateFormatter.parse(req.validityPeriod));
+		if (req.scheduleDeliveryTime != null && req.scheduleDeliveryTime.length() >= 10)
+			msg.setSchedule(DateFormatter.parse(req.scheduleDeliveryTime));
 		PacketDescriptor delvHeader = msg.ensureTiming();
-		delvHeader.setGateway(req.destinationGateway);
-		delvHeader.setTime(System.currentTimeMillis());
-		delvHeader.setCode(SmppValues.convertCode(req.timeCode));
-		delvHeader.setLabel(req.timingLabel);
+		delvHeader.setSequence(req.sequence);
+		delvHeader.setTimestamp(System.currentTimeMillis());
+		delvHeader.setCommand(CommandChecks.commandName(req.command));
+		delvHeader.setPriority(req.priorityFlag);
 		// Bit 0x04 of esm_class marks a delivery report, and that decides which request address
 		// becomes the source peer.
 		msg.setDeliveryReport((req.esmClass & 4) != 0);
 		if (msg.isDeliveryReport()) {
-			msg.setSourcePeerName(req.sourceAddress.value);
+			msg.setSourcePeerName(req.source.address);
 			// Existing destinations are cleared first, so the request's single address is the only
 			// destination.
 			if (msg.getDestinationPeerCount() > 0)
 				msg.clearDestinationPeers();
-			msg.addDestinationPeerName(req.destinationAddress.value);
+			msg.addDestinationPeerName(req.destination.address);
 			HeaderBuilder delvBuilder = msg.ensureScheduleInfo();
-			if (req.timestampText != null && req.timestampText.length() > 0)
-				delvBuilder.setTime(DateFormatter.parse(req.timestampText));
-			delvBuilder.setAttribute(req.serviceCode);
+			if (req.submitDate != null && req.submitDate.length() > 0)
+				delvBuilder.setTime(DateFormatter.parse(req.submitDate));
+			delvBuilder.setMessageId(req.receiptId);
 			DeliveryInfo delvInfo = msg.ensureDelivery();
-			if (req.deliveryTimestamp != null && req.deliveryTimestamp.length() > 0)
-				delvInfo.setTime(DateFormatter.parse(req.deliveryTimestamp));
-			delvInfo.setMode(req.deliveryMode);
+			if (req.doneDate != null && req.doneDate.length() > 0)
+				delvInfo.setTime(DateFormatter.parse(req.doneDate));
+			delvInfo.setStatus(req.status);
 		} else {
 			// Outside reports the addresses are swapped: the request's destination becomes the
 			// message source.
-			msg.setSourcePeerName(req.destinationAddress.value);
+			msg.setSourcePeerName(req.destination.address);
 			if (msg.getDestinationPeerCount() > 0)
 				msg.clearDestinationPeers();
-			msg.addDestinationPeerName(req.sourceAddress.value);
+			msg.addDestinationPeerName(req.source.address);
 		}
 		ServiceInfo reportInfo = msg.ensureReportInfo();
-		reportInfo.setServiceName(req.serviceName);
+		reportInfo.setServiceName(req.serviceType);
 		if (msg.getServiceProvider() instanceof SsmpMessageBody) {
 			SsmpMessageBody ssmpBody = (SsmpMessageBody) msg.getServiceProvider();
-			ssmpBody.setCharset(ByteCodec.toCharset(req.messageBody));
+			ssmpBody.setCharset(ByteCodec.toCharset(req.dataCoding));
 			ssmpBody.setProtocolId(req.protocolId);
 			// Only bit 0x40 of esm_class goes into the class flag; the other bits travel in the
 			// options below.
 			ssmpBody.setClassFlag((req.esmClass & 64) != 0 ? (byte) 64 : (byte) 0);
 			ssmpBody.setContent(req.shortMessage);
-			SsmpOptionsHeader opts = ssmpBody.getOptions(true);
+			SsmpOptionsHeader opts = ssmpBody.getOptionsHeader(true);
 			if (opts != null) {
 				opts.setBoolean("SMPP", true);
 				// A zero esm_class is not stored, so the option is absent rather than 0.
@@ -79,31 +79,31 @@ public final class SmppSubmitEncoder {
 				if (msg.isDeliveryReport()) {
 					// Counts of "001" and an error of "000" are not stored, because the decoder
 					// restores exactly these values when the options are absent.
-					if (req.submitCount != null
-							&& req.submitCount.length() > 0
-							&& !req.submitCount.equals("001"))
-						opts.setString("SMPP.sub", req.submitCount);
+					if (req.subCount != null
+							&& req.subCount.length() > 0
+							&& !req.subCount.equals("001"))
+						opts.setString("SMPP.sub", req.subCount);
 					if (req.deliveredCount != null
 							&& req.deliveredCount.length() > 0
 							&& !req.deliveredCount.equals("001"))
 						opts.setString("SMPP.dlvrd", req.deliveredCount);
-					if (req.errorCode != null
-							&& req.errorCode.length() > 0
-							&& !req.errorCode.equals("000"))
-						opts.setString("SMPP.err", req.errorCode);
+					if (req.error != null
+							&& req.error.length() > 0
+							&& !req.error.equals("000"))
+						opts.setString("SMPP.err", req.error);
 					// without stored text, the first bytes of the short message are used
-					if ((req.textBytes == null)
+					if ((req.text == null)
 							&& req.shortMessage != null) {
 						// At most 20 bytes are copied, so 160 bytes give 20 and 8 give 8. The
-						// result is also written back into req.textBytes.
+						// result is also written back into req.text.
 						int len = req.shortMessage.length > 20 ? 20
 								: req.shortMessage.length;
-						req.textBytes = new byte[len];
+						req.text = new byte[len];
 						System.arraycopy(req.shortMessage, 0,
-								req.textBytes, 0, len);
+								req.text, 0, len);
 					}
-					if (req.textBytes != null && req.textBytes.length > 0)
-						opts.setBytes("SMPP.text", req.textBytes);
+					if (req.text != null && req.text.length > 0)
+						opts.setBytes("SMPP.text", req.text);
 				}
 			}
 		} else {

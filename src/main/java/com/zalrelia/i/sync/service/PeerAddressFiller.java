@@ -5,7 +5,7 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.m.subscription.PeerEntry;
-import com.zalrelia.protocol.soap.subscription.PeerTypes;
+import com.zalrelia.m.subscription.PeerTypes;
 import com.zalrelia.m.subscription.ServiceRequestBase;
 import com.zalrelia.m.subscription.UserIdInfoRequest;
 
@@ -33,11 +33,11 @@ public final class PeerAddressFiller
 		if( sourcePeer != null &&
 				( sourcePeerAddress = sourcePeer.getAddress() ) != null && sourcePeerAddress.length() > 0 )
 		{
-			PeerEntry sourceEntry = request.getSourcePeerEntry();
-			sourceEntry.setPeerValue( sourcePeer.getAddress() );
+			PeerEntry sourceEntry = request.getSendAddress();
+			sourceEntry.setId( sourcePeer.getAddress() );
 			
 			int peerType = PeerTypes.fromAddress( sourcePeerAddress );
-			sourceEntry.setPeerValue( peerType );
+			sourceEntry.setType( peerType );
 		}
 		
 		PeerAddress destinationPeer;
@@ -48,11 +48,11 @@ public final class PeerAddressFiller
 				( destinationPeer = simpleMessage.getDestinationPeer( 0 ) ) != null &&
 				( destinationPeerAddress = destinationPeer.getAddress() ) != null && destinationPeerAddress.length() > 0 )
 		{
-			PeerEntry destinationEntry = request.getDestinationPeerEntry();
-			destinationEntry.setPeerValue( destinationPeer.getAddress() );
+			PeerEntry destinationEntry = request.getDestAddress();
+			destinationEntry.setId( destinationPeer.getAddress() );
 			
 			int peerType = PeerTypes.fromAddress( destinationPeerAddress );
-			destinationEntry.setPeerValue( peerType );
+			destinationEntry.setType( peerType );
 		}
 		
 		// The user id type is always 1, here and for the backward info below.

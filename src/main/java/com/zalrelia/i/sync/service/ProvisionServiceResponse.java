@@ -97,11 +97,11 @@ public final class ProvisionServiceResponse
 		// example, params "YWJj" give "SubscribeService:abc". This is the reverse of what
 		// ProvisionServiceRequest strips and encodes. If neither operation matches, the text
 		// starts with the colon.
-		if( request.hasOperation( "SubscribeServiceReq" ) == true )
+		if( request.isMessageType( "SubscribeServiceReq" ) == true )
 		{
 			sink.append( "SubscribeService" );
 		}
-		else if( request.hasOperation( "UnSubscribeServiceReq" ) == true )
+		else if( request.isMessageType( "UnSubscribeServiceReq" ) == true )
 		{
 			sink.append( "UnSubscribeService" );
 		}

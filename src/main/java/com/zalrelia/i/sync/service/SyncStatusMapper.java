@@ -31,7 +31,7 @@ public final class SyncStatusMapper
 		
 		ContentPacket contentPacket = (ContentPacket) response.getContentPacket();
 		// A missing packet gives a null label, so both label and status are always overwritten.
-		String timingLabel = ( contentPacket != null ) ? contentPacket.label : null;
+		String timingLabel = ( contentPacket != null ) ? contentPacket.transactionId : null;
 		scheduleInfo.setTimingLabel( timingLabel );
 		
 		int statusCode = ( baseResponse != null ) ? baseResponse.resultCode : -1;

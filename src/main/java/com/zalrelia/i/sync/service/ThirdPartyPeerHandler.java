@@ -6,7 +6,7 @@ import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.m.subscription.PeerEntry;
-import com.zalrelia.protocol.soap.subscription.PeerTypes;
+import com.zalrelia.m.subscription.PeerTypes;
 import com.zalrelia.m.subscription.ServiceRequestBase;
 import com.zalrelia.m.subscription.UserIdInfoRequest;
 
@@ -29,26 +29,26 @@ public final class ThirdPartyPeerHandler
 	{
 		// Source and destination are applied only when a peer name is present; otherwise the
 		// message keeps its current values.
-		PeerEntry peerEntry = request.getSourcePeerEntry();
+		PeerEntry peerEntry = request.getSendAddress();
 		
-		String peerValue = peerEntry.getPeerName();
+		String peerValue = peerEntry.getId();
 		if( peerValue != null && peerValue.length() > 0 )
 		{
 			simpleMessage.setSourcePeerName( peerValue );
 			
-			int peerType = PeerTypes.toAddressType( peerEntry.getPeerType() );
-			simpleMessage.setSourcePeerId( peerType );
+			String peerType = PeerTypes.toAddressType( peerEntry.getType() );
+			simpleMessage.ensureSourcePeer().setType( peerType );
 		}
 		
-		peerEntry = request.getDestinationPeerEntry();
+		peerEntry = request.getDestAddress();
 		
-		peerValue = peerEntry.getPeerName();
+		peerValue = peerEntry.getId();
 		if( peerValue != null && peerValue.length() > 0 )
 		{
 			PeerAddress newAddress = new PeerAddress();
 			newAddress.setAddress( peerValue );
 			
-			int peerType = PeerTypes.toAddressType( peerEntry.getPeerType() );
+			String peerType = PeerTypes.toAddressType( peerEntry.getType() );
 			newAddress.setType( peerType );
 			
 			// Any existing destinations are dropped, so the request's peer becomes the only one.

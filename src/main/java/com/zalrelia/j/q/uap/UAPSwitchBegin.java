@@ -54,26 +54,26 @@ public final class UAPSwitchBegin extends UAPSwitchOperation {
 
 
   /**
-   * The field order must match decode exactly. The two own bytes come before the inherited fields.
+   * The field order must match onEncoded exactly. The two own bytes come before the inherited fields.
    */
-  public final void encode() throws ProtocolException {
+  public final void onDecoded() throws ProtocolException {
     writeByte(this.ussdVersion);
     writeByte(this.ussdOpType2);
-    writeString(this.msisdn);
-    writeString(this.orgServiceCode);
-    writeString(this.destServiceCode);
+    writeCString(this.msisdn);
+    writeCString(this.orgServiceCode);
+    writeCString(this.destServiceCode);
     writeByte(this.ussdOpType);
     writeBytes(this.ussdContent);
   }
 
-  public final void decode() throws ProtocolException {
+  public final void onEncoded() throws ProtocolException {
     this.ussdVersion = readByte();
     this.ussdOpType2 = readByte();
-    this.msisdn = readString();
-    this.orgServiceCode = readString();
-    this.destServiceCode = readString();
+    this.msisdn = readCString();
+    this.orgServiceCode = readCString();
+    this.destServiceCode = readCString();
     this.ussdOpType = readByte();
-    this.ussdContent = readBytes();
+    this.ussdContent = readRemaining();
   }
 
 

@@ -32,6 +32,20 @@ public class UapPacket extends SimplePacket
     public UapPacket(UapPacket paramUAPPacket)
     {
         super(paramUAPPacket);
+        this.senderId = paramUAPPacket.senderId;
+        this.receiverId = paramUAPPacket.receiverId;
+    }
+    /**
+     * The sender and receiver ids belong to the header, so they are copied with it.
+     */
+    public void copyFrom(SimplePacket packet)
+    {
+        super.copyFrom(packet);
+        if (packet instanceof UapPacket)
+        {
+            this.senderId = ((UapPacket) packet).senderId;
+            this.receiverId = ((UapPacket) packet).receiverId;
+        }
     }
     
     

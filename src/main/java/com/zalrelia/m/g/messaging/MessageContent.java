@@ -61,28 +61,28 @@ public final class MessageContent
 	 *
 	 * @return Instance configuration parameters.
 	 */
-	public ConfigNode toParameters() {
+	public ConfigNode toNode() {
 		// Starts from the base parameters; a field is added only when it is non-null and
 		// non-empty, so null and "" both leave the key out.
 		ConfigNode ret;
-		ret = super.toParameters();
+		ret = super.toNode();
 		if (identifier != null && identifier.length() > 0){
-			ret.put("messageIdentifier", identifier);
+			ret.addElement("messageIdentifier", identifier);
 		}
 		if (activationNumber != null && activationNumber.length() > 0){
-			ret.put("messageServiceActivationNumber", activationNumber);
+			ret.addElement("messageServiceActivationNumber", activationNumber);
 		}
 		if (senderAddress != null && senderAddress.length() > 0){
-			ret.put("senderAddress", senderAddress);
+			ret.addElement("senderAddress", senderAddress);
 		}
 		if (subject != null && subject.length() > 0){
-			ret.put("subject", subject);
+			ret.addElement("subject", subject);
 		}
 		if (priority != null && priority.length() > 0){
-			ret.put("priority", priority);
+			ret.addElement("priority", priority);
 		}
 		if (message != null && message.length() > 0){
-			ret.put("message", message);
+			ret.addElement("message", message);
 		}
 
 		return ret;
@@ -96,8 +96,8 @@ public final class MessageContent
 	 *			successfully,
 	 *		   <code>false</code> otherwise.
 	 */
-	public boolean fromParameters(ConfigNode conf) {
-		if (!super.fromParameters(conf)){
+	public boolean fromNode(ConfigNode conf) {
+		if (!super.fromNode(conf)){
 			return false;
 		}
 

@@ -3,7 +3,7 @@ package com.zalrelia.m.g.messaging;
 import com.zalrelia.Constants;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.soap.service.AddressedMessage;
-import com.zalrelia.soap.service.Charging;
+import com.zalrelia.soap.parlay.SoapSendOptions;
 
 import java.io.PrintWriter;
 import java.util.Vector;
@@ -38,26 +38,26 @@ public class MultiAddressMessage
 	 *
 	 * @return Instance configuration parameters.
 	 */
-	public ConfigNode toParameters() {
+	public ConfigNode toNode() {
 		ConfigNode ret;
 		int i;
 
 		// Every element is put under the same "addresses" key, in array order; a null array adds
 		// nothing.
-		ret = super.toParameters();
+		ret = super.toNode();
 
 		i = 0;
 		while (addresses != null && i < addresses.length){
-			ret.put("addresses", addresses[i]);
+			ret.addElement("addresses", addresses[i]);
 			i++;
 		}
 		if (senderAddress != null && senderAddress.length() > 0){
-			ret.put("senderAddress", senderAddress);
+			ret.addElement("senderAddress", senderAddress);
 		}
 
 		// The charging block is added as a child node, not as a flat key.
 		if (charging != null){
-			ret.add(charging);
+			ret.addChild(charging.toNode());
 		}
 
 		return ret;
@@ -71,13 +71,13 @@ public class MultiAddressMessage
 	 *			successfully,
 	 *		   <code>false</code> otherwise.
 	 */
-	public boolean fromParameters(ConfigNode conf) {
+	public boolean fromNode(ConfigNode conf) {
 		Vector nodes;
 		ConfigNode child;
 		int i;
 		int len;
 
-		if (!super.fromParameters(conf)){
+		if (!super.fromNode(conf)){
 			return false;
 		}
 
@@ -102,8 +102,8 @@ public class MultiAddressMessage
 		// Charging is rebuilt only when its node is present. A failed nested parse returns false
 		// with earlier fields already assigned.
 		if ((child = conf.getNode("charging")) != null){
-			charging = new Charging();
-			if (!charging.fromParameters(child)){
+			charging = new SoapSendOptions();
+			if (!charging.fromNode(child)){
 				return false;
 			}
 		}
@@ -141,8 +141,8 @@ public class MultiAddressMessage
 			charging.dump(out);
 		}
 
-		if (extra != null){
-			extra.dump(out);
+		if (receipt != null){
+			receipt.dump(out);
 		}
 	}
 }

@@ -31,15 +31,15 @@ public class NotifyMessageReception
 	 *
 	 * @return Instance configuration parameters.
 	 */
-	public ConfigNode toParameters() {
+	public ConfigNode toNode() {
 		ConfigNode ret;
-		ret = super.toParameters();
+		ret = super.toNode();
 		// Unlike the other fields, this is put unconditionally, even when null or empty.
-		ret.put("registrationIdentifier", registrationIdentifier);
+		ret.addElement("registrationIdentifier", registrationIdentifier);
 
 		if (message != null){
 			// The message content is nested as a child node.
-			ret.add(message);
+			ret.addChild(message.toNode());
 		}
 
 		return ret;
@@ -53,10 +53,10 @@ public class NotifyMessageReception
 	 *			successfully,
 	 *		   <code>false</code> otherwise.
 	 */
-	public final boolean fromParameters(ConfigNode conf) {
+	public final boolean fromNode(ConfigNode conf) {
 		ConfigNode child;
 
-		if (!super.fromParameters(conf)){
+		if (!super.fromNode(conf)){
 			return false;
 		}
 
@@ -69,7 +69,7 @@ public class NotifyMessageReception
 		// stays. A failed nested parse returns false after the field is already replaced.
 		if ((child = conf.getNode("message")) != null){
 			message = new MessageContent();
-			if (!message.fromParameters(child)){
+			if (!message.fromNode(child)){
 				return false;
 			}
 		}

@@ -34,12 +34,12 @@ public class ResultMessage
 	 *
 	 * @return Instance configuration parameters.
 	 */
-	public ConfigNode toParameters() {
+	public ConfigNode toNode() {
 		ConfigNode ret;
 		// The result is added only when it is non-null and non-empty.
-		ret = super.toParameters();
+		ret = super.toNode();
 		if (result != null && result.length() > 0){
-			ret.put("result", result);
+			ret.addElement("result", result);
 		}
 
 		return ret;
@@ -53,10 +53,10 @@ public class ResultMessage
 	 *			successfully,
 	 *		   <code>false</code> otherwise.
 	 */
-	public final boolean fromParameters(ConfigNode conf) {
+	public final boolean fromNode(ConfigNode conf) {
 		// Final, so subclasses cannot change how the result is parsed; a missing key sets it to
 		// null.
-		if (!super.fromParameters(conf)){
+		if (!super.fromNode(conf)){
 			return false;
 		}
 

@@ -58,16 +58,16 @@ public class SendMessage extends MultiAddressMessage {
 	 *
 	 * @return Instance configuration parameters.
 	 */
-	public ConfigNode toParameters() {
+	public ConfigNode toNode() {
 		ConfigNode ret;
 		// Subject and priority follow the base entries (addresses, sender, charging); null or
 		// empty values are omitted.
-		ret = super.toParameters();
+		ret = super.toNode();
 		if (subject != null && subject.length() > 0){
-			ret.put("subject", subject);
+			ret.addElement("subject", subject);
 		}
 		if (priority != null && priority.length() > 0){
-			ret.put("priority", priority);
+			ret.addElement("priority", priority);
 		}
 		return ret;
 	}
@@ -80,8 +80,8 @@ public class SendMessage extends MultiAddressMessage {
 	 *			successfully,
 	 *		   <code>false</code> otherwise.
 	 */
-	public boolean fromParameters(ConfigNode conf) {
-		if (!super.fromParameters(conf)){
+	public boolean fromNode(ConfigNode conf) {
+		if (!super.fromNode(conf)){
 			return false;
 		}
 
@@ -113,7 +113,7 @@ public class SendMessage extends MultiAddressMessage {
 	 * @param out Stream to dump to.
 	 */
 	public final void dump(PrintWriter out) {
-		// Final. The base dump (sender, addresses, charging, extra) is printed before subject and
+		// Final. The base dump (sender, addresses, charging, receipt) is printed before subject and
 		// priority.
 		super.dump(out);
 		StringBuffer strBuf;

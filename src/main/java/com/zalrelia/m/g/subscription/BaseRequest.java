@@ -37,28 +37,28 @@ public class BaseRequest
 	 * Clean up instance.
 	 */
 	public void finalize() {
-		// The three added Strings are cleared; quantity keeps its value.
+		// The three added Strings are cleared; opType keeps its value.
 		super.finalize();
 
-		name = null;
-		category = null;
+		oldProductId = null;
+		oldPackageId = null;
 		address = null;
 	}
 
 	/**
 	 * Quantity of requests.
 	 */
-	public int quantity;
+	public int opType;
 
 	/**
 	 * Name of data item.
 	 */
-	public String name;
+	public String oldProductId;
 
 	/**
 	 * Category of data.
 	 */
-	public String category;
+	public String oldPackageId;
 
 	/**
 	 * Address of data-item listener.
@@ -71,16 +71,16 @@ public class BaseRequest
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		out.writeInt(quantity);
-		ObjectWriter.writeSerialized(out, name);
+		out.writeInt(opType);
+		ObjectWriter.writeSerialized(out, oldProductId);
 		ObjectWriter.writeSerialized(out, address);
-		ObjectWriter.writeSerialized(out, category);
+		ObjectWriter.writeSerialized(out, oldPackageId);
 	}
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		quantity = in.readInt();
-		name = (String)SerialUtil.readSerialized(in);
+		opType = in.readInt();
+		oldProductId = (String)SerialUtil.readSerialized(in);
 		address = (String)SerialUtil.readSerialized(in);
-		category = (String)SerialUtil.readSerialized(in);
+		oldPackageId = (String)SerialUtil.readSerialized(in);
 	}
 }

@@ -37,36 +37,38 @@ public class ParlayBaseMessage
 	 * Clean up instance.
 	 */
 	public void finalize() {
-		// Only String fields are cleared; operation and count keep their values.
+		// Only String fields are cleared; userIdType and idType keep their values.
 		super.finalize();
 
-		subscriberId = null;
-		targetId = null;
+		userId = null;
+		streamingNo = null;
 		packageId = null;
 		productId = null;
 		serviceId = null;
-		capabilityId = null;
+		spId = null;
+		srcDeviceId = null;
+		timeStamp = null;
 	}
 
 	/**
-	 * Subscriber identification.
+	 * User identification.
 	 */
-	public String subscriberId;
+	public String userId;
 
 	/**
-	 * Operation type.
+	 * User identification type (AddressType).
 	 */
-	public int operation;
+	public int userIdType;
 
 	/**
-	 * Target identification.
+	 * Sequence number (streamingNo, sequenceNo).
 	 */
-	public String targetId;
+	public String streamingNo;
 
 	/**
-	 * Count value.
+	 * Service identification type (ServiceIdType).
 	 */
-	public int count;
+	public int idType;
 
 	/**
 	 * Product identity.
@@ -84,24 +86,32 @@ public class ParlayBaseMessage
 	public String serviceId;
 
 	/**
-	 * Service capability identity.
+	 * Service provider identity.
 	 */
-	public String capabilityId;
+	public String spId;
 
 	/**
-	 * Stream layout: base data, then subscriberId, operation (int), targetId, count (int),
-	 * productId, packageId, serviceId, capabilityId. Subclasses append their fields after this.
+	 * Source device identity and time stamp of the request.
+	 */
+	public String srcDeviceId;
+	public String timeStamp;
+
+	/**
+	 * Stream layout: base data, then userId, userIdType (int), streamingNo, idType (int),
+	 * productId, packageId, serviceId, spId, srcDeviceId, timeStamp. Subclasses append their fields after this.
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ObjectWriter.writeSerialized(out, subscriberId);
-		out.writeInt(operation);
-		ObjectWriter.writeSerialized(out, targetId);
-		out.writeInt(count);
+		ObjectWriter.writeSerialized(out, userId);
+		out.writeInt(userIdType);
+		ObjectWriter.writeSerialized(out, streamingNo);
+		out.writeInt(idType);
 		ObjectWriter.writeSerialized(out, productId);
 		ObjectWriter.writeSerialized(out, packageId);
 		ObjectWriter.writeSerialized(out, serviceId);
-		ObjectWriter.writeSerialized(out, capabilityId);
+		ObjectWriter.writeSerialized(out, spId);
+		ObjectWriter.writeSerialized(out, srcDeviceId);
+		ObjectWriter.writeSerialized(out, timeStamp);
 	}
 	/**
 	 * This must mirror writeExternal exactly in order and type. Reading an int where a serialized
@@ -109,13 +119,15 @@ public class ParlayBaseMessage
 	 */
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		subscriberId = (String)SerialUtil.readSerialized(in);
-		operation = in.readInt();
-		targetId = (String)SerialUtil.readSerialized(in);
-		count = in.readInt();
+		userId = (String)SerialUtil.readSerialized(in);
+		userIdType = in.readInt();
+		streamingNo = (String)SerialUtil.readSerialized(in);
+		idType = in.readInt();
 		productId = (String)SerialUtil.readSerialized(in);
 		packageId = (String)SerialUtil.readSerialized(in);
 		serviceId = (String)SerialUtil.readSerialized(in);
-		capabilityId = (String)SerialUtil.readSerialized(in);
+		spId = (String)SerialUtil.readSerialized(in);
+		srcDeviceId = (String)SerialUtil.readSerialized(in);
+		timeStamp = (String)SerialUtil.readSerialized(in);
 	}
 }

@@ -5,7 +5,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Subscription message with an amount.
+ * Subscription message with a status.
  *
  */
 public class SubscriptionCount
@@ -24,17 +24,17 @@ public class SubscriptionCount
 	/**
 	 * Amount value.
 	 */
-	public int amount;
+	public int status;
 
 	/**
-	 * The amount is written as an int after all base fields and read back in the same position.
+	 * The status is written as an int after all base fields and read back in the same position.
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		out.writeInt(amount);
+		out.writeInt(status);
 	}
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		amount = in.readInt();
+		status = in.readInt();
 	}
 }

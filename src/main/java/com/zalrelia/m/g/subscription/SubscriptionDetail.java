@@ -8,7 +8,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Subscription message with detail text.
+ * Subscription message with a new user id.
  *
  */
 public class SubscriptionDetail
@@ -31,24 +31,24 @@ public class SubscriptionDetail
 	public void finalize() {
 		super.finalize();
 
-		detail = null;
+		newUserId = null;
 	}
 
 	/**
 	 * Subscription details.
 	 */
-	public String detail;
+	public String newUserId;
 
 	/**
-	 * The detail is appended after every ParlayBaseMessage field; reading must follow the same
+	 * The newUserId is appended after every ParlayBaseMessage field; reading must follow the same
 	 * order.
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ObjectWriter.writeSerialized(out, detail);
+		ObjectWriter.writeSerialized(out, newUserId);
 	}
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		detail = (String)SerialUtil.readSerialized(in);
+		newUserId = (String)SerialUtil.readSerialized(in);
 	}
 }

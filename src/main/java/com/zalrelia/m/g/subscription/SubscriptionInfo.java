@@ -8,7 +8,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Subscription message with service details.
+ * Subscription message with a link id and feature string.
  *
  */
 public class SubscriptionInfo
@@ -40,32 +40,32 @@ public class SubscriptionInfo
 		// Both added Strings are cleared after the base cleanup.
 		super.finalize();
 
-		serviceName = null;
-		details = null;
+		linkID = null;
+		featureStr = null;
 	}
 
 	/**
-	 * Name of the service.
+	 * Link id.
 	 */
-	public String serviceName;
+	public String linkID;
 
 	/**
-	 * Further details.
+	 * Feature string.
 	 */
-	public String details;
+	public String featureStr;
 
 	/**
-	 * serviceName then details are appended after the base fields; readExternal must keep this
+	 * linkID then featureStr are appended after the base fields; readExternal must keep this
 	 * order.
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ObjectWriter.writeSerialized(out, serviceName);
-		ObjectWriter.writeSerialized(out, details);
+		ObjectWriter.writeSerialized(out, linkID);
+		ObjectWriter.writeSerialized(out, featureStr);
 	}
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		serviceName = (String)SerialUtil.readSerialized(in);
-		details = (String)SerialUtil.readSerialized(in);
+		linkID = (String)SerialUtil.readSerialized(in);
+		featureStr = (String)SerialUtil.readSerialized(in);
 	}
 }

@@ -9,7 +9,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Subscription base message carrying a label and a code.
+ * Subscription base message carrying a streamingNo and a resultCode.
  *
  */
 public class SubscriptionLabel
@@ -38,34 +38,34 @@ public class SubscriptionLabel
 	 * Clean up instance.
 	 */
 	public void finalize() {
-		// Only the label is cleared; code, an int, is left as is.
+		// Only the streamingNo is cleared; resultCode, an int, is left as is.
 		super.finalize();
 
-		label = null;
+		streamingNo = null;
 	}
 
 	/**
-	 * Label text.
+	 * Sequence number (streamingNo, sequenceNo).
 	 */
-	public String label;
+	public String streamingNo;
 
 	/**
-	 * Code value.
+	 * Result code.
 	 */
-	public int code;
+	public int resultCode;
 
 	/**
-	 * The label is followed by the code as a plain int; readExternal reads the same two values in
+	 * The streamingNo is followed by the resultCode as a plain int; readExternal reads the same two values in
 	 * the same order.
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ObjectWriter.writeSerialized(out, label);
-		out.writeInt(code);
+		ObjectWriter.writeSerialized(out, streamingNo);
+		out.writeInt(resultCode);
 	}
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		label = (String)SerialUtil.readSerialized(in);
-		code = in.readInt();
+		streamingNo = (String)SerialUtil.readSerialized(in);
+		resultCode = in.readInt();
 	}
 }

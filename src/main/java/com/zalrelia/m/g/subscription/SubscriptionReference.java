@@ -8,7 +8,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 
 /**
- * Subscription reference message.
+ * Subscription message with the SP administrator and password.
  */
 public class SubscriptionReference
 	extends ParlayBaseMessage
@@ -36,35 +36,35 @@ public class SubscriptionReference
 	 * Clean up instance.
 	 */
 	public void finalize() {
-		// The identifier and reference are cleared after the base strings.
+		// The spAdmin and spAdminPwd are cleared after the base strings.
 		super.finalize();
 
-		identifier = null;
-		reference = null;
+		spAdmin = null;
+		spAdminPwd = null;
 	}
 
 	/**
-	 * Identifier value.
+	 * SP administrator.
 	 */
-	public String identifier;
+	public String spAdmin;
 
 	/**
-	 * Reference value.
+	 * SP administrator password.
 	 */
-	public String reference;
+	public String spAdminPwd;
 
 	/**
-	 * The identifier is written before the reference, following all ParlayBaseMessage data;
+	 * The spAdmin is written before the spAdminPwd, following all ParlayBaseMessage data;
 	 * readExternal mirrors this.
 	 */
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
-		ObjectWriter.writeSerialized(out, identifier);
-		ObjectWriter.writeSerialized(out, reference);
+		ObjectWriter.writeSerialized(out, spAdmin);
+		ObjectWriter.writeSerialized(out, spAdminPwd);
 	}
 	public void readExternal(ObjectInput in) throws IOException {
 		super.readExternal(in);
-		identifier = (String)SerialUtil.readSerialized(in);
-		reference = (String)SerialUtil.readSerialized(in);
+		spAdmin = (String)SerialUtil.readSerialized(in);
+		spAdminPwd = (String)SerialUtil.readSerialized(in);
 	}
 }

@@ -1,7 +1,7 @@
 package com.zalrelia.m.j.orderrelation;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.protocol.common.base.BaseResponse;
+import com.zalrelia.m.g.subscription.BaseResponse;
 
 import java.io.PrintWriter;
 
@@ -16,28 +16,28 @@ public final class OrderRelationUpdateNotifyResponse extends BaseResponse {
     }
 
     /**
-     * @see com.zalrelia.protocol.common.base.BaseResponse#toParams()
+     * @see com.zalrelia.protocol.common.base.BaseResponse#toNode()
      */
-    public final ConfigNode toParams() {
-        ConfigNode p = super.toParams();
-        if (recordSequenceId != null && recordSequenceId.length() > 0) {
-            p.setString("recordSequenceId", recordSequenceId);
+    public final ConfigNode toNode() {
+        ConfigNode p = super.toNode();
+        if (streamingNo != null && streamingNo.length() > 0) {
+            p.setString("\\recordSequenceId", streamingNo);
         }
         // resultCode is sent as a string only when it is in 0..3. A value outside that range,
         // including the -1 from a missing key, leaves the key out.
         if (resultCode >= 0 && resultCode <= 3) {
-            p.setString("resultCode", Integer.toString(resultCode));   //返回码
+            p.setString("\\resultCode", Integer.toString(resultCode));   //返回码
         }
         return p;
     }
 
     /**
-     * @see com.zalrelia.protocol.common.base.BaseResponse#fromParams(com.zalrelia.config.ConfigNode)
+     * @see com.zalrelia.protocol.common.base.BaseResponse#fromNode(com.zalrelia.config.ConfigNode)
      */
-    public final boolean fromParams(ConfigNode p) {
-        if (super.fromParams(p)) {
-            recordSequenceId = p.getString("\\recordSequenceId", null);
-            // A missing resultCode becomes -1, which toParams will not send back out.
+    public final boolean fromNode(ConfigNode p) {
+        if (super.fromNode(p)) {
+            streamingNo = p.getString("\\recordSequenceId", null);
+            // A missing resultCode becomes -1, which toNode will not send back out.
             resultCode = p.getInt("\\resultCode", -1);
             return true;
         }
@@ -49,7 +49,7 @@ public final class OrderRelationUpdateNotifyResponse extends BaseResponse {
      */
     public final void dump(PrintWriter writer) {
         super.dump(writer);
-        writer.println(new StringBuffer().append("\trecordSequenceId = \"").append(recordSequenceId).append("\"").toString());
+        writer.println(new StringBuffer().append("\trecordSequenceId = \"").append(streamingNo).append("\"").toString());
         writer.println(new StringBuffer().append("\tresultCode = ").append(resultCode).toString());
     }
 }

@@ -4,8 +4,9 @@ import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.LogBuffer;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.service.parlay.message.ParlayManagementInfoMessage;
+import com.zalrelia.subscription.NotifyManagementInfoRequest;
 import com.zalrelia.m.subscription.PasswordEncoder;
 import com.zalrelia.m.subscription.UserEncoder;
 import com.zalrelia.message.MessageBody;
@@ -28,13 +29,13 @@ public final class ParlayManagementInfoNotifyHandler
     packetTiming.setTimestamp(System.currentTimeMillis());
     packetTiming.setTimestamp(request.getTimestamp());
 
-    ParlayManagementInfoMessage mgmtInfo = (ParlayManagementInfoMessage) request.getPayload();
+    NotifyManagementInfoRequest mgmtInfo = (NotifyManagementInfoRequest) request.getPayload();
 
     MessageBody msgBody = msg.getServiceProvider();
     // A null body also fails this check. The log line is emitted only when the debug flag is on.
     if (!(msgBody instanceof SsmpMessageBody))
     {
-      SimpleLog log;
+      LogBuffer log;
 
       if (DebugFlags.isEnabled(-9217179587367141376L))
       {
@@ -57,10 +58,10 @@ public final class ParlayManagementInfoNotifyHandler
     if (options != null)
     {
       options.setBooleanOption("PROVISION", true);
-      options.setProvisionActionId(mgmtInfo.actionId);
+      options.setProvisionActionId(mgmtInfo.status);
 
-      options.setSgipReserve(UserEncoder.encode("SMS"));
-      options.setSmgpReserve(PasswordEncoder.encode("Admin1860"));
+      options.setProvisionAccessMode(UserEncoder.encode("SMS"));
+      options.setProvisionReasonId(PasswordEncoder.encode("Admin1860"));
     }
 
     return ParlayMessageWriter.writeMessageFields(msg, mgmtInfo);

@@ -2,7 +2,7 @@ package com.zalrelia.message.convert.parlay;
 
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.service.parlay.message.ParlayManagementInfoMessage;
+import com.zalrelia.subscription.NotifyManagementInfoRequest;
 import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.packet.SessionInfo;
@@ -27,10 +27,10 @@ public final class ParlayManagementInfoRequestHandler
 
     msg.ensureScheduleInfo().setTimestamp(request.getTimestamp());
 
-    ParlayManagementInfoMessage mgmtInfo = (ParlayManagementInfoMessage)request.getPayload();
+    NotifyManagementInfoRequest mgmtInfo = (NotifyManagementInfoRequest)request.getPayload();
 
     if (msg.getDestinationPeerCount() > 0)
-      mgmtInfo.firstPeerName = msg.getFirstDestinationPeerName();
+      mgmtInfo.productId = msg.getFirstDestinationPeerName();
 
     MessageBody msgBody = msg.getServiceProvider();
     SsmpOptionsHeader response;
@@ -40,7 +40,7 @@ public final class ParlayManagementInfoRequestHandler
       (response.getBooleanOption("PROVISION", false)))
     {
       // A PROVISION header without an action_id yields 0.
-      mgmtInfo.actionId = response.getIntOption("PROVISION.action_id", 0);
+      mgmtInfo.status = response.getIntOption("PROVISION.action_id", 0);
     }
 
     return ParlayMessageReader.readMessageFields(msg, mgmtInfo);

@@ -1,6 +1,6 @@
 package com.zalrelia.message.convert.parlay;
 
-import com.zalrelia.service.parlay.message.ParlayBaseMessage;
+import com.zalrelia.m.g.subscription.ParlayBaseMessage;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 
@@ -13,33 +13,33 @@ public final class ParlayMessageReader
 
   public static boolean readMessageFields(SimpleMessage msg, ParlayBaseMessage request)
   {
-    request.timingLabel = msg.getTimingLabel();
+    request.streamingNo = msg.getTimingLabel();
     // The timing count is reset to zero on every read, whatever the request held before.
-    request.timingCount = 0;
-    request.destinationAddress = msg.getRoutingType();
+    request.userIdType = 0;
+    request.spId = msg.getRoutingType();
 
     // The source peer is copied even when it is null or empty. The service fields below only
     // replace request values when non-empty.
-    request.sourcePeerName = msg.getSourcePeerId();
+    request.userId = msg.getSourcePeerId();
     ServiceInfo report = msg.ensureReportInfo();
 
     String serviceName = report.getServiceName();
     if (serviceName != null && serviceName.length() > 0)
-      request.serviceName = serviceName;
+      request.productId = serviceName;
 
     String serviceKey = report.getServiceKey();
     if (serviceKey != null && serviceKey.length() > 0)
     {
       // Delivery type is set only when a service key is present. A key starting with "2" gives 2,
       // and any other key gives 0.
-      request.serviceKey = serviceKey;
+      request.serviceId = serviceKey;
       // delivery type is derived from the first digit of the service key
       if (serviceKey.startsWith("1"))
-        request.deliveryType = 0;
+        request.idType = 0;
       else if (serviceKey.startsWith("2"))
-        request.deliveryType = 2;
+        request.idType = 2;
       else
-        request.deliveryType = 0;
+        request.idType = 0;
     }
 
     return true;

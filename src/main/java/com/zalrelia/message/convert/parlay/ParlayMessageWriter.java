@@ -1,7 +1,7 @@
 package com.zalrelia.message.convert.parlay;
 
 import com.zalrelia.address.TelNumbers;
-import com.zalrelia.service.parlay.message.ParlayBaseMessage;
+import com.zalrelia.m.g.subscription.ParlayBaseMessage;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 
@@ -16,18 +16,18 @@ public final class ParlayMessageWriter
   {
     ServiceInfo report = msg.ensureReportInfo();
 
-    if (request.serviceName != null && request.serviceName.length() > 0)
-      report.setServiceName(request.serviceName);
+    if (request.productId != null && request.productId.length() > 0)
+      report.setServiceName(request.productId);
 
-    if (request.serviceKey != null && request.serviceKey.length() > 0)
-      report.setServiceKey(request.serviceKey);
+    if (request.serviceId != null && request.serviceId.length() > 0)
+      report.setServiceKey(request.serviceId);
 
-    if (request.sourcePeerName != null && request.sourcePeerName.length() > 0)
-      msg.setSourcePeerName(request.sourcePeerName);
+    if (request.userId != null && request.userId.length() > 0)
+      msg.setSourcePeerName(request.userId);
 
     // Unlike the fields above, destination routing is always overwritten, even when the request
     // has no destination address.
-    msg.setDestinationRouting(TelNumbers.normalizeTelNumber(request.destinationAddress));
+    msg.setDestinationRouting(TelNumbers.normalizeTelNumber(request.spId));
 
     // Always reports success; callers return this value as their own result.
     return true;

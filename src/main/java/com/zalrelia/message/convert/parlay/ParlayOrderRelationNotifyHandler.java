@@ -4,8 +4,9 @@ import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.LogBuffer;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.service.parlay.message.BaseRequest;
+import com.zalrelia.m.g.subscription.BaseRequest;
 import com.zalrelia.m.subscription.PasswordEncoder;
 import com.zalrelia.m.subscription.UserEncoder;
 import com.zalrelia.message.MessageBody;
@@ -34,7 +35,7 @@ public final class ParlayOrderRelationNotifyHandler
     // A null body fails this check too. The log is written only when the debug flag is on.
     if (!(msgBody instanceof SsmpMessageBody))
     {
-      SimpleLog log;
+      LogBuffer log;
 
       if (DebugFlags.isEnabled(-9217179587367141376L))
       {
@@ -56,9 +57,9 @@ public final class ParlayOrderRelationNotifyHandler
     if (response != null)
     {
       response.setBooleanOption("PROVISION", true);
-      response.setProvisionActionId(orderRelation.actionId);
-      response.setSgipReserve(UserEncoder.encode("SMS"));
-      response.setSmgpReserve(PasswordEncoder.encode("Admin1860"));
+      response.setProvisionActionId(orderRelation.opType);
+      response.setProvisionAccessMode(UserEncoder.encode("SMS"));
+      response.setProvisionReasonId(PasswordEncoder.encode("Admin1860"));
 
       // Each PARLAY.* option is written only when its field is non-empty.
       // ParlayOrderRelationRequestHandler reads these same keys back.

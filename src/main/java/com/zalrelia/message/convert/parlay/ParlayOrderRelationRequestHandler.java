@@ -2,7 +2,7 @@ package com.zalrelia.message.convert.parlay;
 
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
-import com.zalrelia.service.parlay.message.BaseRequest;
+import com.zalrelia.m.g.subscription.BaseRequest;
 import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.packet.SessionInfo;
@@ -32,7 +32,7 @@ public final class ParlayOrderRelationRequestHandler
     // Only a non-empty first destination peer replaces the payload's value.
     String peerName = msg.getFirstDestinationPeerName();
     if (peerName != null && peerName.length() > 0)
-      orderRelation.firstPeerName = peerName;
+      orderRelation.userId = peerName;
 
     MessageBody msgBody = msg.getServiceProvider();
     SsmpOptionsHeader response;
@@ -40,7 +40,7 @@ public final class ParlayOrderRelationRequestHandler
     if ((msgBody != null) && ((response = msgBody.getOptions(false)) != null) && 
       (response.getBooleanOption("PROVISION", false)))
     {
-      orderRelation.actionId = response.getIntOption("PROVISION.action_id", 0);
+      orderRelation.opType = response.getIntOption("PROVISION.action_id", 0);
       // A missing option sets the field to null, overwriting any earlier payload value. A missing
       // action id gives 0.
       orderRelation.packageId = response.getStringOption("PARLAY.packageID", null);

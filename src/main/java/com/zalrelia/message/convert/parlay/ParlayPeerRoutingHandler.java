@@ -1,7 +1,7 @@
 package com.zalrelia.message.convert.parlay;
 
 import com.zalrelia.http.HttpRequest;
-import com.zalrelia.service.parlay.message.ParlayPeerRoutingMessage;
+import com.zalrelia.m.g.subscription.SubscriptionDetail;
 import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.packet.SessionInfo;
@@ -29,10 +29,10 @@ public final class ParlayPeerRoutingHandler
 
     msg.ensureScheduleInfo().setTimestamp(request.getTimestamp());
 
-    ParlayPeerRoutingMessage peerRouting = (ParlayPeerRoutingMessage) request.getPayload();
+    SubscriptionDetail peerRouting = (SubscriptionDetail) request.getPayload();
 
     if (msg.getDestinationPeerCount() > 0)
-      peerRouting.destinationName = msg.getFirstDestinationPeerName();
+      peerRouting.userId = msg.getFirstDestinationPeerName();
 
     LinkInfo routing = msg.ensureRouting();
     String routingType = routing.getRoutingType();
@@ -42,24 +42,24 @@ public final class ParlayPeerRoutingHandler
       // For DESTINATION_PEERS with no destination peers, peerName is cleared to null rather than
       // kept.
       if (routingType.equals("SOURCE_PEER"))
-        peerRouting.peerName = msg.getSourcePeerId();
+        peerRouting.newUserId = msg.getSourcePeerId();
       else if (routingType.equals("DESTINATION_PEERS"))
-        peerRouting.peerName = msg.getDestinationPeerCount() > 0 ? msg.getFirstDestinationPeerName() : null;
+        peerRouting.newUserId = msg.getDestinationPeerCount() > 0 ? msg.getFirstDestinationPeerName() : null;
       else if (routingType.equals("SERVICE_PROVIDER"))
-        peerRouting.peerName = msg.getReportInfoValue();
+        peerRouting.newUserId = msg.getReportInfoValue();
       else
       {
         // THIRD_PARTY and any other type use the routing value
         routingType.equals("THIRD_PARTY");
         // Unknown types and a null or empty type both fall back to the routing value.
-        peerRouting.peerName = routing.getRoutingValue();
+        peerRouting.newUserId = routing.getRoutingValue();
       }
     }
     else
-      peerRouting.peerName = routing.getRoutingValue();
+      peerRouting.newUserId = routing.getRoutingValue();
 
     // Route type is fixed at 1 for every peer-routing request.
-    peerRouting.routeType = 1;
+    peerRouting.userIdType = 1;
 
     return ParlayMessageReader.readMessageFields(msg, peerRouting);
   }

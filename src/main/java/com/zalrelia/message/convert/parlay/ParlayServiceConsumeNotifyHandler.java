@@ -4,8 +4,9 @@ import com.zalrelia.codec.TextCodec;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.LogBuffer;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.service.parlay.message.ParlayServiceConsumeMessage;
+import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
 import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.PacketDescriptor;
@@ -26,11 +27,11 @@ public final class ParlayServiceConsumeNotifyHandler
     timing.setTimestamp(System.currentTimeMillis());
     timing.setTimestamp(request.getTimestamp());
 
-    ParlayServiceConsumeMessage serviceConsume = (ParlayServiceConsumeMessage) request.getPayload();
+    ServiceConsumeNotifyRequest serviceConsume = (ServiceConsumeNotifyRequest) request.getPayload();
     MessageBody msgBody = msg.getServiceProvider();
     if (!(msgBody instanceof SsmpMessageBody))
     {
-      SimpleLog log;
+      LogBuffer log;
 
       if (DebugFlags.isEnabled(-9217179587367141376L))
       {
@@ -49,13 +50,13 @@ public final class ParlayServiceConsumeNotifyHandler
     buffer.append("ServiceConsumeNotify");
     // With detail "abc" the content becomes "ServiceConsumeNotify:abc". An empty or null detail
     // leaves just the name.
-    if ((serviceConsume.serviceDetail != null) && (serviceConsume.serviceDetail.length() > 0))
-      buffer.append(':').append(serviceConsume.serviceDetail);
+    if ((serviceConsume.featureStr != null) && (serviceConsume.featureStr.length() > 0))
+      buffer.append(':').append(serviceConsume.featureStr);
     ssmpBody.setContentBytes(TextCodec.encode(buffer.toString()));
 
     LinkInfo routing = msg.ensureRouting();
     // The routing value is copied even when it is null.
-    routing.setRoutingValue(serviceConsume.routingValue);
+    routing.setRoutingValue(serviceConsume.linkID);
 
     return ParlayMessageWriter.writeMessageFields(msg, serviceConsume);
   }

@@ -3,8 +3,9 @@ package com.zalrelia.message.convert.parlay;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.LogBuffer;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.service.parlay.message.ParlayServiceConsumeMessage;
+import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
 import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.packet.SessionInfo;
@@ -30,24 +31,24 @@ public final class ParlayServiceConsumeRequestHandler
 
     msg.ensureScheduleInfo().setTimestamp(request.getTimestamp());
 
-    ParlayServiceConsumeMessage serviceConsume = (ParlayServiceConsumeMessage) request.getPayload();
+    ServiceConsumeNotifyRequest serviceConsume = (ServiceConsumeNotifyRequest) request.getPayload();
 
     // The routing value and first destination peer each replace payload values only when
     // non-empty.
     String peerName = msg.getRoutingValue();
     if ((peerName != null) && (peerName.length() > 0))
-      serviceConsume.routingValue = peerName;
+      serviceConsume.linkID = peerName;
 
     peerName = msg.getFirstDestinationPeerName();
     if ((peerName != null) && (peerName.length() > 0))
-      serviceConsume.firstPeerName = peerName;
+      serviceConsume.userId = peerName;
 
     MessageBody msgBody = msg.getServiceProvider();
     // The SSMP check comes after the routing fields are copied, so those stay set on a false
     // return.
     if (!(msgBody instanceof SsmpMessageBody))
     {
-      SimpleLog log;
+      LogBuffer log;
 
       if (DebugFlags.isEnabled(-9217179587367141376L))
       {
@@ -72,7 +73,7 @@ public final class ParlayServiceConsumeRequestHandler
         content = content.substring(1);
 
       content = content.trim();
-      serviceConsume.serviceDetail = content;
+      serviceConsume.featureStr = content;
     }
 
     return ParlayMessageReader.readMessageFields(msg, serviceConsume);

@@ -4,6 +4,7 @@ import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.LogBuffer;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.m.j.orderrelation.OrderRelationUpdateNotifyRequest;
 import com.zalrelia.m.subscription.PasswordEncoder;
@@ -32,7 +33,7 @@ public final class ParlayVacOrderRelationNotifyHandler
     MessageBody msgBody = msg.getServiceProvider();
     if (!(msgBody instanceof SsmpMessageBody))
     {
-      SimpleLog log;
+      LogBuffer log;
 
       if (DebugFlags.isEnabled(-9217179587367141376L))
       {
@@ -60,9 +61,9 @@ public final class ParlayVacOrderRelationNotifyHandler
     if (response != null)
     {
       response.setBooleanOption("PROVISION", true);
-      response.setProvisionActionId(orderRelation.actionId);
-      response.setSgipReserve(UserEncoder.encode("SMS"));
-      response.setSmgpReserve(PasswordEncoder.encode("Admin1860"));
+      response.setProvisionActionId(orderRelation.opType);
+      response.setProvisionAccessMode(UserEncoder.encode("SMS"));
+      response.setProvisionReasonId(PasswordEncoder.encode("Admin1860"));
     }
 
     return ParlayMessageWriter.writeMessageFields(msg, orderRelation);

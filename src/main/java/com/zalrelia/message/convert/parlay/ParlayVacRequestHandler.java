@@ -35,7 +35,7 @@ public final class ParlayVacRequestHandler
     // non-empty.
     String peerName = msg.getFirstDestinationPeerName();
     if ((peerName != null) && (peerName.length() > 0))
-      orderRelation.firstPeerName = peerName;
+      orderRelation.userId = peerName;
 
     peerName = msg.getRoutingValue();
     if ((peerName != null) && (peerName.length() > 0))
@@ -47,7 +47,7 @@ public final class ParlayVacRequestHandler
     if ((msgBody != null) && ((response = msgBody.getOptions(false)) != null) && 
       (response.getBooleanOption("PROVISION", false)))
     {
-      orderRelation.actionId = response.getIntOption("PROVISION.action_id", 0);
+      orderRelation.opType = response.getIntOption("PROVISION.action_id", 0);
     }
 
     // Defaults apply only to null or empty fields, so values already present are kept.
@@ -72,8 +72,8 @@ public final class ParlayVacRequestHandler
       orderRelation.expireDate = 
         SimpleTime.formatCompact(currentTime + 2592000000L);
     // The sequence number is the compact timestamp with its first four characters dropped.
-    if ((orderRelation.sequenceNo == null) || (orderRelation.sequenceNo.length() <= 0))
-      orderRelation.sequenceNo = 
+    if ((orderRelation.streamingNo == null) || (orderRelation.streamingNo.length() <= 0))
+      orderRelation.streamingNo = 
         SimpleTime.formatCompact(currentTime).substring(4);
 
     return ParlayMessageReader.readMessageFields(msg, orderRelation);

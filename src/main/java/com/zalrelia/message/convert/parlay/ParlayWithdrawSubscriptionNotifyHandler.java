@@ -4,10 +4,11 @@ import com.zalrelia.http.HttpRequest;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.log.DebugFlags;
+import com.zalrelia.log.LogBuffer;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.service.parlay.message.ParlayWithdrawSubscriptionMessage;
+import com.zalrelia.m.g.subscription.SubscriptionReference;
 import com.zalrelia.m.subscription.PasswordEncoder;
-import com.zalrelia.service.common.subscription.SubscriptionEncoder;
+import com.zalrelia.m.subscription.ActionEncoder;
 import com.zalrelia.m.subscription.UserEncoder;
 import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.PacketDescriptor;
@@ -29,16 +30,16 @@ public final class ParlayWithdrawSubscriptionNotifyHandler
     packetTiming.setTimestamp(System.currentTimeMillis());
     packetTiming.setTimestamp(request.getTimestamp());
 
-    ParlayWithdrawSubscriptionMessage withdraw = (ParlayWithdrawSubscriptionMessage)request.getPayload();
+    SubscriptionReference withdraw = (SubscriptionReference)request.getPayload();
     MessageBody msgBody = msg.getServiceProvider();
     // A null body also fails this check. The log is written only when the debug flag is on.
     if (!(msgBody instanceof SsmpMessageBody))
     {
-      SimpleLog log;
+      LogBuffer log;
 
       if (DebugFlags.isEnabled(-9217179587367141376L))
       {
-        log = SimpleLog.newBuffer("ParlayWithdrawSubscriptionMessage",
+        log = SimpleLog.newBuffer("SubscriptionReference",
             "getMessage");
         log.withMessage("fail to get SSMP message body !").send();
       }
@@ -58,10 +59,10 @@ public final class ParlayWithdrawSubscriptionNotifyHandler
       options.setBooleanOption("PROVISION", true);
       // The action id comes from encoding "Close", not from the payload, unlike the other notify
       // handlers.
-      options.setProvisionActionId(SubscriptionEncoder.encode("Close"));
+      options.setProvisionActionId(ActionEncoder.encode("Close"));
 
-      options.setSgipReserve(UserEncoder.encode("SMS"));
-      options.setSmgpReserve(PasswordEncoder.encode("Admin1860"));
+      options.setProvisionAccessMode(UserEncoder.encode("SMS"));
+      options.setProvisionReasonId(PasswordEncoder.encode("Admin1860"));
     }
 
     return ParlayMessageWriter.writeMessageFields(msg, withdraw);

@@ -15,22 +15,22 @@ import com.zalrelia.http.packet.FormRequest;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.Request;
 import com.zalrelia.http.packet.Response;
-import com.zalrelia.net.multipart.MultipartBodyRequest;
-import com.zalrelia.net.multipart.MultipartRequest;
+import com.zalrelia.mms.mm1.MultipartBodyRequest;
+import com.zalrelia.mms.mm1.MultipartRequest;
 import com.zalrelia.http.util.ContentTypes;
 import com.zalrelia.address.MailAddress;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.address.TypedAddress;
-import com.zalrelia.mms.pdu.DeliveryIndFactory;
+import com.zalrelia.mms.pdu.DeliveryIndMessage;
 import com.zalrelia.mms.pdu.DeliveryIndHeader;
 import com.zalrelia.mms.pdu.GenericPdu;
 import com.zalrelia.mms.pdu.GenericPduFactory;
 import com.zalrelia.mms.pdu.MmsPdu;
-import com.zalrelia.mms.pdu.NotificationIndFactory;
+import com.zalrelia.mms.pdu.GenericMessage;
 import com.zalrelia.mms.pdu.NotificationIndHeader;
 import com.zalrelia.mms.pdu.NotifyRespIndFactory;
 import com.zalrelia.mms.pdu.NotifyRespIndHeader;
-import com.zalrelia.mms.pdu.PduStatusCodes;
+import com.zalrelia.mms.pdu.ResponseStatus;
 import com.zalrelia.mms.pdu.RetrieveConfFactory;
 import com.zalrelia.mms.pdu.RetrieveConfHeader;
 import com.zalrelia.mms.pdu.SendConfFactory;
@@ -42,8 +42,8 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.mm1.MM1Session;
-import com.zalrelia.gateway.transport.MmsTransactor;
-import com.zalrelia.gateway.transport.Transport;
+import com.zalrelia.n.profile.SubscriberConfig;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.HexFormat;
 import com.zalrelia.Timer;
 
@@ -101,7 +101,7 @@ public final class MM1Gateway extends SmHttpGateway
 
     public final Transport toCredential(ConfigNode sessionConfig)
     {
-        return new MmsTransactor(sessionConfig);
+        return new SubscriberConfig(sessionConfig);
     }
 
     protected final boolean configure(ConfigNode gatewayConfig, File targetDir)
@@ -181,12 +181,12 @@ public final class MM1Gateway extends SmHttpGateway
     {
         MultipartRequest curPacket = new MultipartRequest();
 
-        curPacket.setFactory(new DeliveryIndFactory());
+        curPacket.setEnvelope(new DeliveryIndMessage());
 
         DeliveryIndHeader MM1DeliveryInd = null;
 
         {
-            MmsPdu pdu = curPacket.getPdu();
+            MmsPdu pdu = curPacket.getEnvelopeHeader();
 
             if (pdu instanceof DeliveryIndHeader) {
                 MM1DeliveryInd = (DeliveryIndHeader)pdu;
@@ -220,7 +220,7 @@ public final class MM1Gateway extends SmHttpGateway
                 }
                 else {
                     destinationPeer = new TypedAddress();
-                    destinationPeer.setAddressType("PLMN");
+                    destinationPeer.setType("PLMN");
                 }
 
                 destinationPeer.setAddressString(destinationName);
@@ -229,10 +229,10 @@ public final class MM1Gateway extends SmHttpGateway
             }
 
             if (destinationPeers.size() > 0) {
-                MM1DeliveryInd.destinationPeers = new PeerAddress[destinationPeers.size()];
+                MM1DeliveryInd.recipients = new PeerAddress[destinationPeers.size()];
 
                 for (int i = 0; i < destinationPeers.size(); i++) {
-                    MM1DeliveryInd.destinationPeers[i] = (PeerAddress)destinationPeers.elementAt(i);
+                    MM1DeliveryInd.recipients[i] = (PeerAddress)destinationPeers.elementAt(i);
                 }
             }
         }
@@ -343,12 +343,12 @@ public final class MM1Gateway extends SmHttpGateway
 
                 MultipartRequest curPacket = new MultipartRequest();
 
-                curPacket.setFactory(new GenericPduFactory());
+                curPacket.setEnvelope(new GenericPduFactory());
 
                 GenericPdu MM1SendReq = null;
 
                 {
-                    MmsPdu pdu = curPacket.getPdu();
+                    MmsPdu pdu = curPacket.getEnvelopeHeader();
 
                     if (pdu instanceof GenericPdu) {
                         MM1SendReq = (GenericPdu)pdu;
@@ -365,14 +365,14 @@ public final class MM1Gateway extends SmHttpGateway
                     return null;
                 }
 
-                MM1SendReq.from = message.isReportNeeded();
+                MM1SendReq.deliveryReport = message.isReportNeeded();
 
                 {
                     PacketDescriptor timingInfo = message.ensureTiming();
 
-                    MM1SendReq.transactionId = timingInfo.getTransactionId();
+                    MM1SendReq.setTransactionId(timingInfo.getTransactionId());
 
-                    MM1SendReq.address = timingInfo.getAddress();
+                    MM1SendReq.setTransactionId(timingInfo.getAddress());
                 }
 
                 {
@@ -396,14 +396,14 @@ public final class MM1Gateway extends SmHttpGateway
 
                     if (sourceName != null && sourceName.length() > 0) {
                         if (sourceName.indexOf('@') > 0) {
-                            MM1SendReq.source = new MailAddress();
+                            MM1SendReq.from = new MailAddress();
                         }
                         else {
-                            MM1SendReq.source = new TypedAddress();
-                            MM1SendReq.source.setAddressType("PLMN");
+                            MM1SendReq.from = new TypedAddress();
+                            MM1SendReq.from.setType("PLMN");
                         }
 
-                        MM1SendReq.source.setAddressString(sourceName);
+                        MM1SendReq.from.setAddressString(sourceName);
 
                         curPacket.setHeader("x-up-calling-line-id", sourceName);
                     }
@@ -430,7 +430,7 @@ public final class MM1Gateway extends SmHttpGateway
                         }
                         else {
                             destinationPeer = new TypedAddress();
-                            destinationPeer.setAddressType("PLMN");
+                            destinationPeer.setType("PLMN");
                         }
 
                         if (destinationName.startsWith("cc:")) {
@@ -479,7 +479,7 @@ public final class MM1Gateway extends SmHttpGateway
                     if (message.getServiceProvider() instanceof SsmpMessageBody) {
                         SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
 
-                        ssmpBody.writeTo(curPacket.getMessage());
+                        ssmpBody.writeTo(curPacket.getEnvelope());
 
                         SsmpMultipartHeader multipartHeader = (SsmpMultipartHeader)ssmpBody.getMultipartHeader();
 
@@ -491,7 +491,7 @@ public final class MM1Gateway extends SmHttpGateway
                                     MM1SendReq.setContentType("application/vnd.wap.multipart.mixed");
                                 }
                                 else if (contentType.equals("multipart/related")) {
-                                    MM1SendReq.setSmilType("application/smil");
+                                    MM1SendReq.setType("application/smil");
                                     MM1SendReq.setContentType("application/vnd.wap.multipart.related");
                                 }
                             }
@@ -548,10 +548,10 @@ public final class MM1Gateway extends SmHttpGateway
 
             MultipartRequest curPacket = new MultipartRequest();
 
-            curPacket.setFactory(new NotificationIndFactory());
+            curPacket.setEnvelope(new GenericMessage());
 
             {
-                NotificationIndHeader MM1NotificationInd = (NotificationIndHeader)curPacket.getPdu();
+                NotificationIndHeader MM1NotificationInd = (NotificationIndHeader)curPacket.getEnvelopeHeader();
 
                 String messageId2 = message.getTimingLabel();
 
@@ -589,7 +589,7 @@ public final class MM1Gateway extends SmHttpGateway
             NotificationIndHeader MM1NotificationInd = null;
 
             {
-                MmsPdu pdu = curPacket.getPdu();
+                MmsPdu pdu = curPacket.getEnvelopeHeader();
 
                 if (pdu instanceof NotificationIndHeader) {
                     MM1NotificationInd = (NotificationIndHeader)pdu;
@@ -609,7 +609,7 @@ public final class MM1Gateway extends SmHttpGateway
             {
                 PacketDescriptor timingInfo = message.ensureTiming();
 
-                MM1NotificationInd.address = timingInfo.getAddress();
+                MM1NotificationInd.setTransactionId(timingInfo.getAddress());
             }
 
             {
@@ -621,7 +621,7 @@ public final class MM1Gateway extends SmHttpGateway
                     }
                     else {
                         MM1NotificationInd.from = new TypedAddress();
-                        MM1NotificationInd.from.setAddressType("PLMN");
+                        MM1NotificationInd.from.setType("PLMN");
                     }
 
                     MM1NotificationInd.from.setAddressString(sourceName);
@@ -710,7 +710,7 @@ public final class MM1Gateway extends SmHttpGateway
         DeliveryIndHeader MM1DeliveryInd = null;
 
         {
-            MmsPdu pdu = curPacket.getPdu();
+            MmsPdu pdu = curPacket.getEnvelopeHeader();
 
             if (pdu instanceof DeliveryIndHeader) {
                 MM1DeliveryInd = (DeliveryIndHeader)pdu;
@@ -734,7 +734,7 @@ public final class MM1Gateway extends SmHttpGateway
         {
             PacketDescriptor timingInfo = message.ensureTiming();
 
-            timingInfo.setAddress(MM1DeliveryInd.address);
+            timingInfo.setAddress(MM1DeliveryInd.getTransactionId());
 
             timingInfo.setMessageType("m-delivery-ind");
 
@@ -742,8 +742,8 @@ public final class MM1Gateway extends SmHttpGateway
         }
 
         {
-            for (int i = 0; MM1DeliveryInd.destinationPeers != null && i < MM1DeliveryInd.destinationPeers.length; i++) {
-                message.addDestinationPeer(MM1DeliveryInd.destinationPeers[i]);
+            for (int i = 0; MM1DeliveryInd.recipients != null && i < MM1DeliveryInd.recipients.length; i++) {
+                message.addDestinationPeer(MM1DeliveryInd.recipients[i]);
             }
         }
 
@@ -758,7 +758,7 @@ public final class MM1Gateway extends SmHttpGateway
 
             deliveryInfo.setStatus(MM1DeliveryInd.status);
 
-            deliveryInfo.setAddress(MM1DeliveryInd.address);
+            deliveryInfo.setAddress(MM1DeliveryInd.getTransactionId());
 
             deliveryInfo.setTime(System.currentTimeMillis());
         }
@@ -795,7 +795,7 @@ public final class MM1Gateway extends SmHttpGateway
         NotificationIndHeader MM1NotificationInd = null;
 
         {
-            MmsPdu pdu = curPacket.getPdu();
+            MmsPdu pdu = curPacket.getEnvelopeHeader();
 
             if (pdu instanceof NotificationIndHeader) {
                 MM1NotificationInd = (NotificationIndHeader)pdu;
@@ -815,7 +815,7 @@ public final class MM1Gateway extends SmHttpGateway
         {
             PacketDescriptor timingInfo = message.ensureTiming();
 
-            timingInfo.setAddress(MM1NotificationInd.address);
+            timingInfo.setAddress(MM1NotificationInd.getTransactionId());
         }
 
         {
@@ -862,7 +862,7 @@ public final class MM1Gateway extends SmHttpGateway
                             optionsHeader.setNumber("MM1.message_size", MM1NotificationInd.messageSize);
                         }
 
-                        optionsHeader.setMm1ContentLocation(MM1NotificationInd.getLocation());
+                        optionsHeader.setMm1ContentLocation(MM1NotificationInd.getContentLocation());
                     }
                 }
             }
@@ -882,7 +882,7 @@ public final class MM1Gateway extends SmHttpGateway
         if (request instanceof MultipartRequest) {
             MultipartRequest curPacket = (MultipartRequest)request;
 
-            String messageType = curPacket.getMessageType();
+            String messageType = curPacket.getContentType();
 
             if (messageType != null && messageType.length() > 0) {
                 if (messageType.equals("m-send-req")) {
@@ -891,7 +891,7 @@ public final class MM1Gateway extends SmHttpGateway
                     GenericPdu MM1SendReq = null;
 
                     {
-                        MmsPdu pdu = curPacket.getPdu();
+                        MmsPdu pdu = curPacket.getEnvelopeHeader();
 
                         if (pdu instanceof GenericPdu) {
                             MM1SendReq = (GenericPdu)pdu;
@@ -908,12 +908,12 @@ public final class MM1Gateway extends SmHttpGateway
                         return null;
                     }
 
-                    message.setReportNeeded(MM1SendReq.from);
+                    message.setReportNeeded(MM1SendReq.deliveryReport);
 
                     {
                         PacketDescriptor timingInfo = message.ensureTiming();
 
-                        timingInfo.setTransactionId(MM1SendReq.transactionId);
+                        timingInfo.setTransactionId(MM1SendReq.getTransactionId());
                     }
 
                     {
@@ -929,8 +929,8 @@ public final class MM1Gateway extends SmHttpGateway
                     }
 
                     {
-                        if (MM1SendReq.source  != null) {
-                            message.setSourcePeer(MM1SendReq.source);
+                        if (MM1SendReq.from  != null) {
+                            message.setSourcePeer(MM1SendReq.from);
                         }
                     }
 
@@ -956,7 +956,7 @@ public final class MM1Gateway extends SmHttpGateway
                         if (message.getServiceProvider() instanceof SsmpMessageBody) {
                             SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
 
-                            ssmpBody.readFrom(curPacket.getMessage());
+                            ssmpBody.readFrom(curPacket.getEnvelope());
 
                             SsmpMultipartHeader multipartHeader = (SsmpMultipartHeader)ssmpBody.getMultipartHeader();
 
@@ -1033,14 +1033,14 @@ public final class MM1Gateway extends SmHttpGateway
         if (response instanceof MultipartBodyRequest) {
             MultipartBodyRequest curPacket = (MultipartBodyRequest)response;
 
-            String messageType = curPacket.getMessageType();
+            String messageType = curPacket.getContentType();
 
             if (messageType != null && messageType.length() > 0) {
                 if (messageType.equals("m-send-conf")) {
                     SendConfHeader MM1SendConf = null;
                     
                     {
-                        MmsPdu pdu = curPacket.getPdu();
+                        MmsPdu pdu = curPacket.getEnvelopeHeader();
 
                         if (pdu instanceof SendConfHeader) {
                             MM1SendConf = (SendConfHeader)pdu;
@@ -1053,12 +1053,12 @@ public final class MM1Gateway extends SmHttpGateway
                         }
                     }
 
-                    int responseCode = PduStatusCodes.decodeStatus((MM1SendConf.responseStatus));
+                    int responseCode = ResponseStatus.parseStatus((MM1SendConf.responseStatus));
 
                     {
                         HeaderBuilder mimeInfo = message.ensureScheduleInfo();
 
-                        mimeInfo.setMessageId(MM1SendConf.messageId);
+                        mimeInfo.setMessageId(MM1SendConf.messageID);
 
                         // status 128 is stored as success (0)
                         mimeInfo.setResponseCode((responseCode == 128) ? 0 : responseCode);
@@ -1074,7 +1074,7 @@ public final class MM1Gateway extends SmHttpGateway
                     NotifyRespIndHeader MM1NotifyRespInd = null;
                     
                     {
-                        MmsPdu pdu = curPacket.getPdu();
+                        MmsPdu pdu = curPacket.getEnvelopeHeader();
 
                         if (pdu instanceof NotifyRespIndHeader) {
                             MM1NotifyRespInd = (NotifyRespIndHeader)pdu;
@@ -1087,12 +1087,12 @@ public final class MM1Gateway extends SmHttpGateway
                         }
                     }
 
-                    int responseCode = PduStatusCodes.decodeStatus((MM1NotifyRespInd.status));
+                    int responseCode = ResponseStatus.parseStatus((MM1NotifyRespInd.status));
 
                     {
                         HeaderBuilder mimeInfo = message.ensureScheduleInfo();
 
-                        mimeInfo.setMessageId(MM1NotifyRespInd.address);
+                        mimeInfo.setMessageId(MM1NotifyRespInd.getTransactionId());
 
                         mimeInfo.setResponseCode((responseCode == 128) ? 0 : responseCode);
 
@@ -1110,7 +1110,7 @@ public final class MM1Gateway extends SmHttpGateway
                     RetrieveConfHeader MM1RetrieveConf = null;
                     
                     {
-                        MmsPdu pdu = curPacket.getPdu();
+                        MmsPdu pdu = curPacket.getEnvelopeHeader();
 
                         if (pdu instanceof RetrieveConfHeader) {
                             MM1RetrieveConf = (RetrieveConfHeader)pdu;
@@ -1134,9 +1134,9 @@ public final class MM1Gateway extends SmHttpGateway
                     {
                         PacketDescriptor timingInfo = newMessage.ensureTiming();
 
-                        timingInfo.setTransactionId(MM1RetrieveConf.priority);
+                        timingInfo.setTransactionId(MM1RetrieveConf.getTransactionId());
 
-                        timingInfo.setAddress(MM1RetrieveConf.messageId);
+                        timingInfo.setAddress(MM1RetrieveConf.messageID);
                     }
 
                     {
@@ -1161,7 +1161,7 @@ public final class MM1Gateway extends SmHttpGateway
                         if (newMessage.getServiceProvider() instanceof SsmpMessageBody) {
                             SsmpMessageBody ssmpBody = (SsmpMessageBody)newMessage.getServiceProvider();
 
-                            ssmpBody.readFrom(curPacket.getMessage());
+                            ssmpBody.readFrom(curPacket.getEnvelope());
 
                             SsmpMultipartHeader multipartHeader = (SsmpMultipartHeader)ssmpBody.getMultipartHeader();
 
@@ -1257,8 +1257,8 @@ public final class MM1Gateway extends SmHttpGateway
     {
         MultipartBodyRequest response = new MultipartBodyRequest(request.sequence);
 
-        response.setSourceAddress(request.getSourceAddress());
-        response.setDestinationAddress(request.getDestinationAddress());
+        response.setSubject(request.getSubject());
+        response.setTransactionId(request.getTransactionId());
 
         return response;
     }
@@ -1272,7 +1272,7 @@ public final class MM1Gateway extends SmHttpGateway
         if (request instanceof MultipartRequest) {
             MultipartRequest requestPacket = (MultipartRequest)curPacket;
 
-            String messageType = requestPacket.getMessageType();
+            String messageType = requestPacket.getContentType();
 
             if (messageType == null || messageType.length() <= 0) {
                 if (DebugFlags.isEnabled(-9219149912204115968L)) {
@@ -1287,7 +1287,7 @@ public final class MM1Gateway extends SmHttpGateway
                 ((Response)response).setStatus(400);
             }
             else if (messageType.equals("m-send-req")) {
-                String responseStatus = requestPacket.getDestinationAddress();
+                String responseStatus = requestPacket.getTransactionId();
 
                 response = createSendConfResponse(requestPacket);
 
@@ -1300,13 +1300,13 @@ public final class MM1Gateway extends SmHttpGateway
 
                     SendConfHeader confHeader = (SendConfHeader)confFactory.getHeader();
 
-                    confHeader.address = responseStatus;
+                    confHeader.setTransactionId(responseStatus);
 
                     confHeader.responseStatus = "Ok";
 
-                    confHeader.messageId = HexFormat.format(transactionId);
+                    confHeader.messageID = HexFormat.format(transactionId);
 
-                    ((MultipartBodyRequest)response).setFactory(confFactory);
+                    ((MultipartBodyRequest)response).setEnvelope(confFactory);
                 }
             }
             else if (messageType.equals("m-delivery-ind")) {
@@ -1315,7 +1315,7 @@ public final class MM1Gateway extends SmHttpGateway
                 ((Response)response).setStatus(200);
             }
             else if (messageType.equals("m-notification-ind")) {
-                String responseStatus = requestPacket.getDestinationAddress();
+                String responseStatus = requestPacket.getTransactionId();
 
                 response = createSendConfResponse(requestPacket);
 
@@ -1328,11 +1328,11 @@ public final class MM1Gateway extends SmHttpGateway
 
                     NotifyRespIndHeader notifyHeader = (NotifyRespIndHeader)confFactory.getHeader();
 
-                    notifyHeader.address = responseStatus;
+                    notifyHeader.setTransactionId(responseStatus);
 
                     notifyHeader.status = "Ok";
 
-                    ((MultipartBodyRequest)response).setFactory(confFactory);
+                    ((MultipartBodyRequest)response).setEnvelope(confFactory);
                 }
             }
             else {
@@ -1362,12 +1362,12 @@ public final class MM1Gateway extends SmHttpGateway
                         else {
                             MultipartBodyRequest responseCandidate = new MultipartBodyRequest();
 
-                            responseCandidate.setFactory(new RetrieveConfFactory());
+                            responseCandidate.setEnvelope(new RetrieveConfFactory());
 
                             RetrieveConfHeader MM1RetrieveConf = null;
                     
                             {
-                                MmsPdu pdu = responseCandidate.getPdu();
+                                MmsPdu pdu = responseCandidate.getEnvelopeHeader();
 
                                 if (pdu instanceof RetrieveConfHeader) {
                                     MM1RetrieveConf = (RetrieveConfHeader)pdu;
@@ -1391,10 +1391,10 @@ public final class MM1Gateway extends SmHttpGateway
                                 {
                                     PacketDescriptor timingInfo = message.ensureTiming();
 
-                                    MM1RetrieveConf.priority = timingInfo.getTransactionId();
+                                    MM1RetrieveConf.setTransactionId(timingInfo.getTransactionId());
 
-                                    MM1RetrieveConf.address = timingInfo.getAddress();
-                                    MM1RetrieveConf.messageId = timingInfo.getAddress();
+                                    MM1RetrieveConf.setTransactionId(timingInfo.getAddress());
+                                    MM1RetrieveConf.messageID = timingInfo.getAddress();
                                 }
 
                                 {
@@ -1406,7 +1406,7 @@ public final class MM1Gateway extends SmHttpGateway
                                         }
                                         else {
                                             MM1RetrieveConf.from = new TypedAddress();
-                                            MM1RetrieveConf.from.setAddressType("PLMN");
+                                            MM1RetrieveConf.from.setType("PLMN");
                                         }
 
                                         MM1RetrieveConf.from.setAddressString(sourceName);
@@ -1432,7 +1432,7 @@ public final class MM1Gateway extends SmHttpGateway
                                         }
                                         else {
                                             destinationPeer = new TypedAddress();
-                                            destinationPeer.setAddressType("PLMN");
+                                            destinationPeer.setType("PLMN");
                                         }
 
                                         if (destinationName.startsWith("cc:")) {
@@ -1468,7 +1468,7 @@ public final class MM1Gateway extends SmHttpGateway
                                     if (message.getServiceProvider() instanceof SsmpMessageBody) {
                                         SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
 
-                                        ssmpBody.writeTo(responseCandidate.getMessage());
+                                        ssmpBody.writeTo(responseCandidate.getEnvelope());
 
                                         SsmpMultipartHeader multipartHeader = (SsmpMultipartHeader)ssmpBody.getMultipartHeader();
 
@@ -1480,7 +1480,7 @@ public final class MM1Gateway extends SmHttpGateway
                                                     MM1RetrieveConf.setContentType("application/vnd.wap.multipart.mixed");
                                                 }
                                                 else if (contentType.equals("multipart/related")) {
-                                                    MM1RetrieveConf.setSmilType("application/smil");
+                                                    MM1RetrieveConf.setType("application/smil");
                                                     MM1RetrieveConf.setContentType("application/vnd.wap.multipart.related");
                                                 }
                                             }

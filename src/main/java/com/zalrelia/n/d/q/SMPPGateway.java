@@ -16,14 +16,14 @@ import com.zalrelia.j.smpp.BindReceiverResponse;
 import com.zalrelia.j.smpp.BindTransceiverResponse;
 import com.zalrelia.j.smpp.BindTransmitterResponse;
 import com.zalrelia.j.smpp.CancelSmResponse;
-import com.zalrelia.packet.smpp.Command;
-import com.zalrelia.packet.smpp.DataSmResponse;
+import com.zalrelia.j.smpp.DataSmResponse;
 import com.zalrelia.j.smpp.DeliverSm;
 import com.zalrelia.j.smpp.DeliverSmResponse;
 import com.zalrelia.j.smpp.EnquireLinkResponse;
-import com.zalrelia.packet.smpp.QuerySmResponse;
+import com.zalrelia.j.smpp.Pdu;
+import com.zalrelia.j.smpp.QuerySmResponse;
 import com.zalrelia.j.smpp.ReplaceSmResponse;
-import com.zalrelia.packet.smpp.SubmitMultiResponse;
+import com.zalrelia.j.smpp.SubmitMultiResponse;
 import com.zalrelia.j.smpp.SubmitSm;
 import com.zalrelia.j.smpp.SubmitSmResponse;
 import com.zalrelia.j.smpp.UnbindResponse;
@@ -32,8 +32,8 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.session.smpp.SmppSession;
-import com.zalrelia.server.transport.SmppTransport;
-import com.zalrelia.server.transport.Transport;
+import com.zalrelia.n.profile.SystemTypeConfig;
+import com.zalrelia.n.profile.Transport;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 	}
 	@Override
 	public final Transport toCredential(ConfigNode node) {
-		return new SmppTransport(node);
+		return new SystemTypeConfig(node);
 	}
 	@Override
 	public final Session createSession(int id, String type) {
@@ -130,9 +130,9 @@ public final class SMPPGateway  extends SMPacketGateway {
 	}
 	@Override
 	protected final SimpleMessage getMessage(SimplePacket packet) {
-		// A packet that is not a Command fails the cast with ClassCastException. Commands other
+		// A packet that is not a Pdu fails the cast with ClassCastException. Commands other
 		// than 4 and 5 yield null.
-		Command cmd = (Command) packet;
+		Pdu cmd = (Pdu) packet;
 		if (cmd.command == 4) {
 			SubmitSm request = (SubmitSm) packet;
 			SimpleMessage message = new SimpleMessage();
@@ -176,7 +176,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 	}
 	@Override
 	protected final boolean setResponse(SimpleMessage msg, SimplePacket pkt) {
-		Command cmd = (Command) pkt;
+		Pdu cmd = (Pdu) pkt;
 		switch(cmd.command) {
 		// -2147483644 is 0x80000004, the id of command 4 with the high bit set, which marks a
 		// response. -2147483643 below is 0x80000005.
@@ -198,7 +198,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 	}
 	@Override
 	protected final SimplePacket getResponse(SimplePacket pkt) {
-		Command cmd = (Command) pkt;
+		Pdu cmd = (Pdu) pkt;
 		SimplePacket response = null;
 		// one response type per SMPP command id
 		switch(cmd.command) {

@@ -12,7 +12,7 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.session.SessionTypeChecks;
 
-public final class Cmpp3Session extends com.zalrelia.net.session.cmpp.Cmpp3Session
+public final class Cmpp3Session extends com.zalrelia.cmpp.session.Cmpp3Session
 {
   public Cmpp3Session (String servicePath, String type2) {
     super(servicePath, type2);
@@ -21,8 +21,8 @@ public final class Cmpp3Session extends com.zalrelia.net.session.cmpp.Cmpp3Sessi
   public final boolean login () {
     ConnectRequest connect = new ConnectRequest();
     connect.timestamp = 0;
-    connect.sourceAddr = profile.getSystemId();
-    connect.authenticatorSource = profile.getAuthenticator();
+    connect.sourceAddress = profile.getAccount();
+    connect.authenticatorSource = profile.authenticate();
     if (SessionTypeChecks.isTransmitter(getType()))
       connect.version = 0;
     else if (SessionTypeChecks.isReceiver(getType()))
@@ -106,8 +106,8 @@ public final class Cmpp3Session extends com.zalrelia.net.session.cmpp.Cmpp3Sessi
       } 
       connectResponse = new CmppConnectResponse(connect.sequence);
       connectResponse.version = connect.version;
-      connectResponse.authenticatorIsmg = profile.getAuthenticator();
-      if (!StringUtil.matches(connect.sourceAddr, profile.getSystemId(), false)) {
+      connectResponse.authenticatorIsmg = profile.authenticate();
+      if (!StringUtil.matches(connect.sourceAddress, profile.getAccount(), false)) {
         connectResponse.status = 2;
       } else if (!StringUtil.matches(connect.authenticatorSource, connectResponse.authenticatorIsmg, false)) {
         connectResponse.status = 3;

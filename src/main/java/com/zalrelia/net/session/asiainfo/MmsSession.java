@@ -12,15 +12,15 @@ import com.zalrelia.j.asiainfo.CommandCodes;
 import com.zalrelia.j.asiainfo.DeliverPacket;
 import com.zalrelia.j.asiainfo.StatusCodes;
 import com.zalrelia.j.asiainfo.Submit;
-import com.zalrelia.protocol.BasePacket;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.config.Configuration;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.multipart.FilePart;
-import com.zalrelia.net.credential.AccountCredential;
-import com.zalrelia.net.credential.Credential;
+import com.zalrelia.n.profile.Transport;
+import com.zalrelia.n.profile.UserProfile;
 import com.zalrelia.session.SessionTypeChecks;
-import com.zalrelia.net.session.transactor.PacketSession;
+import com.zalrelia.session.transactor.PacketSession;
 
 import java.io.File;
 
@@ -47,26 +47,26 @@ public final class MmsSession extends PacketSession
     this.serviceCode = null;
   }
   
-  public final Credential toCredential (Configuration config) {
-    return new AccountCredential(config);
+  public final Transport toCredential (ConfigNode config) {
+    return new UserProfile(config);
   }
   
   public final boolean isPrepared () {
-    AccountCredential credential = (AccountCredential)getFirstCredential();
+    UserProfile credential = (UserProfile)getFirstCredential();
     if (credential == null) {
       if (DebugFlags.isEnabled(-9214083362623324160L))
         SimpleLog.newBuffer("AsisinfoMMSSession", getName(), "loadUserProfiles").writeCString("fail to get authenticate !").flush(); 
       return false;
     } 
     this.vasId = credential.getString("\\service_code.vasid", null);
-    this.systemId = credential.getSystemId();
+    this.systemId = credential.getAccount();
     this.password = credential.getPassword();
     this.enterpriseCode = credential.getString("\\enterprise_code", null);
     this.serviceCode = credential.getString("\\service_code", null);
     return true;
   }
   
-  public final boolean isRequest (BasePacket packet) {
+  public final boolean isRequest (SimplePacket packet) {
     switch (packet.command) {
       case 1:
       case 2:
@@ -77,7 +77,7 @@ public final class MmsSession extends PacketSession
     return false;
   }
   
-  public final boolean isResponse (BasePacket packet) {
+  public final boolean isResponse (SimplePacket packet) {
     switch (packet.command) {
       case 128:
       case 129:
@@ -89,7 +89,7 @@ public final class MmsSession extends PacketSession
     return false;
   }
   
-  public final boolean isEnquire (BasePacket packet) {
+  public final boolean isEnquire (SimplePacket packet) {
     switch (packet.command) {
       case 2:
       case 3:
@@ -99,19 +99,19 @@ public final class MmsSession extends PacketSession
     return false;
   }
   
-  public final boolean isSupported (BasePacket packet) {
+  public final boolean isSupported (SimplePacket packet) {
     return false;
   }
   
-  public final boolean isTransactional (BasePacket packet) {
+  public final boolean isTransactional (SimplePacket packet) {
     return false;
   }
   
-  public final boolean isExportable (BasePacket packet) {
+  public final boolean isExportable (SimplePacket packet) {
     return checkCommandType(getType(), packet.command);
   }
   
-  public final boolean isImportable (BasePacket packet) {
+  public final boolean isImportable (SimplePacket packet) {
     String sessionType = getType();
     int command = packet.command;
     if (sessionType.equals("session.client.transmitter"))
@@ -129,7 +129,7 @@ public final class MmsSession extends PacketSession
     return false;
   }
   
-  protected final boolean configure (Configuration config, File path) {
+  protected final boolean configure (ConfigNode config, File path) {
     if (this.charset == null || this.charset.length() <= 0)
       this.charset = config.getString("\\charset", "utf-8"); 
     int max = config.getInt("\\packet.max", -1);
@@ -146,7 +146,7 @@ public final class MmsSession extends PacketSession
   }
   
   // Fills in the configured service and enterprise codes; the source address gets the service code as its prefix.
-  public final boolean preprocessPacket (BasePacket packet) {
+  public final boolean preprocessPacket (SimplePacket packet) {
     if (packet instanceof Packet) {
       Packet packet2 = (Packet)packet;
       if (packet2 instanceof Submit) {
@@ -190,7 +190,7 @@ public final class MmsSession extends PacketSession
     return super.preprocessPacket(packet);
   }
   
-  public final boolean postprocessPacket (BasePacket packet) {
+  public final boolean postprocessPacket (SimplePacket packet) {
     return super.postprocessPacket(packet);
   }
   

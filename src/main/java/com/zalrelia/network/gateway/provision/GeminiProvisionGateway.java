@@ -2,9 +2,8 @@ package com.zalrelia.network.gateway.provision;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.message.convert.SyncOrderRelationConverter;
-import com.zalrelia.model.gemini.provision.RequestBodyImpl;
-import com.zalrelia.model.gemini.provision.ResponseBodyImpl;
+import com.zalrelia.mm7.provision.RequestBodyImpl;
+import com.zalrelia.mm7.provision.ResponseBodyImpl;
 import com.zalrelia.m.subscription.SyncOrderRelationResponse;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
@@ -59,7 +58,7 @@ public final class GeminiProvisionGateway extends ProvisionGateway
 
         // Null when the converter cannot fill the request. createRequest returns that null
         // unchanged.
-        return SyncOrderRelationConverter.fillSyncOrderRelationRequest(
+        return com.zalrelia.message.sync.SyncOrderRelationRequest.fillSyncOrderRelationRequest(
             message, contentMessage) ? contentMessage
             : null ;
     }

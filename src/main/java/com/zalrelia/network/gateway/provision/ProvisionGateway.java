@@ -1,7 +1,7 @@
 package com.zalrelia.network.gateway.provision;
 
 import com.zalrelia.HexFormat;
-import com.zalrelia.StatusParser;
+import com.zalrelia.IntParser;
 import com.zalrelia.codec.Base64;
 import com.zalrelia.codec.TextCodec;
 import com.zalrelia.log.DebugFlags;
@@ -9,7 +9,6 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.PacketDescriptor;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.message.convert.SyncOrderRelationConverter;
 import com.zalrelia.i.sync.service.ProvisionServiceRequest;
 import com.zalrelia.i.sync.service.ProvisionServiceResponse;
 import com.zalrelia.i.sync.service.SyncStatusMapper;
@@ -17,18 +16,18 @@ import com.zalrelia.i.sync.service.ThirdPartyPeerHandler;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.model.ServParamInfo;
-import com.zalrelia.model.common.EmptyBody;
+import com.zalrelia.header.ServParamInfo;
+import com.zalrelia.soap.common.EmptyBody;
 import com.zalrelia.m.subscription.ContentPacket;
-import com.zalrelia.m.subscription.ServiceRequestBase;
+import com.zalrelia.m.subscription.ServiceRequestBase2;
 import com.zalrelia.m.subscription.SubscribeServiceRequest;
 import com.zalrelia.m.subscription.SubscribeServiceResponse;
-import com.zalrelia.model.soap.provision.SyncOrderRelationRequest;
+import com.zalrelia.m.subscription.SyncOrderRelationRequest;
 import com.zalrelia.m.subscription.SyncOrderRelationResponse;
 import com.zalrelia.m.subscription.UnSubscribeServiceRequest;
 import com.zalrelia.m.subscription.UnSubscribeServiceResponse;
-import com.zalrelia.network.connection.Connection;
-import com.zalrelia.network.connection.Transport;
+import com.zalrelia.n.profile.Connection;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.gateway2.SmHttpGateway;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
@@ -103,13 +102,13 @@ public class ProvisionGateway extends SmHttpGateway
      * is allowed. Only session types with at least one open session count. For example, one
      * session type allowing SubscribeServiceReq and another allowing SyncOrderRelationReq give 3.
      */
-    protected final int supportedCommandMask()
+    protected final int computeFlags()
     {
         int mask = 0 ;
         for (int i=0; i<SessionTypeNames.sessionTypes.length; i++)
         {
             String name = SessionTypeNames.sessionTypes[i] ;
-            if (getSessionCount(name) > 0)
+            if (get(name) > 0)
             {
                 // bit 1: (un)subscribe commands, bit 2: order relation sync
                 mask |= (SoapSession.isSessionRoleAllowed(name, "SubscribeServiceReq") ? 1 : 0) ;
@@ -128,7 +127,7 @@ public class ProvisionGateway extends SmHttpGateway
         ContentWrapper contentMessage = new ContentWrapper() ;
         contentMessage.setContent(new SyncOrderRelationRequest()) ;
 
-        return SyncOrderRelationConverter.fillSyncOrderRelationRequest(
+        return com.zalrelia.message.sync.SyncOrderRelationRequest.fillSyncOrderRelationRequest(
             message, contentMessage) ? contentMessage : null ;
     }
     /**
@@ -218,7 +217,7 @@ public class ProvisionGateway extends SmHttpGateway
             }
         }
         // order relation sync
-        if (hasSyncMask())
+        if (hasDeliverMask())
         {
             if(command.startsWith("SyncOrderRelation"))
             {
@@ -262,7 +261,7 @@ public class ProvisionGateway extends SmHttpGateway
                 context.setBody(contentMessage.getBody()) ;
                 context.setCommand(command) ;
                 if (ProvisionServiceResponse.fillProvisionServiceResponse(message,
-                    (ServiceRequestBase)contentMessage.getContent()))
+                    (ServiceRequestBase2)contentMessage.getContent()))
                 {
                     return message ;
                 }
@@ -281,7 +280,7 @@ public class ProvisionGateway extends SmHttpGateway
                 context.setBody(contentMessage.getBody()) ;
                 context.setCommand(command) ;
                 if (ProvisionServiceResponse.fillProvisionServiceResponse(message,
-                    (ServiceRequestBase)contentMessage.getContent()))
+                    (ServiceRequestBase2)contentMessage.getContent()))
                 {
                     return message ;
                 }
@@ -350,7 +349,7 @@ public class ProvisionGateway extends SmHttpGateway
                         if (request.getAccessMode() != null && request.getAccessMode().length() > 0)
                         {
                             header.setProvisionAccessMode(
-                                StatusParser.parse(request.getAccessMode())) ;
+                                IntParser.parse(request.getAccessMode())) ;
                         }
                     }
                     // fill param infos(optional)
@@ -478,7 +477,7 @@ public class ProvisionGateway extends SmHttpGateway
         {
             BaseContentWrapper response = null ;
             SubscribeServiceResponse requestBody = null ;
-            if (contentMessage.error == 0 && validateRequest((ContentWrapper)packet))
+            if (contentMessage.error == 0 && isAcceptable((ContentWrapper)packet))
             {
                 if (command.equals("SubscribeServiceReq"))
                 {

@@ -8,14 +8,14 @@ import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message2.MessageNames;
 import com.zalrelia.message2.ReplyMessage;
 import com.zalrelia.message2.SendSms2;
-import com.zalrelia.network.credential.Connection2;
-import com.zalrelia.network.credential.Transport;
+import com.zalrelia.n.profile.Connection2;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session2.HttpSession2;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.params.ParamHolder;
 import com.zalrelia.params.SafeParamHolder;
-import com.zalrelia.packet.soap.SoapPacket;
+import com.zalrelia.http.soap.SoapPacket;
 import com.zalrelia.protocol.alternate.AlternateCodec;
 
 import java.io.File;

@@ -8,9 +8,9 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.sgip.DeliverRequest;
 import com.zalrelia.sgip.ErrorMessages;
-import com.zalrelia.packet.sgip.Packet;
+import com.zalrelia.sgip.Packet;
 import com.zalrelia.sgip.ReportRequest;
-import com.zalrelia.packet.sgip.SgipBindRequest;
+import com.zalrelia.sgip.SgipBindRequest;
 import com.zalrelia.sgip.SgipBindResponse;
 import com.zalrelia.sgip.SgipCommandType;
 import com.zalrelia.sgip.SgipMessage;
@@ -19,15 +19,15 @@ import com.zalrelia.sgip.Unbind;
 import com.zalrelia.sgip.UnbindResponse;
 import com.zalrelia.protocol.primary.PrimaryCodec;
 import com.zalrelia.index.SimpleTransactor;
-import com.zalrelia.server.credential.SgipConnection;
+import com.zalrelia.n.profile.SgipCredential;
 import com.zalrelia.gateway.BaseGateway;
 import com.zalrelia.gateway3.PacketGateway;
 import com.zalrelia.gateway3.PacketGatewayReceiver;
 import com.zalrelia.session.SessionTypeChecks;
-import com.zalrelia.server.session.packet.PacketSession;
+import com.zalrelia.session.transactor.PacketSession;
 
 public final class SgipSession extends PacketSession {
-	private SgipConnection profile;
+	private SgipCredential profile;
 	private int nodeId;
 	private String prefix;
 	private String serviceCode;
@@ -50,7 +50,7 @@ public final class SgipSession extends PacketSession {
 
 	@Override
 	public final boolean isPrepared() {
-		this.profile = (SgipConnection) getFirstCredential();
+		this.profile = (SgipCredential) getFirstCredential();
 		if (this.profile == null) {
 			if (DebugFlags.isEnabled(-9214083362623324160L))
 				SimpleLog.newBuffer("SGIPSession", getName(), "loadUserProfiles").message("fail to get authenticate !").log();
@@ -261,7 +261,7 @@ public final class SgipSession extends PacketSession {
 	public final boolean isCloseable() {
 		try {
 			Packet x;
-			if ((x = (Packet) ((PrimaryCodec) getCodec()).readPacket()) == null) {
+			if ((x = (Packet) ((PrimaryCodec) getTransport()).readPacket()) == null) {
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "accept").message("fail to read packet !").log();
 				return false;
@@ -294,11 +294,11 @@ public final class SgipSession extends PacketSession {
 			
 			final SimpleTransactor parent;
 			if ((parent = getParent()) instanceof BaseGateway) {
-				if (((BaseGateway) parent).authorize(getPeerName(), (this).getType()))
+				if (((BaseGateway) parent).authorize(getType2(), (this).getType()))
 					bindResp.result = 2;
 			}
 			
-			((PrimaryCodec) getCodec()).writePacket(bindResp);
+			((PrimaryCodec) getTransport()).writePacket(bindResp);
 			if (bindResp.result != 0) {
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "accept").message().append("invalid status(").append(bindResp.result).append(") !").log();
@@ -322,9 +322,9 @@ public final class SgipSession extends PacketSession {
 		unbindReq.sequence = getTimer();
 		
 		try {
-			((PrimaryCodec) getCodec()).writePacket(unbindReq);
+			((PrimaryCodec) getTransport()).writePacket(unbindReq);
 			Packet x;
-			if ((x = (Packet) ((PrimaryCodec) getCodec()).readPacket()) == null) {
+			if ((x = (Packet) ((PrimaryCodec) getTransport()).readPacket()) == null) {
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "logout").message("fail to read packet !").log();
 				return false;
@@ -335,7 +335,7 @@ public final class SgipSession extends PacketSession {
 				unbindRes.nodeId = x.nodeId;
 				unbindRes.timestamp = x.timestamp;
 
-				((PrimaryCodec) getCodec()).writePacket(unbindRes);
+				((PrimaryCodec) getTransport()).writePacket(unbindRes);
 				if (DebugFlags.isEnabled(1162210178838298624L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "logout").message("unbind request was received !").log();
 			}
@@ -369,7 +369,7 @@ public final class SgipSession extends PacketSession {
 		final SgipBindRequest bindReq;
 		(bindReq = new SgipBindRequest()).nodeId = this.nodeId;
 		bindReq.timestamp = Codec.toTimestamp(System.currentTimeMillis());
-		bindReq.loginName = this.profile.getLoginName();
+		bindReq.loginName = this.profile.getAccount();
 		bindReq.password = this.profile.getPassword();
 		bindReq.sequence = isBuildWhenDataAvailable() ? 1 : getTimer();
 
@@ -391,9 +391,9 @@ public final class SgipSession extends PacketSession {
 
 		// send bind request
 		try {
-			((PrimaryCodec) getCodec()).writePacket(bindReq);
+			((PrimaryCodec) getTransport()).writePacket(bindReq);
 			Packet x;
-			if ((x = (Packet) ((PrimaryCodec) getCodec()).readPacket()) == null) {
+			if ((x = (Packet) ((PrimaryCodec) getTransport()).readPacket()) == null) {
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "login").message("fail to read packet !").log();
 				return false;

@@ -1,7 +1,7 @@
 package com.zalrelia.session.smpp.table;
 
 import com.zalrelia.Constants;
-import com.zalrelia.database.util.DbTypeUtil;
+import com.zalrelia.db.util.DbTypeUtil;
 import com.zalrelia.d.jdbc.jrsmp.JdbcMessageDao;
 import com.zalrelia.d.jdbc.jrsmp.SchemaSqlBuilder;
 import com.zalrelia.log.DebugFlags;

@@ -21,7 +21,7 @@ abstract class JsmPacketSession extends PacketSession
         // Both casts are unchecked. A session that is not a JdbcSession, or a connection that is
         // not a PacketConnection, throws ClassCastException, while a null connection passes
         // through as null.
-        return (PacketConnection)( (JdbcSession) getSession( ) ).getConnection( );
+        return (PacketConnection)( (JdbcSession) getTransport( ) ).getConnection( );
     }
 
     //Override------

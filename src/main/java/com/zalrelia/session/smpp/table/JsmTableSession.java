@@ -121,7 +121,7 @@ abstract class JsmTableSession extends TableSession
             String pSql = sb.toString( );
             dao.executeUpdate( "SimpleStatement" , pSql );
 
-            setTableStatus( pn );
+            setTimer( pn );
 
             sb = new StringBuffer();
             String p_t = tableName; AbstractJdbcDao dbs = dao;
@@ -155,9 +155,9 @@ abstract class JsmTableSession extends TableSession
             dbs.putPreparedStatement( "InsertStatement" , sb.toString() );
 
 
-            dao.prepareSelectStatement( tableName );
-            dao.prepareUpdateStatement( tableName );
-            dao.prepareDeleteStatement( tableName );
+            dao.selectPending( tableName );
+            dao.prepareUpdateQuery( tableName );
+            dao.prepareReportQuery( tableName );
             return super.login();
         }
         catch( Exception exp )

@@ -275,15 +275,15 @@ abstract class JsmilTableSession extends TableSession
             // is caught and becomes a false return.
             dbs.executeUpdate( "SimpleStatement" , pSql );
 
-            setTableStatus( pn );
+            setTimer( pn );
 
             // The statements are set up after the reset, in this order. Once they are ready, login
             // returns whatever the inherited login returns.
             dbs.createStatement( tableName );
 
-            dbs.prepareSelectStatement( tableName );
-            dbs.prepareUpdateStatement( tableName );
-            dbs.prepareDeleteStatement( tableName );
+            dbs.selectPending( tableName );
+            dbs.prepareUpdateQuery( tableName );
+            dbs.prepareReportQuery( tableName );
             return super.login();
         }
         catch( Exception exp )

@@ -2,14 +2,14 @@ package com.zalrelia.session.smpp.table;
 
 import com.zalrelia.d.jdbc.jrsmp.AbstractJdbcDao;
 import com.zalrelia.d.jdbc.jrsmp.PacketDao;
-import com.zalrelia.session.profile.ProfileReader;
-import com.zalrelia.session.profile.UserProfile;
+import com.zalrelia.n.profile.ProfileReader;
+import com.zalrelia.n.profile.UserProfile;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.pdu.CommandTypes;
-import com.zalrelia.packet.pdu.ControlMessage;
-import com.zalrelia.packet.pdu.DataMessage;
+import com.zalrelia.packet.ssmp.CommandTypes;
+import com.zalrelia.packet.ssmp.ControlMessage;
+import com.zalrelia.packet.ssmp.DataMessage;
 import com.zalrelia.session.ssmp.SsmpSession;
 import com.zalrelia.transport.session.JdbcSession;
 
@@ -86,22 +86,22 @@ public class SmppSession extends JsmTableSession
 		}
 		else
 		{
-			final String type = getSessionType();
+			final String type = getType();
 
 			if( type.equals( "session.client.transmitter" ) ) {
 				// The flow values pair up by the top bit. -2147483645 is 0x80000003 and
 				// -2147483644 is 0x80000004, so client transmitter and server receiver set bit 31,
 				// while the other two use plain 3 and 4.
-				dao.setPduFlow( -2147483645 );
+				dao.setCommand( -2147483645 );
 			}
 			else if( type.equals( "session.client.receiver" ) ) {
-				dao.setPduFlow( 4 );
+				dao.setCommand( 4 );
 			}
 			else if( type.equals( "session.server.transmitter" ) ) {
-				dao.setPduFlow( 3 );
+				dao.setCommand( 3 );
 			}
 			else if( type.equals( "session.server.receiver" ) ) {
-				dao.setPduFlow( -2147483644 );
+				dao.setCommand( -2147483644 );
 			}
 			else
 			{
@@ -155,19 +155,19 @@ public class SmppSession extends JsmTableSession
 	}
 
 	public final boolean isExportable( SimplePacket packet ) {
-		return SsmpSession.isSendCommand( getSessionType(), packet.command );
+		return SsmpSession.isSendCommand( getType(), packet.command );
 	}
 
 	public final boolean isImportable( SimplePacket packet ) {
-		return SsmpSession.isOppositeSendCommand( getSessionType(), packet.command );
+		return SsmpSession.isOppositeSendCommand( getType(), packet.command );
 	}
 
 	/**
-	 * Commands 3 and 4 get the profile fields written in before the parent encodes. The casts
+	 * Commands 3 and 4 get the profile fields written in before the parent handles it. The casts
 	 * throw ClassCastException if such a packet is not a ControlMessage or DataMessage. Every
 	 * packet reaches the parent.
 	 */
-	protected final boolean encodePacket( SimplePacket packet )
+	protected final boolean preprocessPacket( SimplePacket packet )
 	{
 		switch( packet.command )
 		{
@@ -185,14 +185,14 @@ public class SmppSession extends JsmTableSession
 			break ;
 		}
 
-		return super.encodePacket( packet );
+		return super.preprocessPacket( packet );
 	}
 
 	/**
-	 * The profile fields are applied before the parent's decoding runs, in the same order as
-	 * encodePacket.
+	 * The profile fields are applied before the parent's handling runs, in the same order as
+	 * preprocessPacket.
 	 */
-	protected final boolean decodePacket( SimplePacket packet )
+	protected final boolean postprocessPacket( SimplePacket packet )
 	{
 		switch( packet.command )
 		{
@@ -210,6 +210,6 @@ public class SmppSession extends JsmTableSession
 			break ;
 		}
 
-		return super.decodePacket( packet );
+		return super.postprocessPacket( packet );
 	}
 }

@@ -1,6 +1,6 @@
 package com.zalrelia.session.smpp.table;
 
-import com.zalrelia.database.util.TableUtil;
+import com.zalrelia.db.util.TableUtil;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.transport.session.JdbcSession;
@@ -9,7 +9,7 @@ import java.sql.Statement;
 
 public abstract class TableSession extends JsmPacketSession
 {
-	protected String table_name;
+	protected String tableName;
 
 	public TableSession( String type, String table_name, JdbcSession session ) {
 		super( type, table_name, session );
@@ -18,7 +18,7 @@ public abstract class TableSession extends JsmPacketSession
 	public void finalize() {
 		super.finalize();
 
-		table_name = null;
+		tableName = null;
 	}
 
 	protected abstract String[] getCreateSqls( String type, String table_name );

@@ -9,7 +9,7 @@ import java.util.Vector;
  * the ns2 prefix.
  */
 public final class Ns2NotifyDeliveryReceipt
-        extends com.zalrelia.soap.service.messaging.NotifyDeliveryReceipt {
+        extends com.zalrelia.m.g.messaging.NotifyDeliveryReceipt {
 
     public Ns2NotifyDeliveryReceipt() {
         super("ns2", "notifyMessageDeliveryReceipt");

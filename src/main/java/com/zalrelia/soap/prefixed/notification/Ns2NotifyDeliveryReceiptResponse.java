@@ -9,7 +9,7 @@ import java.util.Vector;
  * on output.
  */
 public final class Ns2NotifyDeliveryReceiptResponse
-        extends com.zalrelia.soap.service.messaging.NotifyDeliveryReceiptResponse {
+        extends com.zalrelia.m.g.messaging.NotifyDeliveryReceiptResponse {
 
     public Ns2NotifyDeliveryReceiptResponse() {
         super("ns2", "notifyMessageDeliveryReceiptResponse");

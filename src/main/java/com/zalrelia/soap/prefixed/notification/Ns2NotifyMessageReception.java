@@ -9,7 +9,7 @@ import java.util.Vector;
  * output.
  */
 public final class Ns2NotifyMessageReception
-        extends com.zalrelia.soap.service.messaging.NotifyMessageReception {
+        extends com.zalrelia.m.g.messaging.NotifyMessageReception {
 
     public Ns2NotifyMessageReception() {
         super("ns2", "notifyMessageReception");

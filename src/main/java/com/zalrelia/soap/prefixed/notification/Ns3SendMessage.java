@@ -1,12 +1,12 @@
 package com.zalrelia.soap.prefixed.notification;
 
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.soap.service.ReceiptRequest;
+import com.zalrelia.soap.common.ReceiptRequest;
 
 import java.util.Vector;
 
 public final class Ns3SendMessage
-        extends com.zalrelia.soap.service.messaging.SendMessage {
+        extends com.zalrelia.m.g.messaging.SendMessage {
 
     public Ns3SendMessage() {
         super("ns3", "sendMessage");
@@ -20,8 +20,8 @@ public final class Ns3SendMessage
         ConfigNode node = super.toNode();
 
         // set delivery receipt
-        if (deliveryReceipt != null) {
-            node.addMessage(deliveryReceipt);
+        if (receipt != null) {
+            node.addChild(receipt.toNode());
         }
 
         // set namespace
@@ -35,7 +35,7 @@ public final class Ns3SendMessage
     }
 
     /**
-     * If no receiptRequest child is present, any existing deliveryReceipt is kept, not cleared. A
+     * If no receiptRequest child is present, any existing receipt is kept, not cleared. A
      * receipt that fails to parse returns false, and the new object stays assigned.
      */
     public final boolean fromNode(ConfigNode node) {
@@ -45,8 +45,8 @@ public final class Ns3SendMessage
 
         ConfigNode item = node.getChild("receiptRequest");
         if (item != null) {
-            deliveryReceipt = new ReceiptRequest();
-            if (!deliveryReceipt.fromNode(item)) {
+            receipt = new ReceiptRequest();
+            if (!receipt.fromNode(item)) {
                 return false;
             }
         }

@@ -5,7 +5,7 @@ import com.zalrelia.config.ConfigNode;
 import java.util.Vector;
 
 public final class Ns3SendMessageResponse
-        extends com.zalrelia.soap.service.messaging.SendMessageResponse {
+        extends com.zalrelia.m.g.messaging.SendMessageResponse {
 
     public Ns3SendMessageResponse() {
         super("ns3", "sendMessageResponse");

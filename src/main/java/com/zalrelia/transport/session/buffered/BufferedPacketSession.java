@@ -6,6 +6,7 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimpleBuffer;
 import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.j.asiainfo.AsiainfoSubmitResponse;
 import com.zalrelia.j.asiainfo.DeliverPacket;
 import com.zalrelia.j.asiainfo.DeliverResponse;
 import com.zalrelia.j.asiainfo.GenericResponse;
@@ -15,12 +16,11 @@ import com.zalrelia.j.asiainfo.Packet;
 import com.zalrelia.j.asiainfo.StatusReport;
 import com.zalrelia.j.asiainfo.StatusReportResponse;
 import com.zalrelia.j.asiainfo.Submit;
-import com.zalrelia.packet.message.SubmitResponse;
 import com.zalrelia.transport.BaseSession;
 import com.zalrelia.transport.Connection;
 import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.d.channel.Channel;
-import com.zalrelia.transport.stream.Authenticator;
+import com.zalrelia.transport.stream.StreamConnection;
 import com.zalrelia.transport.stream.DataStreamConnection;
 
 import java.io.DataInputStream;
@@ -74,9 +74,8 @@ extends BaseSession
 		
 		if( connection instanceof DataStreamConnection) {
 			
-			// The connection must also be an Authenticator, and its input stream a
-			// DataInputStream, or these casts throw ClassCastException.
-			Authenticator dscon = (Authenticator) connection;
+			// The input stream must be a DataInputStream, or the cast throws ClassCastException.
+			StreamConnection dscon = (StreamConnection) connection;
 			inputPacket.reset();
 			inputPacket.readFrom((DataInputStream)dscon.getInputStream());
 			incoming = inputPacket;
@@ -113,42 +112,42 @@ extends BaseSession
 				incoming = new LoginPacket(packet);
 				break;
 				
-			case 2:
+			case 129:
 				
 				incoming = new LoginResponse(packet);
 				break;
 				
-			case 3:
+			case 2:
 
 				incoming = new Submit(packet);
 				break;
 				
-			case 4:
+			case 130:
 				
-				incoming = new SubmitResponse(packet);
+				incoming = new AsiainfoSubmitResponse(packet);
 				break;
 
-			case 128:
+			case 3:
 				
 				incoming = new DeliverPacket(packet);
 				break;
 				
-			case 129:
+			case 131:
 				
 				incoming = new DeliverResponse(packet);
 				break;
 
-			case 130:
+			case 4:
 				
 				incoming = new StatusReport(packet);
 				break;
 				
-			case 131:
+			case 132:
 				
 				incoming = new StatusReportResponse(packet);
 				break;
 				
-			case 132:
+			case 128:
 				
 				incoming = new GenericResponse(packet);
 				break;
@@ -202,7 +201,7 @@ extends BaseSession
 		
 		if( connection instanceof DataStreamConnection) {
 			
-			Authenticator dscon = (Authenticator) connection;
+			StreamConnection dscon = (StreamConnection) connection;
 			outputPacket.writeTo((DataOutputStream)dscon.getOutputStream());
 		}
 		else if( connection instanceof Channel) {

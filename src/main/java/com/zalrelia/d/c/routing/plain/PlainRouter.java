@@ -9,7 +9,7 @@ import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.packet.FormRequest;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.Response;
-import com.zalrelia.protocol.session.BaseSession;
+import com.zalrelia.j.session.BaseSession;
 import com.zalrelia.j.session.IndexedSession;
 
 /**

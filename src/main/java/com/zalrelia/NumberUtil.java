@@ -1,5 +1,0 @@
-package com.zalrelia;
-
-public class NumberUtil
-{
-}

@@ -1,0 +1,47 @@
+package com.zalrelia.m.subscription;
+
+/**
+ * The provisioning operations each session role sends: the service provider (client) sends
+ * SubscribeServiceReq, UnSubscribeServiceReq and SyncOrderRelationResp, the platform (server) the
+ * other three. A check is named after the peer role that receives what it allows.
+ */
+public final class SubscriptionTypeChecks
+{
+   private SubscriptionTypeChecks()
+   {
+   }
+
+   /** What a client transmitter sends. */
+   public static boolean isServerTransmitter(String name)
+   {
+      return name.equals("SubscribeServiceReq") || name.equals("UnSubscribeServiceReq");
+   }
+
+   /** What a client receiver sends. */
+   public static boolean isServerReceiver(String name)
+   {
+      return name.equals("SyncOrderRelationResp");
+   }
+
+   public static boolean isServerTransceiver(String name)
+   {
+      return isServerTransmitter(name) || isServerReceiver(name);
+   }
+
+   /** What a server transmitter sends. */
+   public static boolean isClientTransmitter(String name)
+   {
+      return name.equals("SubscribeServiceResp") || name.equals("UnSubscribeServiceResp");
+   }
+
+   /** What a server receiver sends. */
+   public static boolean isClientReceiver(String name)
+   {
+      return name.equals("SyncOrderRelationReq");
+   }
+
+   public static boolean isClientTransceiver(String name)
+   {
+      return isClientTransmitter(name) || isClientReceiver(name);
+   }
+}

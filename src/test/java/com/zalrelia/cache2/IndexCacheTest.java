@@ -1,0 +1,54 @@
+package com.zalrelia.cache2;
+
+import static org.junit.Assert.*;
+
+import com.zalrelia.Timer;
+import com.zalrelia.config.ConfigNode;
+
+import java.io.File;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The indexes that keep a file give back their entries and the time each expires at after a stop.
+ */
+public class IndexCacheTest
+{
+  @Rule
+  public TemporaryFolder folder = new TemporaryFolder();
+
+  private static IndexCache create(String type, File directory)
+  {
+    ConfigNode node = new ConfigNode("received");
+    node.setValue("type", type);
+    node.setValue("size", "256");
+    node.setValue("removable", "no");
+    IndexCache cache = IndexCache.create(node, directory);
+    assertNotNull(type, cache);
+    return cache;
+  }
+
+  @Test
+  public void fileIndexesKeepEntriesAndExpiryAcrossRestart() throws Exception
+  {
+    String[] types = { "file", "directory", "mixed" };
+    for(int i = 0; i < types.length; i++)
+    {
+      File directory = folder.newFolder();
+      IndexCache cache = create(types[i], directory);
+      cache.put("late", "report 1", new Timer(3600000L));
+      cache.put("due", "report 2", new Timer(0L));
+      cache.stop();
+
+      cache = create(types[i], directory);
+      long now = System.currentTimeMillis();
+      assertEquals(types[i], "report 2", cache.nextExpired(now));
+      assertNull(types[i], cache.nextExpired(now));
+      assertEquals(types[i], "report 1", cache.remove("late"));
+      assertNull(types[i], cache.remove("late"));
+      cache.stop();
+    }
+  }
+}

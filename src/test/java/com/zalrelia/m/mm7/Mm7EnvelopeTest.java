@@ -1,0 +1,120 @@
+package com.zalrelia.m.mm7;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrelia.address.PeerAddress;
+import com.zalrelia.k.multipart.SoapMultipart;
+import com.zalrelia.multipart.FilePart;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+
+public class Mm7EnvelopeTest {
+
+    private static final byte[] IMAGE = {'G', 'I', 'F', '8', '9', 'a', 0, 1, (byte) 0xFF, 13, 10};
+
+    @Test
+    public void submitWithTwoPartContentIsWrittenAndParsedBack() throws IOException {
+        SubmitRequest submit = new SubmitRequest();
+        submit.setVersion(Mm7Version.DEFAULT);
+        submit.setSenderIdentificationHint("10655000");
+        PeerAddress recipient = new PeerAddress();
+        recipient.setAddress("13800000001");
+        submit.addRecipient(recipient);
+        submit.setServiceCode("MMS001");
+        submit.setSubject("weekly news");
+        submit.setPriority("High");
+        submit.setChargedParty("Sender");
+        submit.setDeliveryReport(true);
+        submit.setContentId("cid:content1");
+
+        Mm7Envelope envelope = new Mm7Envelope();
+        envelope.setTransactionId("T0001");
+        envelope.setBody(submit);
+
+        FilePart soap = part("text/xml", "<soap1>", envelope.toBytes());
+        FilePart content = new FilePart();
+        content.setContentType("multipart/mixed");
+        content.setBoundary("inner-boundary");
+        content.setContentId("<content1>");
+        content.addPart(part("text/plain", "<text1>", "hello".getBytes("us-ascii")));
+        FilePart image = part("image/gif", "<image1>", IMAGE);
+        image.setTransferEncoding("base64");
+        content.addPart(image);
+
+        SoapMultipart message = new SoapMultipart();
+        message.setContentType("multipart/related");
+        message.setBoundary("outer-boundary");
+        message.addPart(soap);
+        message.addPart(content);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        message.writeBody(body);
+
+        SoapMultipart read = new SoapMultipart();
+        read.getHeader().copyFrom(message.getHeader());
+        read.readBody(new ByteArrayInputStream(body.toByteArray()));
+        assertEquals(2, read.getPartCount());
+
+        Mm7Envelope parsed = new Mm7Envelope();
+        assertTrue(parsed.fromBytes(read.getPart(0).getContent()));
+        assertEquals("T0001", parsed.getTransactionId());
+        assertEquals(Mm7Version.DEFAULT, parsed.getBodyValue());
+        SubmitRequest back = (SubmitRequest) parsed.getBody();
+        assertEquals("10655000", back.getVasId());
+        assertEquals(1, back.getRecipientCount());
+        assertEquals("13800000001", back.getRecipient(0).getAddress());
+        assertEquals("MMS001", back.getServiceCode());
+        assertEquals("weekly news", back.getSubject());
+        assertEquals("High", back.getPriority());
+        assertEquals("Sender", back.getChargedParty());
+        assertTrue(back.isDeliveryReport());
+        assertEquals("cid:content1", back.getContentId());
+
+        FilePart contentBack = read.getPart(1);
+        assertEquals("<content1>", contentBack.getContentId());
+        assertEquals(2, contentBack.getPartCount());
+        assertArrayEquals("hello".getBytes("us-ascii"), contentBack.getPart(0).getContent());
+        assertEquals("image/gif", contentBack.getPart(1).getContentType());
+        assertArrayEquals(IMAGE, contentBack.getPart(1).getContent());
+    }
+
+    @Test
+    public void badRequestIsRejectedAndAnsweredWithAFault() {
+        String bad = "<?xml version=\"1.0\" encoding=\"utf-8\"?><env:Envelope xmlns:env="
+                + "\"http://schemas.xmlsoap.org/soap/envelope/\"><env:Body><SubmitRequest/>"
+                + "</env:Body></env:Envelope>";
+        assertFalse(new Mm7Envelope().fromBytes(bad.getBytes()));
+
+        RsErrorResponse status = new RsErrorResponse();
+        status.setVersion(Mm7Version.DEFAULT);
+        status.setStatusText("2007");
+        status.setMmStatus("Client Error");
+        Fault fault = new Fault();
+        fault.setDetail(status);
+        Mm7Envelope answer = new Mm7Envelope();
+        answer.setTransactionId("T0002");
+        answer.setBody(fault);
+
+        Mm7Envelope parsed = new Mm7Envelope();
+        assertTrue(parsed.fromBytes(answer.toBytes()));
+        assertEquals("T0002", parsed.getTransactionId());
+        ResponseStatus detail = ((Fault) parsed.getBody()).getDetail();
+        assertTrue(detail instanceof RsErrorResponse);
+        assertEquals("2007", detail.getStatusText());
+        assertEquals("Client Error", detail.getMmStatus());
+    }
+
+    private static FilePart part(String type, String id, byte[] bytes) {
+        FilePart part = new FilePart();
+        part.setContentType(type);
+        part.setContentId(id);
+        part.setContent(bytes);
+        return part;
+    }
+}
