@@ -61,7 +61,7 @@ public class Shutdown
     }
     sb.append(':').append(port).append('/');
     
-    sb.append("servlet/").append(StopCenter.stopCenterClassName).append("?");
+    sb.append("servlet/").append(StopCenter.className).append("?");
 
     ConfigNode node = root.getChild("authenticate");
     

@@ -47,11 +47,11 @@ public class Timer implements Expirable
 
   /**
    * @return
-   * whether the span has passed since the last reset.
+   * whether the span has passed since the last reset; a negative span has no limit.
    */
   public synchronized boolean isExpired()
   {
-    return now() - lastTime >= span;
+    return (span >= 0) && (now() - lastTime >= span);
   }
 
   /**

@@ -111,4 +111,34 @@ public class FileSlotStore extends BlockFile
     byte[] bytes = readSlot(slot);
     return (bytes != null) ? SerialUtil.deserialize(bytes) : null;
   }
+
+  /**
+   * Whether the file opens as a block file (of any store) and each of its records reads to the
+   * end; an empty file gets a fresh header.
+   */
+  public static boolean isReadable(File file)
+  {
+    try
+    {
+      BlockFile blocks = new BlockFile(file, 16)
+      {
+        protected void loadRecord(int first, byte[] record)
+        {
+        }
+      };
+      try
+      {
+        blocks.scanRecords();
+      }
+      finally
+      {
+        blocks.close();
+      }
+      return true;
+    }
+    catch(IOException e)
+    {
+      return false;
+    }
+  }
 }

@@ -63,7 +63,7 @@ public class DominatorCenter extends ServletCenter {
 	 */
 	public final Node getServletHandler() {
 		if (servletHandler == null
-			|| servletHandler.getOwner() != this) {
+			|| servletHandler.getTarget() != this) {
 			servletHandler = new DefaultServletHandler(this);
 		}
 
@@ -148,7 +148,7 @@ public class DominatorCenter extends ServletCenter {
 		// AuthConfig cast.
 		try {
 			AuthConfig credential;
-			if ((credential = (AuthConfig)getAuthConfig()) == null) {
+			if ((credential = (AuthConfig)getFirstCredential()) == null) {
 				if (DebugFlags.isEnabled(-9221401712017801216L)) {
 					SimpleLog.newBuffer(
 						"DominatorCenter",
@@ -194,7 +194,7 @@ public class DominatorCenter extends ServletCenter {
 
 	protected boolean initialize() {
 		// The properties file is named after this center, for example "x.properties" for name "x".
-		propertiesCache.open(getName2() + ".properties");
+		propertiesCache.setName(getName2() + ".properties");
 
 		// The cache must be started before the base initialize, because preprocess() refuses to
 		// run while it is not running.

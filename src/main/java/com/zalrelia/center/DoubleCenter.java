@@ -141,7 +141,7 @@ public final class DoubleCenter extends DominatorCenter {
 			return false;
 		}
 
-		insideGateway.setCenter(this);
+		insideGateway.setParent(this);
 
 		ConfigNode outsideConfig;
 		if ((outsideConfig = config.getChild("outside")) == null) {
@@ -176,7 +176,7 @@ public final class DoubleCenter extends DominatorCenter {
 			return false;
 		}
 
-		outsideGateway.setCenter(this);
+		outsideGateway.setParent(this);
 
 		return super.configure(config, systemDir);
 	}

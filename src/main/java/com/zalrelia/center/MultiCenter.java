@@ -230,7 +230,7 @@ public final class MultiCenter extends DominatorCenter {
 		Vector nodes = config.getChildren("gateway");
 		for (int index = 0; index < nodes.size(); index++) {
 			child = (ConfigNode)nodes.elementAt(index);
-			if (child.isEnabled("enable")) {
+			if (child.getBoolean("enable", false)) {
 				String name;
 				if ((name = child.getString("\\.name",
 					null)) == null
@@ -282,7 +282,7 @@ public final class MultiCenter extends DominatorCenter {
 					return false;
 				}
 
-				newGateway.setCenter(this);
+				newGateway.setParent(this);
 
 				if (DebugFlags.isEnabled(1154891829443821568L)) {
 					SimpleLog.newBuffer(
@@ -411,7 +411,7 @@ public final class MultiCenter extends DominatorCenter {
 
 	protected final boolean process() {
 		if (inboundCount > 0 || outboundCount > 0) {
-			resetCounters();
+			resetExceptionTimer();
 		}
 
 		// the assistant manager stopped: replace it with a fresh one

@@ -123,7 +123,7 @@ public final class SimulatorCenter extends DominatorCenter
         }
         // The back-reference is set before superclass configuration. On either failure above,
         // gateway stays null and false is returned.
-        gateway.setCenter(this);
+        gateway.setParent(this);
         return super.configure(config, base);
     }
 
@@ -168,9 +168,22 @@ public final class SimulatorCenter extends DominatorCenter
     }
 
     /**
+     * The center that the "center" attribute of the config's root names: simulator, single,
+     * double or multi; null for any other.
+     */
+    private static DominatorCenter createCenter(String type)
+    {
+        if(type.equals("simulator")) return new SimulatorCenter();
+        if(type.equals("single")) return new SingleCenter();
+        if(type.equals("double")) return new DoubleCenter();
+        if(type.equals("multi")) return new MultiCenter();
+        return null;
+    }
+
+    /**
      * args[0] is an optional config path, defaulting to user.dir/config.xml. args[1] is an
      * optional log mode, defaulting to 15. Each pass of the outer loop builds a
-     * fresh center until termination.
+     * fresh center of the type the config names until termination.
      */
     public static void main(String[] args)
     {
@@ -249,7 +262,12 @@ public final class SimulatorCenter extends DominatorCenter
         {
             while(! ServletCenter.isTerminated())
             {
-                SimulatorCenter simulator = new SimulatorCenter();
+                DominatorCenter simulator = createCenter(root.getString("\\.center", "simulator"));
+                if(simulator == null)
+                {
+                    System.out.println("SimulatorCenter.main : invalid type of center !");
+                    break;
+                }
                 simulator.setDirectory(directory);
                 simulator.setConfig(root);
                 ServletCenter.registerCenter(simulator);

@@ -72,7 +72,7 @@ public final class SingleCenter extends DominatorCenter
         }
         // The back-reference is set before superclass configuration. On failure, gateway stays
         // null.
-        gateway.setCenter(this);
+        gateway.setParent(this);
         return super.configure(config, base);
     }
 

@@ -7,7 +7,7 @@ import com.zalrelia.codec.ByteCodec;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.message.ChargeInfo;
+import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.DeliveryInfo;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.PacketDescriptor;
@@ -183,7 +183,7 @@ public final class CngpGateway extends SMPacketGateway {
 			if (at > 0L)
 				p.atTime = DateFormatter.formatScheduleTime(at);
 
-			long valid = message.getExpireTime();
+			long valid = message.getExpirationTime();
 
 			if (valid > 0L)
 				p.validTime = DateFormatter.formatScheduleTime(valid);
@@ -209,7 +209,7 @@ public final class CngpGateway extends SMPacketGateway {
 
 			p.priority = h.getPriority();
 
-			ServiceInfo service = message.ensureServiceInfo();
+			ServiceInfo service = message.ensureReportInfo();
 
 			p.serviceId = service.getServiceId();
 			p.spId = service.getProviderId();
@@ -245,14 +245,14 @@ public final class CngpGateway extends SMPacketGateway {
 
 			p.feeCode = Integer.toString(service.getFeeCode());
 
-			ChargeInfo charge = message.ensureChargeInfo();
+			LinkInfo charge = message.ensureRouting();
 
 			// This must run after feeType is set above, because a fixed fee overrides whatever the
 			// fee name mapped to.
-			if (charge.isFixedFee())
+			if (charge.isPaymentBill())
 				p.feeType = "04";
 
-			String u = charge.getChargeUserType();
+			String u = charge.getFeeUserType();
 
 			byte t;
 
@@ -273,9 +273,9 @@ public final class CngpGateway extends SMPacketGateway {
 
 			p.feeUserType = t;
 
-			p.chargeTermId = charge.getChargeTermId();
+			p.chargeTermId = charge.getFeeTerminalId();
 
-			p.needReport = message.isReportRequired() ? (byte) 1 : (byte) 0;
+			p.needReport = message.isReportNeeded() ? (byte) 1 : (byte) 0;
 
 			// Without an SSMP body there is no content to send, so no packet is returned.
 			if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
@@ -382,7 +382,7 @@ public final class CngpGateway extends SMPacketGateway {
 				p.msgLength = 60;
 				p.msgFmt = 0;
 
-				if (message.isScheduleReport())
+				if (message.isReportOnly())
 					p.id = HexFormat.hexToBytes(h.getMessageId());
 				else
 					p.id = HexFormat.hexToBytes(s.getMessageId());
@@ -596,7 +596,7 @@ public final class CngpGateway extends SMPacketGateway {
 
 			SsmpMessageBody b = ((SsmpMessageBody) message.getServiceProvider());
 
-			b.setCoding(ByteCodec.fromFormat(r.msgFmt));
+			b.setCharset(ByteCodec.fromFormat(r.msgFmt));
 
 			b.setContent(r.msgContent);
 
@@ -750,7 +750,7 @@ public final class CngpGateway extends SMPacketGateway {
 			// A successful submit response carries lastSequence as its msgId, the id assigned when
 			// the submit was decoded.
 			if (r.error == 0) {
-				((CNGPSubmitResponse) p).error = this.checkRequest(r) ? 0 : (((CNGPSubmitResponse) p).error = (byte) r.error);
+				((CNGPSubmitResponse) p).error = this.handleRequestPacket(r) ? 0 : (((CNGPSubmitResponse) p).error = (byte) r.error);
 				((CNGPSubmitResponse) p).msgId = this.lastSequence;
 			} else {
 				((CNGPSubmitResponse) p).error = r.error;
@@ -760,7 +760,7 @@ public final class CngpGateway extends SMPacketGateway {
 		case 3:
 			p = new CngpDeliverResponse(r.sequence);
 			if (((CngpDeliverResponse) p).error == 0) {
-				((CngpDeliverResponse) p).error = this.checkRequest(r) ? 0	: (((CngpDeliverResponse) p).error = (byte) r.error);
+				((CngpDeliverResponse) p).error = this.handleRequestPacket(r) ? 0	: (((CngpDeliverResponse) p).error = (byte) r.error);
 			} else {
 				((CngpDeliverResponse) p).error = r.error;
 			}

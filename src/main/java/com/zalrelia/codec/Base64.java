@@ -12,7 +12,7 @@ public final class Base64 {
         while (i < value.length()) {
             // get the char
             char c = value.charAt(i);
-            boolean isValid = c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '+' || c == '/';
+            boolean isValid = c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c >= '0' && c <= '9' || c == '+' || c == '/' || c == '=';
 
             if (!isValid) {
                 result = false;

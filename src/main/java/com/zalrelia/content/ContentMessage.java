@@ -39,7 +39,7 @@ public final class ContentMessage
      */
     protected final SoapEnvelopeBase createEnvelope() 
     {
-        // The inherited getBody and setBody cast the packet to ContentPacket, so TextPacket must
+        // The inherited getBodyText and setBody cast the packet to ContentPacket, so TextPacket must
         // be a ContentPacket or both calls throw ClassCastException.
         return new TextPacket();
     }

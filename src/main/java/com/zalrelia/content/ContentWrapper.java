@@ -38,7 +38,7 @@ public class ContentWrapper
 	protected SoapEnvelopeBase createEnvelope() 
 	{
 		// Subclasses may return another packet type. It must still be a ContentPacket, because
-		// getBody and setBody cast to it.
+		// getBodyText and setBody cast to it.
 		return new ContentPacket();
 	}
 	
@@ -49,7 +49,7 @@ public class ContentWrapper
 	/**
 	 * 获取外壳内容 ！
 	 */
-	public final String getBody() 
+	public final String getBodyText() 
 	{
 		ContentPacket packet;
 		

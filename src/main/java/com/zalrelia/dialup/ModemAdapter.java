@@ -53,7 +53,8 @@ public final class ModemAdapter extends SerialAdapter {
 	public ModemAdapter(String port, int speed) {
 		super(port, speed);
 		this.responses = new Vector();
-		this.timer = new Timer();
+		// a command or a dial waits at most a minute for its result
+		this.timer = new Timer(60000L);
 	}
 
 	public final void finalize() {

@@ -84,11 +84,31 @@ public class SerialAdapter extends FluxConnection implements
     }
 
     /**
-     * serial port open operation
+     * open by the connection: a port that the device has opened already stays as it is
      * 
      * @exception ConnectionException
      */
     public final void open() throws ConnectionException {
+        if (!this.opened) {
+            openPort();
+        }
+    }
+
+    /**
+     * put new metering streams over the port streams, so that a session counts only its own
+     * traffic
+     */
+    public final void openStreams() {
+        this.inputFlux = new FluxInputStream(this.input);
+        this.outputFlux = new FluxOutputStream(this.output);
+    }
+
+    /**
+     * serial port open operation
+     * 
+     * @exception ConnectionException
+     */
+    public final void openPort() throws ConnectionException {
         try {
             this.portId = CommPortIdentifier.getPortIdentifier(this.portName);
             if (this.portId == null) {

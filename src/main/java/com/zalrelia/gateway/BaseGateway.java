@@ -85,8 +85,9 @@ class BaseGateway extends QueuedGateway
 
 
 	/**
-	 * Returns true when no assistant matches, so an unknown id is not refused here. Because
-	 * findAssistant matches nothing for an id of 0 or below, such ids always pass.
+	 * True when the assistant already runs as many sessions of the type as it may, and also when
+	 * no assistant matches (findAssistant matches nothing for an id of 0 or below); the logins
+	 * refuse the peer then.
 	 */
 	public final boolean
 	authorize(int assistantId, String sessionType)

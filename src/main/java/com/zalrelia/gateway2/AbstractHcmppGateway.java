@@ -55,7 +55,7 @@ class AbstractHcmppGateway extends PacketGateway {
 			}
 
 			// check for read
-			if (SessionTypeChecks.isReceiveType(ss.getType())) {
+			if (SessionTypeChecks.isOutboundOrClientInbound(ss.getType())) {
 				bReadable = true;
 			}
 		}
@@ -73,7 +73,7 @@ class AbstractHcmppGateway extends PacketGateway {
 			}
 
 			// check for write
-			if (SessionTypeChecks.isTransmitType(ss.getType())) {
+			if (SessionTypeChecks.isInboundOrClientOutbound(ss.getType())) {
 				bTransmittable = true;
 				break;
 			}
@@ -103,19 +103,19 @@ class AbstractHcmppGateway extends PacketGateway {
 
 			// retrieve active session
 			Session ss = this.getSession(i);
-			if (!(ss instanceof PacketSessionHandler) || (!ss.isActive()) || (ss.isPaused())) {
+			if (!(ss instanceof PacketSessionHandler) || (!ss.isActive()) || (ss.isConnected())) {
 				continue;
 			}
 			int nlPending = ((PacketSessionHandler) ss).getPassiveErrors();
 
 			// check for transmit
-			if (SessionTypeChecks.isTransceiverType(ss.getType())) {
+			if (SessionTypeChecks.isTransceiver(ss.getType())) {
 				// A -1 from any counted session means unlimited and ends the count at once.
 				if (nlPending == -1) {
 					return (-1);
 				}
 				nlSegments += (nlPending / 2);
-			} else if (SessionTypeChecks.isTransmitType(ss.getType())) {
+			} else if (SessionTypeChecks.isInboundOrClientOutbound(ss.getType())) {
 				if (nlPending == -1) {
 					return (-1);
 				}

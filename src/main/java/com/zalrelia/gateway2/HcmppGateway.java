@@ -215,7 +215,7 @@ class HcmppGateway extends SmHttpGateway {
 			// schedule header
 			HeaderBuilder header = msg.ensureScheduleInfo();
 			// set command type
-			header.setCommandType(CommandTypes.forCode(4));
+			header.setCommand(CommandTypes.forCode(4));
 			// The packet priority and msg_level both take the schedule header priority.
 			req.priority = header.getPriority();
 			// message level (which is different from priority)
@@ -224,7 +224,7 @@ class HcmppGateway extends SmHttpGateway {
 			ServiceInfo service = msg.ensureReportInfo();
 			req.setParameter("service_id", service.getServiceId());
 			// message origination
-			req.setParameter("msg_src", service.getMessageSource());
+			req.setParameter("msg_src", service.getServiceProvider());
 			// fee type
 			req.setParameter("fee_type", FeeTypeCodec.encodeFeeType(service.getFeeType()));
 			// fee code
@@ -242,7 +242,7 @@ class HcmppGateway extends SmHttpGateway {
 				// A report needed by the message wins over one requested by the link: "1", then
 				// "2", otherwise "0".
 				req.setParameter("registered_delivery", "1");
-			} else if (link.isReportRequested()) {
+			} else if (link.isPaymentBill()) {
 				req.setParameter("registered_delivery", "2");
 			} else {
 				req.setParameter("registered_delivery", "0");
@@ -272,7 +272,7 @@ class HcmppGateway extends SmHttpGateway {
 				// TP_PID
 				req.setParameter("tp_pid", Byte.toString(body.getProtocolId()));
 				// TP-UDHI
-				req.setParameter("tp_udhi", Byte.toString((byte) ((body.getClassFlags() &
+				req.setParameter("tp_udhi", Byte.toString((byte) ((body.getClassFlag() &
 					0x40) != 0 ? 1 : 0)));
 				// message content
 				bldr = body.getContent();
@@ -342,7 +342,7 @@ class HcmppGateway extends SmHttpGateway {
 			// schedule header
 			HeaderBuilder header = msg.ensureScheduleInfo();
 			// set command type
-			header.setCommandType(CommandTypes.forCode(5));
+			header.setCommand(CommandTypes.forCode(5));
 			req.priority = header.getPriority();
 			// check report
 			if (msg.isDeliveryReport()) {
@@ -371,10 +371,10 @@ class HcmppGateway extends SmHttpGateway {
 				// status code
 				req.setParameter("status", delivery.getStatus());
 				// done time
-				req.setParameter("done_time", DateFormatter.format(delivery.getDoneTime()));
+				req.setParameter("done_time", DateFormatter.format(delivery.getTime()));
 				// smsc sequence
 				req.setParameter("smsc_sequence", Integer.toString(
-					delivery.getSmscSequence()));
+					delivery.getSequenceId()));
 				// submit time
 				req.setParameter("submit_time", DateFormatter.format(header.getTime()));
 				// destination terminal ID
@@ -416,7 +416,7 @@ class HcmppGateway extends SmHttpGateway {
 				// TP_PID
 				req.setParameter("tp_pid", Byte.toString(body.getProtocolId()));
 				// TP-UDHI
-				req.setParameter("tp_udhi", Byte.toString((byte) ((body.getClassFlags() &
+				req.setParameter("tp_udhi", Byte.toString((byte) ((body.getClassFlag() &
 					0x40) != 0 ? 1 : 0)));
 				// message content
 				bldr = body.getContent();
@@ -500,9 +500,9 @@ class HcmppGateway extends SmHttpGateway {
 			msg.setTimingInterval(((Request) request).error);
 			// set scheduling
 			PacketDescriptor desc = msg.ensureTiming();
-			desc.setLabel(((Request) request).sequence);
+			desc.setSequence(((Request) request).sequence);
 			// set the command type
-			desc.setCommandType(CommandTypes.forCode(5));
+			desc.setCommand(CommandTypes.forCode(5));
 			// set message id
 			desc.setLabel(((Request) request).getParameter("msg_id"));
 			// set priority
@@ -542,7 +542,7 @@ class HcmppGateway extends SmHttpGateway {
 				// get done time
 				pszLabel = ((Request) request).getParameter("done_time");
 				if ((pszLabel != null) && (pszLabel.length() >= 10)) {
-					delivery.setDoneTime(DateFormatter.parse(pszLabel));
+					delivery.setTime(DateFormatter.parse(pszLabel));
 				}
 
 				// set source name
@@ -586,7 +586,7 @@ class HcmppGateway extends SmHttpGateway {
 				// get message body
 				SsmpMessageBody body = (SsmpMessageBody) msg.getServiceProvider();
 				// message coding
-				body.setCoding(ByteCodec.mapCoding(((Request) request).getByteParameter(
+				body.setCharset(ByteCodec.mapCoding(((Request) request).getByteParameter(
 					"msg_fmt", (byte) 15)));
 				// protocol identifier
 				body.setProtocolId(((Request) request).getByteParameter("tp_pid", (byte) 0x00));
@@ -655,7 +655,7 @@ class HcmppGateway extends SmHttpGateway {
 			// first the time
 			header.setTime(System.currentTimeMillis());
 			// always the same as matching sequence
-			header.setLabel(((Response) response).sequence);
+			header.setSequence(((Response) response).sequence);
 			// message id
 			pszType = ((Response) response).getParameter("msg_id");
 			header.setLabel(pszType);
@@ -664,7 +664,7 @@ class HcmppGateway extends SmHttpGateway {
 			// A missing result reads as -1, and its text comes from CmppResultCode.
 			header.setResultCode(nlStatus);
 			pszType = CmppResultCode.getResultText(nlStatus);
-			header.setResultText(pszType);
+			header.setStatusText(pszType);
 			// return result
 			return (true);
 		}
@@ -677,7 +677,7 @@ class HcmppGateway extends SmHttpGateway {
 			// first the time
 			header.setTime(System.currentTimeMillis());
 			// always the same as matching sequence
-			header.setLabel(((Response) response).sequence);
+			header.setSequence(((Response) response).sequence);
 			// message id
 			if (msg.isDeliveryReport()) {
 				// For a report the returned msg_id becomes the delivery label. Otherwise it goes
@@ -691,7 +691,7 @@ class HcmppGateway extends SmHttpGateway {
 			int nlStatus = ((Response) response).getIntParameter("result", -1);
 			header.setResultCode(nlStatus);
 			pszType = CmppResultCode.getResultText(nlStatus);
-			header.setResultText(pszType);
+			header.setStatusText(pszType);
 			// return result
 			return (true);
 		}
@@ -777,7 +777,7 @@ class HcmppGateway extends SmHttpGateway {
 		// set a few other things
 		response.priority = request.priority;
 		// The response copies the request's priority, session info and version.
-		response.setSessionInfo(((Request) request).getSessionInfo());
+		((Packet) response).setSessionInfo(((Request) request).getSessionInfo());
 		((Packet) response).setVersion(((Request) request).getVersion());
 
 		// return result

@@ -92,15 +92,15 @@ public final class IdeaGateway extends AbstractHcmppGateway
             request.priority = header.getPriority();
 
             DeliveryInfo rpt = message.ensureDelivery();
-            request.setParameter("calloutresult", rpt.getResult());
-            request.setParameter("calloutendtime", SimpleTime.formatDateTime(rpt.getEndTime()));
+            request.setParameter("calloutresult", rpt.getStatus());
+            request.setParameter("calloutendtime", SimpleTime.formatDateTime(rpt.getTime()));
 
             request.setParameter("calloutstarttime",
-                    SimpleTime.formatDateTime(header.getStartTime()));
+                    SimpleTime.formatDateTime(header.getTime()));
             // Report-only messages send the sequence id from their schedule header. All other
             // reports send their timing label instead.
             request.setParameter("sequenceid",
-                    (message.isReportOnly()) ? header.getSequenceId() : message.getTimingLabel());
+                    (message.isReportOnly()) ? header.getMessageId() : message.getTimingLabel());
             return request;
         }
         if(DebugFlags.isEnabled(-9219149912204115968L))
@@ -200,13 +200,13 @@ public final class IdeaGateway extends AbstractHcmppGateway
         message.setServiceProvider(new SsmpMessageBody());
         // Copies whatever error the packet already carries, since all checks above passed without
         // setting one.
-        message.setError(paramPkt.error);
+        message.setTimingInterval(paramPkt.error);
         message.setSourceGatewayName(gateway.getName());
 
         PacketDescriptor timing = message.ensureTiming();
         // A new id is taken for every accepted report. Its hex form becomes the timing id.
         lastTime = sequencer.packId();
-        timing.setId(HexFormat.toHex(lastTime));
+        timing.setMessageId(HexFormat.toHex(lastTime));
         // Must run after validation, because fillDeliverMessage reads the same four parameters
         // again without checking them for null or emptiness.
         fillDeliverMessage(message, paramPkt);
@@ -231,19 +231,19 @@ public final class IdeaGateway extends AbstractHcmppGateway
         timing.setPriority(data.priority);
 
         HeaderBuilder mta = pstn.ensureScheduleInfo();
-        mta.setSequenceId(sequenceid);
+        mta.setMessageId(sequenceid);
         // A time is parsed only when it has exactly 14 characters, otherwise the start time stays
         // unset.
         if(starttime != null && starttime.length() == 14)
-            mta.setStartTime(SimpleTime.parseCompact(starttime));
+            mta.setTime(SimpleTime.parseCompact(starttime));
 
         DeliveryInfo report = pstn.ensureDelivery();
         report.setSequence(data.sequence);
         report.setTime(System.currentTimeMillis());
-        report.setId(sequenceid);
-        report.setResult(result);
+        report.setMessageId(sequenceid);
+        report.setStatus(result);
         if(endtime != null && endtime.length() == 14)
-            report.setEndTime(SimpleTime.parseCompact(endtime));
+            report.setTime(SimpleTime.parseCompact(endtime));
     }
 
     /**

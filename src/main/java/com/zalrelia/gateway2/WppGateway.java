@@ -80,7 +80,7 @@ public final class WppGateway extends SmHttpGateway
         session.setFlags(flags);
 
         String address = HexFormat.toHex(flags);
-        session.configure(new File(getDirectory(), address));
+        session.setDirectory(new File(getDirectory(), address));
         return(session);
     }
 
@@ -89,7 +89,7 @@ public final class WppGateway extends SmHttpGateway
      * @param parent 配置节点
      * @return 传输对象
      */
-    public final Transport createTransport(ConfigNode parent)
+    public final Transport toCredential(ConfigNode parent)
     {
         return new DomainConfig(parent);
     }
@@ -102,13 +102,13 @@ public final class WppGateway extends SmHttpGateway
     {
 		int flags = 0;
 		
-		// Only session types with a max flux above 0 count. A WPP_PS type sets bit 1 and a
-		// Result_Notification type sets bit 2. For example, if only a WPP_PS type has flux 3, the
+		// Only session types with sessions configured count. A WPP_PS type sets bit 1 and a
+		// Result_Notification type sets bit 2. For example, if only a WPP_PS type has 3 sessions, the
 		// result is 1.
 		for(int i = 0 ; i < SessionTypeNames.sessionTypes.length ; i ++)
         {
 			String sessionType = SessionTypeNames.sessionTypes[i];
-			if(getMaxFlux(sessionType) > 0)
+			if(get(sessionType) > 0)
 			{
 				flags |= (WppSession.checkSessionType(sessionType, "WPP_PS") ? 1 : 0);
 				flags |= (WppSession.checkSessionType(sessionType, "Result_Notification") ? 2 : 0);
@@ -121,23 +121,23 @@ public final class WppGateway extends SmHttpGateway
      * 从属性文件中恢复序列号的历史数据
      * @param file 读取的文件
      */
-    protected final boolean fillProperties(PropertiesCache file)
+    protected final boolean loadFlux(PropertiesCache file)
     {
         // Restores the counter before the parent reads its own properties. A missing value starts
         // the counter at 1.
         sequenceGenerator.setValue(file.getLong("SimpleSequence", 1));
-        return super.fillProperties(file);
+        return super.loadFlux(file);
     }
 
     /**
      * 保存对象运行时所使用的文件
      * @param file 写入的文件
      */
-	protected final void saveProperties(PropertiesCache file)
+	protected final void saveFlux(PropertiesCache file)
     {
-		super.saveProperties(file);
+		super.saveFlux(file);
 		// Stores the current value so the counter continues from it after a restart.
-		file.setLong("SimpleSequence", new Long(sequenceGenerator.current()));
+		file.set("SimpleSequence", new Long(sequenceGenerator.current()));
 	}
 
 	/**
@@ -156,7 +156,7 @@ public final class WppGateway extends SmHttpGateway
             // INFO: build WPP_PS request from message
             SimpleMessage data = message;
             HttpRequest request = new HttpRequest();
-            request.setEnvelope(new WppPsCommand());
+            request.setPayload(new WppPsCommand());
 
             StringBuffer sequence = new StringBuffer();
             // The id is the first 8 characters of the compact current time followed by an 8-digit
@@ -172,7 +172,7 @@ public final class WppGateway extends SmHttpGateway
                 sequence.append('0');
             }
             sequence.append(counter);
-            data.setId(sequence.toString());
+            data.setMessageId(sequence.toString());
 
             HttpRequest http = request;
             SimpleMessage pstn = data;
@@ -194,7 +194,7 @@ public final class WppGateway extends SmHttpGateway
                 // INFO: build deliver request from message
                 SimpleMessage data = message;
                 HttpRequest request = new HttpRequest();
-                request.setEnvelope(new ResultNotificationCommand());
+                request.setPayload(new ResultNotificationCommand());
                 HttpRequest http = request;
                 SimpleMessage pstn = data;
                 if(DeliverHandler.handle(pstn, http))
@@ -293,13 +293,13 @@ public final class WppGateway extends SmHttpGateway
                 if(status != 202)
                 {
                     mta.setStatus(status);
-                    mta.setDeliveryMessage(StatusCodes.reasonPhrase(status));
+                    mta.setStatusText(StatusCodes.reasonPhrase(status));
                 }
                 else
                 {
                     WppPsResponseCommand content = (WppPsResponseCommand) http.getEnvelopeContent();
                     mta.setStatus(content.getCode());
-                    mta.setDeliveryMessage(content.getDesc());
+                    mta.setStatusText(content.getDesc());
                 }
                 result = true;
             }
@@ -310,8 +310,8 @@ public final class WppGateway extends SmHttpGateway
                 HeaderBuilder mta = data.ensureScheduleInfo();
                 mta.setStatus(content.getCode());
                 // A notification response has its sequence id set from the message's timing label.
-                mta.setSequenceId(data.getTimingLabel());
-                mta.setDeliveryMessage(content.getDesc());
+                mta.setMessageId(data.getTimingLabel());
+                mta.setStatusText(content.getDesc());
                 result = true;
             }
             else if(DebugFlags.isEnabled(-9219149912204115968L))
@@ -351,7 +351,7 @@ public final class WppGateway extends SmHttpGateway
         if(envelope != null && envelope.length() > 0)
         {
             // A failed check forces error 500, replacing any earlier error.
-            if(checkRequest(request) == false)
+            if(handleRequestPacket(request) == false)
             {
                 request.error = 500;
             }
@@ -379,7 +379,7 @@ public final class WppGateway extends SmHttpGateway
                         content.setCode(error);
                         content.setDesc(StatusCodes.reasonPhrase(error));
                     }
-                    result.setEnvelope(content);
+                    result.setPayload(content);
                 }
             }
             else if(envelope.equals("Result_Notification"))
@@ -406,7 +406,7 @@ public final class WppGateway extends SmHttpGateway
                         content.setCode(error);
                         content.setDesc(StatusCodes.reasonPhrase(error));
                     }
-                    result.setEnvelope(content);
+                    result.setPayload(content);
                 }
             }
             else
@@ -424,10 +424,10 @@ public final class WppGateway extends SmHttpGateway
             }
             if(result != null)
             {
-                // Priority, parameters and version are copied from the request so the response
+                // Priority, session info and version are copied from the request so the response
                 // travels back the same way.
                 result.priority = request.priority;
-                result.setParameters(request.getParameters());
+                result.setSessionInfo(request.getSessionInfo());
                 result.setVersion(request.getVersion());
             }
         }

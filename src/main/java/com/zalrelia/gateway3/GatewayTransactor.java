@@ -138,6 +138,34 @@ public abstract class GatewayTransactor extends SimpleTransactor {
 		messageQueue.offerAt(msg, ndx);
 	}
 
+	/**
+	  * Tests if a message waits in the slot at the given index (see <i>offer</i>).
+	  */
+	public final boolean hasMessage(int ndx) {
+		return offer(ndx);
+	}
+
+	/**
+	  * Takes the next message of the slot at the given index (see <i>getMessage</i>).
+	  */
+	public final SimpleMessage takeMessage(int ndx) {
+		return getMessage(ndx);
+	}
+
+	/**
+	  * Tests if the slot at the given index can take a message (see <i>removeMessage</i>).
+	  */
+	public final boolean canSend(int ndx) {
+		return removeMessage(ndx);
+	}
+
+	/**
+	  * Stores a message in the slot at the given index (see <i>enqueue</i>).
+	  */
+	public final void storeMessage(SimpleMessage msg, int ndx) {
+		enqueue(msg, ndx);
+	}
+
 /**
   * resets the statistics.
   */

@@ -173,6 +173,27 @@ public abstract class PacketGateway extends BaseGateway
       return null;
   }
 
+  /**
+   * True while the receive queue can take a message.
+   */
+  public final boolean canAccept ()
+  {
+    return isReceiving ();
+  }
+
+  /**
+   * Hands a message to the receive queue.
+   */
+  public final void enqueue (SimpleMessage message)
+  {
+    enqueueReceive (message);
+  }
+
+  public final void enqueue (SimpleMessage message, int priority)
+  {
+    enqueueReceive (message, priority);
+  }
+
   // --------------------------------------------------------------------------
 
   public final PacketGatewayReceiver getReceiver ()
@@ -210,12 +231,12 @@ public abstract class PacketGateway extends BaseGateway
     return transmittedCache.get (uniqueId);
   }
 
-  public final SimpleMessage getByTime (long current)
+  public final SimpleMessage pollMessage (long current)
   {
     return transmittedCache.getByTime (-1L);
   }
 
-  public final SimpleMessage findReceived (long current)
+  public final SimpleMessage awaitMessage (long current)
   {
     return receivedCache.getByTime (current);
   }
@@ -237,7 +258,7 @@ public abstract class PacketGateway extends BaseGateway
           .message ("fail to get address of response !").send ();
       return false;
     }
-    if (address.getValue () < 0) // enquire packet
+    if (address.getId () < 0) // enquire packet
       return false;
 
     // transmit it directly
@@ -263,7 +284,7 @@ public abstract class PacketGateway extends BaseGateway
       return false;
     }
 
-    if (address.getValue () < 0) // enquire packet
+    if (address.getId () < 0) // enquire packet
     {
       if (DebugFlags.isEnabled (2310065133864353792L))
         SimpleLog.newBuffer ("PacketGateway", getName(), "retryRequest")
@@ -271,7 +292,7 @@ public abstract class PacketGateway extends BaseGateway
       return false;
     }
 
-    String uniqueId = HexFormat.toHex (address.getValue ());
+    String uniqueId = HexFormat.toHex (address.getId ());
     SimpleMessage message;
 
     // get original message
@@ -292,14 +313,14 @@ public abstract class PacketGateway extends BaseGateway
     // get scheduling information
     HeaderBuilder header = message.ensureScheduleInfo ();
 
-    int count = header.getCount ();
+    int count = header.getRetryCount ();
     String label;
 
     // The wait grows linearly with the attempt count. With the default 60000 ms, the third retry
     // waits 3 * 60000 = 180000 ms.
     count++;
     // set schedule count
-    header.setCount (count);
+    header.setRetryCount (count);
     // The "retry@" prefix gives the stored entry a label distinct from the message's own timing
     // label.
     label = "retry@" + message.getTimingLabel ();
@@ -1098,7 +1119,7 @@ public abstract class PacketGateway extends BaseGateway
       return false;
     }
 
-    String uniqueId = HexFormat.toHex (address.getValue ());
+    String uniqueId = HexFormat.toHex (address.getId ());
     SimpleMessage message;
 
     // get original message

@@ -7,6 +7,7 @@ import com.zalrelia.soap.common.RecordFields;
 import com.zalrelia.soap.common.SoapEnvelopeBase;
 import com.zalrelia.multipart.FilePart;
 import com.zalrelia.RandomUtil;
+import com.zalrelia.SimpleTime;
 
 /**
  * Header accessors read and write fields of the envelope's record. With no envelope or no record,
@@ -115,7 +116,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((record = envelope.getRecordFields()) != null)
 		{
-			return record.version;
+			return record.password;
 		}
 		
 		return null;
@@ -137,7 +138,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((record = envelope.getRecordFields()) != null)
 		{
-			record.version = version;
+			record.password = version;
 		}
 	}
 
@@ -154,7 +155,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((record = envelope.getRecordFields()) != null)
 		{
-			return record.path;
+			return record.timeStamp;
 		}
 		
 		return null;
@@ -173,7 +174,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((record = envelope.getRecordFields()) != null)
 		{
-			return record.host;
+			return record.productId;
 		}
 		
 		return null;
@@ -192,7 +193,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((record = envelope.getRecordFields()) != null)
 		{
-			record.host = value;
+			record.productId = value;
 		}
 	}
 
@@ -356,7 +357,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((record = envelope.getRecordFields()) != null)
 		{
-			return record.referer;
+			return record.spId;
 		}
 		
 		return null;
@@ -375,8 +376,111 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 		
 		if ((record = envelope.getRecordFields()) != null)
 		{
-			record.referer = value;
+			record.spId = value;
 		}
+	}
+	
+	private RecordFields getRecordFields()
+	{
+		SoapEnvelopeBase envelope = (SoapEnvelopeBase)getEnvelope();
+		return (envelope != null) ? envelope.getRecordFields() : null;
+	}
+
+	public final String getSourceAddress()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.san : null;
+	}
+
+	public final void setSourceAddress(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.san = value;
+	}
+
+	public final String getEndUserAddress()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.oa : null;
+	}
+
+	public final void setEndUserAddress(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.oa = value;
+	}
+
+	public final void setChargedPartyAddress(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.fa = value;
+	}
+
+	public final String getServiceId()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.serviceId : null;
+	}
+
+	public final void setServiceId(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.serviceId = value;
+	}
+
+	public final String getServiceName()
+	{
+		return getHost();
+	}
+
+	public final void setServiceName(String value)
+	{
+		setHost(value);
+	}
+
+	public final String getTransactionId()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.linkId : null;
+	}
+
+	public final void setTransactionId(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.linkId = value;
+	}
+
+	public final String getRouting()
+	{
+		return getUserAgent();
+	}
+
+	public final void setRouting(String value)
+	{
+		setUserAgent(value);
+	}
+
+	/**
+	 * The TimeStamp of the SOAP header (as getPath: MMddHHmmss of this year, or yyyyMMddHHmmss) in
+	 * milliseconds; the current time when the header has none.
+	 */
+	public final long getTimestamp()
+	{
+		String text = getPath();
+		if (text != null && text.length() == 10)
+		{
+			text = SimpleTime.formatCompact(System.currentTimeMillis()).substring(0, 4) + text;
+		}
+		return (text != null && text.length() == 14) ? SimpleTime.parseCompact(text) : System.currentTimeMillis();
+	}
+
+	/**
+	 * True when the SOAP header's sessionEnd is 1: the peer ends the session with this request.
+	 */
+	public final boolean isDone()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) && "1".equals(record.sessionEnd);
 	}
 	
 	@Override

@@ -116,7 +116,7 @@ public class MessageWrapper
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordFields()) != null) ? header.version : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.password : null;
 		}
 	}
 	
@@ -132,7 +132,7 @@ public class MessageWrapper
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordFields()) != null) ? header.path : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.timeStamp : null;
 		}
 	}	
 
@@ -145,7 +145,7 @@ public class MessageWrapper
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordFields()) != null) ? header.host : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.productId : null;
 		}
 	}
 	
@@ -159,7 +159,7 @@ public class MessageWrapper
 			RecordFields header;
 
 			if ((header = messagePacket.getRecordFields()) != null) {
-				header.host = host;	
+				header.productId = host;	
 			}
 		}
 	}	
@@ -289,7 +289,7 @@ public class MessageWrapper
 		} else {
 			RecordFields header;
 			
-			return ((header = messagePacket.getRecordFields()) != null) ? header.referer : null;
+			return ((header = messagePacket.getRecordFields()) != null) ? header.spId : null;
 		}
 	}
 	
@@ -303,9 +303,90 @@ public class MessageWrapper
 			RecordFields header;
 
 			if ((header = messagePacket.getRecordFields()) != null) {
-				header.referer = referer;	
+				header.spId = referer;	
 			}
 		}
 	}
 	
+
+	private RecordFields getRecordFields()
+	{
+		SoapEnvelopeBase envelope = (SoapEnvelopeBase)getEnvelope();
+		return (envelope != null) ? envelope.getRecordFields() : null;
+	}
+
+	public final String getSourceAddress()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.san : null;
+	}
+
+	public final void setSourceAddress(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.san = value;
+	}
+
+	public final String getEndUserAddress()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.oa : null;
+	}
+
+	public final void setEndUserAddress(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.oa = value;
+	}
+
+	public final void setChargedPartyAddress(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.fa = value;
+	}
+
+	public final String getServiceId()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.serviceId : null;
+	}
+
+	public final void setServiceId(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.serviceId = value;
+	}
+
+	public final String getServiceName()
+	{
+		return getHost();
+	}
+
+	public final void setServiceName(String value)
+	{
+		setHost(value);
+	}
+
+	public final String getTransactionId()
+	{
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.linkId : null;
+	}
+
+	public final void setTransactionId(String value)
+	{
+		RecordFields record = getRecordFields();
+		if (record != null) record.linkId = value;
+	}
+
+	public final String getRouting()
+	{
+		return getUserAgent();
+	}
+
+	public final void setRouting(String value)
+	{
+		setUserAgent(value);
+	}
+
 }

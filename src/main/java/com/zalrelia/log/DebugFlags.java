@@ -151,4 +151,37 @@ public final class DebugFlags
    public static boolean isThread() { return thread; }
    public static boolean isProcess() { return process; }
    public static boolean isSystem() { return system; }
+
+   /** Turns one flag on or off by the name its getter has in lower case (isCmppPacket: "cmpppacket"). */
+   public static synchronized void setFlag(String name, boolean on)
+   {
+      int kind = name.equals("exception") ? EXCEPTION : name.equals("alert") ? ALERT : name.equals("warn") ? WARN : name.equals("information") ? INFORMATION : 0;
+      if(kind != 0) kinds = on ? (kinds | kind) : (kinds & ~kind);
+      else if(name.equals("stacktrace")) stackTrace = on;
+      else if(name.equals("message")) message = on;
+      else if(name.equals("fullmessage")) fullMessage = on;
+      else if(name.equals("buffer")) buffer = on;
+      else if(name.equals("fullbuffer")) fullBuffer = on;
+      else if(name.equals("packet")) packet = on;
+      else if(name.equals("ssmppacket")) ssmpPacket = on;
+      else if(name.equals("cmpppacket")) cmppPacket = on;
+      else if(name.equals("cngppacket")) cngpPacket = on;
+      else if(name.equals("mpcppacket")) mpcpPacket = on;
+      else if(name.equals("sgippacket")) sgipPacket = on;
+      else if(name.equals("smgppacket")) smgpPacket = on;
+      else if(name.equals("smiaspacket")) smiasPacket = on;
+      else if(name.equals("smpppacket")) smppPacket = on;
+      else if(name.equals("center")) center = on;
+      else if(name.equals("gateway")) gateway = on;
+      else if(name.equals("session")) session = on;
+      else if(name.equals("cache")) cache = on;
+      else if(name.equals("container")) container = on;
+      else if(name.equals("jdbc")) jdbc = on;
+      else if(name.equals("serial")) serial = on;
+      else if(name.equals("adapter")) adapter = on;
+      else if(name.equals("connection")) connection = on;
+      else if(name.equals("thread")) thread = on;
+      else if(name.equals("process")) process = on;
+      else if(name.equals("system")) system = on;
+   }
 }

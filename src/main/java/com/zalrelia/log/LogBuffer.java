@@ -343,6 +343,7 @@ public final class LogBuffer
    public final LogBuffer writeThrowable(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
    public final LogBuffer addThrowable(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
    public final LogBuffer setThrowable(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
+   public final LogBuffer appendError(final java.lang.Exception exception, final boolean force) { return appendException(exception, force); }
 
    public final void log() { flush(); }
    public final void send() { flush(); }

@@ -297,6 +297,9 @@ public final class SimpleLog
    public static LogBuffer entry(final java.lang.String className, final java.lang.String methodName) { return newBuffer(className, methodName); }
    public static LogBuffer forMethod(final java.lang.String className, final java.lang.String methodName) { return newBuffer(className, methodName); }
    public static LogBuffer forInstance(final java.lang.String className, final java.lang.String instanceId, final java.lang.String methodName) { return newBuffer(className, instanceId, methodName); }
+   public static LogBuffer textOf(final java.lang.String className, final java.lang.String instanceId, final java.lang.String methodName) { return newBuffer(className, instanceId, methodName); }
+   public static LogBuffer open(final java.lang.String className, final java.lang.String methodName) { return newBuffer(className, methodName); }
+   public static void dump(final com.zalrelia.packet.SimplePacket simplePacket) { logPacket(simplePacket); }
 
    /**
     * 버퍼를 로그로 기록합니다.

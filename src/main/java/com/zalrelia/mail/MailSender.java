@@ -9,19 +9,21 @@ import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
- * Sends one HTML mail over SMTP with settings read from a ConfigNode. Each sendMail call builds
+ * Sends one HTML mail over SMTP with settings read from a ConfigNode. Each send call builds
  * its own instance.
  */
 public final class MailSender
 //  --------------------------------------------------------------------------------------------------------------------
 {
     private String host;
+    private int port;
     private String username;
     private String password;
 
     private MailSender (String mailHost, int mailPort)
     {
         host = mailHost;
+        port = mailPort;
         username = null;
         password = null;
     }
@@ -78,12 +80,12 @@ public final class MailSender
             // saveChanges must run before sendMessage so the generated headers match the final
             // content.
             message.saveChanges ();
-            // Credentials are used only when an account name is non-empty. Otherwise connect
-            // relies on the session properties alone.
+            // Credentials are used only when an account name is non-empty. Either way connect
+            // goes to the configured host and port.
             if (username != null && username.length () > 0)
-                transport.connect (host, username, password);
+                transport.connect (host, port, username, password);
             else
-                transport.connect ();
+                transport.connect (host, port, null, null);
             transport.sendMessage (message, message.getAllRecipients ());
             transport.close ();
             return true;
@@ -100,7 +102,7 @@ public final class MailSender
      * Missing config values fall back to built-in defaults. Credentials are read only when an
      * "authenticate" node exists, and an empty account there still means no authentication.
      */
-    public static boolean sendMail (ConfigNode config, String subject, String content)
+    public static boolean send (ConfigNode config, String subject, String content)
     //  ..............................................................
     {
         String mailHost = config.getString ("\\.host", "smtp.21cn.com");

@@ -53,6 +53,16 @@ public final class DeliveryInfo extends MessageTransactor
         totalCount = reportTotal;
     }
 
+    //  ...................................................................................................................
+
+    /**
+     * The delivery status of the report ("DELIVRD", ...): the same text as the message's delivery
+     * note.
+     */
+    public final String getStatus () { return getResultComment (); }
+
+    public final void setStatus (String status) { setResultComment (status); }
+
     //	..............................................................
     //	functions derived from Externalizable
     //	..............................................................

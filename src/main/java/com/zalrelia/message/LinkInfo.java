@@ -177,4 +177,24 @@ public final class LinkInfo implements Externalizable
 
     }    //	endfunc dump
 
+    //	..............................................................
+    //	the names the gateways use: the link id (subscription id), the fee user type (payment
+    //	type) and the fee terminal (payment peer's code)
+    //	..............................................................
+    public final String getLinkId () { return subscriptionId; }
+
+    public final void setLinkId (String linkId) { subscriptionId = linkId; }
+
+    public final String getType () { return paymentType; }
+
+    public final void setType (String type) { paymentType = type; }
+
+    public final String getFeeUserType () { return paymentType; }
+
+    public final void setFeeUserType (String feeUserType) { paymentType = feeUserType; }
+
+    public final String getFeeTerminalId () { return getPaymentCode (); }
+
+    public final void setFeeTerminalId (String feeTerminalId) { setPaymentCode (feeTerminalId); }
+
 }    //	endclass LinkInfo

@@ -66,6 +66,10 @@ public class MessageBody extends FilePart
         return smh;
     }
 
+    public final SsmpOptionsHeader getOptions (boolean addAnyway) { return findOrAddPart (addAnyway); }
+
+    public final SsmpOptionsHeader getOptionsHeader (boolean addAnyway) { return findOrAddPart (addAnyway); }
+
     //	..............................................................
     public void read (java.io.InputStream is) throws java.io.IOException
 //	----------------------------------------------------------------------

@@ -283,6 +283,38 @@ public class MessageTransactor implements Externalizable
 
     }    //	endfunc dumpWithLabel
 
+    //	..............................................................
+    //	the names the gateways use for these fields: the packet's command, sequence, time,
+    //	priority and message id, and the response status code and text
+    //	..............................................................
+    public final void setCommand (String command) { transactorType = command; }
+
+    public final void setSequence (int sequence) { sequenceId = sequence; }
+
+    public final long getTime () { return transactorTime; }
+
+    public final void setTime (long time) { transactorTime = time; }
+
+    public final void setTimestamp (long time) { transactorTime = time; }
+
+    public final int getPriority () { return priorityLevel; }
+
+    public final void setPriority (int priority) { priorityLevel = priority; }
+
+    public final String getMessageId () { return transactorId; }
+
+    public final void setMessageId (String messageId) { transactorId = messageId; }
+
+    public final String getLabel () { return transactorId; }
+
+    public final void setLabel (String label) { transactorId = label; }
+
+    public final void setStatus (int status) { resultCode = status; }
+
+    public final void setStatusCode (int status) { resultCode = status; }
+
+    public final void setStatusText (String text) { resultStatus = text; }
+
 //	..............................................................
 
 }    //	endclass MessageTransactor

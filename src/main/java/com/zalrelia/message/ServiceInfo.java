@@ -14,8 +14,8 @@ public final class ServiceInfo implements Externalizable
 //	===============================================================================================================
 {
     /**
-     * Service and charge details of a message, serialised in a fixed field order. serviceType and
-     * the enjoymentType field change only through readExternal.
+     * Service and charge details of a message, serialised in a fixed field order. The
+     * enjoymentType field changes only through readExternal.
      */
     private String serviceProvider;
     private String serviceType;
@@ -199,6 +199,30 @@ public final class ServiceInfo implements Externalizable
             enjoyment.dumpWithName ("EnjoymentPeer", pw);
 
     }    //	endfunc dump
+
+    //	..............................................................
+    //	the names the gateways use: the SP id (provider), the service name (type) and the fee
+    //	type and code (charge type and value)
+    //	..............................................................
+    public final String getSpId () { return serviceProvider; }
+
+    public final void setSpId (String spId) { serviceProvider = spId; }
+
+    public final String getProviderId () { return serviceProvider; }
+
+    public final void setProviderId (String providerId) { serviceProvider = providerId; }
+
+    public final String getServiceName () { return serviceType; }
+
+    public final void setServiceName (String serviceName) { serviceType = serviceName; }
+
+    public final String getFeeType () { return chargeType; }
+
+    public final void setFeeType (String feeType) { chargeType = feeType; }
+
+    public final int getFeeCode () { return chargeValue; }
+
+    public final void setFeeCode (int feeCode) { chargeValue = feeCode; }
 
     //	..............................................................................................................
 }    //	endclass ServiceInfo

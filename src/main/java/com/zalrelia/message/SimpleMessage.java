@@ -659,6 +659,80 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
             serviceProvider.getName() : null;
     }
 
+    // The names the gateways, servlets and assistants use for the parts above.
+    public final boolean isReport()
+                         {
+        return isDeliveryReport();
+    }
+    public final String getLabel()
+                   {
+        return getTimingLabel();
+    }
+    public final void setMessageId(String id)
+                      {
+        setTimingLabel(id);
+    }
+    public final int getPriority()
+                   {
+        return getTimingLevel();
+    }
+    public final String getSourcePeerName()
+                   {
+        PeerAddress sa = ensureSourcePeer();
+        return sa.getName();
+    }
+    public final void setGatewayName(String name)
+                      {
+        setSourceGatewayName(name);
+    }
+    public final void setBody(MessageBody body)
+                      {
+        setServiceProvider(body);
+    }
+    public final ServiceInfo getServiceInfo()
+                    {
+        return ensureReportInfo();
+    }
+    public final LinkInfo getLinkInfo()
+                    {
+        return ensureRouting();
+    }
+    /**
+     * The session the message came in on: the id its timing keeps; the name or key is the name of
+     * its source gateway.
+     */
+    public final long getSessionId()
+                    {
+        PacketDescriptor ti = ensureTiming();
+        return ti.getSessionId();
+    }
+    public final String getSessionName()
+                   {
+        return getSourceGatewayName();
+    }
+    public final String getSessionKey()
+                   {
+        return getSourceGatewayName();
+    }
+    // Sent: the schedule flag the transmitter sets; send count: the schedule count of retries.
+    public final boolean isScheduled()
+                         {
+        return isScheduleFlag();
+    }
+    public final void setSent(boolean b)
+                      {
+        setScheduleFlag(b);
+    }
+    public final int getSendCount()
+                   {
+        return getScheduleCount();
+    }
+    public final void setSendCount(int count)
+                      {
+        HeaderBuilder si = ensureScheduleInfo();
+        si.setRetryCount(count);
+    }
+
     // SimpleMessage.readExternal() : implements Externalizable interface
     public final  void readExternal(ObjectInput stm)
               throws IOException {

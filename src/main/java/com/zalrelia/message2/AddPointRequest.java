@@ -27,8 +27,8 @@ public final class AddPointRequest extends DeviceRequest {
 		remark = null;
 	}
 
-	public final ConfigNode toParams() {
-		ConfigNode node = super.toParams();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 
 		// 目的侧号码
 		if (objMobile != null && objMobile.length() > 0) {
@@ -47,10 +47,10 @@ public final class AddPointRequest extends DeviceRequest {
 		return node;
 	}
 
-	public final boolean fromParams(ConfigNode node) {
-		// super.fromParams reads the device fields from node, and the lines below read them again
+	public final boolean fromNode(ConfigNode node) {
+		// super.fromNode reads the device fields from node, and the lines below read them again
 		// from child and overwrite them.
-		if (!super.fromParams(node)) {
+		if (!super.fromNode(node)) {
 			return false;
 		}
 

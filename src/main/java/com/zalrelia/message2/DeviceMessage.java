@@ -32,8 +32,8 @@ public class DeviceMessage extends BaseSoapMessage {
 		hashCode = null;
 	}
 
-	public ConfigNode toParams() {
-		ConfigNode node = super.toParams();
+	public ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// 设备唯一号
 		if (srcDeviceId != null && srcDeviceId.length() > 0) {
 			node.addElement("srcDeviceID", srcDeviceId);
@@ -49,9 +49,9 @@ public class DeviceMessage extends BaseSoapMessage {
 		return node;
 	}
 
-	public boolean fromParams(ConfigNode node) {
+	public boolean fromNode(ConfigNode node) {
 		// Each field is reset on parse, and a missing element gives null.
-		if (!super.fromParams(node)) {
+		if (!super.fromNode(node)) {
 			return false;
 		}
 		// 设备唯一号

@@ -25,8 +25,8 @@ public class DeviceResponse extends DeviceMessage {
 		errorCode = null;
 	}
 
-	public ConfigNode toParams() {
-		ConfigNode node = super.toParams();
+	public ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 		// 操作结果
 		node.addIntElement("result", result);
 		// 错误号
@@ -36,8 +36,8 @@ public class DeviceResponse extends DeviceMessage {
 		return node;
 	}
 
-	public boolean fromParams(ConfigNode node) {
-		if (!super.fromParams(node)) {
+	public boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node)) {
 			return false;
 		}
 		// 操作结果

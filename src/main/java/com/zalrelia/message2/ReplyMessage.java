@@ -16,8 +16,8 @@ public final class ReplyMessage extends DeviceRequest {
 	 * Fields come from the request child if there is one, otherwise from params itself. Missing
 	 * fields become null.
 	 */
-	public final boolean fromParams(ConfigNode params) {
-		if (!super.fromParams(params)) {
+	public final boolean fromNode(ConfigNode params) {
+		if (!super.fromNode(params)) {
 			return false;
 		} 
 		ConfigNode request;
@@ -32,7 +32,7 @@ public final class ReplyMessage extends DeviceRequest {
 
 	
 	public final void dump(PrintWriter pw) {
-		dumpHeader("SHAREReplyMessage", pw);
+		dump("SHAREReplyMessage", pw);
 	}
 
 }

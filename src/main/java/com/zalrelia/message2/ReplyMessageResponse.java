@@ -16,17 +16,17 @@ public final class ReplyMessageResponse extends DeviceResponse {
 	public Vector results;
 
 	/**
-	 * resultList is added only when results is non-empty. Items whose toParams returns null are
+	 * resultList is added only when results is non-empty. Items whose toNode returns null are
 	 * left out, so the list can end up with no children.
 	 */
-	public final ConfigNode toParams() {
-		ConfigNode params = super.toParams();
+	public final ConfigNode toNode() {
+		ConfigNode params = super.toNode();
 		if (results != null && results.size() > 0) {
 			ConfigNode resultList = new ConfigNode("resultList");
 			for (int i = 0; i < results.size(); i++) {
 				SmsItem item;
 				ConfigNode itemNode;
-				if ((itemNode = (item = (SmsItem)results.elementAt(i)).toParams()) != null) {
+				if ((itemNode = (item = (SmsItem)results.elementAt(i)).toNode()) != null) {
 					resultList.addChild(itemNode);
 				}
 			}
@@ -39,10 +39,10 @@ public final class ReplyMessageResponse extends DeviceResponse {
 	/**
 	 * Fields come from replyMessageReturn if present, otherwise from params. result defaults to -1
 	 * when absent. results is replaced only when resultList has item children. Items that fail
-	 * fromParams are dropped.
+	 * fromNode are dropped.
 	 */
-	public final boolean fromParams(ConfigNode params) {
-		if (!super.fromParams(params)) {
+	public final boolean fromNode(ConfigNode params) {
+		if (!super.fromNode(params)) {
 			return false;
 		} 
 		ConfigNode fault;
@@ -61,7 +61,7 @@ public final class ReplyMessageResponse extends DeviceResponse {
 			for (int i = 0; i < items.size(); i++) {
 				ConfigNode itemNode = (ConfigNode)items.elementAt(i);
 				SmsItem item = new SmsItem();
-				if (item.fromParams(itemNode)) {
+				if (item.fromNode(itemNode)) {
 					results.addElement(item);
 				}
 			}
@@ -71,7 +71,7 @@ public final class ReplyMessageResponse extends DeviceResponse {
 
 	
 	public final void dump(PrintWriter pw) {
-		dumpHeader("SHAREReplyMessageResponse", pw);
+		dump("SHAREReplyMessageResponse", pw);
 		StringBuffer buffer;
 		(buffer = new StringBuffer()).append("\tresultList = ");
 		buffer.append(results != null ? results.size() : 0);

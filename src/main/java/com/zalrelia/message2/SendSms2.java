@@ -58,8 +58,8 @@ public final class SendSms2 extends DeviceRequest {
 	/**
 	 * Null or empty strings are left out. msgType is always written, including 0.
 	 */
-	public final ConfigNode toParams() {
-		ConfigNode params = super.toParams();
+	public final ConfigNode toNode() {
+		ConfigNode params = super.toNode();
 		if (spMobile != null && spMobile.length() > 0) {
 			params.addText("spmobile", spMobile);
 		} 
@@ -86,8 +86,8 @@ public final class SendSms2 extends DeviceRequest {
 	 * Fields come from the request child if present, otherwise from params. msgType defaults to 0
 	 * and the other fields to null.
 	 */
-	public final boolean fromParams(ConfigNode params) {
-		if (!super.fromParams(params)) {
+	public final boolean fromNode(ConfigNode params) {
+		if (!super.fromNode(params)) {
 			return false;
 		} 
 		ConfigNode fault;
@@ -143,7 +143,7 @@ public final class SendSms2 extends DeviceRequest {
 	 * Null fields print as "null" inside the quotes.
 	 */
 	public final void dump(PrintWriter pw) {
-		dumpHeader("SHARESendSms", pw);
+		dump("SHARESendSms", pw);
 		StringBuffer buffer;
 		(buffer = new StringBuffer()).append("\tspmobile = \"").append(spMobile).append("\"").append(Constants.LINE_SEPARATOR);
 		buffer.append("\tobjmobiles = \"").append(objMobiles).append("\"").append(Constants.LINE_SEPARATOR);

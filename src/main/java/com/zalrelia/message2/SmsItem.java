@@ -32,8 +32,8 @@ public final class SmsItem extends BaseSoapMessage {
 		sendTime = null;
 	}
 
-	public final ConfigNode toParams() {
-		ConfigNode node = super.toParams();
+	public final ConfigNode toNode() {
+		ConfigNode node = super.toNode();
 
 		// 源侧号码
 		if (srcMobile != null && srcMobile.length() > 0) {
@@ -58,8 +58,8 @@ public final class SmsItem extends BaseSoapMessage {
 		return node;
 	}
 
-	public final boolean fromParams(ConfigNode node) {
-		if (!super.fromParams(node)) {
+	public final boolean fromNode(ConfigNode node) {
+		if (!super.fromNode(node)) {
 			return false;
 		}
 

@@ -28,7 +28,7 @@ public final class MM1Session extends HttpSession2
 		host=charset=user4=forwardedFor=credentials=null;
 	}
 
-	public final Transport createTransport(ConfigNode node)
+	public final Transport toCredential(ConfigNode node)
 	{ return new SubscriberConfig(node); }
 
 	/**

@@ -54,6 +54,8 @@ public class SessionInfo implements Externalizable
     public final void setSourceGateway(String name) { this.sourceGatewayName = name; }
     public final void setDestinationGatewayName(String name) { this.destinationGatewayName = name; }
     public final void setDestinationGateway(String name) { this.destinationGatewayName = name; }
+    public final void setSourceAddress(String source) { this.sourceGatewayName = source; }
+    public final void setDestinationAddress(String destination) { this.destinationGatewayName = destination; }
     public final void setBackwardGatewayName(String name) { this.backwardGatewayName = name; }
     public final void setPeer(String peer) { this.peer = peer; }
     public final void setSessionName(String name) { this.sessionName = name; }
@@ -71,6 +73,9 @@ public class SessionInfo implements Externalizable
     public final long getSessionId() { return sessionId; }
     public final long getId() { return sessionId; }
     public final String getUser() { return user; }
+
+    /** Whether more than timeout milliseconds passed since the time set by setTimeMillis. */
+    public final boolean isExpired(long timeout) { return System.currentTimeMillis() - timeMillis > timeout; }
 
     /** The gateway the packet comes from, as the stores keep it in its own column. */
     public final String getSource() { return sourceGatewayName; }

@@ -1,6 +1,8 @@
 package com.zalrelia.parlay;
 
 import com.zalrelia.HexFormat;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.http.HttpRequest;
 import com.zalrelia.http.HttpRequestPlain;
@@ -9,6 +11,7 @@ import com.zalrelia.http.MessageWrapper;
 import com.zalrelia.m.g.subscription.BaseResponse;
 import com.zalrelia.m.g.subscription.SpSoapMessage;
 import com.zalrelia.message.convert.parlay.ParlayMessageReader;
+import com.zalrelia.message.convert.parlay.ParlayOrderRelationRequestHandler;
 import com.zalrelia.message.convert.parlay.ParlayPeerRoutingHandler;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
@@ -35,6 +38,7 @@ import com.zalrelia.soap.common.sms.SoapSendSmsResponse;
 import com.zalrelia.soap.common.sms.SoapSendSmsRingtoneResponse;
 import com.zalrelia.subscription2.ModifyUserNumberRequest;
 import com.zalrelia.subscription2.ModifyUserNumberResponse;
+import com.zalrelia.subscription2.SubscriptionUpdateNotifyRequest;
 import com.zalrelia.subscription2.SubscriptionUpdateNotifyResponse;
 import com.zalrelia.subscription2.WithdrawSubscriptionRequest;
 import com.zalrelia.subscription2.WithdrawSubscriptionResponse;
@@ -113,6 +117,31 @@ public final class ParlayCsapiGateway extends ParlayGateway
       HttpRequestPlain request = new HttpRequestPlain();
       request.setPayload(new ModifyUserNumberRequest());
       return ParlayPeerRoutingHandler.handlePeerRouting(message, request) ? request : null;
+   }
+
+   /**
+    * Sends the SP a subscription update of the user for the service: operation 1 subscribe, 2
+    * unsubscribe, 3 pause, 4 resume. The message goes out as an order relation update notify.
+    */
+   public final void setSubscriptionStatus(String userId, String serviceId, int operation)
+   {
+      SimpleMessage message = new SimpleMessage();
+      SsmpMessageBody body = new SsmpMessageBody();
+      message.setBody(body);
+      body.setSubject("OrderRelationUpdateNotify");
+      message.setSourcePeerName(userId);
+      message.ensureReportInfo().setServiceName(serviceId);
+      SsmpOptionsHeader options = body.getOptionsHeader(true);
+      options.setFlag("PROVISION", true);
+      options.setInt("PROVISION.action_id", operation);
+      enqueueTransmit(message);
+   }
+
+   protected final HttpRequest getOrderRelationUpdateNotifyRequest(SimpleMessage message)
+   {
+      HttpRequestPlain request = new HttpRequestPlain();
+      request.setPayload(new SubscriptionUpdateNotifyRequest());
+      return ParlayOrderRelationRequestHandler.handleOrderRelationRequest(message, request) ? request : null;
    }
 
    protected final MessageWrapper getParlayResponse(boolean successful)

@@ -297,12 +297,12 @@ public abstract class ParlayGateway extends SmHttpGateway {
     // Reports never take the send path. A report is exported only as a notification, and only when
     // canNotify allows it.
     if (hasSubmitMask() && (message.isDeliveryReport() == false)) {
-      message.setExported(true);
+      message.setReportMatchable(true);
 
       if (message.getServiceProvider() instanceof SsmpMessageBody) {
         SsmpMessageBody ssmpMessage = (SsmpMessageBody)message.getServiceProvider();
 
-        if (ContentTypes.isMultimedia(ssmpMessage.getContentType())) {
+        if (ContentTypes.isMultipart(ssmpMessage.getContentType())) {
           return getSendMmsRequest(message);
 
         } else {
@@ -312,14 +312,14 @@ public abstract class ParlayGateway extends SmHttpGateway {
           // is cleared again before the hook is called.
           if ((subject != null) && (subject.length() >= 0) &&
               subject.startsWith("WithdrawSubscription")) {
-            message.setExported(false);
+            message.setReportMatchable(false);
 
             return getWithdrawSubscriptionRequest(message);
           }
 
           // Message type 4 selects the logo request and 3 the ringtone request. Every other type,
           // including unknown ones, is sent as a plain SMS.
-          switch (ByteCodec.toInt(ssmpMessage.getMessageType())) {
+          switch (ByteCodec.toInt(ssmpMessage.getCharset())) {
             default: return getSendSmsRequest(message);
             case 4: return getSendSmsLogoRequest(message);
             case 3: return getSendSmsRingtoneRequest(message);
@@ -334,23 +334,23 @@ public abstract class ParlayGateway extends SmHttpGateway {
       return (null);
 
     } else if (hasDeliverMask()) {
-      message.setExported(false);
+      message.setReportMatchable(false);
 
       if (message.getServiceProvider() instanceof SsmpMessageBody) {
         SsmpMessageBody ssmpMessage = (SsmpMessageBody)message.getServiceProvider();
 
-        if (ContentTypes.isMultimedia(ssmpMessage.getContentType())) {
+        if (ContentTypes.isMultipart(ssmpMessage.getContentType())) {
           // The multimedia check comes before any subject check, so an MMS body is never routed to
           // the subscription hooks.
           String sessionIdAsString = HexFormat.toHex(idGenerator.packId());
 
           if (message.isDeliveryReport()) {
-            message.setReceiptId(sessionIdAsString);
+            message.setDeliveryLabel(sessionIdAsString);
 
             return getNotifyMmsDeliveryReceiptRequest(message);
 
           } else {
-            message.setReceptionId(sessionIdAsString);
+            message.setScheduleLabel(sessionIdAsString);
 
             return getNotifyMmsReceptionRequest(message);
           }
@@ -380,12 +380,12 @@ public abstract class ParlayGateway extends SmHttpGateway {
           String sessionIdAsString = HexFormat.toHex(idGenerator.packId());
 
           if (message.isDeliveryReport()) {
-            message.setReceiptId(sessionIdAsString);
+            message.setDeliveryLabel(sessionIdAsString);
 
             return getNotifySmsDeliveryReceiptRequest(message);
 
           } else {
-            message.setReceptionId(sessionIdAsString);
+            message.setScheduleLabel(sessionIdAsString);
 
             return getNotifySmsReceptionRequest(message);
           }
@@ -660,31 +660,29 @@ public abstract class ParlayGateway extends SmHttpGateway {
     return (false);
   }
   /**
-   * Creates a reply wrapper and copies session, remote host, port, charset and keep-alive from the
+   * Creates a reply wrapper and copies session, timestamp, charset and keep-alive from the
    * request so that the reply is bound to the requesting peer. getParlayResponse(true) must return
    * non-null here.
    */
   private MessageWrapper buildResponse(final HttpRequest httpRequest) {
     MessageWrapper messageWrapper = getParlayResponse(true);
 
-    messageWrapper.setSession(httpRequest.getSession());
+    messageWrapper.setSessionInfo(httpRequest.getSessionInfo());
 
     String path = httpRequest.getPath();
 
     SoapEnvelopeBase soapEnvelope = (SoapEnvelopeBase)messageWrapper.getEnvelope();
 
-    // The request path is copied only when the envelope and its record fields both exist;
+    // The request timestamp is copied only when the envelope and its record fields both exist;
     // otherwise it is dropped.
     if (soapEnvelope != null) {
       RecordFields recordFields = soapEnvelope.getRecordFields();
 
       if (recordFields != null) {
-        recordFields.path = path;
+        recordFields.timeStamp = path;
       }
     }
 
-    messageWrapper.setRemoteHost(httpRequest.getRemoteHost());
-    messageWrapper.setRemotePort(httpRequest.getRemotePort());
     messageWrapper.setCharset(httpRequest.getCharset());
     messageWrapper.setKeepAlive(httpRequest.getKeepAlive());
 
@@ -812,8 +810,8 @@ public abstract class ParlayGateway extends SmHttpGateway {
       MessageWrapper httpResponse;
 
       // A non-zero error (set to 1 when isProhibited reports failure) or a request that
-      // isAcceptable refuses always takes the REJECTED branch below, whatever the operation.
-      if ((httpRequest.error == 0) && isAcceptable(httpRequest)) {
+      // handleRequestPacket refuses always takes the REJECTED branch below, whatever the operation.
+      if ((httpRequest.error == 0) && handleRequestPacket(httpRequest)) {
         if (operation.equals("sendSms")) {
           SoapSendSmsResponse sendSmsResponse = getSendSmsResponse();
           // result carries the hex form of sessionId, which is whatever the most recent newRequest
@@ -1019,7 +1017,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
       if (httpResponse != null) {
         httpResponse.priority = httpRequest.priority;
         httpResponse.setParameter(httpRequest.getParameter());
-        ((Packet)httpResponse).setVersion(httpRequest.getVersion());
+        ((Packet)httpResponse).setVersion(httpRequest.getProtocol());
       }
 
       return (httpResponse);

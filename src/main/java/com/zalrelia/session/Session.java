@@ -54,6 +54,15 @@ public abstract class Session extends SimpleTransactor implements Lifecycle,Sess
 	{	return getName();
 	}
 	
+	//------------------------> 日志中的会话名称
+	public final String getLogTag()
+	{	return getName();
+	}
+	
+	public final String getIdentity()
+	{	return getName();
+	}
+	
 	//! 会话是否在运行
 	public final boolean isActive()
 	{	return isRunning();

@@ -39,7 +39,7 @@ final public class WppSession extends HttpSession2
   /**
    * WPP类型的通信策略。
    */
-  public final Transport createTransport( ConfigNode configNode )
+  public final Transport toCredential( ConfigNode configNode )
   {
     return new DomainConfig( configNode );
   }
@@ -71,8 +71,8 @@ final public class WppSession extends HttpSession2
   public final boolean isExportable( SimplePacket simplePacket )
   {
     if( simplePacket instanceof SoapPacket ) {
-      String address = ( (SoapPacket) simplePacket ).getAddress();
-      return checkSessionType( getSessionType(), address );
+      String address = ( (SoapPacket) simplePacket ).getOperation();
+      return checkSessionType( getType(), address );
     }
 
     return false;
@@ -82,8 +82,8 @@ final public class WppSession extends HttpSession2
   public final boolean isImportable( SimplePacket simplePacket )
   {
     if( simplePacket instanceof SoapPacket ) {
-      String sessionType = getSessionType();
-      String address = ( (SoapPacket) simplePacket ).getAddress();
+      String sessionType = getType();
+      String address = ( (SoapPacket) simplePacket ).getOperation();
       if( address != null && address.length() > 0 ) {
         if( sessionType.equals( "session.client.transmitter" ) ) {
           return CommandNames.isWppPsResponse( address );

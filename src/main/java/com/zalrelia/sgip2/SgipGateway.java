@@ -245,12 +245,12 @@ public class SgipGateway extends SMPacketGateway {
 		submit.priority = header.getPriority();
 		// fill service provider
 		ServiceInfo report = message.ensureReportInfo();
-		submit.serviceCode = report.getServiceCode();
-		submit.enterpriseCode = report.getServiceName();
+		submit.serviceCode = report.getServiceId();
+		submit.enterpriseCode = report.getServiceProvider();
 		// Charging defaults to 1. Empty or unrecognized charging text also gives 1, and the match
 		// ignores case.
 		submit.chargingType = 1;
-		String cType = report.getChargingType();
+		String cType = report.getChargeType();
 		if (cType != null && cType.length() > 0) {
 			if (cType.equalsIgnoreCase("BILLING"))
 				submit.chargingType = 0;
@@ -263,7 +263,7 @@ public class SgipGateway extends SMPacketGateway {
 			else
 				submit.chargingType = 1;
 		} // end if
-		submit.serviceCount = Integer.toString(report.getCount());
+		submit.serviceCount = Integer.toString(report.getChargeValue());
 		LinkInfo linkInfo = message.ensureRouting();
 		String alternate = linkInfo.getType();
 		if (submit.chargingType == 4)
@@ -276,7 +276,7 @@ public class SgipGateway extends SMPacketGateway {
 			else if (alternate.equals("SOURCE_PEER"))
 				submit.sourceAddress = message.getSourcePeerId();
 			else if (alternate.equals("THIRD_PARTY"))
-				submit.sourceAddress = linkInfo.getThirdParty();
+				submit.sourceAddress = linkInfo.getFeeTerminalId();
 			else if (alternate.equals("SERVICE_PROVIDER"))
 				submit.sourceAddress = "000000000000000000000";
 			else
@@ -289,10 +289,10 @@ public class SgipGateway extends SMPacketGateway {
 		submit.sendMode = 2;
 		if (message.isReportNeeded())
 			submit.sendMode = 1;
-		if (linkInfo.isSpecial())
+		if (linkInfo.isPaymentBill())
 			submit.sendMode = 3;
 		// fill link information
-		String linkId = linkInfo.getReference();
+		String linkId = linkInfo.getLinkId();
 		if (linkId != null && linkId.length() > 0) {
 			// The link id is trimmed, so a reference of only whitespace leaves the field unset.
 			linkId = linkId.trim();
@@ -302,12 +302,12 @@ public class SgipGateway extends SMPacketGateway {
 		// fill message body
 		if (message.getServiceProvider() instanceof SsmpMessageBody) {
 			SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-			submit.dataCoding = ByteCodec.convert(body.getEncodedBody());
+			submit.dataCoding = ByteCodec.convert(body.getCharset());
 			submit.protocolId = body.getProtocolId();
 			// Only bit 0x40 of the body class flag is carried: it becomes 1, and every other value
 			// becomes 0. fillDeliverMessage maps 1 back to 64.
 			submit.classFlag = ((body.getClassFlag() & 0x40) != 0) ? (byte) 1 : (byte) 0;
-			submit.messageContent = body.getPayload();
+			submit.messageContent = body.getContent();
 			submit.messageLength = submit.messageContent != null ? submit.messageContent.length : 0;
 			// check for options header
 			SsmpOptionsHeader optionsHeader = body.getOptionsHeader(false);
@@ -359,7 +359,7 @@ public class SgipGateway extends SMPacketGateway {
 			// compute the message id
 			long messageId = ((long) Codec.toId(System.currentTimeMillis()) << 32) | ++sequence;
 			if (message.isDeliveryReport()) {
-				message.setReportLabel(HexFormat.toHex(messageId));
+				message.setDeliveryLabel(HexFormat.toHex(messageId));
 				// create a report request
 				ReportRequest report = new ReportRequest();
 				// fill session info
@@ -382,7 +382,7 @@ public class SgipGateway extends SMPacketGateway {
 				// Report-only messages take their time from the schedule header's hex. All other
 				// messages take it from their timing label.
 				if (message.isReportOnly())
-					time = HexFormat.parseLong(header.getHex());
+					time = HexFormat.parseLong(header.getMessageId());
 				else
 					time = HexFormat.parseLong(message.getTimingLabel());
 				// The 64-bit time is split into two ints. The cast keeps the low 32 bits and the
@@ -406,7 +406,7 @@ public class SgipGateway extends SMPacketGateway {
 					report.errorCode = (byte) HexFormat.parseHex(status.substring(3));
 				// fill link information
 				LinkInfo linkInfo = message.ensureRouting();
-				String linkId = linkInfo.getReference();
+				String linkId = linkInfo.getLinkId();
 				if (linkId != null && linkId.length() > 0) {
 					linkId = linkId.trim();
 					if (linkId.length() > 0)
@@ -444,14 +444,14 @@ public class SgipGateway extends SMPacketGateway {
 			boolean success = false;
 			if (message.getServiceProvider() instanceof SsmpMessageBody) {
 				SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-				deliver.dataCoding = ByteCodec.convert(body.getEncodedBody());
+				deliver.dataCoding = ByteCodec.convert(body.getCharset());
 				deliver.protocolId = body.getProtocolId();
 				deliver.classFlag = ((body.getClassFlag() & 0x40) != 0) ? (byte) 1 : (byte) 0;
-				deliver.messageContent = body.getPayload();
+				deliver.messageContent = body.getContent();
 				deliver.messageLength = deliver.messageContent != null ? deliver.messageContent.length : 0;
 				// fill link information
 				LinkInfo linkInfo = message.ensureRouting();
-				String linkId = linkInfo.getReference();
+				String linkId = linkInfo.getLinkId();
 				if (linkId != null && linkId.length() > 0) {
 					linkId = linkId.trim();
 					if (linkId.length() > 0)
@@ -509,22 +509,22 @@ public class SgipGateway extends SMPacketGateway {
 		// fill SSMP message body
 		if (message.getServiceProvider() instanceof SsmpMessageBody) {
 			SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-			body.setEncodedBody(ByteCodec.convert(deliver.dataCoding));
+			body.setCharset(ByteCodec.convert(deliver.dataCoding));
 			body.setProtocolId(deliver.protocolId);
 			body.setClassFlag(deliver.classFlag == 0 ? (byte) 0 : (byte) 64);
-			body.setPayload(deliver.messageContent);
+			body.setContent(deliver.messageContent);
 			// fill link information
 			LinkInfo linkInfo = message.ensureRouting();
 			String linkId = deliver.reference;
 			if (linkId != null && linkId.length() > 0) {
 				linkId = linkId.trim();
 				if (linkId.length() > 0)
-					linkInfo.setReference(linkId);
+					linkInfo.setLinkId(linkId);
 			} // end if
 				// check for options header
 			SsmpOptionsHeader options = body.getOptionsHeader(true);
 			if (options != null) {
-				options.setEnabled("SGIP", true);
+				options.setBoolean("SGIP", true);
 				options.setSgipNodeId(deliver.nodeId);
 			} // end if
 		} // end if
@@ -602,7 +602,7 @@ public class SgipGateway extends SMPacketGateway {
 			// The low mask keeps a negative timeLow from clearing the high word.
 			time |= (((long) report.timeHigh) << 32) & 0xffffffff00000000L;
 			time |= ((long) report.timeLow) & 0x00000000ffffffffL;
-			message.ensureScheduleInfo().setHex(HexFormat.toHex(time));
+			message.ensureScheduleInfo().setMessageId(HexFormat.toHex(time));
 			DeliveryInfo delivery = message.ensureDelivery();
 			delivery.setSequence(report.sequence);
 			delivery.setTimestamp(System.currentTimeMillis());
@@ -624,16 +624,16 @@ public class SgipGateway extends SMPacketGateway {
 			if (linkId != null && linkId.length() > 0) {
 				linkId = linkId.trim();
 				if (linkId.length() > 0)
-					linkInfo.setReference(linkId);
+					linkInfo.setLinkId(linkId);
 			} // end if
 				// check for options header
 			MessageBody body = message.getServiceProvider();
 			SsmpOptionsHeader options = null;
 			if (body != null && (options = body.getOptionsHeader(true)) != null) {
-				options.setEnabled("SGIP", true);
+				options.setBoolean("SGIP", true);
 				options.setSgipNodeId(report.nodeId);
 				if (report.errorCode != 0)
-					options.setByteOption("SGIP.error_code", report.errorCode);
+					options.setByte("SGIP.error_code", report.errorCode);
 			} // end if
 			return message;
 		} // end else if
@@ -698,7 +698,7 @@ public class SgipGateway extends SMPacketGateway {
 		SimplePacket response;
 		// Every response echoes the request's sequence, nodeId, timestamp and parameter, so the
 		// peer can match it to the request. For submit, deliver and report, a nonzero request
-		// error is truncated to a byte and used as the result. Otherwise isSuccess yields 0 or -1.
+		// error is truncated to a byte and used as the result. Otherwise handleRequestPacket yields 0 or -1.
 		switch (packet2.command) {
 		case 1:
 			response = new SgipBindResponse(packet2.sequence);
@@ -712,7 +712,7 @@ public class SgipGateway extends SMPacketGateway {
 			if (packet2.error != 0)
 				((SgipMessage) response).result = (byte) packet2.error;
 			else
-				((SgipMessage) response).result = isSuccess(packet2) ? (byte) 0 : (byte) -1;
+				((SgipMessage) response).result = handleRequestPacket(packet2) ? (byte) 0 : (byte) -1;
 			break;
 		case 4:
 			response = new SgipDeliverResponse(packet2.sequence);
@@ -720,7 +720,7 @@ public class SgipGateway extends SMPacketGateway {
 			if (packet2.error != 0)
 				((SgipMessage) response).result = (byte) packet2.error;
 			else
-				((SgipMessage) response).result = isSuccess(packet2) ? (byte) 0 : (byte) -1;
+				((SgipMessage) response).result = handleRequestPacket(packet2) ? (byte) 0 : (byte) -1;
 			break;
 		case 5:
 			response = new ReportResponse(packet2.sequence);
@@ -728,7 +728,7 @@ public class SgipGateway extends SMPacketGateway {
 			if (packet2.error != 0)
 				((SgipMessage) response).result = (byte) packet2.error;
 			else
-				((SgipMessage) response).result = isSuccess(packet2) ? (byte) 0 : (byte) -1;
+				((SgipMessage) response).result = handleRequestPacket(packet2) ? (byte) 0 : (byte) -1;
 			break;
 		default:
 			if (DebugFlags.isEnabled(-9219149912204115968L))

@@ -173,11 +173,11 @@ public final class SmiasGateway extends SMPacketGateway {
             }
 
             HeaderBuilder header = message.ensureScheduleInfo();
-            header.setMessageType(MessageType.fromCode(request.command));
+            header.setCommand(MessageType.fromCode(request.command));
             request.priority = header.getPriority();
 
             ServiceInfo serviceInfo = message.ensureReportInfo();
-            request.serviceType = serviceInfo.getServiceType();
+            request.serviceType = serviceInfo.getServiceId();
             request.spId = serviceInfo.getSpId();
 
             String feeType = serviceInfo.getFeeType();
@@ -192,7 +192,7 @@ public final class SmiasGateway extends SMPacketGateway {
                     feeType.equalsIgnoreCase("CHARGE_BY_ITSELF") ? 0x05 :
                     0x01) :
                     0x01);
-            request.infoFee = serviceInfo.getInfoFee();
+            request.infoFee = serviceInfo.getFeeCode();
 
             LinkInfo linkInfo = message.ensureRouting();
             String feeUserType = linkInfo.getFeeUserType();
@@ -206,7 +206,7 @@ public final class SmiasGateway extends SMPacketGateway {
                     0x00) :
                     0x00);
 
-            request.feeUser = linkInfo.getFeeUser();
+            request.feeUser = linkInfo.getFeeTerminalId();
 
             // This must run before the urgent and class bits are ORed in, because the else branch
             // resets the whole mode to 0x00.
@@ -216,7 +216,7 @@ public final class SmiasGateway extends SMPacketGateway {
                 request.messageMode = 0x00;
             }
 
-            if (linkInfo.isUrgent()) {
+            if (linkInfo.isPaymentBill()) {
                 request.messageMode |= 0x02;
             }
             /*
@@ -281,7 +281,7 @@ public final class SmiasGateway extends SMPacketGateway {
             request.reportInfoLabel = message.getReportInfoLabel();
 
             HeaderBuilder header = message.ensureScheduleInfo();
-            header.setMessageType(MessageType.fromCode(request.command));
+            header.setCommand(MessageType.fromCode(request.command));
             request.headerPriority = (byte) header.getPriority();
 
             // In delivery reports peerId is the source and peerName the first destination; in
@@ -293,10 +293,10 @@ public final class SmiasGateway extends SMPacketGateway {
                 request.timingLabel = message.isReportOnly() ? header.getLabel() : message.getTimingLabel();
 
                 DeliveryInfo deliveryInfo = message.ensureDelivery();
-                request.sourceAddress = deliveryInfo.getSourceAddress();
-                request.deliveryTime = DateFormatter.formatDate(deliveryInfo.getDeliveryTime());
+                request.sourceAddress = deliveryInfo.getStatus();
+                request.deliveryTime = DateFormatter.formatDate(deliveryInfo.getTime());
 
-                request.scheduleTime = DateFormatter.formatDate(header.getTimestamp());
+                request.scheduleTime = DateFormatter.formatDate(header.getTime());
                 request.peerId = message.getSourcePeerId();
                 request.peerName = message.getFirstDestinationPeerName();
             } else {
@@ -377,7 +377,7 @@ public final class SmiasGateway extends SMPacketGateway {
             PacketDescriptor descriptor;
             (descriptor = message.ensureTiming()).setSequence(request.sequence);
             descriptor.setTimestamp(System.currentTimeMillis());
-            descriptor.setMessageType(MessageType.fromCode(request.command));
+            descriptor.setCommand(MessageType.fromCode(request.command));
             // 上位32ビットに現在時刻、下位に通番を詰めたラベル
             descriptor.setLabel(HexFormat.toHex(System.currentTimeMillis() << 32 | request.sequence));
             descriptor.setPriority(request.headerPriority);
@@ -397,9 +397,9 @@ public final class SmiasGateway extends SMPacketGateway {
                 DeliveryInfo deliveryInfo;
                 (deliveryInfo = message.ensureDelivery()).setSequence(request.sequence);
                 deliveryInfo.setLabel(request.timingLabel);
-                deliveryInfo.setSourceAddress(request.sourceAddress);
+                deliveryInfo.setStatus(request.sourceAddress);
                 if (request.deliveryTime != null && request.deliveryTime.length() >= 10) {
-                    deliveryInfo.setDeliveryTime(DateFormatter.parseDateTime(request.deliveryTime));
+                    deliveryInfo.setTime(DateFormatter.parseDateTime(request.deliveryTime));
                 }
 
                 message.setSourcePeerId(request.peerId);
@@ -460,8 +460,8 @@ public final class SmiasGateway extends SMPacketGateway {
             header.setSequence(response.sequence);
             // The spId of the Submit response becomes the header label.
             header.setLabel(response.spId);
-            header.setErrorCode(response.error);
-            header.setStatus(MpcpStatus.statusName(response.error));
+            header.setStatus(response.error);
+            header.setStatusText(MpcpStatus.statusName(response.error));
             return true;
         } else if (((MessageHeader) packet).command == 0x80000005) {
             /*
@@ -474,8 +474,8 @@ public final class SmiasGateway extends SMPacketGateway {
             // The label has the same layout as the inbound Deliver label, but uses the time the
             // response arrived.
             header.setLabel(HexFormat.toHex(System.currentTimeMillis() << 32 | response.sequence));
-            header.setErrorCode(response.error);
-            header.setStatus(MpcpStatus.statusName(response.error));
+            header.setStatus(response.error);
+            header.setStatusText(MpcpStatus.statusName(response.error));
             return true;
         } else {
             if (DebugFlags.isEnabled(-9219149912204115968L)) {
@@ -503,9 +503,9 @@ public final class SmiasGateway extends SMPacketGateway {
             case 4:
                 response = new SubmitResponse(requestHeader.sequence);
                 // When the request already carries an error, that error is returned as is.
-                // Otherwise isOk decides, and spId returns the id stored by getMessage.
+                // Otherwise handleRequestPacket decides, and spId returns the id stored by getMessage.
                 if (requestHeader.error == 0) {
-                    ((SubmitResponse) response).error = isOk(requestHeader) ? 0 : (byte) requestHeader.error;
+                    ((SubmitResponse) response).error = handleRequestPacket(requestHeader) ? 0 : (byte) requestHeader.error;
                     ((SubmitResponse) response).spId = HexFormat.toHex(lastTime);
                 } else {
                     ((SubmitResponse) response).error = requestHeader.error;
@@ -514,7 +514,7 @@ public final class SmiasGateway extends SMPacketGateway {
             case 5:
                 response = new DeliverResponse(requestHeader.sequence);
                 if (((DeliverResponse) response).error == 0) {
-                    ((DeliverResponse) response).error = isOk(requestHeader) ? 0 : (byte) requestHeader.error;
+                    ((DeliverResponse) response).error = handleRequestPacket(requestHeader) ? 0 : (byte) requestHeader.error;
                 } else {
                     ((DeliverResponse) response).error = requestHeader.error;
                 }

@@ -63,7 +63,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			}
 			DeliveryInfo di = M.ensureDelivery();
 			if (di != null) {
-				String comment = di.getNote();
+				String comment = di.getStatus();
 				if ((comment != null) && (comment.length() > 0)) {
 					buff.append("comment").append('=').append(comment).append(';');
 				}
@@ -72,7 +72,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			pkt.tid = M.getTimingLabel();
 			ServiceInfo si = M.ensureReportInfo();
 			if (si != null) {
-				String provider = si.getProviderName();
+				String provider = si.getServiceProvider();
 				if ((provider != null) && (provider.length() > 0)) {
 					buff.append("provider").append('=').append(provider.trim()).append(';');
 				}
@@ -130,7 +130,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			if (schedule > 0) {
 				buff.append("schedule").append('=').append(DateFormatter.format(schedule)).append(';');
 			}
-			String provider = si.getProviderName();
+			String provider = si.getServiceProvider();
 			if ((provider != null) && (provider.length() > 0)) {
 				buff.append("provider").append('=').append(provider.trim()).append(';');
 			}
@@ -202,7 +202,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			String provider = sh.getOption("provider");
 			if (provider != null && provider.length() > 0) {
 				sh.removeOption("provider");
-				si.setProviderName(provider);
+				si.setServiceProvider(provider);
 			}
 			String schedule = sh.getOption("schedule");
 			// Date options shorter than 10 characters are not parsed and stay in the header.
@@ -260,28 +260,28 @@ public class SSMP2Gateway extends SsmpGateway {
 			message.setDeliveryReport((request.registers & 0xF) != 0);
 			if (message.isDeliveryReport()) {
 				HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
-				scheduleInfo.setReportInfoValue(request.cid);
+				scheduleInfo.setLabel(request.cid);
 				DeliveryInfo delivery = message.ensureDelivery();
 				// The request's sequence number is stored as the delivery level.
-				delivery.setDeliveryLevel(request.sequence);
-				delivery.setDeliveryLabel(request.tid);
-				delivery.setDeliveryNote(request.status);
+				message.setDeliveryLevel(request.sequence);
+				message.setDeliveryLabel(request.tid);
+				message.setDeliveryNote(request.status);
 				String repTime = sh.getOption("report");
 				if (repTime != null && repTime.length() >= 10) {
 					sh.removeOption("report");
-					delivery.setDeliveryTime(DateFormatter.parse(repTime));
+					message.setDeliveryTime(DateFormatter.parse(repTime));
 				}
 				String submit = sh.getOption("submit");
 				if (submit != null && submit.length() >= 10) {
 					sh.removeOption("submit");
-					scheduleInfo.setTimingLabel(DateFormatter.parse(submit));
+					scheduleInfo.setTime(DateFormatter.parse(submit));
 				}
 			} else {
 				ServiceInfo si = message.ensureReportInfo();
 				String provider = sh.getOption("provider");
 				if (provider != null && provider.length() > 0) {
 					sh.removeOption("provider");
-					si.setProviderName(provider);
+					si.setServiceProvider(provider);
 				}
 				String schedTime = sh.getOption("schedule");
 				if (schedTime != null && schedTime.length() >= 10) {
@@ -335,7 +335,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			if (cmd.error != 0) {
 				((SubmitResponse)response).error = cmd.error;
 			} else {
-				boolean valid = isValidRequest(cmd);
+				boolean valid = handleRequestPacket(cmd);
 				((SubmitResponse)response).error = (valid) ? 0 : (byte)cmd.error;
 			}
 			((SubmitResponse)response).messageId = HexFormat.format(lastId);
@@ -351,7 +351,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			if (((DeliverResponse)response).error != 0) {
 				((DeliverResponse)response).error = cmd.error;
 			} else {
-				boolean valid = isValidRequest(cmd);
+				boolean valid = handleRequestPacket(cmd);
 				((DeliverResponse)response).error = (valid) ? 0 : (byte)cmd.error;
 			}
 			((DeliverResponse)response).messageId = ((LongMessageList)cmd).tid;

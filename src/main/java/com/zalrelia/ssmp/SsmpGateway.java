@@ -152,7 +152,7 @@ public class SsmpGateway extends SMPacketGateway {
         	DeliveryInfo delivery = message.ensureDelivery();
         	if (delivery == null) ;
         	else {
-        		String comment = delivery.getComment();
+        		String comment = delivery.getStatus();
         		if (comment == null || comment.length() <= 0) ;
         		else buf.append("comment").append('=').append(comment).append(';');
         	}
@@ -161,7 +161,7 @@ public class SsmpGateway extends SMPacketGateway {
         	ServiceInfo service = message.ensureReportInfo();
         	if (service == null) ;
         	else {
-        		String provider = service.getProviderName();
+        		String provider = service.getServiceProvider();
         		if (provider == null || provider.length() <= 0) ;
         		else buf.append("provider").append('=').append(provider.trim()).append(';');
         	}
@@ -255,7 +255,7 @@ public class SsmpGateway extends SMPacketGateway {
         	ServiceInfo service = message.ensureReportInfo();
         	if (service == null) ;
         	else {
-        		String provider = service.getProviderName();
+        		String provider = service.getServiceProvider();
         		if (provider == null || provider.length() <= 0) ;
         		else buf.append("provider").append('=').append(provider.trim()).append(';');
         	}
@@ -337,7 +337,7 @@ public class SsmpGateway extends SMPacketGateway {
         	// Command 3 packets always get a new id, and getResponse returns it as the messageId
         	// of the reply.
         	lastId = idSource.packId();
-        	timing.setPacketId(HexFormat.format(lastId));
+        	timing.setMessageId(HexFormat.format(lastId));
         	MessageBody body = message.getServiceProvider();
         	if (body == null) {
         		if (DebugFlags.isEnabled(-9217179587367141376L)) {
@@ -366,7 +366,7 @@ public class SsmpGateway extends SMPacketGateway {
         	String provider = multipart.getOption("provider");
         	if (provider != null && provider.length() > 0) {
         		multipart.removeOption("provider");
-        		service.setProviderName(provider);
+        		service.setServiceProvider(provider);
         	}
         	String schedule = multipart.getOption("schedule");
         	if (schedule != null && schedule.length() >= 10) {
@@ -404,7 +404,7 @@ public class SsmpGateway extends SMPacketGateway {
         	else {
 	        	lastId = idSource.packId();
 	        	dataPacket.tid = HexFormat.format(lastId);
-	        	timing.setPacketId(dataPacket.tid);
+	        	timing.setMessageId(dataPacket.tid);
 	        }
         	MessageBody body = message.getServiceProvider();
         	if (body == null) {
@@ -435,7 +435,7 @@ public class SsmpGateway extends SMPacketGateway {
         		DeliveryInfo delivery = message.ensureDelivery();
         		delivery.setSequence(dataPacket.sequence);
         		delivery.setLabel(dataPacket.tid);
-        		delivery.setNote(dataPacket.status);
+        		delivery.setStatus(dataPacket.status);
         		String report = multipart.getOption("report");
         		if (report != null && report.length() >= 10) {
         			multipart.removeOption("report");
@@ -451,7 +451,7 @@ public class SsmpGateway extends SMPacketGateway {
         		String provider = multipart.getOption("provider");
         		if (provider != null && provider.length() > 0) {
         			multipart.removeOption("provider");
-        			service.setProviderName(provider);
+        			service.setServiceProvider(provider);
         		}
         		String schedule = multipart.getOption("schedule");
         		if (schedule != null && schedule.length() >= 10) {
@@ -533,7 +533,7 @@ public class SsmpGateway extends SMPacketGateway {
     		case 3 : {
     			response = new SubmitResponse    (request.sequence);
     			if (request.error != 0) ((SubmitResponse) response).error = request.error;
-    			else ((SubmitResponse) response).error = (isWithoutError(request) ? 0 : (int)(byte) request.error);
+    			else ((SubmitResponse) response).error = (handleRequestPacket(request) ? 0 : (int)(byte) request.error);
     			((SubmitResponse) response).messageId = HexFormat.format(lastId);
     			break;
     		}
@@ -544,7 +544,7 @@ public class SsmpGateway extends SMPacketGateway {
     			// DeliverResponse assigns.
     			if (request.command == 8) response.command = -2147483640;
     			if (response.error != 0) ((DeliverResponse) response).error = request.error;
-    			else ((DeliverResponse) response).error = (isWithoutError(request) ? 0 : (int)(byte) request.error);
+    			else ((DeliverResponse) response).error = (handleRequestPacket(request) ? 0 : (int)(byte) request.error);
     			((DeliverResponse) response).messageId = ((MessageRecord) request).tid;
     			break;
     		}

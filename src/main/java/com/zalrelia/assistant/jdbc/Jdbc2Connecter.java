@@ -1,7 +1,7 @@
 package com.zalrelia.assistant.jdbc;
 
 import com.zalrelia.adapter.Adapter;
-import com.zalrelia.adapter.jdbc.DbTypeUtil;
+import com.zalrelia.db.util.DbTypeUtil;
 import com.zalrelia.adapter.jdbc.JdbcAdapter;
 import com.zalrelia.adapter.jdbc.ProxyAdapter;
 import com.zalrelia.log.DebugFlags;
@@ -57,14 +57,14 @@ public final class Jdbc2Connecter extends JdbcConnecter {
 		Adapter result = super.createSession();
 		if (result == null) return null;
 		try {
-			JdbcAdapter adapter = new JdbcAdapter(getSession(), databaseType);
+			JdbcAdapter adapter = new JdbcAdapter(nextSessionId(), databaseType);
 			adapter.setUrl(url);
 			adapter.setDriver(driver);
 			adapter.setUser(user3);
 			adapter.setCharset(charset2);
 			adapter.setPassword(password);
 			// The timeout is kept in seconds, so 15 becomes 15000 ms.
-			adapter.setTimeout(getTimeout() * 1000L);
+			adapter.setTimeout(getSerial() * 1000L);
 			return new ProxyAdapter(result, adapter);
 		} catch (Exception exception) {
 			if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -156,7 +156,7 @@ public final class Jdbc2Connecter extends JdbcConnecter {
 		}
 		// The parent's configure runs afterwards and calls setTimeout with \jdbc.timeout. That
 		// later value is what getTimeout returns for both adapters.
-		setTimeout(section.getInteger("\\jdbc2.timeout", 15)); // 15 second
+		setSerial(section.getInteger("\\jdbc2.timeout", 15)); // 15 second
 		charset2 = section.getString("\\jdbc2.charset", "gb2312");
 		if (DebugFlags.isEnabled(1153484454560268288L)) {
 			SimpleLog.newBuffer("JDBCAPI2Connecter", getLogName(),

@@ -1,7 +1,7 @@
 package com.zalrelia.assistant.jdbc;
 
 import com.zalrelia.adapter.Adapter;
-import com.zalrelia.adapter.jdbc.DbTypeUtil;
+import com.zalrelia.db.util.DbTypeUtil;
 import com.zalrelia.adapter.jdbc.JdbcAdapter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
@@ -61,13 +61,13 @@ public class JdbcConnecter extends JdbcConnecterBase {
 	 */
 	protected Adapter createSession() {
 		try {
-			JdbcAdapter adapter = new JdbcAdapter(getSession(), databaseType);
+			JdbcAdapter adapter = new JdbcAdapter(nextSessionId(), databaseType);
 			adapter.setUrl(url);
 			adapter.setDriver(driver);
 			adapter.setCharset(charset);
 			adapter.setUser(user2);
 			adapter.setPassword(password);
-			adapter.setTimeout(getTimeout() * 1000L);
+			adapter.setTimeout(getSerial() * 1000L);
 			return adapter;
 		} catch (Exception exception) {
 			if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -90,7 +90,7 @@ public class JdbcConnecter extends JdbcConnecterBase {
 				password = credential.getPassword();
 			}
 			Class.forName(driver);
-			setOpened(Boolean.TRUE);
+			setDevice(Boolean.TRUE);
 			return true;
 		} catch (Exception exception) {
 			if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -151,11 +151,11 @@ public class JdbcConnecter extends JdbcConnecterBase {
 			}
 			return false;
 		}
-		setTimeout(section.getInteger("\\jdbc.timeout", 15)); // 15 second
+		setSerial(section.getInteger("\\jdbc.timeout", 15)); // 15 second
 		charset = section.getString("\\jdbc.charset", "gb2312");
 		// The delay is configured in seconds and stored in milliseconds: the default 1 becomes
 		// 1000.
-		setDelay(section.getInteger("\\jdbc.delay", 1) * 1000L); // 1 second
+		setInterval(section.getInteger("\\jdbc.delay", 1) * 1000L); // 1 second
 		return super.configure(section, base);
 	}
 

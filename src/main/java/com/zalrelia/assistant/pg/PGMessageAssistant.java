@@ -233,7 +233,7 @@ public abstract class PGMessageAssistant extends PGAssistant {
 	 * @param prefix 描述对象的名称前置
 	 * @param outs 跟踪打印流
 	 */
-	protected final void printRow(String prefix, PrintWriter outs) {
+	protected final void dumpStatus(String prefix, PrintWriter outs) {
 		// Pads the columns with spaces to widths 10, 20, 10, 10, 10 and 14. Longer values are
 		// printed whole, which shifts later columns; for example "R : 3" is padded to ten
 		// characters.

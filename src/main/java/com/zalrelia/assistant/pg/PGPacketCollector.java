@@ -53,7 +53,7 @@ public final class PGPacketCollector extends PGPacketAssistant {
 			}
 		}
 		// Status is -1 while a packet is held and 0 otherwise.
-		setStatus((request != null || response != null) ? -1 : 0);
+		setMaxFlux((request != null || response != null) ? -1 : 0);
 		return super.preprocess();
 	}
 

@@ -40,7 +40,7 @@ public final class PacketDistributor extends PGPacketAssistant
    private boolean distributeRequest( SimplePacket packet, SessionInfo info )
    {
       try {
-         String name = info.getPacketName();
+         String name = info.getUser();
          
          // A non-empty packet name selects the session by name. A null or empty name falls back to
          // matching on the packet itself.
@@ -54,7 +54,7 @@ public final class PacketDistributor extends PGPacketAssistant
                // The hold window is the transmitter timeout capped at 30000 ms. For example, a
                // 45000 ms timeout still gives up after 30 s, while a 10000 ms timeout gives up
                // after 10 s.
-               if( !info.isExpired( Math.min( transmitter.getTimeout(), 30000L ) ) )
+               if( !info.isExpired( Math.min( transmitter.getExpiration(), 30000L ) ) )
                {
                   clearFlag = false;  // try again later
                   return( true );     // message accepted to be processed
@@ -64,7 +64,7 @@ public final class PacketDistributor extends PGPacketAssistant
                {
                   SimpleLog.newBuffer( "PGPacketDistributor", getName2(), "distributeRequest" )
                      .writeSeparator()
-                     .writeString( "request packet(" ).writeNumber( info.getRequestId() ).writeString( ") expired !" )
+                     .writeString( "request packet(" ).writeNumber( info.getId() ).writeString( ") expired !" )
                      .submit();
                   return( false );
                }
@@ -110,7 +110,7 @@ public final class PacketDistributor extends PGPacketAssistant
    private boolean distributeResponse( SimplePacket packet, SessionInfo info )
    {
       try {
-         int key = info.getSessionId();
+         int key = (int) info.getSessionId();
       
          PacketSessionHandler session = findPacketAt( key, null, null );
             
@@ -162,12 +162,12 @@ public final class PacketDistributor extends PGPacketAssistant
     */
    protected final boolean preprocess()
    {
-      if( response == null && receiverReady() )
+      if( response == null && isReceiverReady() )
       {
          response = peekReceiverPacket();
       }
       
-      if( request == null && transmitterReady() )
+      if( request == null && isTransmitterReady() )
       {
          request = peekTransmitterPacket();
       }
@@ -232,7 +232,7 @@ public final class PacketDistributor extends PGPacketAssistant
          // this distribute function is responsible to
          // to check disposal time timeout
          if( !distributeRequest( request, info ) )
-            gateway.rejectPacket( request );
+            gateway.retryRequest( request );
             
          // packet disposal
          if( clearFlag )
@@ -249,6 +249,6 @@ public final class PacketDistributor extends PGPacketAssistant
    
    public final void dumpStatus( PrintWriter writer )
    {
-      dumpStatus( "packet.distributor", writer );
+      printRow( "packet.distributor", writer );
    }
 }

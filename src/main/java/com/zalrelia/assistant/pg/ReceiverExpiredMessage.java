@@ -36,7 +36,7 @@ public final class ReceiverExpiredMessage extends PGMessageAssistant
    protected final void processNormal()
    {
       // Accomplished messages are only logged and never enqueued.
-      if( message.isAccomplished() )
+      if( message.isDeliveryDone() )
       {
          if( DebugFlags.isEnabled( 6473924464345087L ) )
          {
@@ -52,8 +52,8 @@ public final class ReceiverExpiredMessage extends PGMessageAssistant
          message.setSent( true );
          // Status and timestamp are set before enqueue so the gateway receives them already
          // updated.
-         message.setStatus( "TRANSMITTED" );
-         message.setTimestamp( System.currentTimeMillis() );
+         message.setDeliveryNote( "TRANSMITTED" );
+         message.setDeliveryTime( System.currentTimeMillis() );
 
          gateway.enqueue( message, message.getPriority() );
 
@@ -73,7 +73,7 @@ public final class ReceiverExpiredMessage extends PGMessageAssistant
    
    protected final void processRetry()
    {
-      int retryCount = message.getRetryCount();
+      int retryCount = message.getDeliveryCount();
 
       // A negative retry means no limit. With retry 3, retry counts 0 to 2 are resubmitted, giving
       // three retries. After that the message goes through processNormal.
@@ -85,7 +85,7 @@ public final class ReceiverExpiredMessage extends PGMessageAssistant
             message.setSendCount( 0 );
          
             // increase retry count
-            message.setRetryCount( ++retryCount );
+            message.setDeliveryRetries( ++retryCount );
          
             // re-submit the message again
             transmitter.storeMessage( message, 0 );

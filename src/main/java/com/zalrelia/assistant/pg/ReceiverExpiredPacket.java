@@ -21,7 +21,7 @@ public final class ReceiverExpiredPacket extends PGMessageAssistant
       if( message == null )
       {
          // poll wire output buffer and fetch message
-         message = gateway.awaitMessage( receiver.getTimeout() );             
+         message = gateway.awaitMessage( receiver.getExpiration() );             
          
          if( message != null )
          {
@@ -29,7 +29,7 @@ public final class ReceiverExpiredPacket extends PGMessageAssistant
             
             // never clear pending packet in waiting queue for report
             if( message.isReport() == false )
-               receiver.clearPending();         
+               receiver.incrementWait();         
          }
       }
       
@@ -53,7 +53,7 @@ public final class ReceiverExpiredPacket extends PGMessageAssistant
                .writeSeparator()
                .writeString( ( message.isReport() ) ? "report expired !" 
                   : new StringBuffer().append("message expired(")
-                     .append( receiver.getTimeout() ).append("ms) !").toString() )
+                     .append( receiver.getExpiration() ).append("ms) !").toString() )
                .submit();
          }
       }

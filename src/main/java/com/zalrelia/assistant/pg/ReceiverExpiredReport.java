@@ -42,7 +42,7 @@ public final class ReceiverExpiredReport extends PGMessageAssistant
          {
             SimpleLog.newMessageBuffer( message, getName2() )
                .writeSeparator()
-               .writeString( "expired report(" ).writeString( message.getReportId() ).writeString( ") input !" )
+               .writeString( "expired report(" ).writeString( message.getDeliveryLabel() ).writeString( ") input !" )
                .submit();
          }
       }
@@ -67,7 +67,7 @@ public final class ReceiverExpiredReport extends PGMessageAssistant
          {
             SimpleLog.newMessageBuffer( message, getName2() )
                   .writeSeparator()
-                  .writeString( "expired report(" ).writeString( message.getReportId() ).writeString( ") retry !" )
+                  .writeString( "expired report(" ).writeString( message.getDeliveryLabel() ).writeString( ") retry !" )
                   .submit();
          }
       }

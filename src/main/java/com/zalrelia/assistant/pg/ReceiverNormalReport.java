@@ -76,7 +76,7 @@ public final class ReceiverNormalReport extends PGMessageAssistant
    
    protected final void processRetry()
    {
-      int retryCount = message.getRetryCount();
+      int retryCount = message.getDeliveryCount();
 
       // A negative retry means no limit. The count is stored on the message, so it survives the
       // trip through transmitter queue 0. With retry 2, counts 0 and 1 are resubmitted and count 2
@@ -92,7 +92,7 @@ public final class ReceiverNormalReport extends PGMessageAssistant
             message.setSendCount( 0 );
          
             // increase retry count
-            message.setRetryCount( ++retryCount );
+            message.setDeliveryRetries( ++retryCount );
          
             // re-submit the message again
             transmitter.storeMessage( message, 0 );
@@ -124,7 +124,7 @@ public final class ReceiverNormalReport extends PGMessageAssistant
    protected final void processAction( String action )
    {
       // re-process action to find real action
-      String key = message.getActionKey();
+      String key = message.getDeliveryNote();
          
       if( key != null && key.length() > 0 )
       {
@@ -143,7 +143,7 @@ public final class ReceiverNormalReport extends PGMessageAssistant
     */
    protected final boolean configure( ConfigNode config, File baseDirectory )
    {
-      Vector list = config.getList( "status" );
+      Vector list = config.getChildren( "status" );
       ConfigNode item;
       String key;
       

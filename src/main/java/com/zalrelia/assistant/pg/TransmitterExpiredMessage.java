@@ -34,14 +34,14 @@ public final class TransmitterExpiredMessage extends PGMessageAssistant
    protected final void processNormal()
    {
       // Only messages marked no-response are reported. All others are just logged.
-      if( message.isNoResponse() )
+      if( message.isReportNeeded() )
       {
          // report message and message type
          if( gateway.canAccept() )
          {
             message.setSent( true );
-            message.setStatus( "NRESPON" );
-            message.setTimestamp( System.currentTimeMillis() );
+            message.setDeliveryNote( "NRESPON" );
+            message.setDeliveryTime( System.currentTimeMillis() );
 
             // Unlike the receiver-side assistants, this enqueue passes no priority.
             gateway.enqueue( message );
@@ -84,7 +84,7 @@ public final class TransmitterExpiredMessage extends PGMessageAssistant
          if( transmitter.canSend( 0 ) )
          {
             // reset message status
-            message.resetFlags();
+            message.setScheduleFlag( false );
             
             // increase retry count
             message.setSendCount( ++retryCount );

@@ -30,7 +30,7 @@ public final class TransmitterExpiredPacket extends PGMessageAssistant
             
             // Only scheduled messages clear the transmitter's pending state.
             if( message.isScheduled() )
-               transmitter.clearPending();
+               transmitter.incrementWait();
          }
       }
       
@@ -74,7 +74,7 @@ public final class TransmitterExpiredPacket extends PGMessageAssistant
                SimpleLog.newMessageBuffer( message, getName2() )
                   .writeSeparator()
                   .writeString( ( message.isReport() ) ? "report" : "message" )
-                  .writeString( " transmit expired(" ).writeString( transmitter.getTimeout() ).writeString( "ms) !" )
+                  .writeString( " transmit expired(" ).writeString( transmitter.getExpiration() ).writeString( "ms) !" )
                   .submit();
             }
          }

@@ -100,7 +100,7 @@ public final class DumpRouter extends CenterAssistant {
     protected final boolean preprocess() {
         // A closed gateway is looked up again by name, so a gateway registered later under the
         // same name is picked up; if none exists, the round fails.
-        if (gateway.isClosed()) {
+        if (gateway.isShutdown()) {
             gateway = owner.findGateway(source);
             if (gateway == null) {
                 if (DebugFlags.isEnabled(-9222809086901354496L)) {

@@ -87,7 +87,7 @@ public abstract class RouterAssistant extends CenterAssistant {
     protected final boolean isReady(int index) {
         QueuedGateway gw = owner != null ? owner.findGateway(addresses[index]) : null;
         if (gw != null) {
-            return gw.isReady();
+            return gw.isTransmitReady();
         }
         return false;
     }
@@ -222,7 +222,7 @@ public abstract class RouterAssistant extends CenterAssistant {
             }
         }
         // The delay depends only on whether a message is still held.
-        setDelay(pending != null ? -1 : 0);
+        setMaxFlux(pending != null ? -1 : 0);
         return super.preprocess();
     }
     

@@ -26,7 +26,7 @@ public final class SmsCombinatorRouter extends DirectRouter
         super("assistant.router.sms.combinator", routerName);
         
         this.cache = new MessageIndex(routerName + ".combinatorCache");
-        this.cache.setOwner(this);
+        this.cache.setParent(this);
     }
 
     public void finalize()
@@ -35,7 +35,7 @@ public final class SmsCombinatorRouter extends DirectRouter
 
         if (this.cache != null)
         {
-            this.cache.clearOwner();
+            this.cache.clearParent();
             this.cache = null;
         }
     }
@@ -53,14 +53,17 @@ public final class SmsCombinatorRouter extends DirectRouter
         {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
 
-            for (int number = 0; number < multipart.partCount(); ++number)
+            for (int number = 0; number < multipart.getPartCount(); ++number)
             {
-                for (int i = 0; i < multipart.partCount(); ++i)
+                for (int i = 0; i < multipart.getPartCount(); ++i)
                 {
                     SsmpOptionsHeader part = (SsmpOptionsHeader)multipart.getPart(i);
                     if (part.getByte("CMPP.pk_number", (byte)0) == (number + 1))
                     {
-                        stream.write(part.getContent());
+                        // the user data header, its length byte first, stays out of the joined data
+                        byte[] content = part.getContent();
+                        int header = (content[0] & 0xFF) + 1;
+                        stream.write(content, header, content.length - header);
                         break;
                     }
                 }
@@ -112,7 +115,7 @@ public final class SmsCombinatorRouter extends DirectRouter
             return super.accept(message);
 
         SsmpOptionsHeader options = multipart.getOptions(false);
-        if (options == null || !options.hasOption("CMPP", false))
+        if (options == null || !options.getBoolean("CMPP", false))
         {
             if (DebugFlags.isEnabled(2306405959167115264L))
             {
@@ -187,7 +190,7 @@ public final class SmsCombinatorRouter extends DirectRouter
         SsmpMessageBody sourceMultipart = (SsmpMessageBody)cachedMessage.getServiceProvider();
 
         boolean found = false;
-        for (int i = 0; i < sourceMultipart.partCount(); ++i)
+        for (int i = 0; i < sourceMultipart.getPartCount(); ++i)
         {
             SsmpOptionsHeader part = (SsmpOptionsHeader)sourceMultipart.getPart(i);
             if (part.getByte("CMPP.pk_number", (byte)0) == packNumber)
@@ -213,7 +216,7 @@ public final class SmsCombinatorRouter extends DirectRouter
             
         // Completion counts the parts held, not which numbers they are. The count is compared with
         // the pk_total of the arriving part.
-        if (sourceMultipart.partCount() < packCount) //has not received all parts
+        if (sourceMultipart.getPartCount() < packCount) //has not received all parts
         {
             // Stored again so the index keeps the grown group.
             this.cache.put(peerName, cachedMessage);

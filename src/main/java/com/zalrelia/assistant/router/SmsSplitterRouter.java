@@ -8,7 +8,7 @@ import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.protocol.packet.OtaHeaderCheck;
+import com.zalrelia.packet.ssmp.OtaHeaderCheck;
 
 import java.util.Vector;
 
@@ -58,10 +58,10 @@ public final class SmsSplitterRouter extends DirectRouter
         if (content == null || content.length <= 0)
             return false;
 
-        byte encodingType = ByteCodec.codingOf(multipart.getDataCoding());
+        byte encodingType = ByteCodec.codingOf(multipart.getCharset());
         if (encodingType == 15) //change content encoding
         {
-            content = TextCodec.convert(content, "gb2312");
+            content = TextCodec.decode(content, "gb2312");
             multipart.setCharset("unicode");
             multipart.setContent(content);
         }
@@ -190,7 +190,7 @@ public final class SmsSplitterRouter extends DirectRouter
                 }
                 // The CMPP options repeat the header values, and the combinator groups parts by
                 // pk_number and pk_total.
-                frameOptions.enableProtocol("CMPP", true);
+                frameOptions.setBoolean("CMPP", true);
                 frameOptions.setCmppMsgRef(messageRef);
                 frameOptions.setCmppPkNumber((byte)(number + 1));
                 frameOptions.setCmppPkTotal((byte)segmentList.size());

@@ -91,7 +91,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 		// Terminal type keeps its default unless the message has SSMP options with CMPP set;
 		// options are read with false here, while getMessage writes them with true.
 		if (body != null && (ssmp = body.getOptions(false)) != null &&
-				ssmp.hasOption("CMPP", false))
+				ssmp.getBoolean("CMPP", false))
 		{
 			SsmpOptionsHeader cmpp = ssmp;
 			// A missing dest_terminal_type option is passed the default 0.
@@ -116,7 +116,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 	private static String getRoutingValue(SimpleMessage message)
 	{
 		LinkInfo routing = message.ensureRouting();
-		return routing.getValue();
+		return routing.getLinkId();
 	}
 
 	protected final CmppDeliver buildMessage(SimpleMessage message)
@@ -130,7 +130,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 
 		SsmpOptionsHeader ssmp = null;
 		if (service != null && (ssmp = service.getOptions(false)) != null &&
-				ssmp.hasOption("CMPP", false))
+				ssmp.getBoolean("CMPP", false))
 		{
 			SsmpOptionsHeader cmpp = ssmp;
 			deliver.srcTerminalType = cmpp.getByteOption("CMPP.src_" +
@@ -179,18 +179,18 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			// sequenceNumber is shared gateway state, and getResponse copies it into the submit
 			// response msgId.
 			sequenceNumber = sequencer.packId();
-			timing.setValue(HexFormat.format(sequenceNumber));
+			timing.setMessageId(HexFormat.format(sequenceNumber));
 			
 			// dest terminal type
 			LinkInfo routing = message.ensureRouting();
-			routing.setValue(submit.linkId);
+			routing.setLinkId(submit.linkId);
 
 			MessageBody service = message.getServiceProvider();
 			SsmpOptionsHeader ssmp = null;
 			// The CMPP flag and dest terminal type are recorded only if options are obtained.
 			if (service != null && (ssmp = service.getOptions(true)) != null)
 			{
-				ssmp.setBooleanOption("CMPP", true);
+				ssmp.setBoolean("CMPP", true);
 				ssmp.setCmppDestTerminalType(submit.destTerminalType);
 			}
 
@@ -219,17 +219,17 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			
 			// src terminal type
 			LinkInfo routing = message.ensureRouting();
-			routing.setValue(deliver.linkId);
+			routing.setLinkId(deliver.linkId);
 
 			MessageBody service = message.getServiceProvider();
 			SsmpOptionsHeader ssmp = null;
 			if (service != null && (ssmp = service.getOptions(true)) != null)
 			{
-				ssmp.setBooleanOption("CMPP", true);
+				ssmp.setBoolean("CMPP", true);
 				// A zero source terminal type is not stored, so that option stays absent.
 				if (deliver.srcTerminalType !=  0)
 				{
-					ssmp.setByteOption("CMPP.src_terminal_type",
+					ssmp.setByte("CMPP.src_terminal_type",
 						deliver.srcTerminalType);
 				}
 			}

@@ -215,7 +215,7 @@ public class CmppBaseGateway extends SMPacketGateway
 			// sequenceNumber for the submit response msgId.
 			PacketDescriptor timing = message.ensureTiming();
 			sequenceNumber = sequencer.packId();
-			timing.setValue(HexFormat.format(sequenceNumber));
+			timing.setMessageId(HexFormat.format(sequenceNumber));
 
 			// build message
 			if (!CmppSubmitFiller.populateCmppSubmit(
@@ -272,11 +272,11 @@ public class CmppBaseGateway extends SMPacketGateway
 
 			// remote
 			builder.setSequence(submit.sequence);
-			builder.setMsgId(HexFormat.format(submit.msgId));
+			builder.setMessageId(HexFormat.format(submit.msgId));
 
 			// local
 			builder.setResultCode(submit.result);
-			builder.setResultText(CmppResultCode.getResultText(submit.result));
+			builder.setStatusText(CmppResultCode.getResultText(submit.result));
 		}
 		else if (cmpp.command == 0x80000005)
 		{
@@ -293,11 +293,11 @@ public class CmppBaseGateway extends SMPacketGateway
 			if (message.isDeliveryReport())
 				message.setDeliveryLabel(HexFormat.format(deliver.msgId));
 			else
-				builder.setMsgId(HexFormat.format(deliver.msgId));
+				builder.setMessageId(HexFormat.format(deliver.msgId));
 
 			// local
 			builder.setResultCode(deliver.result);
-			builder.setResultText(CmppResultCode.getResultText(deliver.result));
+			builder.setStatusText(CmppResultCode.getResultText(deliver.result));
 		}
 		else
 		{

@@ -205,7 +205,7 @@ public class Cmpp3Session extends CmppSession {
             } else if (!StringUtil.matches(packet.authenticatorSource, packet2.authenticatorIsmg, false)) {
                 packet2.status = 3;
             } else if (getParent() instanceof BaseGateway) {
-                packet2.status = ((BaseGateway) getParent()).authorize(getType2(), getType()) ? 0 : -1;
+                packet2.status = ((BaseGateway) getParent()).authorize(getType2(), getType()) ? -1 : 0;
             }
 
             // Write the packet and update the state.

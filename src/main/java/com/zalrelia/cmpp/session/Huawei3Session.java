@@ -151,7 +151,7 @@ public final class Huawei3Session extends Cmpp3Session
 					SimpleLog.newBuffer("Huawei3Session", this.getLogName(), "accept")
 							.error()
 							.append("sequence starts at ")
-							.text(connReq.sequence)
+							.append(connReq.sequence)
 							.log();
 				}
 

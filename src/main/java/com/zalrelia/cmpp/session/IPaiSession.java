@@ -29,7 +29,7 @@ public final class IPaiSession extends CmppSession
 		{
 			request.timestamp = 0;
 			request.sourceAddress = this.profile.getSourceAddress();
-			request.authenticatorSource = this.profile.computeAuthenticator();
+			request.authenticatorSource = this.profile.authenticate();
 			request.sequence = this.isBuildWhenDataAvailable() ? 1 : this.getTimer();
 		}
 		if (!request.isValid())
@@ -154,7 +154,7 @@ public final class IPaiSession extends CmppSession
 					SimpleLog.newBuffer("IPaiSession", this.getLogName(), "accept")
 							.error()
 							.append("sequence starts at ")
-							.text(connReq.sequence)
+							.append(connReq.sequence)
 							.log();
 				}
 
@@ -164,7 +164,7 @@ public final class IPaiSession extends CmppSession
 			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequence);
 			{
 				response.version = connReq.version;
-				response.authenticatorIsmg = this.profile.computeAuthenticator();
+				response.authenticatorIsmg = this.profile.authenticate();
 				// status 2: source address mismatch, 3: authenticator mismatch
 				if (!StringUtil.isEqual(connReq.sourceAddress, this.profile.getSourceAddress(), false))
 				{

@@ -179,7 +179,7 @@ public final class IntrinsicSession extends CmppSession
 					SimpleLog.newBuffer("IntrinsicSession", this.getLogName(), "accept")
 							.error()
 							.append("sequence starts at ")
-							.text(connReq.sequence)
+							.append(connReq.sequence)
 							.log();
 				}
 

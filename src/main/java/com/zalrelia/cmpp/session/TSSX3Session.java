@@ -171,7 +171,7 @@ public final class TSSX3Session extends Cmpp3Session
 					SimpleLog.newBuffer("TSSX3Session", this.getLogName(), "accept")
 							.error()
 							.append("sequence starts at ")
-							.text(connReq.sequence)
+							.append(connReq.sequence)
 							.log();
 				}
 

@@ -47,7 +47,7 @@ public final class TssxSession extends CmppSession
 		// the authenticator from the timestamp it receives.
 		request.timestamp		= Codec.toTimestamp(codec.getBytes());
 		request.sourceAddress	= this.profile.getUser();
-		request.authenticatorSource	= this.profile.buildAuthenticator(codec);
+		request.authenticatorSource	= this.profile.computeAuthenticator(codec);
 		// Sequence is 1 when the session is built on data arrival, otherwise the running counter;
 		// the reply must echo this value.
 		request.sequence		= this.isBuildWhenDataAvailable() ? 1 : getTimer();
@@ -152,7 +152,7 @@ public final class TssxSession extends CmppSession
 			codec.setTimestamp(connect.timestamp);
 
 			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequence);
-			response.authenticatorIsmg = profile.buildAuthenticator(codec);
+			response.authenticatorIsmg = profile.computeAuthenticator(codec);
 
 			// Checks run in order: source address gives 2, authenticator gives 3, then the
 			// gateway's authorize decides. The response is written whatever the status, before the

@@ -13,7 +13,7 @@ import java.util.Properties;
 
 /**
  * Accepter that waits on a local serial modem. The opened ModemAdapter is itself the device, so
- * getAdapter returns that one adapter and does not make a new one per call.
+ * createSession returns that one adapter and does not make a new one per call.
  */
 public final class ModemStreamAccepter extends StreamAccepter {
 /**
@@ -39,8 +39,8 @@ public ModemStreamAccepter (String name) {
  * @return the adapter object or null
  */
 
-protected Adapter getAdapter () {
-  // Returns the adapter stored by openDevice, or null while no device is set.
+protected Adapter createSession () {
+  // Returns the adapter stored by isReady, or null while no device is set.
   return ((ModemAdapter) getDevice());
   }
 /**
@@ -48,7 +48,7 @@ protected Adapter getAdapter () {
  * @return true if the device is open
  */
 
-public boolean openDevice () {
+public boolean isReady () {
 Object one = null;
   // check whether port exists
 if (!SerialAdapter.hasPort(port)) {
@@ -84,7 +84,7 @@ try {
  * Close the local device of the accepter.
  */
 
-public void closeDevice () {
+public void interruptDevice () {
   try {
 ModemAdapter one = (ModemAdapter) getDevice();
     if (one != null) {
@@ -106,7 +106,7 @@ ModemAdapter one = (ModemAdapter) getDevice();
  * @return the description of communicator
  */
 
-protected String describe () {
+protected String getTag () {
 StringBuffer text = new StringBuffer();
 text.append("port=").append(port).append(";baud=").append(baud);
 return (text.toString());
@@ -118,7 +118,7 @@ return (text.toString());
  * @return true if success, otherwise false
  */
 
-protected boolean prepare (ConfigNode configuration, File path) {
+protected boolean configure (ConfigNode configuration, File path) {
   // get the name of the local port
 port = configuration.getString("\\modem\\local.port",null);
 // A missing port name, or one not starting with "COM", rejects the configuration before the baud
@@ -141,22 +141,22 @@ if (!SerialAdapter.isValidBaudRate(baud)) {
   return (false);
   }
   // configure the timeout and the delay
-setTimeout(configuration.getInt("\\modem.timeout",30));
+setSerial(configuration.getInt("\\modem.timeout",30));
 // The delay is configured in seconds and kept in milliseconds, so the default 1 becomes 1000. The
 // timeout defaults to 30.
-setDelay(((long) configuration.getInt("\\modem.delay",1)) * 1000L);
+setInterval(((long) configuration.getInt("\\modem.delay",1)) * 1000L);
   // finish the core preparation of the inherited class
-return (super.prepare(configuration,path));
+return (super.configure(configuration,path));
   }
 /**
  * Print its specific status into a printer writer.
  * @param writer the writer for status
  */
 
-public void printStatus (PrintWriter writer) {
+public void dumpStatus (PrintWriter writer) {
 StringBuffer text;
   // print the basic status
-super.printStatus(writer);
+super.dumpStatus(writer);
   // print out the local port
 text = new StringBuffer();
 // Each status field is padded with spaces to a fixed width, here 20 characters including the "P :
@@ -181,8 +181,8 @@ writer.print(text.toString());
  * @param set the property set of the table
  */
 
-public void storeProperties (Properties set) {
-  super.storeProperties(set);
+public void fillProperties (Properties set) {
+  super.fillProperties(set);
 // The baud rate is always stored; the port only when set and non-empty.
 set.put("baud",Integer.toString(baud));
 if (port != null && port.length() > 0) set.put("port",port);

@@ -52,8 +52,8 @@ phoneNumber = null;
  * @return the adapter object or null
  */
 
-protected Adapter getAdapter () {
-  // Returns the adapter stored by openDevice, or null while no device is set.
+protected Adapter createSession () {
+  // Returns the adapter stored by isReady, or null while no device is set.
   return ((ModemAdapter) getDevice());
   }
 /**
@@ -61,7 +61,7 @@ protected Adapter getAdapter () {
  * @return true if the device is open
  */
 
-public boolean openDevice () {
+public boolean isReady () {
   // check whether port exists
 if (!SerialAdapter.hasPort(port)) {
   if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -80,7 +80,7 @@ try {
   adapter.openStreams();
   adapter.setPhoneNumber(phoneNumber);
   // A failed dial closes the adapter here, because it is never stored as the device and
-  // closeDevice would not reach it.
+  // interruptDevice would not reach it.
   if (!adapter.dial()) {
     adapter.close();
     if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -108,7 +108,7 @@ try {
  * Close the local device of the connecter.
  */
 
-public void closeDevice () {
+public void interruptDevice () {
   try {
 ModemAdapter adapter = (ModemAdapter) getDevice();
     if (adapter != null) {
@@ -130,7 +130,7 @@ ModemAdapter adapter = (ModemAdapter) getDevice();
  * @return the description of communicator
  */
 
-protected String describe () {
+protected String getTag () {
 StringBuffer text = new StringBuffer();
 text.append("port=").append(port).append(";baud=").append(baud);
 // The remote part is added only when a number is known, e.g. "port=COM1;baud=9600;remote=123".
@@ -146,7 +146,7 @@ return (text.toString());
  * @return true if success, or false
  */
 
-protected boolean prepare (ConfigNode configuration, File path) {
+protected boolean configure (ConfigNode configuration, File path) {
   // get the name of the local port
 port = configuration.getString("\\modem\\local.port",null);
 // A missing port name, or one not starting with "COM", rejects the configuration before the baud
@@ -179,21 +179,21 @@ if (phoneNumber == null || phoneNumber.length() <= 0) {
   return (false);
   }
   // configure the timeout and the delay
-setTimeout(configuration.getInt("\\modem.timeout",30));
+setSerial(configuration.getInt("\\modem.timeout",30));
 // The delay defaults to 60 seconds, stored as 60000 ms, against 1 second for the modem accepter.
-setDelay(((long) configuration.getInt("\\modem.delay",60)) * 1000L);
+setInterval(((long) configuration.getInt("\\modem.delay",60)) * 1000L);
   // finish the core preparation of the inherited class
-return (super.prepare(configuration,path));
+return (super.configure(configuration,path));
   }
 /**
  * Print its specific status into a printer writer.
  * @param writer the writer for status
  */
 
-public void printStatus (PrintWriter writer) {
+public void dumpStatus (PrintWriter writer) {
 StringBuffer text;
   // print the basic status
-super.printStatus(writer);
+super.dumpStatus(writer);
   // print out the local port
 text = new StringBuffer();
 text.append("P : ").append(port != null && port.length() > 0 ? port : "COM");
@@ -216,8 +216,8 @@ writer.print(text.toString());
  * @param set the property set of the table
  */
 
-public void storeProperties (Properties set) {
-  super.storeProperties(set);
+public void fillProperties (Properties set) {
+  super.fillProperties(set);
 set.put("baud",Integer.toString(baud));
 if (port != null && port.length() > 0) set.put("port",port);
 // The number is stored under a key containing a space, and only when non-empty.

@@ -53,16 +53,27 @@ extends Connection
 	{
 		return (Statement)statements.get("SimpleStatement");
 	}
+	/**
+	 * The text encoding of the database (the adapter's charset), which the stores read and write
+	 * with; a detected database charset replaces it.
+	 */
 	public final String getDriver()
 	{
 		JdbcAdapter adapter;
-		if((adapter=(JdbcAdapter)super.getAdapter())!=null) return adapter.getDriver();
+		if((adapter=(JdbcAdapter)getAdapter())!=null) return adapter.getCharset();
 		return null;
 	}
 	public final void setDriver(String driver)
 	{
 		JdbcAdapter adapter;
-		if((adapter=(JdbcAdapter)getAdapter())!=null) adapter.setDriver(driver);
+		if((adapter=(JdbcAdapter)getAdapter())!=null) adapter.setCharset(driver);
+	}
+	/**
+	 * The same text encoding as getDriver.
+	 */
+	public final String getEncoding()
+	{
+		return getDriver();
 	}
 	/**
 	 * Unwraps an AdapterWrapper, so the JdbcAdapter casts in this class get the underlying adapter

@@ -1,5 +1,7 @@
 package com.zalrelia.db.util;
 
+import oracle.sql.CharacterSet;
+
 /**
  * Database character sets the table sessions know how to store text in.
  */
@@ -20,5 +22,32 @@ public final class DbEncodings
 				return i;
 		}
 		return -1;
+	}
+
+	/**
+	 * 1 for the single-byte sets (US7ASCII, WE8ISO8859P1), where text is kept as raw gb2312 bytes;
+	 * 0 for the others, where Oracle converts the text itself.
+	 */
+	public static int getEncodingType(String charset)
+	{
+		int index = indexOf(charset);
+		return (index == 0 || index == 1) ? 1 : 0;
+	}
+
+	/**
+	 * Oracle character set of a known name; an unknown name gives the database default.
+	 */
+	public static CharacterSet getCharacterSet(String charset)
+	{
+		switch (indexOf(charset))
+		{
+			case 0: return CharacterSet.make(CharacterSet.US7ASCII_CHARSET);
+			case 1: return CharacterSet.make(CharacterSet.WE8ISO8859P1_CHARSET);
+			case 2: return CharacterSet.make(CharacterSet.ZHS16CGB231280_CHARSET);
+			case 3: return CharacterSet.make(CharacterSet.ZHS16GBK_CHARSET);
+			case 4: return CharacterSet.make(CharacterSet.UTF8_CHARSET);
+			case 5: return CharacterSet.make(CharacterSet.AL32UTF8_CHARSET);
+			default: return CharacterSet.make(CharacterSet.DEFAULT_CHARSET);
+		}
 	}
 }

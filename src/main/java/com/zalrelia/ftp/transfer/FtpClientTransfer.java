@@ -164,7 +164,7 @@ public class FtpClientTransfer extends FtpSessionThread
                     .append(") was found !")
                     .print();
             
-            setDelay(currentFile != null && currentFile.length() > 0 ? -1 : 0);
+            setMaxFlux(currentFile != null && currentFile.length() > 0 ? -1 : 0);
             return super.preprocess();
         }
         catch (Exception ex)
@@ -566,6 +566,9 @@ public class FtpClientTransfer extends FtpSessionThread
             return null;
         }
         
+        // the data connection is copied as the announced type
+        setTransferType('I');
+        
         if (!setActive())
         {
             if (DebugFlags.isEnabled(-9214083362623324160L))
@@ -727,6 +730,9 @@ public class FtpClientTransfer extends FtpSessionThread
             
             return false;
         }
+        
+        // the data connection is copied as the announced type
+        setTransferType('I');
         
         if (!setActive())
         {

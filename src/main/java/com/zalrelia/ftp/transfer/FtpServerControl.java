@@ -123,9 +123,9 @@ public final class FtpServerControl extends FtpSession
                 return false;
             }
             
-            if (getOwner() instanceof BaseGateway)
+            if (getParent() instanceof BaseGateway)
             {
-                if (((BaseGateway)getOwner()).authorize(getType2(), getType()))
+                if (((BaseGateway)getParent()).authorize(getType2(), getType()))
                 {
                     sendReply(421, "Too many connections.");
                     

@@ -175,7 +175,7 @@ public final class FtpServerThread extends FtpSessionThread
             }
 
             boolean pending = (((RawConnection) csc).getPending() > 0);
-            this.setFlux(pending ? -1 : 0);
+            this.setMaxFlux(pending ? -1 : 0);
 
             return super.preprocess();
         }
@@ -348,7 +348,7 @@ public final class FtpServerThread extends FtpSessionThread
                     if (pos >= 0)
                         name = name.substring(pos + 1);
 
-                    String strDirectory = String.valueOf(host.getDirectory());
+                    String strDirectory = String.valueOf(host.getUserDirectory());
                     String strFileName = strDirectory + File.separator + name;
                     if (!isInDirectory(strDirectory, new File(strFileName)))
                     {
@@ -584,7 +584,7 @@ public final class FtpServerThread extends FtpSessionThread
         {
             host.sendReply(150, "Opening " + transferType.getMode() + " mode data connection.");
 
-            copier.transfer(usocket, uos, transferType); // copy the file
+            copier.copyFromSocket(usocket, uos, transferType); // copy the file
 
             host.sendReply(226, "Transfer complete !");
             usocket.close();
@@ -619,7 +619,7 @@ public final class FtpServerThread extends FtpSessionThread
         {
             host.sendReply(150, "Opening " + transferType.getMode() + " mode data connection.");
 
-            copier.transfer(uis, usocket, transferType); // copy the file
+            copier.copyToSocket(uis, usocket, transferType); // copy the file
 
             host.sendReply(226, "Transfer complete.");
 

@@ -6,7 +6,7 @@ import com.zalrelia.transport.session.ConnectionSessionAdapter;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
-import com.zalrelia.net.auth.Profile;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.gateway.QueuedGateway;
 import com.zalrelia.session.ConsoleSession;
 import com.zalrelia.session.SessionTypeChecks;
@@ -96,7 +96,7 @@ public abstract class FtpSession extends ConsoleSession
     private QueuedGateway owner;
     protected FtpSessionThread thread2;
     protected String welcomeMessage;
-    protected Profile profile;
+    protected Transport profile;
 
     public FtpSession(String __name, String __fw) 
     {
@@ -130,7 +130,7 @@ public abstract class FtpSession extends ConsoleSession
     public boolean isPrepared() 
     {
     	if(profile==null)
-    		profile = (Profile)this.getFirstCredential();
+    		profile = this.getFirstCredential();
     	if(profile==null)
     	{
             if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -152,7 +152,7 @@ public abstract class FtpSession extends ConsoleSession
         if(SessionTypeChecks.isClientType(this.getType()))
         {
             if(mode!=null && mode.length()>0 && mode.equals("sbell"))
-                thread2 = new SbellFtpClientThread(this);
+                thread2 = new OrderRelationFtpClientThread(this);
             
             if(this.thread2==null)
             {
@@ -186,14 +186,14 @@ public abstract class FtpSession extends ConsoleSession
     
     protected boolean initialize() 
     {
-        if(!(this.getOwner() instanceof QueuedGateway))
+        if(!(this.getParent() instanceof QueuedGateway))
         {
             if(DebugFlags.isEnabled(-9214083362623324160L))
                 SimpleLog.textOf("FTPSession", this.getName2(), "prepared").text("invalid owner !").flush();
             return false;
         }
         
-        this.owner = (QueuedGateway)this.getOwner();
+        this.owner = (QueuedGateway)this.getParent();
         
         if(thread2==null)
         {

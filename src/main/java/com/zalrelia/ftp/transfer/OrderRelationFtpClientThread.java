@@ -8,7 +8,7 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.message.convert.parlay.ParlayOrderRelationNotifyHandler;
 import com.zalrelia.http.BasicMessageWrapper;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.xml.parlay.order.OrderRelationInfo;
+import com.zalrelia.subscription.OrderRelationUpdateNotifyRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,15 +44,15 @@ public final class OrderRelationFtpClientThread extends FileProcessThread {
 						v.elementAt(i);
 
 				// order relation info
-				OrderRelationInfo sub = new OrderRelationInfo();
-				sub.load(p);
+				OrderRelationUpdateNotifyRequest sub = new OrderRelationUpdateNotifyRequest();
+				sub.fromNode(p);
 				
 				// subscribe number
 				sub.streamingNo = p.getString("\\SUBStreamingNo", null);
 				
 				// packet
 				BasicMessageWrapper packet = new BasicMessageWrapper();
-				packet.wrap(sub);
+				packet.setPayload(sub);
 				if (DebugFlags.isEnabled(1169528528232775680L))
 					SimpleLog.logPacket(packet); // log packet !
 
@@ -142,7 +142,7 @@ public final class OrderRelationFtpClientThread extends FileProcessThread {
 			m.removeChild("timestamp");
 			
 			// clear all orderRelationUpdateInfo
-			while (m.removeChild("orderRelationUpdateInfo") != null);
+			while (m.removeChild("orderRelationUpdateInfo"));
 			
 			// schema
 			m.setNamespace("ns3");

@@ -33,7 +33,7 @@ public final class ParlayFtpClient extends FtpClientControl {
 		// previous values.
 		if (profile == null) {
 			if (DebugFlags.isEnabled(-9214083362623324160L))
-				SimpleLog.newBuffer("ParlayFTPClient", getClientName(), "loadUserProfiles").appendMessage("fail to get authenticate !").write(); // Log !
+				SimpleLog.newBuffer("ParlayFTPClient", getName2(), "loadUserProfiles").appendMessage("fail to get authenticate !").write(); // Log !
 			
 			return false;
 		}
@@ -56,17 +56,17 @@ public final class ParlayFtpClient extends FtpClientControl {
 		// Without a config the client cannot set up its thread and initialisation fails.
 		if (cfg == null) {
 			if (DebugFlags.isEnabled(-9214083362623324160L))
-				SimpleLog.newBuffer("ParlayFTPClient", getClientName(), "prepared").appendMessage("invalid config of client !").write(); // Log !
+				SimpleLog.newBuffer("ParlayFTPClient", getName2(), "prepared").appendMessage("invalid config of client !").write(); // Log !
 			
 			return false;
 		}
 		
 		/* set scan directory to thread */
-		if (!(thread instanceof FileProcessThread)) {
+		if (!(thread2 instanceof FileProcessThread)) {
 			// The directory settings below exist only on FileProcessThread, so any other thread
 			// type is refused.
 			if (DebugFlags.isEnabled(-9214083362623324160L))
-				SimpleLog.newBuffer("ParlayFTPClient", getClientName(), "prepared").appendMessage("invalid thread of client !").write(); // Log !
+				SimpleLog.newBuffer("ParlayFTPClient", getName2(), "prepared").appendMessage("invalid thread of client !").write(); // Log !
 			
 			return false;
 		} else {
@@ -75,15 +75,15 @@ public final class ParlayFtpClient extends FtpClientControl {
 			// The config value is in seconds and the thread takes milliseconds, so 3 becomes 3000.
 			// A value of 0 or less keeps the thread's current timeout.
 			if (v > 0)
-				((FileProcessThread)thread).setTimeout(v * 1000L);
+				((FileProcessThread)thread2).setTimeout(v * 1000L);
 			
 			// set request directory
 			String localDirectory = cfg.getString("\\directory\\request", null);
-			((FileProcessThread)thread).setDirectory(localDirectory);
+			((FileProcessThread)thread2).setDirectory(localDirectory);
 
 			// set response directory
 			localDirectory = cfg.getString("\\directory\\request", null);
-			((FileProcessThread)thread).setRemoteDirectory(
+			((FileProcessThread)thread2).setRemoteDirectory(
 					cfg.getString("\\directory\\response", null));
 		}	
 		

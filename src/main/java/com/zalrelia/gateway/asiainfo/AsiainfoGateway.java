@@ -165,8 +165,8 @@ public final class AsiainfoGateway extends PacketGateway {
       timing.setCommand(CommandCodes.getCommandName(submit.command));
       submit.priority = timing.getPriority();
       final ServiceInfo service = from.ensureReportInfo();
-      submit.serviceCode = service.getServiceCode();
-      submit.msgSrc = service.getMsgSrc();
+      submit.serviceCode = service.getServiceId();
+      submit.msgSrc = service.getServiceProvider();
       final String feetp = service.getFeeType();
       // A null, empty or unknown fee type is sent as 1, the same code as FREE_OF_CHARGE.
       // getMessage maps unknown incoming codes back to FREE_OF_CHARGE, so the pair round-trips.
@@ -240,7 +240,7 @@ public final class AsiainfoGateway extends PacketGateway {
         // its length; a null text gives length 0.
         if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
           submit.msgClass = 2;
-          if ((submit.multipart = (Multipart)ssmpmsgBody.getMultipart()) != null) {
+          if ((submit.multipart = (Multipart)ssmpmsgBody.toMultipart()) != null) {
             submit.contentRef = "ExampleVendor";
             submit.multipart.setContentReference("ExampleVendor");
           }
@@ -248,15 +248,15 @@ public final class AsiainfoGateway extends PacketGateway {
         else {
           submit.msgClass = 1;
           submit.msgFmt = ByteCodec.convert(ssmpmsgBody.getCharset());
-          submit.msgContent = ssmpmsgBody.getText();
+          submit.msgContent = ssmpmsgBody.getTextMessage();
           submit.msgLength = (submit.msgContent != null) ? submit.msgContent.length() : 0;
         }
         submit.tpPid = ssmpmsgBody.getProtocolId();
         // Bit 64 of the body flags becomes a UDHI value of 1; getMessage maps 1 back to 64.
-        submit.tpUdhi = ((ssmpmsgBody.getFlags() & 64) != 0) ? (byte)1 : (byte)0;
+        submit.tpUdhi = ((ssmpmsgBody.getClassFlag() & 64) != 0) ? (byte)1 : (byte)0;
         final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(false);
         if (ssmpoptions != null) {
-          if (ssmpoptions.hasGroup("CMPP", false)) {
+          if (ssmpoptions.getBoolean("CMPP", false)) {
             // A missing, zero or negative part total or part number becomes 1, so a single-part
             // message reads as part 1 of 1.
             submit.pkTotal = ssmpoptions.getByte("CMPP.pk_total", (byte)0);
@@ -270,7 +270,7 @@ public final class AsiainfoGateway extends PacketGateway {
           }
           // The CMPP group is removed from the body's options whenever options exist, whether or
           // not the group was found, so it does not travel on with the message.
-          ssmpoptions.removeGroup("CMPP");
+          ssmpoptions.remove("CMPP");
         }
         isok = true;
       }
@@ -309,11 +309,11 @@ public final class AsiainfoGateway extends PacketGateway {
           report.msgId = from.getTimingLabel();
         }
         final DeliveryInfo delivery = from.ensureDelivery();
-        report.stat = delivery.getStat();
+        report.stat = delivery.getStatus();
         simplepacket = report;
       }
       else {
-        message.setMessageLabel(srcterm);
+        message.setScheduleLabel(srcterm);
         final SimpleMessage from = message;
         final DeliverPacket packet = new DeliverPacket();
         // The delivery id starts as the message's timing label. A non-empty ASIAINFO.msg_id option
@@ -343,7 +343,7 @@ public final class AsiainfoGateway extends PacketGateway {
         timing.setCommand(CommandCodes.getCommandName(packet.command));
         packet.priority = timing.getPriority();
         final ServiceInfo service = from.ensureReportInfo();
-        packet.msgSrc = service.getMsgSrc();
+        packet.msgSrc = service.getServiceProvider();
         packet.registeredDelivery = from.isReportNeeded();
         boolean isok = false;
         final Object any = from.getServiceProvider();
@@ -359,18 +359,18 @@ public final class AsiainfoGateway extends PacketGateway {
           // content reference.
           if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
             packet.msgClass = 2;
-            packet.multipart = (Multipart)ssmpmsgBody.getMultipart();
+            packet.multipart = (Multipart)ssmpmsgBody.toMultipart();
           }
           else {
             packet.msgClass = 1;
             packet.msgFormat = ByteCodec.convert(ssmpmsgBody.getCharset());
-            packet.msgContent = ssmpmsgBody.getText();
+            packet.msgContent = ssmpmsgBody.getTextMessage();
             packet.msgLength = (packet.msgContent != null) ? packet.msgContent.length() : 0;
           }
           packet.tpPid = ssmpmsgBody.getProtocolId();
           final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(false);
           if (ssmpoptions != null) {
-            if (ssmpoptions.hasGroup("ASIAINFO", false)) {
+            if (ssmpoptions.getBoolean("ASIAINFO", false)) {
               final String msg_id = ssmpoptions.getString("ASIAINFO.msg_id", (String)null);
               if (msg_id != null && msg_id.length() > 0) {
                 packet.msgId = msg_id;
@@ -378,7 +378,7 @@ public final class AsiainfoGateway extends PacketGateway {
             }
             // The ASIAINFO group is removed from the options whenever options exist, after msg_id
             // has been read from it.
-            ssmpoptions.removeGroup("ASIAINFO");
+            ssmpoptions.remove("ASIAINFO");
           }
           isok = true;
         }
@@ -409,7 +409,7 @@ public final class AsiainfoGateway extends PacketGateway {
       final Submit submit = (Submit)packet;
       final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
-      simplemessage.setError(submit.error);
+      simplemessage.setTimingInterval(submit.error);
       final SimpleMessage to = simplemessage;
       to.setGatewayName(gateway.getName());
       final PacketDescriptor timing = to.ensureTiming();
@@ -442,8 +442,8 @@ public final class AsiainfoGateway extends PacketGateway {
       timing0.setCommand(CommandCodes.getCommandName(submit.command));
       timing0.setPriority(submit.priority);
       final ServiceInfo service = to0.ensureReportInfo();
-      service.setServiceCode(submit.serviceCode);
-      service.setMsgSrc(submit.msgSrc);
+      service.setServiceId(submit.serviceCode);
+      service.setServiceProvider(submit.msgSrc);
       final int feetp = submit.feeType;
       String feetp0 = null;
       if (feetp == 0) {
@@ -510,7 +510,7 @@ public final class AsiainfoGateway extends PacketGateway {
         // data unset.
         if (submit.base64Coded) {
           if (submit.multipart != null) {
-            ssmpmsgBody.setMultipart(submit.multipart);
+            ssmpmsgBody.copyFrom(submit.multipart);
           }
         }
         else {
@@ -521,15 +521,15 @@ public final class AsiainfoGateway extends PacketGateway {
           }
         }
         ssmpmsgBody.setProtocolId(submit.tpPid);
-        ssmpmsgBody.setFlags(submit.tpUdhi == 0 ? ((byte)0) : ((byte)64));
+        ssmpmsgBody.setClassFlag(submit.tpUdhi == 0 ? ((byte)0) : ((byte)64));
         // The CMPP part numbers and the ASIAINFO content reference are written back as options,
         // mirroring what createRequest reads and removes.
         final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(true);
         if (ssmpoptions != null) {
-          ssmpoptions.setGroup("CMPP", true);
-          ssmpoptions.setPackageTotal(submit.pkTotal);
-          ssmpoptions.setPackageNumber(submit.pkNumber);
-          ssmpoptions.setGroup("ASIAINFO", true);
+          ssmpoptions.setBoolean("CMPP", true);
+          ssmpoptions.setCmppPkTotal(submit.pkTotal);
+          ssmpoptions.setCmppPkNumber(submit.pkNumber);
+          ssmpoptions.setBoolean("ASIAINFO", true);
           final String contentRef = submit.contentRef;
           if ((contentRef != null) && (contentRef.length() > 0)) {
             ssmpoptions.setString("ASIAINFO.content_ref", contentRef);
@@ -546,7 +546,7 @@ public final class AsiainfoGateway extends PacketGateway {
       final DeliverPacket deliver = (DeliverPacket)packet;
       final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
-      simplemessage.setError(deliver.error);
+      simplemessage.setTimingInterval(deliver.error);
       final SimpleMessage from = simplemessage;
       from.setGatewayName(gateway.getName());
       final DeliverPacket deliver0;
@@ -568,7 +568,7 @@ public final class AsiainfoGateway extends PacketGateway {
       timing.setCommand(CommandCodes.getCommandName(deliver0.command));
       timing.setPriority(deliver0.priority);
       final ServiceInfo service = from0.ensureReportInfo();
-      service.setMsgSrc(deliver0.msgSrc);
+      service.setServiceProvider(deliver0.msgSrc);
       final LinkInfo routing = from0.ensureRouting();
       routing.setLinkId(deliver0.linkId);
       from0.setReportNeeded(deliver0.registeredDelivery);
@@ -585,7 +585,7 @@ public final class AsiainfoGateway extends PacketGateway {
         subject.setSubject(deliver0.subject);
         if (deliver0.base64Coded) {
           if (deliver0.multipart != null) {
-            ssmpmsgBody.setMultipart(deliver0.multipart);
+            ssmpmsgBody.copyFrom(deliver0.multipart);
           }
         }
         else {
@@ -598,7 +598,7 @@ public final class AsiainfoGateway extends PacketGateway {
         ssmpmsgBody.setProtocolId(deliver0.tpPid);
         final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(true);
         if (ssmpoptions != null) {
-          ssmpoptions.setGroup("ASIAINFO", true);
+          ssmpoptions.setBoolean("ASIAINFO", true);
           final String msg_id = deliver0.msgId;
           if (msg_id != null && msg_id.length() > 0) {
             ssmpoptions.setString("ASIAINFO.msg_id", msg_id);
@@ -614,7 +614,7 @@ public final class AsiainfoGateway extends PacketGateway {
       final StatusReport report = (StatusReport)packet;
       final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
-      simplemessage.setError(report.error);
+      simplemessage.setTimingInterval(report.error);
       final SimpleMessage from = simplemessage;
       from.setGatewayName(gateway.getName());
       // Incoming status reports are flagged as needing a report. The message id is copied into
@@ -632,7 +632,7 @@ public final class AsiainfoGateway extends PacketGateway {
       delivery.setSequence(report.sequence);
       delivery.setTime(System.currentTimeMillis());
       delivery.setMessageId(report.msgId);
-      delivery.setStat(report.stat);
+      delivery.setStatus(report.stat);
     }
     else {
       if (DebugFlags.isEnabled(-9219149912204115968L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "getMessage").text("fail to get message from packet !").flush();

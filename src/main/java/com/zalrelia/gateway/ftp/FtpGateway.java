@@ -2,7 +2,7 @@ package com.zalrelia.gateway.ftp;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.network.auth.FtpAuthConfig;
+import com.zalrelia.n.profile.WelcomeConfig;
 import com.zalrelia.n.profile.Transport;
 import com.zalrelia.gateway.StatusGateway;
 import com.zalrelia.session.Session;
@@ -43,7 +43,7 @@ public class FtpGateway extends StatusGateway {
 	public Transport toCredential(ConfigNode config) {
 		
 		//
-		return (new FtpAuthConfig(config));
+		return (new WelcomeConfig(config));
 	} /* end of toCredential() */
 	
 	/**
@@ -69,22 +69,22 @@ public class FtpGateway extends StatusGateway {
 		FtpSession ss = null;
 		// The transmit check runs first, so a type that passes both checks becomes a client
 		// control.
-		if (SessionTypeChecks.isTransmitType(pszType)) {
+		if (SessionTypeChecks.isInboundOrClientOutbound(pszType)) {
 			ss = new FtpClientControl(pszType, pszName);
-		} else if (SessionTypeChecks.isReceiveType(pszType)) {
+		} else if (SessionTypeChecks.isOutboundOrClientInbound(pszType)) {
 			ss = new FtpServerControl(pszType, pszName);
 		} else {
 			// Other types are built by the parent and do not get the per-session directory set
 			// below.
 			return (super.createSession(nlId, pszType));
 		}
-		ss.setId(nlId);
+		ss.setFlags(nlId);
 		
 		// create environment
 		String pszDir = HexFormat.toHex(nlId);
 		// Each session works in a subdirectory of the gateway work directory, named with the same
 		// hex id that appears in the session name.
-		ss.setDirectory(new File(getWorkDirectory(), pszDir));
+		ss.setDirectory(new File(getDirectory(), pszDir));
 		
 		// (2) return result
 		return (ss);

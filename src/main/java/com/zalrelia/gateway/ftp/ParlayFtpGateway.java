@@ -2,7 +2,7 @@ package com.zalrelia.gateway.ftp;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.network.auth.ParlayAuthConfig;
+import com.zalrelia.n.profile.UserProfile;
 import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
@@ -37,7 +37,7 @@ class ParlayFtpGateway extends FtpGateway {
 	public final Transport toCredential(ConfigNode config) {
 
 		//
-		return (new ParlayAuthConfig(config));
+		return (new UserProfile(config));
 	} /* end of toCredential() */
 	
    /**
@@ -63,18 +63,18 @@ class ParlayFtpGateway extends FtpGateway {
 		 FtpSession ss = null;
 		 // Only transmit types get the Parlay client. Receive types fall through to FtpGateway,
 		 // which builds an FtpServerControl, and any other type reaches StatusGateway.
-		 if (SessionTypeChecks.isTransmitType(pszType)) {
+		 if (SessionTypeChecks.isInboundOrClientOutbound(pszType)) {
 		 	ss = new ParlayFtpClient(pszType, pszName);
 		 } else {
 		 	return (super.createSession(nlId, pszType));
 		 }
-		 ss.setId(nlId);
+		 ss.setFlags(nlId);
 		
 		 // create environment
 		 String pszDir = HexFormat.toHex(nlId);
 		 // Same directory layout as FtpGateway: the gateway work directory plus the session id in
 		 // hex.
-		 ss.setDirectory(new File(getWorkDirectory(), pszDir));
+		 ss.setDirectory(new File(getDirectory(), pszDir));
 		
 		 // (2) return result
 		 return (ss);	

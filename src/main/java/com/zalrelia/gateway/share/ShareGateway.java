@@ -21,7 +21,7 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.params.WrapperParamHolder;
 import com.zalrelia.params.SafeParamHolder;
-import com.zalrelia.SimpleTime;
+import com.zalrelia.j.cmpp.MsgId;
 import com.zalrelia.gateway2.SmHttpGateway;
 import com.zalrelia.n.profile.Connection2;
 import com.zalrelia.n.profile.Transport;
@@ -40,7 +40,7 @@ import java.util.Vector;
  */
 public final class ShareGateway extends SmHttpGateway
 {
-	private SimpleTime sequencer;
+	private MsgId sequencer;
 	/**
 	 * Last sequence number given out. getResponse reports it as msgId, so it equals the id
 	 * getMessage just stamped only if nothing advances it in between.
@@ -49,7 +49,7 @@ public final class ShareGateway extends SmHttpGateway
 	public ShareGateway(String smHome)
 	{
 		super("gateway.share",smHome);
-		sequencer=new SimpleTime(smHome);
+		sequencer=new MsgId(smHome);
 	}
 	public final void finalize()
 	{
@@ -113,7 +113,7 @@ public final class ShareGateway extends SmHttpGateway
 	{
 		if (input instanceof WrapperParamHolder)
 		{
-			String command=((WrapperParamHolder)input).getCommand();
+			String command=((WrapperParamHolder)input).getOperation();
 			if ((command!=null)&&(command.length()>0))
 			{
 				if (command.equals("replyMessageResponse"))
@@ -127,8 +127,8 @@ public final class ShareGateway extends SmHttpGateway
 							PacketDescriptor pd=msg.ensureTiming();
 							// Each message gets a fresh sequence id before handleMessage, so the
 							// id is already set when the message is handed over.
-							sequenceNo=sequencer.nextSequence();
-							pd.setId(HexFormat.format(sequenceNo));
+							sequenceNo=sequencer.packId();
+							pd.setMessageId(HexFormat.format(sequenceNo));
 							// A failed hand-over is only logged. The loop goes on, and the packet
 							// still counts as accepted.
 							if (!handleMessage(msg))
@@ -191,7 +191,7 @@ public final class ShareGateway extends SmHttpGateway
 			if ((msgFlag!=null)&&(msgFlag.length()>0)&&(msgFlag.equals("ADDPOINT")||(msgFlag.equals("SUBPOINT"))))
 			{
 				SafeParamHolder p=new SafeParamHolder();
-				p.setPrimary(new AddPointRequest());
+				p.setPayload(new AddPointRequest());
 				if (ShareAddPointRequest.fillShareAddPointRequest(msg,p))
                 {
                     return p;
@@ -204,7 +204,7 @@ public final class ShareGateway extends SmHttpGateway
 			else
 			{
 				SafeParamHolder p=new SafeParamHolder();
-				p.setPrimary(new SendSms2());
+				p.setPayload(new SendSms2());
 				if (ShareSendSmsRequest.fillShareSendSmsRequest(msg,p))
                 {
                     return p;
@@ -228,7 +228,7 @@ public final class ShareGateway extends SmHttpGateway
 	 */
 	protected final SimpleMessage getMessage(SimplePacket input)
 	{
-		String command=((SafeParamHolder)input).getCommand();
+		String command=((SafeParamHolder)input).getOperation();
 		if ((command!=null)&&(command.length()>0))
 		{
 			if (command.equals("sendSms"))
@@ -238,8 +238,8 @@ public final class ShareGateway extends SmHttpGateway
 				PacketDescriptor pd=msg.ensureTiming();
 				// A sequence number is used up even when filling the message fails and null is
 				// returned.
-				sequenceNo=sequencer.nextSequence();
-				pd.setId(HexFormat.format(sequenceNo));
+				sequenceNo=sequencer.packId();
+				pd.setMessageId(HexFormat.format(sequenceNo));
 				msg.setSourceGatewayName(getName());
 				if (ShareSendSmsResponse.fillShareSendSmsResponse(msg,(SafeParamHolder)input))
                 {
@@ -269,7 +269,7 @@ public final class ShareGateway extends SmHttpGateway
 	 */
 	protected final boolean setResponse(SimpleMessage msg,SimplePacket response)
 	{
-		String command=((WrapperParamHolder)response).getCommand();
+		String command=((WrapperParamHolder)response).getOperation();
 		if ((command!=null)&&(command.length()>0))
 		{
 			if (command.equals("sendSmsResponse"))
@@ -289,8 +289,8 @@ public final class ShareGateway extends SmHttpGateway
                     // A status of -1 marks failure. The fault's own code and text are kept next to
                     // it, stamped with the local clock.
                     builder.setStatus(-1);
-                    builder.setStatusCode(fault.faultCode);
-                    builder.setStatusText(fault.faultString);
+                    builder.setResultStatus(fault.faultCode);
+                    builder.setResultComment(fault.faultString);
                     builder.setTime(System.currentTimeMillis());
                     return true;
                 }
@@ -315,22 +315,22 @@ public final class ShareGateway extends SmHttpGateway
 	{
 		SimplePacket resp=null;
 		SafeParamHolder input=(SafeParamHolder)request;
-		String command=input.getCommand();
+		String command=input.getOperation();
 		if ((command!=null)&&(command.length()>0))
 		{
 			// A request with an error or a failed validity check always gets a Fault, whatever its
 			// command.
-			if ((input.error==0)&&(isValidPacket(input)))
+			if ((input.error==0)&&(handleRequestPacket(input)))
 			{
 				if (command.equals("sendSms"))
 				{
 					SendSmsResponse sendResp=new SendSmsResponse();
 					sendResp.destMobile=input.getPrimary();
-					sendResp.status=0;
+					sendResp.result=0;
 					// Reuses the current sequenceNo instead of drawing a new one.
 					sendResp.msgId=HexFormat.format(sequenceNo);
 					resp=new WrapperParamHolder();
-					((WrapperParamHolder)resp).setBody(sendResp);
+					((WrapperParamHolder)resp).setPayload(sendResp);
 				}
 				else
 				{
@@ -346,7 +346,7 @@ public final class ShareGateway extends SmHttpGateway
 				fault.faultCode=Integer.toString(input.error);
 				fault.faultString="unexpected internal server error";
 				resp=new WrapperParamHolder();
-				((WrapperParamHolder)resp).setBody(fault);
+				((WrapperParamHolder)resp).setPayload(fault);
 			}
 			if (resp!=null)
 			{

@@ -145,7 +145,7 @@ public final class Smgp3Gateway extends SmgpGateway
 				// The bytes are kept in headerBytes. getResponse sends them back as the submit
 				// msgId, so both carry the same id.
 				headerBytes=requestHeader.toBytes();
-				pd.setId(HexFormat.format(headerBytes));
+				pd.setMessageId(HexFormat.format(headerBytes));
 			}
 			{
 				LinkInfo l=msg.ensureRouting();
@@ -157,7 +157,7 @@ public final class Smgp3Gateway extends SmgpGateway
 			{
 				// Submits are marked with the SMGP protocol and their submitMsgType is stored on
 				// the options, where createRequest reads it back.
-				options.setProtocolEnabled("SMGP",true);
+				options.setBoolean("SMGP",true);
 				options.setSmgpSubmitMsgType(input.submitMsgType);
 			}
 			if (SmgpMessageConverter.parseCmppSubmitRequest(msg,input))
@@ -184,7 +184,7 @@ public final class Smgp3Gateway extends SmgpGateway
 				if (((b=msg.getServiceProvider())!=null)&&((options=b.getOptions(true))!=null))
 				{
 					// Delivers are marked with the SMGP protocol, as submits are.
-					options.setProtocolEnabled("SMGP",true);
+					options.setBoolean("SMGP",true);
 					options.setSmgpSubmitMsgType(input.submitMsgType);
 				}
 				if (SmgpMessageConverter.parseSmgpDeliverMessage(msg,input))

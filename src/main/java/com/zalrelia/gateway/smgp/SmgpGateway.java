@@ -166,7 +166,7 @@ public class SmgpGateway extends SMPacketGateway
 			// Overwrites the id bytes of any earlier submit. The message id is the hex of these
 			// bytes.
 			headerBytes=requestHeader.toBytes();
-			pd.setId(HexFormat.format(headerBytes));
+			pd.setMessageId(HexFormat.format(headerBytes));
 			if (SmgpMessageConverter.parseCmppSubmitRequest(msg,input))
             {
                 return msg;
@@ -210,7 +210,7 @@ public class SmgpGateway extends SMPacketGateway
 			HeaderBuilder builder=msg.ensureScheduleInfo();
 			builder.setTime(System.currentTimeMillis());
 			builder.setSequence(resp.sequence);
-			builder.setMsgId(HexFormat.format(resp.msgId));
+			builder.setMessageId(HexFormat.format(resp.msgId));
 			builder.setStatus(resp.status);
 			builder.setStatusText(StatusText.statusText(resp.status));
 			return true;
@@ -229,7 +229,7 @@ public class SmgpGateway extends SMPacketGateway
 			}
 			else
 			{
-				builder.setMsgId(HexFormat.format(resp.msgId));
+				builder.setMessageId(HexFormat.format(resp.msgId));
 			}
 			builder.setStatus(resp.status);
 			builder.setStatusText(StatusText.statusText(resp.status));
@@ -261,7 +261,7 @@ public class SmgpGateway extends SMPacketGateway
 			// is 0 for a valid packet, and msgId is the bytes stored by getMessage.
 			if (input.error==0)
 			{
-				((SubmitResponse)resp).status=(isValidPacket(input)?0:((int)((byte)input.error)));
+				((SubmitResponse)resp).status=(handleRequestPacket(input)?0:((int)((byte)input.error)));
 				((SubmitResponse)resp).msgId=headerBytes;
 			}
 			else
@@ -275,7 +275,7 @@ public class SmgpGateway extends SMPacketGateway
 			resp=new SmgpDeliverResponse(input.sequence);
 			if (resp.error==0)
 			{
-				((SmgpDeliverResponse)resp).status=(isValidPacket(input)?0:((int)((byte)input.error)));
+				((SmgpDeliverResponse)resp).status=(handleRequestPacket(input)?0:((int)((byte)input.error)));
 			}
 			else
 			{

@@ -41,6 +41,12 @@ public final class Multipart extends FilePart
         return null;
     }
 
+    // the content reference of the packet that carries this multipart, sent as its Content-ID
+    public final void setContentReference(String reference)
+    {
+        setContentId(reference);
+    }
+
     // read part from stream
     public final void readFrom(InputStream inputStream) throws IOException
     {

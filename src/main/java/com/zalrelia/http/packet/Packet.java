@@ -3,10 +3,12 @@ package com.zalrelia.http.packet;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.packet.ProtocolException;
+import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.param.ParamEntry;
+import com.zalrelia.http.util.LineSeparator;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -98,6 +100,23 @@ public class Packet extends SimplePacket
         this.version = version;
     }
 
+    // protocol version of the request or status line; subclasses may use getVersion for another field
+    public final String getProtocol()
+    {
+        return version;
+    }
+
+    // session information carried with the packet
+    public final SessionInfo getSessionInfo()
+    {
+        return getParameter();
+    }
+
+    public final void setSessionInfo(SessionInfo sessionInfo)
+    {
+        setParameter(sessionInfo);
+    }
+
     // find reference of entry, kind 1 is header and kind 2 is parameter
     private ParamEntry findEntry(final int kind, String name)
     {
@@ -161,6 +180,32 @@ public class Packet extends SimplePacket
         }
         // set value
         entry.setValue(value);
+    }
+
+    // headers as they are written, one "name: value" line each
+    public final String getHeaders()
+    {
+        StringBuffer buffer = new StringBuffer();
+        for (int i = 0; i < entries.size(); i ++)
+        {
+            ParamEntry entry = (ParamEntry)entries.elementAt(i);
+            if (entry.getKind() == 1)
+            {
+                buffer.append(entry.encode()).append(LineSeparator.crlf);
+            }
+        }
+        return buffer.toString();
+    }
+
+    // whether the Connection header asks to keep the connection open
+    public final boolean getKeepAlive()
+    {
+        return "Keep-Alive".equalsIgnoreCase(getHeader("Connection"));
+    }
+
+    public final void setKeepAlive(boolean keepAlive)
+    {
+        setHeader("Connection", keepAlive ? "Keep-Alive" : "Close");
     }
 
     /**

@@ -163,6 +163,8 @@ public class SoapPacket extends Packet
 		// Set before the headers are built, so the copied Content-Type is always
 		// multipart/related.
 		this.multipart.setContentType("multipart/related");
+		// The boundary is made now, so that the copied Content-Type carries it.
+		this.multipart.getBoundary();
 
 		MultipartHeader mpheader = this.multipart.getHeader();
 		String[] names = {
@@ -185,8 +187,10 @@ public class SoapPacket extends Packet
 				throw new ProtocolException(
 						"fail to build header(" + names[i] + ")");
 
+			// The header value is everything after the colon, parameters included.
+			String line = field.toHeaderString();
 			if (field.isEmpty() == false)
-				setHeader(field.getName(), field.getValue());
+				setHeader(field.getName(), line.substring(line.indexOf(':') + 1).trim());
 		}
 
 		try {
@@ -233,7 +237,7 @@ public class SoapPacket extends Packet
 				// Only type 1 entries are passed to the multipart header, and this happens before
 				// readBody so the body is read with those values.
 				if (field.getKind() == 1) {
-					mpheader.parseHeader(field.getValue());
+					mpheader.parseHeader(field.encode());
 				}
 			}
 
@@ -355,6 +359,18 @@ public class SoapPacket extends Packet
 			FilePart.applyCharset(this.multipart, charset);
 		}
 	}
+	/**
+	 * Sets the transfer encoding of every part of the multipart that is not itself a multipart.
+	 */
+	public final void setEncoding(String encoding) {
+		if (this.multipart != null) applyEncoding(this.multipart, encoding);
+	}
+	private static void applyEncoding(FilePart part, String encoding) {
+		if (!ContentTypes.isMultipart(part.getContentType()))
+			part.setTransferEncoding(encoding);
+		for (int i = 0; i < part.getPartCount(); i++)
+			applyEncoding(part.getPart(i), encoding);
+	}
 	public final void setMultipartSubtype(String subtype) {
 		if (this.multipart != null) 
 		{
@@ -374,7 +390,7 @@ public class SoapPacket extends Packet
 		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope != null) {
 			BaseSoapMessage fault = envelope.getBody();
-			return (fault == null) ? (String) null : fault.getFaultString();
+			return (fault instanceof Fault) ? ((Fault) fault).getFaultString() : (String) null;
 		}
 		return (String) null;
 	}
@@ -388,6 +404,30 @@ public class SoapPacket extends Packet
 	public final void setFault(BaseSoapMessage fault) {
 		SoapEnvelopeBase envelope = this.getEnvelope();
 		if (envelope != null) envelope.setBody(fault);
+	}
+
+	/**
+	 * The SOAP body the envelope carries; getBody/setBody are the HTTP bytes.
+	 */
+	public final BaseSoapMessage getPayload() {
+		return getFault();
+	}
+	public final void setPayload(BaseSoapMessage payload) {
+		setFault(payload);
+	}
+	/**
+	 * The operation: the element name of the body, e.g. "sendSms"; null without a body.
+	 */
+	public String getOperation() {
+		BaseSoapMessage body = getFault();
+		return (body != null) ? body.getName() : null;
+	}
+	public final String getCommandName() {
+		return getOperation();
+	}
+	public final String getCharset() {
+		SoapEnvelopeBase envelope = this.getEnvelope();
+		return (envelope != null) ? envelope.getEncoding() : null;
 	}
 	
 	/**

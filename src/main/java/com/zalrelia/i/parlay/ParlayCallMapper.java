@@ -26,12 +26,12 @@ public final class ParlayCallMapper {
      */
     public static boolean applyRequestHeader(SimpleMessage message, HttpRequest request) {
         // get or build session data
-        SessionInfo session = request.getSession();
+        SessionInfo session = request.getSessionInfo();
         // A missing session is created and attached to the request, so later steps on the same
         // request see this instance.
         if (session == null) {
             session = new SessionInfo();
-            request.setSession(session);
+            request.setSessionInfo(session);
         }
         // Session id and name always come from the message, even when the request already had a
         // session.
@@ -92,8 +92,8 @@ public final class ParlayCallMapper {
                 // A null or empty service code is reported as -1.
                 hb.setStatusCode(-1);
             }
-            hb.setStatusDescription(scode.description);
-            hb.setStatusId(scode.code);
+            hb.setResultComment(scode.description);
+            hb.setResultStatus(scode.code);
             hb.setTimestamp(System.currentTimeMillis());
         } else {
             // copy result code to header
@@ -101,8 +101,8 @@ public final class ParlayCallMapper {
             // Without a service code, the body's own code and description fill the header and the
             // status is always -1.
             hb.setStatusCode(-1);
-            hb.setStatusId(ack.code);
-            hb.setStatusDescription(ack.description);
+            hb.setResultStatus(ack.faultCode);
+            hb.setResultComment(ack.faultString);
             hb.setTimestamp(System.currentTimeMillis());
         }
         return true;

@@ -91,7 +91,7 @@ public final class ParlayMessageMapper {
         value = header.getProtocol();
         if ((value != null) && (value.length() > 0)) {
             // set protocol
-            si.setProtocol(value);
+            si.setServiceName(value);
         }
         value = header.getRouting();
         if ((value != null) && (value.length() > 0)) {
@@ -109,7 +109,7 @@ public final class ParlayMessageMapper {
             // get transaction identifier from header
             value = header.getTransactionId();
             if ((value != null) && (value.length() > 0)) {
-                options.setTransactionId(value);
+                options.setParlayTransactionId(value);
             }
         }
         return true;

@@ -39,16 +39,16 @@ public final class ParlayMmsMapper {
             header.setServiceName(value);
         }
         // add terminal to sender header if any
-        final LinkInfo link = message.getPaymentLink();
+        final LinkInfo link = message.ensureRouting();
         // The payment link is used without a null check. Its charged-party kind chooses which
         // address goes out as a tel URI.
-        value = link.getChargedParty();
+        value = link.getType();
         if ((value != null) && (value.length() > 0)) {
             // check payment case
             if (value.equals("THIRD_PARTY")) {
                 // An unknown charged-party kind matches no branch and leaves the header's charged
                 // party unchanged.
-                header.setChargedPartyAddress(TelNumbers.toTelUri(link.getThirdPartyAddress()));
+                header.setChargedPartyAddress(TelNumbers.toTelUri(link.getFeeTerminalId()));
             } else if (value.equals("DESTINATION_PEERS")) {
                 header.setChargedPartyAddress(TelNumbers.toTelUri(
                     message.getFirstDestinationPeerName()
@@ -138,7 +138,7 @@ public final class ParlayMmsMapper {
         value = header.getProtocol();
         if ((value != null) && (value.length() > 0)) {
             // set protocol
-            si.setProtocol(value);
+            si.setServiceName(value);
         }
         // Set whether or not the header has an end-user address, so an absent one still overwrites
         // the destination routing.
@@ -160,7 +160,7 @@ public final class ParlayMmsMapper {
             // get transaction identifier from header
             value = header.getTransactionId();
             if ((value != null) && (value.length() > 0)) {
-                options.setTransactionId(value);
+                options.setParlayTransactionId(value);
             }
         }
         return true;

@@ -38,9 +38,9 @@ public final class ShareAddPointRequest
 		sessionInfo.setDestinationGateway( simpleMessage.getDestinationGatewayName() );
 		
 		HeaderBuilder scheduleInfo = simpleMessage.ensureScheduleInfo();
-		scheduleInfo.setType( request.getOperationName() );
+		scheduleInfo.setCommand( request.getOperation() );
 		
-		AddPointRequest addPointRequest = (AddPointRequest) request.getContent();
+		AddPointRequest addPointRequest = (AddPointRequest) request.getPayload();
 		
 		// Names are copied only when there is at least one destination; otherwise objMobile keeps
 		// its value.
@@ -58,16 +58,16 @@ public final class ShareAddPointRequest
 		{
 			if( value.equals( "ADDPOINT" ) == true )
 			{
-				addPointRequest.point = reportInfo.getPoint();
+				addPointRequest.point = reportInfo.getFeeCode();
 			}
 			else if( value.equals( "SUBPOINT" ) == true )
 			{
-				addPointRequest.point = -reportInfo.getPoint();
+				addPointRequest.point = -reportInfo.getFeeCode();
 			}
 		}
 		
 		// Copied even when null.
-		addPointRequest.spId = reportInfo.getSpId();
+		addPointRequest.srcDeviceId = reportInfo.getSpId();
 		
 		// On failure, the fields set above remain on the request.
 		SsmpMessageBody ssmpMessage;

@@ -32,7 +32,7 @@ public final class ShareReplyMessageBuilder
 	{
 		// Each non-null result becomes a new message, and null entries are skipped. A null results
 		// list adds nothing and returns true.
-		ReplyMessageResponse replyResponse = (ReplyMessageResponse) response.getContent();
+		ReplyMessageResponse replyResponse = (ReplyMessageResponse) response.getPayload();
 		
 		boolean result = true;
 		for( int i = 0; replyResponse.results != null && i < replyResponse.results.size(); ++i )
@@ -75,7 +75,7 @@ public final class ShareReplyMessageBuilder
 				if( textMessage != null && textMessage.length() > 0 )
 				{
 					ssmpMessage.setCharset( "unicode" );
-					ssmpMessage.copyFrom( TextCodec.encodeText( textMessage ) );
+					ssmpMessage.setContent( TextCodec.encodeText( textMessage ) );
 				}
 				
 				simpleMessages.addElement( simpleMessage );
@@ -92,7 +92,7 @@ public final class ShareReplyMessageBuilder
 			SimpleMessage simpleMessage = (SimpleMessage) ( simpleMessages.elementAt( i ) );
 			PacketDescriptor timing = simpleMessage.ensureTiming();
 			
-			timing.setOperation( response.getOperationName() );
+			timing.setCommand( response.getOperation() );
 			// All messages share the operation name, but each gets its own timestamp.
 			timing.setTimestamp( System.currentTimeMillis() );
 		}

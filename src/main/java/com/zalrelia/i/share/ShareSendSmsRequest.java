@@ -40,9 +40,9 @@ public final class ShareSendSmsRequest
 		sessionInfo.setDestinationGateway( simpleMessage.getDestinationGatewayName() );
 		
 		HeaderBuilder scheduleInfo = simpleMessage.ensureScheduleInfo();
-		scheduleInfo.setType( request.getOperationName() );
+		scheduleInfo.setCommand( request.getOperation() );
 		
-		SendSms2 sendSmsRequest = (SendSms2) request.getContent();
+		SendSms2 sendSmsRequest = (SendSms2) request.getPayload();
 		
 		// spMobile takes the source peer id, not the source peer name.
 		sendSmsRequest.spMobile = simpleMessage.getSourcePeerId();
@@ -51,7 +51,7 @@ public final class ShareSendSmsRequest
 			sendSmsRequest.objMobiles = simpleMessage.getDestinationPeerNames();
 		
 		ServiceInfo reportInfo = simpleMessage.ensureReportInfo();
-		sendSmsRequest.spId = reportInfo.getSpId();
+		sendSmsRequest.srcDeviceId = reportInfo.getSpId();
 		
 		LinkInfo routing = simpleMessage.ensureRouting();
 		sendSmsRequest.msgId = routing.getLinkId();
@@ -78,7 +78,7 @@ public final class ShareSendSmsRequest
 		
 		// Only when routing gave no link id does the SSMP sid option fill msgId, and a missing sid
 		// yields "0". Without a header, msgId stays as it was.
-		SsmpOptionsHeader ssmpHeader = ssmpMessage.getHeader( false );
+		SsmpOptionsHeader ssmpHeader = ssmpMessage.getOptionsHeader( false );
 		if( ssmpHeader != null &&
 				( sendSmsRequest.msgId == null || sendSmsRequest.msgId.length() <= 0 ) )
 			sendSmsRequest.msgId = Integer.toString( ssmpHeader.getIntOption( "SSMP.sid", 0 ) );

@@ -30,9 +30,9 @@ public final class ShareSendSmsResponse
 		PacketDescriptor timing = simpleMessage.ensureTiming();
 		timing.setSessionId( response.sessionId );
 		timing.setTimestamp( System.currentTimeMillis() );
-		timing.setOperation( response.getOperationName() );
+		timing.setCommand( response.getOperation() );
 		
-		SendSms2 sendSmsResponse = (SendSms2) response.getContent();
+		SendSms2 sendSmsResponse = (SendSms2) response.getPayload();
 		
 		simpleMessage.setSourcePeerName( sendSmsResponse.spMobile );
 		
@@ -77,7 +77,7 @@ public final class ShareSendSmsResponse
 		if( value != null && value.length() > 0 )
 		{
 			ssmpMessage.setCharset( "unicode" );
-			ssmpMessage.copyFrom( TextCodec.encodeText( value ) );
+			ssmpMessage.setContent( TextCodec.encodeText( value ) );
 		}
 		
 		return true;

@@ -24,14 +24,14 @@ public final class ShareStatusHandler
 	{
 		// Status and text are copied as received. The label is taken from the message itself, and
 		// the timestamp records when the status was applied.
-		SendSmsResponse sendSmsResponse = (SendSmsResponse) response.getContent();
+		SendSmsResponse sendSmsResponse = (SendSmsResponse) response.getPayload();
 		
 		HeaderBuilder scheduleInfo = simpleMessage.ensureScheduleInfo();
-		scheduleInfo.setStatus( sendSmsResponse.status );
-		scheduleInfo.setStatusText( sendSmsResponse.statusText );
+		scheduleInfo.setStatus( sendSmsResponse.result );
+		scheduleInfo.setStatusText( sendSmsResponse.errorCode );
 		
 		String messageTiming = simpleMessage.getTimingLabel();
-		scheduleInfo.setTimingLabel( messageTiming );
+		scheduleInfo.setMessageId( messageTiming );
 		
 		scheduleInfo.setTimestamp( System.currentTimeMillis() );
 		

@@ -45,12 +45,12 @@ public final class CmppMessageConverter {
             submit.destTerminalIds[i] = msg.getDestinationPeerName(i);
         }
         HeaderBuilder header = msg.ensureScheduleInfo();
-        header.setCommandType(CommandTypes.forCode(4));
+        header.setCommand(CommandTypes.forCode(4));
         submit.priority = header.getPriority();
         submit.msgLevel = submit.priority;
         ServiceInfo service = msg.ensureReportInfo();
         submit.serviceId = service.getServiceId();
-        submit.msgSrc = service.getMessageSource();
+        submit.msgSrc = service.getServiceProvider();
         submit.feeType = FeeTypeCodec.encodeFeeType(service.getFeeType());
         submit.feeCode = Integer.toString(service.getFeeCode());
         LinkInfo link = msg.ensureRouting();
@@ -59,7 +59,7 @@ public final class CmppMessageConverter {
         // A report needed by the message wins over one requested by the link.
         if (msg.isReportNeeded()) {
             submit.registeredDelivery = 1;
-        } else if (link.isReportRequested()) {
+        } else if (link.isPaymentBill()) {
             submit.registeredDelivery = 2;
         }
         if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
@@ -73,7 +73,7 @@ public final class CmppMessageConverter {
         submit.msgLength = (submit.msgContent != null ? submit.msgContent.length : 0);
         submit.msgFmt = ByteCodec.mapCoding(body.getCoding());
         submit.tpPid = body.getProtocolId();
-        submit.tpUdhi = (byte) ((body.getClassFlags() & 0x40) != 0 ? 1 : 0);
+        submit.tpUdhi = (byte) ((body.getClassFlag() & 0x40) != 0 ? 1 : 0);
         // a single part unless the CMPP options of the message say otherwise
         submit.pkTotal = 1;
         submit.pkNumber = 1;
@@ -96,7 +96,7 @@ public final class CmppMessageConverter {
     public static boolean parseDeliverRequest(SimpleMessage msg, CmppDeliver deliver) {
         deliver.serviceId = msg.getReportInfoLabel();
         HeaderBuilder header = msg.ensureScheduleInfo();
-        header.setCommandType(CommandTypes.forCode(5));
+        header.setCommand(CommandTypes.forCode(5));
         deliver.priority = header.getPriority();
         if (msg.isDeliveryReport()) {
             deliver.registeredDelivery = 1;
@@ -106,8 +106,8 @@ public final class CmppMessageConverter {
             DeliveryInfo delivery = msg.ensureDelivery();
             deliver.status = delivery.getStatus();
             deliver.submitTime = DateFormatter.format(header.getTime());
-            deliver.doneTime = DateFormatter.format(delivery.getDoneTime());
-            deliver.smscSequence = delivery.getSmscSequence();
+            deliver.doneTime = DateFormatter.format(delivery.getTime());
+            deliver.smscSequence = delivery.getSequenceId();
             // the report goes back from the destination of the submit to its source
             deliver.destTerminalId = msg.getSourcePeerName();
             deliver.destinationId = msg.getSourcePeerName();
@@ -126,7 +126,7 @@ public final class CmppMessageConverter {
         SsmpMessageBody body = (SsmpMessageBody) msg.getServiceProvider();
         deliver.msgFmt = ByteCodec.mapCoding(body.getCoding());
         deliver.tpPid = body.getProtocolId();
-        deliver.tpUdhi = (byte) ((body.getClassFlags() & 0x40) != 0 ? 1 : 0);
+        deliver.tpUdhi = (byte) ((body.getClassFlag() & 0x40) != 0 ? 1 : 0);
         deliver.msgContent = body.getContent();
         deliver.msgLength = (deliver.msgContent != null ? deliver.msgContent.length : 0);
         return true;
@@ -139,7 +139,7 @@ public final class CmppMessageConverter {
     public static boolean buildDeliverMessage(SimpleMessage msg, CmppDeliver deliver) {
         PacketDescriptor desc = msg.ensureTiming();
         desc.setSequence(deliver.sequence);
-        desc.setCommandType(CommandTypes.forCode(5));
+        desc.setCommand(CommandTypes.forCode(5));
         desc.setLabel(HexFormat.format(deliver.msgId));
         desc.setPriority(deliver.priority);
         msg.setReportInfoLabel(deliver.serviceId);
@@ -158,7 +158,7 @@ public final class CmppMessageConverter {
             delivery.setMessageId(HexFormat.format(deliver.msgId));
             delivery.setStatus(deliver.status);
             if (deliver.doneTime != null && deliver.doneTime.length() >= 10) {
-                delivery.setDoneTime(DateFormatter.parse(deliver.doneTime));
+                delivery.setTime(DateFormatter.parse(deliver.doneTime));
             }
             // the report comes from the destination of the submit
             msg.setSourcePeerName(deliver.destTerminalId);
@@ -174,7 +174,7 @@ public final class CmppMessageConverter {
             return false;
         }
         SsmpMessageBody body = (SsmpMessageBody) msg.getServiceProvider();
-        body.setCoding(ByteCodec.mapCoding(deliver.msgFmt));
+        body.setCharset(ByteCodec.mapCoding(deliver.msgFmt));
         body.setProtocolId(deliver.tpPid);
         body.setClassFlag(deliver.tpUdhi == 0 ? (byte) 0x00 : (byte) 0x40);
         body.setContent(deliver.msgContent);

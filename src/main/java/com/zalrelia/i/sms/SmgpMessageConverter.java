@@ -6,7 +6,7 @@ import com.zalrelia.SimpleTime;
 import com.zalrelia.codec.ByteCodec;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
-import com.zalrelia.message.ChargeInfo;
+import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.DeliveryInfo;
 import com.zalrelia.message.HeaderBuilder;
 import com.zalrelia.message.PacketDescriptor;
@@ -42,7 +42,7 @@ public final class SmgpMessageConverter
 		long at = message.getScheduleTime();
 		if (at > 0L)
 			p.atTime = DateFormatter.formatScheduleTime(at);
-		long valid = message.getExpireTime();
+		long valid = message.getExpirationTime();
 		if (valid > 0L)
 			p.validTime = DateFormatter.formatScheduleTime(valid);
 
@@ -59,7 +59,7 @@ public final class SmgpMessageConverter
 		h.setCommand(CommandCodes.typeName(p.command));
 		p.priority = h.getPriority();
 
-		ServiceInfo service = message.ensureServiceInfo();
+		ServiceInfo service = message.ensureReportInfo();
 		p.serviceId = service.getServiceId();
 		String f = service.getFeeType();
 		// The fee codes are those of the CNGP gateway; unknown names give "00".
@@ -77,11 +77,11 @@ public final class SmgpMessageConverter
 		// The gateway variants clear the fee that the fee type does not use.
 		p.feeCode = Integer.toString(service.getFeeCode());
 		p.fixedFee = p.feeCode;
-		ChargeInfo charge = message.ensureChargeInfo();
-		if (charge.isFixedFee())
+		LinkInfo charge = message.ensureRouting();
+		if (charge.isPaymentBill())
 			p.feeType = "04";
-		p.chargeTermId = charge.getChargeTermId();
-		p.needReport = message.isReportRequired() ? (byte) 1 : (byte) 0;
+		p.chargeTermId = charge.getFeeTerminalId();
+		p.needReport = message.isReportNeeded() ? (byte) 1 : (byte) 0;
 
 		if (!(message.getServiceProvider() instanceof SsmpMessageBody))
 		{
@@ -139,7 +139,7 @@ public final class SmgpMessageConverter
 		{
 			p.isReport = 1;
 			p.msgId = HexFormat.hexToBytes(message.getDeliveryLabel());
-			if (message.isScheduleReport())
+			if (message.isReportOnly())
 				p.id = HexFormat.hexToBytes(h.getMessageId());
 			else
 				p.id = HexFormat.hexToBytes(s.getMessageId());
@@ -246,7 +246,7 @@ public final class SmgpMessageConverter
 			return false;
 		}
 		SsmpMessageBody b = (SsmpMessageBody) message.getServiceProvider();
-		b.setCoding(ByteCodec.fromFormat(r.msgFormat));
+		b.setCharset(ByteCodec.fromFormat(r.msgFormat));
 		b.setContent(r.msgContent);
 
 		if (message.isDeliveryReport())
@@ -293,7 +293,7 @@ public final class SmgpMessageConverter
 		PacketDescriptor pinfo = msg.ensureTiming();
 		pinfo.setSequence(sr.sequence);
 		pinfo.setTimestamp(System.currentTimeMillis());
-		pinfo.setCommandId(CommandCodes.typeName(sr.command));
+		pinfo.setCommand(CommandCodes.typeName(sr.command));
 		pinfo.setPriority(sr.priority);
 
 		ServiceInfo stri = msg.ensureReportInfo();
@@ -318,8 +318,8 @@ public final class SmgpMessageConverter
 		{
 			stri.setFeeCode(0);
 		}
-		msg.ensureRouting().setFeeFlag(ft != null && ft.equals("04"));
-		msg.ensureRouting().setChargeTerminalId(sr.chargeTermId);
+		msg.ensureRouting().setPaymentBill(ft != null && ft.equals("04"));
+		msg.ensureRouting().setFeeTerminalId(sr.chargeTermId);
 		msg.setReportNeeded(sr.needReport != 0);
 
 		if (!(msg.getServiceProvider() instanceof SsmpMessageBody))
@@ -329,12 +329,12 @@ public final class SmgpMessageConverter
 			return false;
 		}
 		SsmpMessageBody smb = (SsmpMessageBody) msg.getServiceProvider();
-		smb.setDataCoding(ByteCodec.encode(sr.msgFmt));
+		smb.setCharset(ByteCodec.encode(sr.msgFmt));
 		smb.setContent(sr.msgContent);
-		SsmpOptionsHeader soh = smb.ensureOptionsHeader(true);
+		SsmpOptionsHeader soh = smb.getOptionsHeader(true);
 		if (soh != null)
 		{
-			soh.setProtocol("SMGP", true);
+			soh.setBoolean("SMGP", true);
 			soh.setSmgpMsgType(sr.msgType);
 			soh.setSmgpReserve(sr.reserve);
 		}

@@ -8,11 +8,11 @@ import com.zalrelia.codec.TextCodec;
 import com.zalrelia.codec.TransferEncoding;
 import com.zalrelia.message.MessageBody;
 import com.zalrelia.http.util.ContentTypes;
-import com.zalrelia.mms.mime.MultipartMessage;
+import com.zalrelia.http.packet.Multipart;
 import com.zalrelia.multipart.FilePart;
 import com.zalrelia.multipart.MultipartHeader;
 import com.zalrelia.mms.pdu.AbstractPduFactory;
-import com.zalrelia.mms.pdu.PduPart;
+import com.zalrelia.mms.pdu.MultipartPdu;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -77,23 +77,20 @@ public final class SsmpMessageBody extends MessageBody {
 			}
 		return null;
 	}
+	public final MultipartHeader getMultipartHeader() {
+		return getHeader();
+	}
 	/**
-	 * Returns the options part, adding an empty one first when there is none and create is set.
+	 * The coding of the content is its charset name.
 	 */
-	public final SsmpOptionsHeader getOptionsHeader(boolean create) {
-		for (int idx = 0; idx < getPartCount(); idx++) {
-			FilePart innerPart = getPart(idx);
-			if (innerPart instanceof SsmpOptionsHeader)
-				return (SsmpOptionsHeader) innerPart;
-		}
-		if (!create)
-			return null;
-		SsmpOptionsHeader options = new SsmpOptionsHeader();
-		addPart(options);
-		return options;
+	public final String getCoding() {
+		return getCharset();
+	}
+	public final void setEncoding(String charset) {
+		setCharset(charset);
 	}
 	public final FilePart toMultipart() {
-		MultipartMessage multPart = new MultipartMessage();
+		Multipart multPart = new Multipart();
 		MultipartHeader multHeaders = multPart.getHeader();
 		multHeaders.copyFrom(getHeader());
 		for (int idx = 0; idx < getPartCount(); idx++) {
@@ -128,9 +125,9 @@ public final class SsmpMessageBody extends MessageBody {
 			FilePart innerPart = getPart(idx);
 			if (innerPart instanceof SsmpOptionsHeader)
 				continue;
-			PduPart pduPart;
-			// Parts that toPduPart cannot convert are dropped without notice.
-			if ((pduPart = AbstractPduFactory.toPduPart(innerPart)) != null)
+			MultipartPdu pduPart;
+			// Parts that cannot be converted are dropped without notice.
+			if ((pduPart = AbstractPduFactory.convert(innerPart)) != null)
 				msg.addPart(pduPart);
 		}
 
@@ -141,11 +138,11 @@ public final class SsmpMessageBody extends MessageBody {
 		MultipartHeader headersParent = getHeader();
 		headersParent.copyFrom(msg.getHeader());
 		for (int idx = 0; idx < msg.getPartCount(); idx++) {
-			PduPart pduPart;
-			if ((pduPart = (PduPart) msg.getPart(idx)) != null) {
+			MultipartPdu pduPart;
+			if ((pduPart = (MultipartPdu) msg.getPart(idx)) != null) {
 				FilePart subMultipart = new FilePart();
 				addPart(subMultipart);
-				AbstractPduFactory.fillPart(subMultipart, pduPart);
+				AbstractPduFactory.copyInto(subMultipart, pduPart);
 			}
 		}
 
@@ -262,7 +259,7 @@ public final class SsmpMessageBody extends MessageBody {
 		protocolId = msgReader.readByte();
 	}
 	public final void dump(PrintWriter msgPrintWriter) {
-		dumpNamed("SSMPMessageBody", msgPrintWriter);
+		dumpWithTitle("SSMPMessageBody", msgPrintWriter);
 		msgPrintWriter.println(new StringBuffer().append("\tclassFlag = 0x")
 				.append(HexFormat.toHex(classFlag)).toString());
 		msgPrintWriter.println(new StringBuffer().append("\tprotocolID = 0x")

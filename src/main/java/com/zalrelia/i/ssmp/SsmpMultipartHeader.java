@@ -3,14 +3,31 @@ package com.zalrelia.i.ssmp;
 import com.zalrelia.ObjectWriter;
 import com.zalrelia.SerialUtil;
 import com.zalrelia.header.HeaderField;
-import com.zalrelia.multipart.MultipartHeader;
+import com.zalrelia.message.MessageHeader;
 import com.zalrelia.http.util.ContentTypes;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class SsmpMultipartHeader extends MultipartHeader {
+public final class SsmpMultipartHeader extends MessageHeader {
+
+	public final String getSubject() {
+		return getGeneralSubject();
+	}
+	public final void setSubject(String subject) {
+		setGeneralSubject(subject);
+	}
+	/**
+	 * The MMS message class and content location are kept as the header fields Message-Class and
+	 * Content-Location; writeHeaders does not send them.
+	 */
+	public final String getMessageClass() {
+		return buildHeader("Message-Class").getValue();
+	}
+	public final void setContentLocation(String location) {
+		parseHeader("Content-Location: " + location);
+	}
 
 	/**
 	 * Reads folded lines up to the first empty line or the end of stream. A line that does not
@@ -54,7 +71,7 @@ public final class SsmpMultipartHeader extends MultipartHeader {
 								.toString());
 			if (!headerField.isEmpty())
 				ObjectWriter.writeLine(msgStream,
-						headerField.toLine());
+						headerField.toHeaderString());
 		}
 
 		// The blank line ends the header block; readHeaders stops at it.

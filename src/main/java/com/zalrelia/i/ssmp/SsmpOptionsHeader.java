@@ -7,6 +7,7 @@ import com.zalrelia.multipart.PropertiesMultipart;
 import java.io.PrintWriter;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
+import java.util.Vector;
 
 /**
  * Property set of per-protocol values keyed "PROTOCOL.name"; free-form options use the "OPTION."
@@ -80,6 +81,7 @@ public final class SsmpOptionsHeader extends PropertiesMultipart {
 			getValue("PROVISION.action_id");
 			getValue("PROVISION.reason_id");
 			getValue("PROVISION.access_mode");
+			getValue("PROVISION.pid_type");
 		}
 		if (!StringUtil.isEqual(strProtocol, "PARLAY", false)) {
 			getValue("PARLAY");
@@ -121,6 +123,36 @@ public final class SsmpOptionsHeader extends PropertiesMultipart {
 	}
 	public final void removeOption(String optName) {
 		getValue(optionKey(optName));
+	}
+	/**
+	 * A protocol's flag is a boolean under its bare name, e.g. "SGIP".
+	 */
+	public final boolean hasProtocol(String strProtocol, boolean defaultValue) {
+		return getBoolean(strProtocol, defaultValue);
+	}
+	public final void setFlag(String strProtocol, boolean flag) {
+		setBoolean(strProtocol, flag);
+	}
+	public final byte getByteOption(String key, byte defaultValue) {
+		return getByte(key, defaultValue);
+	}
+	public final int getIntOption(String key, int defaultValue) {
+		return getInt(key, defaultValue);
+	}
+	/**
+	 * Removes the protocol's flag and all its "PROTOCOL.name" values.
+	 */
+	public final void remove(String strProtocol) {
+		Vector vecKeys = new Vector();
+		for (Enumeration keysWalker = super.keys(); keysWalker != null
+				&& keysWalker.hasMoreElements();) {
+			String strKey = (String) keysWalker.nextElement();
+			if (strKey.equals(strProtocol)
+					|| strKey.startsWith(strProtocol + "."))
+				vecKeys.addElement(strKey);
+		}
+		for (int idx = 0; idx < vecKeys.size(); idx++)
+			getValue((String) vecKeys.elementAt(idx));
 	}
 	/**
 	 * These setters store a value only when it differs from its default of zero or empty, so the
@@ -223,6 +255,13 @@ public final class SsmpOptionsHeader extends PropertiesMultipart {
 	public final void setProvisionAccessMode(int accessMode) {
 		if (accessMode != 0)
 			setInt("PROVISION.access_mode", accessMode);
+	}
+	public final void setOperation(int actionId) {
+		setProvisionActionId(actionId);
+	}
+	public final void setPidType(int pidType) {
+		if (pidType != 0)
+			setInt("PROVISION.pid_type", pidType);
 	}
 	public final void setParlayTransactionId(String strTransactionId) {
 		if (strTransactionId != null && strTransactionId.length() > 0)

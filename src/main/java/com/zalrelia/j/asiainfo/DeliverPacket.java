@@ -351,8 +351,8 @@ public final class DeliverPacket extends Packet {
         }
 
         if (multipart != null) {
-          // A decoded multipart always passes through FilePart.sanitize.
-          FilePart.sanitize(multipart);
+          // A decoded multipart always passes through FilePart.parseParts.
+          FilePart.parseParts(multipart);
         }
       }
       catch (IOException ex) {

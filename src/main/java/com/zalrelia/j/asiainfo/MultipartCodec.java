@@ -28,7 +28,8 @@ public final class MultipartCodec {
     // back this same layout.
     ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-    //headers
+    //headers; a multipart gets its boundary now, so that Content-Type carries it
+    multipart.getBoundary();
     MultipartHeader mainHeader = multipart.getHeader();
     String[] names = {
             "Content-ID",

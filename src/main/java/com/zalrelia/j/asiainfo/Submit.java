@@ -326,8 +326,8 @@ class Submit extends Packet {
 					byte[] bytes = null;
 					if( (bytes=Base64.decode(this.msgContent)) != null && bytes.length > 0 )
 						this.multipart = MultipartCodec.decodeMultipart(bytes);
-					// Only unpacked parts are normalized.
-					if( this.multipart != null ) FilePart.normalize(this.multipart);
+					// Only unpacked parts are split into their parts.
+					if( this.multipart != null ) FilePart.parseParts(this.multipart);
 				} catch (IOException ex) {
 					throw new ProtocolException(ex.getMessage());
 				}

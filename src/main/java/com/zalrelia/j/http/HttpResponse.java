@@ -1,15 +1,15 @@
 package com.zalrelia.j.http;
 
-import com.zalrelia.envelope.xml.text.TextContent;
-import com.zalrelia.envelope.xml.text.TextEnvelope;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.http.soap.AbstractWrapper;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.util.ContentTypes;
 import com.zalrelia.soap.common.SoapEnvelopeBase;
+import com.zalrelia.wpp.envelope.MiscCommand;
+import com.zalrelia.wpp.envelope.MiscEnvelope;
 
 /**
- * HTTP response whose body is the text held by a TextEnvelope.
+ * HTTP response whose body is a WPP command held by a MiscEnvelope.
  */
 public final class HttpResponse extends AbstractWrapper {
 
@@ -31,29 +31,34 @@ public final class HttpResponse extends AbstractWrapper {
      * @return envelope object
      */
     protected final SoapEnvelopeBase createEnvelope() {
-        return new TextEnvelope();
+        return new MiscEnvelope();
     }
 
     /**
-     * Returns null when no envelope is set. The cast throws if the content is not a TextContent.
+     * The command the envelope carries; null when there is none. The cast throws
+     * ClassCastException if the body is not a MiscCommand.
      */
-    public final TextContent getEnvelopeContent() {
-        TextEnvelope envelope = (TextEnvelope)this.getEnvelope();
-        if (envelope != null) {
-            Object xml = envelope.getContent();
-            return (TextContent)xml;
+    public final MiscCommand getEnvelopeContent() {
+        return (MiscCommand)this.getPayload();
+    }
+
+    /**
+     * The command name, e.g. "WPP_PS"; null without a command.
+     */
+    public final String getEnvelopeText() {
+        MiscCommand content = this.getEnvelopeContent();
+        if (content != null) {
+            return content.getCommand();
         }
 
         return null;
     }
 
-    public final String getEnvelopeText() {
-        TextContent content = this.getEnvelopeContent();
-        if (content != null) {
-            return content.getText();
-        }
-
-        return null;
+    /**
+     * The operation of a WPP packet is its command name.
+     */
+    public final String getOperation() {
+        return this.getEnvelopeText();
     }
 
 

@@ -1,15 +1,16 @@
 package com.zalrelia.j.session;
 
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.soap.AbstractMessage;
-import com.zalrelia.packet.transport.Encapsulator;
-import com.zalrelia.soap.Packet;
-import com.zalrelia.soap.bind.BindPacket;
+import com.zalrelia.m.mm7.Mm7Envelope;
+import com.zalrelia.soap.BaseSoapMessage;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /**
  * Session built on AbstractMessage. The system fields live in the held packet, not in this object,
  * so they exist only while a packet is held.
  */
-public class BaseSession extends AbstractMessage implements Session {
+public class BaseSession extends AbstractMessage {
     /**
      * default constructor
      */
@@ -22,24 +23,24 @@ public class BaseSession extends AbstractMessage implements Session {
      * 
      * @param encapsulator : the related encapsulator reference
      */
-    public BaseSession(Encapsulator encapsulator) {
+    public BaseSession(Packet encapsulator) {
         super(encapsulator);
     }
 
     /**
      * Subclasses override this to supply another packet type.
      */
-    protected Packet createPacket() {
-        return new BindPacket();
+    protected SoapEnvelopeBase createEnvelope() {
+        return new Mm7Envelope();
     }
 
     /**
      * Silently ignored while no packet is held.
      */
     public final void setSystemType(String v) {
-        BindPacket p = (BindPacket) getPacket();
+        Mm7Envelope p = (Mm7Envelope) getEnvelope();
         if (p != null) {
-            p.setSystemType(v);
+            p.setTransactionId(v);
         }
     }
 
@@ -48,9 +49,9 @@ public class BaseSession extends AbstractMessage implements Session {
      */
     public final String getSystemId() {
         // Returns null both when no packet is held and when the packet has no id.
-        BindPacket p = (BindPacket) getPacket();
+        Mm7Envelope p = (Mm7Envelope) getEnvelope();
         if (p != null) {
-            return p.getSystemId();
+            return p.getTransactionId();
         }
         return null;
     }
@@ -60,9 +61,16 @@ public class BaseSession extends AbstractMessage implements Session {
      */
     public final void setSystemId(String v) {
         // Silently ignored while no packet is held, so the value is dropped.
-        BindPacket p = (BindPacket) getPacket();
+        Mm7Envelope p = (Mm7Envelope) getEnvelope();
         if (p != null) {
-            p.setSystemId(v);
+            p.setTransactionId(v);
         }
+    }
+
+    /**
+     * Sets the MM7 body of the envelope (see <i>setPayload</i>).
+     */
+    public void setBody(BaseSoapMessage body) {
+        setPayload(body);
     }
 }

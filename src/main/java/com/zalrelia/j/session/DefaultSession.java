@@ -1,7 +1,7 @@
 package com.zalrelia.j.session;
 
-import com.zalrelia.soap.Packet;
-import com.zalrelia.soap.DefaultPacket;
+import com.zalrelia.mm7.envelope.Rel5Mm7Envelope;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 public final class DefaultSession extends BaseSession {
     /**
@@ -12,9 +12,9 @@ public final class DefaultSession extends BaseSession {
     }
 
     /**
-     * Supplies a plain DefaultPacket in place of the BindPacket that BaseSession builds.
+     * Supplies the REL-5 envelope in place of the Mm7Envelope that BaseSession builds.
      */
-    protected final Packet createPacket() {
-        return new DefaultPacket();
+    protected final SoapEnvelopeBase createEnvelope() {
+        return new Rel5Mm7Envelope();
     }
 }

@@ -1,14 +1,15 @@
 package com.zalrelia.j.session;
 
+import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.soap.AbstractWrapper;
-import com.zalrelia.packet.transport.Encapsulator;
-import com.zalrelia.soap.Packet;
-import com.zalrelia.soap.bind.BindPacket;
+import com.zalrelia.m.mm7.Mm7Envelope;
+import com.zalrelia.soap.BaseSoapMessage;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /**
  * indexed session impl
  */
-public class IndexedSession extends AbstractWrapper implements Session {
+public class IndexedSession extends AbstractWrapper {
     /**
      * default constructor
      */
@@ -31,15 +32,15 @@ public class IndexedSession extends AbstractWrapper implements Session {
      * 
      * @param encapsulator : the related encapsulator reference
      */
-    public IndexedSession(Encapsulator encapsulator) {
+    public IndexedSession(Packet encapsulator) {
         super(encapsulator);
     }
 
     /**
      * Subclasses override this to supply another packet type, as SizedSession does.
      */
-    protected Packet createPacket() {
-        return new BindPacket();
+    protected SoapEnvelopeBase createEnvelope() {
+        return new Mm7Envelope();
     }
 
     /* (non-Javadoc)
@@ -47,9 +48,9 @@ public class IndexedSession extends AbstractWrapper implements Session {
      */
     public final String getSystemId() {
         // Returns null both when no packet is held and when the packet has no id.
-        BindPacket p = (BindPacket) getPacket();
+        Mm7Envelope p = (Mm7Envelope) getEnvelope();
         if (p != null) {
-            return p.getSystemId();
+            return p.getTransactionId();
         }
         return null;
     }
@@ -59,9 +60,16 @@ public class IndexedSession extends AbstractWrapper implements Session {
      */
     public final void setSystemId(String v) {
         // Silently ignored while no packet is held, so the value is dropped.
-        BindPacket p = (BindPacket) getPacket();
+        Mm7Envelope p = (Mm7Envelope) getEnvelope();
         if (p != null) {
-            p.setSystemId(v);
+            p.setTransactionId(v);
         }
+    }
+
+    /**
+     * Sets the MM7 body of the envelope (see <i>setPayload</i>).
+     */
+    public void setBody(BaseSoapMessage body) {
+        setPayload(body);
     }
 }

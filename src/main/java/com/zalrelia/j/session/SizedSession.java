@@ -1,7 +1,7 @@
 package com.zalrelia.j.session;
 
-import com.zalrelia.soap.Packet;
-import com.zalrelia.soap.DefaultPacket;
+import com.zalrelia.mm7.envelope.Rel5Mm7Envelope;
+import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 /**
  * Final IndexedSession variant that can be given an initial capacity.
@@ -24,9 +24,9 @@ public final class SizedSession extends IndexedSession {
     }
 
     /**
-     * Supplies a plain DefaultPacket in place of the BindPacket that IndexedSession builds.
+     * Supplies the REL-5 envelope in place of the Mm7Envelope that IndexedSession builds.
      */
-    protected final Packet createPacket() {
-        return new DefaultPacket();
+    protected final SoapEnvelopeBase createEnvelope() {
+        return new Rel5Mm7Envelope();
     }
 }

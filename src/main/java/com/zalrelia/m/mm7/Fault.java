@@ -32,6 +32,11 @@ public final class Fault extends VersionedPdu
         detail = s;
     }
 
+    public final String getFaultString()
+    {
+        return faultString;
+    }
+
 
     /** @hidden */
     public final com.zalrelia.config.ConfigNode toNode()

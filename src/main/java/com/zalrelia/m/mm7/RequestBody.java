@@ -49,6 +49,23 @@ public class RequestBody extends ConfigurableMessage
 
 
 
+    // routing peer accessors: the peer that the message is routed through; it has no element
+    // of its own in the body
+
+
+    public final com.zalrelia.address.PeerAddress getRoutingPeer()
+    {
+        return routingPeer;
+    }
+
+
+    public final void setRoutingPeer( com.zalrelia.address.PeerAddress peer )
+    {
+        routingPeer = peer;
+    }
+
+
+
     // linked id accessors
     
 
@@ -369,4 +386,6 @@ public class RequestBody extends ConfigurableMessage
     
     /** @hidden */
     private RecipientAddresses recipients;
+
+    private com.zalrelia.address.PeerAddress routingPeer;
 }

@@ -43,14 +43,14 @@ public final class SyncOrderRelationRequest
 		sessionInfo.setDestinationGateway( simpleMessage.getDestinationGatewayName() );
 		
 		PacketDescriptor timing = simpleMessage.ensureTiming();
-		request.setBody( timing.getBodyText() );
+		request.setBody( timing.getBody() );
 		
 		HeaderBuilder scheduleInfo = simpleMessage.ensureScheduleInfo();
-		scheduleInfo.setType( "SyncOrderRelationReq" );
+		scheduleInfo.setCommand( "SyncOrderRelationReq" );
 		
 		// The cast requires the wrapper to carry a SyncOrderRelationRequestBody; other content
 		// throws ClassCastException.
-		com.zalrelia.m.subscription.SyncOrderRelationRequest content = (com.zalrelia.m.subscription.SyncOrderRelationRequest) request.getContent();
+		com.zalrelia.m.subscription.SyncOrderRelationRequest content = (com.zalrelia.m.subscription.SyncOrderRelationRequest) request.getPayload();
 		content.setLinkId( simpleMessage.getRoutingValue() );
 		
 		ServiceInfo serviceInfo = simpleMessage.ensureReportInfo();
@@ -106,10 +106,10 @@ public final class SyncOrderRelationRequest
 			}
 		}
 		
-		SsmpOptionsHeader ssmpHeader = ssmpMessage.getHeader( false );
+		SsmpOptionsHeader ssmpHeader = ssmpMessage.getOptionsHeader( false );
 		if( ssmpHeader != null )
 		{
-			if( ssmpHeader.hasOption( "PROVISION", false ) == true )
+			if( ssmpHeader.getBoolean( "PROVISION", false ) == true )
 			{
 				content.setActionId( ssmpHeader.getIntOption( "PROVISION.action_id", 0 ) );
 				content.setActionReasonId( ssmpHeader.getIntOption( "PROVISION.reason_id", 0 ) );

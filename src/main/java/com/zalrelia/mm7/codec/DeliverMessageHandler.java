@@ -26,7 +26,7 @@ public final class DeliverMessageHandler
         // Process packet descriptor properties
         //   originating request name
         PacketDescriptor timing = message.ensureTiming();
-        timing.setRequestName("DeliverReq");
+        timing.setCommand("DeliverReq");
 
         // Process multipart object
         if (!SsmpMultipartMessageLoader.loadMultipart(message, session))
@@ -41,8 +41,8 @@ public final class DeliverMessageHandler
         if (peer != null)
         {
             LinkInfo linkInfo = message.ensureRouting();
-            linkInfo.setPeer(peer);
-            linkInfo.setRoutingType("THIRD_PARTY");
+            linkInfo.setPayment(peer);
+            linkInfo.setType("THIRD_PARTY");
         }
 
         // Process destination peer
@@ -71,7 +71,7 @@ public final class DeliverMessageHandler
         }
 
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
-        SsmpOptionsHeader options = ssmpMessage.findOptions(true);
+        SsmpOptionsHeader options = ssmpMessage.getOptionsHeader(true);
 
         // Even with true passed to findOptions, a null result is possible and counts as failure.
         if (options == null)

@@ -24,12 +24,12 @@ public final class DeliverRequestHandler
         // Process schedule properties
         //   request name
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
-        scheduleInfo.setRequestName("DeliverReq");
+        scheduleInfo.setCommand("DeliverReq");
 
         // Process packet descriptor properties
 
         //   request value
-        session.setSystemType(message.ensureTiming().getSystemType());
+        session.setSystemType(message.ensureTiming().getMessageId());
 
         // Process multipart object
         if (!SsmpMultipartRequestLoader.loadMultipartRequest(message, session))
@@ -40,16 +40,16 @@ public final class DeliverRequestHandler
 
         // Process link info properties
         LinkInfo linkInfo = message.ensureRouting();
-        String routingType = linkInfo.getRoutingType();
+        String routingType = linkInfo.getType();
         // The peer name is copied only for THIRD_PARTY routing; a null routing type skips this
         // step.
         if (routingType != null && routingType.equals("THIRD_PARTY"))
         {
-            deliver.setReplyCharging(linkInfo.getPeer());
+            deliver.setReplyCharging(linkInfo.getPayment());
         }
 
         //   server id defaults to the source id
-        deliver.setMmsRelayServerId(message.getSourceId());
+        deliver.setMmsRelayServerId(message.getSourcePeerId());
 
         // Process SSMP options properties
         if (message.getServiceProvider() instanceof SsmpMessageBody)
@@ -58,7 +58,7 @@ public final class DeliverRequestHandler
             SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
             SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-            long timestamp = multipart.getTimestamp();
+            long timestamp = multipart.getGenerateDate();
             //   set message timestamp as current if the property is absent
             if (timestamp <= 0)
             {
@@ -67,7 +67,7 @@ public final class DeliverRequestHandler
             deliver.setTimeStamp(timestamp);
 
             // Process SSMP options properties
-            SsmpOptionsHeader options = ssmpMessage.findOptions(false);
+            SsmpOptionsHeader options = ssmpMessage.getOptionsHeader(false);
 
             // If options are absent, the source-id default stays in place.
             if (options != null)

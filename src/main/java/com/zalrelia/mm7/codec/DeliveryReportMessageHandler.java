@@ -24,7 +24,7 @@ public final class DeliveryReportMessageHandler
         // Process packet descriptor properties
         //   originating request name
         PacketDescriptor timing = message.ensureTiming();
-        timing.setRequestName("DeliveryReportReq");
+        timing.setCommand("DeliveryReportReq");
 
         // Process envelope
         DeliveryReportRequest deliveryReport = (DeliveryReportRequest) session.getPayload();
@@ -66,7 +66,7 @@ public final class DeliveryReportMessageHandler
         }
 
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
-        SsmpOptionsHeader options = ssmpMessage.findOptions(true);
+        SsmpOptionsHeader options = ssmpMessage.getOptionsHeader(true);
 
         if (options == null)
         {

@@ -25,10 +25,10 @@ public final class DeliveryReportRequestHandler
         // Process packet descriptor properties
         //   originating request name
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
-        scheduleInfo.setRequestName("DeliveryReportReq");
+        scheduleInfo.setCommand("DeliveryReportReq");
 
         //   originating request value
-        session.setSystemType(message.ensureTiming().getSystemType());
+        session.setSystemType(message.ensureTiming().getMessageId());
 
         // Process report body
         DeliveryReportRequest report = (DeliveryReportRequest) session.getPayload();
@@ -46,7 +46,7 @@ public final class DeliveryReportRequestHandler
         }
 
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
-        SsmpOptionsHeader options = ssmpMessage.findOptions(false);
+        SsmpOptionsHeader options = ssmpMessage.getOptionsHeader(false);
 
         // findOptions(false) may return null. In that case the server id stays unset and
         // processing continues.
@@ -63,7 +63,7 @@ public final class DeliveryReportRequestHandler
         }
 
         // Process source id
-        report.setVaspId(message.getSourceId());
+        report.setVaspId(message.getSourcePeerId());
         // Process destination peers
         for (int i = 0; i < message.getDestinationPeerCount(); i++)
         {
@@ -91,7 +91,7 @@ public final class DeliveryReportRequestHandler
         // it is the timing label.
         if (message.isReportOnly())
         {
-            report.setMessageId(scheduleInfo.getTransactionId());
+            report.setMessageId(scheduleInfo.getMessageId());
         }
         else
         {
@@ -100,7 +100,7 @@ public final class DeliveryReportRequestHandler
 
         // Process delivery report
         DeliveryInfo delivery = message.ensureDelivery();
-        String deliveryStatus = delivery.getStatusText();
+        String deliveryStatus = delivery.getResultStatus();
         report.setStatusText(deliveryStatus);
 
         String reportText = report.getStatusText();
@@ -127,7 +127,7 @@ public final class DeliveryReportRequestHandler
         ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
         SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-        long timestamp = multipart.getTimestamp();
+        long timestamp = multipart.getGenerateDate();
         //   providing default value
         if (timestamp <= 0)
         {

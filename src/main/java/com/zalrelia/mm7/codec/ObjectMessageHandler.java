@@ -31,7 +31,7 @@ public final class ObjectMessageHandler
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
         SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-        multipart.setObjectId(object.getVersion());
+        multipart.setCurrentVersion(object.getVersion());
 
         return true;
     }

@@ -30,7 +30,7 @@ public final class ObjectRequestHandler
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
         SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-        object.setVersion(multipart.getObjectId());
+        object.setVersion(multipart.getCurrentVersion());
 
         return true;
     }

@@ -21,7 +21,7 @@ public final class ReadReplyMessageHandler
         // Process packet descriptor properties
         //   originating request name
         PacketDescriptor timing = message.ensureTiming();
-        timing.setRequestName("ReadReplyReq");
+        timing.setCommand("ReadReplyReq");
 
         // Process report body
         ReadReplyRequest readReply = (ReadReplyRequest) session.getPayload();
@@ -42,7 +42,7 @@ public final class ReadReplyMessageHandler
         }
 
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
-        SsmpOptionsHeader options = ssmpMessage.findOptions(true);
+        SsmpOptionsHeader options = ssmpMessage.getOptionsHeader(true);
 
         if (options == null)
         {

@@ -23,10 +23,10 @@ public final class ReportMessageHandler
 
         // Process report info properties
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
-        scheduleInfo.setTransactionId(report.getMessageId());
+        scheduleInfo.setMessageId(report.getMessageId());
 
         DeliveryInfo delivery = message.ensureDelivery();
-        delivery.setStatusCode(report.getMmStatus());
+        delivery.setStatus(report.getMmStatus());
         delivery.setStatusText(report.getStatusText());
         delivery.setTimestamp(System.currentTimeMillis());
 
@@ -49,7 +49,7 @@ public final class ReportMessageHandler
         //   only copy a present timestamp
         if (timestamp > 0)
         {
-            multipart.setTimestamp(timestamp);
+            multipart.setGenerateDate(timestamp);
         }
 
         // Process object properties

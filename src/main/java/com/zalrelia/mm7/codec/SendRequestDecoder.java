@@ -31,7 +31,7 @@ public final class SendRequestDecoder
         // Process packet descriptor properties
         //   originating request value
         PacketDescriptor timing = message.ensureTiming();
-        request.setPriority(PriorityUtil.priorityName(timing.getRequestValue()));
+        request.setPriority(PriorityUtil.priorityName(timing.getPriority()));
 
         // Process report info properties
         //   service name
@@ -41,7 +41,7 @@ public final class SendRequestDecoder
         // Process link info properties
         //   routing peer
         LinkInfo linkInfo = message.ensureRouting();
-        request.setRoutingPeer(linkInfo.getPeer());
+        request.setRoutingPeer(linkInfo.getPayment());
 
         // Process SSMP message body
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))

@@ -37,7 +37,7 @@ public final class SendRequestEncoder
         // Process packet descriptor properties
         //   originating request value
         PacketDescriptor timing = message.ensureTiming();
-        timing.setHeaderValue(PriorityUtil.parsePriority(request.getPriority()));
+        timing.setPriority(PriorityUtil.parsePriority(request.getPriority()));
 
         // Process report info properties
         //   service name
@@ -47,7 +47,7 @@ public final class SendRequestEncoder
         // Process link info properties
         //   routing peer
         LinkInfo linkInfo = message.ensureRouting();
-        linkInfo.setPeer(request.getRoutingPeer());
+        linkInfo.setPayment(request.getRoutingPeer());
 
         // Process SSMP message body
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))
@@ -74,7 +74,7 @@ public final class SendRequestEncoder
         // already had.
         if (timestamp > 0)
         {
-            multipart.setTimestamp(timestamp);
+            multipart.setGenerateDate(timestamp);
         }
 
 

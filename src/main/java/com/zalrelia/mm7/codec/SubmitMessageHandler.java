@@ -19,7 +19,7 @@ public final class SubmitMessageHandler
         // Process packet descriptor properties
         //   originating request name
         PacketDescriptor packet = message.ensureTiming();
-        packet.setRequestName("SubmitReq");
+        packet.setCommand("SubmitReq");
 
         // Process multipart object
         if (!SsmpMultipartMessageLoader.loadMultipart(message, session))
@@ -53,20 +53,20 @@ public final class SubmitMessageHandler
         {
             if (recipientType.equals("Sender"))
             {
-                linkInfo.setRoutingType("SOURCE_PEER");
+                linkInfo.setType("SOURCE_PEER");
             }
             else if (recipientType.equals("Recipient"))
             {
-                linkInfo.setRoutingType("DESTINATION_PEERS");
+                linkInfo.setType("DESTINATION_PEERS");
             }
             else if (recipientType.equals("ThirdParty"))
             {
-                linkInfo.setRoutingType("THIRD_PARTY");
+                linkInfo.setType("THIRD_PARTY");
             }
         }
 
         // The routing value is copied whatever the recipient type is.
-        linkInfo.setRoutingValue(submit.getChargedPartyId());
+        linkInfo.setFeeTerminalId(submit.getChargedPartyId());
 
         return SendRequestEncoder.encodeRequest(message, submit);
     }

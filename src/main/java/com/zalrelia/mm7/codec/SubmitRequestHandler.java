@@ -18,10 +18,10 @@ public final class SubmitRequestHandler
         // Process packet descriptor properties
         //   originating request name
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
-        scheduleInfo.setRequestName("SubmitReq");
+        scheduleInfo.setCommand("SubmitReq");
 
         //   originating request value
-        session.setSystemType(message.ensureTiming().getSystemType());
+        session.setSystemType(message.ensureTiming().getMessageId());
 
         // Process multipart object
         if (!SsmpMultipartRequestLoader.loadMultipartRequest(message, session))
@@ -43,12 +43,12 @@ public final class SubmitRequestHandler
         }
 
         //   source address
-        submit.setSenderIdentificationHint(message.getSourceAddress());
+        submit.setSenderIdentificationHint(message.getSourcePeerName());
 
         // Process link info properties
         LinkInfo linkInfo = message.ensureRouting();
 
-        String recipientType = linkInfo.getRoutingType();
+        String recipientType = linkInfo.getType();
         // Reverses SubmitMessageHandler's mapping: THIRD_PARTY becomes ThirdParty with its id, and
         // SOURCE_PEER becomes Sender. A null or empty type, or any other type including
         // DESTINATION_PEERS, becomes Recipient.
@@ -57,7 +57,7 @@ public final class SubmitRequestHandler
             if (recipientType.equals("THIRD_PARTY"))
             {
                 submit.setChargedParty("ThirdParty");
-                submit.setChargedPartyId(linkInfo.getThirdPartyId());
+                submit.setChargedPartyId(linkInfo.getFeeTerminalId());
             }
             else if (recipientType.equals("SOURCE_PEER"))
             {

@@ -202,7 +202,7 @@ public class MM7Gateway
 		PacketDescriptor packet = message.ensureTiming();
 		// create did
 		transactionId = didCounter.packId();
-		packet.setIdentifier(HexFormat.format(transactionId));
+		packet.setMessageId(HexFormat.format(transactionId));
 		message.setSourceGatewayName(getName());
 		return message;
 	}
@@ -308,11 +308,11 @@ public class MM7Gateway
 				}
 				else if((command.equals("RSErrorRsp")) || (command.equals("VASPErrorRsp")))
 				{
-					return ResponseStatusHandler.handleResponseStatus(message, (ResponseStatus)mm7Rsp.getBody());
+					return ResponseStatusHandler.handleResponseStatus(message, (ResponseStatus)mm7Rsp.getPayload());
 				}
 				else if(command.equals("Fault"))
 				{
-					Fault faultBody = (Fault)mm7Rsp.getBody();
+					Fault faultBody = (Fault)mm7Rsp.getPayload();
 					// obtain response status
 					ResponseStatus responseStatus = faultBody.getDetail();
 					if(responseStatus != null)
@@ -337,8 +337,8 @@ public class MM7Gateway
 		{
 			Response httpRsp = (Response)packet;
 			HeaderBuilder scheduled = message.ensureScheduleInfo();
-			scheduled.setUrl(httpRsp.getUrl());
-			scheduled.setComment(httpRsp.getComment());
+			scheduled.setStatus(httpRsp.getStatus());
+			scheduled.setStatusText(httpRsp.getComment());
 			scheduled.setTimestamp(System.currentTimeMillis());
 			return true;
 		}
@@ -357,9 +357,9 @@ public class MM7Gateway
 	{
 		IndexedSession mm7Rsp = newResponse(mm7Req.sequence);
 		mm7Rsp.setSystemId(mm7Req.getSystemId());
-		Mm7Envelope mm7reqheader = (Mm7Envelope)mm7Req.getHeader();
+		Mm7Envelope mm7reqheader = (Mm7Envelope)mm7Req.getEnvelope();
 		String mm7value = (mm7reqheader != null) ? mm7reqheader.getBodyValue() : null;
-		Mm7Envelope mm7header = (Mm7Envelope)mm7Rsp.getHeader();
+		Mm7Envelope mm7header = (Mm7Envelope)mm7Rsp.getEnvelope();
 		if(mm7header != null)
 		{
 			mm7header.setBodyValue(mm7value);
@@ -386,7 +386,7 @@ public class MM7Gateway
 	}
 	/**
 	 * Any packet that is not an HTTP Packet fails the first cast. A BaseSession with a nonzero
-	 * error or one that fails isValidPacket gets a fault in place of the normal response, whatever
+	 * error or one that fails handleRequestPacket gets a fault in place of the normal response, whatever
 	 * its command. A plain HTTP Request is answered with 503.
 	 */
 	protected final SimplePacket getResponse(SimplePacket packet)
@@ -399,7 +399,7 @@ public class MM7Gateway
 			String command = mm7Req.getCommandName();
 			if((command != null) && (command.length() > 0))
 			{
-				if((mm7Req.error != 0) || (isValidPacket(mm7Req) == false))
+				if((mm7Req.error != 0) || (handleRequestPacket(mm7Req) == false))
 				{
 					// get fault response
 					mm7Rsp = getFaultResponse(mm7Req, command);
@@ -466,11 +466,11 @@ public class MM7Gateway
 		{
 			SimpleLog.newBuffer("MM7Gateway", getName(), "getResponse").setMessage("packet not supported !").flush();
 		}
-		// copy priority & payload & version
+		// copy priority & session info & version
 		if(mm7Rsp != null)
 		{
 			mm7Rsp.priority = httpReq.priority;
-			mm7Rsp.copyFrom(httpReq.getPayload());
+			((Packet)mm7Rsp).setSessionInfo(httpReq.getSessionInfo());
 			((Packet)mm7Rsp).setVersion(httpReq.getVersion());
 		}
 		return mm7Rsp;

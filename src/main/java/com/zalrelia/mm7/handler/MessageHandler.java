@@ -25,7 +25,7 @@ public class MessageHandler
 
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
 
-        scheduleInfo.setTransactionId(response.getMessageId());
+        scheduleInfo.setMessageId(response.getMessageId());
 
         return ResponseStatusHandler.handleResponseStatus(message, response);
     }

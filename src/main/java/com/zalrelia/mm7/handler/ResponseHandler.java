@@ -22,7 +22,7 @@ public final class ResponseHandler extends MessageHandler
 
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
 
-        scheduleInfo.setTransactionId(response.getMessageId());
+        scheduleInfo.setMessageId(response.getMessageId());
         int code = IntParser.parseInt(response.getStatusText());
         switch (code)
         {

@@ -28,7 +28,7 @@ public final class Mm7Session extends HttpSession2
 		if (!isSoapPacket(packet))
 			return packet instanceof Packet;
 		String command = commandOf(packet);
-		return command != null && matchesSessionType(getSessionType(), command);
+		return command != null && matchesSessionType(getType(), command);
 	}
 
 	/**
@@ -41,7 +41,7 @@ public final class Mm7Session extends HttpSession2
 		String command = commandOf(packet);
 		if (command == null)
 			return false;
-		String type = getSessionType();
+		String type = getType();
 		if (type.equals("session.client.transmitter"))
 			return MessageTypes.isSenderResponse(command);
 		else if (type.equals("session.client.receiver"))

@@ -137,8 +137,8 @@ public class HttpMM1Packet extends Packet {
 			byte[] buffer = os.toByteArray();
 
 			// Capacity grows to the encoded size but is never lowered here.
-			if (buffer.length > this.getCapacity()) {
-				setCapacity(buffer.length);
+			if (buffer.length > this.capacity()) {
+				resize(buffer.length);
 			}
 			this.setBody(buffer);
 

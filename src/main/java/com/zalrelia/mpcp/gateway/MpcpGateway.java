@@ -164,7 +164,7 @@ public final class MpcpGateway extends SMPacketGateway {
                     parameter = new SessionInfo();
                     request.setParameter(parameter);
                 }
-                parameter.setInterval(message.getTimingInterval());
+                parameter.setInterval(message.getTimingFlags());
                 parameter.setLabel(message.getTimingLabel());
             }
 
@@ -225,7 +225,7 @@ public final class MpcpGateway extends SMPacketGateway {
             //
             LinkInfo routingInfo = message.ensureRouting();
             {
-                request.moMessageId = routingInfo.getMessageId();
+                request.moMessageId = routingInfo.getLinkId();
 
                 String feeUserType = routingInfo.getFeeUserType();
                 // An empty, null or unrecognised fee user type stays 0. Known names map to codes 1
@@ -256,7 +256,7 @@ public final class MpcpGateway extends SMPacketGateway {
                 } else {
                     request.messageMode = 0;
                 }
-                if (routingInfo.isConfirmRequired()) {
+                if (routingInfo.isPaymentBill()) {
                     request.messageMode |= 2;
                 }
             }
@@ -327,12 +327,12 @@ public final class MpcpGateway extends SMPacketGateway {
                     parameter = new SessionInfo();
                     request.setParameter(parameter);
                 }
-                parameter.setInterval(message.getTimingInterval());
+                parameter.setInterval(message.getTimingFlags());
                 parameter.setLabel(message.getTimingLabel());
             }
 
             request.serviceType = message.getReportInfoLabel();
-            request.messageId = message.ensureRouting().getMessageId();
+            request.messageId = message.ensureRouting().getLinkId();
 
             HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
             scheduleInfo.setCommand(MpcpCommand.commandName(request.command));
@@ -347,12 +347,12 @@ public final class MpcpGateway extends SMPacketGateway {
                 // reverses the same swap at 447 and 451, so a report keeps its peers across a
                 // round trip.
                 request.messageMode |= 1;
-                if (message.isScheduled()) {
+                if (message.isReportOnly()) {
                     // For scheduled messages the report refers to the id the SMSC returned in the
                     // submit response. Otherwise it refers to the message's report id.
                     request.submitId = scheduleInfo.getMessageId();
                 } else {
-                    request.submitId = message.getReportId();
+                    request.submitId = message.getTimingLabel();
                 }
                 DeliveryInfo deliveryInfo = message.ensureDelivery();
                 request.status = deliveryInfo.getStatus();
@@ -361,7 +361,7 @@ public final class MpcpGateway extends SMPacketGateway {
                 request.destinationAddress = message.getSourcePeerId();
                 request.sourceAddress = message.getDestinationPeerNames();   // report
             } else {
-                request.submitId = message.getReportId();
+                request.submitId = message.getTimingLabel();
                 request.sourceAddress = message.getSourcePeerId();
                 request.destinationAddress = message.getDestinationPeerNames();
             }
@@ -436,7 +436,7 @@ public final class MpcpGateway extends SMPacketGateway {
                 // id that getResponse later reports to the peer and that is stored as the timing
                 // session id.
                 this.sessionId = session.packId();
-                timingInfo.setSessionId(HexFormat.toHex(sessionId));
+                timingInfo.setMessageId(HexFormat.toHex(sessionId));
             }
             if (SmsFiller.fill(message, submitRequest)) {
                 return (message);
@@ -460,7 +460,7 @@ public final class MpcpGateway extends SMPacketGateway {
                     // the clock survive the shift. For example, a clock whose low 32 bits are
                     // 0x00A1B2C3 with sequence 5 gives 0x00A1B2C300000005.
                     long sessionId = ((System.currentTimeMillis() << 32) | deliverRequest.sequence);  // session id
-                    timingInfo.setSessionId(HexFormat.toHex(sessionId));
+                    timingInfo.setMessageId(HexFormat.toHex(sessionId));
                     timingInfo.setPriority((deliverRequest.priority2));
                 }
 
@@ -474,7 +474,7 @@ public final class MpcpGateway extends SMPacketGateway {
                 {
                     LinkInfo routingInfo = message.ensureRouting();
                     {
-                        routingInfo.setMessageId(deliverRequest.messageId);
+                        routingInfo.setLinkId(deliverRequest.messageId);
                     }
 
                     // Bit 1 of the mode marks a status report. createRequest sets the same bit for
@@ -649,9 +649,9 @@ public final class MpcpGateway extends SMPacketGateway {
                     MpcpSubmitResponse submitResponse = ((MpcpSubmitResponse) response);
 
                     // A request that already carries an error is answered with that error and no
-                    // message id. Otherwise isAccepted decides the error code.
+                    // message id. Otherwise handleRequestPacket decides the error code.
                     if (requestPDU.error == 0) {
-                        boolean afterList = isAccepted(requestPDU);
+                        boolean afterList = handleRequestPacket(requestPDU);
                         if (afterList) {
                             submitResponse.error = 0;
                         } else {
@@ -668,7 +668,7 @@ public final class MpcpGateway extends SMPacketGateway {
                 response = new MpcpDeliverResponse(requestPDU.sequence); // response to DELIVER
                 MpcpDeliverResponse deliverResponse = ((MpcpDeliverResponse) response);
                 if (deliverResponse.error == 0) {
-                    boolean afterList = isAccepted(requestPDU);
+                    boolean afterList = handleRequestPacket(requestPDU);
                     if (afterList) {
                         deliverResponse.error = 0;
                     } else {

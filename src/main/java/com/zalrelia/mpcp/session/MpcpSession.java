@@ -298,7 +298,7 @@ public final class MpcpSession extends PacketSession
 				}
 				else if (getParent() instanceof BaseGateway)
 				{
-					response.error = ((BaseGateway) getParent()).authorize(getSessionKey(), getType()) ? 0 : 20;
+					response.error = ((BaseGateway) getParent()).authorize(getType2(), getType()) ? 20 : 0;
 				}
 			}
 

@@ -67,7 +67,7 @@ public final class AccepterThread extends SessionThread {
                         .append(") !")
                         .flush();
                 }
-            } else if (!session.startup()) {
+            } else if (!session.start()) {
                 // A session that was created but would not start goes to the gateway's closer
                 // instead of being added.
                 this.gateway.attachToCloser(session);

@@ -81,6 +81,20 @@ public abstract class Assistant extends SimpleTransactor {
 		this.id = id;
 	}
 
+	/**
+	 * The name this assistant logs under.
+	 */
+	public final String getInstanceName() {
+		return getName();
+	}
+
+	/**
+	 * The center or gateway this assistant works for.
+	 */
+	public final SimpleTransactor getOwner() {
+		return getParent();
+	}
+
 	public final String getUser() {
 		return user;
 	}

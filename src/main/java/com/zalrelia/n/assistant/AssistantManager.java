@@ -76,7 +76,7 @@ public final class AssistantManager extends TransactorManager {
                 }
             } else {
                 newAssistant.setId(assistant.getId());
-                newAssistant.setOwner(this.getOwner());
+                newAssistant.setParent(this.getOwner());
                 // The replacement is added only after start() succeeds, so a failed start leaves
                 // no entry at all.
                 if (!newAssistant.start()) {
@@ -143,7 +143,7 @@ public final class AssistantManager extends TransactorManager {
                 }
                 // set serial and owner
                 assistant.setId(serial);
-                assistant.setOwner(this.getOwner());
+                assistant.setParent(this.getOwner());
                 // add the assistant
                 this.add(assistant);
             }

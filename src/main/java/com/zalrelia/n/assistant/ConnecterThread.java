@@ -49,7 +49,7 @@ public final class ConnecterThread extends SessionThread {
                         .append(") !")
                         .flush();
                 }
-            } else if (!session.startup()) {
+            } else if (!session.start()) {
                 // A session that fails to start is handed to the gateway's closer instead of being
                 // added.
                 this.gateway.attachToCloser(session);

@@ -30,6 +30,10 @@ public abstract class ConnectionAssistant extends Assistant {
     private Vector sessions;
     private int serial;
     /**
+     * Retry interval of the device thread in ms; kept so that a thread made later gets it too.
+     */
+    private long interval = 1000L;
+    /**
      * One entry per session type. The position in this array is the session index that threads
      * advance through.
      */
@@ -182,6 +186,7 @@ public abstract class ConnectionAssistant extends Assistant {
      * @see com.zalrelia.n.assistant.DeviceThread#setInterval(long)
      */
     protected final void setInterval(final long interval) {
+        this.interval = interval;
         // pass interval to the device thread
         if (this.deviceThread != null) {
             this.deviceThread.setInterval(interval);
@@ -295,6 +300,7 @@ public abstract class ConnectionAssistant extends Assistant {
             }
             return false;
         }
+        this.deviceThread.setInterval(this.interval);
         // setup session description table and needed count
         for (int i = 0; (this.sessionDefinitions != null) && (i < this.sessionDefinitions.length); ++i) {
             final String type = this.sessionDefinitions[i].getName();
@@ -397,6 +403,7 @@ public abstract class ConnectionAssistant extends Assistant {
             }
             // restart device thread
             this.deviceThread = this.createDeviceThread();
+            this.deviceThread.setInterval(this.interval);
             if (!this.deviceThread.startup()) {
                 if (DebugFlags.isEnabled(-9222809086901354496L)) {
                     SimpleLog.newBuffer("ConnectionAssistant", this.getInstanceName(), "process")

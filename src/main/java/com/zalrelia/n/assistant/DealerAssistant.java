@@ -130,7 +130,7 @@ public final class DealerAssistant extends Assistant {
 								/****************************************************
 								 * but can not find config                          *
 								 ****************************************************/
-								session2.reset();
+								session2.destroy(false);
 								
 								if (DebugFlags.isEnabled(-9222809086901354496L)) {
 									SimpleLog.newBuffer("DealerAssistant", getName2(), "createSession").begin().append("fail to find config of session(").append(sessionType).append(") !").flush();

@@ -46,6 +46,19 @@ public class DeviceThread extends ConnectionThread {
 	}
 
 	/**
+	 * Pauses the current pass for the given milliseconds; 0 or less does not wait.
+	 */
+	private void setWaitTime(long time) {
+		if (time > 0) {
+			try {
+				sleep(time);
+			} catch (InterruptedException e) {
+				// the pass goes on, the run loop checks the status next
+			}
+		}
+	}
+
+	/**
 	 * 中文简介：线程在处理前的预备工作 具体说明: 设备存在时不等待，否则按辅助类的超时等待
 	 * 
 	 * @return 返回预备工作是否顺利
@@ -54,7 +67,7 @@ public class DeviceThread extends ConnectionThread {
 		/**********************************************************************
 		 * 通过判断设备是否存在，来给予等待时间
 		 **********************************************************************/
-		setWaitTime((assistant.hasDevice()) ? 0 : assistant.getTimeout());
+		setWaitTime((owner.hasDevice()) ? 0 : owner.getSerial());
 
 		return super.preprocess();
 	}
@@ -69,20 +82,20 @@ public class DeviceThread extends ConnectionThread {
 			/******************************************************************
 			 * 定时检查设备是否存在，不存在则尝试打开
 			 ******************************************************************/
-			if (!assistant.hasDevice() && timeout.isExpired()) {
+			if (!owner.hasDevice() && timeout.isExpired()) {
 				// Reset before the attempt, so a failing device is retried once per interval
 				// instead of on every loop.
 				timeout.reset();//重置计时器
 
 				// A false result is reported to the assistant through interruptDevice().
-				if (!assistant.isReady()) {//打开设备失败
+				if (!owner.isReady()) {//打开设备失败
 					/**************************************************************
 					 * 通知之(联接设备失败)
 					 **************************************************************/
-					assistant.interruptDevice();
+					owner.interruptDevice();
 
 					if (DebugFlags.isEnabled(-9222809086901354496L)) {
-						SimpleLog.newBuffer("DeviceThread", getName(), "process").begin().append("fail to open device(").append(assistant.getTag()).append(") !").flush();
+						SimpleLog.newBuffer("DeviceThread", getName(), "process").begin().append("fail to open device(").append(owner.getTag()).append(") !").flush();
 					}
 				}
 			}

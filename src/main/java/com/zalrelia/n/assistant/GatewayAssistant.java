@@ -7,7 +7,7 @@ import com.zalrelia.log.SimpleLog;
 
 /**
  * 中文简介：门户辅助类的基类 具体说明:所属者须为QueuedGateway，初始化时校验其属性，释放资源时把属性应用到门户。
- * 两个需要派生类重新实现的方法是：validateSettings和applySettings，分别代表：属性自检，以及配置门户属性。
+ * 两个需要派生类重新实现的方法是：loadState和saveState，分别代表：属性自检，以及配置门户属性。
  */
 public abstract class GatewayAssistant extends Assistant {
 
@@ -24,14 +24,14 @@ public abstract class GatewayAssistant extends Assistant {
 	 * @param pCache  门户的属性
 	 * @return        会话属性都合理，返回正确
 	 */
-	protected boolean validateSettings(PropertiesCache pCache) {
+	protected boolean loadState(PropertiesCache pCache) {
 		return true;
 	}
 	/**
 	 * 中文简介：需要把“自检”过的属性应用于门户的关键属性
 	 * @param proc     门户的属性
 	 */
-	protected void applySettings(PropertiesCache proc) {}
+	protected void saveState(PropertiesCache proc) {}
 	/**
 	 * 中文简介：初始化时检查所属门户并自检其属性
 	 * @return        是否自检成功
@@ -47,7 +47,7 @@ public abstract class GatewayAssistant extends Assistant {
 		}
 		// Validation runs before super.initialize(), so rejected settings stop the base
 		// initialization too.
-		if (!validateSettings(((QueuedGateway)getParent()).getPropertiesCache())) {
+		if (!loadState(((QueuedGateway)getParent()).getPropertiesCache())) {
 			if (DebugFlags.isEnabled(-9222809086901354496L)) {
 				SimpleLog.newBuffer("GatewayAssistant", getName2(), "prepared").begin("failed to load properties !").flush();
 			}
@@ -68,7 +68,7 @@ public abstract class GatewayAssistant extends Assistant {
 		if (getParent() instanceof QueuedGateway) {
 			PropertiesCache proc = ((QueuedGateway)getParent()).getPropertiesCache();
 			if (proc != null) {
-				applySettings(proc);
+				saveState(proc);
 			}
 		}
 	}

@@ -25,7 +25,7 @@ public abstract class SessionConnecter extends ConnectionAssistant {
     // Runs the steps in a fixed order and returns null at the first one that fails. Only a session
     // that has logged in, or one that builds itself when data arrives, is returned.
     ConnectableSession _instance;
-    if ((_instance = (ConnectableSession) _gateway.createSession(getTypeId(), _session)) == null) {
+    if ((_instance = (ConnectableSession) _gateway.createSession(nextSessionId(), _session)) == null) {
       if (DebugFlags.isEnabled(-9222809086901354496L))
         SimpleLog.newBuffer("SimpleConnecter",
                                         getName(),
@@ -86,7 +86,7 @@ public abstract class SessionConnecter extends ConnectionAssistant {
     }
     // If the session refuses the adapter, the adapter is closed here. A failure to close is only
     // logged, and null is still returned.
-    if (!_instance.openAdapter(_adapter)) {
+    if (!_instance.open(_adapter)) {
       try {
         _adapter.close();
       } catch (Exception _ex) {
@@ -107,7 +107,7 @@ public abstract class SessionConnecter extends ConnectionAssistant {
     }
     // Login is checked only after the adapter is open. A session that did not log in is closed
     // before null is returned.
-    if (!_instance.isLoggedIn()) {
+    if (!_instance.login()) {
       _instance.close();
       if (DebugFlags.isEnabled(1153484454560268288L))
         SimpleLog.newBuffer("SimpleConnecter",
@@ -162,7 +162,7 @@ public abstract class SessionConnecter extends ConnectionAssistant {
     while (_text.length() < 10)
       _text = new StringBuffer().append(_text).append(" ").toString();
     _writer.print(_text);
-    String name = getClassName();
+    String name = getType();
     // Keeps only the text after the last '.'. For example,
     // "assistant.connection.datagram.connecter.socket" gives "connecter.socket".
     String _kind = new StringBuffer().append("connecter.").append(name.substring(name.lastIndexOf('.') + 1)).toString();

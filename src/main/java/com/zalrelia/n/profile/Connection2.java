@@ -7,6 +7,8 @@ import java.util.Properties;
 public final
 class Connection2 extends AuthConfig
 {
+	private String secret;
+
 	public
 	Connection2(
 		ConfigNode node )
@@ -37,5 +39,23 @@ class Connection2 extends AuthConfig
 			properties.put(
 				"service code", value );
 		}
+	}
+
+	/**
+	 * Takes the shared secret that signs the requests: the password.
+	 */
+	public final
+	void load()
+	{
+		secret = getPassword();
+	}
+
+	/**
+	 * The secret taken by load; null before.
+	 */
+	public final
+	String getSecret()
+	{
+		return secret;
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalrelia.n.profile;
 
+import com.zalrelia.HexFormat;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.packet.SimpleBuffer;
 
@@ -57,5 +58,17 @@ class ConnectionImpl extends UserProfile
                 "SMIASAuthenticate.getAuthenticate : fail to get authenticate !");
             return null;
         }
+    }
+
+    /**
+     * The password that the SMIAS bind carries for the given key: the digest of
+     * authenticateSequence in hex; null when it cannot be computed.
+     */
+    public final
+    String getValueByKey(
+		int key )
+    {
+        byte[] digest = authenticateSequence( key );
+        return digest != null ? HexFormat.toHex( digest ) : null;
     }
 }

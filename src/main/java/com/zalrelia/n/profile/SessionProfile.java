@@ -1,6 +1,6 @@
 package com.zalrelia.n.profile;
 
-import com.zalrelia.SimpleTime;
+import com.zalrelia.Codec;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.packet.SimpleBuffer;
 
@@ -31,7 +31,7 @@ class SessionProfile extends UserProfile
      * This interface returns an MD5 digest of the account, an empty field of
      * length 9, the password and a fixed timestamp.
      *
-     * @see #computeAuthenticator(SimpleTime)
+     * @see #computeAuthenticator(Codec)
      */
     public final
     byte[] authenticate()
@@ -73,12 +73,12 @@ class SessionProfile extends UserProfile
 
     /**
      * This interface returns an MD5 digest of the account, nine zero bytes,
-     * the password and the given time.
+     * the password and the ten digits of the given timestamp.
      *
      * @see #authenticate()
      */
 	public final
-	byte[] computeAuthenticator( SimpleTime timestamp )
+	byte[] computeAuthenticator( Codec timestamp )
     {
         try
         {
@@ -92,10 +92,10 @@ class SessionProfile extends UserProfile
             if(getPassword()!=null)
                 buffer.writeString(
                     getPassword());
-            // The given SimpleTime supplies the final field; a null timestamp throws here and the
+            // The given timestamp supplies the final field; a null timestamp throws here and the
             // method returns null.
             buffer.writeString(
-                timestamp.formatCompactNow());
+                timestamp.getText());
             byte[] data = new byte[buffer.getSize()];
             System.arraycopy(
                 buffer.getData(),0, data,0, buffer.getSize());

@@ -32,7 +32,7 @@ public class MessageRecord extends Response
 	public byte[] content;
 	public String status;
 	public String options;
-	public int sid;
+	public int recordId;
 
 	public MessageRecord(int command, int sequence)
 	{
@@ -85,7 +85,7 @@ public class MessageRecord extends Response
 		writeBytes(content);
 		writeCString(status);
 		writeCString(options);
-		writeInt(sid);
+		writeInt(recordId);
 	}
 
 	public void onEncoded() throws ProtocolException
@@ -114,7 +114,7 @@ public class MessageRecord extends Response
 		content = readBytes(length);
 		status = readCString();
 		options = readCString();
-		sid = readInt();
+		recordId = readInt();
 	}
 
 	public void writeExternal(ObjectOutput out) throws IOException
@@ -134,7 +134,7 @@ public class MessageRecord extends Response
 		ObjectWriter.writeObject(out, content);
 		ObjectWriter.writeObject(out, status);
 		ObjectWriter.writeObject(out, options);
-		out.writeInt(sid);
+		out.writeInt(recordId);
 	}
 
 	public void readExternal(ObjectInput in) throws IOException
@@ -154,7 +154,7 @@ public class MessageRecord extends Response
 		content = (byte[]) SerialUtil.readSerialized(in);
 		status = (String) SerialUtil.readSerialized(in);
 		options = (String) SerialUtil.readSerialized(in);
-		sid = in.readInt();
+		recordId = in.readInt();
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class MessageRecord extends Response
 		}
 		buffer.append("\tstatus = \"").append(status).append("\"").append(Constants.NEWLINE);
 		buffer.append("\toptions = \"").append(options).append("\"").append(Constants.NEWLINE);
-		buffer.append("\tsid = ").append(sid).append(Constants.NEWLINE);
+		buffer.append("\tsid = ").append(recordId).append(Constants.NEWLINE);
 		writer.print(buffer.toString());
 	}
 }

@@ -17,4 +17,10 @@ public final class OtaHeaderCheck
 	{
 		return type == 7 || type == 8;
 	}
+
+	/** OTA content needs the application port header besides the concatenation header. */
+	public static boolean requiresLongHeader(int type)
+	{
+		return isOtaType(type);
+	}
 }

@@ -15,6 +15,9 @@ import java.io.PrintWriter;
  */
 public class Response extends SimplePacket
 {
+	/** Link a deliver came in on, handed to its response; not sent. */
+	public String linkId;
+
 	public Response()
 	{
 		super();

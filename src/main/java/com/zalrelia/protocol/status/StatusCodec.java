@@ -5,14 +5,12 @@ import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.ssmp.BindRequest;
 import com.zalrelia.packet.ssmp.ConnectResponse;
 import com.zalrelia.packet.ssmp.ControlMessage;
-import com.zalrelia.packet.status.ControlMessageResponse;
+import com.zalrelia.packet.ssmp.SubmitResponse;
 import com.zalrelia.packet.ssmp.DataMessage;
-import com.zalrelia.packet.status.DataMessageResponse;
-import com.zalrelia.packet.status.DisconnectRequest;
-import com.zalrelia.packet.status.DisconnectResponse;
+import com.zalrelia.packet.ssmp.ExtraMessage;
+import com.zalrelia.packet.ssmp.DeliverResponse;
 import com.zalrelia.packet.ssmp.Envelope;
 import com.zalrelia.packet.smil.LongMessageList;
-import com.zalrelia.packet.status.LongMessageListResponse;
 import com.zalrelia.packet.smil.ReplyMessage;
 import com.zalrelia.packet.ssmp.Response;
 import com.zalrelia.packet.ssmp.UnbindRequest;
@@ -21,7 +19,7 @@ import com.zalrelia.transport.session.PacketSession;
 
 /**
  * Maps wire command ids to typed packets. A response id is its request id with the top bit set,
- * e.g. 0x80000005 answers DataMessage at 5.
+ * e.g. 0x80000004 answers DataMessage at 4.
  */
 public final class StatusCodec extends PacketSession {
 
@@ -34,7 +32,7 @@ public final class StatusCodec extends PacketSession {
   }
 
   protected final boolean needsReset(SimplePacket p) {
-    // Matches ids 2 and 0x80000002, which unwrapPacket turns into Envelope and ReplyMessage.
+    // Matches ids 2 and 0x80000002, the terminate request and its response.
     return p.command == 2 || p.command == 0x80000002;
   }
 
@@ -43,31 +41,31 @@ public final class StatusCodec extends PacketSession {
     case 0x80000001:
       return new ConnectResponse((Response) p);
     case 0x80000002:
-      return new ReplyMessage((Response) p);
-    case 0x80000003:
-      return new ControlMessageResponse((Response) p);
-    case 0x80000004:
-      return new LongMessageListResponse((Response) p);
-    case 0x80000005:
-      return new DataMessageResponse((Response) p);
-    case 0x80000006:
       return new UnbindResponse((Response) p);
+    case 0x80000003:
+      return new SubmitResponse((Response) p);
+    case 0x80000004:
+      return new DeliverResponse((Response) p);
+    case 0x80000005:
+      return new ExtraMessage((Response) p);
+    case 0x80000006:
+      return new com.zalrelia.packet.smil.SubmitResponse((Response) p);
     case 0x80000007:
-      return new DisconnectResponse((Response) p);
+      return new com.zalrelia.packet.smil.DeliverResponse((Response) p);
     case 1:
       return new BindRequest((Response) p);
     case 2:
-      return new Envelope((Response) p);
+      return new UnbindRequest((Response) p);
     case 3:
       return new ControlMessage((Response) p);
     case 4:
-      return new LongMessageList((Response) p);
-    case 5:
       return new DataMessage((Response) p);
+    case 5:
+      return new Envelope((Response) p);
     case 6:
-      return new UnbindRequest((Response) p);
+      return new ReplyMessage((Response) p);
     case 7:
-      return new DisconnectRequest((Response) p);
+      return new LongMessageList((Response) p);
     default:
       // Ids without a case here are left to the base session.
       return super.unwrapPacket(p);

@@ -50,9 +50,9 @@ public class NotifySmsDeliveryReceipt extends DominatorServlet {
 		int nodeId = HexFormat.parseHex(request.getParameter("nodeID"));
 		Node current = NodeLookup.find(nodeId);
 		if (current instanceof SubMenuPage) {
-			sb.append(current.renderHeader(basePath()));
+			sb.append(current.renderHeader(contextPath()));
 
-			sb.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(servletClassName).append("\">\r\n");
+			sb.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(servletClassName).append("\">\r\n");
 			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.toHex(current.hashCode())).append("\">");
 
 			sb.append("<table border='1' width='100%'>\r\n");
@@ -84,18 +84,18 @@ public class NotifySmsDeliveryReceipt extends DominatorServlet {
 				SimpleMessage msg = new SimpleMessage();
 				SsmpMessageBody body = new SsmpMessageBody();
 				msg.setBody(body);
-				msg.setCalledParty(addresses); //送被叫
+				msg.addDestinationPeerName(addresses); //送被叫
 				msg.setMessageId(RandomUtil.randomId(20));
 				msg.setDeliveryReport(true);
 
 				ServiceInfo si = msg.getServiceInfo();
 				si.setServiceId(serviceId);
-				DeliveryInfo deliveryInfo = msg.getDeliveryInfo();
+				DeliveryInfo deliveryInfo = msg.ensureDelivery();
 
 				msg.setMessageId(correlator != null ? correlator : RandomUtil.randomId(20));
 
 				deliveryInfo.setStatus(deliveryStatus);
-				gateway.send(msg);
+				gateway.enqueueTransmit(msg);
 				sb.append("<pre>\r\n");
 				MessageDumper.dump(msg, sb);
 				sb.append("</pre>\r\n");

@@ -56,9 +56,9 @@ public class OrderRelationUpdateNotify extends DominatorServlet {
 		int nodeId = HexFormat.parseHex(request.getParameter("nodeID"));
 		Node current = NodeLookup.find(nodeId);
 		if (current instanceof SubMenuPage) {
-			sb.append(current.renderHeader(basePath()));
+			sb.append(current.renderHeader(contextPath()));
 
-			sb.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(servletClassName).append("\">\r\n");
+			sb.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(servletClassName).append("\">\r\n");
 			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.toHex(current.hashCode())).append("\">");
 
 			sb.append("<table border='1' width='100%'>\r\n");
@@ -97,15 +97,15 @@ public class OrderRelationUpdateNotify extends DominatorServlet {
 					SimpleMessage msg = new SimpleMessage();
 					SsmpMessageBody body = new SsmpMessageBody();
 					msg.setBody(body);
-					msg.setCallingParty(addresses);
-					msg.setCalledParty(source);
+					msg.setSourcePeerName(addresses);
+					msg.addDestinationPeerName(source);
 					msg.setMessageId(RandomUtil.randomDigits(20));
 
 					ServiceInfo si = msg.getServiceInfo();
 					si.setServiceId(serviceId);
 					body.setCharset("unicode");
 					body.setContent(TextCodec.encode(message));
-					gateway.send(msg);
+					gateway.enqueueTransmit(msg);
 					sb.append("<pre>\r\n");
 					MessageDumper.dump(msg, sb);
 					sb.append("</pre>\r\n");
@@ -115,11 +115,11 @@ public class OrderRelationUpdateNotify extends DominatorServlet {
 				SsmpMessageBody body = new SsmpMessageBody();
 				msg.setBody(body);
 				msg.setMessageId(RandomUtil.randomDigits(20));
-				msg.setExpireTime(System.currentTimeMillis()+10*1000); //10 seconds expire
+				msg.setExpirationTime(System.currentTimeMillis()+10*1000); //10 seconds expire
 
 				LinkInfo li = msg.getLinkInfo();
 				li.setType("THIRD_PARTY");
-				li.setUserAddress(addresses); //送被叫
+				li.setFeeTerminalId(addresses); //送被叫
 
 				ServiceInfo si = msg.getServiceInfo();
 				si.setServiceId(serviceId);
@@ -148,7 +148,7 @@ public class OrderRelationUpdateNotify extends DominatorServlet {
 
 				body.setCharset("us-ascii");
 				body.setContent("OrderRelationUpdateNotify".getBytes());
-				gateway.send(msg);
+				gateway.enqueueTransmit(msg);
 				sb.append("<pre>\r\n");
 				MessageDumper.dump(msg, sb);
 				sb.append("</pre>\r\n");

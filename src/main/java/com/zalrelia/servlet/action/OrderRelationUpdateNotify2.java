@@ -53,9 +53,9 @@ public class OrderRelationUpdateNotify2 extends DominatorServlet {
 		int nodeId = HexFormat.parseHex(request.getParameter("nodeID"));
 		Node current = NodeLookup.find(nodeId);
 		if (current instanceof SecondaryNode) {
-			sb.append(current.renderHeader(basePath()));
+			sb.append(current.renderHeader(contextPath()));
 
-			sb.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(servletClassName).append("\">").append(LineSeparator.crlf);
+			sb.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(servletClassName).append("\">").append(LineSeparator.crlf);
 			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.toHex(current.hashCode())).append("\">");
 
 			sb.append("<table border='1' width='100%'>").append(LineSeparator.crlf);
@@ -92,8 +92,8 @@ public class OrderRelationUpdateNotify2 extends DominatorServlet {
 				SsmpMessageBody body = new SsmpMessageBody();
 				msg.setBody(body);
 				msg.setMessageId(RandomUtil.randomId(20));
-				msg.setCallingParty(sourceDevice);
-				msg.setCalledParty(providerId); //被叫
+				msg.setSourcePeerName(sourceDevice);
+				msg.addDestinationPeerName(providerId); //被叫
 
 				ServiceInfo si = msg.getServiceInfo();
 				si.setServiceId(serviceId);
@@ -101,7 +101,7 @@ public class OrderRelationUpdateNotify2 extends DominatorServlet {
 
 				LinkInfo li = msg.getLinkInfo();
 				li.setType("THIRD_PARTY");
-				li.setUserAddress(userId); //user id
+				li.setFeeTerminalId(userId); //user id
 
 				body.setCharset("us-ascii");
 				StringBuffer sb2 = new StringBuffer();
@@ -128,10 +128,10 @@ public class OrderRelationUpdateNotify2 extends DominatorServlet {
 					}
 				}
 
-				options.setUser(UserEncoder.encode("SMS"));
-				options.setPassword(PasswordEncoder.encode("PASSWORD_PLACEHOLDER"));
+				options.setProvisionAccessMode(UserEncoder.encode("SMS"));
+				options.setProvisionReasonId(PasswordEncoder.encode("PASSWORD_PLACEHOLDER"));
 
-				gateway.send(msg);
+				gateway.enqueueTransmit(msg);
 				sb.append("<pre>").append(LineSeparator.crlf);
 				MessageDumper.dump(msg, sb);
 				sb.append("</pre>").append(LineSeparator.crlf);

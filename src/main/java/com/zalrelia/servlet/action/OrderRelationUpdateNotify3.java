@@ -53,9 +53,9 @@ public class OrderRelationUpdateNotify3 extends DominatorServlet {
 		int nodeId = HexFormat.parseHex(request.getParameter("nodeID"));
 		Node current = NodeLookup.find(nodeId);
 		if (current instanceof TertiaryNode) {
-			sb.append(current.renderHeader(basePath()));
+			sb.append(current.renderHeader(contextPath()));
 
-			sb.append("<form method=\"POST\" action=\"").append(basePath()).append("/servlet/").append(servletClassName).append("\">\r\n");
+			sb.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(servletClassName).append("\">\r\n");
 			sb.append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.toHex(current.hashCode())).append("\">");
 
 			sb.append("<table border='1' width='100%'>\r\n");
@@ -97,7 +97,7 @@ public class OrderRelationUpdateNotify3 extends DominatorServlet {
 
 				LinkInfo li = msg.getLinkInfo();
 				li.setType("THIRD_PARTY");
-				li.setUserAddress(addresses); //送被叫
+				li.setFeeTerminalId(addresses); //送被叫
 				li.setLinkId(linkID);
 
 				ServiceInfo si = msg.getServiceInfo();
@@ -121,7 +121,7 @@ public class OrderRelationUpdateNotify3 extends DominatorServlet {
 				body.setCharset("us-ascii");
 				body.setContent("OrderRelationUpdateNotify".getBytes());
 
-				gateway.send(msg);
+				gateway.enqueueTransmit(msg);
 				sb.append("<pre>\r\n");
 				MessageDumper.dump(msg, sb);
 				sb.append("</pre>\r\n");

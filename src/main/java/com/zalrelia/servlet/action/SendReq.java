@@ -52,7 +52,7 @@ public class SendReq extends DominatorServlet
         Node node;
         if((node = NodeLookup.find(nodeId)) instanceof MmsNode)
         {
-            html.append(node.renderTitle(contextPath()));
+            html.append(node.render(contextPath()));
             html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(SendReq.servletName).append("\">\r\n").append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.format(node.hashCode())).append("\">").append("<table border='1' width='100%'>\r\n");
             html.append(HtmlUtil.textField("source", source, "\u7279\u522B\u670D\u52A1\u53F7\u7801", 18)).append(HtmlUtil.textField("addresses", addresses, "\u63A5\u6536\u624B\u673A\u53F7\u7801", 18)).append(HtmlUtil.textField("subject", subject, "\u4FE1\u606F\u4E3B\u9898", 36)).append(HtmlUtil.textField("message", message, "\u6587\u5B57\u4FE1\u606F\u5185\u5BB9", 72)).append(HtmlUtil.choiceField("relatedMode", relatedMode, "\u662F\u5426\u9700\u8981\u7F16\u6392\u5185\u5BB9", "\u9700\u8981", "\u4E0D\u9700\u8981")).append(HtmlUtil.choiceField("reportNeeded", reportNeeded, "\u9700\u8981\u72B6\u6001\u62A5\u544A", "\u9700\u8981", "\u4E0D\u9700\u8981")).append("<tr><td width=\"30%\">\r\n").append("<p align=\"right\"><input").append(logoSelected ? " checked" : "").append(" type=\"checkbox\" name=\"logoSelected\"").append(" value=\"true\"><font size=\"2\">\u9644\u52A0\u56FE\u7247").append("</font></p></td>\r\n").append("<td width=\"70%\"><img src=\"").append(contextPath()).append("/images/logo.gif").append("\"></td>\r\n").append("</tr>\r\n").append("<tr><td width=\"30%\">\r\n").append("<p align=\"right\"><input").append(midiSelected ? " checked" : "").append(" type=\"checkbox\" name=\"midiSelected\"").append(" value=\"true\"><font size=\"2\">\u9644\u52A0\u94C3\u58F0").append("</font></p></td>\r\n").append("<td width=\"70%\"><embed").append(" src=\"").append(contextPath()).append("/images/sample.mid").append("\" width=\"256\"").append(" height=\"32\"").append(" type=\"audio/midi\"").append(" loop=\"false\"").append(" autostart=\"false\"").append("></td>\r\n").append("</tr>\r\n").append("<tr><td width=\"30%\">\r\n").append("<p align=\"right\"><input type=\"submit\" value=\"").append("\u53D1\u9001").append("\" name=\"submit\"></p></td>\r\n").append("<td width=\"70%\"><input type=\"reset\"></td>\r\n").append("</tr>\r\n").append("</table>\r\n").append("</form>\r\n");
             QueuedGateway gateway;
@@ -60,10 +60,10 @@ public class SendReq extends DominatorServlet
             {
                 SimpleMessage simpleMessage = new SimpleMessage();
                 SsmpMessageBody body = new SsmpMessageBody();
-                simpleMessage.setDelivery(body);
+                simpleMessage.setBody(body);
                 simpleMessage.setSourcePeerName(source);
                 simpleMessage.addDestinationPeerName(addresses);
-                simpleMessage.setDeliveryLevel(RandomUtil.randomId(0x14));
+                simpleMessage.setMessageId(RandomUtil.randomId(0x14));
                 simpleMessage.setReportNeeded(reportNeeded);
                 body.setSubject(subject);
                 if(relatedMode)
@@ -114,7 +114,7 @@ public class SendReq extends DominatorServlet
                     FilePart imagePart;
                     (imagePart = new FilePart()).setContentType("image/gif");
                     imagePart.setContentId("<Demo.gif>");
-                    imagePart.setContent(ServletServer.readResource("images/logo.gif"));
+                    imagePart.setContent(ServletServer.loadResource("images/logo.gif"));
                     body.addPart(imagePart);
                 }
                 if(midiSelected)
@@ -122,13 +122,13 @@ public class SendReq extends DominatorServlet
                     FilePart midiPart;
                     (midiPart = new FilePart()).setContentType("audio/midi");
                     midiPart.setContentId("<Demo.mid>");
-                    midiPart.setContent(ServletServer.readResource("images/sample.mid"));
+                    midiPart.setContent(ServletServer.loadResource("images/sample.mid"));
                     body.addPart(midiPart);
                 }
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 body.writeTo(output);
                 output.close();
-                gateway.submit(simpleMessage);
+                gateway.enqueueTransmit(simpleMessage);
                 html.append("<pre>\r\n");
                 MessageDumper.dump(simpleMessage, html);
                 html.append("</pre>\r\n");

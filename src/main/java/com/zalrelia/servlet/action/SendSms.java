@@ -50,7 +50,7 @@ public class SendSms extends DominatorServlet
         Node node;
         if((node = NodeLookup.find(nodeId)) instanceof SubMenuPage ? true : node instanceof SendSmsMenuPage)
         {
-            html.append(node.renderTitle(contextPath()));
+            html.append(node.render(contextPath()));
             html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(SendSms.servletName).append("\">\r\n").append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.format(node.hashCode())).append("\">").append("<table border='1' width='100%'>\r\n");
             QueuedGateway gateway;
             if((gateway = ((BindableNode)node).getGateway()) instanceof ParlayGateway)
@@ -69,10 +69,10 @@ public class SendSms extends DominatorServlet
             {
                 SimpleMessage simpleMessage = new SimpleMessage();
                 SsmpMessageBody body = new SsmpMessageBody();
-                simpleMessage.setDelivery(body);
+                simpleMessage.setBody(body);
                 simpleMessage.setSourcePeerName(source);
                 simpleMessage.addDestinationPeerName(addresses);
-                simpleMessage.setDeliveryLevel(RandomUtil.randomId(0x14));
+                simpleMessage.setMessageId(RandomUtil.randomId(0x14));
                 simpleMessage.setReportNeeded(reportNeeded);
                 ServiceInfo serviceInfo;
                 (serviceInfo = simpleMessage.ensureReportInfo()).setServiceId(serviceId);
@@ -80,7 +80,7 @@ public class SendSms extends DominatorServlet
                 (linkInfo = simpleMessage.ensureRouting()).setLinkId(linkId);
                 body.setCharset("unicode");
                 body.setContent(TextCodec.encode(message));
-                gateway.submit(simpleMessage);
+                gateway.enqueueTransmit(simpleMessage);
                 html.append("<pre>\r\n");
                 MessageDumper.dump(simpleMessage, html);
                 html.append("</pre>\r\n");

@@ -48,7 +48,7 @@ public class ServiceConsumeNotify extends DominatorServlet
         Node node;
         if((node = NodeLookup.find(nodeId)) instanceof SubMenuPage)
         {
-            html.append(node.renderTitle(contextPath()));
+            html.append(node.render(contextPath()));
             html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(ServiceConsumeNotify.servletName).append("\">\r\n").append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.format(node.hashCode())).append("\">").append("<table border='1' width='100%'>\r\n");
             QueuedGateway gateway;
             if((gateway = ((BindableNode)node).getGateway()) instanceof ParlayGateway)
@@ -67,17 +67,17 @@ public class ServiceConsumeNotify extends DominatorServlet
             {
                 SimpleMessage simpleMessage = new SimpleMessage();
                 SsmpMessageBody body = new SsmpMessageBody();
-                simpleMessage.setDelivery(body);
-                simpleMessage.setDeliveryLevel(RandomUtil.randomId(0x14));
+                simpleMessage.setBody(body);
+                simpleMessage.setMessageId(RandomUtil.randomId(0x14));
                 LinkInfo linkInfo;
                 (linkInfo = simpleMessage.ensureRouting()).setType("THIRD_PARTY");
                 linkInfo.setLinkId(linkId);
-                linkInfo.setAddress(addresses);
+                linkInfo.setFeeTerminalId(addresses);
                 ServiceInfo serviceInfo;
                 (serviceInfo = simpleMessage.ensureReportInfo()).setServiceId(serviceId);
                 body.setCharset("unicode");
                 body.setContent(TextCodec.encode((new StringBuffer()).append("ServiceConsumeNotify:").append(message).toString()));
-                gateway.submit(simpleMessage);
+                gateway.enqueueTransmit(simpleMessage);
                 html.append("<pre>\r\n");
                 MessageDumper.dump(simpleMessage, html);
                 html.append("</pre>\r\n");

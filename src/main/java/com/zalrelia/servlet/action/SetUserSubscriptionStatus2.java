@@ -38,7 +38,7 @@ public class SetUserSubscriptionStatus2 extends DominatorServlet
         Node node;
         if((node = NodeLookup.find(nodeId)) instanceof SecondaryNode)
         {
-            html.append(node.renderTitle(contextPath()));
+            html.append(node.render(contextPath()));
             html.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(SetUserSubscriptionStatus2.servletName).append("\">").append(LineSeparator.crlf).append("<input type=\"hidden\" name=\"nodeID\" value=\"").append(HexFormat.format(node.hashCode())).append("\">").append("<table border='1' width='100%'>").append(LineSeparator.crlf);
             QueuedGateway gateway;
             if((gateway = ((BindableNode)node).getGateway()) instanceof ParlayCsapiGateway)

@@ -14,7 +14,7 @@ import com.zalrelia.servlet.DominatorServlet;
 import com.zalrelia.servlet.HtmlUtil;
 import com.zalrelia.servlet.ServletServer;
 import com.zalrelia.servlet.node.BindableNode;
-import com.zalrelia.servlet.node.MenuPage;
+import com.zalrelia.servlet.node.SubmitMenu;
 import com.zalrelia.servlet.node.Node;
 import com.zalrelia.servlet.node.SmsMenuPage;
 import com.zalrelia.servlet.node.SubMenuPage;
@@ -37,7 +37,7 @@ public class SubmitReq extends DominatorServlet {
      */
     public static final String className = new SubmitReq().getClass().getName();
 
-    public final void handle(HttpServletRequest request, HttpServletResponse response) throws IOException
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException
     {
         String linkID = request.getParameter("linkID");
         String serviceID = request.getParameter("serviceID");
@@ -87,9 +87,9 @@ public class SubmitReq extends DominatorServlet {
 
         if (node instanceof SmsMenuPage ||
             node instanceof SubMenuPage ||
-            node instanceof MenuPage)
+            node instanceof SubmitMenu)
         {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath());
             buf.append("/servlet/").append(className).append("\">\r\n");
             buf.append("<input type=\"hidden\" name=\"nodeID\" value=\"");
@@ -130,27 +130,27 @@ public class SubmitReq extends DominatorServlet {
                 SimpleMessage msg = new SimpleMessage();
                 SsmpMessageBody body = new SsmpMessageBody();
                 msg.setBody(body);
-                msg.setSource(systemID);
-                msg.setDestination(destID);
+                msg.setSourcePeerName(systemID);
+                msg.addDestinationPeerName(destID);
                 msg.setMessageId(RandomUtil.randomId(20));
                 msg.setReportNeeded(reportNeeded);
 
-                ServiceInfo serviceInfo = msg.getService();
+                ServiceInfo serviceInfo = msg.ensureReportInfo();
                 serviceInfo.setServiceId(serviceID);
 
-                LinkInfo linkInfo = msg.getLink();
+                LinkInfo linkInfo = msg.ensureRouting();
                 linkInfo.setLinkId(linkID);
 
                 // A non-empty charge address bills that third party. Otherwise the type is
                 // DESTINATION_PEERS and no address is set.
                 if (chargeAddress != null && chargeAddress.length() > 0)
                 {
-                    linkInfo.setChargeType("THIRD_PARTY");
-                    linkInfo.setChargeAddress(chargeAddress);
+                    linkInfo.setType("THIRD_PARTY");
+                    linkInfo.setFeeTerminalId(chargeAddress);
                 }
                 else
                 {
-                    linkInfo.setChargeType("DESTINATION_PEERS");
+                    linkInfo.setType("DESTINATION_PEERS");
                 }
 
                 body.setSubject(subject);
@@ -293,7 +293,7 @@ public class SubmitReq extends DominatorServlet {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 body.writeTo(output);
                 output.close();
-                gateway.enqueue(msg);
+                gateway.enqueueTransmit(msg);
 
                 buf.append("<pre>\r\n");
                 StringBuffer dumped = new StringBuffer();

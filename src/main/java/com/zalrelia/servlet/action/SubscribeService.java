@@ -34,7 +34,7 @@ public class SubscribeService extends DominatorServlet {
      */
     public static final String className = new SubscribeService().getClass().getName();
 
-    public final void handle(HttpServletRequest request, HttpServletResponse response) throws IOException
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException
     {
         String sendAddress = request.getParameter("sendAddress");
         String destAddress = request.getParameter("destAddress");
@@ -65,7 +65,7 @@ public class SubscribeService extends DominatorServlet {
 
         if (node instanceof SubscriptionMenuPage)
         {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath());
             buf.append("/servlet/").append(className).append("\">").append(LineSeparator.crlf);
             buf.append("<input type=\"hidden\" name=\"nodeID\" value=\"");
@@ -96,23 +96,23 @@ public class SubscribeService extends DominatorServlet {
                     SsmpMessageBody body = new SsmpMessageBody();
                     msg.setBody(body);
                     msg.setMessageId(RandomUtil.randomNumber(20));
-                    msg.setSource(sendAddress);
-                    msg.setDestination(destAddress);
+                    msg.setSourcePeerName(sendAddress);
+                    msg.addDestinationPeerName(destAddress);
 
-                    ServiceInfo serviceInfo = msg.getService();
+                    ServiceInfo serviceInfo = msg.ensureReportInfo();
                     serviceInfo.setServiceId(serviceID);
                     serviceInfo.setProviderId(providerID);
 
                     // An empty destUser leaves the dest user unset rather than blank.
                     if (destUser != null && destUser.length() > 0)
                     {
-                        serviceInfo.setDestUser(destUser);
+                        serviceInfo.setEnjoymentType(destUser);
                     }
 
-                    LinkInfo linkInfo = msg.getLink();
-                    linkInfo.setChargeAddress(feeUser);
+                    LinkInfo linkInfo = msg.ensureRouting();
+                    linkInfo.setFeeTerminalId(feeUser);
                     // Always billed to feeUser as a third party, even when that field is empty.
-                    linkInfo.setChargeType("THIRD_PARTY");
+                    linkInfo.setType("THIRD_PARTY");
 
                     body.setCharset("unicode");
                     // The content is prefixed with the operation name. An absent featureStr
@@ -124,7 +124,7 @@ public class SubscribeService extends DominatorServlet {
                     // Dumped before enqueue, so the page shows the message as built here.
                     MessageDumper.dump(msg, dumped);
                     buf.append(escapeHtml(dumped.toString()));
-                    gateway.enqueue(msg);
+                    gateway.enqueueTransmit(msg);
                     buf.append("A simulated message was written !").append(LineSeparator.crlf);
                     buf.append("</pre>").append(LineSeparator.crlf);
                 }

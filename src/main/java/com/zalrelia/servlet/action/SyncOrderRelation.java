@@ -75,7 +75,7 @@ public class SyncOrderRelation extends DominatorServlet {
         "WEB"
     };
 
-    public final void handle(HttpServletRequest request, HttpServletResponse response) throws IOException
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException
     {
         String sendAddress = request.getParameter("sendAddress");
         String destAddress = request.getParameter("destAddress");
@@ -119,7 +119,7 @@ public class SyncOrderRelation extends DominatorServlet {
 
         if (node instanceof SubscriptionMenuPage)
         {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath());
             buf.append("/servlet/").append(className).append("\">").append(LineSeparator.crlf);
             buf.append("<input type=\"hidden\" name=\"nodeID\" value=\"");
@@ -159,24 +159,24 @@ public class SyncOrderRelation extends DominatorServlet {
                     msg.setBody(body);
                     msg.setMessageId(RandomUtil.randomId(20));
 
-                    msg.setSource(sendAddress);
-                    msg.setDestination(destAddress);
+                    msg.setSourcePeerName(sendAddress);
+                    msg.addDestinationPeerName(destAddress);
 
-                    ServiceInfo serviceInfo = msg.getService();
+                    ServiceInfo serviceInfo = msg.ensureReportInfo();
                     serviceInfo.setServiceId(serviceID);
                     serviceInfo.setProviderId(providerID);
 
                     if (destUser != null && destUser.length() > 0)
                     {
-                        serviceInfo.setDestUser(destUser);
+                        serviceInfo.setEnjoymentType(destUser);
                     }
 
-                    LinkInfo linkInfo = msg.getLink();
+                    LinkInfo linkInfo = msg.ensureRouting();
                     // Unlike the subscribe request, this message also carries the link id.
                     linkInfo.setLinkId(linkID);
-                    linkInfo.setChargeAddress(feeUser);
+                    linkInfo.setFeeTerminalId(feeUser);
                     // Always billed to feeUser as a third party, even when that field is empty.
-                    linkInfo.setChargeType("THIRD_PARTY");
+                    linkInfo.setType("THIRD_PARTY");
 
                     body.setCharset("unicode");
                     // An absent featureStr appends the word null, giving SyncOrderRelation:null.
@@ -187,16 +187,16 @@ public class SyncOrderRelation extends DominatorServlet {
                     SsmpOptionsHeader options = body.getOptions(true);
                     options.setFlag("PROVISION", true);
 
-                    options.setActionId(action);
-                    options.setReasonId(reason);
-                    options.setAccessMode(accessMode);
+                    options.setProvisionActionId(action);
+                    options.setProvisionReasonId(reason);
+                    options.setProvisionAccessMode(accessMode);
 
                     buf.append("<pre>").append(LineSeparator.crlf);
                     StringBuffer dumped = new StringBuffer();
                     // Dumped before enqueue, so the page shows the message as built here.
                     MessageDumper.dump(msg, dumped);
                     buf.append(escapeHtml(dumped.toString()));
-                    gateway.enqueue(msg);
+                    gateway.enqueueTransmit(msg);
                     buf.append("A simulated message was written !").append(LineSeparator.crlf);
                     buf.append("</pre>").append(LineSeparator.crlf);
                 }

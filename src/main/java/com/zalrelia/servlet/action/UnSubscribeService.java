@@ -35,7 +35,7 @@ public class UnSubscribeService extends DominatorServlet {
     public static final String className = (new UnSubscribeService()).getClass().getName();
 
     @Override
-    public final void process(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String sendAddress = request.getParameter("sendAddress");
         String destAddress = request.getParameter("destAddress");
         String feeUser = request.getParameter("feeUser");
@@ -63,7 +63,7 @@ public class UnSubscribeService extends DominatorServlet {
 
         // Any other node type, or no node at all, gets only the not-found notice.
         if (node instanceof SubscriptionMenuPage) {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(UnSubscribeService.className).append("\"").append(">").append(LineSeparator.CRLF);
             // The hex hashCode goes out in a hidden field so the next POST parses the same value
             // and hands it to NodeLookup.find again.
@@ -100,19 +100,19 @@ public class UnSubscribeService extends DominatorServlet {
                         // A new random 20-character id is made on every submission, so resending
                         // the same form yields distinct ids.
                         message.setMessageId(RandomUtil.randomString(20));
-                        message.setSendAddress(sendAddress);
-                        message.setDestAddress(destAddress);
+                        message.setSourcePeerName(sendAddress);
+                        message.addDestinationPeerName(destAddress);
                         ServiceInfo serviceinfo = message.getServiceInfo();
                         serviceinfo.setServiceId(serviceId);
                         serviceinfo.setProviderId(providerId);
                         // An empty destUser field leaves the service info's dest user unset
                         // instead of setting "".
                         if (destUser != null && destUser.length() > 0) {
-                            serviceinfo.setDestUser(destUser);
+                            serviceinfo.setEnjoymentType(destUser);
                         }
                         LinkInfo linkinfo = message.getLinkInfo();
-                        linkinfo.setUserId(feeUser);
-                        linkinfo.setUserType("THIRD_PARTY");
+                        linkinfo.setFeeTerminalId(feeUser);
+                        linkinfo.setType("THIRD_PARTY");
 
                         body.setEncoding("unicode");
                         StringBuffer sb = new StringBuffer();

@@ -34,7 +34,7 @@ public class WPPPush extends DominatorServlet {
     public static final String className = (new WPPPush()).getClass().getName();
 
     @Override
-    public final void process(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String href = request.getParameter("href");
         String serviceId = request.getParameter("serviceID");
         String source = request.getParameter("source");
@@ -59,7 +59,7 @@ public class WPPPush extends DominatorServlet {
         Node node = NodeLookup.find(nodeId);
 
         if (node instanceof WppNode) {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(WPPPush.className).append("\"").append(">\r\n");
             buf.append("<input type=\"hidden\" name=\"nodeID\"").append(" value=\"").append(HexFormat.format(node.hashCode())).append("\"")
                     .append(">");
@@ -100,9 +100,9 @@ public class WPPPush extends DominatorServlet {
                     SsmpMessageBody smsgRequestBody = new SsmpMessageBody();
                     smsgRequest.setBody(smsgRequestBody);
 
-                    smsgRequest.setSendAddress(source);
+                    smsgRequest.setSourcePeerName(source);
                     // The addresses string is passed on exactly as typed.
-                    smsgRequest.setDestAddresses(addresses);
+                    smsgRequest.parseDestinationPeers(addresses);
                     smsgRequest.setMessageId(RandomUtil.randomString(20));
                     smsgRequest.setReportNeeded(needReport);
 
@@ -113,7 +113,7 @@ public class WPPPush extends DominatorServlet {
                     // only the message text.
                     SsmpOptionsHeader ssmpHeader = smsgRequestBody.getOptionsHeader(true);
                     ssmpHeader.setFlag("WPP", true);
-                    ssmpHeader.setHref(href);
+                    ssmpHeader.setWppHref(href);
 
                     smsgRequestBody.setEncoding("unicode");
                     byte[] content = TextCodec.encode(message);

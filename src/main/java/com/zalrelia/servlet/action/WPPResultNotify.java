@@ -29,7 +29,7 @@ public class WPPResultNotify extends DominatorServlet {
     public static final String className = (new WPPResultNotify()).getClass().getName();
 
     @Override
-    public final void process(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String messageId = request.getParameter("messageID");
         String deliveryStatus = request.getParameter("deliveryStatus");
         String addresses = request.getParameter("addresses");
@@ -44,7 +44,7 @@ public class WPPResultNotify extends DominatorServlet {
 
         // Only a WppNode gets the form. Any other node, or none, gets the not-found notice.
         if (node instanceof WppNode) {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(className).append("\">\r\n");
             buf.append("<input type=\"hidden\" name=\"nodeID\"").append(" value=\"").append(HexFormat.format(node.hashCode())).append("\">");
             buf.append("<table border='1' width='100%'>\r\n");
@@ -71,8 +71,8 @@ public class WPPResultNotify extends DominatorServlet {
                     // Marks the message as a delivery report. Its status is copied unchanged from
                     // the deliveryStatus field.
                     smsgRequest.setDeliveryReport(true);
-                    smsgRequest.setDestAddress(addresses);
-                    DeliveryInfo info = smsgRequest.getDeliveryInfo();
+                    smsgRequest.addDestinationPeerName(addresses);
+                    DeliveryInfo info = smsgRequest.ensureDelivery();
                     // A random 20-character id is used only when messageID is absent from the
                     // request. An empty form field gives "" and that is kept.
                     smsgRequest.setMessageId((messageId != null) ? messageId : RandomUtil.randomString(20));

@@ -36,7 +36,7 @@ public class WithdrawSubscription extends DominatorServlet {
     private static final String[] serviceTypes = { "Product", "Package" };
 
     @Override
-    public final void process(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String serviceId = request.getParameter("serviceID");
         request.getParameter("serviceType");
         String userId = request.getParameter("userID");
@@ -53,7 +53,7 @@ public class WithdrawSubscription extends DominatorServlet {
 
         // Only a SubMenuPage gets the form. Any other node, or none, gets the not-found notice.
         if (node instanceof SubMenuPage) {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(WithdrawSubscription.className).append("\"").append(">").append(LineSeparator.CRLF);
             buf.append("<input type=\"hidden\" name=\"nodeID\"").append(" value=\"").append(HexFormat.format(node.hashCode())).append("\"").append(">");
             buf.append("<table border='1' width='100%'>").append(LineSeparator.CRLF);
@@ -101,8 +101,8 @@ public class WithdrawSubscription extends DominatorServlet {
                     // The user goes in the link info as a THIRD_PARTY user. No send or destination
                     // address is set on this message.
                     LinkInfo linkinfo = message.getLinkInfo();
-                    linkinfo.setUserType("THIRD_PARTY");
-                    linkinfo.setUserId(userId);
+                    linkinfo.setType("THIRD_PARTY");
+                    linkinfo.setFeeTerminalId(userId);
 
                     // The body is the fixed word "WithdrawSubscription". It is ASCII-only, so
                     // default-charset bytes agree with the us-ascii label.

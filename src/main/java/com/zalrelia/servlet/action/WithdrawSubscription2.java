@@ -39,7 +39,7 @@ public class WithdrawSubscription2 extends DominatorServlet {
     private static final String[] serviceTypes = { "Product", "Package" };
 
     @Override
-    public final void process(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String serviceId = request.getParameter("serviceID");
         String serviceType = request.getParameter("serviceType");
         String srcDeviceId = request.getParameter("srcDeviceID");
@@ -57,7 +57,7 @@ public class WithdrawSubscription2 extends DominatorServlet {
 
         // Only a SubMenuPage gets the form. Any other node, or none, gets the not-found notice.
         if (node instanceof SubMenuPage) {
-            buf.append(node.toHtml(contextPath()));
+            buf.append(node.render(contextPath()));
             buf.append("<form method=\"POST\" action=\"").append(contextPath()).append("/servlet/").append(WithdrawSubscription2.className).append("\"").append(">").append(LineSeparator.CRLF);
             buf.append("<input type=\"hidden\" name=\"nodeID\"").append(" value=\"").append(HexFormat.format(node.hashCode())).append("\"").append(">");
             buf.append("<table border='1' width='100%'>").append(LineSeparator.CRLF);
@@ -100,15 +100,15 @@ public class WithdrawSubscription2 extends DominatorServlet {
                     message.setMessageId(RandomUtil.randomString(10));
                     // The source device is the sender. providerId serves as both the destination
                     // address and the service provider.
-                    message.setSendAddress(srcDeviceId);
-                    message.setDestAddress(providerId);
+                    message.setSourcePeerName(srcDeviceId);
+                    message.addDestinationPeerName(providerId);
 
                     ServiceInfo serviceinfo = message.getServiceInfo();
                     serviceinfo.setServiceId(serviceId);
                     serviceinfo.setProviderId(providerId);
                     LinkInfo linkinfo = message.getLinkInfo();
-                    linkinfo.setUserType("THIRD_PARTY");
-                    linkinfo.setUserId(userId);
+                    linkinfo.setType("THIRD_PARTY");
+                    linkinfo.setFeeTerminalId(userId);
 
                     body.setEncoding("us-ascii");
                     StringBuffer sb = new StringBuffer();

@@ -17,9 +17,9 @@ public final class ActiveNode extends BindableNode
 	
 	static
 	{
-		items.addElement(new MenuItem("发送下行", SmsSubmit.servletName));
-		items.addElement(new MenuItem("模拟上行", SmsDeliver.servletName));
-		items.addElement(new MenuItem("状态报告", SmsReport.servletName));
+		items.addElement(new MenuItem("发送下行", SmsSubmit.className));
+		items.addElement(new MenuItem("模拟上行", SmsDeliver.className));
+		items.addElement(new MenuItem("状态报告", SmsReport.className));
 	}
 	
 	public ActiveNode(QueuedGateway gateway)

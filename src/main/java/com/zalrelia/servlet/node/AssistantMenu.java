@@ -23,7 +23,7 @@ public class AssistantMenu
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.NAME));
+        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.className));
     }
 
     /**
@@ -43,7 +43,7 @@ public class AssistantMenu
         return adapter;
     }
 
-    public String getTitle()
+    public String describe()
     {
         Assistant sample = getAssistant();
         // The title is null when this node has no Assistant target.
@@ -53,7 +53,7 @@ public class AssistantMenu
     /**
      * 菜单选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<p>");

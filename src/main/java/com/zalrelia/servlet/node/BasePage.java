@@ -15,19 +15,19 @@ public class BasePage extends Node
 		
 		// Every BasePage subclass starts with these class names. Subclasses may only add settings,
 		// such as an icon, after super().
-		setTreeClassName(SystemTree.className);
-		setPropertiesClassName(ObjectProperties.className);
+		setSelfPath(SystemTree.className);
+		setMainPath(ObjectProperties.className);
 	}
 	
 	/**
 	 * Returns the text after the last dot: "a.b.c" gives "c". With no dot, or a dot only at index
 	 * 0, the whole name is returned (".x" stays ".x"). A null or empty name gives null.
 	 */
-	public String getTitle()
+	public String describe()
 	{
 		String str;
 		SimpleProcess obj;
-		if ((obj = (SimpleProcess)getObject()) != null && (str = obj.getQualifiedName()) != null && str.length() > 0)
+		if ((obj = (SimpleProcess)getTarget()) != null && (str = obj.getName()) != null && str.length() > 0)
 		{
 			int index;
 			if ((index = str.lastIndexOf('.')) <= 0)
@@ -39,7 +39,7 @@ public class BasePage extends Node
 			return null;
 	}
 	
-	public String renderContent(String uri)
+	public String render(String uri)
 	{
 		StringBuffer result = new StringBuffer();
 		result.append(renderHeader(uri));
@@ -49,7 +49,7 @@ public class BasePage extends Node
 		String res = "";
 		Properties status;
 		SimpleProcess obj;
-		if ((obj = (SimpleProcess)getObject()) != null)
+		if ((obj = (SimpleProcess)getTarget()) != null)
 		{
 			status = new Properties();
 			SimpleProcess.fillStatus(obj, status);
@@ -61,7 +61,7 @@ public class BasePage extends Node
 		res = "";
 		Properties props;
 		SimpleProcess obj2;
-		if ((obj2 = (SimpleProcess)getObject()) != null)
+		if ((obj2 = (SimpleProcess)getTarget()) != null)
 		{
 			props = new Properties();
 			obj2.fillProperties(props);

@@ -18,15 +18,15 @@ public class BindableNode
 {
     /**
      * These entries are private to this class. Subclasses keep their own list and call
-     * super.renderLinks so these links come first.
+     * super.renderBody so these links come first.
      */
     private static Vector items;
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.NAME));
-        items.addElement(new MenuItem("\u7f51\u5173\u72b6\u6001", DumpGateway.NAME));
-        items.addElement(new MenuItem("\u6d41\u91cf\u62a5\u544a", GatewayReport.NAME));
+        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.className));
+        items.addElement(new MenuItem("\u7f51\u5173\u72b6\u6001", DumpGateway.className));
+        items.addElement(new MenuItem("\u6d41\u91cf\u62a5\u544a", GatewayReport.className));
     }
 
     /**
@@ -46,7 +46,7 @@ public class BindableNode
         return gateway;
     }
 
-    public final String getTitle()
+    public final String describe()
     {
         QueuedGateway gateway = getGateway();
         return gateway != null ? "Gateway("+gateway.getName2()+")" : null;
@@ -55,7 +55,7 @@ public class BindableNode
     /**
      * 页面选项
      */
-    public String renderLinks(String servletPath)
+    public String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<p>");
@@ -76,7 +76,7 @@ public class BindableNode
      * Targets are compared by identity. A null gateway matches nothing, because instanceof is also
      * false for null.
      */
-    public final boolean matchesTarget(Object target)
+    public final boolean matches(Object target)
     {
         QueuedGateway gateway = getGateway();
         if (gateway != null)

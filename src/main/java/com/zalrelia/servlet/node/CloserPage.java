@@ -12,10 +12,10 @@ public final class CloserPage extends NodePage
 	/**
 	 * Gives "Closer(name)", or null when no closer is bound.
 	 */
-	public final String getTitle()
+	public final String describe()
 	{
 		SessionCloser item;
-		if ((item = (SessionCloser)getObject()) != null)
+		if ((item = (SessionCloser)getTarget()) != null)
 			return new StringBuffer().append("Closer(").append(item.getName()).append(")").toString();
 		else
 			return null;

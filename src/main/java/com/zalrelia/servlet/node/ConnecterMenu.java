@@ -16,7 +16,7 @@ public final class ConnecterMenu
         super(s);
     }
 
-    public final String getTitle()
+    public final String describe()
     {
         // The cast relies on the constructor taking only a SessionConnecter.
         SessionConnecter sample = (SessionConnecter)getAssistant();

@@ -22,20 +22,20 @@ public final class DefaultServletHandler
     extends BasePage
 {
     /**
-     * The order matters: renderLinks drops the last entry for centers that are not MultiCenter, so
+     * The order matters: renderBody drops the last entry for centers that are not MultiCenter, so
      * the entry meant only for MultiCenter must stay last.
      */
     private static Vector items;
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.NAME));
+        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.className));
         // These two entries pass "_parent" as the HTML target frame; the rest use the two-argument
         // form.
-        items.addElement(new MenuItem("\u5173\u95ed\u7cfb\u7edf", StopCenter.NAME, "_parent"));
-        items.addElement(new MenuItem("\u91cd\u65b0\u542f\u52a8", RestartCenter.NAME, "_parent"));
-        items.addElement(new MenuItem("\u4e2d\u5fc3\u72b6\u6001", DumpCenter.NAME));
-        items.addElement(new MenuItem("\u6d41\u91cf\u7edf\u8ba1", CenterReport.NAME));
+        items.addElement(new MenuItem("\u5173\u95ed\u7cfb\u7edf", StopCenter.className, "_parent"));
+        items.addElement(new MenuItem("\u91cd\u65b0\u542f\u52a8", RestartCenter.className, "_parent"));
+        items.addElement(new MenuItem("\u4e2d\u5fc3\u72b6\u6001", DumpCenter.className));
+        items.addElement(new MenuItem("\u6d41\u91cf\u7edf\u8ba1", CenterReport.className));
     }
 
     /**
@@ -56,7 +56,7 @@ public final class DefaultServletHandler
         return center;
     }
 
-    public final String getTitle()
+    public final String describe()
     {
         DominatorCenter center = getCenter();
         return center != null ? "Center("+center.getName2()+")" : null;
@@ -65,7 +65,7 @@ public final class DefaultServletHandler
     /**
      * 菜单选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<p>");
@@ -92,7 +92,7 @@ public final class DefaultServletHandler
      * Targets are compared by identity, not equals(). Only the objects owned by the center's
      * concrete type are checked, and a null or unlisted center type yields false.
      */
-    public final boolean matchesTarget(Object target)
+    public final boolean matches(Object target)
     {
         DominatorCenter center = getCenter();
 

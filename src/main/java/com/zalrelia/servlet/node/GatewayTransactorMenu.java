@@ -21,8 +21,8 @@ public final class GatewayTransactorMenu
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.NAME));
-        items.addElement(new MenuItem("\u4e8b\u52a1\u72b6\u6001", DumpGatewayTransactor.NAME));
+        items.addElement(new MenuItem("\u8fd4\u56de\u9996\u9875", SystemVersion.className));
+        items.addElement(new MenuItem("\u4e8b\u52a1\u72b6\u6001", DumpGatewayTransactor.className));
     }
 
     /**
@@ -42,7 +42,7 @@ public final class GatewayTransactorMenu
         return exchanger;
     }
 
-    public final String getTitle()
+    public final String describe()
     {
         GatewayTransactor exchanger = getTransactor();
         return exchanger != null ? "GatewayTransactor("+exchanger.getName2()+")" : null;
@@ -51,7 +51,7 @@ public final class GatewayTransactorMenu
     /**
      * 页面选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
         buffer.append("<p>");
@@ -72,7 +72,7 @@ public final class GatewayTransactorMenu
      * Targets are compared by identity. The message queue is checked for any transactor, but the
      * request and response queues only for a PacketGatewayTransactor.
      */
-    public final boolean matchesTarget(Object target)
+    public final boolean matches(Object target)
     {
         GatewayTransactor exchanger = getTransactor();
         if (exchanger != null)

@@ -20,23 +20,23 @@ public final class IndexPage extends BasePage
 	{
 		super(index);
 		// Set after super(), which has already set the tree and properties class names.
-		setIcon("statistic.gif");
+		setImage("statistic.gif");
 	}
 	
 	public final MessageIndex getIndex()
 	{
-		return (MessageIndex)getObject();
+		return (MessageIndex)getTarget();
 	}
 	
 	/**
 	 * Overrides BasePage's last-segment title, so the full qualified name is shown: "Index(name)",
 	 * or null with no index.
 	 */
-	public final String getTitle()
+	public final String describe()
 	{
 		MessageIndex index;
 		if ((index = getIndex()) != null)
-			return new StringBuffer().append("Index(").append(index.getQualifiedName()).append(")").toString();
+			return new StringBuffer().append("Index(").append(index.getName()).append(")").toString();
 		else
 			return null;
 	}

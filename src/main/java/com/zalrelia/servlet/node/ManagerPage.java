@@ -26,13 +26,13 @@ public final class ManagerPage extends NodePage
 	
 	public final TransactorManager getManager()
 	{
-		return (TransactorManager)getObject();
+		return (TransactorManager)getTarget();
 	}
 	
 	/**
 	 * Gives "Manager(name)", or null when no manager is bound.
 	 */
-	public final String getTitle()
+	public final String describe()
 	{
 		TransactorManager item;
 		if ((item = getManager()) != null)
@@ -59,7 +59,7 @@ public final class ManagerPage extends NodePage
 	 * Children are matched by identity (==), not equals(). With no manager bound, nothing is a
 	 * child.
 	 */
-	public final boolean hasChild(Object obj)
+	public final boolean matches(Object obj)
 	{
 		TransactorManager object = getManager();
 		for(int i = 0; object != null && i < object.count(); i++)
@@ -82,7 +82,7 @@ public final class ManagerPage extends NodePage
 		
 		TransactorManager object = getManager();
 		for(int i = 0; object != null && i < object.count(); i++)
-			if ((temp = findChild(nodeId, object.getAt(i))) != null)
+			if ((temp = attachChild(nodeId, object.getAt(i))) != null)
 				result = temp;
 		return result;
 	}

@@ -20,23 +20,23 @@ public final class MessageQueuePage extends BasePage
 	{
 		super(queue);
 		// Set after super(), which has already set the tree and properties class names.
-		setIcon("storage.gif");
+		setImage("storage.gif");
 	}
 	
 	public final MessageQueue getQueue()
 	{
-		return (MessageQueue)getObject();
+		return (MessageQueue)getTarget();
 	}
 	
 	/**
 	 * Overrides BasePage's last-segment title, so the full qualified name is shown:
 	 * "MessageQueue(name)", or null with no queue.
 	 */
-	public final String getTitle()
+	public final String describe()
 	{
 		MessageQueue queue;
 		if ((queue = getQueue()) != null)
-			return new StringBuffer().append("MessageQueue(").append(queue.getQualifiedName()).append(")").toString();
+			return new StringBuffer().append("MessageQueue(").append(queue.getName()).append(")").toString();
 		else
 			return null;
 	}

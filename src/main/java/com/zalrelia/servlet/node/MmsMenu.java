@@ -18,9 +18,9 @@ public final class MmsMenu
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0b\u884c", SubmitReq.NAME));
-        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0a\u884c", DeliverReq.NAME));
-        items.addElement(new MenuItem("\u5f69\u4fe1\u72b6\u6001", NotifyMmsDeliveryReceipt.NAME));
+        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0b\u884c", SubmitReq.className));
+        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0a\u884c", DeliverReq.className));
+        items.addElement(new MenuItem("\u5f69\u4fe1\u72b6\u6001", NotifyMmsDeliveryReceipt.className));
     }
 
     /**
@@ -34,12 +34,12 @@ public final class MmsMenu
     /**
      * 菜单选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
 
         // 父菜单
-        buffer.append(super.renderLinks(servletPath));
+        buffer.append(super.renderBody(servletPath));
         buffer.append("<p>");
 
         for (int i = 0; i < items.size(); i++)

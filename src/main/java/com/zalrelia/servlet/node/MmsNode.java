@@ -22,9 +22,9 @@ public final class MmsNode
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u53d1\u9001\u4e0b\u884c", SendReq.NAME));
-        items.addElement(new MenuItem("\u6a21\u62df\u4e0a\u884c", DeliverReq.NAME));
-        items.addElement(new MenuItem("\u72b6\u6001\u62a5\u544a", DeliverReportReq.NAME));
+        items.addElement(new MenuItem("\u53d1\u9001\u4e0b\u884c", SendReq.servletName));
+        items.addElement(new MenuItem("\u6a21\u62df\u4e0a\u884c", DeliverReq.className));
+        items.addElement(new MenuItem("\u72b6\u6001\u62a5\u544a", DeliverReportReq.className));
         items.addElement(new MenuItem("\u9605\u8bfb\u56de\u6267", "ReadReplyReq.NAME"));
     }
 
@@ -39,12 +39,12 @@ public final class MmsNode
     /**
      * 页面选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
 
         // 父菜单
-        buffer.append(super.renderLinks(servletPath));
+        buffer.append(super.renderBody(servletPath));
         buffer.append("<p>");
 
         for (int i = 0; i < items.size(); i++)

@@ -14,7 +14,7 @@ import com.zalrelia.gateway.QueuedGateway;
 import com.zalrelia.gateway.asiainfo.AsiainfoGateway;
 import com.zalrelia.cmpp.gateway.CmppBaseGateway;
 import com.zalrelia.cngp2.CngpGateway;
-import com.zalrelia.network.gateway.jssmp.JssmpGateway;
+import com.zalrelia.index.gateway.js.JssmpGateway;
 import com.zalrelia.mms.mm1.gateway.MM1Gateway;
 import com.zalrelia.mm7.gateway.MM7Gateway;
 import com.zalrelia.mpcp.gateway.MpcpGateway;
@@ -376,7 +376,7 @@ public class Node
 				child = new SubscriptionMenuPage((ProvisionGateway)object);
 			
 			else if (object instanceof IndicationServiceCodeHolder)
-				child = new TertiaryNode((IndicationServiceCodeHolder)object);
+				child = new TertiaryNode((QueuedGateway)object);
 			
 			else if (object instanceof ParlayCucGateway)
 				child = new MmsMenu((ParlayCucGateway)object);

@@ -15,7 +15,7 @@ public class NodePage extends Node
 		
 		setSelfPath(SystemTree.className);
 		
-		setMainPath(ObjectProperties.objectPropertiesClassName);
+		setMainPath(ObjectProperties.className);
 	}
 
 	/**
@@ -45,7 +45,7 @@ public class NodePage extends Node
 		return null;
 	}
 
-	public final String render(String contextPath)
+	public String render(String contextPath)
 	{
 		StringBuffer render = new StringBuffer();
 		

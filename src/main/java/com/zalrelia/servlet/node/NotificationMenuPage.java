@@ -20,12 +20,12 @@ public final class NotificationMenuPage extends SubMenuPage
 	private static Vector items = new Vector();
 	static
 	{
-		items.addElement(new MenuItem("发送下行", SendSms.className));
+		items.addElement(new MenuItem("发送下行", SendSms.servletName));
 		items.addElement(new MenuItem("模拟上行", NotifySmsReception.className));
-		items.addElement(new MenuItem("状态报告", NotifySmsDeliveryReceipt.className));
+		items.addElement(new MenuItem("状态报告", NotifySmsDeliveryReceipt.servletClassName));
 		items.addElement(new MenuItem("管理通知", NotifyManagementInfo.className));
-		items.addElement(new MenuItem("点播通知", ServiceConsumeNotify.className));
-		items.addElement(new MenuItem("订购同步", OrderRelationUpdateNotify.className));
+		items.addElement(new MenuItem("点播通知", ServiceConsumeNotify.servletName));
+		items.addElement(new MenuItem("订购同步", OrderRelationUpdateNotify.servletClassName));
 		items.addElement(new MenuItem("反向取消", WithdrawSubscription.className));
 	}
 	

@@ -20,23 +20,23 @@ public final class PacketQueuePage extends BasePage
 	{
 		super(queue);
 		// Set after super(), which has already set the tree and properties class names.
-		setIcon("storage.gif");
+		setImage("storage.gif");
 	}
 	
 	public final PacketQueue getPacketQueue()
 	{
-		return (PacketQueue)getObject();
+		return (PacketQueue)getTarget();
 	}
 	
 	/**
 	 * Overrides BasePage's last-segment title, so the full qualified name is shown:
 	 * "PacketQueue(name)", or null with no queue.
 	 */
-	public final String getTitle()
+	public final String describe()
 	{
 		PacketQueue queue;
 		if ((queue = getPacketQueue()) != null)
-			return new StringBuffer().append("PacketQueue(").append(queue.getQualifiedName()).append(")").toString();
+			return new StringBuffer().append("PacketQueue(").append(queue.getName()).append(")").toString();
 		else
 			return null;
 	}

@@ -26,13 +26,13 @@ public final class SecondaryNode
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u53d1\u9001\u4e0b\u884c", SendSms.NAME));
-        items.addElement(new MenuItem("\u6a21\u62df\u4e0a\u884c", NotifySmsReception.NAME));
-        items.addElement(new MenuItem("\u72b6\u6001\u62a5\u544a", NotifySmsDeliveryReceipt.NAME));
-        items.addElement(new MenuItem("\u5b9a\u8d2d\u540c\u6b65", OrderRelationUpdateNotify2.NAME));
-        items.addElement(new MenuItem("\u6a21\u62df\u6539\u53f7", ModifyUserNumber2.NAME));
-        items.addElement(new MenuItem("\u6a21\u62df\u53d6\u6d88", WithdrawSubscription2.NAME));
-        items.addElement(new MenuItem("\u4fee\u6539\u72b6\u6001", SetUserSubscriptionStatus2.NAME));
+        items.addElement(new MenuItem("\u53d1\u9001\u4e0b\u884c", SendSms.servletName));
+        items.addElement(new MenuItem("\u6a21\u62df\u4e0a\u884c", NotifySmsReception.className));
+        items.addElement(new MenuItem("\u72b6\u6001\u62a5\u544a", NotifySmsDeliveryReceipt.servletClassName));
+        items.addElement(new MenuItem("\u5b9a\u8d2d\u540c\u6b65", OrderRelationUpdateNotify2.servletClassName));
+        items.addElement(new MenuItem("\u6a21\u62df\u6539\u53f7", ModifyUserNumber2.className));
+        items.addElement(new MenuItem("\u6a21\u62df\u53d6\u6d88", WithdrawSubscription2.className));
+        items.addElement(new MenuItem("\u4fee\u6539\u72b6\u6001", SetUserSubscriptionStatus2.servletName));
     }
 
     /**
@@ -46,12 +46,12 @@ public final class SecondaryNode
     /**
      * 菜单选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
 
         // 父菜单
-        buffer.append(super.renderLinks(servletPath));
+        buffer.append(super.renderBody(servletPath));
         // The parent's links sit in their own paragraph; this node's links follow in a second one.
         buffer.append("<p>");
 

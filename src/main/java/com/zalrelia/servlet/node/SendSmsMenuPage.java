@@ -14,7 +14,7 @@ public final class SendSmsMenuPage extends BindableNode
 	private static Vector items = new Vector();
 	static
 	{
-		items.addElement(new MenuItem("发送下行", SendSms.className));
+		items.addElement(new MenuItem("发送下行", SendSms.servletName));
 	}
 	
 	public SendSmsMenuPage(QueuedGateway target)

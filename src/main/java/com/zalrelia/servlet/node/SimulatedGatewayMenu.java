@@ -21,8 +21,8 @@ public final class SimulatedGatewayMenu
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u6a21\u62df\u4e0b\u884c", InsertSSMPSubmit.NAME));
-        items.addElement(new MenuItem("\u6a21\u62df\u4e0a\u884c", InsertSSMPDeliver.NAME));
+        items.addElement(new MenuItem("\u6a21\u62df\u4e0b\u884c", InsertSSMPSubmit.className));
+        items.addElement(new MenuItem("\u6a21\u62df\u4e0a\u884c", InsertSSMPDeliver.className));
     }
 
     /**
@@ -36,12 +36,12 @@ public final class SimulatedGatewayMenu
     /**
      * 页面选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
 
         // 父菜单
-        buffer.append(super.renderLinks(servletPath));
+        buffer.append(super.renderBody(servletPath));
         // The parent's three links come first, then these two in a second paragraph ending with a
         // trailing " | ".
         buffer.append("<p>");

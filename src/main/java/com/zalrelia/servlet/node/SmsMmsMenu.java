@@ -27,14 +27,14 @@ public final class SmsMmsMenu
     static
     {
         items = new Vector();
-        items.addElement(new MenuItem("\u77ed\u4fe1\u4e0b\u884c", SendSms.NAME));
-        items.addElement(new MenuItem("\u77ed\u4fe1\u4e0a\u884c", NotifySmsReception.NAME));
-        items.addElement(new MenuItem("\u77ed\u4fe1\u72b6\u6001", NotifySmsDeliveryReceipt.NAME));
-        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0b\u884c", SubmitReq.NAME));
-        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0a\u884c", DeliverReq.NAME));
-        items.addElement(new MenuItem("\u5f69\u4fe1\u72b6\u6001", NotifyMmsDeliveryReceipt.NAME));
-        items.addElement(new MenuItem("\u5b9a\u8d2d\u540c\u6b65", OrderRelationUpdateNotify.NAME));
-        items.addElement(new MenuItem("\u53cd\u5411\u53d6\u6d88", WithdrawSubscription.NAME));
+        items.addElement(new MenuItem("\u77ed\u4fe1\u4e0b\u884c", SendSms.servletName));
+        items.addElement(new MenuItem("\u77ed\u4fe1\u4e0a\u884c", NotifySmsReception.className));
+        items.addElement(new MenuItem("\u77ed\u4fe1\u72b6\u6001", NotifySmsDeliveryReceipt.servletClassName));
+        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0b\u884c", SubmitReq.className));
+        items.addElement(new MenuItem("\u5f69\u4fe1\u4e0a\u884c", DeliverReq.className));
+        items.addElement(new MenuItem("\u5f69\u4fe1\u72b6\u6001", NotifyMmsDeliveryReceipt.className));
+        items.addElement(new MenuItem("\u5b9a\u8d2d\u540c\u6b65", OrderRelationUpdateNotify.servletClassName));
+        items.addElement(new MenuItem("\u53cd\u5411\u53d6\u6d88", WithdrawSubscription.className));
     }
 
     /**
@@ -48,12 +48,12 @@ public final class SmsMmsMenu
     /**
      * 菜单选项
      */
-    public final String renderLinks(String servletPath)
+    public final String renderBody(String servletPath)
     {
         StringBuffer buffer = new StringBuffer();
 
         // 父菜单
-        buffer.append(super.renderLinks(servletPath));
+        buffer.append(super.renderBody(servletPath));
         // The parent's links come first in their own paragraph, and this menu's eight entries
         // follow in a second one.
         buffer.append("<p>");

@@ -25,18 +25,18 @@ public final class TransactorPage extends BasePage
 	
 	public final PacketableSessionTransactor getTransactor()
 	{
-		return (PacketableSessionTransactor)getObject();
+		return (PacketableSessionTransactor)getTarget();
 	}
 	
 	/**
 	 * Shows the full qualified name, "Transactor(name)", instead of BasePage's last segment.
 	 * Returns null with no transactor.
 	 */
-	public final String getTitle()
+	public final String describe()
 	{
 		PacketableSessionTransactor transactor;
 		if ((transactor = getTransactor()) != null)
-			return new StringBuffer().append("Transactor(").append(transactor.getQualifiedName()).append(")").toString();
+			return new StringBuffer().append("Transactor(").append(transactor.getName()).append(")").toString();
 		else
 			return null;
 	}
@@ -60,7 +60,7 @@ public final class TransactorPage extends BasePage
 	 * queue must be the same object (==). A null transactor fails both instanceof tests, so the
 	 * result is false.
 	 */
-	public final boolean hasChild(Object obj)
+	public final boolean matches(Object obj)
 	{
 		PacketableSessionTransactor transactor;
 		if ((transactor = getTransactor()) instanceof PacketSessionReader && ((PacketSessionReader)transactor).getQueue() == obj)
@@ -86,10 +86,10 @@ public final class TransactorPage extends BasePage
 		
 		PacketableSessionTransactor transactor;
 		// instanceof is false for null, so an unbound transactor never reaches getQueue().
-		if ((transactor = getTransactor()) instanceof PacketSessionReader && (temp = findChild(nodeId, ((PacketSessionReader)transactor).getQueue())) != null)
+		if ((transactor = getTransactor()) instanceof PacketSessionReader && (temp = attachChild(nodeId, ((PacketSessionReader)transactor).getQueue())) != null)
 			result = temp;
 
-		if (transactor instanceof PacketSessionWriter && (temp = findChild(nodeId, ((PacketSessionWriter)transactor).getQueue())) != null)
+		if (transactor instanceof PacketSessionWriter && (temp = attachChild(nodeId, ((PacketSessionWriter)transactor).getQueue())) != null)
 			result = temp;
 
 

@@ -1,7 +1,7 @@
 package com.zalrelia.session.api;
 
 import com.zalrelia.StringUtil;
-import com.zalrelia.codec.ByteTextCodec;
+import com.zalrelia.codec.Base64;
 import com.zalrelia.d.c.routing.media.AltMediaRouter;
 import com.zalrelia.soap.common.BaseMessageTypes;
 import com.zalrelia.packet.SimplePacket;
@@ -51,12 +51,12 @@ public final class ParlaySessionAlt extends ParlaySession
 
    protected final String computeSignature(String buffer)
    {
-      return ByteTextCodec.encode(computeDigest(spId, buffer));
+      return Base64.encode(computeDigest(spId, buffer));
    }
 
    protected final boolean isValidReversePassword(String pass1, String pass2)
    {
-      return StringUtil.verify(ByteTextCodec.decode(pass1), computeDigest(spId, pass2), true);
+      return StringUtil.matches(Base64.decode(pass1), computeDigest(spId, pass2), true);
    }
 
    public static boolean isSessionAllowed(String celsType, String cmdName)

@@ -462,7 +462,7 @@ public final class SmppSession extends PacketSession
 			}
 			else if (getParent() instanceof BaseGateway)
 			{
-				response.error = ((BaseGateway) getParent()).authorize(getSessionKey(), getType()) ? 0 : 255;
+				response.error = ((BaseGateway) getParent()).authorize(getType2(), getType()) ? 255 : 0;
 			}
 
 			((ExtendedChannelCodec) getTransport()).writePacket(response);
@@ -574,7 +574,7 @@ public final class SmppSession extends PacketSession
 	}
 
 	@Override
-	public final boolean sendEnquire()
+	public final boolean isSessionAuthenticated()
 	{
 		// A fresh enquire link with session id and expiry -1 and the current flags and type is
 		// queued first. The base class then does its own enquire handling.
@@ -594,7 +594,7 @@ public final class SmppSession extends PacketSession
 		
 		sendPacket(enquire);
 		
-		return super.sendEnquire();
+		return super.isSessionAuthenticated();
 	}
 
 	/**

@@ -62,7 +62,7 @@ public class SoapSession extends HttpSession2 {
 	@Override
 	public final boolean isExportable(final SimplePacket pkt) {
         if (pkt instanceof SoapPacket)
-            return isSessionRoleAllowed(getType(), ((SoapPacket)pkt).getServiceName());
+            return isSessionRoleAllowed(getType(), ((SoapPacket) pkt).getOperation());
         
         return false;
 	}
@@ -71,7 +71,7 @@ public class SoapSession extends HttpSession2 {
 	public final boolean isImportable(final SimplePacket pkt) {
         if (pkt instanceof SoapPacket) {
             String type = getType();
-            String serviceName = ((SoapPacket) pkt).getServiceName();
+            String serviceName = ((SoapPacket) pkt).getOperation();
             
             if (serviceName != null && serviceName.length() > 0) {
                 if (type.equals("session.client.transmitter"))
@@ -137,7 +137,7 @@ public class SoapSession extends HttpSession2 {
 	public boolean preprocessPacket(final SimplePacket pkt) {
         if (pkt instanceof ContentWrapper) {
             ServiceRequestBase subReq;
-            if (!(subReq = (ServiceRequestBase) ((ContentWrapper)pkt).getContent()).isMessageType("SubscribeServiceReq") && !subReq.isMessageType("UnSubscribeServiceReq")) {
+            if (!(subReq = (ServiceRequestBase) ((ContentWrapper)pkt).getPayload()).isMessageType("SubscribeServiceReq") && !subReq.isMessageType("UnSubscribeServiceReq")) {
                 if (subReq.isMessageType("SyncOrderRelationReq"))
                     applyCodesToOrder((SyncOrderRelationRequest)subReq);
             }
@@ -151,7 +151,7 @@ public class SoapSession extends HttpSession2 {
 	public boolean postprocessPacket(final SimplePacket pkt) {
         if (pkt instanceof ContentWrapper) {
             ServiceRequestBase subReq;
-            if (!(subReq = (ServiceRequestBase) ((ContentWrapper)pkt).getContent()).isMessageType("SubscribeServiceReq") && !subReq.isMessageType("UnSubscribeServiceReq")) {
+            if (!(subReq = (ServiceRequestBase) ((ContentWrapper)pkt).getPayload()).isMessageType("SubscribeServiceReq") && !subReq.isMessageType("UnSubscribeServiceReq")) {
                 if (subReq.isMessageType("SyncOrderRelationReq"))
                     applyCodesToOrder((SyncOrderRelationRequest)subReq);
             }

@@ -17,13 +17,13 @@ public final class SyncOrderSoapSession extends SoapSession {
     // sync order relation requests and responses carry their own SOAPAction header
     private static void applySoapAction(final SimplePacket pkt) {
         if (pkt instanceof ContentWrapper) {
-            if (((ServiceRequestBase)((ContentWrapper) pkt).getContent()).isMessageType("SyncOrderRelationReq")) {
+            if (((ServiceRequestBase)((ContentWrapper) pkt).getPayload()).isMessageType("SyncOrderRelationReq")) {
                 ((Packet) pkt).setHeader("SOAPAction", "\"sim.SyncOrderRelation\"");
                 return;
             }
         }
         else if (pkt instanceof BaseContentWrapper) {
-            final ServiceResponseBase resp = (ServiceResponseBase)((BaseContentWrapper) pkt).getContent();
+            final ServiceResponseBase resp = (ServiceResponseBase)((BaseContentWrapper) pkt).getPayload();
             if (StringUtil.isEqual("SyncOrderRelationResp", resp.getName(), false)) {
                 ((Packet) pkt).setHeader("SOAPAction", "\"sim.SyncOrderRelation\"");
             }

@@ -121,7 +121,7 @@ public final class SsmpDealerSession extends DealerSession
 	}
 
 	@Override
-	protected final boolean encodePacket(SimplePacket pdu)
+	protected final boolean preprocessPacket(SimplePacket pdu)
 	{
 		// Ids 3, 4, 6 and 7 must be the cast message types. They are rewritten before the base
 		// encoder runs, and other ids pass through untouched.
@@ -153,13 +153,13 @@ public final class SsmpDealerSession extends DealerSession
 				}
 		}
 		
-		return super.encodePacket(pdu);
+		return super.preprocessPacket(pdu);
 	}
 
 	@Override
-	protected final boolean decodePacket(SimplePacket pdu)
+	protected final boolean postprocessPacket(SimplePacket pdu)
 	{
-		// The same id-to-type rules as encodePacket, applied before the base decoder.
+		// The same id-to-type rules as preprocessPacket, applied before the base decoder.
 		switch (pdu.command)
 		{
 			case 3:
@@ -188,11 +188,11 @@ public final class SsmpDealerSession extends DealerSession
 				}
 		}
 		
-		return super.decodePacket(pdu);
+		return super.postprocessPacket(pdu);
 	}
 
 	@Override
-	public final boolean sendEnquire()
+	public final boolean isSessionAuthenticated()
 	{
 		// Queues an envelope marked with session id and expiry -1 before the base class's enquire
 		// handling.
@@ -212,6 +212,6 @@ public final class SsmpDealerSession extends DealerSession
 		
 		sendPacket(enquire);
 
-		return super.sendEnquire();
+		return super.isSessionAuthenticated();
 	}
 }

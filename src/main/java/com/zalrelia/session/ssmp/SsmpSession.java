@@ -177,7 +177,7 @@ public final class SsmpSession extends PacketSession
 		// set enterprise code
 		request.enterpriseCode = store.getString("\\enterprise_code", null);
 		// generate password
-		request.digest = store.createDigest(request.timestamp);
+		request.digest = store.authenticateSequence(Codec.parseTimestamp(request.timestamp));
 		// get connect mode
 		if(SessionTypeChecks.isTransmitter(getType())) request.bindType = 1;
 		else if(SessionTypeChecks.isReceiver(getType())) request.bindType = 2;
@@ -288,13 +288,13 @@ public final class SsmpSession extends PacketSession
 			switch(request.bindType)
 			{
 				case 1:
-					setSessionType("session.server.transmitter");
+					setType("session.server.transmitter");
 					break;
 				case 2:
-					setSessionType("session.server.receiver");
+					setType("session.server.receiver");
 					break;
 				case 3:
-					setSessionType("session.server.transceiver");
+					setType("session.server.transceiver");
 					break;
 				default:
 					if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -307,13 +307,13 @@ public final class SsmpSession extends PacketSession
 			ConnectResponse respond = new ConnectResponse(response.sequence);
 			// The digest is derived from the peer's own timestamp, so both sides compute it from
 			// the same input and the stored profile.
-			byte[] password = store.createDigest(request.timestamp);
+			byte[] password = store.authenticateSequence(Codec.parseTimestamp(request.timestamp));
 			// Error 2 means the enterprise code does not match and 3 means the digest does not
 			// match. An overloaded gateway answers -1. These checks run in this order, so an
 			// enterprise mismatch hides a bad digest.
 			if(!StringUtil.isEqual(request.enterpriseCode, store.getString("\\enterprise_code", null), false)) respond.error = 2;
 			else if(!StringUtil.isEqual(request.digest, password, false)) respond.error = 3;
-			else if(getParent() instanceof BaseGateway) respond.error = ((BaseGateway)getParent()).isOverloaded(getSessionName(), getType()) ? -1 : 0;
+			else if(getParent() instanceof BaseGateway) respond.error = ((BaseGateway)getParent()).authorize(getType2(), getType()) ? -1 : 0;
 			// send respond packet
 			((StatusCodec)getTransport()).writePacket(respond);
 			// check connect status

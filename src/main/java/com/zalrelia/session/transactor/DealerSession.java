@@ -81,7 +81,7 @@ public abstract class DealerSession extends Session implements PacketSessionHand
 
 	/**
 	 * Makes sure the packet carries a SessionInfo and stamps it with session id, user, flags,
-	 * sequence and a positive timestamp. Requests then take a new sequence from the counter,
+	 * sequence and the current time. Requests then take a new sequence from the counter,
 	 * written to both packet and info. Only supported or exportable packets pass; with
 	 * check_validation, invalid ones also fail.
 	 */
@@ -95,8 +95,7 @@ public abstract class DealerSession extends Session implements PacketSessionHand
 		info.setUser(getUser());
 		info.setFlags(getFlags());
 		info.setSequence(packet.sequence);
-		if (packet.timeMillis > 0)
-			info.setTimeMillis(packet.timeMillis);
+		info.setTimeMillis(System.currentTimeMillis());
 
 		if (isRequest(packet))
 			info.setSequence(packet.sequence = sequence.nextInt());
@@ -138,8 +137,7 @@ public abstract class DealerSession extends Session implements PacketSessionHand
 		info.setUser(getUser());
 		info.setFlags(getFlags());
 		info.setSequence(packet.sequence);
-		if (packet.timeMillis > 0)
-			info.setTimeMillis(packet.timeMillis);
+		info.setTimeMillis(System.currentTimeMillis());
 
 		if (isSupported(packet) || isImportable(packet)) {
 			if (checkValidation && !packet.isValid()) {

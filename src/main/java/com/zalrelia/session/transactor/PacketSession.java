@@ -100,8 +100,8 @@ public abstract class PacketSession extends ConnectableSession implements Packet
     info.setLocalAddress(getLocalAddress());
     info.setRemoteAddress(getRemoteAddress());
     info.setSequence(p.sequence);
-    // A timestamp of zero or less leaves the info's existing timestamp in place.
-    if(p.timestamp > 0) info.setTimestamp(p.timestamp);
+    // Packets carry no time of their own: the info takes the time the packet passes the session.
+    info.setTimestamp(System.currentTimeMillis());
 
     // outgoing requests get a fresh sequence number and are tracked by the transactor
     if(isRequest(p))
@@ -150,7 +150,7 @@ public abstract class PacketSession extends ConnectableSession implements Packet
     info.setLocalAddress(getLocalAddress());
     info.setRemoteAddress(getRemoteAddress());
     info.setSequence(p.sequence);
-    if(p.timestamp > 0) info.setTimestamp(p.timestamp);
+    info.setTimestamp(System.currentTimeMillis());
 
     if(!isSupported(p) && !isImportable(p))
     {

@@ -157,7 +157,7 @@ public final class SmiasSession extends PacketSession {
                     request.dataCoding = 15;
 
                     if ((request.shortMessage != null) && (request.shortMessage.length > 0)) {
-                        request.shortMessage = TextCodec.decode(request.shortMessage, "gb2312");
+                        request.shortMessage = TextCodec.encode(request.shortMessage, "gb2312");
                         request.smLength = (request.shortMessage != null) ? request.shortMessage.length : 0;
                     }
                 }
@@ -174,7 +174,7 @@ public final class SmiasSession extends PacketSession {
                     request.dataCoding = 15;
 
                     if ((request.shortMessage != null) && (request.shortMessage.length > 0)) {
-                        request.shortMessage = TextCodec.decode(request.shortMessage, "gb2312");
+                        request.shortMessage = TextCodec.encode(request.shortMessage, "gb2312");
                         request.smLength = (request.shortMessage != null) ? request.shortMessage.length : 0;
                     }
                 }
@@ -203,7 +203,7 @@ public final class SmiasSession extends PacketSession {
                     request.dataCoding = 8;
 
                     if ((request.shortMessage != null) && (request.shortMessage.length > 0)) {
-                        request.shortMessage = TextCodec.encode(request.shortMessage, "gb2312");
+                        request.shortMessage = TextCodec.decode(request.shortMessage, "gb2312");
                         request.smLength = (request.shortMessage != null) ? request.shortMessage.length : 0;
                     }
                 }
@@ -220,7 +220,7 @@ public final class SmiasSession extends PacketSession {
                     request.dataCoding = 8;
 
                     if ((request.shortMessage != null) && (request.shortMessage.length > 0)) {
-                        request.shortMessage = TextCodec.encode(request.shortMessage, "gb2312");
+                        request.shortMessage = TextCodec.decode(request.shortMessage, "gb2312");
                         request.smLength = (request.shortMessage != null) ? request.shortMessage.length : 0;
                     }
                 }

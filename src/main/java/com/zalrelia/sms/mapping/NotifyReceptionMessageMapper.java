@@ -21,7 +21,7 @@ public final class NotifyReceptionMessageMapper {
      */
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
         PacketDescriptor td = message.ensureTiming();
-        td.setServiceId(request.serviceId);
+        td.setServiceId(request.getServiceId());
         td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);

@@ -24,7 +24,7 @@ public final class NotifyReceptionRequestMapper {
             request.setSessionInfo(session);
         }
         session.setId(message.getSessionId());
-        session.setKey(message.getSessionKey());
+        session.setSessionKey(message.getSessionKey());
         HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);

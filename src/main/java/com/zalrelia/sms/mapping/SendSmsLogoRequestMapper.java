@@ -22,7 +22,7 @@ public final class SendSmsLogoRequestMapper {
             request.setSessionInfo(session);
         }
         session.setId(message.getSessionId());
-        session.setKey(message.getSessionKey());
+        session.setSessionKey(message.getSessionKey());
         HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);

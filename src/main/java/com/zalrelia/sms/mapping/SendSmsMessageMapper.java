@@ -1,6 +1,6 @@
 package com.zalrelia.sms.mapping;
 
-import com.zalrelia.codec.UnicodeCodec;
+import com.zalrelia.codec.TextCodec;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.i.parlay.ParlayMessageMapper;
@@ -18,7 +18,7 @@ public final class SendSmsMessageMapper {
 
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
         PacketDescriptor td = message.ensureTiming();
-        td.setServiceId(request.serviceId);
+        td.setServiceId(request.getServiceId());
         td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);
@@ -35,11 +35,11 @@ public final class SendSmsMessageMapper {
 
         SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
         String value = rec.message;
-        // Text is stored UnicodeCodec-encoded and labelled unicode. Empty text leaves the body as
+        // Text is stored TextCodec-encoded and labelled unicode. Empty text leaves the body as
         // it was.
         if (value != null && (value.length() > 0)) {
             ssmpBody.setEncoding("unicode");
-            ssmpBody.setContent(UnicodeCodec.encode(value));
+            ssmpBody.setContent(TextCodec.encode(value));
         }
 
         return SendSmsResultMapper.applyResult(msg, rec);

@@ -22,7 +22,7 @@ public final class SendSmsRequestMapper {
             request.setSessionInfo(session);
         }
         session.setId(message.getSessionId());
-        session.setKey(message.getSessionKey());
+        session.setSessionKey(message.getSessionKey());
         HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
@@ -40,7 +40,7 @@ public final class SendSmsRequestMapper {
         SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
         // The body is read back as text, matching the unicode encoding written by the inbound
         // mapper.
-        rec.message = ssmpBody.getText();
+        rec.message = ssmpBody.getTextMessage();
 
         return SendSmsRequestBuilder.buildResult(msg, rec);
     }

@@ -17,7 +17,7 @@ public final class SendSmsRingtoneMessageMapper {
 
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
         PacketDescriptor td = message.ensureTiming();
-        td.setServiceId(request.serviceId);
+        td.setServiceId(request.getServiceId());
         td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);

@@ -22,7 +22,7 @@ public final class SendSmsRingtoneRequestMapper {
             request.setSessionInfo(session);
         }
         session.setId(message.getSessionId());
-        session.setKey(message.getSessionKey());
+        session.setSessionKey(message.getSessionKey());
         HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
@@ -39,7 +39,7 @@ public final class SendSmsRingtoneRequestMapper {
 
         SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
         // The ringtone is read as text, and the format is fixed to Ems for every ringtone.
-        rec.ringtone = ssmpBody.getText();
+        rec.ringtone = ssmpBody.getTextMessage();
         rec.smsFormat = "Ems";
 
         return SendSmsRequestBuilder.buildResult(msg, rec);

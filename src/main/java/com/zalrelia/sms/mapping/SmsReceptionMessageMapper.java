@@ -1,6 +1,6 @@
 package com.zalrelia.sms.mapping;
 
-import com.zalrelia.codec.UnicodeCodec;
+import com.zalrelia.codec.TextCodec;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.PacketDescriptor;
@@ -19,7 +19,7 @@ public final class SmsReceptionMessageMapper {
 
     public static boolean mapFromMessage(SimpleMessage message, HttpRequest request) {
         PacketDescriptor td = message.ensureTiming();
-        td.setServiceId(request.serviceId);
+        td.setServiceId(request.getServiceId());
         td.setTransactorTime(System.currentTimeMillis());
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);
@@ -60,7 +60,7 @@ public final class SmsReceptionMessageMapper {
             ssmpBody.setEncoding("unicode");
             String value = rec_body.text;
             if (value != null && (value.length() > 0))
-                ssmpBody.setContent(UnicodeCodec.encode(value));
+                ssmpBody.setContent(TextCodec.encode(value));
         }
         return true;
     }

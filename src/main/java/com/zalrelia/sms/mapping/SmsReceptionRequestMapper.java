@@ -25,7 +25,7 @@ public final class SmsReceptionRequestMapper {
             request.setSessionInfo(session);
         }
         session.setId(message.getSessionId());
-        session.setKey(message.getSessionKey());
+        session.setSessionKey(message.getSessionKey());
         HeaderBuilder header = message.ensureScheduleInfo();
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
@@ -57,7 +57,7 @@ public final class SmsReceptionRequestMapper {
             }
             return false;
         }
-        rec_body.text = ((SsmpMessageBody)msg.getServiceProvider()).getText();
+        rec_body.text = ((SsmpMessageBody)msg.getServiceProvider()).getTextMessage();
         return true;
     }
 }

@@ -30,7 +30,7 @@ public class RecordFields extends BaseSoapMessage
    public boolean multicastMessaging;
    public boolean groupMessaging;
    /** the HTTP request fields that the HTTP wrappers keep with the header */
-   public String method, contentType, version, path, host, accept, userAgent, connection, cookie, referer;
+   public String method, contentType, accept, userAgent, connection, cookie;
 
    public RecordFields(String name)
    {

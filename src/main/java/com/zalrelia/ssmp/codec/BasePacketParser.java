@@ -55,10 +55,10 @@ public final class BasePacketParser {
         pkg.lid = info.getSubscriptionId();
         // Forwarding sets the flags to exactly 2 and drops any earlier bits. Otherwise registers
         // is left as it was.
-        if (info.isForward()) {
+        if (info.isPaymentBill()) {
                 pkg.registers = 2;
         }
-        pkg.otherPeer = info.getThirdPartyPeer();
+        pkg.otherPeer = info.getFeeTerminalId();
 
         if (msg.getServiceProvider() instanceof SsmpMessageBody) {
             SsmpOptionsHeader header2 = ((SsmpMessageBody) msg.getServiceProvider()).getOptionsHeader(false);

@@ -46,6 +46,10 @@ public final class MultipartMessageEncoder {
         if (pkg.content != null) {
             msgBody.setContent(pkg.content);
         }
+        // Parts a store loaded come over with their header.
+        if (pkg.multipart != null) {
+            msgBody.copyFrom(pkg.multipart);
+        }
         
         SsmpOptionsHeader header = msgBody.getOptionsHeader(true);
         if (header == null) {
@@ -57,7 +61,7 @@ public final class MultipartMessageEncoder {
             return false;
         }
         header.setBoolean("SSMP", true);
-        header.setSid(pkg.sid);
+        header.setSid(pkg.recordId);
 
         // A "location" attribute found here is moved into the content location, so it is not also
         // left as a plain attribute.
@@ -100,8 +104,8 @@ public final class MultipartMessageEncoder {
         // Peer type depends only on thirdPartyPeer being non-null, so an empty string still
         // selects THIRD_PARTY.
         info.setPaymentType(pkgObj.otherPeer != null ? "THIRD_PARTY" : "DESTINATION_PEERS");
-        info.setThirdPartyPeer(pkgObj.otherPeer);
-        info.setForward((pkgObj.registers & 0x0F) == 2);
+        info.setFeeTerminalId(pkgObj.otherPeer);
+        info.setPaymentBill((pkgObj.registers & 0x0F) == 2);
         info.setSubscriptionId(pkgObj.lid);
 
         return true;

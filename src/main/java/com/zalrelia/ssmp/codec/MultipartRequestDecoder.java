@@ -44,11 +44,12 @@ public final class MultipartRequestDecoder {
         if (msgBody.getSize() > 0) {
             pkg.content = msgBody.getContent();
         }
+        pkg.multipart = msgBody.toMultipart();
 
         SsmpOptionsHeader header = msgBody.getOptionsHeader(true);
         if (header != null) {
             if (header.getBoolean("SSMP", false)) {
-                pkg.sid = header.getInt("SSMP.sid", 0);
+                pkg.recordId = header.getInt("SSMP.sid", 0);
             }
             if (header.getBoolean("MM1", false)) {
                 // MM1 values are appended to the text as "key=value;" pairs, e.g.

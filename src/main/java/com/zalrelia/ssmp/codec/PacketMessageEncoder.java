@@ -55,10 +55,10 @@ public final class PacketMessageEncoder {
         // DESTINATION_PEERS and is not stored.
         if (thirdPartyPeer != null && thirdPartyPeer.length() > 0 && !msg.hasDestinationPeer(thirdPartyPeer)) {
             info.setPaymentType("THIRD_PARTY");
-            info.setThirdPartyPeer(thirdPartyPeer);
+            info.setFeeTerminalId(thirdPartyPeer);
         }
         // Forwarding is read from bit 1 alone, so flag values 2 and 3 both forward.
-        info.setForward((pkg.registers & 2) == 2);
+        info.setPaymentBill((pkg.registers & 2) == 2);
         info.setSubscriptionId(pkg.lid);
 
         if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
@@ -85,7 +85,7 @@ public final class PacketMessageEncoder {
             return false;
         }
         header.setBoolean("SSMP", true);
-        header.setSid(pkg.sid);
+        header.setSid(pkg.recordId);
 
         SessionInfo si = pkg.getParameter();
         if (si != null) {
@@ -137,7 +137,7 @@ public final class PacketMessageEncoder {
         tmp = header.getOption("dest_user");
         if (tmp != null && tmp.length() > 0) {
             header.removeOption("dest_user");
-            service.setDestUser(tmp);
+            service.setEnjoymentType(tmp);
         }
 
         header.setBoolean("SGIP", true);

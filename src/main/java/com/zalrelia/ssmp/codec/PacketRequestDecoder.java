@@ -55,12 +55,12 @@ public final class PacketRequestDecoder {
 
         LinkInfo info = msg.ensureRouting();
         pkg.lid = info.getSubscriptionId();
-        if (info.isForward()) {
+        if (info.isPaymentBill()) {
             // Forwarding sets the flags to 2, or to 3 when the message is flagged; a bit-1 test
             // reads both as forward.
-            pkg.registers = msg.isFlagged() ? 3 : 2;
+            pkg.registers = msg.isReportNeeded() ? 3 : 2;
         }
-        pkg.otherPeer = info.getThirdPartyPeer();
+        pkg.otherPeer = info.getFeeTerminalId();
 
         if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L)) {
@@ -84,7 +84,7 @@ public final class PacketRequestDecoder {
             // follow it.
             textb.append(oheader.buildOptionString());
             if (oheader.getBoolean("SSMP", false)) {
-                pkg.sid = oheader.getInt("SSMP.sid", 0);
+                pkg.recordId = oheader.getInt("SSMP.sid", 0);
                 session.setUser(oheader.getString("SSMP.session_user", (String) null));
             }
             // Each protocol section rebuilds registers from its low nibble and the priority
@@ -122,7 +122,7 @@ public final class PacketRequestDecoder {
                 pkg.actCode |= (oheader.getInt("PROVISION.reason_id", 0) & 0x0F) << 8;
                 pkg.actCode |= (oheader.getInt("PROVISION.access_mode", 0) & 0x0F) << 12;
 
-                String tmps = service.getDestUser();
+                String tmps = service.getEnjoymentType();
                 if (tmps != null && tmps.length() > 0) {
                     textb.append("dest_user").append('=').append(tmps).append(';');
                 }

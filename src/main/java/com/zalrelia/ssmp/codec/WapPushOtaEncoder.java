@@ -28,11 +28,11 @@ public final class WapPushOtaEncoder {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream outs = new DataOutputStream(bytes);
             ContentTypeMessage header = new ContentTypeMessage(wspTypeId);
-            header.setContentType(46);
+            header.setDefaultContentType(46);
             header.writeTo(outs);
             UrlReference body = new UrlReference();
-            body.setHref(url);
-            body.setText(text);
+            body.setUrl(url);
+            body.setTitle(text);
             body.writeTo(outs);
             outs.close();
             bytes.close();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zalrelia.http.packet.Multipart;
+import com.zalrelia.multipart.FilePart;
 import com.zalrelia.packet.ProtocolException;
 
 import java.io.ByteArrayInputStream;
@@ -124,6 +126,32 @@ public class PacketTest
 		report2.onEncoded();
 		assertEquals("0001", report2.msgId);
 		assertEquals("DELIVRD", report2.stat);
+	}
+
+	@Test
+	public void multipartSubmitTravelsAsBase64() throws Exception
+	{
+		Multipart multipart = new Multipart();
+		multipart.setContentType("multipart/related");
+		multipart.setContentReference("<ref-1>");
+		FilePart text = new FilePart();
+		text.setContentType("text/plain");
+		text.setContentId("<t1>");
+		text.setContent("hello mms".getBytes("utf-8"));
+		multipart.addPart(text);
+		Submit submit = new Submit();
+		submit.destTerminalIds = new String[] {"13900000001"};
+		submit.contentRef = "<ref-1>";
+		submit.multipart = multipart;
+
+		Submit submit2 = new Submit(read(write(submit)));
+		submit2.onEncoded();
+		assertTrue(submit2.base64Coded);
+		assertEquals("<ref-1>", submit2.contentRef);
+		assertEquals("<ref-1>", submit2.multipart.getContentId());
+		assertEquals(1, submit2.multipart.getPartCount());
+		assertEquals("<t1>", submit2.multipart.getPart(0).getContentId());
+		assertEquals("hello mms", new String(submit2.multipart.getPart(0).getContent(), "utf-8"));
 	}
 
 	@Test

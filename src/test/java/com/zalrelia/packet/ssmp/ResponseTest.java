@@ -95,7 +95,7 @@ public class ResponseTest
         submit.coding = 0x0F;
         submit.content = "hello".getBytes();
         submit.options = "provider=SP;";
-        submit.sid = 42;
+        submit.recordId = 42;
 
         Response header = readHeader(write(submit));
         assertEquals(3, header.command);
@@ -115,7 +115,7 @@ public class ResponseTest
         assertArrayEquals("hello".getBytes(), back.content);
         assertNull(back.status);
         assertEquals("provider=SP;", back.options);
-        assertEquals(42, back.sid);
+        assertEquals(42, back.recordId);
 
         SubmitResponse response = new SubmitResponse(2);
         response.messageId = "00000000000A";

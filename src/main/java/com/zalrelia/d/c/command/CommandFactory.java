@@ -1,6 +1,6 @@
 package com.zalrelia.d.c.command;
 
-import com.zalrelia.packet.cmpp.CmppCancel;
+import com.zalrelia.j.cmpp.CMPPCancel;
 import com.zalrelia.j.cmpp.CmppCancelResponse;
 import com.zalrelia.j.cmpp.CmppConnectResponse2;
 import com.zalrelia.j.cmpp.CmppDeliver;
@@ -10,7 +10,7 @@ import com.zalrelia.packet.cmpp.CmppFwdResponse;
 import com.zalrelia.packet.cmpp.CmppGenericNack;
 import com.zalrelia.j.cmpp.CmppMessage;
 import com.zalrelia.packet.cmpp.CmppQuery;
-import com.zalrelia.packet.cmpp.CmppQueryAck;
+import com.zalrelia.j.cmpp.CMPPActiveTestResponse;
 import com.zalrelia.packet.cmpp.CmppQueryResponse;
 import com.zalrelia.j.cmpp.CmppSubmitResponse;
 import com.zalrelia.j.cmpp.CmppTerminate;
@@ -82,13 +82,13 @@ public class CommandFactory extends PacketSession {
          unwrapped = new CmppQuery((CmppMessage) packet);
          break;
       case -2147483640:
-         unwrapped = new CmppQueryAck((CmppMessage) packet);
+         unwrapped = new CMPPActiveTestResponse((CmppMessage) packet);
          break;
       case -2147483642:
          unwrapped = new CmppQueryResponse((CmppMessage) packet);
          break;
       case 7:
-         unwrapped = new CmppCancel((CmppMessage) packet);
+         unwrapped = new CMPPCancel((CmppMessage) packet);
          break;
       case -2147483641:
          unwrapped = new CmppCancelResponse((CmppMessage) packet);

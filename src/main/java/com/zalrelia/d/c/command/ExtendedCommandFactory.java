@@ -1,10 +1,10 @@
 package com.zalrelia.d.c.command;
 
 import com.zalrelia.j.cmpp.CmppConnectResponse;
-import com.zalrelia.packet.cmpp.CmppDeliverExt;
-import com.zalrelia.packet.cmpp.CmppReportExt;
-import com.zalrelia.packet.cmpp.CmppSubmitExt;
-import com.zalrelia.packet.cmpp.CmppSubmitResponseExt;
+import com.zalrelia.j.cmpp.CMPP3Deliver;
+import com.zalrelia.j.cmpp.CMPP3DeliverResponse;
+import com.zalrelia.j.cmpp.CMPP3Submit;
+import com.zalrelia.j.cmpp.CMPP3SubmitResponse;
 import com.zalrelia.j.cmpp.CmppMessage;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
@@ -24,17 +24,17 @@ public final class ExtendedCommandFactory extends CommandFactory {
          unwrapped = new CmppConnectResponse((CmppMessage) packet);
          break;
       case 4:
-         unwrapped = new CmppSubmitExt((CmppMessage) packet);
+         unwrapped = new CMPP3Submit((CmppMessage) packet);
          break;
       case -2147483644:
-         unwrapped = new CmppSubmitResponseExt((CmppMessage) packet);
+         unwrapped = new CMPP3SubmitResponse((CmppMessage) packet);
          break;
       case 5:
-         unwrapped = new CmppDeliverExt((CmppMessage) packet);
+         unwrapped = new CMPP3Deliver((CmppMessage) packet);
          break;
-      // Unlike the parent, this code yields CmppReportExt instead of CmppDeliverResponse.
+      // Unlike the parent, this code yields CMPP3DeliverResponse instead of CmppDeliverResponse.
       case -2147483643:
-         unwrapped = new CmppReportExt((CmppMessage) packet);
+         unwrapped = new CMPP3DeliverResponse((CmppMessage) packet);
          break;
       default:
          unwrapped = super.unwrapPacket(packet);

@@ -10,7 +10,7 @@ import com.zalrelia.cngp.CngpDeliver;
 import com.zalrelia.cngp.CngpDeliverResponse;
 import com.zalrelia.cngp.CngpExit;
 import com.zalrelia.cngp.CngpExitResponse;
-import com.zalrelia.packet.cngp.CngpMessage;
+import com.zalrelia.cngp.CngpPacket;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.transport.session.PacketSession;
@@ -21,8 +21,8 @@ import com.zalrelia.transport.session.PacketSession;
  */
 public final class LegacyCommandFactory extends PacketSession {
    public LegacyCommandFactory() {
-      encodeBuffer = new CngpMessage();
-      decodeBuffer = new CngpMessage();
+      encodeBuffer = new CngpPacket();
+      decodeBuffer = new CngpPacket();
    }
 
    /**
@@ -40,34 +40,34 @@ public final class LegacyCommandFactory extends PacketSession {
       SimplePacket unwrapped = null;
       switch (packet.command) {
       case 1:
-         unwrapped = new CNGPLogin((CngpMessage) packet);
+         unwrapped = new CNGPLogin((CngpPacket) packet);
          break;
       case -2147483647:
-         unwrapped = new CNGPLoginResponse((CngpMessage) packet);
+         unwrapped = new CNGPLoginResponse((CngpPacket) packet);
          break;
       case 2:
-         unwrapped = new CNGPSubmit((CngpMessage) packet);
+         unwrapped = new CNGPSubmit((CngpPacket) packet);
          break;
       case -2147483646:
-         unwrapped = new CNGPSubmitResponse((CngpMessage) packet);
+         unwrapped = new CNGPSubmitResponse((CngpPacket) packet);
          break;
       case 3:
-         unwrapped = new CngpDeliver((CngpMessage) packet);
+         unwrapped = new CngpDeliver((CngpPacket) packet);
          break;
       case -2147483645:
-         unwrapped = new CngpDeliverResponse((CngpMessage) packet);
+         unwrapped = new CngpDeliverResponse((CngpPacket) packet);
          break;
       case 4:
-         unwrapped = new CngpActiveTest((CngpMessage) packet);
+         unwrapped = new CngpActiveTest((CngpPacket) packet);
          break;
       case -2147483644:
-         unwrapped = new CngpActiveTestResponse((CngpMessage) packet);
+         unwrapped = new CngpActiveTestResponse((CngpPacket) packet);
          break;
       case 6:
-         unwrapped = new CngpExit((CngpMessage) packet);
+         unwrapped = new CngpExit((CngpPacket) packet);
          break;
       case -2147483642:
-         unwrapped = new CngpExitResponse((CngpMessage) packet);
+         unwrapped = new CngpExitResponse((CngpPacket) packet);
          break;
       default:
          unwrapped = super.unwrapPacket(packet);

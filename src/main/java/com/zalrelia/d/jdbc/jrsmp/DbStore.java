@@ -3,20 +3,20 @@ package com.zalrelia.d.jdbc.jrsmp;
 import com.zalrelia.ParameterList;
 import com.zalrelia.codec.CharsetConverter;
 import com.zalrelia.log.DebugFlags;
-import com.zalrelia.log.TraceLog;
+import com.zalrelia.log.SimpleLog;
 import com.zalrelia.http.util.ContentTypes;
 import com.zalrelia.multipart.MultipartKeeper;
 import com.zalrelia.multipart.MultipartLoader;
-import com.zalrelia.packet.Packet;
+import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.smil.DeliverResponse;
 import com.zalrelia.packet.smil.LongMessageList;
 import com.zalrelia.packet.smil.MessagePacket;
 import com.zalrelia.packet.smil.ReplyMessage;
-import com.zalrelia.packet.smil.ResponsePacket;
 import com.zalrelia.packet.smil.SubmitResponse;
-import com.zalrelia.sql.vendor.DbEncodings;
-import com.zalrelia.sql.vendor.DbVendors;
+import com.zalrelia.packet.ssmp.ResponseMessage;
+import com.zalrelia.db.util.DbEncodings;
+import com.zalrelia.db.util.DbTypeUtil;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -76,7 +76,7 @@ public class DbStore extends FileDbStore
 
       // The decoding must match the encoding writeRecord chose for the same driver and encoding
       // type.
-      if(DbVendors.isOracle(getDriverName())) {
+      if(DbTypeUtil.isOracle(getUrl())) {
         switch(DbEncodings.getEncodingType(getEncoding())) {
           case 1:
             packet.subject = CharsetConverter.toText(this.resultSet.getBytes(12), "gb2312");
@@ -132,7 +132,7 @@ public class DbStore extends FileDbStore
    * Response rows hold the message id in column 2 and the negated sequence in column 3, so a
    * stored -42 gives sequence 42. The error is reset to 0.
    */
-  private void readResponse(ResponsePacket response) throws SQLException {
+  private void readResponse(ResponseMessage response) throws SQLException {
     response.messageId = this.resultSet.getString(2);
     response.sequence = (-this.resultSet.getInt(3));
     response.error = 0;
@@ -146,7 +146,7 @@ public class DbStore extends FileDbStore
   {
     try
     {
-      PreparedStatement statement = (PreparedStatement)getPreparedStatement("InsertStatement");
+      PreparedStatement statement = (PreparedStatement)getStatement("InsertStatement");
       if (statement == null)
       {
         throw new SQLException("fail to get insert statement");
@@ -183,7 +183,7 @@ public class DbStore extends FileDbStore
 
         // The subject is encoded even when it is null or empty. Each branch here must match the
         // decoding in readRecord.
-        if(DbVendors.isOracle(getDriverName())) {
+        if(DbTypeUtil.isOracle(getUrl())) {
           switch(DbEncodings.getEncodingType(getEncoding())) {
             case 1:
               statement.setBytes(11, CharsetConverter.toBytes(packet.subject, "gb2312"));
@@ -231,7 +231,7 @@ public class DbStore extends FileDbStore
   /**
    * Queues an update whose arguments are message id, error and sequence, in that order.
    */
-  private void writeResponse(ResponsePacket response) throws SQLException {
+  private void writeResponse(ResponseMessage response) throws SQLException {
     ParameterList arguments = new ParameterList();
     arguments.addString(response.messageId);
     arguments.addLong(response.error);
@@ -244,8 +244,8 @@ public class DbStore extends FileDbStore
    * deliver's response comes out ahead of new rows. Otherwise the row becomes a packet according
    * to the current command. An unsupported command yields null.
    */
-  public final Packet poll() throws SQLException {
-    Packet packet = takeResponse();
+  public final SimplePacket poll() throws SQLException {
+    SimplePacket packet = takeResponse();
     if (packet == null) {
       switch (this.command) {
       // -2147483642 is 0x80000006, the submit command 6 with the top bit set, so the row is a
@@ -260,7 +260,7 @@ public class DbStore extends FileDbStore
         arguments.addInt(id);
         addBatch("UpdateStatement", arguments);
         if (DebugFlags.isEnabled(1156017729350664192L)) {
-          TraceLog.newBuffer("JSMILConnection", "loadSubmitResponse").begin().append("submit response(").appendNumber(submitResponse.sequence).append(",0x").append(submitResponse.messageId).append(") was loaded !").end();
+          SimpleLog.newBuffer("JSMILConnection", "loadSubmitResponse").begin().append("submit response(").appendNumber(submitResponse.sequence).append(",0x").append(submitResponse.messageId).append(") was loaded !").end();
         }
         packet = submitResponse;
         break;
@@ -277,7 +277,7 @@ public class DbStore extends FileDbStore
         arguments.addInt(id);
         addBatch("UpdateStatement", arguments);
         if (DebugFlags.isEnabled(1156017729350664192L)) {
-          TraceLog.newBuffer("JSMILConnection", "loadDeliverResponse").begin().append("deliver response(").appendNumber(deliverResponse.sequence).append(",0x").append(deliverResponse.messageId).append(") was loaded !").end();
+          SimpleLog.newBuffer("JSMILConnection", "loadDeliverResponse").begin().append("deliver response(").appendNumber(deliverResponse.sequence).append(",0x").append(deliverResponse.messageId).append(") was loaded !").end();
         }
         packet = deliverResponse;
         break;
@@ -295,7 +295,7 @@ public class DbStore extends FileDbStore
         arguments.addInt(id);
         addBatch("UpdateStatement", arguments);
         if (DebugFlags.isEnabled(1156017729350664192L)) {
-          TraceLog.newBuffer("JSMILConnection", "loadSubmit").begin().append("submit(").appendNumber(submit.sequence).append(",0x").append(submit.tid).append(") was loaded !").end();
+          SimpleLog.newBuffer("JSMILConnection", "loadSubmit").begin().append("submit(").appendNumber(submit.sequence).append(",0x").append(submit.tid).append(") was loaded !").end();
         }
         packet = submit;
         break;
@@ -312,18 +312,18 @@ public class DbStore extends FileDbStore
         arguments.addInt(id);
         addBatch("UpdateStatement", arguments);
         if (DebugFlags.isEnabled(1156017729350664192L)) {
-          TraceLog.newBuffer("JSMILConnection", "loadDeliver").begin().append("deliver(").appendNumber(deliver.sequence).append(",0x").append(deliver.tid).append(") was loaded !").end();
+          SimpleLog.newBuffer("JSMILConnection", "loadDeliver").begin().append("deliver(").appendNumber(deliver.sequence).append(",0x").append(deliver.tid).append(") was loaded !").end();
         }
         packet = deliver;
         break;
       }
       default:
         if (DebugFlags.isEnabled(-9220275812110958592L))
-          TraceLog.newBuffer("JSMILConnection", "readPacket").begin().append("command(").appendNumber(this.command).append(") not supported !").end();
+          SimpleLog.newBuffer("JSMILConnection", "readPacket").begin().append("command(").appendNumber(this.command).append(") not supported !").end();
       }
     }
     if ((DebugFlags.isEnabled(10977524091715583L)) && (packet != null)) {
-      TraceLog.logPacket(packet);
+      SimpleLog.logPacket(packet);
     }
     return packet;
   }
@@ -333,24 +333,24 @@ public class DbStore extends FileDbStore
    * delivers update a report row, and responses update their rows. A LongMessageList with any
    * other command is ignored without a trace.
    */
-  public final void process(Packet packet)
+  public final void process(SimplePacket packet)
     throws SQLException
   {
     if ((DebugFlags.isEnabled(10977524091715583L)) && (packet != null)) {
-      TraceLog.logPacket(packet);
+      SimpleLog.logPacket(packet);
     }
     if ((packet instanceof ReplyMessage)) {
       ReplyMessage submit = (ReplyMessage)packet;
       writeRecord(submit);
       if (DebugFlags.isEnabled(1156017729350664192L)) {
-        TraceLog.newBuffer("JSMILConnection", "saveSubmit").begin().append("submit(").appendNumber(submit.sequence).append(",0x").append(submit.tid).append(") was saved !").end();
+        SimpleLog.newBuffer("JSMILConnection", "saveSubmit").begin().append("submit(").appendNumber(submit.sequence).append(",0x").append(submit.tid).append(") was saved !").end();
       }
     } else if ((packet instanceof LongMessageList)) {
       LongMessageList deliver = (LongMessageList)packet;
       if (deliver.command == 7) {
         writeRecord(deliver);
         if (DebugFlags.isEnabled(1156017729350664192L)) {
-          TraceLog.newBuffer("JSMILConnection", "saveDeliver").begin().append("deliver(").appendNumber(deliver.sequence).append(",0x").append(deliver.tid).append(") was saved !").end();
+          SimpleLog.newBuffer("JSMILConnection", "saveDeliver").begin().append("deliver(").appendNumber(deliver.sequence).append(",0x").append(deliver.tid).append(") was saved !").end();
         }
       }
       else if (deliver.command == 8) {
@@ -369,9 +369,9 @@ public class DbStore extends FileDbStore
         // The response takes the deliver's session parameter.
         deliverResponse.setParameter(deliver.getParameter());
 
-        addResponse((Packet)deliverResponse);
+        addResponse((SimplePacket)deliverResponse);
         if (DebugFlags.isEnabled(1156017729350664192L)) {
-          TraceLog.newBuffer("JSMILConnection", "saveDeliver").begin().append("submit(").appendNumber(deliver.sequence).append(",0x").append(deliver.tid).append(") was updated !").end();
+          SimpleLog.newBuffer("JSMILConnection", "saveDeliver").begin().append("submit(").appendNumber(deliver.sequence).append(",0x").append(deliver.tid).append(") was updated !").end();
         }
       }
 
@@ -380,17 +380,17 @@ public class DbStore extends FileDbStore
       SubmitResponse submitResponse = (SubmitResponse)packet;
       writeResponse(submitResponse);
       if (DebugFlags.isEnabled(1156017729350664192L)) {
-        TraceLog.newBuffer("JSMILConnection", "saveSubmitResponse").begin().append("submit response(").appendNumber(submitResponse.sequence).append(",0x").append(submitResponse.messageId).append(") was saved !").end();
+        SimpleLog.newBuffer("JSMILConnection", "saveSubmitResponse").begin().append("submit response(").appendNumber(submitResponse.sequence).append(",0x").append(submitResponse.messageId).append(") was saved !").end();
       }
     } else if ((packet instanceof DeliverResponse)) {
       DeliverResponse deliverResponse = (DeliverResponse)packet;
       writeResponse(deliverResponse);
       if (DebugFlags.isEnabled(1156017729350664192L)) {
-        TraceLog.newBuffer("JSMILConnection", "saveDeliverResponse").begin().append("deliver response(").appendNumber(deliverResponse.sequence).append(",0x").append(deliverResponse.messageId).append(") was saved !").end();
+        SimpleLog.newBuffer("JSMILConnection", "saveDeliverResponse").begin().append("deliver response(").appendNumber(deliverResponse.sequence).append(",0x").append(deliverResponse.messageId).append(") was saved !").end();
       }
     }
     else if (DebugFlags.isEnabled(-9220275812110958592L)) {
-      TraceLog.newBuffer("JSMILConnection", "writePacket").beginWith("packet not supported !").end();
+      SimpleLog.newBuffer("JSMILConnection", "writePacket").beginWith("packet not supported !").end();
     }
   }
 

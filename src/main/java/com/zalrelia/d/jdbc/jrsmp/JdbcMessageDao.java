@@ -2,10 +2,10 @@ package com.zalrelia.d.jdbc.jrsmp;
 
 import com.zalrelia.codec.ByteCodec;
 import com.zalrelia.codec.CharsetConverter;
-import com.zalrelia.common.db.DbEncodings;
-import com.zalrelia.common.db.DbTypeUtil;
+import com.zalrelia.db.util.DbEncodings;
+import com.zalrelia.db.util.DbTypeUtil;
 import com.zalrelia.packet.SessionInfo;
-import com.zalrelia.packet.message.MessageRecord;
+import com.zalrelia.packet.ssmp.MessageRecord;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -27,33 +27,33 @@ public final class JdbcMessageDao extends PacketDao
     }
     
     /**
-     * Fills message from the current row of resultSetOfQueryByNormal. Any failure, checked or not,
+     * Fills message from the current row of resultSet. Any failure, checked or not,
      * is rethrown unchecked.
      */
     protected final void loadRecord(MessageRecord message)
     {
         try {
             //tid;
-            message.tid = resultSetOfQueryByNormal.getString(2);
+            message.tid = resultSet.getString(2);
             //lid
-            message.lid = resultSetOfQueryByNormal.getString(4);
+            message.lid = resultSet.getString(4);
             //cid;
-            message.cid = resultSetOfQueryByNormal.getString(3);
+            message.cid = resultSet.getString(3);
             //registers;
-            message.registers = resultSetOfQueryByNormal.getInt(5);
+            message.registers = resultSet.getInt(5);
             //serviceID;
-            message.serviceId = resultSetOfQueryByNormal.getString(6);
+            message.serviceId = resultSet.getString(6);
             //otherPeer;
-            message.otherPeer = resultSetOfQueryByNormal.getString(7);
+            message.otherPeer = resultSet.getString(7);
             //actType;
-            message.actType = resultSetOfQueryByNormal.getInt(8);
+            message.actType = resultSet.getInt(8);
             //actCode;
-            message.actCode = resultSetOfQueryByNormal.getInt(9);
+            message.actCode = resultSet.getInt(9);
             //sourcePeer;
-            message.sourcePeer = resultSetOfQueryByNormal.getString(10);
+            message.sourcePeer = resultSet.getString(10);
             if (message.sourcePeer!=null && message.sourcePeer.length()>0) { message.sourcePeer = message.sourcePeer.trim(); }
             //destinationPeers;
-            String t=resultSetOfQueryByNormal.getString(11);
+            String t=resultSet.getString(11);
             // A null or empty column leaves message.destinationPeers untouched instead of setting
             // it to an empty array.
             if (t!=null && t.length()>0)
@@ -73,7 +73,7 @@ public final class JdbcMessageDao extends PacketDao
                 }			
             }
             //coding;
-            message.coding = resultSetOfQueryByNormal.getInt(12);
+            message.coding = resultSet.getInt(12);
             //content;
             String content=null;
             // The charset choice must mirror insertPacket. Encoding type 1 reads raw bytes as
@@ -83,17 +83,17 @@ public final class JdbcMessageDao extends PacketDao
                 switch (DbEncodings.getEncodingType(super.getDriver()))
                 {
                     default:
-                        CHAR values = ((OracleResultSet)resultSetOfQueryByNormal).getCHAR(13);
+                        CHAR values = ((OracleResultSet)resultSet).getCHAR(13);
                         if (values != null) { content = values.stringValue(); }
                         break;
                     case 1:
-                        content = CharsetConverter.toText(resultSetOfQueryByNormal.getBytes(13), "gb2312");
+                        content = CharsetConverter.toText(resultSet.getBytes(13), "gb2312");
                         break;
                 }
             }
             else
             {
-                content = CharsetConverter.toText(resultSetOfQueryByNormal.getBytes(13), super.getDriver());
+                content = CharsetConverter.toText(resultSet.getBytes(13), super.getDriver());
             }
 
             if (content!=null && content.length()>0)
@@ -102,33 +102,33 @@ public final class JdbcMessageDao extends PacketDao
                 message.content = ByteCodec.decode(message.coding, content);
             }
             //status;
-            message.status     = resultSetOfQueryByNormal.getString(15);
+            message.status     = resultSet.getString(15);
             //options;
-            message.options    = resultSetOfQueryByNormal.getString(16);
+            message.options    = resultSet.getString(16);
             //source;
-            String source      = resultSetOfQueryByNormal.getString(17);
+            String source      = resultSet.getString(17);
             // The session is created only when there is a value to store.
             if (source!=null && source.length()>0) 
             {
-                SessionInfo session = message.getSession();
+                SessionInfo session = message.getParameter();
                 if (session==null)
                 {
                     session = new SessionInfo();		                
-                    message.setSession(session);
+                    message.setParameter(session);
                 }
-                session.setPeer(source);
+                session.add(source);
             }
             //destination;
-            String destination = resultSetOfQueryByNormal.getString(18);
+            String destination = resultSet.getString(18);
             if (destination!=null && destination.length()>0) 
             {
-                SessionInfo session = message.getSession();
+                SessionInfo session = message.getParameter();
                 if (session==null)
                 {
                     session = new SessionInfo();
-                    message.setSession(session);
+                    message.setParameter(session);
                 }
-                session.setPeer(destination);
+                session.add(destination);
             }
         }
         catch (Throwable e)
@@ -228,13 +228,13 @@ public final class JdbcMessageDao extends PacketDao
                     }
                 }
                 //result
-                pstmtInsertPacket.setInt(13, -message.result);
+                pstmtInsertPacket.setInt(13, -message.sequence);
                 //status
                 pstmtInsertPacket.setString(14, message.status);
                 //options
                 pstmtInsertPacket.setString(15, message.options);
                 //session;
-                SessionInfo session=message.getSession();
+                SessionInfo session=message.getParameter();
                 //source
                 pstmtInsertPacket.setString(16, session!=null?session.getSource():null);
                 //destination

@@ -9,12 +9,12 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.j.cmpp.MsgId;
-import com.zalrelia.packet.message.ControlMessage;
-import com.zalrelia.packet.message.DataMessage;
-import com.zalrelia.packet.message.DeliverResponse;
-import com.zalrelia.packet.message.MessageRecord;
-import com.zalrelia.packet.message.ResponseMessage;
-import com.zalrelia.packet.message.SubmitResponse;
+import com.zalrelia.packet.ssmp.ControlMessage;
+import com.zalrelia.packet.ssmp.DataMessage;
+import com.zalrelia.packet.ssmp.DeliverResponse;
+import com.zalrelia.packet.ssmp.MessageRecord;
+import com.zalrelia.packet.ssmp.ResponseMessage;
+import com.zalrelia.packet.ssmp.SubmitResponse;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -38,7 +38,7 @@ extends PacketConnection
 	{
 		// The id generator is seeded with 3 random bytes. Each queued response takes the next id
 		// in hex.
-		msgId=new MsgId(RandomUtil.randomBytes(3));
+		msgId=new MsgId(HexFormat.toHex(RandomUtil.randomBytes(3)));
 	}
 	public final void finalize()
 	{
@@ -191,12 +191,12 @@ extends PacketConnection
 			default:
 				throw new SQLException("invalid request command(0x"+HexFormat.format(request.command)+")");
 		}
-		response.hexId=HexFormat.format(msgId.packId());
+		response.messageId=HexFormat.format(msgId.packId());
 		pending.addElement(response);
 	}
 	private static void logDiscardedResponse(ResponseMessage response)
 	{
-		if(DebugFlags.isEnabled(1156017729350664192L)) SimpleLog.newBuffer("JRSMPConnection","processResponse").start().append("response(").appendValue(response.sequence).append(",0x").append(response.hexId).append(") was discarded !").flush();
+		if(DebugFlags.isEnabled(1156017729350664192L)) SimpleLog.newBuffer("JRSMPConnection","processResponse").start().append("response(").appendValue(response.sequence).append(",0x").append(response.messageId).append(") was discarded !").flush();
 	}
 	/**
 	 * Requests are stored and answered. Incoming responses are only logged, and any other packet
@@ -221,13 +221,13 @@ extends PacketConnection
 		{
 			SubmitResponse response=(SubmitResponse)pdu;
 			logDiscardedResponse(response);
-			if(DebugFlags.isEnabled(1156017729350664192L)) SimpleLog.newBuffer("JRSMPConnection","processSubmitResponse").start().append("submit response(").appendValue(response.sequence).append(",0x").append(response.hexId).append(") was processed !").flush();
+			if(DebugFlags.isEnabled(1156017729350664192L)) SimpleLog.newBuffer("JRSMPConnection","processSubmitResponse").start().append("submit response(").appendValue(response.sequence).append(",0x").append(response.messageId).append(") was processed !").flush();
 		}
 		else if((pdu instanceof DeliverResponse))
 		{
 			DeliverResponse response=(DeliverResponse)pdu;
 			logDiscardedResponse(response);
-			if(DebugFlags.isEnabled(1156017729350664192L)) SimpleLog.newBuffer("JRSMPConnection","processDeliverResponse").start().append("deliver response(").appendValue(response.sequence).append(",0x").append(response.hexId).append(") was processed !").flush();
+			if(DebugFlags.isEnabled(1156017729350664192L)) SimpleLog.newBuffer("JRSMPConnection","processDeliverResponse").start().append("deliver response(").appendValue(response.sequence).append(",0x").append(response.messageId).append(") was processed !").flush();
 		}
 	}
 	public final void applyProperties(Properties properties)

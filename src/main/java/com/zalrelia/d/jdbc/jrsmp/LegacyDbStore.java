@@ -8,8 +8,8 @@ import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.smil.LongMessageList;
 import com.zalrelia.packet.smil.MessagePacket;
 import com.zalrelia.packet.smil.ReplyMessage;
-import com.zalrelia.sql.vendor.DbEncodings;
-import com.zalrelia.sql.vendor.DbVendors;
+import com.zalrelia.db.util.DbEncodings;
+import com.zalrelia.db.util.DbTypeUtil;
 
 import java.io.File;
 import java.sql.PreparedStatement;
@@ -24,7 +24,7 @@ import oracle.sql.CHAR;
  * Message store whose rows keep subject and message in separate columns. Multipart parts go in one
  * folder per record under the inherited directory.
  */
-public final class LegacyDbStore extends BaseDbStore
+public final class LegacyDbStore extends DbStore
 {
   /**
    * Registers the 18-column insert under "InsertStatement", the name writeRecord looks up. Insert
@@ -84,7 +84,7 @@ public final class LegacyDbStore extends BaseDbStore
 
       // The decoding must match the encoding writeRecord chose for the same driver and encoding
       // type, or the text comes back garbled.
-      if(DbVendors.isOracle(getDriverName())) {
+      if(DbTypeUtil.isOracle(getUrl())) {
         switch(DbEncodings.getEncodingType(getEncoding())) {
           case 1:
             packet.subject = CharsetConverter.toText(this.resultSet.getBytes(12), "gb2312");
@@ -154,7 +154,7 @@ public final class LegacyDbStore extends BaseDbStore
   {
     try
     {
-      PreparedStatement statement = (PreparedStatement)getPreparedStatement("InsertStatement");
+      PreparedStatement statement = (PreparedStatement)getStatement("InsertStatement");
       if (statement == null)
       {
         throw new SQLException("fail to get insert statement");
@@ -197,7 +197,7 @@ public final class LegacyDbStore extends BaseDbStore
         // An empty subject is stored as NULL rather than as an empty string. The same rule applies
         // to the message below.
         if((packet.subject != null) && (packet.subject.length() > 0)) {
-          if(DbVendors.isOracle(getDriverName())) {
+          if(DbTypeUtil.isOracle(getUrl())) {
             switch(DbEncodings.getEncodingType(getEncoding())) {
               case 1:
                 statement.setBytes(11, CharsetConverter.toBytes(packet.subject, "gb2312"));
@@ -214,7 +214,7 @@ public final class LegacyDbStore extends BaseDbStore
         }
 
         if((packet.message != null) && (packet.message.length() > 0)) {
-          if(DbVendors.isOracle(getDriverName())) {
+          if(DbTypeUtil.isOracle(getUrl())) {
             switch(DbEncodings.getEncodingType(getEncoding())) {
               case 1:
                 statement.setBytes(12, CharsetConverter.toBytes(packet.message, "gb2312"));

@@ -1,15 +1,15 @@
 package com.zalrelia.d.jdbc.jrsmp;
 
 import com.zalrelia.TokenGenerator;
-import com.zalrelia.adapter.jdbc.DbEncodings;
-import com.zalrelia.adapter.jdbc.DbTypeUtil;
+import com.zalrelia.db.util.DbEncodings;
+import com.zalrelia.db.util.DbTypeUtil;
 import com.zalrelia.codec.CharsetConverter;
 import com.zalrelia.multipart.MultipartKeeper;
 import com.zalrelia.multipart.MultipartLoader;
 import com.zalrelia.packet.SessionInfo;
-import com.zalrelia.packet.message.LongMessageList;
-import com.zalrelia.packet.message.MessageBase;
-import com.zalrelia.packet.message.ReplyMessage;
+import com.zalrelia.packet.smil.LongMessageList;
+import com.zalrelia.packet.smil.MessagePacket;
+import com.zalrelia.packet.smil.ReplyMessage;
 
 import java.io.File;
 import java.sql.PreparedStatement;
@@ -35,7 +35,7 @@ extends DbStore
 	 * Reads the current row of resultSet, with tid at column 2. Any failure propagates unchanged
 	 * through rethrow.
 	 */
-	protected void readRecord(MessageBase message)
+	protected void readRecord(MessagePacket message)
 	{
 		int i;
 		try
@@ -72,18 +72,18 @@ extends DbStore
 			// Oracle CHAR.
 			if(!DbTypeUtil.isOracle(getUrl()))
 			{
-				message.content=CharsetConverter.toText(resultSet.getBytes(12),getDriver());
+				message.subject=CharsetConverter.toText(resultSet.getBytes(12),getDriver());
 			}
 			else
 			{
 				switch(DbEncodings.getEncodingType(getDriver()))
 				{
 					case 1:
-						message.content=CharsetConverter.toText(resultSet.getBytes(12),"gb2312");
+						message.subject=CharsetConverter.toText(resultSet.getBytes(12),"gb2312");
 						break;
 					default:
 						CHAR content=((OracleResultSet)resultSet).getCHAR(12);
-						message.content=content!=null?content.stringValue():null;
+						message.subject=content!=null?content.stringValue():null;
 				}
 			}
 			
@@ -134,7 +134,7 @@ extends DbStore
 	 * Only adds a row to the batch of InsertStatement; nothing runs until that batch is executed.
 	 * Locking on the statement keeps concurrent writers from mixing parameters.
 	 */
-	protected void writeRecord(MessageBase message)
+	protected void writeRecord(MessagePacket message)
 	{
 		int i;
 		PreparedStatement insertStatement;
@@ -173,21 +173,21 @@ extends DbStore
 				}
 				
 				// Empty content is stored as NULL. The encoding choice mirrors readRecord.
-				if(message.content!=null&&message.content.length()>0)
+				if(message.subject!=null&&message.subject.length()>0)
 				{
 					if(!DbTypeUtil.isOracle(getUrl()))
 					{
-						insertStatement.setBytes(11,CharsetConverter.toBytes(message.content,getDriver()));
+						insertStatement.setBytes(11,CharsetConverter.toBytes(message.subject,getDriver()));
 					}
 					else
 					{
 						switch(DbEncodings.getEncodingType(getDriver()))
 						{
 							case 1:
-								insertStatement.setBytes(11,CharsetConverter.toBytes(message.content,"gb2312"));
+								insertStatement.setBytes(11,CharsetConverter.toBytes(message.subject,"gb2312"));
 								break;
 							default:
-								CHAR content=new CHAR(message.content,DbEncodings.getCharsetName(getDriver()));
+								CHAR content=new CHAR(message.subject,DbEncodings.getCharacterSet(getDriver()));
 								((OraclePreparedStatement)insertStatement).setCHAR(11,content);
 						}
 					}

@@ -5,12 +5,12 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.packet.message.ControlMessage;
-import com.zalrelia.packet.message.DataMessage;
-import com.zalrelia.packet.message.DeliverResponse;
-import com.zalrelia.packet.message.MessageRecord;
-import com.zalrelia.packet.message.ResponseRecord;
-import com.zalrelia.packet.message.SubmitResponse;
+import com.zalrelia.packet.ssmp.ControlMessage;
+import com.zalrelia.packet.ssmp.DataMessage;
+import com.zalrelia.packet.ssmp.DeliverResponse;
+import com.zalrelia.packet.ssmp.MessageRecord;
+import com.zalrelia.packet.ssmp.ResponseMessage;
+import com.zalrelia.packet.ssmp.SubmitResponse;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -31,32 +31,32 @@ public class PacketDao extends AbstractJdbcDao
     protected void loadRecord(MessageRecord message)
         throws SQLException
     {
-        message.messageId = resultSet.getString(2);
+        message.tid = resultSet.getString(2);
 
-        message.messageType = resultSet.getString(4);
-        message.clientId = resultSet.getString(3);
+        message.lid = resultSet.getString(4);
+        message.cid = resultSet.getString(3);
 
-        message.expiration = resultSet.getInt(5);
-        message.custom = resultSet.getString(6);
-        message.content = resultSet.getString(7);
-        message.transactionTime = resultSet.getInt(8);
-        message.priority = resultSet.getInt(9);
+        message.registers = resultSet.getInt(5);
+        message.serviceId = resultSet.getString(6);
+        message.otherPeer = resultSet.getString(7);
+        message.actType = resultSet.getInt(8);
+        message.actCode = resultSet.getInt(9);
 
-        message.correlationId = resultSet.getString(10);
-        if (message.correlationId != null && message.correlationId.length() > 0)
+        message.sourcePeer = resultSet.getString(10);
+        if (message.sourcePeer != null && message.sourcePeer.length() > 0)
         {
-            message.correlationId = message.correlationId.trim();
+            message.sourcePeer = message.sourcePeer.trim();
         }
 
         String value;
         // StringTokenizer drops empty tokens, so "a,,b" yields two entries and a trailing comma
-        // adds none. A null or empty column leaves message.constraints as it was.
+        // adds none. A null or empty column leaves message.destinationPeers as it was.
         if ((value = resultSet.getString(11)) != null && value.length() > 0)
         {
             StringTokenizer st = new StringTokenizer(value, ",");
 
             int count = st.countTokens();
-            message.constraints = new String[count];
+            message.destinationPeers = new String[count];
 
             for (int i = 0; i < count && st.hasMoreElements(); i++)
             {
@@ -67,16 +67,16 @@ public class PacketDao extends AbstractJdbcDao
                 }
 
                 // Entries are trimmed only on load; insertPacket writes them back as they are.
-                message.constraints[i] = str;
+                message.destinationPeers[i] = str;
             }
         }
 
-        message.timestamp = resultSet.getInt(12);
+        message.coding = resultSet.getInt(12);
 
-        message.flags = resultSet.getBytes(13);
+        message.content = resultSet.getBytes(13);
 
         message.status = resultSet.getString(15);
-        message.remark = resultSet.getString(16);
+        message.options = resultSet.getString(16);
 
         // parameter
         if ((value = resultSet.getString(17)) != null && value.length() > 0)
@@ -112,15 +112,15 @@ public class PacketDao extends AbstractJdbcDao
      * Only columns 2 and 3 are read, because the response select returns just sid,tid,result. The
      * stored result is the negated sequence, so a pending value of -7 becomes sequence 7.
      */
-    private void loadResponseRecord(ResponseRecord response)
+    private void loadResponseMessage(ResponseMessage response)
         throws SQLException
     {
-        response.transactionId = resultSet.getString(2);
+        response.messageId = resultSet.getString(2);
         response.sequence = -resultSet.getInt(3);
 
         // Loaded responses start with result 0, the same value poll writes back to mark the row
         // done.
-        response.result = 0;
+        response.error = 0;
     }
 
     /**
@@ -139,28 +139,28 @@ public class PacketDao extends AbstractJdbcDao
         // using the same prepared statement.
         synchronized (statement)
         {
-            statement.setString(1, message.messageId);
+            statement.setString(1, message.tid);
 
-            statement.setString(2, message.clientId);
-            statement.setString(3, message.messageType);
+            statement.setString(2, message.cid);
+            statement.setString(3, message.lid);
 
-            statement.setInt(4, message.expiration);
-            statement.setString(5, message.custom);
-            statement.setString(6, message.content);
-            statement.setInt(7, message.transactionTime);
-            statement.setInt(8, message.priority);
+            statement.setInt(4, message.registers);
+            statement.setString(5, message.serviceId);
+            statement.setString(6, message.otherPeer);
+            statement.setInt(7, message.actType);
+            statement.setInt(8, message.actCode);
 
-            statement.setString(9, message.correlationId);
+            statement.setString(9, message.sourcePeer);
             // Entries are joined with ',' and no escaping, so an entry containing a comma comes
             // back as two entries, and a null entry is appended as the text "null". A null or
             // empty array stores SQL NULL.
-            if (message.constraints != null && message.constraints.length > 0)
+            if (message.destinationPeers != null && message.destinationPeers.length > 0)
             {
                 StringBuffer buffer = new StringBuffer();
-                for (int i = 0; message.constraints != null && i < message.constraints.length; i++)
+                for (int i = 0; message.destinationPeers != null && i < message.destinationPeers.length; i++)
                 {
-                    buffer.append(message.constraints[i]);
-                    if (i < message.constraints.length - 1)
+                    buffer.append(message.destinationPeers[i]);
+                    if (i < message.destinationPeers.length - 1)
                     {
                         buffer.append(',');
                     }
@@ -171,15 +171,15 @@ public class PacketDao extends AbstractJdbcDao
             {
                 statement.setString(10, null);
             }
-            statement.setInt(11, message.timestamp);
+            statement.setInt(11, message.coding);
 
-            statement.setBytes(12, message.flags);
+            statement.setBytes(12, message.content);
 
             // Stored negated so that a pending row matches "result < 0" in selectPending; for
             // example, sequence 7 is stored as -7.
             statement.setInt(13, -message.sequence);
             statement.setString(14, message.status);
-            statement.setString(15, message.remark);
+            statement.setString(15, message.options);
 
             SessionInfo info = message.getParameter();
             statement.setString(16, info != null ? info.getFirst() : null);
@@ -193,13 +193,13 @@ public class PacketDao extends AbstractJdbcDao
      * The response's sequence is used as sid, so it must equal the row id of the record being
      * answered.
      */
-    private void updateResponse(ResponseRecord response)
+    private void updateResponse(ResponseMessage response)
         throws SQLException
     {
         ParameterList head = new ParameterList();
 
-        head.add(response.transactionId);
-        head.add(response.result);
+        head.add(response.messageId);
+        head.add(response.error);
         head.add(response.sequence);
 
         addBatch("UpdateStatement", head);
@@ -224,13 +224,13 @@ public class PacketDao extends AbstractJdbcDao
                     int id = resultSet.getInt(1);
                     SubmitResponse submitResponse = new SubmitResponse(id);
 
-                    loadResponseRecord(submitResponse);
+                    loadResponseMessage(submitResponse);
 
                     // update status
                     ParameterList head = new ParameterList();
                     // Writing result 0 takes the row out of the "result < 0" selection once the
                     // update batch runs.
-                    head.add(submitResponse.transactionId);
+                    head.add(submitResponse.messageId);
                     head.add(0L);
                     head.add(id);
                     addBatch("UpdateStatement", head);
@@ -238,7 +238,7 @@ public class PacketDao extends AbstractJdbcDao
                     if (DebugFlags.isEnabled(1156017729350664192L))
                     {
                         SimpleLog.open("JSSMPConnection", "loadSubmitResponse").begin().text(
-                                "submit response(").number(submitResponse.sequence).text(",0x").text(submitResponse.transactionId).text(") was loaded !").print();
+                                "submit response(").number(submitResponse.sequence).text(",0x").text(submitResponse.messageId).text(") was loaded !").print();
                     }
                     packet = submitResponse;
                     break;
@@ -248,11 +248,11 @@ public class PacketDao extends AbstractJdbcDao
                     int id = resultSet.getInt(1);
                     DeliverResponse deliverResponse = new DeliverResponse(id);
 
-                    loadResponseRecord(deliverResponse);
+                    loadResponseMessage(deliverResponse);
 
                     // update status
                     ParameterList head = new ParameterList();
-                    head.add(deliverResponse.transactionId);
+                    head.add(deliverResponse.messageId);
                     head.add(0L);
                     head.add(id);
                     addBatch("UpdateStatement", head);
@@ -260,7 +260,7 @@ public class PacketDao extends AbstractJdbcDao
                     if (DebugFlags.isEnabled(1156017729350664192L))
                     {
                         SimpleLog.open("JSSMPConnection", "loadDeliverResponse").begin().text(
-                                "deliver response(").number(deliverResponse.sequence).text(",0x").text(deliverResponse.transactionId).text(") was loaded !").print();
+                                "deliver response(").number(deliverResponse.sequence).text(",0x").text(deliverResponse.messageId).text(") was loaded !").print();
                     }
                     packet = deliverResponse;
                     break;
@@ -285,7 +285,7 @@ public class PacketDao extends AbstractJdbcDao
                     if (DebugFlags.isEnabled(1156017729350664192L))
                     {
                         SimpleLog.open("JSSMPConnection", "loadSubmit").begin().text(
-                                "submit(").number(submit.sequence).text(",0x").text(submit.messageId).text(") was loaded !").print();
+                                "submit(").number(submit.sequence).text(",0x").text(submit.tid).text(") was loaded !").print();
                     }
                     packet = submit;
                     break;
@@ -308,7 +308,7 @@ public class PacketDao extends AbstractJdbcDao
                     if (DebugFlags.isEnabled(1156017729350664192L))
                     {
                         SimpleLog.open("JSSMPConnection", "loadDeliver").begin().text(
-                                "deliver(").number(deliver.sequence).text(",0x").text(deliver.messageId).text(") was loaded !").print();
+                                "deliver(").number(deliver.sequence).text(",0x").text(deliver.tid).text(") was loaded !").print();
                     }
                     packet = deliver;
                     break;
@@ -347,7 +347,7 @@ public class PacketDao extends AbstractJdbcDao
             if (DebugFlags.isEnabled(1156017729350664192L))
             {
                 SimpleLog.open("JSSMPConnection", "saveSubmit").begin().text(
-                        "submit(").number(submit.sequence).text(",0x").text(submit.messageId).text(") was saved !").print();
+                        "submit(").number(submit.sequence).text(",0x").text(submit.tid).text(") was saved !").print();
             }
         }
         else if (packet instanceof DataMessage)
@@ -360,7 +360,7 @@ public class PacketDao extends AbstractJdbcDao
                 if (DebugFlags.isEnabled(1156017729350664192L))
                 {
                     SimpleLog.open("JSSMPConnection", "saveDeliver").begin().text(
-                            "deliver(").number(deliver.sequence).text(",0x").text(deliver.messageId).text(") was saved !").print();
+                            "deliver(").number(deliver.sequence).text(",0x").text(deliver.tid).text(") was saved !").print();
                 }
             }
             else if (deliver.command == 8)
@@ -368,7 +368,7 @@ public class PacketDao extends AbstractJdbcDao
                 // Parameters follow the report statement order: cid, status, then sid.
                 ParameterList head = new ParameterList();
 
-                head.add(deliver.clientId);
+                head.add(deliver.cid);
                 head.add(deliver.status);
                 head.add(deliver.recordId);
 
@@ -380,8 +380,8 @@ public class PacketDao extends AbstractJdbcDao
                 DeliverResponse response = new DeliverResponse(deliver.sequence);
                 response.command = -2147483640;
 
-                response.transactionId = deliver.messageId;
-                response.channel = deliver.channel;
+                response.messageId = deliver.tid;
+                response.linkId = deliver.linkId;
 
                 response.setParameter(deliver.getParameter());
 
@@ -390,7 +390,7 @@ public class PacketDao extends AbstractJdbcDao
                 if (DebugFlags.isEnabled(1156017729350664192L))
                 {
                     SimpleLog.open("JSSMPConnection", "saveDeliver").begin().text(
-                            "submit(").number(deliver.sequence).text(",0x").text(deliver.messageId).text(") was updated !").print();
+                            "submit(").number(deliver.sequence).text(",0x").text(deliver.tid).text(") was updated !").print();
                 }
             }
         }
@@ -403,7 +403,7 @@ public class PacketDao extends AbstractJdbcDao
             if (DebugFlags.isEnabled(1156017729350664192L))
             {
                 SimpleLog.open("JSSMPConnection", "saveSubmitResponse").begin().text(
-                        "submit response(").number(submitResponse.sequence).text(",0x").text(submitResponse.transactionId).text(") was saved !").print();
+                        "submit response(").number(submitResponse.sequence).text(",0x").text(submitResponse.messageId).text(") was saved !").print();
             }
         }
         else if (packet instanceof DeliverResponse)
@@ -415,7 +415,7 @@ public class PacketDao extends AbstractJdbcDao
             if (DebugFlags.isEnabled(1156017729350664192L))
             {
                 SimpleLog.open("JSSMPConnection", "saveDeliverResponse").begin().text(
-                        "deliver response(").number(deliverResponse.sequence).text(",0x").text(deliverResponse.transactionId).text(") was saved !").print();
+                        "deliver response(").number(deliverResponse.sequence).text(",0x").text(deliverResponse.messageId).text(") was saved !").print();
             }
         }
         else

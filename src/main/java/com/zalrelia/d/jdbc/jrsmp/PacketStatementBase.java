@@ -6,7 +6,7 @@ import com.zalrelia.Timer;
 import com.zalrelia.transport.ConnectionException;
 import com.zalrelia.d.jdbc.PacketConnection;
 import com.zalrelia.packet.SimplePacket;
-import com.zalrelia.util.db.DbTypeUtil;
+import com.zalrelia.db.util.DbTypeUtil;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;

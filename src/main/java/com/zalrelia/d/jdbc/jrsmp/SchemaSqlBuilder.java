@@ -1,7 +1,7 @@
 package com.zalrelia.d.jdbc.jrsmp;
 
 import com.zalrelia.Constants;
-import com.zalrelia.common.db.DbTypeUtil;
+import com.zalrelia.db.util.DbTypeUtil;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 

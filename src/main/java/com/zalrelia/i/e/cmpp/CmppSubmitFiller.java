@@ -65,7 +65,7 @@ public final class CmppSubmitFiller {
         PacketDescriptor pi = msg.ensureTiming();
         pi.setSequence(sr.sequence);
         pi.setTimestamp(System.currentTimeMillis());
-        pi.setCommandId(CommandTypes.forCode(sr.command));
+        pi.setCommand(CommandTypes.forCode(sr.command));
         pi.setPriority(sr.priority);
         // Sets SMS report info
         ServiceInfo stri = msg.ensureReportInfo();
@@ -81,12 +81,12 @@ public final class CmppSubmitFiller {
         // Sets route info
         LinkInfo linkInfo = msg.ensureRouting();
         linkInfo.setFeeUserType(UserTypeCodec.typeToName(sr.feeUserType));
-        linkInfo.setChargeTerminalId(sr.feeTerminalId);
+        linkInfo.setFeeTerminalId(sr.feeTerminalId);
         // Only the low four bits count, so 0x12 acts as 2. Value 2 sets the fee flag and falls
         // through to also request a report; 1 only requests one.
         switch (sr.registeredDelivery & 0x0F) {
         case 0x02:
-            linkInfo.setFeeFlag(true);
+            linkInfo.setPaymentBill(true);
         case 0x01:
             msg.setReportNeeded(true);
             break;
@@ -103,14 +103,14 @@ public final class CmppSubmitFiller {
             return false;
         }
         SsmpMessageBody smb = (SsmpMessageBody) msg.getServiceProvider();
-        smb.setDataCoding(ByteCodec.encode(sr.msgFmt));
+        smb.setCharset(ByteCodec.encode(sr.msgFmt));
         smb.setProtocolId(sr.tpPid);
         smb.setClassFlag((sr.tpUdhi == 0 ? (byte) 0x00 : (byte) 0x40));
         smb.setContent(sr.msgContent);
         // Sets SSMP optional header
-        SsmpOptionsHeader soh = smb.ensureOptionsHeader(true);
+        SsmpOptionsHeader soh = smb.getOptionsHeader(true);
         if (soh != null) {
-            soh.setProtocol("CMPP", true);
+            soh.setBoolean("CMPP", true);
             // Sets fragment info from the request
             soh.setCmppPkTotal(sr.pkTotal);
             soh.setCmppPkNumber(sr.pkNumber);

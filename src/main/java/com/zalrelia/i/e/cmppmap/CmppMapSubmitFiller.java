@@ -67,7 +67,7 @@ public final class CmppMapSubmitFiller {
         PacketDescriptor pi = msg.ensureTiming();
         pi.setSequence(submitRequest.getIntParameter("sequence", 0));
         // The command id is fixed rather than read from the request.
-        pi.setCommandId(CommandTypes.forCode(4));
+        pi.setCommand(CommandTypes.forCode(4));
         pi.setPriority(submitRequest.getIntParameter("msg_level", 0));
         // Sets SMS report info
         ServiceInfo stri = msg.ensureReportInfo();
@@ -86,13 +86,13 @@ public final class CmppMapSubmitFiller {
         LinkInfo linkInfo = msg.ensureRouting();
         linkInfo.setFeeUserType(UserTypeCodec.typeToName(submitRequest
          .getByteParameter("fee_user_type", (byte) 0)));
-        linkInfo.setChargeTerminalId(submitRequest
+        linkInfo.setFeeTerminalId(submitRequest
          .getParameter("fee_terminal_id"));
         // Only the low four bits count. Value 2 sets the fee flag and falls through to request a
         // report; 1 only requests one.
         switch (submitRequest.getIntParameter("registered_delivery", 0) & 0x0F){
         case 0x02:
-            linkInfo.setFeeFlag(true);
+            linkInfo.setPaymentBill(true);
         case 0x01:
             msg.setReportNeeded(true);
             break;
@@ -111,7 +111,7 @@ public final class CmppMapSubmitFiller {
         SsmpMessageBody smb = (SsmpMessageBody) msg.getServiceProvider();
         // A missing msg_fmt defaults to 15 and is passed through ByteCodec.encode, as in the
         // binary CMPP path.
-        smb.setDataCoding(ByteCodec.encode(submitRequest.getByteParameter
+        smb.setCharset(ByteCodec.encode(submitRequest.getByteParameter
          ("msg_fmt", (byte) 15)));
         smb.setProtocolId(submitRequest.getByteParameter("tp_pid", (byte) 0));
         smb.setClassFlag((submitRequest.getByteParameter("tp_udhi", (byte) 0)
@@ -120,9 +120,9 @@ public final class CmppMapSubmitFiller {
         smb.setContent(HexFormat.hexToBytes(submitRequest.getParameter
          ("msg_content")));
         // Sets SSMP optional header
-        SsmpOptionsHeader soh = smb.ensureOptionsHeader(true);
+        SsmpOptionsHeader soh = smb.getOptionsHeader(true);
         if (soh != null) {
-            soh.setProtocol("CMPP", true);
+            soh.setBoolean("CMPP", true);
             // Unlike the binary CMPP path, msg_id is always written, as 0 when missing, and no
             // message reference is set.
             soh.setCmppMsgId(submitRequest.getLongParameter("msg_id", 0L));

@@ -62,7 +62,7 @@ public final class CngpSubmitFiller {
         PacketDescriptor pinfo = msg.ensureTiming();
         pinfo.setSequence(cngpSubmit.sequence);
         pinfo.setTimestamp(System.currentTimeMillis());
-        pinfo.setCommandId(CngpCommand.commandName(cngpSubmit.command));
+        pinfo.setCommand(CngpCommand.commandName(cngpSubmit.command));
         pinfo.setPriority(cngpSubmit.priority);
         // Sets SMS report info
         ServiceInfo stri = msg.ensureReportInfo();
@@ -100,14 +100,14 @@ public final class CngpSubmitFiller {
         // Sets route info
         LinkInfo linkInfo = msg.ensureRouting();
         // The fee flag depends on the raw fee type string and is set only when it is exactly "04".
-        linkInfo.setFeeFlag(cngpSubmit.feeType != null
+        linkInfo.setPaymentBill(cngpSubmit.feeType != null
                 && cngpSubmit.feeType.equals("04"));
 
         byte feeType = cngpSubmit.feeUserType;
         // Reuses the CMPP user type names, so bytes outside 1 to 3 give DESTINATION_PEERS.
         String feeTypeStr = UserTypeCodec.typeToName(feeType);
         linkInfo.setFeeUserType(feeTypeStr);
-        linkInfo.setChargeTerminalId(cngpSubmit.chargeTermId);
+        linkInfo.setFeeTerminalId(cngpSubmit.chargeTermId);
 
         // Any nonzero needReport requests a report. Zero clears the flag, whereas the CMPP fillers
         // only ever set it.
@@ -122,15 +122,15 @@ public final class CngpSubmitFiller {
             return false;
         }
         SsmpMessageBody smb = (SsmpMessageBody) msg.getServiceProvider();
-        smb.setDataCoding(ByteCodec.encode(cngpSubmit.msgFmt));
+        smb.setCharset(ByteCodec.encode(cngpSubmit.msgFmt));
         // Content is stored as received; no user data header is parsed or stripped here.
         smb.setContent(cngpSubmit.msgContent);
         // Sets SSMP optional header
-        SsmpOptionsHeader soh = smb.ensureOptionsHeader(true);
+        SsmpOptionsHeader soh = smb.getOptionsHeader(true);
         // A null options header skips the protocol tag and the sub type, but the fill still
         // returns true.
         if (soh != null) {
-            soh.setProtocol("CNGP", true);
+            soh.setBoolean("CNGP", true);
             soh.setCngpSubType(cngpSubmit.subType);
         }
         

@@ -24,7 +24,7 @@ public final class ParlayNotifyMmsReceptionMapper {
         // update timings
         final PacketDescriptor timings = message.ensureTiming();
         // The timing layer records packet type, receive time and raw headers before any mapping.
-        timings.setPacketType(request.packetType);
+        timings.setPacketType(request.command);
         timings.setTimestamp(System.currentTimeMillis());
         timings.setHeaders(request.getHeaders());
         // fill message context
@@ -57,7 +57,7 @@ public final class ParlayNotifyMmsReceptionMapper {
         di.setTimestamp(System.currentTimeMillis());
         // The address label is copied only when the receipt carries a non-empty one.
         if ((notify.deliveryInformation != null) && ((value = notify.deliveryInformation.deliveryStatus) != null) && (value.length() > 0)) {
-            di.setAddressLabel(value);
+            di.setStatus(value);
         }
         return true;
     }

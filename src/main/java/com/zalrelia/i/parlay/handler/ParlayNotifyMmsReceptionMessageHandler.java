@@ -29,7 +29,7 @@ public final class ParlayNotifyMmsReceptionMessageHandler {
         // update timings
         final PacketDescriptor timings = message.ensureTiming();
         // Packet type, receive time and raw headers are recorded before the context is mapped.
-        timings.setPacketType(request.packetType);
+        timings.setPacketType(request.command);
         timings.setTimestamp(System.currentTimeMillis());
         timings.setHeaders(request.getHeaders());
         // fill message context
@@ -65,7 +65,7 @@ public final class ParlayNotifyMmsReceptionMessageHandler {
                     // The charset is set whenever content exists, even if it has no text.
                     body.setCharset("unicode");
                     if ((mmsData.message != null) && (mmsData.message.length() > 0)) {
-                        body.copyFrom(TextCodec.encode(mmsData.message));
+                        body.setContent(TextCodec.encode(mmsData.message));
                     }
                     if ((mmsData.subject != null) && (mmsData.subject.length() > 0)) {
                         body.setSubject(mmsData.subject);

@@ -23,11 +23,11 @@ public final class ParlayNotifyMmsRequestMapper {
      */
     public static boolean buildNotifyMmsRequest(SimpleMessage message, HttpRequest request) {
         // get or build session data
-        SessionInfo session = request.getSession();
+        SessionInfo session = request.getSessionInfo();
         // A missing session is created and attached; its id and name always come from the message.
         if (session == null) {
             session = new SessionInfo();
-            request.setSession(session);
+            request.setSessionInfo(session);
         }
         session.setSessionId(message.getSessionId());
         session.setSessionName(message.getSessionName());
@@ -53,8 +53,8 @@ public final class ParlayNotifyMmsRequestMapper {
         }
         // copy destination label
         final DeliveryInfo di = message.ensureDelivery();
-        if (((value = di.getAddressLabel()) != null) && (value.length() > 0)) {
-            addr.deliveryStatus = di.getAddressLabel();
+        if (((value = di.getStatus()) != null) && (value.length() > 0)) {
+            addr.deliveryStatus = di.getStatus();
         }
         // fill message identifier
         final HeaderBuilder hb = message.ensureScheduleInfo();

@@ -88,7 +88,7 @@ public final class ParlaySendMmsMessageHandler {
         // update timings
         final PacketDescriptor timings = message.ensureTiming();
         // Packet type, receive time and raw headers are recorded before the context is mapped.
-        timings.setPacketType(request.packetType);
+        timings.setPacketType(request.command);
         timings.setTimestamp(System.currentTimeMillis());
         timings.setHeaders(request.getHeaders());
         // fill message context

@@ -32,11 +32,11 @@ public final class ParlaySendMmsRequestBuilder {
      */
     public static boolean buildSendMmsRequest(SimpleMessage message, HttpRequest request) {
         // get or build session data
-        SessionInfo session = request.getSession();
+        SessionInfo session = request.getSessionInfo();
         // A missing session is created and attached; its id and name always come from the message.
         if (session == null) {
             session = new SessionInfo();
-            request.setSession(session);
+            request.setSessionInfo(session);
         }
         session.setSessionId(message.getSessionId());
         session.setSessionName(message.getSessionName());

@@ -69,7 +69,7 @@ public final class PeerAddressFiller
 		{
 			if( linkType.equals( "THIRD_PARTY" ) == true )
 			{
-				userIdInfo.setMsisdn( link.getPeerAddress() );
+				userIdInfo.setMsisdn( link.getFeeTerminalId() );
 			}
 			else if( linkType.equals( "DESTINATION_PEERS" ) == true )
 			{
@@ -107,7 +107,7 @@ public final class PeerAddressFiller
 		
 		ServiceInfo reportInfo = simpleMessage.ensureReportInfo();
 		
-		String peerValue = reportInfo.getBackwardMsisdn();
+		String peerValue = reportInfo.getEnjoymentType();
 		if( peerValue != null && peerValue.length() > 0 )
 			backwardUserIdInfo.setMsisdn( peerValue );
 		

@@ -117,11 +117,11 @@ public final class ProvisionServiceResponse
 		// operation matched and there are no params.
 		if( textMessage != null && textMessage.length() > 0 )
 		{
-			ssmpMessage.copyFrom( TextCodec.encodeText( textMessage ) );
+			ssmpMessage.setContent( TextCodec.encodeText( textMessage ) );
 		}
 		
 		// make sure the SSMP header exists
-		ssmpMessage.getHeader( true );
+		ssmpMessage.getOptionsHeader( true );
 		
 		// Peers are filled last, and this method returns that call's result.
 		return ThirdPartyPeerHandler.fillThirdPartyPeers( simpleMessage, request );

@@ -25,14 +25,14 @@ public final class SyncStatusMapper
 	{
 		// A null content gives status -1 rather than an exception. Other content types fail the
 		// cast.
-		ServiceResponseBase baseResponse = (ServiceResponseBase) response.getContent();
+		ServiceResponseBase baseResponse = (ServiceResponseBase) response.getPayload();
 		
 		HeaderBuilder scheduleInfo = simpleMessage.ensureScheduleInfo();
 		
-		ContentPacket contentPacket = (ContentPacket) response.getContentPacket();
+		ContentPacket contentPacket = (ContentPacket) response.getEnvelope();
 		// A missing packet gives a null label, so both label and status are always overwritten.
 		String timingLabel = ( contentPacket != null ) ? contentPacket.transactionId : null;
-		scheduleInfo.setTimingLabel( timingLabel );
+		scheduleInfo.setMessageId( timingLabel );
 		
 		int statusCode = ( baseResponse != null ) ? baseResponse.resultCode : -1;
 		scheduleInfo.setStatus( statusCode );

@@ -69,7 +69,7 @@ public final class ThirdPartyPeerHandler
 		
 		LinkInfo nextLink = simpleMessage.ensureRouting();
 		nextLink.setType( "THIRD_PARTY" );
-		nextLink.setPeerAddress( nextPeer );
+		nextLink.setPayment( nextPeer );
 		
 		// A backward peer is stored only when it is non-empty and StringUtil.isEqual finds it
 		// different from the forward MSISDN.
@@ -82,7 +82,7 @@ public final class ThirdPartyPeerHandler
 			backwardPeer.setAddress( backwardValue );
 			
 			ServiceInfo reportInfo = simpleMessage.ensureReportInfo();
-			reportInfo.setBackwardPeer( backwardPeer );
+			reportInfo.setEnjoyment( backwardPeer );
 		}
 		
 		// Always true; missing fields are skipped rather than failing.

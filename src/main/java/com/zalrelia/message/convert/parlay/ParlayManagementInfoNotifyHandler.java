@@ -25,7 +25,7 @@ public final class ParlayManagementInfoNotifyHandler
     // Timing is updated before the body check, so a false return still leaves the timing changed.
     PacketDescriptor packetTiming = msg.ensureTiming();
 
-    packetTiming.setTimingValue(request.timingValue);
+    packetTiming.setTimingValue(request.getTransactionId());
     packetTiming.setTimestamp(System.currentTimeMillis());
     packetTiming.setTimestamp(request.getTimestamp());
 
@@ -51,13 +51,13 @@ public final class ParlayManagementInfoNotifyHandler
     StringBuffer buffer = new StringBuffer();
     buffer.append("NotifyManagementInfo");
     // The body content is the fixed operation name, sent as us-ascii.
-    ssmpBody.setContentBytes(buffer.toString().getBytes());
+    ssmpBody.setContent(buffer.toString().getBytes());
 
     SsmpOptionsHeader options = ssmpBody.getOptions(true);
     // Provisioning options are written only when an options header is available.
     if (options != null)
     {
-      options.setBooleanOption("PROVISION", true);
+      options.setBoolean("PROVISION", true);
       options.setProvisionActionId(mgmtInfo.status);
 
       options.setProvisionAccessMode(UserEncoder.encode("SMS"));

@@ -37,7 +37,7 @@ public final class ParlayManagementInfoRequestHandler
     // The action id is taken only when the PROVISION option is true. Otherwise the payload keeps
     // its existing actionId.
     if ((msgBody != null) && ((response = msgBody.getOptions(false)) != null) && 
-      (response.getBooleanOption("PROVISION", false)))
+      (response.getBoolean("PROVISION", false)))
     {
       // A PROVISION header without an action_id yields 0.
       mgmtInfo.status = response.getIntOption("PROVISION.action_id", 0);

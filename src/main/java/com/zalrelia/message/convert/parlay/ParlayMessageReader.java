@@ -27,7 +27,7 @@ public final class ParlayMessageReader
     if (serviceName != null && serviceName.length() > 0)
       request.productId = serviceName;
 
-    String serviceKey = report.getServiceKey();
+    String serviceKey = report.getServiceId();
     if (serviceKey != null && serviceKey.length() > 0)
     {
       // Delivery type is set only when a service key is present. A key starting with "2" gives 2,

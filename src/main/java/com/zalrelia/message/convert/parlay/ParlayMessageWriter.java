@@ -20,7 +20,7 @@ public final class ParlayMessageWriter
       report.setServiceName(request.productId);
 
     if (request.serviceId != null && request.serviceId.length() > 0)
-      report.setServiceKey(request.serviceId);
+      report.setServiceId(request.serviceId);
 
     if (request.userId != null && request.userId.length() > 0)
       msg.setSourcePeerName(request.userId);

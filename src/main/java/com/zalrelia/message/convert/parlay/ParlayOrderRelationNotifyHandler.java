@@ -25,7 +25,7 @@ public final class ParlayOrderRelationNotifyHandler
     // Timing is set before the body check, so it changes even when this returns false.
     PacketDescriptor packetTiming = msg.ensureTiming();
 
-    packetTiming.setTimingValue(request.timingValue);
+    packetTiming.setTimingValue(request.getTransactionId());
     packetTiming.setTimestamp(System.currentTimeMillis());
     packetTiming.setTimestamp(request.getTimestamp());
 
@@ -50,13 +50,13 @@ public final class ParlayOrderRelationNotifyHandler
 
     StringBuffer buffer = new StringBuffer();
     buffer.append("OrderRelationUpdateNotify");
-    ssmpBody.setContentBytes(buffer.toString().getBytes());
+    ssmpBody.setContent(buffer.toString().getBytes());
 
     SsmpOptionsHeader response = ssmpBody.getOptions(true);
 
     if (response != null)
     {
-      response.setBooleanOption("PROVISION", true);
+      response.setBoolean("PROVISION", true);
       response.setProvisionActionId(orderRelation.opType);
       response.setProvisionAccessMode(UserEncoder.encode("SMS"));
       response.setProvisionReasonId(PasswordEncoder.encode("Admin1860"));
@@ -64,12 +64,12 @@ public final class ParlayOrderRelationNotifyHandler
       // Each PARLAY.* option is written only when its field is non-empty.
       // ParlayOrderRelationRequestHandler reads these same keys back.
       if ((orderRelation.packageId != null) && (orderRelation.packageId.length() > 0))
-        response.setStringOption("PARLAY.packageID", orderRelation.packageId);
+        response.setString("PARLAY.packageID", orderRelation.packageId);
       if ((orderRelation.oldProductId != null) && (orderRelation.oldProductId.length() > 0))
-        response.setStringOption("PARLAY.oldProductID", 
+        response.setString("PARLAY.oldProductID", 
           orderRelation.oldProductId);
       if ((orderRelation.oldPackageId != null) && (orderRelation.oldPackageId.length() > 0))
-        response.setStringOption("PARLAY.oldPackageID", 
+        response.setString("PARLAY.oldPackageID", 
           orderRelation.oldPackageId);
     }
 

@@ -38,14 +38,14 @@ public final class ParlayOrderRelationRequestHandler
     SsmpOptionsHeader response;
     // The four fields are read only when PROVISION is true.
     if ((msgBody != null) && ((response = msgBody.getOptions(false)) != null) && 
-      (response.getBooleanOption("PROVISION", false)))
+      (response.getBoolean("PROVISION", false)))
     {
       orderRelation.opType = response.getIntOption("PROVISION.action_id", 0);
       // A missing option sets the field to null, overwriting any earlier payload value. A missing
       // action id gives 0.
-      orderRelation.packageId = response.getStringOption("PARLAY.packageID", null);
-      orderRelation.oldProductId = response.getStringOption("PARLAY.oldProductID", null);
-      orderRelation.oldPackageId = response.getStringOption("PARLAY.oldPackageID", null);
+      orderRelation.packageId = response.getString("PARLAY.packageID", null);
+      orderRelation.oldProductId = response.getString("PARLAY.oldProductID", null);
+      orderRelation.oldPackageId = response.getString("PARLAY.oldPackageID", null);
     }
 
     return ParlayMessageReader.readMessageFields(msg, orderRelation);

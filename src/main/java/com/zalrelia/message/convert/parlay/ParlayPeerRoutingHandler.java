@@ -35,7 +35,7 @@ public final class ParlayPeerRoutingHandler
       peerRouting.userId = msg.getFirstDestinationPeerName();
 
     LinkInfo routing = msg.ensureRouting();
-    String routingType = routing.getRoutingType();
+    String routingType = routing.getType();
 
     if (routingType != null && routingType.length() > 0)
     {
@@ -52,11 +52,11 @@ public final class ParlayPeerRoutingHandler
         // THIRD_PARTY and any other type use the routing value
         routingType.equals("THIRD_PARTY");
         // Unknown types and a null or empty type both fall back to the routing value.
-        peerRouting.newUserId = routing.getRoutingValue();
+        peerRouting.newUserId = routing.getFeeTerminalId();
       }
     }
     else
-      peerRouting.newUserId = routing.getRoutingValue();
+      peerRouting.newUserId = routing.getFeeTerminalId();
 
     // Route type is fixed at 1 for every peer-routing request.
     peerRouting.userIdType = 1;

@@ -23,7 +23,7 @@ public final class ParlayServiceConsumeNotifyHandler
     // Timing is updated before the body check, so a false return still changes it.
     PacketDescriptor timing = msg.ensureTiming();
 
-    timing.setTimingValue(request.timingValue);
+    timing.setTimingValue(request.getTransactionId());
     timing.setTimestamp(System.currentTimeMillis());
     timing.setTimestamp(request.getTimestamp());
 
@@ -52,11 +52,11 @@ public final class ParlayServiceConsumeNotifyHandler
     // leaves just the name.
     if ((serviceConsume.featureStr != null) && (serviceConsume.featureStr.length() > 0))
       buffer.append(':').append(serviceConsume.featureStr);
-    ssmpBody.setContentBytes(TextCodec.encode(buffer.toString()));
+    ssmpBody.setContent(TextCodec.encode(buffer.toString()));
 
     LinkInfo routing = msg.ensureRouting();
     // The routing value is copied even when it is null.
-    routing.setRoutingValue(serviceConsume.linkID);
+    routing.setLinkId(serviceConsume.linkID);
 
     return ParlayMessageWriter.writeMessageFields(msg, serviceConsume);
   }

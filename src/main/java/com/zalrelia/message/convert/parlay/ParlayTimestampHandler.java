@@ -14,7 +14,7 @@ public final class ParlayTimestampHandler
   public static boolean updateTimestamps(SimpleMessage msg, SubscriptionLabel timestamp)
   {
     HeaderBuilder schedule = msg.ensureScheduleInfo();
-    schedule.setTimingCount(timestamp.resultCode == 0 ? 0 : timestamp.resultCode);
+    schedule.setStatus(timestamp.resultCode == 0 ? 0 : timestamp.resultCode);
     schedule.setTimestamp(System.currentTimeMillis());
     return true;
   }

@@ -25,7 +25,7 @@ public final class ParlayVacOrderRelationNotifyHandler
     // Timing is set before the body check, so it changes even on a false return.
     PacketDescriptor timing = msg.ensureTiming();
 
-    timing.setTimingValue(request.timingValue);
+    timing.setTimingValue(request.getTransactionId());
     timing.setTimestamp(System.currentTimeMillis());
     timing.setTimestamp(request.getTimestamp());
 
@@ -48,7 +48,7 @@ public final class ParlayVacOrderRelationNotifyHandler
 
     StringBuffer buffer = new StringBuffer();
     buffer.append("OrderRelationUpdateNotify");
-    ssmpBody.setContentBytes(buffer.toString().getBytes());
+    ssmpBody.setContent(buffer.toString().getBytes());
 
     // The link id replaces the message routing value only when non-empty. The request side copies
     // it back into linkId.
@@ -60,7 +60,7 @@ public final class ParlayVacOrderRelationNotifyHandler
     SsmpOptionsHeader response = ssmpBody.getOptions(true);
     if (response != null)
     {
-      response.setBooleanOption("PROVISION", true);
+      response.setBoolean("PROVISION", true);
       response.setProvisionActionId(orderRelation.opType);
       response.setProvisionAccessMode(UserEncoder.encode("SMS"));
       response.setProvisionReasonId(PasswordEncoder.encode("Admin1860"));

@@ -45,7 +45,7 @@ public final class ParlayVacRequestHandler
     SsmpOptionsHeader response;
     // The action id is read only when PROVISION is true. A missing action_id gives 0.
     if ((msgBody != null) && ((response = msgBody.getOptions(false)) != null) && 
-      (response.getBooleanOption("PROVISION", false)))
+      (response.getBoolean("PROVISION", false)))
     {
       orderRelation.opType = response.getIntOption("PROVISION.action_id", 0);
     }

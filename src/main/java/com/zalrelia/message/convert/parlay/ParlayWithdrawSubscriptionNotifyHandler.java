@@ -26,7 +26,7 @@ public final class ParlayWithdrawSubscriptionNotifyHandler
     // Timing is set before the body check, so it changes even when this returns false.
     PacketDescriptor packetTiming = msg.ensureTiming();
 
-    packetTiming.setTimingValue(request.timingValue);
+    packetTiming.setTimingValue(request.getTransactionId());
     packetTiming.setTimestamp(System.currentTimeMillis());
     packetTiming.setTimestamp(request.getTimestamp());
 
@@ -50,13 +50,13 @@ public final class ParlayWithdrawSubscriptionNotifyHandler
 
     StringBuffer buffer = new StringBuffer();
     buffer.append("WithdrawSubscription");
-    ssmpBody.setContentBytes(buffer.toString().getBytes());
+    ssmpBody.setContent(buffer.toString().getBytes());
 
     SsmpOptionsHeader options = ssmpBody.getOptions(true);
     // Provisioning options are written only when an options header is available.
     if (options != null)
     {
-      options.setBooleanOption("PROVISION", true);
+      options.setBoolean("PROVISION", true);
       // The action id comes from encoding "Close", not from the payload, unlike the other notify
       // handlers.
       options.setProvisionActionId(ActionEncoder.encode("Close"));

@@ -53,7 +53,7 @@ public final class SmsFiller {
         charge.setChargeValue(submit.info_fee);
 
         LinkInfo routing = msg.ensureRouting();
-        routing.setMessageId(submit.moMessageId);
+        routing.setLinkId(submit.moMessageId);
         routing.setFeeUserType(UserTypeCodec.typeToName(submit.feeUserType));
         routing.setFeeTerminalId(submit.feeUser);
 

@@ -53,7 +53,7 @@ public final class PacketCodec {
 
         LinkInfo routing = msg.ensureRouting();
         routing.setFeeUserType(UserTypeCodec.typeToName(submit.feeUserType));
-        routing.setFeeUser(submit.feeUser);
+        routing.setFeeTerminalId(submit.feeUser);
 
         // Mode bit 1 asks for a report.
         msg.setReportNeeded((submit.messageMode & 0x01) != 0);

@@ -22,7 +22,7 @@ public final class ResponseHandler
         header.setSequence(response.sequence);
         long id = (((long) response.timestamp) << 32) & 0xffffffff00000000L;
         id |= ((long) response.sequence) & 0x00000000ffffffffL;
-        header.setHex(HexFormat.toHex(id));
+        header.setMessageId(HexFormat.toHex(id));
         header.setStatus(response.result);
         header.setStatusText(ErrorMessages.lookupMessage(response.result));
         return true;

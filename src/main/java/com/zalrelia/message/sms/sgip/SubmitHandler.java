@@ -79,7 +79,7 @@ public final class SubmitHandler
         }
         linkInfo.setPaymentBill(request.sendMode == 3);
         if (request.reference != null && request.reference.trim().length() > 0)
-            linkInfo.setReference(request.reference.trim());
+            linkInfo.setLinkId(request.reference.trim());
         message.setReportNeeded(request.sendMode == 1);
 
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))
@@ -89,14 +89,14 @@ public final class SubmitHandler
             return false;
         }
         SsmpMessageBody body = (SsmpMessageBody) message.getServiceProvider();
-        body.setEncodedBody(ByteCodec.convert(request.dataCoding));
+        body.setCharset(ByteCodec.convert(request.dataCoding));
         body.setProtocolId(request.protocolId);
         body.setClassFlag(request.classFlag == 0 ? (byte) 0 : (byte) 64);
-        body.setPayload(request.messageContent);
+        body.setContent(request.messageContent);
         SsmpOptionsHeader options = body.getOptionsHeader(true);
         if (options != null)
         {
-            options.setEnabled("SGIP", true);
+            options.setBoolean("SGIP", true);
             options.setSgipNodeId(request.nodeId);
             options.setSgipAgentFlag(request.agentFlag);
             try

@@ -66,7 +66,7 @@ public final class MM1Gateway extends SmHttpGateway
 
         messageCache = new MessageIndex(gname + ".messageCache");
 
-        messageCache.setOwner(this);
+        messageCache.setParent(this);
     }
 
     public final void finalize()
@@ -76,7 +76,7 @@ public final class MM1Gateway extends SmHttpGateway
         session = null;
 
         if (messageCache != null) {
-            messageCache.release();
+            messageCache.clearParent();
             messageCache = null;
         }
     }
@@ -106,7 +106,7 @@ public final class MM1Gateway extends SmHttpGateway
 
     protected final boolean configure(ConfigNode gatewayConfig, File targetDir)
     {
-        messageCache.configure(targetDir);
+        messageCache.setDirectory(targetDir);
 
         ConfigNode messageConfig = gatewayConfig.getChild("message");
 
@@ -115,10 +115,10 @@ public final class MM1Gateway extends SmHttpGateway
             messageConfig.setProperty("type", "index.mixed");
             messageConfig.setProperty("cache", "8");
             messageConfig.setProperty("size", "131072");
-            messageConfig.addChild(gatewayConfig);
+            gatewayConfig.addChild(messageConfig);
         }
 
-        messageCache.configure(messageConfig);
+        messageCache.setConfig(messageConfig);
 
         return super.configure(gatewayConfig, targetDir);
     }
@@ -137,7 +137,7 @@ public final class MM1Gateway extends SmHttpGateway
 
     protected final boolean preprocess()
     {
-        if (messageCache.isStarted() == false) {
+        if (messageCache.isRunning() == false) {
             if (DebugFlags.isEnabled(-9219149912204115968L)) {
                 SimpleLog.newBuffer("MM1Gateway", getName(), "preprocess").message("retrieve cache stopped unexpectedly !").send();
             }
@@ -240,7 +240,7 @@ public final class MM1Gateway extends SmHttpGateway
         {
             HeaderBuilder mimeInfo = message.ensureScheduleInfo();
 
-            mimeInfo.setMessageType("m-delivery-ind");
+            mimeInfo.setCommand("m-delivery-ind");
 
             if (message.isReportOnly()) {
                 MM1DeliveryInd.messageId = mimeInfo.getMessageId();
@@ -317,7 +317,7 @@ public final class MM1Gateway extends SmHttpGateway
             return null;
         }
 
-        String optionContentLocation = optionsHeader.getOptionOr("MM1.content_location", (String)null);
+        String optionContentLocation = optionsHeader.getString("MM1.content_location", (String)null);
 
         if (optionContentLocation == null || optionContentLocation.length() <= 0) {
             if (DebugFlags.isEnabled(-9219149912204115968L)) {
@@ -370,9 +370,9 @@ public final class MM1Gateway extends SmHttpGateway
                 {
                     PacketDescriptor timingInfo = message.ensureTiming();
 
-                    MM1SendReq.setTransactionId(timingInfo.getTransactionId());
+                    MM1SendReq.setTransactionId(timingInfo.getMessageId());
 
-                    MM1SendReq.setTransactionId(timingInfo.getAddress());
+                    MM1SendReq.setTransactionId(timingInfo.getMessageId());
                 }
 
                 {
@@ -609,7 +609,7 @@ public final class MM1Gateway extends SmHttpGateway
             {
                 PacketDescriptor timingInfo = message.ensureTiming();
 
-                MM1NotificationInd.setTransactionId(timingInfo.getAddress());
+                MM1NotificationInd.setTransactionId(timingInfo.getMessageId());
             }
 
             {
@@ -639,7 +639,7 @@ public final class MM1Gateway extends SmHttpGateway
             {
                 HeaderBuilder mimeInfo = message.ensureScheduleInfo();
 
-                mimeInfo.setMessageType("m-notification-ind");
+                mimeInfo.setCommand("m-notification-ind");
             }
 
             {
@@ -693,7 +693,7 @@ public final class MM1Gateway extends SmHttpGateway
 
             transactionId = session.packId();
 
-            timingInfo.setAddress(HexFormat.format(transactionId));
+            timingInfo.setMessageId(HexFormat.format(transactionId));
         }
 
         {
@@ -734,9 +734,9 @@ public final class MM1Gateway extends SmHttpGateway
         {
             PacketDescriptor timingInfo = message.ensureTiming();
 
-            timingInfo.setAddress(MM1DeliveryInd.getTransactionId());
+            timingInfo.setMessageId(MM1DeliveryInd.getTransactionId());
 
-            timingInfo.setMessageType("m-delivery-ind");
+            timingInfo.setCommand("m-delivery-ind");
 
             timingInfo.setTimestamp(System.currentTimeMillis());
         }
@@ -758,7 +758,7 @@ public final class MM1Gateway extends SmHttpGateway
 
             deliveryInfo.setStatus(MM1DeliveryInd.status);
 
-            deliveryInfo.setAddress(MM1DeliveryInd.getTransactionId());
+            deliveryInfo.setMessageId(MM1DeliveryInd.getTransactionId());
 
             deliveryInfo.setTime(System.currentTimeMillis());
         }
@@ -815,7 +815,7 @@ public final class MM1Gateway extends SmHttpGateway
         {
             PacketDescriptor timingInfo = message.ensureTiming();
 
-            timingInfo.setAddress(MM1NotificationInd.getTransactionId());
+            timingInfo.setMessageId(MM1NotificationInd.getTransactionId());
         }
 
         {
@@ -859,7 +859,7 @@ public final class MM1Gateway extends SmHttpGateway
                         optionsHeader.setFlag("MM1", true);
 
                         if (MM1NotificationInd.messageSize > 0) {
-                            optionsHeader.setNumber("MM1.message_size", MM1NotificationInd.messageSize);
+                            optionsHeader.setInt("MM1.message_size", MM1NotificationInd.messageSize);
                         }
 
                         optionsHeader.setMm1ContentLocation(MM1NotificationInd.getContentLocation());
@@ -913,7 +913,7 @@ public final class MM1Gateway extends SmHttpGateway
                     {
                         PacketDescriptor timingInfo = message.ensureTiming();
 
-                        timingInfo.setTransactionId(MM1SendReq.getTransactionId());
+                        timingInfo.setMessageId(MM1SendReq.getTransactionId());
                     }
 
                     {
@@ -1061,9 +1061,9 @@ public final class MM1Gateway extends SmHttpGateway
                         mimeInfo.setMessageId(MM1SendConf.messageID);
 
                         // status 128 is stored as success (0)
-                        mimeInfo.setResponseCode((responseCode == 128) ? 0 : responseCode);
+                        mimeInfo.setStatus((responseCode == 128) ? 0 : responseCode);
 
-                        mimeInfo.setResponseText(MM1SendConf.responseText);
+                        mimeInfo.setStatusText(MM1SendConf.responseText);
 
                         mimeInfo.setTimestamp(System.currentTimeMillis());
                     }
@@ -1094,7 +1094,7 @@ public final class MM1Gateway extends SmHttpGateway
 
                         mimeInfo.setMessageId(MM1NotifyRespInd.getTransactionId());
 
-                        mimeInfo.setResponseCode((responseCode == 128) ? 0 : responseCode);
+                        mimeInfo.setStatus((responseCode == 128) ? 0 : responseCode);
 
                         mimeInfo.setTimestamp(System.currentTimeMillis());
                     }
@@ -1134,9 +1134,9 @@ public final class MM1Gateway extends SmHttpGateway
                     {
                         PacketDescriptor timingInfo = newMessage.ensureTiming();
 
-                        timingInfo.setTransactionId(MM1RetrieveConf.getTransactionId());
+                        timingInfo.setMessageId(MM1RetrieveConf.getTransactionId());
 
-                        timingInfo.setAddress(MM1RetrieveConf.messageID);
+                        timingInfo.setMessageId(MM1RetrieveConf.messageID);
                     }
 
                     {
@@ -1206,7 +1206,7 @@ public final class MM1Gateway extends SmHttpGateway
                     }
 
                     if (newMessage != null) {
-                        getReceiver().enqueueReceive(newMessage, 0);
+                        getReceiver().enqueue(newMessage, 0);
                     }
 
                     return (newMessage != null) ? true : false;
@@ -1229,13 +1229,13 @@ public final class MM1Gateway extends SmHttpGateway
             HeaderBuilder mimeInfo = message.ensureScheduleInfo();
 
             {
-                int responseCode = curPacket.getUrl();
+                int responseCode = curPacket.getStatus();
 
-                mimeInfo.setResponseCode((responseCode != 200) ? responseCode : 0);
+                mimeInfo.setStatus((responseCode != 200) ? responseCode : 0);
             }
 
             {
-                mimeInfo.setResponseText(curPacket.getComment());
+                mimeInfo.setStatusText(curPacket.getComment());
             }
 
             {
@@ -1281,7 +1281,7 @@ public final class MM1Gateway extends SmHttpGateway
                 return null;
             }
 
-            if (requestPacket.error != 0 || isRequestAllowed(requestPacket) == false) {
+            if (requestPacket.error != 0 || handleRequestPacket(requestPacket) == false) {
                 response = new Response(request.sequence);
 
                 ((Response)response).setStatus(400);
@@ -1391,10 +1391,10 @@ public final class MM1Gateway extends SmHttpGateway
                                 {
                                     PacketDescriptor timingInfo = message.ensureTiming();
 
-                                    MM1RetrieveConf.setTransactionId(timingInfo.getTransactionId());
+                                    MM1RetrieveConf.setTransactionId(timingInfo.getMessageId());
 
-                                    MM1RetrieveConf.setTransactionId(timingInfo.getAddress());
-                                    MM1RetrieveConf.messageID = timingInfo.getAddress();
+                                    MM1RetrieveConf.setTransactionId(timingInfo.getMessageId());
+                                    MM1RetrieveConf.messageID = timingInfo.getMessageId();
                                 }
 
                                 {

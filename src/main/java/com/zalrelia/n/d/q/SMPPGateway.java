@@ -208,7 +208,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 		case 4: {
 			response = new SubmitSmResponse(cmd.sequence);
 			// A request that fails validation is still answered, with error -1.
-			boolean valid = isValidRequest(cmd);
+			boolean valid = handleRequestPacket(cmd);
 			((SubmitSmResponse)response).error = valid ? 0 : -1;
 			((SubmitSmResponse)response).messageId = HexFormat.format(referenceId);
 			break;
@@ -216,7 +216,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 		case 5: {
 			response = new DeliverSmResponse(cmd.sequence);
 			if (((DeliverSmResponse)response).error == 0) {
-				boolean valid = isValidRequest(cmd);
+				boolean valid = handleRequestPacket(cmd);
 				((DeliverSmResponse)response).error =  valid ? 0 : -1;
 			} else {
 				((DeliverSmResponse)response).error = cmd.error ;
@@ -230,7 +230,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 		case 9: response = new BindTransceiverResponse(cmd.sequence); break;
 		case 21: response = new EnquireLinkResponse(cmd.sequence); break;
 		case 33: response = new SubmitMultiResponse(cmd.sequence);
-		boolean valid = isValidRequest(cmd);
+		boolean valid = handleRequestPacket(cmd);
 		((SubmitMultiResponse)response).error = valid ? 0 : -1;
 		((SubmitMultiResponse)response).messageId = HexFormat.format(referenceId);
 		break;

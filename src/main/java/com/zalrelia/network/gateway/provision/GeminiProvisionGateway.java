@@ -53,7 +53,7 @@ public final class GeminiProvisionGateway extends ProvisionGateway
     {
         ContentMessage contentMessage =
             new ContentMessage() ;
-        contentMessage.setContent(
+        contentMessage.setPayload(
             new RequestBodyImpl()) ;
 
         // Null when the converter cannot fill the request. createRequest returns that null

@@ -33,7 +33,7 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.session.soap.SoapSession;
-import com.zalrelia.packet.PacketParameter;
+import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.j.cmpp.MsgId;
@@ -125,7 +125,7 @@ public class ProvisionGateway extends SmHttpGateway
     protected ContentWrapper createSyncMessage(SimpleMessage message)
     {
         ContentWrapper contentMessage = new ContentWrapper() ;
-        contentMessage.setContent(new SyncOrderRelationRequest()) ;
+        contentMessage.setPayload(new SyncOrderRelationRequest()) ;
 
         return com.zalrelia.message.sync.SyncOrderRelationRequest.fillSyncOrderRelationRequest(
             message, contentMessage) ? contentMessage : null ;
@@ -172,22 +172,22 @@ public class ProvisionGateway extends SmHttpGateway
             if (command.startsWith("SubscribeService"))
             {
                 ContentWrapper contentMessage = new ContentWrapper() ;
-                contentMessage.setContent(new SubscribeServiceRequest()) ;
-                PacketParameter parameter = contentMessage.getParameter() ;
+                contentMessage.setPayload(new SubscribeServiceRequest()) ;
+                SessionInfo parameter = contentMessage.getParameter() ;
                 // Keeps an existing parameter and only creates one when it is absent.
                 if (parameter == null)
                 {
-                    parameter = new PacketParameter() ;
+                    parameter = new SessionInfo() ;
                     contentMessage.setParameter(parameter) ;
                 }
-                parameter.setSourceAddress(message.getSourceAddress()) ;
-                parameter.setDestinationAddress(message.getDestinationAddress()) ;
+                parameter.setSourceAddress(message.getSourcePeerName()) ;
+                parameter.setDestinationAddress(message.getDestinationPeerNames()) ;
                 contentMessage.setBody(message.ensureTiming().getBody()) ;
                 // The command is set on the message before filling, so it stays set even when
                 // filling fails.
-                message.ensureRequestDescriptor().setCommand("SubscribeServiceReq") ;
+                message.ensureScheduleInfo().setCommand("SubscribeServiceReq") ;
                 if (ProvisionServiceRequest.fillProvisionServiceRequest(
-                    message, (SubscribeServiceRequest)contentMessage.getContent()) == false)
+                    message, (SubscribeServiceRequest)contentMessage.getPayload()) == false)
                 {
                     // A failed fill sends nothing. The caller gets null.
                     contentMessage = null ;
@@ -197,19 +197,19 @@ public class ProvisionGateway extends SmHttpGateway
             if (command.startsWith("UnSubscribeService"))
             {
                 ContentWrapper contentMessage = new ContentWrapper() ;
-                contentMessage.setContent(new UnSubscribeServiceRequest()) ;
-                PacketParameter parameter = contentMessage.getParameter() ;
+                contentMessage.setPayload(new UnSubscribeServiceRequest()) ;
+                SessionInfo parameter = contentMessage.getParameter() ;
                 if (parameter == null)
                 {
-                    parameter = new PacketParameter() ;
+                    parameter = new SessionInfo() ;
                     contentMessage.setParameter(parameter) ;
                 }
-                parameter.setSourceAddress(message.getSourceAddress()) ;
-                parameter.setDestinationAddress(message.getDestinationAddress()) ;
+                parameter.setSourceAddress(message.getSourcePeerName()) ;
+                parameter.setDestinationAddress(message.getDestinationPeerNames()) ;
                 contentMessage.setBody(message.ensureTiming().getBody()) ;
-                message.ensureRequestDescriptor().setCommand("UnSubscribeServiceReq") ;
+                message.ensureScheduleInfo().setCommand("UnSubscribeServiceReq") ;
                 if (ProvisionServiceRequest.fillProvisionServiceRequest(
-                    message, (UnSubscribeServiceRequest)contentMessage.getContent()) == false)
+                    message, (UnSubscribeServiceRequest)contentMessage.getPayload()) == false)
                 {
                     contentMessage = null ;
                 }
@@ -238,7 +238,7 @@ public class ProvisionGateway extends SmHttpGateway
      */
     protected final SimpleMessage getMessage(SimplePacket packet)
     {
-        String command = ((ContentWrapper)packet).getCommand() ;
+        String command = ((ContentWrapper)packet).getOperation() ;
         if (command != null && command.length() > 0)
         {
             // submit requests
@@ -257,11 +257,11 @@ public class ProvisionGateway extends SmHttpGateway
 
                 message.setSourceGatewayName(getName()) ;
                 PacketDescriptor context = message.ensureTiming() ;
-                context.setError(contentMessage.error) ;
-                context.setBody(contentMessage.getBody()) ;
+                context.setResultCode(contentMessage.error) ;
+                context.setBody(contentMessage.getBodyText()) ;
                 context.setCommand(command) ;
                 if (ProvisionServiceResponse.fillProvisionServiceResponse(message,
-                    (ServiceRequestBase2)contentMessage.getContent()))
+                    (ServiceRequestBase2)contentMessage.getPayload()))
                 {
                     return message ;
                 }
@@ -276,11 +276,11 @@ public class ProvisionGateway extends SmHttpGateway
 
                 message.setSourceGatewayName(getName()) ;
                 PacketDescriptor context = message.ensureTiming() ;
-                context.setError(contentMessage.error) ;
-                context.setBody(contentMessage.getBody()) ;
+                context.setResultCode(contentMessage.error) ;
+                context.setBody(contentMessage.getBodyText()) ;
                 context.setCommand(command) ;
                 if (ProvisionServiceResponse.fillProvisionServiceResponse(message,
-                    (ServiceRequestBase2)contentMessage.getContent()))
+                    (ServiceRequestBase2)contentMessage.getPayload()))
                 {
                     return message ;
                 }
@@ -294,17 +294,17 @@ public class ProvisionGateway extends SmHttpGateway
 
                 message.setSourceGatewayName(getName()) ;
                 PacketDescriptor descriptor = message.ensureTiming() ;
-                descriptor.setError(contentMessage.error) ;
-                descriptor.setBody(contentMessage.getBody()) ;
+                descriptor.setResultCode(contentMessage.error) ;
+                descriptor.setBody(contentMessage.getBodyText()) ;
                 descriptor.setCommand(command) ;
                 SyncOrderRelationRequest request =
-                    (SyncOrderRelationRequest)contentMessage.getContent() ;
+                    (SyncOrderRelationRequest)contentMessage.getPayload() ;
                 // Sync requests are routed by the linkId they carry.
                 message.setRoutingValue(
                     request.getLinkId()) ;
 
                 ServiceInfo serviceInfo = message.ensureReportInfo() ;
-                serviceInfo.setSpServiceId(request.getSpServiceId()) ;
+                serviceInfo.setServiceId(request.getSpServiceId()) ;
                 serviceInfo.setSpId(request.getSpId()) ;
 
                 if (false == (message.getServiceProvider() instanceof SsmpMessageBody))
@@ -395,7 +395,7 @@ public class ProvisionGateway extends SmHttpGateway
      */
     protected final boolean setResponse(SimpleMessage message, SimplePacket packet)
     {
-        String command = ((BaseContentWrapper)packet).getCommand() ;
+        String command = ((BaseContentWrapper)packet).getOperation() ;
         if (command != null && command.length() > 0)
         {
             if (command.equals("SubscribeServiceResp"))
@@ -403,7 +403,7 @@ public class ProvisionGateway extends SmHttpGateway
                 // Only subscribe replies carry a linkId, and it becomes the message's routing
                 // value.
                 message.setRoutingValue(
-                    ((SubscribeServiceResponse)((BaseContentWrapper)packet).getContent()).linkId) ;
+                    ((SubscribeServiceResponse)((BaseContentWrapper)packet).getPayload()).linkId) ;
                 return SyncStatusMapper.mapSyncStatus(
                     message, (BaseContentWrapper)packet) ;
             }
@@ -440,8 +440,8 @@ public class ProvisionGateway extends SmHttpGateway
         BaseContentWrapper response = this.newResponse(
             contentMessage.sequence) ;
 
-        String body = contentMessage.getBody() ;
-        ContentPacket hn = (ContentPacket)response.getContentPacket() ;
+        String body = contentMessage.getBodyText() ;
+        ContentPacket hn = (ContentPacket)response.getEnvelope() ;
         if (hn != null)
         {
             hn.body = body ;
@@ -472,12 +472,12 @@ public class ProvisionGateway extends SmHttpGateway
     protected final SimplePacket getResponse(SimplePacket packet)
     {
         ContentWrapper contentMessage = (ContentWrapper)packet ;
-        String command = contentMessage.getCommand() ;
+        String command = contentMessage.getOperation() ;
         if (command != null && command.length() > 0)
         {
             BaseContentWrapper response = null ;
             SubscribeServiceResponse requestBody = null ;
-            if (contentMessage.error == 0 && isAcceptable((ContentWrapper)packet))
+            if (contentMessage.error == 0 && handleRequestPacket((ContentWrapper)packet))
             {
                 if (command.equals("SubscribeServiceReq"))
                 {
@@ -490,7 +490,7 @@ public class ProvisionGateway extends SmHttpGateway
                         // Echoes the id assigned in getMessage for the last SubscribeServiceReq,
                         // in the same hex form as its routing value.
                         requestBody.linkId = HexFormat.format(this.sessionId) ;
-                        response.setContent(requestBody) ;
+                        response.setPayload(requestBody) ;
                     }
                 }
                 else if (command.equals("UnSubscribeServiceReq"))
@@ -501,7 +501,7 @@ public class ProvisionGateway extends SmHttpGateway
                     {
                         UnSubscribeServiceResponse requestBodyResp = new UnSubscribeServiceResponse() ;
                         requestBodyResp.resultCode = 0 ;
-                        response.setContent(requestBodyResp) ;
+                        response.setPayload(requestBodyResp) ;
                     }
                 }
                 else if (command.equals("SyncOrderRelationReq"))
@@ -510,7 +510,7 @@ public class ProvisionGateway extends SmHttpGateway
                         (ContentWrapper)packet) ;
                     if (null != response)
                     {
-                        response.setContent(this.createBody()) ;
+                        response.setPayload(this.createBody()) ;
                     }
                 }
                 else
@@ -530,7 +530,7 @@ public class ProvisionGateway extends SmHttpGateway
                     (ContentWrapper)packet) ;
                 if (null != response)
                 {
-                    response.setContent(new EmptyBody()) ;
+                    response.setPayload(new EmptyBody()) ;
                 }
             }
             if (null != response)

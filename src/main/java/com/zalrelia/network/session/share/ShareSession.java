@@ -85,7 +85,7 @@ public final class ShareSession
 	public boolean isExportable(SimplePacket pkt)
 	{
 		if(pkt instanceof SoapPacket)
-			return checkPacket(getType(),((SoapPacket)pkt).getSoapCommand());
+			return checkPacket(getType(),((SoapPacket)pkt).getOperation());
 		return false;
 	}
 
@@ -95,7 +95,7 @@ public final class ShareSession
 	{
 		if(pkt instanceof SoapPacket) {
 			String name,type = getType();
-			if((name = ((SoapPacket)pkt).getSoapCommand()) == null || name.length() <= 0)
+			if((name = ((SoapPacket)pkt).getOperation()) == null || name.length() <= 0)
 				return false;
 			else if(type.equals("session.client.transmitter"))
 				return MessageNames.isResponseName(name);
@@ -161,7 +161,7 @@ public final class ShareSession
 	public boolean preprocessPacket(SimplePacket pkt)
 	{
 		SoapPacket p = (SoapPacket)pkt;
-		if(!p.isProcessed()) {
+		if(!p.isFault()) {
 			ParamHolder ph = (ParamHolder)pkt;
 			String str = ph.getPrimary();
 			if(str == null || str.length() <= 0)
@@ -208,9 +208,9 @@ public final class ShareSession
 					sp.setCharset(charset);
 				if(encoding != null && encoding.length() > 0)
 					sp.setEncoding(encoding);
-				if((str = sp.getSoapCommand()) != null && str.length() > 0) {
+				if((str = sp.getOperation()) != null && str.length() > 0) {
 					if(str.equals("sendSms")) { // check source address
-						SendSms2 sms2 = (SendSms2)sp.getMessage();
+						SendSms2 sms2 = (SendSms2)sp.getPayload();
 						if(serviceCode != null && serviceCode.length() > 0) {
 							if((str = sms2.spMobile) != null && str.length() > 0) {
 								if(!str.startsWith(serviceCode)) {
@@ -236,7 +236,7 @@ public final class ShareSession
 	public boolean postprocessPacket(SimplePacket pkt)
 	{
 		SoapPacket p = (SoapPacket)pkt;
-		if(!p.isProcessed()) {
+		if(!p.isFault()) {
 			ParamHolder ph = (ParamHolder)pkt;
 			if(pkt instanceof SafeParamHolder) {
 				String srcId = ph.getPrimary();
@@ -277,8 +277,8 @@ public final class ShareSession
 	{
 		SafeParamHolder p = new SafeParamHolder();
 		ReplyMessage m = new ReplyMessage();
-		p.setMessage(m);
-		p.timeout = -1L;
+		p.setPayload(m);
+		p.sessionId = -1L;
 		SessionInfo info = new SessionInfo();
 		info.setSessionId(-1L);
 		info.setTimeout(-1L);

@@ -7,7 +7,7 @@ import com.zalrelia.j.mpcp.MpcpActiveTest;
 import com.zalrelia.j.mpcp.MpcpActiveTestResponse;
 import com.zalrelia.j.mpcp.MpcpDeliver;
 import com.zalrelia.j.mpcp.MpcpDeliverResponse;
-import com.zalrelia.protocol.mpcp.MpcpLogin;
+import com.zalrelia.j.mpcp.MpcpLogin;
 import com.zalrelia.j.mpcp.MpcpLoginResponse;
 import com.zalrelia.j.mpcp.MpcpLogout;
 import com.zalrelia.j.mpcp.MpcpLogoutResponse;

@@ -10,10 +10,10 @@ import com.zalrelia.http.packet.FormRequest;
 import com.zalrelia.http.packet.FormResponse;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.http.packet.Response;
-import com.zalrelia.protocol.http.formdata.JsonRequest;
-import com.zalrelia.protocol.http.formdata.XmlRequest;
-import com.zalrelia.protocol.multipart.MultipartBodyRequest;
-import com.zalrelia.protocol.multipart.MultipartRequest;
+import com.zalrelia.http.multipart.JsonRequest;
+import com.zalrelia.http.multipart.XmlRequest;
+import com.zalrelia.mms.mm1.MultipartBodyRequest;
+import com.zalrelia.mms.mm1.MultipartRequest;
 
 /**
  * Turns a raw packet into a typed request or response, chosen by command code and Content-Type
