@@ -27,7 +27,7 @@ public final class NotifyReceptionMessageMapper {
         ParlayMessageMapper.fillContextFromMessage(request, message);
         SoapNotifySmsDeliveryReceipt rec = (SoapNotifySmsDeliveryReceipt)request.getPayload();
         SimpleMessage msg = (SimpleMessage)message;
-        msg.setReportNeeded(true);
+        msg.setDeliveryReport(true);
         if (rec.deliveryInformation != null) {
             String address = TelNumbers.normalizeTelNumber(rec.deliveryInformation.address);
             // The recipient list is replaced only when the URI yields a non-empty address, so an

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.zalrelia.sms.NotifySmsDeliveryReceipt2;
-import com.zalrelia.sms.NotifySmsReception2;
 import com.zalrelia.sms.SendSms2;
 import com.zalrelia.soap.common.EmptyBody;
 import com.zalrelia.soap.common.ReceiptRequest;
@@ -54,32 +52,6 @@ public class CtccEnvelopeTest {
         RequestSoapHeader readHeader = (RequestSoapHeader) in.getRecordFields();
         assertEquals("900001", readHeader.spId);
         assertEquals("pw", readHeader.password);
-    }
-
-    @Test
-    public void deliveryReceiptAndReceptionAreParsedIntoTheirMessages() throws Exception {
-        CtccEnvelope receipt = parse(HEAD
-                + "<SOAP-ENV:Header><comm3:NotifySOAPHeader><comm3:spRevId>900001</comm3:spRevId>"
-                + "</comm3:NotifySOAPHeader></SOAP-ENV:Header><SOAP-ENV:Body><sms7:notifySmsDeliveryReceipt>"
-                + "<sms7:correlator>c-1</sms7:correlator><sms7:deliveryStatus><address>tel:8613800000001</address>"
-                + "<deliveryStatus>DeliveredToTerminal</deliveryStatus></sms7:deliveryStatus>"
-                + "</sms7:notifySmsDeliveryReceipt></SOAP-ENV:Body></SOAP-ENV:Envelope>");
-        NotifySmsDeliveryReceipt2 report = (NotifySmsDeliveryReceipt2) receipt.getBody();
-        assertEquals("c-1", report.correlator);
-        assertEquals("tel:8613800000001", report.deliveryInformation.address);
-        assertEquals("DeliveredToTerminal", report.deliveryInformation.deliveryStatus);
-        assertEquals("900001", ((NotifySoapHeader) receipt.getRecordFields()).spRevId);
-
-        CtccEnvelope reception = parse(HEAD + "<SOAP-ENV:Body><sms7:notifySmsReception>"
-                + "<sms7:registrationIdentifier>10661234</sms7:registrationIdentifier><sms7:message>"
-                + "<message>TD 1</message><senderAddress>tel:8613800000001</senderAddress>"
-                + "<smsServiceActivationNumber>tel:10661234</smsServiceActivationNumber></sms7:message>"
-                + "</sms7:notifySmsReception></SOAP-ENV:Body></SOAP-ENV:Envelope>");
-        NotifySmsReception2 mo = (NotifySmsReception2) reception.getBody();
-        assertEquals("10661234", mo.registrationIdentifier);
-        assertEquals("TD 1", mo.message.text);
-        assertEquals("tel:8613800000001", mo.message.senderAddress);
-        assertEquals("tel:10661234", mo.message.activationNumber);
     }
 
     @Test

@@ -432,8 +432,8 @@ public class ProvisionGateway extends SmHttpGateway
         return false ;
     }
     /**
-     * The reply reuses the request's sequence number. The request body is copied only when the
-     * reply has a content packet.
+     * The reply reuses the request's sequence number. The request body and transaction id are
+     * copied only when the reply has a content packet.
      */
     private BaseContentWrapper buildResponse(ContentWrapper contentMessage)
     {
@@ -445,6 +445,7 @@ public class ProvisionGateway extends SmHttpGateway
         if (hn != null)
         {
             hn.body = body ;
+            hn.transactionId = ((ContentPacket)contentMessage.getEnvelope()).transactionId ;
         }
         return response ;
     }

@@ -1,0 +1,69 @@
+package com.zalrelia.parlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrelia.http.HttpRequestAlt;
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.message.SimpleMessage;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+/**
+ * Parlay X notifications posted to the CTCC gateway, read off the wire as its session does and
+ * taken into the message model by the gateway.
+ */
+public class ParlayCtccGatewayTest {
+
+    private static final String HEAD = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
+            + "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\""
+            + " xmlns:comm3=\"http://www.chinatelecom.com.cn/schema/ctcc/common/v2_1\""
+            + " xmlns:sms7=\"http://www.chinatelecom.com.cn/schema/ctcc/sms/notification/v2_1/local\">";
+
+    /** The steps of ParlaySessionAlt's readPacket: the HTTP packet, then AltMediaRouter's decode. */
+    private static HttpRequestAlt post(String xml) throws Exception {
+        byte[] body = xml.getBytes("UTF-8");
+        byte[] head = ("POST /notify HTTP/1.1\r\nContent-Type: text/xml; charset=utf-8\r\nContent-Length: "
+                + body.length + "\r\n\r\n").getBytes("ISO-8859-1");
+        byte[] bytes = new byte[head.length + body.length];
+        System.arraycopy(head, 0, bytes, 0, head.length);
+        System.arraycopy(body, 0, bytes, head.length, body.length);
+        Packet packet = new Packet();
+        packet.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
+        HttpRequestAlt request = new HttpRequestAlt(packet);
+        request.onEncoded();
+        return request;
+    }
+
+    @Test
+    public void deliveryReceiptAndReceptionBecomeMessages() throws Exception {
+        ParlayCtccGateway gateway = new ParlayCtccGateway("ctcc");
+
+        SimpleMessage report = gateway.getMessage(post(HEAD
+                + "<SOAP-ENV:Header><comm3:NotifySOAPHeader><comm3:spRevId>900001</comm3:spRevId>"
+                + "</comm3:NotifySOAPHeader></SOAP-ENV:Header><SOAP-ENV:Body><sms7:notifySmsDeliveryReceipt>"
+                + "<sms7:correlator>c-1</sms7:correlator><sms7:deliveryStatus><address>tel:8613800000001</address>"
+                + "<deliveryStatus>DeliveredToTerminal</deliveryStatus></sms7:deliveryStatus>"
+                + "</sms7:notifySmsDeliveryReceipt></SOAP-ENV:Body></SOAP-ENV:Envelope>"));
+        assertTrue(report.isDeliveryReport());
+        assertEquals("c-1", report.getScheduleLabel());
+        assertEquals("8613800000001", report.getDestinationPeerNames());
+        assertEquals("DeliveredToTerminal", report.ensureDelivery().getResultStatus());
+
+        SimpleMessage mo = gateway.getMessage(post(HEAD + "<SOAP-ENV:Body><sms7:notifySmsReception>"
+                + "<sms7:registrationIdentifier>10661234</sms7:registrationIdentifier><sms7:message>"
+                + "<message>TD 1 \u4f60\u597d</message><senderAddress>tel:8613800000001</senderAddress>"
+                + "<smsServiceActivationNumber>tel:1066123401</smsServiceActivationNumber></sms7:message>"
+                + "</sms7:notifySmsReception></SOAP-ENV:Body></SOAP-ENV:Envelope>"));
+        assertFalse(mo.isDeliveryReport());
+        assertEquals("8613800000001", mo.getSourcePeerName());
+        assertEquals("1066123401", mo.getDestinationPeerNames());
+        assertEquals("TD 1 \u4f60\u597d", ((SsmpMessageBody) mo.getServiceProvider()).getTextMessage());
+        assertEquals("ctcc", mo.getSourceGatewayName());
+    }
+}
