@@ -55,7 +55,7 @@ public class ContentWrapper
 		
 		// Null means either no packet or a null body. A non-null packet that is not a
 		// ContentPacket throws here.
-		return ((packet = (ContentPacket)getEnvelope()) != null) ? packet.body : null;
+		return ((packet = (ContentPacket)getEnvelope()) != null) ? packet.transactionId : null;
 	}	
 	
 	/**
@@ -67,7 +67,7 @@ public class ContentWrapper
 		
 		// With no packet the new body is dropped without any error.
 		if ((packet = (ContentPacket)getEnvelope()) != null) {
-			packet.body = body;	
+			packet.transactionId = body;	
 		}
 	}
 

@@ -1,14 +1,10 @@
 package com.zalrelia.cngp;
 
+import com.zalrelia.packet.PacketWire;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.SimplePacket;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import static org.junit.Assert.*;
+import static com.zalrelia.packet.PacketWire.finish;
 import org.junit.Test;
 
 /**
@@ -18,33 +14,12 @@ public class CngpPacketTest
 {
     private static byte[] write(CngpPacket packet) throws Exception
     {
-        packet.onEncode();
-        packet.onDecoded();
-        CngpPacket header = new CngpPacket();
-        header.copyFrom(packet);
-        header.onEncode();
-        header.rewind(true, 0);
-        header.onDecoded();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header.writeTo(new DataOutputStream(out));
-        return out.toByteArray();
+        return PacketWire.write(packet, new CngpPacket());
     }
 
     private static CngpPacket readHeader(byte[] bytes) throws Exception
     {
-        SimplePacket raw = new SimplePacket();
-        raw.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
-        CngpPacket header = new CngpPacket();
-        header.copyFrom(raw);
-        header.onEncoded();
-        return header;
-    }
-
-    private static CngpPacket finish(CngpPacket packet) throws Exception
-    {
-        packet.onEncoded();
-        packet.onDecode();
-        return packet;
+        return PacketWire.readHeader(bytes, new CngpPacket());
     }
 
     private static byte[] tenBytes(int first)

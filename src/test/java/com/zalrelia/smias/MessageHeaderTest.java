@@ -1,12 +1,7 @@
 package com.zalrelia.smias;
 
+import com.zalrelia.packet.PacketWire;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.SimplePacket;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import static org.junit.Assert.*;
 import org.junit.Test;
@@ -18,26 +13,12 @@ public class MessageHeaderTest
 {
     private static byte[] write(MessageHeader packet) throws Exception
     {
-        packet.onEncode();
-        packet.onDecoded();
-        MessageHeader header = new MessageHeader();
-        header.copyFrom(packet);
-        header.onEncode();
-        header.rewind(true, 0);
-        header.onDecoded();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header.writeTo(new DataOutputStream(out));
-        return out.toByteArray();
+        return PacketWire.write(packet, new MessageHeader());
     }
 
     private static MessageHeader readHeader(byte[] bytes) throws Exception
     {
-        SimplePacket raw = new SimplePacket();
-        raw.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
-        MessageHeader header = new MessageHeader();
-        header.copyFrom(raw);
-        header.onEncoded();
-        return header;
+        return PacketWire.readHeader(bytes, new MessageHeader());
     }
 
     @Test

@@ -6,21 +6,37 @@ import com.zalrelia.log.SimpleLog;
 import java.io.PrintWriter;
 
 /**
- * Drains transmitter queue 4, the messages whose transmission failed. Normal mode drops each one,
- * and retry mode sends it back to transmitter queue 0 until its send count reaches the retry limit.
+ * Drains transmitter queue 4, the messages whose transmission failed (FailedReportTransmitter:
+ * queue 5, the reports). Normal mode drops each one, and retry mode sends it back to transmitter
+ * queue 0 until its send count reaches the retry limit.
  */
-public final class FailedMessageTransmitter extends PGMessageAssistant
+public class FailedMessageTransmitter extends PGMessageAssistant
 {
+   private final int queue;
+
+   /** "message" or "report": names the key, the log lines and the status. */
+   private final String kind;
+
+   private final String logName;
+
    public FailedMessageTransmitter( String name )
    {
-      super( "assistant.transmitter.message.failed", name );
+      this( name, 4, "message", "PGTFailedMessage" );
+   }
+
+   protected FailedMessageTransmitter( String name, int queue, String kind, String logName )
+   {
+      super( "assistant.transmitter." + kind + ".failed", name );
+      this.queue = queue;
+      this.kind = kind;
+      this.logName = logName;
    }
 
    protected final boolean preprocess()
    {
-      if( message == null && transmitter.hasMessage( 4 ) )
+      if( message == null && transmitter.hasMessage( queue ) )
       {
-         message = transmitter.takeMessage( 4 );
+         message = transmitter.takeMessage( queue );
 
          if( message != null )
             processCount++;
@@ -37,7 +53,7 @@ public final class FailedMessageTransmitter extends PGMessageAssistant
    }
 
    /**
-    * A negative retry never stops; past the limit the message is dropped.
+    * A negative retry never stops; past the limit it is dropped.
     */
    protected final void processRetry()
    {
@@ -55,7 +71,7 @@ public final class FailedMessageTransmitter extends PGMessageAssistant
             {
                SimpleLog.newMessageBuffer( message, getName2() )
                   .writeSeparator()
-                  .writeString( "failed message retry(" ).writeString( retryCount ).writeString( ") !" )
+                  .writeString( "failed " + kind + " retry(" ).writeString( retryCount ).writeString( ") !" )
                   .submit();
             }
          }
@@ -71,7 +87,7 @@ public final class FailedMessageTransmitter extends PGMessageAssistant
    }
 
    /**
-    * A message still kept at shutdown is returned to transmitter queue 4.
+    * One still kept at shutdown is returned to its queue.
     */
    public final void stop()
    {
@@ -79,11 +95,11 @@ public final class FailedMessageTransmitter extends PGMessageAssistant
 
       if( message != null && ( clearFlag == false ) )
       {
-         transmitter.storeMessage( message, 4 );
+         transmitter.storeMessage( message, queue );
 
          if( DebugFlags.isEnabled( 1153484454560268288L ) )
          {
-            SimpleLog.newBuffer( "PGTFailedMessage", getName2(), "shutdown" )
+            SimpleLog.newBuffer( logName, getName2(), "shutdown" )
                .writeSeparator()
                .writeString( ( message.isReport() ) ? "report" : "message" )
                .writeString( "(" ).writeString( message.getLabel() ).writeString( ") saved !" )
@@ -94,6 +110,6 @@ public final class FailedMessageTransmitter extends PGMessageAssistant
 
    public final void dumpStatus( PrintWriter writer )
    {
-      dumpStatus( "T.failed.message", writer );
+      dumpStatus( "T.failed." + kind, writer );
    }
 }

@@ -14,6 +14,7 @@ import com.zalrelia.multipart.FilePart;
 import com.zalrelia.multipart.MultipartHeader;
 import com.zalrelia.k.multipart.SoapMultipart;
 import com.zalrelia.soap.BaseSoapMessage;
+import com.zalrelia.soap.common.RecordFields;
 import com.zalrelia.soap.common.SoapEnvelopeBase;
 
 import java.io.ByteArrayInputStream;
@@ -260,6 +261,67 @@ public class SoapPacket extends Packet
 		if (this.envelope == null) 
 			this.envelope = this.createEnvelope();
 		return this.envelope;
+	}
+	/**
+	 * The record fields of the envelope, or null. The header accessors below serve HttpHeaders for
+	 * HttpRequest and MessageWrapper: service name is the product id (getHost), routing the user
+	 * agent; without a record the getters return null and the setters do nothing.
+	 */
+	protected final RecordFields getRecordFields() {
+		SoapEnvelopeBase envelope = this.getEnvelope();
+		return (envelope != null) ? envelope.getRecordFields() : null;
+	}
+	public final String getSourceAddress() {
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.san : null;
+	}
+	public final void setSourceAddress(String value) {
+		RecordFields record = getRecordFields();
+		if (record != null) record.san = value;
+	}
+	public final String getEndUserAddress() {
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.oa : null;
+	}
+	public final void setEndUserAddress(String value) {
+		RecordFields record = getRecordFields();
+		if (record != null) record.oa = value;
+	}
+	public final void setChargedPartyAddress(String value) {
+		RecordFields record = getRecordFields();
+		if (record != null) record.fa = value;
+	}
+	public final String getServiceId() {
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.serviceId : null;
+	}
+	public final void setServiceId(String value) {
+		RecordFields record = getRecordFields();
+		if (record != null) record.serviceId = value;
+	}
+	public final String getServiceName() {
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.productId : null;
+	}
+	public final void setServiceName(String value) {
+		RecordFields record = getRecordFields();
+		if (record != null) record.productId = value;
+	}
+	public final String getTransactionId() {
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.linkId : null;
+	}
+	public final void setTransactionId(String value) {
+		RecordFields record = getRecordFields();
+		if (record != null) record.linkId = value;
+	}
+	public final String getRouting() {
+		RecordFields record = getRecordFields();
+		return (record != null) ? record.userAgent : null;
+	}
+	public final void setRouting(String value) {
+		RecordFields record = getRecordFields();
+		if (record != null) record.userAgent = value;
 	}
 	protected final void writeEnvelope(FilePart one) 
 			throws ProtocolException {

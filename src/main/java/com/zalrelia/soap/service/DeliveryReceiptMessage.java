@@ -11,7 +11,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.PrintWriter;
 
-/** A multimedia delivery receipt: the correlator of the send and the delivery status. */
+/** A delivery receipt (multimedia or SMS): the correlator of the send and the delivery status. */
 public class DeliveryReceiptMessage extends BaseSoapMessage
 {
    public String correlator;

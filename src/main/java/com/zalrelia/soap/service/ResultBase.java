@@ -9,7 +9,7 @@ import java.io.ObjectInput;
 import java.io.ObjectOutput;
 import java.io.PrintWriter;
 
-/** The result of a multimedia send response; the subclass writes and reads it. */
+/** The result of a send response (multimedia or SMS); the subclass writes and reads it. */
 public class ResultBase extends BaseSoapMessage
 {
    public String result;

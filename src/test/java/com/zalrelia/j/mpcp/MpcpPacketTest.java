@@ -1,12 +1,7 @@
 package com.zalrelia.j.mpcp;
 
+import com.zalrelia.packet.PacketWire;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.SimplePacket;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import static org.junit.Assert.*;
 import org.junit.Test;
@@ -18,26 +13,12 @@ public class MpcpPacketTest
 {
     private static byte[] write(MpcpPacket packet) throws Exception
     {
-        packet.onEncode();
-        packet.onDecoded();
-        MpcpPacket header = new MpcpPacket();
-        header.copyFrom(packet);
-        header.onEncode();
-        header.rewind(true, 0);
-        header.onDecoded();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header.writeTo(new DataOutputStream(out));
-        return out.toByteArray();
+        return PacketWire.write(packet, new MpcpPacket());
     }
 
     private static MpcpPacket readHeader(byte[] bytes) throws Exception
     {
-        SimplePacket raw = new SimplePacket();
-        raw.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
-        MpcpPacket header = new MpcpPacket();
-        header.copyFrom(raw);
-        header.onEncoded();
-        return header;
+        return PacketWire.readHeader(bytes, new MpcpPacket());
     }
 
     private static byte[] authenticator()

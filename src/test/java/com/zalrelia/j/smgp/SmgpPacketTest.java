@@ -1,14 +1,10 @@
 package com.zalrelia.j.smgp;
 
+import com.zalrelia.packet.PacketWire;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.SimplePacket;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import static org.junit.Assert.*;
+import static com.zalrelia.packet.PacketWire.finish;
 import org.junit.Test;
 
 /**
@@ -18,33 +14,12 @@ public class SmgpPacketTest
 {
     private static byte[] write(SmgpPacket packet) throws Exception
     {
-        packet.onEncode();
-        packet.onDecoded();
-        SmgpPacket header = new SmgpPacket();
-        header.copyFrom(packet);
-        header.onEncode();
-        header.rewind(true, 0);
-        header.onDecoded();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header.writeTo(new DataOutputStream(out));
-        return out.toByteArray();
+        return PacketWire.write(packet, new SmgpPacket());
     }
 
     private static SmgpPacket readHeader(byte[] bytes) throws Exception
     {
-        SimplePacket raw = new SimplePacket();
-        raw.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
-        SmgpPacket header = new SmgpPacket();
-        header.copyFrom(raw);
-        header.onEncoded();
-        return header;
-    }
-
-    private static SmgpPacket finish(SmgpPacket packet) throws Exception
-    {
-        packet.onEncoded();
-        packet.onDecode();
-        return packet;
+        return PacketWire.readHeader(bytes, new SmgpPacket());
     }
 
     private static byte[] tenBytes(int first)

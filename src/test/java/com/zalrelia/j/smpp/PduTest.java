@@ -1,14 +1,10 @@
 package com.zalrelia.j.smpp;
 
+import com.zalrelia.packet.PacketWire;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.SimplePacket;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import static org.junit.Assert.*;
+import static com.zalrelia.packet.PacketWire.finish;
 import org.junit.Test;
 
 /**
@@ -18,33 +14,12 @@ public class PduTest
 {
     private static byte[] write(Pdu pdu) throws Exception
     {
-        pdu.onEncode();
-        pdu.onDecoded();
-        Pdu header = new Pdu();
-        header.copyFrom(pdu);
-        header.onEncode();
-        header.rewind(true, 0);
-        header.onDecoded();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header.writeTo(new DataOutputStream(out));
-        return out.toByteArray();
+        return PacketWire.write(pdu, new Pdu());
     }
 
     private static Pdu readHeader(byte[] bytes) throws Exception
     {
-        SimplePacket raw = new SimplePacket();
-        raw.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
-        Pdu header = new Pdu();
-        header.copyFrom(raw);
-        header.onEncoded();
-        return header;
-    }
-
-    private static <T extends Pdu> T finish(T pdu) throws Exception
-    {
-        pdu.onEncoded();
-        pdu.onDecode();
-        return pdu;
+        return PacketWire.readHeader(bytes, new Pdu());
     }
 
     @Test

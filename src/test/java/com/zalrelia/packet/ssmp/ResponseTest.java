@@ -1,13 +1,8 @@
 package com.zalrelia.packet.ssmp;
 
+import com.zalrelia.packet.PacketWire;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.smil.LongMessageList;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 
 import static org.junit.Assert.*;
 import org.junit.Test;
@@ -19,26 +14,12 @@ public class ResponseTest
 {
     private static byte[] write(Response packet) throws Exception
     {
-        packet.onEncode();
-        packet.onDecoded();
-        Response header = new Response();
-        header.copyFrom(packet);
-        header.onEncode();
-        header.rewind(true, 0);
-        header.onDecoded();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header.writeTo(new DataOutputStream(out));
-        return out.toByteArray();
+        return PacketWire.write(packet, new Response());
     }
 
     private static Response readHeader(byte[] bytes) throws Exception
     {
-        SimplePacket raw = new SimplePacket();
-        raw.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
-        Response header = new Response();
-        header.copyFrom(raw);
-        header.onEncoded();
-        return header;
+        return PacketWire.readHeader(bytes, new Response());
     }
 
     private static byte[] digest()

@@ -432,7 +432,7 @@ public class ProvisionGateway extends SmHttpGateway
         return false ;
     }
     /**
-     * The reply reuses the request's sequence number. The request body and transaction id are
+     * The reply reuses the request's sequence number. The request body (its transaction id) is
      * copied only when the reply has a content packet.
      */
     private BaseContentWrapper buildResponse(ContentWrapper contentMessage)
@@ -444,8 +444,7 @@ public class ProvisionGateway extends SmHttpGateway
         ContentPacket hn = (ContentPacket)response.getEnvelope() ;
         if (hn != null)
         {
-            hn.body = body ;
-            hn.transactionId = ((ContentPacket)contentMessage.getEnvelope()).transactionId ;
+            hn.transactionId = body ;
         }
         return response ;
     }

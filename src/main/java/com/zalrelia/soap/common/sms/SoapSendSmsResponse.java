@@ -1,20 +1,11 @@
 package com.zalrelia.soap.common.sms;
 
-import com.zalrelia.ObjectWriter;
-import com.zalrelia.SerialUtil;
 import com.zalrelia.config.ConfigNode;
-import com.zalrelia.soap.BaseSoapMessage;
-
-import java.io.IOException;
-import java.io.ObjectInput;
-import java.io.ObjectOutput;
-import java.io.PrintWriter;
+import com.zalrelia.soap.service.ResultBase;
 
 /** The response to sendSms (and the base of the logo and ringtone responses): the result id. */
-public class SoapSendSmsResponse extends BaseSoapMessage
+public class SoapSendSmsResponse extends ResultBase
 {
-   public String result;
-
    public SoapSendSmsResponse()
    {
       super("sendSmsResponse");
@@ -23,12 +14,6 @@ public class SoapSendSmsResponse extends BaseSoapMessage
    public SoapSendSmsResponse(String prefix, String name)
    {
       super(prefix, name);
-   }
-
-   public void finalize()
-   {
-      super.finalize();
-      result = null;
    }
 
    public ConfigNode toNode()
@@ -45,23 +30,5 @@ public class SoapSendSmsResponse extends BaseSoapMessage
          return false;
       result = node.getString("\\result", null);
       return true;
-   }
-
-   public void writeExternal(ObjectOutput out) throws IOException
-   {
-      super.writeExternal(out);
-      ObjectWriter.writeObject(out, result);
-   }
-
-   public void readExternal(ObjectInput in) throws IOException
-   {
-      super.readExternal(in);
-      result = (String)SerialUtil.readSerialized(in);
-   }
-
-   public void dump(PrintWriter out)
-   {
-      super.dump(out);
-      out.println("\tresult = \"" + result + "\"");
    }
 }

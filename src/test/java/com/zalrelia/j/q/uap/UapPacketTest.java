@@ -1,11 +1,9 @@
 package com.zalrelia.j.q.uap;
 
+import com.zalrelia.packet.PacketWire;
 import com.zalrelia.packet.ProtocolException;
-import com.zalrelia.packet.SimplePacket;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -20,26 +18,12 @@ public class UapPacketTest
 {
     private static byte[] write(UapPacket packet) throws Exception
     {
-        packet.onEncode();
-        packet.onDecoded();
-        UapPacket header = new UapPacket();
-        header.copyFrom(packet);
-        header.onEncode();
-        header.rewind(true, 0);
-        header.onDecoded();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        header.writeTo(new DataOutputStream(out));
-        return out.toByteArray();
+        return PacketWire.write(packet, new UapPacket());
     }
 
     private static UapPacket readHeader(byte[] bytes) throws Exception
     {
-        SimplePacket raw = new SimplePacket();
-        raw.readFrom(new DataInputStream(new ByteArrayInputStream(bytes)));
-        UapPacket header = new UapPacket();
-        header.copyFrom(raw);
-        header.onEncoded();
-        return header;
+        return PacketWire.readHeader(bytes, new UapPacket());
     }
 
     private static String dump(UapPacket packet)
