@@ -1,5 +1,7 @@
 package com.zalrelia.codec;
 
+import com.zalrelia.cngp.DataCoding;
+
 /**
  * The data coding byte of the short message protocols and the charset name a message body keeps
  * for it: 0 us-ascii, 3 octet, 4 binary, 8 unicode, 15 gb2312. Other codings are "reserved"; an
@@ -7,22 +9,9 @@ package com.zalrelia.codec;
  */
 public final class ByteCodec {
 
-    /** The charset name of the coding. */
+    /** The charset name of the coding, as the CNGP packets name it. */
     public static String convert(byte coding) {
-        switch (coding) {
-            case 0x00:
-                return "us-ascii";
-            case 0x03:
-                return "octet";
-            case 0x04:
-                return "binary";
-            case 0x08:
-                return "unicode";
-            case 0x0F:
-                return "gb2312";
-            default:
-                return "reserved";
-        }
+        return DataCoding.toName(coding);
     }
 
     /** The coding of the charset name; the match ignores case. */

@@ -19,14 +19,9 @@ public class ConfigNode
    private String name;
    private String prefix;
    private String text;
-   private ConfigNode parent;
    private final Vector attributeNames = new Vector();
    private final Vector attributeValues = new Vector();
    private final Vector children = new Vector();
-
-   public ConfigNode()
-   {
-   }
 
    public ConfigNode(String name)
    {
@@ -69,20 +64,10 @@ public class ConfigNode
       this.prefix = prefix;
    }
 
-   public String getPrefix()
-   {
-      return prefix;
-   }
-
    /** The namespace prefix that the tag is written with. */
    public void setNamespace(String prefix)
    {
       this.prefix = prefix;
-   }
-
-   public ConfigNode getParent()
-   {
-      return parent;
    }
 
    public String getText()
@@ -143,11 +128,7 @@ public class ConfigNode
 
    public void addChild(ConfigNode child)
    {
-      if(child != null)
-      {
-         child.parent = this;
-         children.addElement(child);
-      }
+      if(child != null) children.addElement(child);
    }
 
    public void appendChild(ConfigNode child)
@@ -191,7 +172,6 @@ public class ConfigNode
    public ConfigNode insertElement(int index, String name, String text)
    {
       ConfigNode child = new ConfigNode(name, text);
-      child.parent = this;
       children.insertElementAt(child, Math.min(Math.max(index, 0), children.size()));
       return child;
    }
@@ -201,7 +181,6 @@ public class ConfigNode
    {
       ConfigNode child = getChild(name);
       if(child == null) return false;
-      child.parent = null;
       return children.removeElement(child);
    }
 
@@ -352,11 +331,6 @@ public class ConfigNode
          else value = (dot < 0) ? node.text : node.getAttribute(path.substring(dot + 1), null);
       }
       return (value == null) ? defaultValue : value;
-   }
-
-   public String getString(String path)
-   {
-      return getString(path, null);
    }
 
    /** Sets the value at the path, creating the nodes on the way; a bare name is a child. */

@@ -11,10 +11,6 @@ public class HeaderField extends ServParamInfo {
     public HeaderField() {
     }
 
-    public HeaderField(String name) {
-        setName(name);
-    }
-
     public HeaderField(String name, String value) {
         setName(name);
         setValue(value);
@@ -22,14 +18,6 @@ public class HeaderField extends ServParamInfo {
 
     public final void setName(String name) {
         super.setName(name != null ? name.intern() : null);
-    }
-
-    /**
-     * A field without a name is not valid.
-     */
-    public final boolean isValid() {
-        String name = getName();
-        return name != null && name.length() > 0;
     }
 
     public final boolean isEmpty() {

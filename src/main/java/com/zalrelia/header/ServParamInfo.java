@@ -11,10 +11,6 @@ public class ServParamInfo {
     public ServParamInfo() {
     }
 
-    public ServParamInfo(String name) {
-        this.name = name;
-    }
-
     public ServParamInfo(String name, String value) {
         this.name = name;
         this.value = value;

@@ -227,7 +227,6 @@ public class MultipartHeader implements Externalizable
   public final void setCharset(String charset) { setParameter("Content-Type", "charset", charset); }
   public final String getStart() { return getParameter("Content-Type", "start"); }
   public final void setStart(String start) { setParameter("Content-Type", "start", start); }
-  public final String getType() { return getParameter("Content-Type", "type"); }
   public final void setType(String type) { setParameter("Content-Type", "type", type); }
   public final String getName() { return getParameter("Content-Type", "name"); }
   public final void setName(String name) { setParameter("Content-Type", "name", name); }

@@ -57,7 +57,6 @@ public class SessionInfo implements Externalizable
     public final void setSourceAddress(String source) { this.sourceGatewayName = source; }
     public final void setDestinationAddress(String destination) { this.destinationGatewayName = destination; }
     public final void setBackwardGatewayName(String name) { this.backwardGatewayName = name; }
-    public final void setPeer(String peer) { this.peer = peer; }
     public final void setSessionName(String name) { this.sessionName = name; }
     public final void setSessionKey(String key) { this.sessionName = key; }
     public final void setSessionRef(long ref) { this.sessionRef = ref; }

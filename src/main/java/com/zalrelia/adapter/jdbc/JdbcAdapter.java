@@ -54,11 +54,6 @@ public class JdbcAdapter extends Adapter
 		this.url = url;
 	}
 
-	public final String getDriver()
-	{
-		return driver;
-	}
-
 	public final void setDriver(String driver)
 	{
 		this.driver = driver;
