@@ -136,9 +136,13 @@ public class FluxMeter extends SimpleTime
     return current;
   }
 
-  public final int getValue()
+  /**
+   * @return
+   * the events that the running period may still take, -1 for no limit.
+   */
+  public final synchronized int getValue()
   {
-    return getCurrentFlux();
+    return (maxFlux < 0) ? -1 : Math.max(maxFlux - current, 0);
   }
 
   public final synchronized int getMaxFlux()

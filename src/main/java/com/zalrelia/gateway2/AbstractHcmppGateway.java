@@ -114,7 +114,7 @@ class AbstractHcmppGateway extends PacketGateway {
 				if (nlPending == -1) {
 					return (-1);
 				}
-				nlSegments += (nlPending / 2);
+				nlSegments += (nlPending + 1) / 2;
 			} else if (SessionTypeChecks.isInboundOrClientOutbound(ss.getType())) {
 				if (nlPending == -1) {
 					return (-1);

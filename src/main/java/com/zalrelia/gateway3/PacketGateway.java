@@ -357,7 +357,7 @@ public abstract class PacketGateway extends BaseGateway
           return -1;
         // for transceiver, it's half
         if (SessionTypeChecks.isTransceiver (session.getType ()))
-          count += (errors / 2);
+          count += (errors + 1) / 2;
         else
           count += errors;
       }

@@ -12,6 +12,8 @@ import java.io.ObjectOutput;
 public class SessionInfo implements Externalizable
 {
     private long sessionId;
+    // the key of a transmitted request, negative for a packet that the gateway did not send
+    private long id = -1L;
     private int sequence;
     private int status;
     private long flags;
@@ -40,7 +42,7 @@ public class SessionInfo implements Externalizable
     }
 
     public final void setSessionId(long sessionId) { this.sessionId = sessionId; }
-    public final void setId(long sessionId) { this.sessionId = sessionId; }
+    public final void setId(long id) { this.id = id; }
     public final void setSequence(int sequence) { this.sequence = sequence; }
     public final void setStatus(int status) { this.status = status; }
     public final void setFlags(long flags) { this.flags = flags; }
@@ -70,7 +72,7 @@ public class SessionInfo implements Externalizable
     public final void setCount(int count) { this.count = count; }
 
     public final long getSessionId() { return sessionId; }
-    public final long getId() { return sessionId; }
+    public final long getId() { return id; }
     public final String getUser() { return user; }
 
     /** Whether more than timeout milliseconds passed since the time set by setTimeMillis. */
@@ -101,6 +103,7 @@ public class SessionInfo implements Externalizable
     public void writeExternal(ObjectOutput out) throws IOException
     {
         out.writeLong(sessionId);
+        out.writeLong(id);
         out.writeInt(sequence);
         out.writeInt(status);
         out.writeLong(flags);
@@ -123,6 +126,7 @@ public class SessionInfo implements Externalizable
     public void readExternal(ObjectInput in) throws IOException
     {
         sessionId = in.readLong();
+        id = in.readLong();
         sequence = in.readInt();
         status = in.readInt();
         flags = in.readLong();

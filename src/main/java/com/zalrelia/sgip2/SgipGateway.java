@@ -123,7 +123,7 @@ public class SgipGateway extends SMPacketGateway {
 			if (SessionTypeChecks.isTransceiver(session.getType())) {
 				if (errors == -1)
 					return -1;
-				count += errors / 2;
+				count += (errors + 1) / 2;
 			} // end if
 			else if (SessionTypeChecks.isClientType(session.getType())) {
 				if (errors == -1)
@@ -417,7 +417,7 @@ public class SgipGateway extends SMPacketGateway {
 				SsmpOptionsHeader options = null;
 				if (body != null && (options = body.getOptionsHeader(false)) != null) {
 					if (options.hasProtocol("SGIP", false))
-						report.nodeId = options.getIntOption("SGIP.node_id", 0);
+						report.sourceNodeId = options.getIntOption("SGIP.node_id", 0);
 					options.clearOtherProtocols("SGIP");
 				} // end if
 				return report;

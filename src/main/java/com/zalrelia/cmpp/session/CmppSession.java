@@ -522,7 +522,7 @@ public class CmppSession extends PacketSession {
             else if (!StringUtil.matches(packet.authenticatorSource, packet2.authenticatorIsmg, false))
                 packet2.status = 3;
             else if (getParent() instanceof BaseGateway)
-                packet2.status = ((BaseGateway) getParent()).authorize(getType2(), getType()) ? 0 : -1;
+                packet2.status = ((BaseGateway) getParent()).authorize(getType2(), getType()) ? -1 : 0;
 
             packet2.setParameter(packet.getParameter());
 

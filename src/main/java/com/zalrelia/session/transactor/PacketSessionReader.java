@@ -47,9 +47,9 @@ public final class PacketSessionReader extends PacketSessionTransactor
     if(child == null)
     {
       child = new ConfigNode("queue");
-      child.setString("type","queue.list.priority");
-      child.setInt("cache",8);
-      child.setString("removable","true");
+      child.setString("\\.type","queue.list.priority");
+      child.setInt("\\.cache",8);
+      child.setString("\\.removable","true");
       root.addChild(child);
     }
     this.queue.setConfig(child);

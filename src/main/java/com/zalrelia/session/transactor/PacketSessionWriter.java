@@ -46,9 +46,9 @@ public final class PacketSessionWriter extends PacketSessionTransactor
     if(child == null)
     {
       child = new ConfigNode("queue");
-      child.setString("type","queue.list.priority");
-      child.setString("cache","8");
-      child.setString("removable","true");
+      child.setString("\\.type","queue.list.priority");
+      child.setString("\\.cache","8");
+      child.setString("\\.removable","true");
       root.addChild(child);
     }
     queue.setConfig(child);
