@@ -48,7 +48,7 @@ public final class PacketSessionReader extends PacketSessionTransactor
     {
       child = new ConfigNode("queue");
       child.setString("\\.type","queue.list.priority");
-      child.setInt("\\.cache",8);
+      child.setInt("cache",8);
       child.setString("\\.removable","true");
       root.addChild(child);
     }
