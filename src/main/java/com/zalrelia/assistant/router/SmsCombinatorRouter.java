@@ -42,8 +42,8 @@ public final class SmsCombinatorRouter extends DirectRouter
 
     /**
      * Appends part contents in pk_number order 1..partCount, scanning every part for each number.
-     * A number with no matching part is skipped, not treated as an error. Any exception during
-     * writing makes the result null.
+     * The gateway has already taken the user data header off each part. A number with no matching
+     * part is skipped, not treated as an error. Any exception during writing makes the result null.
      */
     private byte[] getCombinedData(SsmpMessageBody multipart)
     {
@@ -60,10 +60,7 @@ public final class SmsCombinatorRouter extends DirectRouter
                     SsmpOptionsHeader part = (SsmpOptionsHeader)multipart.getPart(i);
                     if (part.getByte("CMPP.pk_number", (byte)0) == (number + 1))
                     {
-                        // the user data header, its length byte first, stays out of the joined data
-                        byte[] content = part.getContent();
-                        int header = (content[0] & 0xFF) + 1;
-                        stream.write(content, header, content.length - header);
+                        stream.write(part.getContent());
                         break;
                     }
                 }

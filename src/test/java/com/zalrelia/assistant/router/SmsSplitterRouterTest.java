@@ -1,7 +1,10 @@
 package com.zalrelia.assistant.router;
 
 import com.zalrelia.center.MultiCenter;
+import com.zalrelia.i.e.cmpp.CmppSubmitFiller;
+import com.zalrelia.i.sms.CmppMessageConverter;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.j.cmpp.SubmitRequest;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.process.TaskManager;
 
@@ -14,7 +17,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A long message split by the splitter router into concatenated frames of at most 140 bytes, and
- * the frames joined again by the combinator router.
+ * the frames, received over CMPP, joined again by the combinator router.
  */
 public class SmsSplitterRouterTest
 {
@@ -35,6 +38,17 @@ public class SmsSplitterRouterTest
         if (center != null)
             center.stop();
         TaskManager.uninitialize();
+    }
+
+    /** The message as a CMPP gateway takes it from the submit it was sent in. */
+    private static SimpleMessage overCmpp(SimpleMessage message)
+    {
+        SubmitRequest submit = new SubmitRequest();
+        assertTrue(CmppMessageConverter.parseSubmitRequest(message, submit));
+        SimpleMessage received = new SimpleMessage();
+        received.setServiceProvider(new SsmpMessageBody());
+        assertTrue(CmppSubmitFiller.populateCmppSubmit(received, submit));
+        return received;
     }
 
     @Test
@@ -71,10 +85,10 @@ public class SmsSplitterRouterTest
             assertEquals(((SsmpMessageBody) frames[0].getServiceProvider()).getContent()[3], content[3]);
         }
 
-        // the frames cross the wire in another order
-        center.findGateway("peer").enqueueReceive(frames[2]);
-        center.findGateway("peer").enqueueReceive(frames[0]);
-        center.findGateway("peer").enqueueReceive(frames[1]);
+        // the frames cross the wire as CMPP submits, in another order
+        center.findGateway("peer").enqueueReceive(overCmpp(frames[2]));
+        center.findGateway("peer").enqueueReceive(overCmpp(frames[0]));
+        center.findGateway("peer").enqueueReceive(overCmpp(frames[1]));
         SimpleMessage joined = MappedRouterTest.awaitTransmit(center.findGateway("out"), 10000L);
         assertNotNull("no joined message", joined);
         byte[] content = ((SsmpMessageBody) joined.getServiceProvider()).getContent();
