@@ -19,6 +19,7 @@ import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.servlet.DefaultServlet;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.eclipse.jetty.servlet.ServletHolder;
@@ -108,6 +109,10 @@ public class Context extends ServletContextHandler
                     servlets.put(name, servlet);
                 }
             }
+            // the old runner handed every parameter over decoded as ISO-8859-1, whatever charset
+            // the request named; the pages take the bytes back and decode them in their own
+            Request.getBaseRequest(request).setQueryEncoding("ISO-8859-1");
+            request.setCharacterEncoding("ISO-8859-1");
             servlet.service(request, response);
         }
 

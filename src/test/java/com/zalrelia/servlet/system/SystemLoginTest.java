@@ -2,7 +2,13 @@ package com.zalrelia.servlet.system;
 
 import static org.junit.Assert.*;
 
+import com.zalrelia.Constants;
+import com.zalrelia.servlet.action.SmsSubmit;
+
 import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -12,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The console of a running program lets in the configured account only, and then lists the
- * center's gateway.
+ * center's gateway and keeps the text of its forms.
  */
 public class SystemLoginTest
 {
@@ -73,5 +79,24 @@ public class SystemLoginTest
         }
         assertTrue(simulation.body, simulation.body.indexOf("Center(this)") > 0);
         assertTrue(simulation.body, simulation.body.indexOf("Gateway(cmpp)") > 0);
+    }
+
+    @Test
+    public void formKeepsChineseText() throws Exception
+    {
+        simulation.newSession();
+        assertEquals(200, simulation.request("/servlet/" + SystemLogin.className, "account=admin&password=secret"));
+        Matcher gateway = Pattern.compile("nodeID=([0-9A-F]+)\"[^>]*>(<[^>]*>)*Gateway\\(cmpp\\)").matcher("");
+        for (int i = 0; (i < 100) && !gateway.reset(simulation.body).find(); i++)
+        {
+            Thread.sleep(200);
+            assertEquals(200, simulation.request("/servlet/" + SystemTree.className, null));
+        }
+
+        // the send form, posted without sending, shows the text it was given
+        String text = "\u63a7\u5236\u53f0\u4e8c";
+        assertEquals(200, simulation.request("/servlet/" + SmsSubmit.className, "nodeID=" + gateway.group(1)
+            + "&message=" + URLEncoder.encode(text, Constants.CHARSET)));
+        assertTrue(simulation.body, simulation.body.indexOf("name=\"message\" size=\"70\" value=\"" + text + "\"") > 0);
     }
 }
