@@ -20,7 +20,7 @@ extends BaseSession
 	public JdbcSession(PacketConnection pcon) {
 		super(pcon);
 	}
-	public final boolean isOpen()
+	public final boolean isReadable()
 		throws ConnectionException
 	{
 		Connection connection = getConnection();
@@ -31,8 +31,8 @@ extends BaseSession
 			
 			PacketConnection pcon = (PacketConnection) connection;
 			try {
-				// isOpen reports hasPending(), so it is true only while the connection has
-				// something pending.
+				// A read can start while the connection has something pending; whether the link is
+				// open is the inner connection's isOpen.
 				return pcon.hasPending();
 			}
 			catch (SQLException e) {
