@@ -368,7 +368,6 @@ public class FtpClientTransfer extends FtpSessionThread
         cmd += (port[0] & 0xFF);
         cmd += ",";
         cmd += (port[1] & 0xFF);
-        cmd += ",";
         
         boolean bok = true;
         

@@ -8,6 +8,7 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.message.convert.parlay.ParlayOrderRelationNotifyHandler;
 import com.zalrelia.http.BasicMessageWrapper;
 import com.zalrelia.config.ConfigNode;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.subscription.OrderRelationUpdateNotifyRequest;
 
 import java.io.File;
@@ -58,6 +59,7 @@ public final class OrderRelationFtpClientThread extends FileProcessThread {
 
 				// message
 				SimpleMessage msg = new SimpleMessage();
+				msg.setServiceProvider(new SsmpMessageBody());
 				if (!ParlayOrderRelationNotifyHandler.handleOrderRelationNotify(msg, packet)) {
 					if (DebugFlags.isEnabled(-9214083362623324160L))
 						SimpleLog.newBuffer("SBELLFTPClientThread", getName(), "doProcess").appendMessage("fail to get message of packet !").write();	// Log !

@@ -14,7 +14,7 @@ import com.zalrelia.ftp.transfer.FtpSession;
 import java.io.File;
 
 /**
- * Gateway for FTP sessions. Transmit types get an FtpClientControl, receive types an
+ * Gateway for FTP sessions. Client types get an FtpClientControl, server types an
  * FtpServerControl, and all other types are left to StatusGateway.
  */
 public class FtpGateway extends StatusGateway {
@@ -67,11 +67,10 @@ public class FtpGateway extends StatusGateway {
 		
 		// create the object
 		FtpSession ss = null;
-		// The transmit check runs first, so a type that passes both checks becomes a client
-		// control.
-		if (SessionTypeChecks.isInboundOrClientOutbound(pszType)) {
+		// Client types get the client control, server types the server control.
+		if (SessionTypeChecks.isClientType(pszType)) {
 			ss = new FtpClientControl(pszType, pszName);
-		} else if (SessionTypeChecks.isOutboundOrClientInbound(pszType)) {
+		} else if (SessionTypeChecks.isServerType(pszType)) {
 			ss = new FtpServerControl(pszType, pszName);
 		} else {
 			// Other types are built by the parent and do not get the per-session directory set

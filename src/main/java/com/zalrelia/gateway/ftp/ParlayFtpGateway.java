@@ -61,9 +61,9 @@ class ParlayFtpGateway extends FtpGateway {
 		
 		 // create the object
 		 FtpSession ss = null;
-		 // Only transmit types get the Parlay client. Receive types fall through to FtpGateway,
+		 // Only client types get the Parlay client. Server types fall through to FtpGateway,
 		 // which builds an FtpServerControl, and any other type reaches StatusGateway.
-		 if (SessionTypeChecks.isInboundOrClientOutbound(pszType)) {
+		 if (SessionTypeChecks.isClientType(pszType)) {
 		 	ss = new ParlayFtpClient(pszType, pszName);
 		 } else {
 		 	return (super.createSession(nlId, pszType));
