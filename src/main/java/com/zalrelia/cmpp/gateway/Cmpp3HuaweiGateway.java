@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * CMPP 3 Huawei gateway in which transceiver session types get a Huawei3Session.
  */
-public final class Cmpp3HuaweiGateway extends CmppBaseGateway
+public final class Cmpp3HuaweiGateway extends Cmpp3BaseGateway
 {
 	public Cmpp3HuaweiGateway(String key)
 	{
@@ -29,7 +29,7 @@ public final class Cmpp3HuaweiGateway extends CmppBaseGateway
 			.append(".session[").append(HexFormat.format(sequence)).append("]")
 			.toString();
 		// Only transceivers are special-cased here; all other types are created by
-		// CmppBaseGateway.createSession.
+		// Cmpp3BaseGateway.createSession.
 		if (SessionTypeChecks.isTransceiver(sessionType))
 		{
 			Huawei3Session session = new Huawei3Session(sessionType, name);

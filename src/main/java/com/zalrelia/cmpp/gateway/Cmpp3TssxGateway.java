@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * CMPP 3 Tssx gateway in which transmitter and receiver session types get a TSSX3Session.
  */
-public final class Cmpp3TssxGateway extends CmppBaseGateway
+public final class Cmpp3TssxGateway extends Cmpp3BaseGateway
 {
 	public Cmpp3TssxGateway(String key)
 	{
@@ -29,7 +29,7 @@ public final class Cmpp3TssxGateway extends CmppBaseGateway
 			.append(".session[").append(HexFormat.format(sequence)).append("]")
 			.toString();
 		// Types that are neither transmitter nor receiver are created by
-		// CmppBaseGateway.createSession, with the usual directory layout.
+		// Cmpp3BaseGateway.createSession, with the usual directory layout.
 		if (SessionTypeChecks.isTransmitter(sessionType) ||
 				SessionTypeChecks.isReceiver(sessionType))
 		{

@@ -4,6 +4,7 @@ import com.zalrelia.Codec;
 import com.zalrelia.StringUtil;
 import com.zalrelia.d.c.command.CommandFactory;
 import com.zalrelia.gateway.BaseGateway;
+import com.zalrelia.j.cmpp.CmppConnectResponse;
 import com.zalrelia.j.cmpp.CmppConnectResponse2;
 import com.zalrelia.j.cmpp.CmppConnectResultCode;
 import com.zalrelia.j.cmpp.CmppMessage;
@@ -21,7 +22,7 @@ public final class TSSX3Session extends Cmpp3Session
 
 	public final boolean login()
 	{
-		if (SessionTypeChecks.isReceiver(this.getUser()))
+		if (SessionTypeChecks.isReceiver(this.getType()))
 		{
 			this.setAuthenticated(true);
 
@@ -124,7 +125,7 @@ public final class TSSX3Session extends Cmpp3Session
 
 	public final boolean isCloseable()
 	{
-		if (SessionTypeChecks.isReceiver(this.getUser()))
+		if (SessionTypeChecks.isReceiver(this.getType()))
 		{
 			this.setAuthenticated(true);
 
@@ -182,7 +183,7 @@ public final class TSSX3Session extends Cmpp3Session
 			{
 				codec.setTimestamp(connReq.timestamp);
 			}
-			final CmppConnectResponse2 response = new CmppConnectResponse2(request.sequence);
+			final CmppConnectResponse response = new CmppConnectResponse(request.sequence);
 			{
 				// status 2: source address mismatch, 3: authenticator mismatch
 				if (StringUtil.isEqual(connReq.sourceAddress, this.profile.getSourceAddress(), false))
@@ -192,7 +193,7 @@ public final class TSSX3Session extends Cmpp3Session
 					{
 						if (this.getParent() instanceof BaseGateway)
 						{
-							response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getUser())
+							response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getType())
 									? -1 : 0;
 						}
 					}
