@@ -31,7 +31,7 @@ public final class Parameter extends ServParamInfo
             // parse name
             if (pos > 0)
             {
-                setName(paramentPayload.substring(0, pos).trim());
+                setName(UrlCodec.decode(paramentPayload.substring(0, pos).trim()));
             }
             // parse value, URL decoding needed
             String value = paramentPayload.substring(pos + 1).trim();
