@@ -34,7 +34,8 @@ public class Codec
   }
 
   public static int toId(long timeMillis) { return toTimestamp(timeMillis); }
-  public static int encode(long timeMillis) { return toTimestamp(timeMillis); }
+  /** The second of a time in the upper 16 bits, the lower 16 left free for a counter ORed in. */
+  public static int encode(long timeMillis) { return (int) (timeMillis / 1000) << 16; }
 
   /**
    * @return

@@ -97,11 +97,10 @@ public class SSMP2Gateway extends SsmpGateway {
 	}
 	@Override
 	protected final SimplePacket createRequest(SimpleMessage message) {
-		// A delivery report seen for the first time is marked report-only before fillHeader runs,
-		// which makes fillHeader use the schedule label. It goes out as command 8 with a new
-		// delivery label, and later calls for the same message skip this branch.
+		// A delivery report seen for the first time is marked report-only after fillHeader runs,
+		// which makes fillHeader use the timing label of its submit. It goes out as command 8 with
+		// a new delivery label, and later calls for the same message skip this branch.
 		if (message.isDeliveryReport() && !message.isReportOnly()) {
-			message.setReportOnly(true);
 			int label = idSource.nextInt();
 			message.setDeliveryLabel(HexFormat.format(label));
 			message.setReportMatchable(false);
@@ -110,6 +109,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			if(!fillHeader(message, rep)) {
 				return null;
 			}
+			message.setReportOnly(true);
 			return rep;
 		}
 		// Submit options are written in the order expiration, schedule, provider. flags is 1 only

@@ -129,8 +129,8 @@ public class SsmpGateway extends SMPacketGateway {
     	StringBuffer buf = new StringBuffer();
     	if (message.isDeliveryReport()) {
         	dataRequest.tid = message.getDeliveryLabel();
-			// Every report reaching here from createRequest is already report-only, so it takes
-			// its schedule label rather than the timing label.
+			// A report made from a received submit names it by its timing label; one that came in
+			// as a report only keeps its schedule label.
 			if (message.isReportOnly()) {
 				dataRequest.cid = message.getScheduleLabel();
 			} else {
@@ -223,15 +223,15 @@ public class SsmpGateway extends SMPacketGateway {
 	 */
 	protected SimplePacket createRequest(SimpleMessage message) {
 		if     (message.isDeliveryReport() && !message.isReportOnly()) {
-			// This is set before populateDeliverRequest runs, so the report carries its schedule
-			// label and the new delivery label below. A report already marked report-only skips
-			// this branch.
-			message.setReportOnly(true);
+			// This is set after populateDeliverRequest runs, so the report carries the timing label
+			// of its submit and the new delivery label below. A report already marked report-only
+			// skips this branch.
 			message.setDeliveryLabel(HexFormat.format(idSource.packId()));
 			message.setReportMatchable(false);
 			DataMessage dataRequest = new DataMessage();
 			dataRequest.command = 8;
 			if (!populateDeliverRequest(message, dataRequest)) return null;
+			message.setReportOnly(true);
 			return dataRequest;
 		} else if (isSubmitExportable() && !message.isDeliveryReport()) {
 			// Only submitted messages can be matched against later reports; both deliver branches

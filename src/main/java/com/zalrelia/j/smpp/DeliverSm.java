@@ -130,8 +130,8 @@ public final class DeliverSm extends MessageRequest {
 
 		String text;
 
-		if ((registeredDelivery & 1) == 0) {
-			// no delivery receipt requested
+		if ((esmClass & 4) == 0) {
+			// not a delivery receipt
 			return;
 		}
 

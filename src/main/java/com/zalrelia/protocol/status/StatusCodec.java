@@ -52,6 +52,8 @@ public final class StatusCodec extends PacketSession {
       return new com.zalrelia.packet.smil.SubmitResponse((Response) p);
     case 0x80000007:
       return new com.zalrelia.packet.smil.DeliverResponse((Response) p);
+    case 0x80000008:
+      return new DeliverResponse((Response) p);
     case 1:
       return new BindRequest((Response) p);
     case 2:
@@ -66,6 +68,8 @@ public final class StatusCodec extends PacketSession {
       return new ReplyMessage((Response) p);
     case 7:
       return new LongMessageList((Response) p);
+    case 8:
+      return new DataMessage((Response) p);
     default:
       // Ids without a case here are left to the base session.
       return super.unwrapPacket(p);

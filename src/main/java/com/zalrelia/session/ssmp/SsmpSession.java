@@ -60,7 +60,7 @@ public final class SsmpSession extends PacketSession
 	public final boolean isPrepared()
 	{
 	
-        // Loads the profile that login() and accept() read from. Until this returns true, the
+        // Loads the profile that login() and isCloseable() read from. Until this returns true, the
         // store is null and both of them would fail on it.
         if((store=(ProfileReader)getFirstCredential())==null)
 		{
@@ -252,7 +252,7 @@ public final class SsmpSession extends PacketSession
     }
 
     // send connect respond packet
-    public final boolean accept()
+    public final boolean isCloseable()
     {
     	try
     	{
@@ -339,7 +339,7 @@ public final class SsmpSession extends PacketSession
     }
 
 	// send terminate request/respond packet
-	public final boolean logout()
+	public final boolean canDisconnect()
 	{
 		// build terminate packet
 		UnbindRequest request = new UnbindRequest();

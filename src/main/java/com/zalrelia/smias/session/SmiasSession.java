@@ -325,7 +325,7 @@ public final class SmiasSession extends PacketSession {
     }
 
     // ===============================================================================
-    public final boolean accept() {
+    public final boolean isCloseable() {
         try {
             final MessageHeader response = (MessageHeader)((ChannelCodec)getTransport()).readPacket();
 
@@ -411,7 +411,7 @@ public final class SmiasSession extends PacketSession {
     }
 
     // ===============================================================================
-    public final boolean logout() {
+    public final boolean canDisconnect() {
         final SmiasTerminate request = new SmiasTerminate();
 
         request.sequence = getTimer();

@@ -86,7 +86,6 @@ public final class MultipartMessageEncoder {
             ++dcount;
         }
         PacketDescriptor session = msgObj.ensureTiming();
-        session.setMessageId(pkgObj.tid);
         session.setTimestamp(System.currentTimeMillis());
         session.setCommand(CommandTypes.toCode(pkgObj.command));
         session.setSequence(pkgObj.sequence);

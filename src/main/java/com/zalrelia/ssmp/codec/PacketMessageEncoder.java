@@ -37,7 +37,6 @@ public final class PacketMessageEncoder {
             ++dcount;
         }
         PacketDescriptor session = msg.ensureTiming();
-        session.setMessageId(pkg.tid);
         session.setSequence(pkg.sequence);
         session.setTimestamp(System.currentTimeMillis());
         session.setCommand(CommandTypes.toCode(pkg.command));

@@ -41,5 +41,7 @@ public class StatusCodecTest
         assertTrue(unwrap(codec, 0x80000006) instanceof com.zalrelia.packet.smil.SubmitResponse);
         assertTrue(unwrap(codec, 7) instanceof LongMessageList);
         assertTrue(unwrap(codec, 0x80000007) instanceof com.zalrelia.packet.smil.DeliverResponse);
+        assertTrue(unwrap(codec, 8) instanceof DataMessage);
+        assertTrue(unwrap(codec, 0x80000008) instanceof DeliverResponse);
     }
 }

@@ -52,13 +52,13 @@ public final class SmppSubmitDecoder {
 			req.status = delvInfo.getStatus();
 			req.doneDate = DateFormatter.formatTimestamp(delvInfo.getTime());
 			req.submitDate = DateFormatter.formatTimestamp(delvBuilder.getTime());
-			req.source.address = msg.getSourcePeerId();
-			req.destination.address = msg.getFirstDestinationPeerName();
+			// A receipt goes from the phone back to the message's sender.
+			req.source.address = msg.getFirstDestinationPeerName();
+			req.destination.address = msg.getSourcePeerId();
 		} else {
 			req.receiptId = msg.getTimingLabel();
-			// Outside reports the addresses are swapped back, mirroring the encoder.
-			req.destination.address = msg.getSourcePeerId();
-			req.source.address = msg.getFirstDestinationPeerName();
+			req.source.address = msg.getSourcePeerId();
+			req.destination.address = msg.getFirstDestinationPeerName();
 		}
 		if (msg.getServiceProvider() instanceof SsmpMessageBody) {
 			SsmpMessageBody ssmpBody = (SsmpMessageBody) msg.getServiceProvider();

@@ -33,16 +33,16 @@ public final class SmppSubmitEncoder {
 		delvHeader.setTimestamp(System.currentTimeMillis());
 		delvHeader.setCommand(CommandChecks.commandName(req.command));
 		delvHeader.setPriority(req.priorityFlag);
-		// Bit 0x04 of esm_class marks a delivery report, and that decides which request address
-		// becomes the source peer.
+		// Bit 0x04 of esm_class marks a delivery report. A receipt comes from the phone to the
+		// message's sender, so its addresses are swapped back into the message's.
 		msg.setDeliveryReport((req.esmClass & 4) != 0);
 		if (msg.isDeliveryReport()) {
-			msg.setSourcePeerName(req.source.address);
+			msg.setSourcePeerName(req.destination.address);
 			// Existing destinations are cleared first, so the request's single address is the only
 			// destination.
 			if (msg.getDestinationPeerCount() > 0)
 				msg.clearDestinationPeers();
-			msg.addDestinationPeerName(req.destination.address);
+			msg.addDestinationPeerName(req.source.address);
 			HeaderBuilder delvBuilder = msg.ensureScheduleInfo();
 			if (req.submitDate != null && req.submitDate.length() > 0)
 				delvBuilder.setTime(DateFormatter.parse(req.submitDate));
@@ -52,12 +52,10 @@ public final class SmppSubmitEncoder {
 				delvInfo.setTime(DateFormatter.parse(req.doneDate));
 			delvInfo.setStatus(req.status);
 		} else {
-			// Outside reports the addresses are swapped: the request's destination becomes the
-			// message source.
-			msg.setSourcePeerName(req.destination.address);
+			msg.setSourcePeerName(req.source.address);
 			if (msg.getDestinationPeerCount() > 0)
 				msg.clearDestinationPeers();
-			msg.addDestinationPeerName(req.source.address);
+			msg.addDestinationPeerName(req.destination.address);
 		}
 		ServiceInfo reportInfo = msg.ensureReportInfo();
 		reportInfo.setServiceName(req.serviceType);

@@ -137,16 +137,16 @@ public final class SMPPGateway  extends SMPacketGateway {
 			SubmitSm request = (SubmitSm) packet;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
-			message.parseDestinationPeers(request.error);
+			message.setTimingInterval(cmd.error);
 			message.setSourceGatewayName(getName());
 			PacketDescriptor pd = message.ensureTiming();
 			// The id stored here becomes the messageId of the submit or deliver response, so
 			// getMessage must run before getResponse for the same packet.
 			referenceId = (++counter) | Codec.encode(System.currentTimeMillis());
 			pd.setMessageId(HexFormat.format(referenceId));
-			// On a submit, bit 0 of esmClass decides whether a report is requested. On a deliver
-			// (below), the same bit marks the message as a delivery report.
-			message.setReportNeeded((request.esmClass & 0x1) != 0); 
+			// On a submit, bit 0 of registered_delivery decides whether a report is requested. On a
+			// deliver (below), bit 0 of esm_class marks the message as a delivery report.
+			message.setReportNeeded((request.registeredDelivery & 0x1) != 0); 
 			if(!SmppSubmitEncoder.encodeSubmit(message, request)) {
 				return null;
 			}
@@ -156,7 +156,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 			DeliverSm request = (DeliverSm) packet;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
-			message.parseDestinationPeers(request.error);
+			message.setTimingInterval(cmd.error);
 			message.setSourceGatewayName(getName());
 			PacketDescriptor pd = message.ensureTiming();
 			referenceId = (++counter) | Codec.encode(System.currentTimeMillis());
