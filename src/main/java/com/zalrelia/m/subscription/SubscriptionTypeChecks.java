@@ -1,9 +1,10 @@
 package com.zalrelia.m.subscription;
 
 /**
- * The provisioning operations each session role sends: the service provider (client) sends
- * SubscribeServiceReq, UnSubscribeServiceReq and SyncOrderRelationResp, the platform (server) the
- * other three. A check is named after the peer role that receives what it allows.
+ * The provisioning operations each session role sends. Over HTTP a client session posts requests
+ * and a server session answers them: the client sends SubscribeServiceReq, UnSubscribeServiceReq
+ * and SyncOrderRelationReq, the server the three responses. A check is named after the peer role
+ * that receives what it allows.
  */
 public final class SubscriptionTypeChecks
 {
@@ -20,7 +21,7 @@ public final class SubscriptionTypeChecks
    /** What a client receiver sends. */
    public static boolean isServerReceiver(String name)
    {
-      return name.equals("SyncOrderRelationResp");
+      return name.equals("SyncOrderRelationReq");
    }
 
    public static boolean isServerTransceiver(String name)
@@ -37,7 +38,7 @@ public final class SubscriptionTypeChecks
    /** What a server receiver sends. */
    public static boolean isClientReceiver(String name)
    {
-      return name.equals("SyncOrderRelationReq");
+      return name.equals("SyncOrderRelationResp");
    }
 
    public static boolean isClientTransceiver(String name)

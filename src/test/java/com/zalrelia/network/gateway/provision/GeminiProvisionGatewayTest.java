@@ -1,6 +1,8 @@
 package com.zalrelia.network.gateway.provision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.content.ContentMessage;
 import com.zalrelia.content.SizedContentMessage;
@@ -9,6 +11,8 @@ import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.m.subscription.SyncOrderRelationResponse;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.mm7.provision.TextPacket;
+import com.zalrelia.session.soap.SoapSession;
+import com.zalrelia.session.soap.SyncOrderSoapSession;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,8 +33,7 @@ public class GeminiProvisionGatewayTest {
         return packet;
     }
 
-    @Test
-    public void syncOrderRelationRequestIsReadAndAnswered() throws Exception {
+    private static ContentMessage request() throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<soapenv:Header><TransactionID>T-1</TransactionID></soapenv:Header><soapenv:Body>"
@@ -44,6 +47,12 @@ public class GeminiProvisionGatewayTest {
         ContentMessage request = new ContentMessage(read(("POST /sync HTTP/1.1\r\nContent-Type: text/xml; charset=utf-8"
                 + "\r\nContent-Length: " + xml.length() + "\r\n\r\n" + xml).getBytes("UTF-8")));
         request.onEncoded();
+        return request;
+    }
+
+    @Test
+    public void syncOrderRelationRequestIsReadAndAnswered() throws Exception {
+        ContentMessage request = request();
         GeminiProvisionGateway gateway = new GeminiProvisionGateway("gemini");
 
         SimpleMessage message = gateway.getMessage(request);
@@ -63,5 +72,14 @@ public class GeminiProvisionGatewayTest {
         assertEquals("SyncOrderRelationResp", reply.getOperation());
         assertEquals(0, ((SyncOrderRelationResponse) reply.getPayload()).resultCode);
         assertEquals("T-1", ((TextPacket) reply.getEnvelope()).transactionId);
+    }
+
+    /** Over HTTP the accepted server receiver takes the request in and the connected client receiver posts it. */
+    @Test
+    public void syncOrderRelationRequestGoesFromClientReceiverToServerReceiver() throws Exception {
+        assertTrue(new SyncOrderSoapSession("session.server.receiver", "gemini.session[1]").isImportable(request()));
+        assertFalse(new SyncOrderSoapSession("session.client.receiver", "gemini.session[2]").isImportable(request()));
+        assertTrue(SoapSession.isSessionRoleAllowed("session.client.receiver", "SyncOrderRelationReq"));
+        assertTrue(SoapSession.isSessionRoleAllowed("session.server.receiver", "SyncOrderRelationResp"));
     }
 }
