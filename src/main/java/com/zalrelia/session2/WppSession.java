@@ -89,7 +89,7 @@ final public class WppSession extends HttpSession2
           return CommandNames.isWppPsResponse( address );
         }
         else if( sessionType.equals( "session.client.receiver" ) ) {
-          return CommandNames.isResultNotification( address );
+          return CommandNames.isResultNotificationResponse( address );
         }
         else if( sessionType.equals( "session.client.transceiver" ) ) {
           return CommandNames.isWppResponseOrNotification( address );
@@ -98,7 +98,7 @@ final public class WppSession extends HttpSession2
           return CommandNames.isWppPs( address );
         }
         else if( sessionType.equals( "session.server.receiver" ) ) {
-          return CommandNames.isResultNotificationResponse( address );
+          return CommandNames.isResultNotification( address );
         }
         else if( sessionType.equals( "session.server.transceiver" ) ) {
           return CommandNames.isWppPsOrResultResponse( address );
@@ -224,7 +224,7 @@ final public class WppSession extends HttpSession2
         return CommandNames.isWppPs( address );
       }
       else if( sessionType.equals( "session.client.receiver" ) ) {
-        return CommandNames.isResultNotificationResponse( address );
+        return CommandNames.isResultNotification( address );
       }
       else if( sessionType.equals( "session.client.transceiver" ) ) {
         return CommandNames.isWppPsOrResultResponse( address );
@@ -233,7 +233,7 @@ final public class WppSession extends HttpSession2
         return CommandNames.isWppPsResponse( address );
       }
       else if( sessionType.equals( "session.server.receiver" ) ) {
-        return CommandNames.isResultNotification( address );
+        return CommandNames.isResultNotificationResponse( address );
       }
       else if( sessionType.equals( "session.server.transceiver" ) ) {
         return CommandNames.isWppResponseOrNotification( address );

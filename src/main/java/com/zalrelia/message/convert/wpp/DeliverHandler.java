@@ -16,7 +16,7 @@ public final class DeliverHandler
     public static boolean handle(SimpleMessage message, HttpRequest request)
     {
         ResultNotificationCommand notification = (ResultNotificationCommand) request.getEnvelopeContent();
-        notification.setMessageId(message.ensureScheduleInfo().getTransactorId());
+        notification.setMessageId(message.getTimingLabel());
         notification.setReceiverId(message.getFirstDestinationPeerName());
 
         DeliveryInfo delivery = message.ensureDelivery();

@@ -27,7 +27,9 @@ public final class ProvisionHandler
         if (push.getReceiverId() != null && push.getReceiverId().length() > 0)
             message.addDestinationPeerName(push.getReceiverId());
         message.ensureReportInfo().setServiceId(push.getServiceId());
-        message.setReportNeeded(push.isReportNeeded());
+        // A push asks for its result notification by naming where it goes, as WppSession fills
+        // notify_request_to for an outgoing push that needs a report.
+        message.setReportNeeded(push.getNotifyRequestTo() != null && push.getNotifyRequestTo().length() > 0);
 
         String content = push.getContent();
         if (content != null)

@@ -1,0 +1,47 @@
+package com.zalrelia.gateway2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrelia.http.packet.Packet;
+import com.zalrelia.j.http.HttpRequest;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.message.convert.wpp.DeliverHandler;
+import com.zalrelia.session2.WppSession;
+import com.zalrelia.wpp.envelope.ResultNotificationCommand;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import org.junit.Test;
+
+/**
+ * A push that names where its result goes is taken in as needing a report, and the result
+ * notification built from that report names the push and goes out on the client receiver.
+ */
+public class WppGatewayTest {
+
+    @Test
+    public void pushAskingForItsResultGetsANotificationNamingIt() throws Exception {
+        String xml = "<?xml version=\"1.0\"?><misc_command><command_name>WPP_PS</command_name><command_data_block>"
+                + "<misc_data><sp_id>901234</sp_id><sender_id>10651</sender_id></misc_data>"
+                + "<pap_data><message_id>push-1@sp.example</message_id><notify_request_to>http://127.0.0.1/notify</notify_request_to>"
+                + "<receiver_id>13800000001</receiver_id></pap_data><content_data><content>news</content></content_data>"
+                + "</command_data_block></misc_command>";
+        Packet wire = new Packet();
+        wire.readFrom(new DataInputStream(new ByteArrayInputStream(("POST /wpp HTTP/1.1\r\nContent-Type: text/xml"
+                + "\r\nContent-Length: " + xml.length() + "\r\n\r\n" + xml).getBytes("UTF-8"))));
+        HttpRequest push = new HttpRequest(wire);
+        push.onEncoded();
+
+        SimpleMessage message = new WppGateway("wpp").getMessage(push);
+        assertTrue(message.isReportNeeded());
+
+        message.setDeliveryReport(true);
+        HttpRequest notification = new HttpRequest();
+        notification.setPayload(new ResultNotificationCommand());
+        assertTrue(DeliverHandler.handle(message, notification));
+        assertEquals("push-1@sp.example", ((ResultNotificationCommand) notification.getEnvelopeContent()).getMessageId());
+        assertTrue(WppSession.checkSessionType("session.client.receiver", "Result_Notification"));
+    }
+}
