@@ -203,7 +203,7 @@ public class HttpSession2 extends PacketSession
   /**
    * Web类型的会话总被认证。
    */
-  public final boolean authenticate()
+  public final boolean login()
   {
     setAuthenticated( true );
     return true;
