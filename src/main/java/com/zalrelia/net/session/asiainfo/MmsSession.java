@@ -17,6 +17,7 @@ import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.multipart.FilePart;
+import com.zalrelia.n.profile.ProfileStore;
 import com.zalrelia.n.profile.Transport;
 import com.zalrelia.n.profile.UserProfile;
 import com.zalrelia.session.SessionTypeChecks;
@@ -52,7 +53,7 @@ public final class MmsSession extends PacketSession
   }
   
   public final boolean isPrepared () {
-    UserProfile credential = (UserProfile)getFirstCredential();
+    ProfileStore credential = (ProfileStore)getFirstCredential();
     if (credential == null) {
       if (DebugFlags.isEnabled(-9214083362623324160L))
         SimpleLog.newBuffer("AsisinfoMMSSession", getName(), "loadUserProfiles").writeCString("fail to get authenticate !").flush(); 
