@@ -77,14 +77,14 @@ public class CmppConnectResponse2 extends CmppMessage
 
    public void encodeBody() throws ProtocolException
    {
-      writeInt(status);
+      writeByteValue(status);
       writeBytes(authenticatorIsmg);
       writeByte(version);
    }
 
    public void decodeBody() throws ProtocolException
    {
-      status = (int) readInt();
+      status = readByte();
       authenticatorIsmg = readBytes(16);
       version = readByte();
    }

@@ -267,7 +267,7 @@ public class CmppDeliver extends CmppMessage
       writeByte(msgFmt);
       writeString(srcTerminalId, 21);
       writeByte(registeredDelivery);
-      writeInt(msgLength);
+      writeByteValue(msgLength);
 
       if ((registeredDelivery & 0x0f) == 1)
       {
@@ -296,7 +296,7 @@ public class CmppDeliver extends CmppMessage
       msgFmt = readByte();
       srcTerminalId = readFixedCString(21);
       registeredDelivery = readByte();
-      msgLength = readInt();
+      msgLength = readUnsignedByte();
 
       if ((registeredDelivery & 0x0f) == 1)
       {

@@ -176,6 +176,26 @@ public class CmppMessageTest
 	}
 
 	@Test
+	public void cmpp2ConnectStatusAndDeliverLengthAreOneOctet() throws Exception
+	{
+		CmppConnectResponse2 connected = new CmppConnectResponse2(7);
+		connected.status = 3;
+		connected.authenticatorIsmg = new byte[16];
+		byte[] bytes = write(connected);
+		// header, then status 1, authenticator 16, version 1
+		assertEquals(30, bytes.length);
+		assertEquals(3, bytes[12]);
+
+		CmppDeliver report = new CmppDeliver(12);
+		report.registeredDelivery = 1;
+		report.msgLength = 60;
+		bytes = write(report);
+		// header, 65 bytes up to Msg_Length, the 60-byte report block, 8 reserved
+		assertEquals(145, bytes.length);
+		assertEquals(60, bytes[12 + 64]);
+	}
+
+	@Test
 	public void cmpp3LoginSubmitAndDeliverWithReport() throws Exception
 	{
 		ConnectRequest connect = new ConnectRequest();
