@@ -351,7 +351,7 @@ class HcmppGateway extends SmHttpGateway {
 				// ID
 				req.setParameter("msg_id", msg.getDeliveryLabel());
 				// message length
-				req.setParameter("msg_lentght", "60");
+				req.setParameter("msg_length", "60");
 				// message coding
 				req.setParameter("msg_fmt", "4");
 				// PID
@@ -378,9 +378,9 @@ class HcmppGateway extends SmHttpGateway {
 				// submit time
 				req.setParameter("submit_time", DateFormatter.format(header.getTime()));
 				// destination terminal ID
-				req.setParameter("dest_terminal_id", msg.getSourcePeerName());
-				// In a report the message's source goes into both destination fields and its first
-				// destination becomes the source terminal.
+				req.setParameter("dest_terminal_id", msg.getFirstDestinationPeerName());
+				// In a report the message's source goes into the destination and its first
+				// destination, the mobile, into both terminal fields.
 				req.setParameter("destination_id", msg.getSourcePeerName());
 				// source terminal ID
 				req.setParameter("src_terminal_id", msg.getFirstDestinationPeerName());
@@ -421,9 +421,11 @@ class HcmppGateway extends SmHttpGateway {
 				// message content
 				bldr = body.getContent();
 				req.setParameter("msg_content", HexFormat.toHex(bldr));
-				// message length
-				req.setParameter("msg_length", Integer.toString((bldr == null ?
-					0 : bldr.length)));
+				// message length, the report block's for a report
+				if (!msg.isDeliveryReport()) {
+					req.setParameter("msg_length", Integer.toString((bldr == null ?
+						0 : bldr.length)));
+				}
 			}
 			// return result
 			return (bValid ? req : null);

@@ -7,6 +7,7 @@ import com.zalrelia.i.e.cmpp.FeeTypeCodec;
 import com.zalrelia.i.e.cmpp.UserTypeCodec;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
+import com.zalrelia.j.cmpp.CMPP3Deliver;
 import com.zalrelia.j.cmpp.CmppDeliver;
 import com.zalrelia.j.cmpp.CommandTypes;
 import com.zalrelia.j.cmpp.SubmitRequest;
@@ -101,15 +102,19 @@ public final class CmppMessageConverter {
         if (msg.isDeliveryReport()) {
             deliver.registeredDelivery = 1;
             deliver.msgId = HexFormat.parseLong(msg.getDeliveryLabel());
-            // Report-only messages take the submit id from the schedule header label.
-            deliver.submitId = HexFormat.parseLong(msg.isReportOnly() ? header.getLabel() : msg.getTimingLabel());
+            // Report-only messages take the submit id from the schedule header label; a message
+            // that no peer submitted here (one from the console) has none and reports id 0.
+            String submitLabel = (msg.isReportOnly() ? header.getLabel() : msg.getTimingLabel());
+            deliver.submitId = (submitLabel != null ? HexFormat.parseLong(submitLabel) : 0L);
             DeliveryInfo delivery = msg.ensureDelivery();
             deliver.status = delivery.getStatus();
             deliver.submitTime = DateFormatter.format(header.getTime());
             deliver.doneTime = DateFormatter.format(delivery.getTime());
             deliver.smscSequence = delivery.getSequenceId();
-            // the report goes back from the destination of the submit to its source
-            deliver.destTerminalId = msg.getSourcePeerName();
+            // the report block, 71 bytes with the 32-byte terminal of CMPP 3.0, 60 with 21 bytes
+            deliver.msgLength = (deliver instanceof CMPP3Deliver ? 71 : 60);
+            // the report names the mobile that the submit went to and goes back to its source
+            deliver.destTerminalId = msg.getFirstDestinationPeerName();
             deliver.destinationId = msg.getSourcePeerName();
             deliver.srcTerminalId = msg.getFirstDestinationPeerName();
             return true;
@@ -160,9 +165,9 @@ public final class CmppMessageConverter {
             if (deliver.doneTime != null && deliver.doneTime.length() >= 10) {
                 delivery.setTime(DateFormatter.parse(deliver.doneTime));
             }
-            // the report comes from the destination of the submit
-            msg.setSourcePeerName(deliver.destTerminalId);
-            msg.addDestinationPeerName(deliver.destinationId);
+            // the report keeps the direction of its submit: to the mobile that it names
+            msg.setSourcePeerName(deliver.destinationId);
+            msg.addDestinationPeerName(deliver.destTerminalId);
         } else {
             msg.setSourcePeerName(deliver.srcTerminalId);
             msg.addDestinationPeerName(deliver.destinationId);
