@@ -177,7 +177,7 @@ public final class Huawei3Session extends Cmpp3Session
 				}
 				else if (this.getParent() instanceof BaseGateway)
 				{
-					response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getUser())
+					response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getType())
 							? -1 : 0;
 				}
 			}

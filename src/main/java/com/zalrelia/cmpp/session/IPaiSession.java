@@ -176,7 +176,7 @@ public final class IPaiSession extends CmppSession
 				}
 				else if (this.getParent() instanceof BaseGateway)
 				{
-					response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getUser())
+					response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getType())
 							? -1 : 0;
 				}
 			}

@@ -22,7 +22,7 @@ public final class IntrinsicSession extends CmppSession
 	@Override
 	public final boolean login()
 	{
-		if (SessionTypeChecks.isReceiver(this.getUser()))
+		if (SessionTypeChecks.isReceiver(this.getType()))
 		{
 			this.setAuthenticated(true);
 
@@ -131,7 +131,7 @@ public final class IntrinsicSession extends CmppSession
 	@Override
 	public final boolean isCloseable()
 	{
-		if (SessionTypeChecks.isReceiver(this.getUser()))
+		if (SessionTypeChecks.isReceiver(this.getType()))
 		{
 			this.setAuthenticated(true);
 
@@ -205,7 +205,7 @@ public final class IntrinsicSession extends CmppSession
 				}
 				else if (this.getParent() instanceof BaseGateway)
 				{
-					response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getUser())
+					response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getType())
 							? -1 : 0;
 				}
 			}

@@ -21,7 +21,7 @@ public final class TSSX3Session extends Cmpp3Session
 
 	public final boolean login()
 	{
-		if (SessionTypeChecks.isReceiver(this.getUser()))
+		if (SessionTypeChecks.isReceiver(this.getType()))
 		{
 			this.setAuthenticated(true);
 
@@ -124,7 +124,7 @@ public final class TSSX3Session extends Cmpp3Session
 
 	public final boolean isCloseable()
 	{
-		if (SessionTypeChecks.isReceiver(this.getUser()))
+		if (SessionTypeChecks.isReceiver(this.getType()))
 		{
 			this.setAuthenticated(true);
 
@@ -192,7 +192,7 @@ public final class TSSX3Session extends Cmpp3Session
 					{
 						if (this.getParent() instanceof BaseGateway)
 						{
-							response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getUser())
+							response.status = ((BaseGateway) this.getParent()).authorize(this.getType2(), this.getType())
 									? -1 : 0;
 						}
 					}
