@@ -19,7 +19,7 @@ import java.security.MessageDigest;
 import org.junit.Test;
 
 /**
- * The vendor sessions answer an SP's CMPP login with status 0 while the assistant has room for
+ * The CMPP and vendor sessions answer an SP's CMPP login with status 0 while the assistant has room for
  * their type.
  */
 public class VendorSessionTest
@@ -72,7 +72,7 @@ public class VendorSessionTest
 	public void vendorSessionsTakeALoginWithinTheCountOfTheirType() throws Exception
 	{
 		XmlParser parser = new XmlParser();
-		assertTrue(parser.parse(("<gateway><authenticate name=\"sp\"><account>901234</account><password>123456</password></authenticate>"
+		assertTrue(parser.parse(("<gateway><authenticate name=\"sp\"><account>901234</account><password>123456</password><enterprise_code>901234</enterprise_code></authenticate>"
 			+ "<assistant type=\"mute\"><session type=\"server.transceiver\" count=\"1\"/><session type=\"server.transmitter\" count=\"1\"/>"
 			+ "</assistant></gateway>").getBytes()));
 		CmppBaseGateway gateway = new CmppBaseGateway("gw");
@@ -87,5 +87,6 @@ public class VendorSessionTest
 		assertEquals(0, login(new TSSX3Session(transmitter, "gw.session[3]"), gateway, flags | 3, 9, "0102030405"));
 		assertEquals(0, login(new IPaiSession(transmitter, "gw.session[4]"), gateway, flags | 4, 9, "0000000000"));
 		assertEquals(0, login(new IntrinsicSession(transmitter, "gw.session[5]"), gateway, flags | 5, 42, ""));
+		assertEquals(0, login(new CmppSession(transceiver, "gw.session[6]"), gateway, flags | 6, 9, "0102030405"));
 	}
 }
