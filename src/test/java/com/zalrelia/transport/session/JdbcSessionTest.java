@@ -1,15 +1,13 @@
 package com.zalrelia.transport.session;
 
 import com.zalrelia.adapter.jdbc.JdbcAdapter;
+import com.zalrelia.d.jdbc.jrsmp.DbStoreTest;
 import com.zalrelia.d.jdbc.jrsmp.PacketDao;
 import com.zalrelia.db.util.DbTypeUtil;
 import com.zalrelia.packet.ssmp.ControlMessage;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 
 import static org.junit.Assert.*;
 import org.junit.Test;
@@ -30,27 +28,6 @@ public class JdbcSessionTest
         return (value != null && value.length() > 0) ? value : fallback;
     }
 
-    /** Runs the schema that ships with the stores for MySQL. */
-    private static void createTable(Statement statement) throws Exception
-    {
-        statement.execute("DROP TABLE IF EXISTS " + TABLE);
-        BufferedReader reader = new BufferedReader(new InputStreamReader(
-            PacketDao.class.getResourceAsStream("jssmp-mysql.sql"), "UTF-8"));
-        StringBuffer sql = new StringBuffer();
-        for (String line; (line = reader.readLine()) != null; )
-        {
-            if (!line.trim().startsWith("--"))
-                sql.append(line).append('\n');
-        }
-        reader.close();
-        String[] statements = sql.toString().split(";");
-        for (int i = 0; i < statements.length; i++)
-        {
-            if (statements[i].trim().length() > 0)
-                statement.execute(statements[i]);
-        }
-    }
-
     @Test
     public void livenessCheckLeavesRowsToTheReader() throws Exception
     {
@@ -68,7 +45,7 @@ public class JdbcSessionTest
         session.open(adapter);
         try
         {
-            createTable(dao.getSimpleStatement());
+            DbStoreTest.createTable(dao.getSimpleStatement(), TABLE, "jssmp-mysql.sql");
             PreparedStatement insert = dao.prepareStatement("INSERT INTO " + TABLE
                 + " (serviceID, sourcePeer, destinationPeers, coding, content) VALUES (?, ?, ?, ?, ?)");
             insert.setString(1, "S200");

@@ -46,12 +46,12 @@ public class DbStoreTest
         return adapter;
     }
 
-    /** Creates the table from the schema that ships with the store. */
-    private static void createTable(Statement statement) throws Exception
+    /** Creates the table from a schema that ships with the stores. */
+    public static void createTable(Statement statement, String table, String schema) throws Exception
     {
-        statement.execute("DROP TABLE IF EXISTS " + TABLE);
+        statement.execute("DROP TABLE IF EXISTS " + table);
         BufferedReader reader = new BufferedReader(new InputStreamReader(
-            DbStore.class.getResourceAsStream("jsmil.sql"), "UTF-8"));
+            DbStore.class.getResourceAsStream(schema), "UTF-8"));
         StringBuffer sql = new StringBuffer();
         for (String line; (line = reader.readLine()) != null; )
         {
@@ -76,7 +76,7 @@ public class DbStoreTest
         store.open(postgres());
         try
         {
-            createTable(store.getSimpleStatement());
+            createTable(store.getSimpleStatement(), TABLE, "jsmil.sql");
             store.createStatement(TABLE);
             store.prepareUpdateQuery(TABLE);
             store.prepareReportQuery(TABLE);
