@@ -55,7 +55,7 @@ class AbstractHcmppGateway extends PacketGateway {
 			}
 
 			// check for read
-			if (SessionTypeChecks.isOutboundOrClientInbound(ss.getType())) {
+			if (SessionTypeChecks.isServerType(ss.getType())) {
 				bReadable = true;
 			}
 		}
@@ -73,7 +73,7 @@ class AbstractHcmppGateway extends PacketGateway {
 			}
 
 			// check for write
-			if (SessionTypeChecks.isInboundOrClientOutbound(ss.getType())) {
+			if (SessionTypeChecks.isClientType(ss.getType())) {
 				bTransmittable = true;
 				break;
 			}
@@ -115,7 +115,7 @@ class AbstractHcmppGateway extends PacketGateway {
 					return (-1);
 				}
 				nlSegments += (nlPending + 1) / 2;
-			} else if (SessionTypeChecks.isInboundOrClientOutbound(ss.getType())) {
+			} else if (SessionTypeChecks.isClientType(ss.getType())) {
 				if (nlPending == -1) {
 					return (-1);
 				}

@@ -61,8 +61,9 @@ public final class MM1Session extends HttpSession2
 
 	public final boolean isExportable(SimplePacket packet)
 	{
-		// Client sessions export uplink content types and server sessions export downlink ones.
-		// Other HTTP packets (the GET that retrieves a message, plain responses) always pass.
+		// Client sessions export what they post (a transmitter the send request, a receiver the
+		// notification and delivery report) and server sessions the rest. Other HTTP packets (the
+		// GET that retrieves a message, plain responses) always pass.
 		if(packet instanceof HttpMM1Packet)
 			return isSessionTypeValid(getType(),((HttpMM1Packet)
 			packet).getContentType());
@@ -70,9 +71,9 @@ public final class MM1Session extends HttpSession2
 	}
 
 	/**
-	 * This is the mirror of isSessionTypeValid: client sessions import downlink and server
-	 * sessions import uplink. A missing content type or an unknown session type rejects the
-	 * packet.
+	 * This is the mirror of isSessionTypeValid: each client type imports what the server type of
+	 * its kind exports, and the reverse. A missing content type or an unknown session type rejects
+	 * the packet.
 	 */
 	public final boolean isImportable(SimplePacket packet)
 	{
@@ -85,13 +86,13 @@ public final class MM1Session extends HttpSession2
 			else if(type.equals("session.client.transmitter"))
 				return MessageTypes.isConfirmation(contentType);
 			else if(type.equals("session.client.receiver"))
-				return MessageTypes.isDeliveryOrNotification(contentType);
+				return MessageTypes.isNotifyRespOrAck(contentType);
 			else if(type.equals("session.client.transceiver"))
 				return MessageTypes.isDeliveryOrConfirmation(contentType);
 			else if(type.equals("session.server.transmitter"))
 				return MessageTypes.isSendReq(contentType);
 			else if(type.equals("session.server.receiver"))
-				return MessageTypes.isNotifyRespOrAck(contentType);
+				return MessageTypes.isDeliveryOrNotification(contentType);
 			else if(type.equals("session.server.transceiver"))
 				return MessageTypes.isRequestOrAck(contentType);
 
@@ -153,13 +154,13 @@ public final class MM1Session extends HttpSession2
 		else if(type.equals("session.client.transmitter"))
 			return MessageTypes.isSendReq(contentType);
 		else if(type.equals("session.client.receiver"))
-			return MessageTypes.isNotifyRespOrAck(contentType);
+			return MessageTypes.isDeliveryOrNotification(contentType);
 		else if(type.equals("session.client.transceiver"))
 			return MessageTypes.isRequestOrAck(contentType);
 		else if(type.equals("session.server.transmitter"))
 			return MessageTypes.isConfirmation(contentType);
 		else if(type.equals("session.server.receiver"))
-			return MessageTypes.isDeliveryOrNotification(contentType);
+			return MessageTypes.isNotifyRespOrAck(contentType);
 		else if(type.equals("session.server.transceiver"))
 			return MessageTypes.isDeliveryOrConfirmation(contentType);
 

@@ -107,7 +107,7 @@ public class MM7Gateway
 	 * deliver-side ones. Only session types with a count above zero take part. One submit type and
 	 * one deliver type give 3; none gives 0.
 	 */
-	protected final int getCommandFlags()
+	protected final int computeFlags()
 	{
 		int cmdflags = 0;
 		for(int i = 0; i < SessionTypeNames.sessionTypes.length; i ++)

@@ -20,8 +20,8 @@ public final class Mm7Session extends HttpSession2
 	}
 
 	/**
-	 * Client sessions export the sender's requests and the recipient's responses, server sessions
-	 * the other way round. Other HTTP packets (plain requests and responses) always pass.
+	 * Client sessions export the requests (the sender's, the recipient's or both), server sessions
+	 * the responses to them. Other HTTP packets (plain requests and responses) always pass.
 	 */
 	public final boolean isExportable(SimplePacket packet)
 	{
@@ -45,15 +45,15 @@ public final class Mm7Session extends HttpSession2
 		if (type.equals("session.client.transmitter"))
 			return MessageTypes.isSenderResponse(command);
 		else if (type.equals("session.client.receiver"))
-			return MessageTypes.isRecipientRequest(command);
+			return MessageTypes.isRecipientResponse(command);
 		else if (type.equals("session.client.transceiver"))
-			return MessageTypes.isSenderResponseOrRecipientRequest(command);
+			return MessageTypes.isSenderResponse(command) || MessageTypes.isRecipientResponse(command);
 		else if (type.equals("session.server.transmitter"))
 			return MessageTypes.isSenderRequest(command);
 		else if (type.equals("session.server.receiver"))
-			return MessageTypes.isRecipientResponse(command);
+			return MessageTypes.isRecipientRequest(command);
 		else if (type.equals("session.server.transceiver"))
-			return MessageTypes.isSenderRequestOrRecipientResponse(command);
+			return MessageTypes.isSenderRequest(command) || MessageTypes.isRecipientRequest(command);
 		return false;
 	}
 
@@ -82,15 +82,15 @@ public final class Mm7Session extends HttpSession2
 		else if (type.equals("session.client.transmitter"))
 			return MessageTypes.isSenderRequest(command);
 		else if (type.equals("session.client.receiver"))
-			return MessageTypes.isRecipientResponse(command);
+			return MessageTypes.isRecipientRequest(command);
 		else if (type.equals("session.client.transceiver"))
-			return MessageTypes.isSenderRequestOrRecipientResponse(command);
+			return MessageTypes.isSenderRequest(command) || MessageTypes.isRecipientRequest(command);
 		else if (type.equals("session.server.transmitter"))
 			return MessageTypes.isSenderResponse(command);
 		else if (type.equals("session.server.receiver"))
-			return MessageTypes.isRecipientRequest(command);
+			return MessageTypes.isRecipientResponse(command);
 		else if (type.equals("session.server.transceiver"))
-			return MessageTypes.isSenderResponseOrRecipientRequest(command);
+			return MessageTypes.isSenderResponse(command) || MessageTypes.isRecipientResponse(command);
 		return false;
 	}
 }

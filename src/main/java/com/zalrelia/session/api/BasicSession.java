@@ -46,8 +46,8 @@ public final class BasicSession
 
 	/**
 	 * A null or empty operation, or an unknown type, is refused. client.transceiver allows
-	 * client.transmitter's requests plus server.receiver's notifications; server.transceiver
-	 * allows server.transmitter's responses plus client.receiver's reports.
+	 * client.transmitter's requests plus client.receiver's notifications; server.transceiver
+	 * allows server.transmitter's responses plus server.receiver's answers to notifications.
 	 */
 	public static boolean isSessionAllowed(String type, String operation)
 	{
@@ -56,14 +56,14 @@ public final class BasicSession
 		else if (type.equals("session.client.transmitter"))
 			return BaseMessageTypes.isOutboundRequest(operation);
 		else if (type.equals("session.client.receiver"))
-			return BaseMessageTypes.isOutboundResponse(operation);
+			return BaseMessageTypes.isInboundRequest(operation);
 		else if (type.equals("session.client.transceiver"))
 			return (BaseMessageTypes.isOutboundRequest(operation) || BaseMessageTypes.isInboundRequest(operation));
 		//反向
 		else if (type.equals("session.server.transmitter"))
 			return BaseMessageTypes.isInboundResponse(operation);
 		else if (type.equals("session.server.receiver"))
-			return BaseMessageTypes.isInboundRequest(operation);
+			return BaseMessageTypes.isOutboundResponse(operation);
 		else if (type.equals("session.server.transceiver"))
 			return (BaseMessageTypes.isInboundResponse(operation) || BaseMessageTypes.isOutboundResponse(operation));
 		else

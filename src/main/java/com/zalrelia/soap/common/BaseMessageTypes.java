@@ -44,15 +44,15 @@ public final class BaseMessageTypes
       return isOutboundRequest(name);
    }
 
-   /** What a client receiver session sends: the responses to notifications. */
+   /** What a client receiver session sends: the notifications. */
    public static boolean isClientReceiveMessage(String name)
    {
-      return isOutboundResponse(name);
+      return isInboundRequest(name);
    }
 
    public static boolean isClientTransceiveMessage(String name)
    {
-      return isOutboundRequest(name) || isOutboundResponse(name);
+      return isOutboundRequest(name) || isInboundRequest(name);
    }
 
    /** What a server transmitter session sends: the responses to send requests. */
@@ -61,14 +61,14 @@ public final class BaseMessageTypes
       return isInboundResponse(name);
    }
 
-   /** What a server receiver session sends: the notifications. */
+   /** What a server receiver session sends: the responses to notifications. */
    public static boolean isServerReceiveMessage(String name)
    {
-      return isInboundRequest(name);
+      return isOutboundResponse(name);
    }
 
    public static boolean isServerTransceiveMessage(String name)
    {
-      return isInboundResponse(name) || isInboundRequest(name);
+      return isInboundResponse(name) || isOutboundResponse(name);
    }
 }

@@ -160,7 +160,7 @@ public final class MM1Gateway extends SmHttpGateway
         }
     }
 
-    protected final int getMessageTypeFlags()
+    protected final int computeFlags()
     {
         int messageType = 0;
 
