@@ -165,12 +165,16 @@ public class MultipartHeader implements Externalizable
     return sb.toString();
   }
 
-  /** Takes over all the fields of the other header. */
+  /**
+   * Takes over all the fields of the other header but its boundary, which each multipart draws
+   * for itself.
+   */
   public final void copyFrom(MultipartHeader other)
   {
     fields.removeAllElements();
     for(int i = 0; i < other.fields.size(); i++)
       parseHeader(((HeaderMap)other.fields.elementAt(i)).toHeaderString());
+    setParameter("Content-Type", "boundary", null);
   }
 
   //

@@ -43,4 +43,22 @@ public class FilePartTest
     assertEquals("image/gif", read.getPart(1).getContentType());
     assertArrayEquals(binary, read.getPart(1).getContent());
   }
+
+  @Test
+  public void partNestedUnderACopiedHeaderDrawsItsOwnBoundary() throws Exception
+  {
+    FilePart multipart = new FilePart();
+    multipart.setContentType("multipart/related");
+    String outer = multipart.getBoundary();
+    FilePart nested = new FilePart();
+    nested.getHeader().copyFrom(multipart.getHeader());
+    nested.addPart(part("text/plain", "8bit", "one".getBytes()));
+    multipart.addPart(nested);
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    multipart.write(out);
+
+    assertEquals("multipart/related", nested.getContentType());
+    assertFalse(outer.equals(nested.getBoundary()));
+    assertTrue(out.toString("ISO-8859-1").contains("--" + nested.getBoundary() + "--"));
+  }
 }

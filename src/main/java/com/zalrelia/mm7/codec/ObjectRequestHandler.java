@@ -5,13 +5,15 @@ import com.zalrelia.log.SimpleLog;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpMultipartHeader;
+import com.zalrelia.m.mm7.Mm7Version;
 import com.zalrelia.m.mm7.VersionedPdu;
 
 public final class ObjectRequestHandler
 {
     /**
-     * Reverse of ObjectMessageHandler: copies the multipart's object id into the body. Returns
-     * false without any change when the provider is not an SSMP body.
+     * Reverse of ObjectMessageHandler: copies the multipart's version into the body, or the
+     * default version when the message carries none. Returns false without any change when the
+     * provider is not an SSMP body.
      */
     public static boolean handleObjectRequest(SimpleMessage message, VersionedPdu object)
     {
@@ -30,7 +32,8 @@ public final class ObjectRequestHandler
         SsmpMessageBody ssmpMessage = (SsmpMessageBody) message.getServiceProvider();
         SsmpMultipartHeader multipart = (SsmpMultipartHeader) ssmpMessage.getMultipartHeader();
 
-        object.setVersion(multipart.getCurrentVersion());
+        String version = multipart.getCurrentVersion();
+        object.setVersion((version != null && version.length() > 0) ? version : Mm7Version.DEFAULT);
 
         return true;
     }

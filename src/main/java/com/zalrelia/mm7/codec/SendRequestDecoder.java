@@ -34,9 +34,9 @@ public final class SendRequestDecoder
         request.setPriority(PriorityUtil.priorityName(timing.getPriority()));
 
         // Process report info properties
-        //   service name
+        //   service id
         ServiceInfo reportInfo = message.ensureReportInfo();
-        request.setServiceCode(reportInfo.getServiceName());
+        request.setServiceCode(reportInfo.getServiceId());
 
         // Process link info properties
         //   routing peer
@@ -63,9 +63,9 @@ public final class SendRequestDecoder
         request.setContentId(multipart.getContentId());
 
 
-        // Process report info properties
-        //   service id
-        request.setLinkedId(message.ensureReportInfo().getServiceId());
+        // Process link info properties
+        //   link id
+        request.setLinkedId(linkInfo.getLinkId());
 
         // Process object properties
         if (!ObjectRequestHandler.handleObjectRequest(message, request))

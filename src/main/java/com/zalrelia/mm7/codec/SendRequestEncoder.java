@@ -15,8 +15,8 @@ import com.zalrelia.address.PeerAddress;
 public final class SendRequestEncoder
 {
     /**
-     * Copies a request body onto the message: destination peers, header value, service name,
-     * routing peer, content id, timestamp, service id and object id. If the service provider is
+     * Copies a request body onto the message: destination peers, header value, service id,
+     * routing peer, content id, timestamp, link id and object id. If the service provider is
      * not an SSMP body it returns false, and the fields written before that check stay written.
      */
     public static boolean encodeRequest(SimpleMessage message, RequestBody request)
@@ -40,9 +40,9 @@ public final class SendRequestEncoder
         timing.setPriority(PriorityUtil.parsePriority(request.getPriority()));
 
         // Process report info properties
-        //   service name
+        //   service id
         ServiceInfo reportInfo = message.ensureReportInfo();
-        reportInfo.setServiceName(request.getServiceCode());
+        reportInfo.setServiceId(request.getServiceCode());
 
         // Process link info properties
         //   routing peer
@@ -78,10 +78,9 @@ public final class SendRequestEncoder
         }
 
 
-        // Process report info properties
-        //   service id
-        reportInfo = message.ensureReportInfo();
-        reportInfo.setServiceId(request.getLinkedId());
+        // Process link info properties
+        //   link id
+        linkInfo.setLinkId(request.getLinkedId());
 
         // Process object properties
         if (!ObjectMessageHandler.handleObjectMessage(message, request))

@@ -58,6 +58,7 @@ public class Mm7EnvelopeTest {
 
         SoapMultipart read = new SoapMultipart();
         read.getHeader().copyFrom(message.getHeader());
+        read.setBoundary(message.getBoundary());
         read.readBody(new ByteArrayInputStream(body.toByteArray()));
         assertEquals(2, read.getPartCount());
 

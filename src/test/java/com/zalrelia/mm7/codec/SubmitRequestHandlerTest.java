@@ -1,0 +1,51 @@
+package com.zalrelia.mm7.codec;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.j.session.BaseSession;
+import com.zalrelia.m.mm7.Mm7Version;
+import com.zalrelia.m.mm7.SubmitRequest;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.multipart.FilePart;
+
+import org.junit.Test;
+
+/**
+ * The SubmitReq that the gateway builds from a message carries the message's service id as
+ * ServiceCode, its link id as LinkedID and an MM7 version, and reads back the same way.
+ */
+public class SubmitRequestHandlerTest
+{
+	@Test
+	public void serviceIdAndLinkIdGoToServiceCodeAndLinkedId() throws Exception
+	{
+		SimpleMessage message = new SimpleMessage();
+		SsmpMessageBody body = new SsmpMessageBody();
+		body.setContentType("multipart/mixed");
+		FilePart text = new FilePart();
+		text.setContentType("text/plain");
+		text.setContent("hello".getBytes("US-ASCII"));
+		body.addPart(text);
+		message.setBody(body);
+		message.setSourcePeerName("10661234");
+		message.addDestinationPeerName("13900003333");
+		message.ensureReportInfo().setServiceId("SVC9");
+		message.ensureRouting().setLinkId("LNK3333");
+
+		BaseSession request = new BaseSession();
+		request.setBody(new SubmitRequest());
+		assertTrue(SubmitRequestHandler.handleSubmitRequest(message, request));
+		SubmitRequest submit = (SubmitRequest) request.getPayload();
+		assertEquals("SVC9", submit.getServiceCode());
+		assertEquals("LNK3333", submit.getLinkedId());
+		assertEquals(Mm7Version.DEFAULT, submit.getVersion());
+
+		SimpleMessage back = new SimpleMessage();
+		back.setBody(new SsmpMessageBody());
+		assertTrue(SendRequestEncoder.encodeRequest(back, submit));
+		assertEquals("SVC9", back.ensureReportInfo().getServiceId());
+		assertEquals("LNK3333", back.ensureRouting().getLinkId());
+	}
+}
