@@ -1,6 +1,7 @@
 package com.zalrelia.parlay;
 
 import com.zalrelia.HexFormat;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.message.SimpleMessage;
@@ -13,6 +14,8 @@ import com.zalrelia.m.g.subscription.SpSoapMessage;
 import com.zalrelia.message.convert.parlay.ParlayMessageReader;
 import com.zalrelia.message.convert.parlay.ParlayOrderRelationRequestHandler;
 import com.zalrelia.message.convert.parlay.ParlayPeerRoutingHandler;
+import com.zalrelia.n.profile.CsapiAuthenticator;
+import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.api.CSAPISession;
@@ -67,6 +70,11 @@ public final class ParlayCsapiGateway extends ParlayGateway
          return session;
       }
       return super.createSession(flags, target);
+   }
+
+   public final Transport toCredential(ConfigNode node)
+   {
+      return new CsapiAuthenticator(node);
    }
 
    protected final HttpRequest getSendSmsRequest(SimpleMessage message)
