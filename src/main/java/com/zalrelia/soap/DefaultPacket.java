@@ -66,7 +66,7 @@ public final class DefaultPacket extends SoapEnvelopeBase
                         || name.equals("sendSmsRingtoneResponse"))// send sms
                 {
                     str.append(" xmlns:tns=\"http://www.chinatelecom.com.cn/schema/ctcc/common/v2_1\"").append(
-                            " xmlns:ns3=\"http://www.chinatelecom.com.cn/schema/ctcc/sms/send/v2_1/local\"");
+                            " xmlns:sms1=\"http://www.chinatelecom.com.cn/schema/ctcc/sms/send/v2_1/local\"");
                 } else if (name.equals("sendMessage") || name.equals("sendMessageResponse")) // for MMS
                 {
                     str.append(" xmlns:tns=\"http://www.chinatelecom.com.cn/schema/ctcc/common/v2_1\"").append(
@@ -74,7 +74,7 @@ public final class DefaultPacket extends SoapEnvelopeBase
                 } else if (name.equals("notifySmsReception") || name.equals("notifySmsReceptionResponse")
                         || name.equals("notifySmsDeliveryReceipt") || name.equals("notifySmsDeliveryReceiptResponse")) {
                     str.append(" xmlns:tns=\"http://www.chinatelecom.com.cn/schema/ctcc/common/v2_1\"").append(
-                            " xmlns:ns3=\"http://www.chinatelecom.com.cn/schema/ctcc/sms/notification/v2_1/local\"");
+                            " xmlns:sms7=\"http://www.chinatelecom.com.cn/schema/ctcc/sms/notification/v2_1/local\"");
                 } else if (name.equals("serviceConsumeNotifyReqPara") || name.equals("serviceConsumeNotifyReturn")
                         || name.equals("notifyManagementInfoReq") || name.equals("notifyManagementInfoReturn")
                         || name.equals("orderRelationUpdateNotifyReq") || name.equals("orderRelationUpdateNotifyReturn")) {
