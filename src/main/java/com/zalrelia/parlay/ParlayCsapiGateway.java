@@ -136,7 +136,8 @@ public final class ParlayCsapiGateway extends ParlayGateway
       SimpleMessage message = new SimpleMessage();
       SsmpMessageBody body = new SsmpMessageBody();
       message.setBody(body);
-      body.setSubject("OrderRelationUpdateNotify");
+      body.setCharset("us-ascii");
+      body.setContent("OrderRelationUpdateNotify".getBytes());
       message.setSourcePeerName(userId);
       message.ensureReportInfo().setServiceName(serviceId);
       SsmpOptionsHeader options = body.getOptionsHeader(true);

@@ -306,7 +306,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
           return getSendMmsRequest(message);
 
         } else {
-          String subject = ssmpMessage.getSubject();
+          String subject = ssmpMessage.getTextMessage();
 
           // A withdraw-subscription subject is not an outgoing SMS, so the exported flag set above
           // is cleared again before the hook is called.
@@ -358,7 +358,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
         } else {
           // Subscription-management subjects are checked before an id is drawn, so they never
           // consume a reception or receipt id.
-          String subject = ssmpMessage.getSubject();
+          String subject = ssmpMessage.getTextMessage();
 
           if ((subject != null) && (subject.length() >= 0)) {
             if (subject.startsWith("ServiceConsumeNotify")) {

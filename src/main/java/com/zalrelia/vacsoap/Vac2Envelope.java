@@ -25,6 +25,7 @@ public final class Vac2Envelope extends VacEnvelope
 		sb.append(" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\"");
 		sb.append(" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"");
 		sb.append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"");
+		sb.append(" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"");
 		// Namespace declarations depend on the command name and must be written before the
 		// Envelope start tag is closed. That is why the name is read here and again for the body.
 		ConfigNode nSoapCmd = getBodyNode();

@@ -25,6 +25,7 @@ public class VacEnvelope extends SoapEnvelopeBase
 		sb.append(" xmlns:SOAP-ENC=\"http://schemas.xmlsoap.org/soap/encoding/\"");
 		sb.append(" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"");
 		sb.append(" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"");
+		sb.append(" xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"");
 		// Namespace declarations depend on the command name and must precede the closing '>' of
 		// the Envelope start tag, so the name is read here and again for the body.
 		ConfigNode nSoapCmd = getBodyNode();
