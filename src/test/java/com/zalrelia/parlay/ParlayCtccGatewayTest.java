@@ -8,6 +8,7 @@ import com.zalrelia.http.HttpRequestAlt;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.session.api.ParlaySessionAlt;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -65,5 +66,13 @@ public class ParlayCtccGatewayTest {
         assertEquals("1066123401", mo.getDestinationPeerNames());
         assertEquals("TD 1 \u4f60\u597d", ((SsmpMessageBody) mo.getServiceProvider()).getTextMessage());
         assertEquals("ctcc", mo.getSourceGatewayName());
+    }
+
+    @Test
+    public void clientReceiverSendsTheOrderRelationAndSmsNotifications() {
+        String receiver = "session.client.receiver";
+        assertTrue(ParlaySessionAlt.isSessionAllowed(receiver, "orderRelationUpdateNotifyReq"));
+        assertTrue(ParlaySessionAlt.isSessionAllowed(receiver, "notifySmsReception"));
+        assertFalse(ParlaySessionAlt.isSessionAllowed(receiver, "sendSms"));
     }
 }

@@ -3,7 +3,7 @@ package com.zalrelia.session.api;
 import com.zalrelia.StringUtil;
 import com.zalrelia.codec.Base64;
 import com.zalrelia.d.c.routing.media.AltMediaRouter;
-import com.zalrelia.soap.common.BaseMessageTypes;
+import com.zalrelia.ctcc.soap.SoapOperationCheck;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.http.soap.SoapPacket;
 
@@ -64,17 +64,17 @@ public final class ParlaySessionAlt extends ParlaySession
       if ((cmdName != null) && (cmdName.length() > 0))
       {
          if (celsType.equals("session.client.transmitter"))
-            return BaseMessageTypes.isClientTransmitMessage(cmdName);
+            return SoapOperationCheck.isSpWithdrawSubscriptionRequest(cmdName);
          if (celsType.equals("session.client.receiver"))
-            return BaseMessageTypes.isClientReceiveMessage(cmdName);
+            return SoapOperationCheck.isNotifyRequest(cmdName);
          if (celsType.equals("session.client.transceiver"))
-            return BaseMessageTypes.isClientTransceiveMessage(cmdName);
+            return SoapOperationCheck.isWithdrawOrNotifyAnyKind(cmdName);
          if (celsType.equals("session.server.transmitter"))
-            return BaseMessageTypes.isServerTransmitMessage(cmdName);
+            return SoapOperationCheck.isSpWithdrawSubscriptionReturn(cmdName);
          if (celsType.equals("session.server.receiver"))
-            return BaseMessageTypes.isServerReceiveMessage(cmdName);
+            return SoapOperationCheck.isNotifyReturn(cmdName);
          if (celsType.equals("session.server.transceiver"))
-            return BaseMessageTypes.isServerTransceiveMessage(cmdName);
+            return SoapOperationCheck.isWithdrawOrNotifyRequestOrReturn(cmdName);
       }
 
       return false;
@@ -85,17 +85,17 @@ public final class ParlaySessionAlt extends ParlaySession
       if ((cmdName != null) && (cmdName.length() > 0))
       {
          if (celsType.equals("session.client.transmitter"))
-            return BaseMessageTypes.isServerTransmitMessage(cmdName);
+            return SoapOperationCheck.isSpWithdrawSubscriptionReturn(cmdName);
          if (celsType.equals("session.client.receiver"))
-            return BaseMessageTypes.isServerReceiveMessage(cmdName);
+            return SoapOperationCheck.isNotifyReturn(cmdName);
          if (celsType.equals("session.client.transceiver"))
-            return BaseMessageTypes.isServerTransceiveMessage(cmdName);
+            return SoapOperationCheck.isWithdrawOrNotifyRequestOrReturn(cmdName);
          if (celsType.equals("session.server.transmitter"))
-            return BaseMessageTypes.isClientTransmitMessage(cmdName);
+            return SoapOperationCheck.isSpWithdrawSubscriptionRequest(cmdName);
          if (celsType.equals("session.server.receiver"))
-            return BaseMessageTypes.isClientReceiveMessage(cmdName);
+            return SoapOperationCheck.isNotifyRequest(cmdName);
          if (celsType.equals("session.server.transceiver"))
-            return BaseMessageTypes.isClientTransceiveMessage(cmdName);
+            return SoapOperationCheck.isWithdrawOrNotifyAnyKind(cmdName);
       }
 
       return false;
