@@ -62,6 +62,8 @@ public final class SendRequestDecoder
         //   content id
         request.setContentId(multipart.getContentId());
 
+        //   subject
+        request.setSubject(multipart.getSubject());
 
         // Process link info properties
         //   link id

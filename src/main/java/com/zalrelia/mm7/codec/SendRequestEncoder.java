@@ -77,6 +77,12 @@ public final class SendRequestEncoder
             multipart.setGenerateDate(timestamp);
         }
 
+        //   subject
+        String subject = request.getSubject();
+        if (subject != null && subject.length() > 0)
+        {
+            multipart.setSubject(subject);
+        }
 
         // Process link info properties
         //   link id

@@ -44,6 +44,9 @@ public final class SubmitMessageHandler
         String sourcePeerName = ChinaCountryCode.stripPlusCountryCode(submit.getVasId());
         message.setSourcePeerName(sourcePeerName);
 
+        //   delivery report
+        message.setReportNeeded(submit.isDeliveryReport());
+
         // Process link info properties
         LinkInfo linkInfo = message.ensureRouting();
 

@@ -45,6 +45,9 @@ public final class SubmitRequestHandler
         //   source address
         submit.setSenderIdentificationHint(message.getSourcePeerName());
 
+        //   delivery report
+        submit.setDeliveryReport(message.isReportNeeded());
+
         // Process link info properties
         LinkInfo linkInfo = message.ensureRouting();
 

@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * The SubmitReq that the gateway builds from a message carries the message's service id as
- * ServiceCode, its link id as LinkedID and an MM7 version, and reads back the same way.
+ * ServiceCode, its link id as LinkedID and an MM7 version, and reads back the same way; its report
+ * request and subject go to DeliveryReport and Subject and back.
  */
 public class SubmitRequestHandlerTest
 {
@@ -47,5 +48,28 @@ public class SubmitRequestHandlerTest
 		assertTrue(SendRequestEncoder.encodeRequest(back, submit));
 		assertEquals("SVC9", back.ensureReportInfo().getServiceId());
 		assertEquals("LNK3333", back.ensureRouting().getLinkId());
+	}
+
+	@Test
+	public void deliveryReportAndSubjectGoToSubmitReqAndBack() throws Exception
+	{
+		SimpleMessage message = new SimpleMessage();
+		SsmpMessageBody body = new SsmpMessageBody();
+		body.setSubject("\u4e2d\u6587");
+		message.setBody(body);
+		message.setReportNeeded(true);
+
+		BaseSession request = new BaseSession();
+		request.setBody(new SubmitRequest());
+		assertTrue(SubmitRequestHandler.handleSubmitRequest(message, request));
+		SubmitRequest submit = (SubmitRequest) request.getPayload();
+		assertTrue(submit.isDeliveryReport());
+		assertEquals("\u4e2d\u6587", submit.getSubject());
+
+		SimpleMessage back = new SimpleMessage();
+		back.setBody(new SsmpMessageBody());
+		assertTrue(SubmitMessageHandler.handleSubmit(back, request));
+		assertTrue(back.isReportNeeded());
+		assertEquals("\u4e2d\u6587", ((SsmpMessageBody) back.getServiceProvider()).getSubject());
 	}
 }
