@@ -51,6 +51,9 @@ public final class DeliverRequestHandler
         //   server id defaults to the source id
         deliver.setMmsRelayServerId(message.getSourcePeerId());
 
+        //   sender
+        deliver.setSender(message.ensureSourcePeer());
+
         // Process SSMP options properties
         if (message.getServiceProvider() instanceof SsmpMessageBody)
         {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.j.session.BaseSession;
+import com.zalrelia.m.mm7.DeliverRequest;
 import com.zalrelia.m.mm7.Mm7Version;
 import com.zalrelia.m.mm7.SubmitRequest;
 import com.zalrelia.message.SimpleMessage;
@@ -15,7 +16,7 @@ import org.junit.Test;
 /**
  * The SubmitReq that the gateway builds from a message carries the message's service id as
  * ServiceCode, its link id as LinkedID and an MM7 version, and reads back the same way; its report
- * request and subject go to DeliveryReport and Subject and back.
+ * request and subject go to DeliveryReport and Subject and back, and a DeliverReq names its sender.
  */
 public class SubmitRequestHandlerTest
 {
@@ -71,5 +72,18 @@ public class SubmitRequestHandlerTest
 		assertTrue(SubmitMessageHandler.handleSubmit(back, request));
 		assertTrue(back.isReportNeeded());
 		assertEquals("\u4e2d\u6587", ((SsmpMessageBody) back.getServiceProvider()).getSubject());
+	}
+
+	@Test
+	public void deliverReqNamesTheSourcePeerAsSender() throws Exception
+	{
+		SimpleMessage message = new SimpleMessage();
+		message.setBody(new SsmpMessageBody());
+		message.setSourcePeerName("13900002222");
+
+		BaseSession request = new BaseSession();
+		request.setBody(new DeliverRequest());
+		assertTrue(DeliverRequestHandler.handleDeliverRequest(message, request));
+		assertEquals("13900002222", ((DeliverRequest) request.getPayload()).getSender().getAddress());
 	}
 }
