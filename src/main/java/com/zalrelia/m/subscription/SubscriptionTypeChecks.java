@@ -3,8 +3,8 @@ package com.zalrelia.m.subscription;
 /**
  * The provisioning operations each session role sends. Over HTTP a client session posts requests
  * and a server session answers them: the client sends SubscribeServiceReq, UnSubscribeServiceReq
- * and SyncOrderRelationReq, the server the three responses. A check is named after the peer role
- * that receives what it allows.
+ * and SyncOrderRelationReq, the server the three responses, or a Fault to a request it refuses. A
+ * check is named after the peer role that receives what it allows.
  */
 public final class SubscriptionTypeChecks
 {
@@ -32,13 +32,14 @@ public final class SubscriptionTypeChecks
    /** What a server transmitter sends. */
    public static boolean isClientTransmitter(String name)
    {
-      return name.equals("SubscribeServiceResp") || name.equals("UnSubscribeServiceResp");
+      return name.equals("SubscribeServiceResp") || name.equals("UnSubscribeServiceResp")
+         || name.equals("Fault");
    }
 
    /** What a server receiver sends. */
    public static boolean isClientReceiver(String name)
    {
-      return name.equals("SyncOrderRelationResp");
+      return name.equals("SyncOrderRelationResp") || name.equals("Fault");
    }
 
    public static boolean isClientTransceiver(String name)

@@ -1,6 +1,7 @@
 package com.zalrelia.network.gateway.provision;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.content.BaseContentWrapper;
 import com.zalrelia.content.ContentWrapper;
@@ -9,6 +10,8 @@ import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.m.subscription.ContentPacket;
 import com.zalrelia.m.subscription.SubscribeServiceResponse;
 import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.packet.SimplePacket;
+import com.zalrelia.session.soap.SoapSession;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -29,8 +32,7 @@ public class ProvisionGatewayTest {
         return packet;
     }
 
-    @Test
-    public void subscribeServiceRequestIsReadAndAnswered() throws Exception {
+    private static ContentWrapper subscribe(String serviceId) throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
                 + "<SOAP-ENV:Envelope xmlns:SOAP-ENV=\"http://schemas.xmlsoap.org/soap/envelope/\">"
                 + "<SOAP-ENV:Header><TransactionID>T-7</TransactionID></SOAP-ENV:Header><SOAP-ENV:Body>"
@@ -38,11 +40,17 @@ public class ProvisionGatewayTest {
                 + "<Send_Address><DeviceType>400</DeviceType><DeviceID>900001</DeviceID></Send_Address>"
                 + "<Dest_Address><DeviceType>0</DeviceType><DeviceID>0001</DeviceID></Dest_Address>"
                 + "<FeeUser_ID><UserIDType>1</UserIDType><MSISDN>13800000001</MSISDN></FeeUser_ID>"
-                + "<Service_ID><ServiceIDType>1</ServiceIDType><SPID>900001</SPID><SPServiceID>SVC01</SPServiceID>"
-                + "<FeatureStr>dGQ=</FeatureStr></Service_ID></SubscribeServiceReq></SOAP-ENV:Body></SOAP-ENV:Envelope>";
+                + serviceId + "</SubscribeServiceReq></SOAP-ENV:Body></SOAP-ENV:Envelope>";
         ContentWrapper request = new ContentWrapper(read(("POST /provision HTTP/1.1\r\nContent-Type: text/xml; charset=utf-8"
                 + "\r\nContent-Length: " + xml.length() + "\r\n\r\n" + xml).getBytes("UTF-8")));
         request.onEncoded();
+        return request;
+    }
+
+    @Test
+    public void subscribeServiceRequestIsReadAndAnswered() throws Exception {
+        ContentWrapper request = subscribe("<Service_ID><ServiceIDType>1</ServiceIDType><SPID>900001</SPID>"
+                + "<SPServiceID>SVC01</SPServiceID><FeatureStr>dGQ=</FeatureStr></Service_ID>");
         ProvisionGateway gateway = new ProvisionGateway("plain");
 
         SimpleMessage message = gateway.getMessage(request);
@@ -62,5 +70,13 @@ public class ProvisionGatewayTest {
         assertEquals("SubscribeServiceResp", reply.getOperation());
         assertEquals(0, ((SubscribeServiceResponse) reply.getPayload()).resultCode);
         assertEquals("T-7", ((ContentPacket) reply.getEnvelope()).transactionId);
+    }
+
+    /** A request that fails the checks is answered with a Fault, which the server session sends. */
+    @Test
+    public void subscribeServiceRequestWithoutServiceIdGetsAFault() throws Exception {
+        SimplePacket answer = new ProvisionGateway("plain").getResponse(subscribe(""));
+        assertEquals("Fault", ((BaseContentWrapper) answer).getOperation());
+        assertTrue(new SoapSession("session.server.transmitter", "plain.session[1]").isExportable(answer));
     }
 }
