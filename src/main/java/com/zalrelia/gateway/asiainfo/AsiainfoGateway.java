@@ -286,7 +286,6 @@ public final class AsiainfoGateway extends PacketGateway {
       // A new id is drawn for every message on this path, for reports as well as deliveries.
       final String srcterm = HexFormat.format(sequencer.packId());
       if (message.isDeliveryReport()) {
-        message.setTimingLabel(srcterm);
         final SimpleMessage from = message;
         final StatusReport report = new StatusReport();
         SessionInfo portinfo;
@@ -301,7 +300,7 @@ public final class AsiainfoGateway extends PacketGateway {
         timing.setCommand(CommandCodes.getCommandName(report.command));
         report.priority = timing.getPriority();
         // Report-only messages keep the message id recorded in their schedule info. Other reports
-        // use the timing label, which was set to the new id just above.
+        // use the timing label, the id that their submit was answered with.
         if (from.isReportOnly()) {
           report.msgId = timing.getMessageId();
         }

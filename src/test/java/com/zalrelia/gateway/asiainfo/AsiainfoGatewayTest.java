@@ -1,0 +1,60 @@
+package com.zalrelia.gateway.asiainfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrelia.config.XmlParser;
+import com.zalrelia.j.asiainfo.AsiainfoSubmitResponse;
+import com.zalrelia.j.asiainfo.StatusReport;
+import com.zalrelia.j.asiainfo.Submit;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.process.TaskManager;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The AsiaInfo MMS gateway as the simulator runs it: a submit taken in and answered, and what the
+ * center sends back for it.
+ */
+public class AsiainfoGatewayTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private AsiainfoGateway gateway;
+
+    private AsiainfoGateway start(String sessionType) throws Exception {
+        XmlParser parser = new XmlParser();
+        assertTrue(parser.parse(("<gateway><assistant type=\"mute\"><session type=\"" + sessionType
+                + "\" count=\"1\"/></assistant></gateway>").getBytes("US-ASCII")));
+        gateway = new AsiainfoGateway("mms");
+        gateway.setConfig(parser.getRoot());
+        gateway.setDirectory(folder.getRoot());
+        assertTrue(TaskManager.initialize(1));
+        assertTrue(gateway.start());
+        return gateway;
+    }
+
+    @After
+    public void stop() {
+        gateway.stop();
+        TaskManager.uninitialize();
+    }
+
+    @Test
+    public void reportNamesTheIdItsSubmitWasAnsweredWith() throws Exception {
+        start("server.receiver");
+        Submit submit = new Submit();
+        submit.destTerminalIds = new String[] {"13900000081"};
+        submit.registeredDelivery = true;
+        String answered = ((AsiainfoSubmitResponse) gateway.getResponse(submit)).msgId;
+        SimpleMessage message = gateway.getReceiver().takeMessage(0);
+
+        // the center answers it with its report
+        message.setDeliveryReport(true);
+        assertEquals(answered, ((StatusReport) gateway.createRequest(message)).msgId);
+    }
+}
