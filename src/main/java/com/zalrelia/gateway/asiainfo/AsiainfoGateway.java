@@ -234,11 +234,11 @@ public final class AsiainfoGateway extends PacketGateway {
       else {
         final SsmpMessageBody ssmpmsgBody = (SsmpMessageBody)any;
         submit.subject = ((SsmpMultipartHeader)ssmpmsgBody.getHeader()).getSubject();
-        // Textual content types are sent as class 2 and carry the body's multipart. The content
+        // A multipart body is sent as class 2 (mms) and carries the body's multipart. The content
         // reference is set only when a multipart exists, and then on both the packet and the
-        // multipart. Everything else is sent as class 1 with the plain text, its charset code and
-        // its length; a null text gives length 0.
-        if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
+        // multipart. Everything else is sent as class 1 (sms) with the plain text, its charset code
+        // and its length; a null text gives length 0.
+        if (ContentTypes.isMultipart(ssmpmsgBody.getContentType())) {
           submit.msgClass = 2;
           if ((submit.multipart = (Multipart)ssmpmsgBody.toMultipart()) != null) {
             submit.contentRef = "ExampleVendor";
@@ -354,9 +354,9 @@ public final class AsiainfoGateway extends PacketGateway {
         else {
           final SsmpMessageBody ssmpmsgBody = (SsmpMessageBody)any;
           packet.subject = ((SsmpMultipartHeader)ssmpmsgBody.getHeader()).getSubject();
-          // Unlike the submit path, a textual delivery takes the multipart without setting a
+          // Unlike the submit path, a multipart delivery takes the multipart without setting a
           // content reference.
-          if (ContentTypes.isTextualContentType(ssmpmsgBody.getContentType())) {
+          if (ContentTypes.isMultipart(ssmpmsgBody.getContentType())) {
             packet.msgClass = 2;
             packet.multipart = (Multipart)ssmpmsgBody.toMultipart();
           }
@@ -516,7 +516,7 @@ public final class AsiainfoGateway extends PacketGateway {
           ssmpmsgBody.setCharset(ByteCodec.convert(submit.msgFmt));
           final String msgContent = submit.msgContent;
           if ((msgContent != null) && (msgContent.length() > 0)) {
-            ssmpmsgBody.setData(msgContent.getBytes());
+            ssmpmsgBody.setData(ByteCodec.decode(submit.msgFmt, msgContent));
           }
         }
         ssmpmsgBody.setProtocolId(submit.tpPid);
@@ -591,7 +591,7 @@ public final class AsiainfoGateway extends PacketGateway {
           ssmpmsgBody.setCharset(ByteCodec.convert(deliver0.msgFormat));
           final String msgContent = deliver0.msgContent;
           if (msgContent != null && msgContent.length() > 0) {
-            ssmpmsgBody.setData(msgContent.getBytes());
+            ssmpmsgBody.setData(ByteCodec.decode(deliver0.msgFormat, msgContent));
           }
         }
         ssmpmsgBody.setProtocolId(deliver0.tpPid);

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.config.XmlParser;
+import com.zalrelia.http.packet.Multipart;
 import com.zalrelia.j.asiainfo.AsiainfoSubmitResponse;
+import com.zalrelia.j.asiainfo.DeliverPacket;
 import com.zalrelia.j.asiainfo.StatusReport;
 import com.zalrelia.j.asiainfo.Submit;
 import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.multipart.FilePart;
 import com.zalrelia.process.TaskManager;
 
 import org.junit.After;
@@ -56,5 +59,27 @@ public class AsiainfoGatewayTest {
         // the center answers it with its report
         message.setDeliveryReport(true);
         assertEquals(answered, ((StatusReport) gateway.createRequest(message)).msgId);
+    }
+
+    @Test
+    public void echoCarriesTheContentOfItsSubmit() throws Exception {
+        start("server.receiver");
+        Submit mms = new Submit();
+        mms.base64Coded = true;
+        mms.multipart = new Multipart();
+        mms.multipart.setContentType("multipart/mixed");
+        FilePart text = new FilePart();
+        text.setContentType("text/plain");
+        text.setContent("hello mms".getBytes("utf-8"));
+        mms.multipart.addPart(text);
+        DeliverPacket echo = (DeliverPacket) gateway.createRequest(gateway.getMessage(mms));
+        assertEquals(2, echo.msgClass);
+        assertEquals("hello mms", new String(echo.multipart.getPart(0).getContent(), "utf-8"));
+
+        Submit sms = new Submit();
+        sms.msgContent = "\u4e2d\u6587";
+        echo = (DeliverPacket) gateway.createRequest(gateway.getMessage(sms));
+        assertEquals(1, echo.msgClass);
+        assertEquals("\u4e2d\u6587", echo.msgContent);
     }
 }
