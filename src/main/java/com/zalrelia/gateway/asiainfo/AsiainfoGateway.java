@@ -616,9 +616,9 @@ public final class AsiainfoGateway extends PacketGateway {
       simplemessage.setTimingInterval(report.error);
       final SimpleMessage from = simplemessage;
       from.setGatewayName(gateway.getName());
-      // Incoming status reports are flagged as needing a report. The message id is copied into
+      // Incoming status reports are flagged as delivery reports. The message id is copied into
       // timing, schedule info and delivery info, so later lookups find it from any of the three.
-      from.setReportNeeded(true);
+      from.setDeliveryReport(true);
       final PacketDescriptor timing = from.ensureTiming();
       timing.setSequence(report.sequence);
       timing.setTime(System.currentTimeMillis());

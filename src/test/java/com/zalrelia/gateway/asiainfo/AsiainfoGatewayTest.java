@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.zalrelia.config.XmlParser;
 import com.zalrelia.http.packet.Multipart;
 import com.zalrelia.j.asiainfo.AsiainfoSubmitResponse;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.j.asiainfo.DeliverPacket;
+import com.zalrelia.j.asiainfo.GenericResponse;
 import com.zalrelia.j.asiainfo.StatusReport;
 import com.zalrelia.j.asiainfo.Submit;
 import com.zalrelia.message.SimpleMessage;
@@ -81,5 +83,23 @@ public class AsiainfoGatewayTest {
         echo = (DeliverPacket) gateway.createRequest(gateway.getMessage(sms));
         assertEquals(1, echo.msgClass);
         assertEquals("\u4e2d\u6587", echo.msgContent);
+    }
+
+    @Test
+    public void clientTakesTheStatusReportAsTheReportOfItsSubmit() throws Exception {
+        start("client.transmitter");
+        SimpleMessage message = new SimpleMessage();
+        message.setBody(new SsmpMessageBody());
+        message.setReportNeeded(true);
+        assertTrue(gateway.createRequest(message) instanceof Submit);
+        GenericResponse ok = new GenericResponse();
+        ok.arguments = new String[] {"-OK", "C89E1E8091AB0001"};
+        assertTrue(gateway.setResponse(message, ok));
+
+        StatusReport status = new StatusReport();
+        status.msgId = "C89E1E8091AB0001";
+        SimpleMessage report = gateway.getMessage(status);
+        assertTrue(report.isDeliveryReport());
+        assertEquals(message.getScheduleLabel(), report.getScheduleLabel());
     }
 }
