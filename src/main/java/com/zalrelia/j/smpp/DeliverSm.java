@@ -46,10 +46,10 @@ public final class DeliverSm extends MessageRequest {
 
     /** Builds the delivery receipt text into the short message. */
 	public final void formatText() throws ProtocolException {
-		// Only bit 0 of registeredDelivery asks for a receipt; without it the short message is
-		// left as it is.
-		if ((registeredDelivery & 1) == 0) {
-			// no delivery receipt requested
+		// Bit 2 of esmClass marks a receipt, as parseText reads it; without it the short message
+		// is left as it is.
+		if ((esmClass & 4) == 0) {
+			// not a delivery receipt
 			return;
 		}
 

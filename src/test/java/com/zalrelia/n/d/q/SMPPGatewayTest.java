@@ -57,7 +57,7 @@ public class SMPPGatewayTest
         receipt.source.address = "13800000001";
         receipt.destination.address = "10086";
         receipt.esmClass = 4;
-        receipt.shortMessage = "id:M0001 sub:001 dlvrd:001 submit date:2401011200 done date:2401011201 stat:DELIVRD err:000 text:hello".getBytes();
+        receipt.receiptId = "M0001";
         DeliverSm back = PacketWire.finish(new DeliverSm(PacketWire.readHeader(PacketWire.write(receipt, new Pdu()), new Pdu())));
         SimpleMessage report = new SMPPGateway("smpp").getMessage(back);
         assertTrue(report.isDeliveryReport());
@@ -73,5 +73,36 @@ public class SMPPGatewayTest
         assertTrue(SmppSubmitDecoder.decodeSubmit(message, out));
         assertEquals("10086", out.source.address);
         assertEquals("13500000001", out.destination.address);
+    }
+
+    @Test
+    public void reportGoesOutAsReceiptAndMessageAskingOneKeepsItsText() throws Exception
+    {
+        // the SmsReport and SmsSubmit forms' messages, made into deliver_sm as the gateway sends them
+        SimpleMessage report = new SimpleMessage();
+        report.setServiceProvider(new SsmpMessageBody());
+        report.setSourcePeerName("13800000101");
+        report.addDestinationPeerName("10086");
+        report.setDeliveryReport(true);
+        report.setTimingLabel("0A1B2C3D");
+        report.ensureDelivery().setStatus("UNDELIV");
+        DeliverSm receipt = new DeliverSm();
+        assertTrue(SmppSubmitDecoder.decodeSubmit(report, receipt));
+        receipt = PacketWire.finish(new DeliverSm(PacketWire.readHeader(PacketWire.write(receipt, new Pdu()), new Pdu())));
+        assertEquals(4, receipt.esmClass);
+        assertEquals("0A1B2C3D", receipt.receiptId);
+        assertEquals("UNDELIV", receipt.status);
+
+        SimpleMessage message = new SimpleMessage();
+        SsmpMessageBody body = new SsmpMessageBody();
+        body.setContent("hello".getBytes());
+        message.setServiceProvider(body);
+        message.setReportNeeded(true);
+        DeliverSm deliver = new DeliverSm();
+        assertTrue(SmppSubmitDecoder.decodeSubmit(message, deliver));
+        deliver = PacketWire.finish(new DeliverSm(PacketWire.readHeader(PacketWire.write(deliver, new Pdu()), new Pdu())));
+        assertEquals(1, deliver.registeredDelivery);
+        assertEquals(0, deliver.esmClass);
+        assertEquals("hello", new String(deliver.shortMessage));
     }
 }
