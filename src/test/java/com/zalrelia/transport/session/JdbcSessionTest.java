@@ -28,8 +28,8 @@ public class JdbcSessionTest
         return (value != null && value.length() > 0) ? value : fallback;
     }
 
-    @Test
-    public void livenessCheckLeavesRowsToTheReader() throws Exception
+    /** The connection to the MySQL/MariaDB database of the table tests. */
+    public static JdbcAdapter mysql()
     {
         JdbcAdapter adapter = new JdbcAdapter(1, "mysql");
         adapter.setDriver(DbTypeUtil.getDefaultDriver("mysql"));
@@ -38,11 +38,16 @@ public class JdbcSessionTest
         adapter.setUser(setting("MYSQL_USER", "gateway"));
         adapter.setPassword(setting("MYSQL_PWD", "gateway"));
         adapter.setCharset("UTF-8");
+        return adapter;
+    }
 
+    @Test
+    public void livenessCheckLeavesRowsToTheReader() throws Exception
+    {
         // the pending select runs at the earliest 5 s after the store was made
         PacketDao dao = new PacketDao();
         JdbcSession session = new JdbcSession(dao);
-        session.open(adapter);
+        session.open(mysql());
         try
         {
             DbStoreTest.createTable(dao.getSimpleStatement(), TABLE, "jssmp-mysql.sql");
