@@ -24,7 +24,7 @@ public class ModifyUserNumber2 extends MessagePage
 
     protected final SimpleMessage createMessage(HttpServletRequest request)
     {
-        SimpleMessage message = newMessage(null, request.getParameter("userID"), "ModifyUserNumber", "ModifyUserNumber");
+        SimpleMessage message = newMessage(request.getParameter("userID"), null, "ModifyUserNumber", "ModifyUserNumber");
         message.setRoutingValue(request.getParameter("newUserID"));
         message.ensureReportInfo().setServiceId(request.getParameter("serviceID"));
         return message;

@@ -119,10 +119,11 @@ public class OrderRelationUpdateNotify extends DominatorServlet {
 
 				LinkInfo li = msg.getLinkInfo();
 				li.setType("THIRD_PARTY");
-				li.setFeeTerminalId(addresses); //送被叫
+				msg.setSourcePeerName(addresses); //送被叫
 
 				ServiceInfo si = msg.getServiceInfo();
 				si.setServiceId(serviceId);
+				si.setServiceName(serviceId);
 
 				//options
 				SsmpOptionsHeader options = body.getOptions(true);

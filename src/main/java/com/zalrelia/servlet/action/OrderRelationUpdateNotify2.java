@@ -92,16 +92,17 @@ public class OrderRelationUpdateNotify2 extends DominatorServlet {
 				SsmpMessageBody body = new SsmpMessageBody();
 				msg.setBody(body);
 				msg.setMessageId(RandomUtil.randomId(20));
-				msg.setSourcePeerName(sourceDevice);
+				msg.setSourcePeerName(userId);
 				msg.addDestinationPeerName(providerId); //被叫
 
 				ServiceInfo si = msg.getServiceInfo();
 				si.setServiceId(serviceId);
+				si.setServiceName(serviceId);
 				si.setProviderId(providerId);
 
 				LinkInfo li = msg.getLinkInfo();
 				li.setType("THIRD_PARTY");
-				li.setFeeTerminalId(userId); //user id
+				li.setFeeTerminalId(providerId); //sp id
 
 				body.setCharset("us-ascii");
 				StringBuffer sb2 = new StringBuffer();

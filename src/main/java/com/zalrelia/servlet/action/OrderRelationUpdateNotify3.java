@@ -4,6 +4,7 @@ import com.zalrelia.HexFormat;
 import com.zalrelia.MessageDumper;
 import com.zalrelia.RandomUtil;
 import com.zalrelia.Constants;
+import com.zalrelia.codec.TextCodec;
 import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
@@ -97,11 +98,12 @@ public class OrderRelationUpdateNotify3 extends DominatorServlet {
 
 				LinkInfo li = msg.getLinkInfo();
 				li.setType("THIRD_PARTY");
-				li.setFeeTerminalId(addresses); //送被叫
+				msg.setSourcePeerName(addresses); //送被叫
 				li.setLinkId(linkID);
 
 				ServiceInfo si = msg.getServiceInfo();
 				si.setServiceId(serviceId);
+				si.setServiceName(serviceId);
 
 				//options
 				SsmpOptionsHeader options = body.getOptions(true);
@@ -118,8 +120,8 @@ public class OrderRelationUpdateNotify3 extends DominatorServlet {
 					}
 				}
 
-				body.setCharset("us-ascii");
-				body.setContent("OrderRelationUpdateNotify".getBytes());
+				body.setCharset("unicode");
+				body.setContent(TextCodec.encode("OrderRelationUpdateNotify:" + message));
 
 				gateway.enqueueTransmit(msg);
 				sb.append("<pre>\r\n");

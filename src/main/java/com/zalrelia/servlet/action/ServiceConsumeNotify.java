@@ -72,9 +72,10 @@ public class ServiceConsumeNotify extends DominatorServlet
                 LinkInfo linkInfo;
                 (linkInfo = simpleMessage.ensureRouting()).setType("THIRD_PARTY");
                 linkInfo.setLinkId(linkId);
-                linkInfo.setFeeTerminalId(addresses);
+                simpleMessage.setSourcePeerName(addresses);
                 ServiceInfo serviceInfo;
                 (serviceInfo = simpleMessage.ensureReportInfo()).setServiceId(serviceId);
+                serviceInfo.setServiceName(serviceId);
                 body.setCharset("unicode");
                 body.setContent(TextCodec.encode((new StringBuffer()).append("ServiceConsumeNotify:").append(message).toString()));
                 gateway.enqueueTransmit(simpleMessage);

@@ -98,11 +98,12 @@ public class WithdrawSubscription extends DominatorServlet {
                     ServiceInfo serviceinfo = message.getServiceInfo();
                     serviceinfo.setServiceId(serviceId);
                     serviceinfo.setProviderId(providerId);
-                    // The user goes in the link info as a THIRD_PARTY user. No send or destination
-                    // address is set on this message.
+                    // The user is the sender and the provider goes in the link info as a
+                    // THIRD_PARTY peer, where the request reads its SP id. No destination is set.
+                    message.setSourcePeerName(userId);
                     LinkInfo linkinfo = message.getLinkInfo();
                     linkinfo.setType("THIRD_PARTY");
-                    linkinfo.setFeeTerminalId(userId);
+                    linkinfo.setFeeTerminalId(providerId);
 
                     // The body is the fixed word "WithdrawSubscription". It is ASCII-only, so
                     // default-charset bytes agree with the us-ascii label.

@@ -98,17 +98,18 @@ public class WithdrawSubscription2 extends DominatorServlet {
 
                     // The id here is 10 random characters, not 20.
                     message.setMessageId(RandomUtil.randomString(10));
-                    // The source device is the sender. providerId serves as both the destination
-                    // address and the service provider.
-                    message.setSourcePeerName(srcDeviceId);
+                    // The user is the sender. providerId serves as the destination address, the
+                    // service provider and the THIRD_PARTY peer where the request reads its SP id.
+                    message.setSourcePeerName(userId);
                     message.addDestinationPeerName(providerId);
 
                     ServiceInfo serviceinfo = message.getServiceInfo();
                     serviceinfo.setServiceId(serviceId);
+                    serviceinfo.setServiceName(serviceId);
                     serviceinfo.setProviderId(providerId);
                     LinkInfo linkinfo = message.getLinkInfo();
                     linkinfo.setType("THIRD_PARTY");
-                    linkinfo.setFeeTerminalId(userId);
+                    linkinfo.setFeeTerminalId(providerId);
 
                     body.setEncoding("us-ascii");
                     StringBuffer sb = new StringBuffer();

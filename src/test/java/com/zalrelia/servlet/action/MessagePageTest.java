@@ -3,8 +3,11 @@ package com.zalrelia.servlet.action;
 import com.zalrelia.config.XmlParser;
 import com.zalrelia.d.jdbc.jrsmp.DbStoreTest;
 import com.zalrelia.d.jdbc.jrsmp.PacketDao;
+import com.zalrelia.http.HttpRequestPlain;
 import com.zalrelia.index.gateway.js.JssmpGateway;
+import com.zalrelia.message.convert.parlay.ParlayPeerRoutingHandler;
 import com.zalrelia.session.smpp.table.SmppSession;
+import com.zalrelia.subscription2.ModifyUserNumberRequest;
 import com.zalrelia.transport.session.JdbcSession;
 import com.zalrelia.transport.session.JdbcSessionTest;
 
@@ -17,9 +20,9 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Messages that the console's form pages make from a posted form, handed on as the pages hand
- * them: a submit put into the transmitter's table of a table gateway (MariaDB, as in
- * JdbcSessionTest).
+ * Messages that the console's form pages make from a posted form, handed on as the pages and the
+ * gateways hand them: a submit put into the transmitter's table of a table gateway (MariaDB, as in
+ * JdbcSessionTest) and a number change made into its CSAPI request.
  */
 public class MessagePageTest
 {
@@ -74,5 +77,17 @@ public class MessagePageTest
             dao.getSimpleStatement().execute("DROP TABLE IF EXISTS " + TABLE);
             transport.close();
         }
+    }
+
+    @Test
+    public void numberChangeCarriesTheOldAndTheNewNumber()
+    {
+        HttpRequestPlain request = new HttpRequestPlain();
+        request.setPayload(new ModifyUserNumberRequest());
+        assertTrue(ParlayPeerRoutingHandler.handlePeerRouting(new ModifyUserNumber2().createMessage(
+            form("serviceID", "P1", "userID", "13900000001", "newUserID", "13900000002")), request));
+        ModifyUserNumberRequest body = (ModifyUserNumberRequest) request.getPayload();
+        assertEquals("13900000001", body.userId);
+        assertEquals("13900000002", body.newUserId);
     }
 }

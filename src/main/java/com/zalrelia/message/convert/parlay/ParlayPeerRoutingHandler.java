@@ -52,11 +52,11 @@ public final class ParlayPeerRoutingHandler
         // THIRD_PARTY and any other type use the routing value
         routingType.equals("THIRD_PARTY");
         // Unknown types and a null or empty type both fall back to the routing value.
-        peerRouting.newUserId = routing.getFeeTerminalId();
+        peerRouting.newUserId = routing.getSubscriptionId();
       }
     }
     else
-      peerRouting.newUserId = routing.getFeeTerminalId();
+      peerRouting.newUserId = routing.getSubscriptionId();
 
     // Route type is fixed at 1 for every peer-routing request.
     peerRouting.userIdType = 1;
