@@ -18,6 +18,7 @@ import com.zalrelia.m.g.messaging.SendMessageResponse;
 import com.zalrelia.m.g.subscription.BaseResponse;
 import com.zalrelia.m.g.subscription.SpSoapMessage;
 import com.zalrelia.message.convert.parlay.ParlayManagementInfoRequestHandler;
+import com.zalrelia.message.convert.parlay.ParlayMessageReader;
 import com.zalrelia.message.convert.parlay.ParlayOrderRelationRequestHandler;
 import com.zalrelia.message.convert.parlay.ParlayServiceConsumeRequestHandler;
 import com.zalrelia.session.Session;
@@ -49,6 +50,7 @@ import com.zalrelia.subscription.OrderRelationUpdateNotifyRequest;
 import com.zalrelia.subscription.OrderRelationUpdateNotifyResponse;
 import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
 import com.zalrelia.subscription.ServiceConsumeNotifyResponse;
+import com.zalrelia.subscription.SpWithdrawSubscriptionRequest;
 import com.zalrelia.subscription.SpWithdrawSubscriptionReturn;
 
 import java.io.File;
@@ -145,6 +147,14 @@ public final class ParlayCtccGateway extends ParlayGateway
       HttpRequestAlt request = new HttpRequestAlt();
       request.setPayload(new ServiceConsumeNotifyRequest());
       return ParlayServiceConsumeRequestHandler.handleServiceConsumeRequest(message, request) ? request : null;
+   }
+
+   protected final HttpRequest getWithdrawSubscriptionRequest(SimpleMessage message)
+   {
+      HttpRequestAlt request = new HttpRequestAlt();
+      SpWithdrawSubscriptionRequest body = new SpWithdrawSubscriptionRequest();
+      request.setPayload(body);
+      return ParlayMessageReader.readMessageFields(message, body) ? request : null;
    }
 
    protected final HttpRequest getOrderRelationUpdateNotifyRequest(SimpleMessage message)

@@ -11,6 +11,7 @@ import com.zalrelia.m.g.messaging.SendMessageResponse;
 import com.zalrelia.m.g.subscription.BaseResponse;
 import com.zalrelia.m.g.subscription.SpSoapMessage;
 import com.zalrelia.message.convert.parlay.ParlayManagementInfoRequestHandler;
+import com.zalrelia.message.convert.parlay.ParlayMessageReader;
 import com.zalrelia.message.convert.parlay.ParlayOrderRelationRequestHandler;
 import com.zalrelia.message.convert.parlay.ParlayServiceConsumeRequestHandler;
 import com.zalrelia.session.Session;
@@ -43,6 +44,7 @@ import com.zalrelia.subscription.OrderRelationUpdateNotifyRequest;
 import com.zalrelia.subscription.OrderRelationUpdateNotifyResponse;
 import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
 import com.zalrelia.subscription.ServiceConsumeNotifyResponse;
+import com.zalrelia.subscription.SpWithdrawSubscriptionRequest;
 import com.zalrelia.subscription.SpWithdrawSubscriptionReturn;
 
 import java.io.File;
@@ -125,6 +127,14 @@ public final class ParlaySbellGateway extends ParlayGateway
       BasicMessageWrapper request = new BasicMessageWrapper();
       request.setPayload(new ServiceConsumeNotifyRequest());
       return ParlayServiceConsumeRequestHandler.handleServiceConsumeRequest(message, request) ? request : null;
+   }
+
+   protected final HttpRequest getWithdrawSubscriptionRequest(SimpleMessage message)
+   {
+      BasicMessageWrapper request = new BasicMessageWrapper();
+      SpWithdrawSubscriptionRequest body = new SpWithdrawSubscriptionRequest();
+      request.setPayload(body);
+      return ParlayMessageReader.readMessageFields(message, body) ? request : null;
    }
 
    protected final HttpRequest getOrderRelationUpdateNotifyRequest(SimpleMessage message)

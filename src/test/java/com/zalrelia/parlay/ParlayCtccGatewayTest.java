@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrelia.gateway2.SmHttpGateway;
 import com.zalrelia.http.HttpRequestAlt;
+import com.zalrelia.http.soap.SoapPacket;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.session.api.ParlaySessionAlt;
+import com.zalrelia.session.api.SPAPISession;
+import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
+import com.zalrelia.subscription.SpWithdrawSubscriptionRequest;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -74,5 +80,48 @@ public class ParlayCtccGatewayTest {
         assertTrue(ParlaySessionAlt.isSessionAllowed(receiver, "orderRelationUpdateNotifyReq"));
         assertTrue(ParlaySessionAlt.isSessionAllowed(receiver, "notifySmsReception"));
         assertFalse(ParlaySessionAlt.isSessionAllowed(receiver, "sendSms"));
+    }
+
+    /** A message as the console's ctcc and sbell forms write it: the user sends the keyword text. */
+    private static SimpleMessage formMessage(String text, String user) {
+        SimpleMessage message = new SimpleMessage();
+        SsmpMessageBody body = new SsmpMessageBody();
+        body.setCharset("us-ascii");
+        body.setContent(text.getBytes());
+        message.setBody(body);
+        message.setSourcePeerName(user);
+        message.ensureReportInfo().setServiceId("P1");
+        message.ensureReportInfo().setServiceName("P1");
+        return message;
+    }
+
+    @Test
+    public void withdrawAndServiceConsumeGoOutOnTheirSessions() throws Exception {
+        Field mask = SmHttpGateway.class.getDeclaredField("exportMask");
+        mask.setAccessible(true);
+        ParlayGateway[] gateways = { new ParlayCtccGateway("ctcc"), new ParlaySbellGateway("sbell") };
+        for (int i = 0; i < gateways.length; i++) {
+            mask.setInt(gateways[i], 1);
+            SimpleMessage withdraw = formMessage("WithdrawSubscription", "13900000001");
+            withdraw.ensureRouting().setType("THIRD_PARTY");
+            withdraw.ensureRouting().setFeeTerminalId("SP1");
+            SoapPacket request = (SoapPacket) gateways[i].createRequest(withdraw);
+            SpWithdrawSubscriptionRequest body = (SpWithdrawSubscriptionRequest) request.getPayload();
+            assertEquals("13900000001", body.userId);
+            assertEquals("P1", body.serviceId);
+            assertEquals("SP1", body.spId);
+            String transmitter = "session.client.transmitter";
+            assertTrue(i == 0 ? ParlaySessionAlt.isSessionAllowed(transmitter, request.getOperation())
+                    : SPAPISession.isSessionAllowed(transmitter, request.getOperation()));
+
+            mask.setInt(gateways[i], 2);
+            request = (SoapPacket) gateways[i].createRequest(formMessage("ServiceConsumeNotify:TD", "13900000002"));
+            ServiceConsumeNotifyRequest consume = (ServiceConsumeNotifyRequest) request.getPayload();
+            assertEquals("13900000002", consume.userId);
+            assertEquals("P1", consume.productId);
+            String receiver = "session.client.receiver";
+            assertTrue(i == 0 ? ParlaySessionAlt.isSessionAllowed(receiver, request.getOperation())
+                    : SPAPISession.isSessionAllowed(receiver, request.getOperation()));
+        }
     }
 }

@@ -16,6 +16,8 @@ public final class SoapOperationCheck
     {
         if( name.equals( "spWithdrawSubscriptionReq" ) )
             return true;
+        if( name.equals( "spWithdrawSubscriptionReqPara" ) )
+            return true;
 
         return BaseMessageTypes.isOutboundRequest( name );
     }
@@ -51,6 +53,8 @@ public final class SoapOperationCheck
         if(name.equals("notifyManagementInfoReq"))
             return true;
         if(name.equals("serviceConsumeNotifyReq"))
+            return true;
+        if(name.equals("serviceConsumeNotifyReqPara"))
             return true;
         if(name.equals("orderRelationUpdateNotifyReq"))
             return true;
