@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrelia.ctcc.soap.CtccEnvelope;
 import com.zalrelia.gateway2.SmHttpGateway;
 import com.zalrelia.http.HttpRequestAlt;
 import com.zalrelia.http.soap.SoapPacket;
@@ -11,6 +12,7 @@ import com.zalrelia.http.packet.Packet;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.session.api.ParlaySessionAlt;
+import com.zalrelia.soap.BaseSoapMessage;
 import com.zalrelia.session.api.SPAPISession;
 import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
 import com.zalrelia.subscription.SpWithdrawSubscriptionRequest;
@@ -18,6 +20,8 @@ import com.zalrelia.subscription.SpWithdrawSubscriptionRequest;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 
@@ -95,6 +99,15 @@ public class ParlayCtccGatewayTest {
         return message;
     }
 
+    /** The CTCC envelope declares every prefix that the body writes. */
+    private static void assertNamespaceWellFormed(BaseSoapMessage body) throws Exception {
+        CtccEnvelope envelope = new CtccEnvelope();
+        envelope.setBody(body);
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        factory.newDocumentBuilder().parse(new ByteArrayInputStream(envelope.toBytes()));
+    }
+
     @Test
     public void withdrawAndServiceConsumeGoOutOnTheirSessions() throws Exception {
         Field mask = SmHttpGateway.class.getDeclaredField("exportMask");
@@ -110,6 +123,8 @@ public class ParlayCtccGatewayTest {
             assertEquals("13900000001", body.userId);
             assertEquals("P1", body.serviceId);
             assertEquals("SP1", body.spId);
+            if (i == 0)
+                assertNamespaceWellFormed(body);
             String transmitter = "session.client.transmitter";
             assertTrue(i == 0 ? ParlaySessionAlt.isSessionAllowed(transmitter, request.getOperation())
                     : SPAPISession.isSessionAllowed(transmitter, request.getOperation()));
@@ -119,6 +134,8 @@ public class ParlayCtccGatewayTest {
             ServiceConsumeNotifyRequest consume = (ServiceConsumeNotifyRequest) request.getPayload();
             assertEquals("13900000002", consume.userId);
             assertEquals("P1", consume.productId);
+            if (i == 0)
+                assertNamespaceWellFormed(consume);
             String receiver = "session.client.receiver";
             assertTrue(i == 0 ? ParlaySessionAlt.isSessionAllowed(receiver, request.getOperation())
                     : SPAPISession.isSessionAllowed(receiver, request.getOperation()));

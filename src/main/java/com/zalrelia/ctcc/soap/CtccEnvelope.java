@@ -110,7 +110,8 @@ public final class CtccEnvelope extends SoapEnvelopeBase
                 append( " xmlns:mm7=\"http://www.chinatelecom.com.cn/schema/ctcc/multimedia_messaging/notification/v2_2/local\"" );
             }
             else if( caption.equals( "spWithdrawSubscriptionReq" ) || caption.equals( "serviceConsumeNotifyReq" ) ||
-                caption.equals( "notifyManagementInfoReq" ) || caption.equals( "orderRelationUpdateNotifyReq" ) )
+                caption.equals( "notifyManagementInfoReq" ) || caption.equals( "orderRelationUpdateNotifyReq" ) ||
+                caption.equals( "spWithdrawSubscriptionReqPara" ) || caption.equals( "serviceConsumeNotifyReqPara" ) )
             {
                 // ISMP requests declare the req, rsp and base namespaces together. A name that
                 // matches no branch gets no extra declarations.
