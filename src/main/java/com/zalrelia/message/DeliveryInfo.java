@@ -59,9 +59,9 @@ public final class DeliveryInfo extends MessageTransactor
      * The delivery status of the report ("DELIVRD", ...): the same text as the message's delivery
      * note.
      */
-    public final String getStatus () { return getResultComment (); }
+    public final String getStatus () { return getResultStatus (); }
 
-    public final void setStatus (String status) { setResultComment (status); }
+    public final void setStatus (String status) { setResultStatus (status); }
 
     //	..............................................................
     //	functions derived from Externalizable

@@ -632,12 +632,12 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
     public final String getDeliveryNote()
                    {
         DeliveryInfo di = ensureDelivery();
-        return di.getResultComment();
+        return di.getResultStatus();
     }
     public final void setDeliveryNote(String note)
                       {
         DeliveryInfo di = ensureDelivery();
-        di.setResultComment(note);
+        di.setResultStatus(note);
     }
     public final int getDeliveryCount()
                    {

@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * A push that names where its result goes is taken in as needing a report, and the result
- * notification built from that report names the push and goes out on the client receiver.
+ * notification built from that report names the push, carries its status and goes out on the
+ * client receiver.
  */
 public class WppGatewayTest {
 
@@ -38,10 +39,12 @@ public class WppGatewayTest {
         assertTrue(message.isReportNeeded());
 
         message.setDeliveryReport(true);
+        message.setDeliveryNote("Retrieved");
         HttpRequest notification = new HttpRequest();
         notification.setPayload(new ResultNotificationCommand());
         assertTrue(DeliverHandler.handle(message, notification));
         assertEquals("push-1@sp.example", ((ResultNotificationCommand) notification.getEnvelopeContent()).getMessageId());
+        assertEquals("Retrieved", ((ResultNotificationCommand) notification.getEnvelopeContent()).getDesc());
         assertTrue(WppSession.checkSessionType("session.client.receiver", "Result_Notification"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.ctcc.soap.CtccEnvelope;
 import com.zalrelia.gateway2.SmHttpGateway;
+import com.zalrelia.http.HttpRequest;
 import com.zalrelia.http.HttpRequestAlt;
 import com.zalrelia.http.soap.SoapPacket;
 import com.zalrelia.http.packet.Packet;
@@ -13,6 +14,7 @@ import com.zalrelia.i.ssmp.SsmpMessageBody;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.session.api.ParlaySessionAlt;
 import com.zalrelia.soap.BaseSoapMessage;
+import com.zalrelia.soap.common.sms.SoapNotifySmsDeliveryReceipt;
 import com.zalrelia.session.api.SPAPISession;
 import com.zalrelia.subscription.ServiceConsumeNotifyRequest;
 import com.zalrelia.subscription.SpWithdrawSubscriptionRequest;
@@ -65,6 +67,7 @@ public class ParlayCtccGatewayTest {
         assertEquals("c-1", report.getScheduleLabel());
         assertEquals("8613800000001", report.getDestinationPeerNames());
         assertEquals("DeliveredToTerminal", report.ensureDelivery().getResultStatus());
+        assertEquals("DeliveredToTerminal", report.ensureDelivery().getStatus());
 
         SimpleMessage mo = gateway.getMessage(post(HEAD + "<SOAP-ENV:Body><sms7:notifySmsReception>"
                 + "<sms7:registrationIdentifier>10661234</sms7:registrationIdentifier><sms7:message>"
@@ -76,6 +79,17 @@ public class ParlayCtccGatewayTest {
         assertEquals("1066123401", mo.getDestinationPeerNames());
         assertEquals("TD 1 \u4f60\u597d", ((SsmpMessageBody) mo.getServiceProvider()).getTextMessage());
         assertEquals("ctcc", mo.getSourceGatewayName());
+    }
+
+    @Test
+    public void deliveryReceiptCarriesTheStatusTheCenterSet() {
+        SimpleMessage report = new SimpleMessage();
+        report.addDestinationPeerName("8613800000001");
+        report.setTimingLabel("c-1");
+        report.setDeliveryReport(true);
+        report.setDeliveryNote("Retrieved");
+        HttpRequest request = new ParlayCtccGateway("ctcc").getNotifySmsDeliveryReceiptRequest(report);
+        assertEquals("Retrieved", ((SoapNotifySmsDeliveryReceipt) request.getPayload()).deliveryInformation.deliveryStatus);
     }
 
     @Test
