@@ -34,6 +34,7 @@ import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
 import com.zalrelia.session.ssmp.SsmpSession;
+import com.zalrelia.protocol.status.StatusCodec;
 import com.zalrelia.ssmp.codec.DeliveryReportWriter;
 import com.zalrelia.ssmp.codec.PacketMessageEncoder;
 import com.zalrelia.ssmp.codec.PacketRequestDecoder;
@@ -91,6 +92,7 @@ public class SsmpGateway extends SMPacketGateway {
         String sessionId = buf.toString();
         if (!SessionTypeChecks.isTransceiver(type)) return super.createSession(flags, type);
         SsmpSession session = new SsmpSession(type, sessionId);
+        ((StatusCodec) session.getTransport()).longReports = this instanceof SSMP2Gateway;
         session.setFlags(flags);
         String hex = HexFormat.format(flags);
         // Each transceiver session keeps its files in a subdirectory named by the same hex flags

@@ -31,6 +31,12 @@ public final class StatusCodec extends PacketSession {
     decodeBuffer = new Response();
   }
 
+  /**
+   * Set for the sessions of an SSMP2 gateway, which writes its reports (command 8) as
+   * LongMessageList; SSMP writes them as DataMessage.
+   */
+  public boolean longReports;
+
   protected final boolean needsReset(SimplePacket p) {
     // Matches ids 2 and 0x80000002, the terminate request and its response.
     return p.command == 2 || p.command == 0x80000002;
@@ -69,7 +75,7 @@ public final class StatusCodec extends PacketSession {
     case 7:
       return new LongMessageList((Response) p);
     case 8:
-      return new DataMessage((Response) p);
+      return longReports ? new LongMessageList((Response) p) : new DataMessage((Response) p);
     default:
       // Ids without a case here are left to the base session.
       return super.unwrapPacket(p);

@@ -11,12 +11,16 @@ import com.zalrelia.packet.ssmp.UnbindRequest;
 import com.zalrelia.packet.ssmp.UnbindResponse;
 import com.zalrelia.packet.smil.LongMessageList;
 import com.zalrelia.packet.smil.ReplyMessage;
+import com.zalrelia.session.ssmp.SsmpSession;
+import com.zalrelia.ssmp.SSMP2Gateway;
+import com.zalrelia.ssmp.SsmpGateway;
 
 import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Each SSMP command id read from the wire becomes the packet of that command.
+ * Each SSMP command id read from the wire becomes the packet of that command; a report (8) the
+ * packet that the session's gateway writes it as.
  */
 public class StatusCodecTest
 {
@@ -43,5 +47,15 @@ public class StatusCodecTest
         assertTrue(unwrap(codec, 0x80000007) instanceof com.zalrelia.packet.smil.DeliverResponse);
         assertTrue(unwrap(codec, 8) instanceof DataMessage);
         assertTrue(unwrap(codec, 0x80000008) instanceof DeliverResponse);
+    }
+
+    @Test
+    public void eachGatewaysSessionsReadReportsAsItsGatewayWritesThem() throws Exception
+    {
+        String type = "session.client.transceiver";
+        SsmpSession ssmp = (SsmpSession) new SsmpGateway("ssmp").createSession(1, type);
+        SsmpSession ssmp2 = (SsmpSession) new SSMP2Gateway("ssmp2").createSession(1, type);
+        assertTrue(unwrap((StatusCodec) ssmp.getTransport(), 8) instanceof DataMessage);
+        assertTrue(unwrap((StatusCodec) ssmp2.getTransport(), 8) instanceof LongMessageList);
     }
 }
