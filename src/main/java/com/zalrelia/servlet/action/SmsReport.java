@@ -30,7 +30,7 @@ public class SmsReport extends MessagePage
 
     protected final SimpleMessage createMessage(HttpServletRequest request)
     {
-        SimpleMessage message = newMessage(request.getParameter("source"), request.getParameter("addresses"), null, null);
+        SimpleMessage message = newMessage(request.getParameter("addresses"), request.getParameter("source"), null, null);
         message.setDeliveryReport(true);
         message.setTimingLabel(request.getParameter("messageID"));
         message.setDeliveryLabel(request.getParameter("messageID"));

@@ -4,7 +4,9 @@ import com.zalrelia.config.XmlParser;
 import com.zalrelia.d.jdbc.jrsmp.DbStoreTest;
 import com.zalrelia.d.jdbc.jrsmp.PacketDao;
 import com.zalrelia.http.HttpRequestPlain;
+import com.zalrelia.i.sms.CmppMessageConverter;
 import com.zalrelia.index.gateway.js.JssmpGateway;
+import com.zalrelia.j.cmpp.CmppDeliver;
 import com.zalrelia.message.convert.parlay.ParlayPeerRoutingHandler;
 import com.zalrelia.session.smpp.table.SmppSession;
 import com.zalrelia.subscription2.ModifyUserNumberRequest;
@@ -22,7 +24,8 @@ import org.junit.Test;
 /**
  * Messages that the console's form pages make from a posted form, handed on as the pages and the
  * gateways hand them: a submit put into the transmitter's table of a table gateway (MariaDB, as in
- * JdbcSessionTest) and a number change made into its CSAPI request.
+ * JdbcSessionTest), a number change made into its CSAPI request and a status report made into a
+ * CMPP report as the center's own reports are.
  */
 public class MessagePageTest
 {
@@ -77,6 +80,17 @@ public class MessagePageTest
             dao.getSimpleStatement().execute("DROP TABLE IF EXISTS " + TABLE);
             transport.close();
         }
+    }
+
+    @Test
+    public void reportFilledAsLabelledNamesTheMobileAndGoesToTheServiceNumber()
+    {
+        CmppDeliver deliver = new CmppDeliver();
+        assertTrue(CmppMessageConverter.parseDeliverRequest(new SmsReport().createMessage(form("source", "13900000001",
+            "addresses", "10661234", "messageID", "C88FBB4D61680001", "status", "DELIVRD")), deliver));
+        assertEquals("13900000001", deliver.destTerminalId);
+        assertEquals("10661234", deliver.destinationId);
+        assertEquals("DELIVRD", deliver.status);
     }
 
     @Test
