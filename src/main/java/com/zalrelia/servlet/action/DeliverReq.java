@@ -1,5 +1,6 @@
 package com.zalrelia.servlet.action;
 
+import com.zalrelia.RandomUtil;
 import com.zalrelia.gateway.QueuedGateway;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.servlet.HtmlUtil;
@@ -32,6 +33,7 @@ public class DeliverReq extends MessagePage
     {
         SimpleMessage message = newMultimediaMessage(request.getParameter("source"), request.getParameter("addresses"),
             parameter(request, "subject"), parameter(request, "message"));
+        message.setMessageId(RandomUtil.randomId(20));
         message.ensureReportInfo().setServiceId(request.getParameter("serviceID"));
         message.ensureRouting().setLinkId(request.getParameter("linkID"));
         return message;

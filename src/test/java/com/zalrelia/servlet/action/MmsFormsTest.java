@@ -1,0 +1,46 @@
+package com.zalrelia.servlet.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.zalrelia.j.session.BaseSession;
+import com.zalrelia.m.mm7.DeliverRequest;
+import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.mm7.codec.DeliverRequestHandler;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.junit.Test;
+
+/**
+ * The console's MMS forms make messages that the MM7 requests carry as the forms are labelled.
+ */
+public class MmsFormsTest
+{
+	private static HttpServletRequest post(String... fields)
+	{
+		final Map<String, String> parameters = new HashMap<String, String>();
+		for (int i = 0; i < fields.length; i += 2)
+			parameters.put(fields[i], fields[i + 1]);
+		return (HttpServletRequest) Proxy.newProxyInstance(MmsFormsTest.class.getClassLoader(),
+			new Class[] { HttpServletRequest.class },
+			(proxy, method, args) -> method.getName().equals("getParameter") ? parameters.get(args[0]) : null);
+	}
+
+	@Test
+	public void deliverReqGoesOutWithATransactionId() throws Exception
+	{
+		SimpleMessage message = new DeliverReq().createMessage(post("source", "13800001111", "addresses", "10661234",
+			"message", "hello"));
+		BaseSession request = new BaseSession();
+		request.setBody(new DeliverRequest());
+		assertTrue(DeliverRequestHandler.handleDeliverRequest(message, request));
+		assertNotNull(request.getSystemId());
+		assertEquals(message.getTimingLabel(), request.getSystemId());
+	}
+}
