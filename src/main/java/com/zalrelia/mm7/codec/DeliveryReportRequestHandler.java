@@ -103,14 +103,14 @@ public final class DeliveryReportRequestHandler
         String deliveryStatus = delivery.getResultStatus();
         report.setStatusText(deliveryStatus);
 
-        String reportText = report.getStatusText();
-        // The report text was just set to the delivery status text. The mapper therefore runs only
-        // when that text is null or empty, and it receives that same value.
+        String reportText = delivery.getStatus();
+        // MMStatus is the delivery status, as ReportMessageHandler takes it in; without one the
+        // mapper derives it from the status text.
         if (reportText == null || reportText.length() <= 0)
         {
-            String reportStatus = StatusCodes.describeStatus(deliveryStatus);
-            report.setMmStatus(reportStatus);
+            reportText = StatusCodes.describeStatus(deliveryStatus);
         }
+        report.setMmStatus(reportText);
 
         // Process SSMP multipart properties
         if (!(message.getServiceProvider() instanceof SsmpMessageBody))

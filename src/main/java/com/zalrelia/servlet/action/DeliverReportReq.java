@@ -31,7 +31,7 @@ public class DeliverReportReq extends MessagePage
 
     protected final SimpleMessage createMessage(HttpServletRequest request) throws IOException
     {
-        SimpleMessage message = newMultimediaMessage(request.getParameter("source"), request.getParameter("addresses"), null, null);
+        SimpleMessage message = newMultimediaMessage(request.getParameter("addresses"), request.getParameter("source"), null, null);
         message.setDeliveryReport(true);
         message.setTimingLabel(request.getParameter("messageID"));
         message.ensureReportInfo().setServiceId(request.getParameter("serviceID"));

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.j.session.BaseSession;
 import com.zalrelia.m.mm7.DeliverRequest;
+import com.zalrelia.m.mm7.DeliveryReportRequest;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.mm7.codec.DeliverRequestHandler;
+import com.zalrelia.mm7.codec.DeliveryReportRequestHandler;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -42,5 +45,20 @@ public class MmsFormsTest
 		assertTrue(DeliverRequestHandler.handleDeliverRequest(message, request));
 		assertNotNull(request.getSystemId());
 		assertEquals(message.getTimingLabel(), request.getSystemId());
+	}
+
+	@Test
+	public void deliverReportReqNamesTheServiceNumberAndTheChosenStatus() throws Exception
+	{
+		SimpleMessage message = new DeliverReportReq().createMessage(post("source", "13800001111", "addresses", "10661234",
+			"messageID", "MSG0001", "status", "Expired"));
+		BaseSession request = new BaseSession();
+		request.setBody(new DeliveryReportRequest());
+		assertTrue(DeliveryReportRequestHandler.handleDeliveryReportRequest(message, request));
+		DeliveryReportRequest report = (DeliveryReportRequest) request.getPayload();
+		ConfigNode xml = report.toNode();
+		assertEquals("10661234", xml.getString("\\SenderIdentification\\VASID", null));
+		assertEquals("+8613800001111", report.getRecipient(0).getAddress());
+		assertEquals("Expired", xml.getString("\\MMStatus", null));
 	}
 }
