@@ -62,8 +62,8 @@ public class AbstractPduFactory extends FilePart {
     }
 
     /**
-     * Builds a MultipartPdu tree with the same charset, name, content type, preamble and nested
-     * parts. Null children are skipped.
+     * Builds a MultipartPdu tree with the same charset, name, content type, content, preamble and
+     * nested parts. Null children are skipped.
      */
     public static MultipartPdu convert(FilePart part) {
         MultipartPdu result = new MultipartPdu();
@@ -80,6 +80,7 @@ public class AbstractPduFactory extends FilePart {
                 }
             }
         }
+        result.setContent(part.getContent());
         result.setPreamble(part.getPreamble());
         return result;
     }

@@ -338,7 +338,7 @@ public final class MM1Gateway extends SmHttpGateway
     protected final SimplePacket createRequest(SimpleMessage message)
     {
         if (hasSubmitMask() && message.isDeliveryReport() == false) {
-            if (ContentTypes.isMultipart(message.getServiceProviderName())) {
+            if (ContentTypes.isMultipart(message.getServiceProvider().getContentType())) {
                 message.setReportMatchable(true);
 
                 MultipartRequest curPacket = new MultipartRequest();
