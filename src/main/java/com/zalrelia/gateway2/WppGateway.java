@@ -288,6 +288,8 @@ public final class WppGateway extends SmHttpGateway
 				HttpResponse http = (HttpResponse) packet;
 				int status = http.getStatus();
                 HeaderBuilder mta = data.ensureScheduleInfo();
+                // A push's Result_Notification names it by its message id, the timing label.
+                mta.setMessageId(data.getTimingLabel());
                 // Any HTTP status other than 202 is recorded with its standard description. Only a
                 // 202 response has its body's code and text read.
                 if(status != 202)

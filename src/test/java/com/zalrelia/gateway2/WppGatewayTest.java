@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.http.packet.Packet;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.j.http.HttpRequest;
+import com.zalrelia.j.http.HttpResponse;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.message.convert.wpp.DeliverHandler;
+import com.zalrelia.message.convert.wpp.SubmitHandler;
 import com.zalrelia.session2.WppSession;
 import com.zalrelia.wpp.envelope.ResultNotificationCommand;
+import com.zalrelia.wpp.envelope.WppPsCommand;
+import com.zalrelia.wpp.envelope.WppPsResponseCommand;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -17,7 +23,8 @@ import org.junit.Test;
 
 /**
  * A push that names where its result goes is taken in as needing a report, and the result
- * notification built from that report names the push and goes out on the client receiver.
+ * notification built from that report names the push and goes out on the client receiver. A push
+ * from the console carries its href and, answered, waits for its result under its message id.
  */
 public class WppGatewayTest {
 
@@ -43,5 +50,28 @@ public class WppGatewayTest {
         assertTrue(DeliverHandler.handle(message, notification));
         assertEquals("push-1@sp.example", ((ResultNotificationCommand) notification.getEnvelopeContent()).getMessageId());
         assertTrue(WppSession.checkSessionType("session.client.receiver", "Result_Notification"));
+    }
+
+    @Test
+    public void consolePushCarriesItsHrefAndWaitsForItsResult() throws Exception {
+        SimpleMessage message = new SimpleMessage();
+        SsmpMessageBody body = new SsmpMessageBody();
+        message.setBody(body);
+        message.setMessageId("2026121700000001");
+        message.setReportNeeded(true);
+        SsmpOptionsHeader options = body.getOptionsHeader(true);
+        options.setFlag("WPP", true);
+        options.setWppHref("http://wap.example/news");
+
+        HttpRequest push = new HttpRequest();
+        push.setPayload(new WppPsCommand());
+        assertTrue(SubmitHandler.handle(message, push));
+        assertEquals("http://wap.example/news", ((WppPsCommand) push.getEnvelopeContent()).getHref());
+        assertTrue(((WppPsCommand) push.getEnvelopeContent()).isReportNeeded());
+
+        HttpResponse answer = new HttpResponse(202);
+        answer.setPayload(new WppPsResponseCommand());
+        assertTrue(new WppGateway("wpp").setResponse(message, answer));
+        assertEquals("2026121700000001", message.getScheduleLabel());
     }
 }

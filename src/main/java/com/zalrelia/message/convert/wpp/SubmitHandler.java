@@ -1,6 +1,7 @@
 package com.zalrelia.message.convert.wpp;
 
 import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.j.http.HttpRequest;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.wpp.envelope.WppPsCommand;
@@ -11,8 +12,8 @@ import com.zalrelia.wpp.envelope.WppPsCommand;
 public final class SubmitHandler
 {
     /**
-     * The message id is the message's timing label and the text of its SSMP body becomes the
-     * pushed content. Returns false without an SSMP body.
+     * The message id is the message's timing label, the text of its SSMP body becomes the pushed
+     * content and its WPP.href option the href. Returns false without an SSMP body.
      */
     public static boolean handle(SimpleMessage message, HttpRequest request)
     {
@@ -26,6 +27,9 @@ public final class SubmitHandler
         push.setServiceId(message.ensureReportInfo().getServiceId());
         push.setReportNeeded(message.isReportNeeded());
         push.setContent(((SsmpMessageBody) message.getServiceProvider()).getTextMessage());
+        SsmpOptionsHeader options = ((SsmpMessageBody) message.getServiceProvider()).getOptionsHeader(false);
+        if (options != null)
+            push.setHref(options.getString("WPP.href", null));
         return true;
     }
 }
