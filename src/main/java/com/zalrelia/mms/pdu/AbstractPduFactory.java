@@ -86,7 +86,7 @@ public class AbstractPduFactory extends FilePart {
     }
 
     /**
-     * Copies the header, nested parts and preamble from pdu into part. Every child of pdu must be
+     * Copies the header, nested parts, content and preamble from pdu into part. Every child of pdu must be
      * a MultipartPdu, or the cast throws.
      */
     public static void copyInto(FilePart part, MultipartPdu pdu) {
@@ -100,6 +100,7 @@ public class AbstractPduFactory extends FilePart {
                 part.addPart(copy);
             }
         }
+        part.setContent(pdu.getContent());
         part.setPreamble(pdu.getPreamble());
     }
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 /**
  * A multipart message, as the console's SendReq form makes it (a body of a multipart type with no
  * name), goes out from a submitting MM1 gateway as an m-send-req with its subject and its parts'
- * bytes.
+ * bytes; one taken in keeps them.
  */
 public class MM1GatewayTest
 {
@@ -55,5 +55,10 @@ public class MM1GatewayTest
 		assertEquals("\u4f60\u597d", ((GenericPdu) sent.getHeader()).subject);
 		assertEquals(1, sent.getPartCount());
 		assertArrayEquals("\u4e2d\u6587".getBytes("utf8"), sent.getPart(0).getContent());
+
+		// and an m-send-req taken in keeps them, as getMessage reads its envelope
+		SsmpMessageBody received = new SsmpMessageBody();
+		received.readFrom(sent);
+		assertArrayEquals("\u4e2d\u6587".getBytes("utf8"), received.getPart(0).getContent());
 	}
 }
