@@ -24,9 +24,14 @@ public class CacheElement extends HashElement implements Expirable
     this.expireTime = expireTime;
   }
 
+  /**
+   * @param time
+   * the caller's timeout (negative for none), which the expire time given to put already holds:
+   * the entry has expired once the clock has passed its expire time.
+   */
   public final boolean isExpiredAt(long time)
   {
-    return (expireTime >= 0) && (expireTime <= time);
+    return (expireTime >= 0) && (expireTime <= System.currentTimeMillis());
   }
 
   /** Whether the entry holds no value any more, so that nothing is left to keep. */

@@ -62,10 +62,10 @@ public class CacheList
     add(node);
   }
 
-  /** Marks the node as just used. */
+  /** Takes the node out, as the mixed caches do with an entry that they move or hand out. */
   public final void touch(CacheNode node)
   {
-    add(node);
+    unlink(node);
   }
 
   /**

@@ -139,13 +139,14 @@ public class HashFileStore extends BlockFile
 
   /**
    * @return
-   * the key of an entry that has expired at the given time, or null.
+   * the key of an entry whose expire time the clock has passed, or null; time is the caller's
+   * timeout, as CacheElement.isExpiredAt takes it.
    */
   public final synchronized String nextExpiredKey(long time)
   {
     if(expiring.isEmpty())
       return null;
     Entry entry = (Entry)expiring.first();
-    return (entry.expireTime <= time) ? entry.key : null;
+    return (entry.expireTime <= System.currentTimeMillis()) ? entry.key : null;
   }
 }

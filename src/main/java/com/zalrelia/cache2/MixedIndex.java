@@ -86,7 +86,7 @@ public final class MixedIndex extends FileIndex {
 
                 key = element.getKey();
                 // An entry whose key has no hash mapping is only logged, not copied.
-                if (hashIndex.get(key) == null) {
+                if (hashIndex.remove(key) == null) {
                     // value is null
                     if (DebugFlags.isEnabled(2307250384097247232L))
                         SimpleLog.newBuffer("MixedIndex", getName(), "idle")
@@ -129,7 +129,7 @@ public final class MixedIndex extends FileIndex {
                 list.touch((CacheNode) nextNode);
 
                 key = element.getKey();
-                if (hashIndex.get(key) == null) {
+                if (hashIndex.remove(key) == null) {
                     if (DebugFlags.isEnabled(2307250384097247232L))
                         SimpleLog.newBuffer("MixedIndex", getName(), "saveObjects")
                                 .beginText()//
@@ -177,7 +177,7 @@ public final class MixedIndex extends FileIndex {
             list.touch((CacheNode) nextNode);
 
             nextKey = element.getKey();
-            if (!(hashIndex.get(nextKey) instanceof CacheNodeWrapper)
+            if (!(hashIndex.remove(nextKey) instanceof CacheNodeWrapper)
                     && DebugFlags.isEnabled(2307250384097247232L))
                 SimpleLog.newBuffer("MixedIndex", getName(), "put")
                         .beginText()//
@@ -217,14 +217,14 @@ public final class MixedIndex extends FileIndex {
     }
 
     /**
-     * An in-memory hit returns the element's value and touches its node. Otherwise the lookup
+     * An in-memory hit returns the element's value and takes its node out. Otherwise the lookup
      * falls through to the file index. beforeGet runs only when something was found.
      */
     public final synchronized Object remove(String key) {
         Object value;
         Object nextNode;
 
-        if ((nextNode = hashIndex.get(key)) != null) {
+        if ((nextNode = hashIndex.remove(key)) != null) {
             value = ((CacheNode) nextNode).getElement();
             value = ((CacheElement) value).getValue();
             list.touch((CacheNode) nextNode);
@@ -272,7 +272,7 @@ public final class MixedIndex extends FileIndex {
                 return null;
         }
 
-        if ((nextNode = hashIndex.get(key)) != null) {
+        if ((nextNode = hashIndex.remove(key)) != null) {
             value = ((CacheNode) nextNode).getElement();
             value = ((CacheElement) value).getValue();
             list.touch((CacheNode) nextNode);

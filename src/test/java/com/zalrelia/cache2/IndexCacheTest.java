@@ -43,12 +43,32 @@ public class IndexCacheTest
       cache.stop();
 
       cache = create(types[i], directory);
-      long now = System.currentTimeMillis();
-      assertEquals(types[i], "report 2", cache.nextExpired(now));
-      assertNull(types[i], cache.nextExpired(now));
+      // as the transmitted cache is polled: -1, the entries' own expire times decide
+      assertEquals(types[i], "report 2", cache.nextExpired(-1L));
+      assertNull(types[i], cache.nextExpired(-1L));
       assertEquals(types[i], "report 1", cache.remove("late"));
       assertNull(types[i], cache.remove("late"));
       cache.stop();
     }
+  }
+
+  @Test
+  public void mixedIndexHandsOnWhatTimedOutOnceAndNotWhatWasTaken() throws Exception
+  {
+    IndexCache cache = create("mixed", folder.newFolder());
+    cache.put("answered", "message 1", new Timer(0L));
+    cache.put("lost", "message 2", new Timer(0L));
+    cache.put("late", "message 3", new Timer(3600000L));
+    assertEquals("message 1", cache.remove("answered"));
+    assertNull(cache.remove("answered"));
+    // as the received cache is polled: with the receiver's timeout
+    Object expired = null;
+    for(int i = 0; i < 6 && expired == null; i++)
+      expired = cache.nextExpired(8000L);
+    assertEquals("message 2", expired);
+    for(int i = 0; i < 6; i++)
+      assertNull(cache.nextExpired(8000L));
+    assertEquals(1, cache.currentSize());
+    cache.stop();
   }
 }
