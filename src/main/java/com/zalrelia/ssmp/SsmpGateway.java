@@ -33,6 +33,7 @@ import com.zalrelia.n.profile.Transport;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.SessionTypeChecks;
 import com.zalrelia.session.SessionTypeNames;
+import com.zalrelia.session.ssmp.SsmpDealerSession;
 import com.zalrelia.session.ssmp.SsmpSession;
 import com.zalrelia.ssmp.codec.DeliveryReportWriter;
 import com.zalrelia.ssmp.codec.PacketMessageEncoder;
@@ -79,7 +80,8 @@ public class SsmpGateway extends SMPacketGateway {
 
 	/**
 	 * Session ids take the form gateway name, ".session[", flags in hex, "]". Only transceiver
-	 * types get an SsmpSession; the superclass builds every other type.
+	 * types get an SsmpSession, or an SsmpDealerSession for the dealer ones; the superclass builds
+	 * every other type.
 	 */
 	public Session createSession(int flags, String type) {
         String gatewayName = getGatewayName();
@@ -90,6 +92,12 @@ public class SsmpGateway extends SMPacketGateway {
         buf = buf.append(']');
         String sessionId = buf.toString();
         if (!SessionTypeChecks.isTransceiver(type)) return super.createSession(flags, type);
+        if (type.startsWith("session.dealer.")) {
+        	SsmpDealerSession dealer = new SsmpDealerSession(type, sessionId);
+        	dealer.setFlags(flags);
+        	dealer.setDirectory(new File(getDirectory(), HexFormat.format(flags)));
+        	return dealer;
+        }
         SsmpSession session = new SsmpSession(type, sessionId);
         session.setFlags(flags);
         String hex = HexFormat.format(flags);

@@ -1,12 +1,18 @@
 package com.zalrelia.ssmp;
 
 import com.zalrelia.HexFormat;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.packet.ssmp.ControlMessage;
 import com.zalrelia.packet.ssmp.DataMessage;
+import com.zalrelia.process.TaskManager;
+import com.zalrelia.session.Session;
+import com.zalrelia.session.ssmp.SsmpDealerSession;
 
 import static org.junit.Assert.*;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * A submit taken in by the SSMP gateway and answered with its report, as the simulator does.
@@ -30,5 +36,32 @@ public class SsmpGatewayTest
         DataMessage report = (DataMessage) gateway.createRequest(message);
         assertEquals(8, report.command);
         assertEquals(answered, report.cid);
+    }
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** A dealer assistant's session: a dealer session that runs the transactor its config names. */
+    @Test
+    public void dealerTypeGetsDealerSessionRunningItsTransactor() throws Exception
+    {
+        Session dealer = new SsmpGateway("ssmp").createSession(0x00020001, "session.dealer.server.transceiver");
+        assertTrue(dealer instanceof SsmpDealerSession);
+        dealer.setDirectory(folder.newFolder());
+        ConfigNode config = new ConfigNode("session");
+        ConfigNode transactor = new ConfigNode("transactor");
+        transactor.setValue("type", "single");
+        config.addChild(transactor);
+        dealer.setConfig(config);
+        assertTrue(TaskManager.initialize(1));
+        try
+        {
+            assertTrue(dealer.start());
+            dealer.stop();
+        }
+        finally
+        {
+            TaskManager.uninitialize();
+        }
     }
 }
