@@ -122,6 +122,12 @@ public class ParlayCtccGatewayTest {
         factory.newDocumentBuilder().parse(new ByteArrayInputStream(envelope.toBytes()));
     }
 
+    /** Whether the session of the ctcc (0) or sbell (1) gateway takes the operation. */
+    private static boolean isSessionAllowed(int gateway, String type, String operation) {
+        return gateway == 0 ? ParlaySessionAlt.isSessionAllowed(type, operation)
+                : SPAPISession.isSessionAllowed(type, operation);
+    }
+
     @Test
     public void withdrawAndServiceConsumeGoOutOnTheirSessions() throws Exception {
         Field mask = SmHttpGateway.class.getDeclaredField("exportMask");
@@ -139,9 +145,7 @@ public class ParlayCtccGatewayTest {
             assertEquals("SP1", body.spId);
             if (i == 0)
                 assertNamespaceWellFormed(body);
-            String transmitter = "session.client.transmitter";
-            assertTrue(i == 0 ? ParlaySessionAlt.isSessionAllowed(transmitter, request.getOperation())
-                    : SPAPISession.isSessionAllowed(transmitter, request.getOperation()));
+            assertTrue(isSessionAllowed(i, "session.client.transmitter", request.getOperation()));
 
             mask.setInt(gateways[i], 2);
             request = (SoapPacket) gateways[i].createRequest(formMessage("ServiceConsumeNotify:TD", "13900000002"));
@@ -150,9 +154,7 @@ public class ParlayCtccGatewayTest {
             assertEquals("P1", consume.productId);
             if (i == 0)
                 assertNamespaceWellFormed(consume);
-            String receiver = "session.client.receiver";
-            assertTrue(i == 0 ? ParlaySessionAlt.isSessionAllowed(receiver, request.getOperation())
-                    : SPAPISession.isSessionAllowed(receiver, request.getOperation()));
+            assertTrue(isSessionAllowed(i, "session.client.receiver", request.getOperation()));
         }
     }
 }

@@ -32,7 +32,7 @@ public class MessagePageTest
     private static final String TABLE = "jssmp_messages";
 
     /** A posted form: its fields as name, value pairs. */
-    private static HttpServletRequest form(final String... fields)
+    static HttpServletRequest form(final String... fields)
     {
         return (HttpServletRequest) Proxy.newProxyInstance(MessagePageTest.class.getClassLoader(),
             new Class[] { HttpServletRequest.class }, (proxy, method, args) -> {

@@ -12,12 +12,6 @@ import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.mm7.codec.DeliverRequestHandler;
 import com.zalrelia.mm7.codec.DeliveryReportRequestHandler;
 
-import java.lang.reflect.Proxy;
-import java.util.HashMap;
-import java.util.Map;
-
-import javax.servlet.http.HttpServletRequest;
-
 import org.junit.Test;
 
 /**
@@ -25,21 +19,11 @@ import org.junit.Test;
  */
 public class MmsFormsTest
 {
-	private static HttpServletRequest post(String... fields)
-	{
-		final Map<String, String> parameters = new HashMap<String, String>();
-		for (int i = 0; i < fields.length; i += 2)
-			parameters.put(fields[i], fields[i + 1]);
-		return (HttpServletRequest) Proxy.newProxyInstance(MmsFormsTest.class.getClassLoader(),
-			new Class[] { HttpServletRequest.class },
-			(proxy, method, args) -> method.getName().equals("getParameter") ? parameters.get(args[0]) : null);
-	}
-
 	@Test
 	public void deliverReqGoesOutWithATransactionId() throws Exception
 	{
-		SimpleMessage message = new DeliverReq().createMessage(post("source", "13800001111", "addresses", "10661234",
-			"message", "hello"));
+		SimpleMessage message = new DeliverReq().createMessage(MessagePageTest.form("source", "13800001111",
+			"addresses", "10661234", "message", "hello"));
 		BaseSession request = new BaseSession();
 		request.setBody(new DeliverRequest());
 		assertTrue(DeliverRequestHandler.handleDeliverRequest(message, request));
@@ -50,8 +34,8 @@ public class MmsFormsTest
 	@Test
 	public void deliverReportReqNamesTheServiceNumberAndTheChosenStatus() throws Exception
 	{
-		SimpleMessage message = new DeliverReportReq().createMessage(post("source", "13800001111", "addresses", "10661234",
-			"messageID", "MSG0001", "status", "Expired"));
+		SimpleMessage message = new DeliverReportReq().createMessage(MessagePageTest.form("source", "13800001111",
+			"addresses", "10661234", "messageID", "MSG0001", "status", "Expired"));
 		BaseSession request = new BaseSession();
 		request.setBody(new DeliveryReportRequest());
 		assertTrue(DeliveryReportRequestHandler.handleDeliveryReportRequest(message, request));
