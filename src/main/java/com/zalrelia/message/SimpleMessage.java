@@ -714,14 +714,25 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
                    {
         return getSourceGatewayName();
     }
-    // Sent: the schedule flag the transmitter sets; send count: the schedule count of retries.
+    // Scheduled: the schedule flag the transmitter sets; sent: a message handed back to its
+    // sender as its own report; send count: the schedule count of retries.
     public final boolean isScheduled()
                          {
         return isScheduleFlag();
     }
     public final void setSent(boolean b)
                       {
-        setScheduleFlag(b);
+        setDeliveryReport(b);
+    }
+    // Retry count: the timing count, which a matched report leaves in place.
+    public final int getRetryCount()
+                   {
+        return getTimingCount();
+    }
+    public final void setRetryCount(int count)
+                      {
+        PacketDescriptor ti = ensureTiming();
+        ti.setRetryCount(count);
     }
     public final int getSendCount()
                    {

@@ -73,7 +73,7 @@ public final class ReceiverExpiredMessage extends PGMessageAssistant
    
    protected final void processRetry()
    {
-      int retryCount = message.getDeliveryCount();
+      int retryCount = message.getRetryCount();
 
       // A negative retry means no limit. With retry 3, retry counts 0 to 2 are resubmitted, giving
       // three retries. After that the message goes through processNormal.
@@ -85,7 +85,7 @@ public final class ReceiverExpiredMessage extends PGMessageAssistant
             message.setSendCount( 0 );
          
             // increase retry count
-            message.setDeliveryRetries( ++retryCount );
+            message.setRetryCount( ++retryCount );
          
             // re-submit the message again
             transmitter.storeMessage( message, 0 );

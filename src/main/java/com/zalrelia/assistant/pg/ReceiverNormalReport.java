@@ -76,7 +76,7 @@ public final class ReceiverNormalReport extends PGMessageAssistant
    
    protected final void processRetry()
    {
-      int retryCount = message.getDeliveryCount();
+      int retryCount = message.getRetryCount();
 
       // A negative retry means no limit. The count is stored on the message, so it survives the
       // trip through transmitter queue 0. With retry 2, counts 0 and 1 are resubmitted and count 2
@@ -92,7 +92,7 @@ public final class ReceiverNormalReport extends PGMessageAssistant
             message.setSendCount( 0 );
          
             // increase retry count
-            message.setDeliveryRetries( ++retryCount );
+            message.setRetryCount( ++retryCount );
          
             // re-submit the message again
             transmitter.storeMessage( message, 0 );
