@@ -12,14 +12,14 @@ import com.zalrelia.m.mm7.DeliveryReport;
 public final class ReportMessageHandler
 {
     /**
-     * Shared by delivery-report and read-reply messages. Marks the message as needing a report and
+     * Shared by delivery-report and read-reply messages. Marks the message as a delivery report and
      * copies the transaction id, status and text. These are written before the SSMP check, so they
      * stay set even when that check returns false.
      */
     public static boolean handleReport(SimpleMessage message, DeliveryReport report)
     {
         // Process packet descriptor properties
-        message.setReportNeeded(true);
+        message.setDeliveryReport(true);
 
         // Process report info properties
         HeaderBuilder scheduleInfo = message.ensureScheduleInfo();
