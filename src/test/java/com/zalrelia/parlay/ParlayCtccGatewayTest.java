@@ -113,13 +113,17 @@ public class ParlayCtccGatewayTest {
         return message;
     }
 
-    /** The CTCC envelope declares every prefix that the body writes. */
+    /** The CTCC envelope declares every prefix that the body writes, the operation in the ISMP namespace. */
     private static void assertNamespaceWellFormed(BaseSoapMessage body) throws Exception {
         CtccEnvelope envelope = new CtccEnvelope();
         envelope.setBody(body);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        factory.newDocumentBuilder().parse(new ByteArrayInputStream(envelope.toBytes()));
+        org.w3c.dom.Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(envelope.toBytes()));
+        org.w3c.dom.Node operation = document.getElementsByTagNameNS("*", "Body").item(0).getFirstChild();
+        while (operation.getNodeType() != org.w3c.dom.Node.ELEMENT_NODE)
+            operation = operation.getNextSibling();
+        assertEquals("http://sp.ismp.chinatelecom.com", operation.getNamespaceURI());
     }
 
     /** Whether the session of the ctcc (0) or sbell (1) gateway takes the operation. */

@@ -111,13 +111,21 @@ public final class CtccEnvelope extends SoapEnvelopeBase
             }
             else if( caption.equals( "spWithdrawSubscriptionReq" ) || caption.equals( "serviceConsumeNotifyReq" ) ||
                 caption.equals( "notifyManagementInfoReq" ) || caption.equals( "orderRelationUpdateNotifyReq" ) ||
-                caption.equals( "spWithdrawSubscriptionReqPara" ) || caption.equals( "serviceConsumeNotifyReqPara" ) )
+                caption.equals( "serviceConsumeNotifyReqPara" ) )
             {
                 // ISMP requests declare the req, rsp and base namespaces together. A name that
                 // matches no branch gets no extra declarations.
                 buffer.append( " xmlns:ns2=\"http://req.sp.ismp.chinatelecom.com\"" ).
                 append( " xmlns:ns3=\"http://rsp.sp.ismp.chinatelecom.com\"" ).
                 append( " xmlns:ns1=\"http://sp.ismp.chinatelecom.com\"" );
+            }
+            else if( caption.equals( "spWithdrawSubscriptionReqPara" ) )
+            {
+                // ns1 and ns3 swapped, as soap/DefaultPacket declares them for the ns3 prefix of
+                // SpWithdrawSubscriptionRequest.
+                buffer.append( " xmlns:ns2=\"http://req.sp.ismp.chinatelecom.com\"" ).
+                append( " xmlns:ns1=\"http://rsp.sp.ismp.chinatelecom.com\"" ).
+                append( " xmlns:ns3=\"http://sp.ismp.chinatelecom.com\"" );
             }
         	else if( caption.equals( "spWithdrawSubscriptionReturn" ) || caption.equals( "serviceConsumeNotifyReturn" ) ||
                     caption.equals( "notifyManagementInfoReturn" ) || caption.equals( "orderRelationUpdateNotifyReturn" ) )
