@@ -26,6 +26,7 @@ import java.lang.reflect.Field;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 /**
  * Parlay X notifications posted to the CTCC gateway, read off the wire as its session does and
@@ -119,11 +120,9 @@ public class ParlayCtccGatewayTest {
         envelope.setBody(body);
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
-        org.w3c.dom.Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(envelope.toBytes()));
-        org.w3c.dom.Node operation = document.getElementsByTagNameNS("*", "Body").item(0).getFirstChild();
-        while (operation.getNodeType() != org.w3c.dom.Node.ELEMENT_NODE)
-            operation = operation.getNextSibling();
-        assertEquals("http://sp.ismp.chinatelecom.com", operation.getNamespaceURI());
+        Element soapBody = (Element) factory.newDocumentBuilder().parse(new ByteArrayInputStream(envelope.toBytes()))
+                .getElementsByTagNameNS("*", "Body").item(0);
+        assertEquals("http://sp.ismp.chinatelecom.com", soapBody.getElementsByTagNameNS("*", "*").item(0).getNamespaceURI());
     }
 
     /** Whether the session of the ctcc (0) or sbell (1) gateway takes the operation. */
