@@ -715,7 +715,8 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
         return getSourceGatewayName();
     }
     // Scheduled: the schedule flag the transmitter sets; sent: a message handed back to its
-    // sender as its own report; send count: the schedule count of retries.
+    // sender as its own report; send count: the assistants' resends, kept in the schedule part's
+    // internal retry, apart from the schedule count that retryRequest raises.
     public final boolean isScheduled()
                          {
         return isScheduleFlag();
@@ -736,12 +737,13 @@ public final class SimpleMessage implements Lifecycle, Dumpable, Externalizable 
     }
     public final int getSendCount()
                    {
-        return getScheduleCount();
+        HeaderBuilder si = ensureScheduleInfo();
+        return si.getInternalRetry();
     }
     public final void setSendCount(int count)
                       {
         HeaderBuilder si = ensureScheduleInfo();
-        si.setRetryCount(count);
+        si.setInternalRetry(count);
     }
 
     // SimpleMessage.readExternal() : implements Externalizable interface

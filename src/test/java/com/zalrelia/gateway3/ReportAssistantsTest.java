@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrelia.HexFormat;
 import com.zalrelia.Timer;
 import com.zalrelia.config.XmlParser;
+import com.zalrelia.j.session.IndexedSession;
+import com.zalrelia.m.mm7.StatusResponse;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.mm7.gateway.MM7Gateway;
+import com.zalrelia.packet.SessionInfo;
 import com.zalrelia.process.TaskManager;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
  * What the expiry and report assistants of a packet gateway hand back to the center: a message
  * that got no answer goes back as its own NRESPON report, and a report whose status says retry
  * sends its message out again as often as the assistant allows, then goes back as the report.
+ * A message the expiry assistant sends again is a success when that send is answered.
  */
 public class ReportAssistantsTest
 {
@@ -106,5 +111,26 @@ public class ReportAssistantsTest
 		assertTrue(message.isDeliveryReport());
 		assertEquals("UNDELIV", message.getDeliveryNote());
 		assertFalse(gateway.getTransmitter().hasMessage(0));
+	}
+
+	@Test
+	public void messageResentOnExpiryIsAnsweredAsSent() throws Exception
+	{
+		start("<assistant type=\"transmitter.message.expired\" action=\"retry\" retry=\"1\"/>");
+		SimpleMessage message = new SimpleMessage();
+		gateway.getTransmitter().storeMessage(message, 2);
+		for (int i = 0; i < 500 && !gateway.getTransmitter().hasMessage(0); i++)
+			Thread.sleep(10L);
+		assertSame(message, gateway.getTransmitter().takeMessage(0));
+
+		// the second send is answered
+		gateway.saveTransmitted(HexFormat.toHex(1L), message, 60000L);
+		IndexedSession answer = new IndexedSession();
+		answer.setBody(new StatusResponse());
+		SessionInfo address = new SessionInfo();
+		address.setId(1L);
+		answer.setParameter(address);
+		assertTrue(gateway.handleResponsePacket(answer));
+		assertFalse(gateway.getTransmitter().hasMessage(4));
 	}
 }
