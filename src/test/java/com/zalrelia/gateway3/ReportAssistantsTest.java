@@ -61,6 +61,14 @@ public class ReportAssistantsTest
 		return message;
 	}
 
+	/** What the transmitter takes back to send again, waiting up to 5 s for it. */
+	private SimpleMessage resent() throws InterruptedException
+	{
+		for (int i = 0; i < 500 && !gateway.getTransmitter().hasMessage(0); i++)
+			Thread.sleep(10L);
+		return gateway.getTransmitter().takeMessage(0);
+	}
+
 	/** A message sent out asking a report, kept under ID as its answer named it. */
 	private SimpleMessage sentAs(SimpleMessage message, String id)
 	{
@@ -99,9 +107,7 @@ public class ReportAssistantsTest
 		SimpleMessage message = sentAs(new SimpleMessage(), "ID1");
 		message.addDestinationPeerName("13900000001");
 		report("ID1", "UNDELIV");
-		for (int i = 0; i < 500 && !gateway.getTransmitter().hasMessage(0); i++)
-			Thread.sleep(10L);
-		assertSame(message, gateway.getTransmitter().takeMessage(0));
+		assertSame(message, resent());
 		assertFalse(message.isDeliveryReport());
 
 		// the second report keeps the count of the first
@@ -119,9 +125,7 @@ public class ReportAssistantsTest
 		start("<assistant type=\"transmitter.message.expired\" action=\"retry\" retry=\"1\"/>");
 		SimpleMessage message = new SimpleMessage();
 		gateway.getTransmitter().storeMessage(message, 2);
-		for (int i = 0; i < 500 && !gateway.getTransmitter().hasMessage(0); i++)
-			Thread.sleep(10L);
-		assertSame(message, gateway.getTransmitter().takeMessage(0));
+		assertSame(message, resent());
 
 		// the second send is answered
 		gateway.saveTransmitted(HexFormat.toHex(1L), message, 60000L);
