@@ -6,9 +6,11 @@ import com.zalrelia.servlet.system.StopCenter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class Shutdown
 {
@@ -76,13 +78,13 @@ public class Shutdown
     sb.append("account=");
     String dpn = transport.getAccount();
     if((dpn != null) && (dpn.length() > 0))
-      sb.append(dpn);
+      sb.append(encode(dpn));
 
     sb.append("&password=");
     int passwordStart = sb.length();
     dpn = transport.getPassword();
     if((dpn != null) && (dpn.length() > 0))
-      sb.append(dpn);
+      sb.append(encode(dpn));
     
     // the password is masked in the printed request
     System.out.println(new StringBuffer().append("Shutdown.main : ").append(sb.substring(0, passwordStart)).append("***").toString());
@@ -112,6 +114,18 @@ public class Shutdown
     {
       System.out.println(new StringBuffer().append("Shutdown.main : ").append(exception.getMessage()).toString());
       System.out.println("Shutdown.main : unexpected exit !");
+    }
+  }
+
+  private static String encode(String value)
+  {
+    try
+    {
+      return URLEncoder.encode(value, "UTF-8");
+    }
+    catch(UnsupportedEncodingException exception)
+    {
+      return value;
     }
   }
   
