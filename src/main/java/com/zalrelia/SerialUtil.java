@@ -24,8 +24,8 @@ public final class SerialUtil
    */
   public static String readFileText(File file, int maxSize) throws IOException
   {
-    int size = (int)file.length();
-    if(size > Integer.MAX_VALUE)
+    long size = file.length();
+    if(size > maxSize)
       throw new IOException(new StringBuffer().append("file is too large(").append(size).append(")").toString());
     StringBuffer sb = new StringBuffer();
     FileReader fileReader = new FileReader(file);
@@ -157,13 +157,13 @@ public final class SerialUtil
       if(data == '\r')
       {
         data = is.read();
-        if(data == '\n')
+        if((data == '\n') || (data == -1))
           break;
         outStream.write('\r');
       }
       outStream.write(data);
     }
-    if(data == -1)
+    if((data == -1) && (outStream.size() == 0))
     {
       outStream.close();
       return null;
@@ -214,9 +214,13 @@ public final class SerialUtil
         else
         {
           if(index > 0)
-            outStream.write(sequence, 0, index);
+          {
+            is.reset();
+            outStream.write(is.read());
+          }
+          else
             outStream.write(data);
-            index = 0;
+          index = 0;
         }
       }
       else
