@@ -13,8 +13,8 @@ public final class UptimeClock extends Timer
   public UptimeClock(long spanInMillis)
   {
     super();
-    // the offset is fixed at one day
-    offset = 86400000L;
+    // the offset is the given span
+    offset = spanInMillis;
   }
 
   /**
