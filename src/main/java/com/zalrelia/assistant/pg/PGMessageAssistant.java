@@ -218,7 +218,7 @@ public abstract class PGMessageAssistant extends PGAssistant {
 	 */
 	public final void fillProperties(Properties table) {
 		super.fillProperties(table);
-		table.put("action", action);
+		table.put("action", (action != null) ? action : "unknow");
 		table.put("retry", Integer.toString(retry));
 		table.put("clear flag", Boolean.toString(clearFlag));
 		table.put("process count", Integer.toString(processCount));
