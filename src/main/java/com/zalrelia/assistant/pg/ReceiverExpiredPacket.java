@@ -40,9 +40,9 @@ public final class ReceiverExpiredPacket extends PGMessageAssistant
    
    protected final void processNormal()
    {
-      // Both queues must have room even though only one is used. A full queue of either kind
-      // therefore holds back every message.
-      if( receiver.canSend( 2 ) && receiver.canSend( 3 ) )
+      // Only the queue the message goes to must have room. A full queue of one kind
+      // therefore holds back only messages of that kind.
+      if( receiver.canSend( ( message.isReport() ) ? 3 : 2 ) )
       {
          // enqueue message to expired queue
          receiver.storeMessage( message, ( message.isReport() ) ? 3 : 2 );
