@@ -40,7 +40,7 @@ public final class RouteEntry implements Lifecycle {
     }
     
     public final void setSourceFuzzy(boolean yesno) {
-        sourceFuzzy = true;
+        sourceFuzzy = yesno;
     }
     
     public final void setDestinationPeer(String peer) {
@@ -48,7 +48,7 @@ public final class RouteEntry implements Lifecycle {
     }
     
     public final void setDestinationFuzzy(boolean yesno) {
-        destinationFuzzy = true;
+        destinationFuzzy = yesno;
     }
     
     public final String getDestination() {
@@ -68,7 +68,7 @@ public final class RouteEntry implements Lifecycle {
     public final boolean matches(String source, String destination) {
         if (sourcePeer != null && sourcePeer.length() > 0) {
             if (sourceFuzzy) {
-                if (!source.startsWith(sourcePeer)) {
+                if (source == null || !source.startsWith(sourcePeer)) {
                     return false;
                 }
             }
@@ -85,7 +85,7 @@ public final class RouteEntry implements Lifecycle {
         }
         if (destinationPeer != null && destinationPeer.length() > 0) {
             if (destinationFuzzy) {
-                if (!destination.startsWith(destinationPeer)) {
+                if (destination == null || !destination.startsWith(destinationPeer)) {
                     return false;
                 }
             }
