@@ -80,7 +80,7 @@ public final class RouteMap implements Lifecycle {
                 dest = dest.trim();
             }
             if (dest != null && dest.length() > 0) {
-                entry.setDestination(node.getText());
+                entry.setDestination(dest);
             }
             
             append(entry);
