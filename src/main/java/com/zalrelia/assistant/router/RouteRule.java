@@ -56,13 +56,13 @@ public final class RouteRule
 
     public void setPrefixMatch(boolean prefixMatch)
     {
-        this.prefixMatch = true;
+        this.prefixMatch = prefixMatch;
     }
 
     /**
      * A null or empty context or destination matches anything. When not case sensitive, both text
      * and the stored context are upper-cased. Fuzzy matching is a prefix test that a null text
-     * passes. Prefix destination matching needs a non-null peerName.
+     * passes. A null peerName fails prefix destination matching.
      */
     public boolean matches(String text, String peerName)
     {
@@ -90,7 +90,7 @@ public final class RouteRule
         {
             if (this.prefixMatch)
             {
-                if (!peerName.startsWith(this.destination))
+                if (peerName == null || !peerName.startsWith(this.destination))
                     return false;
             }
             else if (!StringUtil.matchesPattern(this.destination, peerName, false))
