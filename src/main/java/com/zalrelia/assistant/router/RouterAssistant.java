@@ -242,6 +242,7 @@ public abstract class RouterAssistant extends CenterAssistant {
         // A false result keeps the same message held, so handle sees it again next round.
         if (accepted) {
             pending = null;
+            accepted = false;
         }
         return super.postprocess();
     }
