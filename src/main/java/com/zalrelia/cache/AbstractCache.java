@@ -66,7 +66,7 @@ public abstract class AbstractCache extends ControllableProcess
 	public int capacity()
 	{
 		// fillProperties shows a negative capacity as "no limitation".
-		return 0;
+		return -1;
 	}
 
 	public synchronized void setMeterWindow(int window)
