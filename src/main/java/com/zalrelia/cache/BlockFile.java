@@ -174,8 +174,19 @@ abstract class BlockFile
     System.arraycopy(record, 0, data, 4, record.length);
     int count = (data.length + payload - 1) / payload;
     int[] blocks = new int[count];
-    for(int i = 0; i < count; i++)
-      blocks[i] = allocate();
+    int oldFreeHead = freeHead, oldFreeCount = freeCount, oldBlockCount = blockCount;
+    try
+    {
+      for(int i = 0; i < count; i++)
+        blocks[i] = allocate();
+    }
+    catch(IOException e)
+    {
+      freeHead = oldFreeHead;
+      freeCount = oldFreeCount;
+      blockCount = oldBlockCount;
+      throw e;
+    }
     for(int i = 0; i < count; i++)
     {
       openFile().seek(position(blocks[i]));
