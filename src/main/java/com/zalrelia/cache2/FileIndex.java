@@ -106,7 +106,7 @@ public class FileIndex extends IndexCache
 
 		if (super.getRemovable() && (f = this.dataFile.getFile()) != null)
 		{
-			f.exists();
+			f.delete();
 		}
 	}
 
