@@ -207,8 +207,13 @@ public final class MixedIndex extends FileIndex {
             nextNode = new CacheNodeWrapper(element);
         }
 
-        // Returns whatever the hash index held for key before this call.
+        // Returns the in-memory value held for key before this call.
         oldValue = hashIndex.put(key, nextNode);
+        if (oldValue != null) {
+            CacheNode oldNode = (CacheNode) oldValue;
+            oldValue = ((CacheElement) oldNode.getElement()).getValue();
+            list.touch(oldNode);
+        }
         list.add((CacheNode) nextNode);
 
         // Called on every put, whether the key was new or replaced.
@@ -228,6 +233,7 @@ public final class MixedIndex extends FileIndex {
             value = ((CacheNode) nextNode).getElement();
             value = ((CacheElement) value).getValue();
             list.touch((CacheNode) nextNode);
+            super.remove(key);
         } else {
             value = super.remove(key);
         }
@@ -276,6 +282,7 @@ public final class MixedIndex extends FileIndex {
             value = ((CacheNode) nextNode).getElement();
             value = ((CacheElement) value).getValue();
             list.touch((CacheNode) nextNode);
+            super.remove(key);
         } else {
             value = super.nextExpired(expiry);
         }
