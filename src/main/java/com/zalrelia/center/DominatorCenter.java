@@ -267,6 +267,9 @@ public class DominatorCenter extends ServletCenter {
 	 */
 	public static void rebuildFiles(File dir, boolean andDelete) {
 		String[] names = dir.list();
+		if (names == null) {
+			return;
+		}
         for (int index = 0; index < names.length; index++) {
         	File file = new File(dir, names[index]);
         	if (file.isDirectory()) {
