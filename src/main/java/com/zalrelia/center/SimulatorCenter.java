@@ -238,6 +238,7 @@ public final class SimulatorCenter extends DominatorCenter
         if(! ServletCenter.loadServer(root, directory))
         {
             System.out.println("SimulatorCenter.main : fail to load servlet server !");
+            SimpleLog.uninitialize();
             return;
         }
         DominatorCenter.rebuildFiles(directory, false);
@@ -246,12 +247,17 @@ public final class SimulatorCenter extends DominatorCenter
         if(! TaskManager.initialize(threads))
         {
             System.out.println("SimulatorCenter.main : fail to initialize task manager !");
+            ServletCenter.closeServer();
+            SimpleLog.uninitialize();
             return;
         }
         File objectDirectory = new File(logDirectory, "objects");
         if((! objectDirectory.exists()) && (! objectDirectory.mkdir()))
         {
             System.out.println("SimulatorCenter.main : fail to create object directory !");
+            ServletCenter.closeServer();
+            TaskManager.uninitialize();
+            SimpleLog.uninitialize();
             return;
         }
         TaskManager.setDirectory(objectDirectory);
