@@ -294,7 +294,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			// CMPP3_DELIVER
 			response = new CMPP3DeliverResponse(cmpp.sequence);
 
-			if (response.error == 0)
+			if (cmpp.error == 0)
 			{
 				int result = (handleRequestPacket(cmpp)) ? 0 : cmpp.error;
 				((CmppDeliverResponse)response).result = result;
