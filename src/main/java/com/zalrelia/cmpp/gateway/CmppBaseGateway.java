@@ -357,7 +357,7 @@ public class CmppBaseGateway extends SMPacketGateway
 
 			// CMPP_DELIVER
 			response = new CmppDeliverResponse(cmpp.sequence);
-			if (response.error == 0)
+			if (cmpp.error == 0)
 			{
 				int result = (handleRequestPacket(cmpp)) ? 0 : (byte)cmpp.error;
 				((CmppDeliverResponse)response).result = result;
