@@ -50,7 +50,7 @@ public final class TransmitterSession extends CmppSession {
 
         // For a client transmitter this also lets command -2147483643 out. Every other type or
         // command falls back to the base export table.
-        if (type == "session.client.transmitter" && command == -2147483643)
+        if ("session.client.transmitter".equals(type) && command == -2147483643)
             return true;
         else
             return super.isExportable(packet);
@@ -68,7 +68,7 @@ public final class TransmitterSession extends CmppSession {
 
         // For a client transmitter this also lets command 5 in, which the base class handles as a
         // CmppDeliver. Everything else uses the base import rules.
-        if (type == "session.client.transmitter" && command == 5)
+        if ("session.client.transmitter".equals(type) && command == 5)
             return true;
         else
             return super.isImportable(packet);
