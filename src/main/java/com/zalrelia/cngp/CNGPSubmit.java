@@ -192,7 +192,7 @@ public final class CNGPSubmit extends CngpPacket
 		writeString( srcTermId , 21 );
 		writeString( chargeTermId , 21 );
 		writeByte( destTermIdCount );
-		for ( int i = destTermIdCount; i > 0; --i ) writeString( destTermIds[i - 1] , 21 );
+		for ( int i = 0; i < destTermIdCount; ++i ) writeString( destTermIds[i] , 21 );
 		writeUnsignedByte( msgLength );
 		writeBytes( msgContent );
 	}
