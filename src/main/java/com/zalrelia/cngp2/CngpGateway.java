@@ -759,7 +759,7 @@ public final class CngpGateway extends SMPacketGateway {
 
 		case 3:
 			p = new CngpDeliverResponse(r.sequence);
-			if (((CngpDeliverResponse) p).error == 0) {
+			if (r.error == 0) {
 				((CngpDeliverResponse) p).error = this.handleRequestPacket(r) ? 0	: (((CngpDeliverResponse) p).error = (byte) r.error);
 			} else {
 				((CngpDeliverResponse) p).error = r.error;
