@@ -4,6 +4,7 @@ import com.zalrelia.FieldParser;
 import com.zalrelia.log.DebugFlags;
 import com.zalrelia.log.SimpleLog;
 
+import java.io.UnsupportedEncodingException;
 import java.util.StringTokenizer;
 
 public final class CodedString {
@@ -116,9 +117,15 @@ public final class CodedString {
                     result = buffer.append("=?").append(this.charset).append("?").append("Q").append("?")
                             .append(QuotedPrintable.encode(this.content)).append("?=").toString();
                 } else if (this.encoding.equalsIgnoreCase("base64")) {
+                    byte[] bytes;
+                    try {
+                        bytes = this.content.getBytes(this.charset);
+                    } catch (UnsupportedEncodingException e) {
+                        bytes = this.content.getBytes();
+                    }
                     StringBuffer buffer = new StringBuffer();
                     result = buffer.append("=?").append(this.charset).append("?").append("B").append("?")
-                            .append(Base64.encode(this.content.getBytes())).append("?=").toString();
+                            .append(Base64.encode(bytes)).append("?=").toString();
                 }
                 return result;
             } else {
