@@ -79,6 +79,8 @@ public class XmlParser
          factory.setNamespaceAware(false);
          // a DOCTYPE names its DTD by address; it is not fetched
          factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+         factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+         factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
          Document document = factory.newDocumentBuilder().parse(input);
          root = convert(document.getDocumentElement());
          return true;
