@@ -73,6 +73,12 @@ try {
     }
   return (true);
   } catch (Exception exc) {
+  if (one != null && getDevice() != one) {
+    try {
+      ((ModemAdapter) one).close();
+      } catch (Exception ignore) {
+      }
+    }
   if (DebugFlags.isEnabled(-9222809086901354496L)) {
     SimpleLog.newBuffer("ModemStreamAccepter",getName(),"openDevice")
     .exception(exc,false).flush();
