@@ -71,10 +71,11 @@ if (!SerialAdapter.hasPort(port)) {
   return (false);
   }
   // open the serial adapter and register its streams
+ModemAdapter adapter = null;
 try {
   // The port is opened, initialized and its streams opened, as in the accepter. The number must
   // then be set before dial is called.
-  ModemAdapter adapter = new ModemAdapter(port,baud);
+  adapter = new ModemAdapter(port,baud);
   adapter.openPort();
   adapter.initialize();
   adapter.openStreams();
@@ -98,6 +99,12 @@ try {
     }
   return (true);
   } catch (Exception exc) {
+  if (adapter != null) {
+    try {
+      adapter.close();
+      } catch (Exception ignored) {
+      }
+    }
   if (DebugFlags.isEnabled(-9222809086901354496L)) {
     SimpleLog.newBuffer("ModemStreamConnecter",getName(),"openDevice").exception(exc,false).flush();
     }
