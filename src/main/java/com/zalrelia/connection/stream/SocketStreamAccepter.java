@@ -31,6 +31,10 @@ private int localPort = 0;
  */
 private int queueSize = 0;
 /**
+ * The socket timeout of accepted connections, in seconds.
+ */
+private int socketTimeout = 0;
+/**
  * The class constructor.
  *
  * @param name the name of this accepter
@@ -88,7 +92,7 @@ InetAddress address = socket.getInetAddress();
 // The connection timeout is the configured seconds times 1000, e.g. 5 becomes 5000.
 SocketConnection connection = new SocketConnection(socket);
   // determine the timeout period for connection
-connection.setTimeout(((long) getSerial()) * 1000L);
+connection.setTimeout(((long) socketTimeout) * 1000L);
   return (connection);
   } catch (Exception exc) {
   if (DebugFlags.isEnabled(-9222809086901354496L)) {
@@ -188,7 +192,7 @@ if (queueSize <= 0 || queueSize > 256) {
   return (false);
   }
   // read the socket timeout
-configuration.getInt("\\socket.timeout",5);
+socketTimeout = configuration.getInt("\\socket.timeout",5);
   // determine assigned local host
 localHost = configuration.getString("\\socket\\local.host",null);
   // configure the delay
