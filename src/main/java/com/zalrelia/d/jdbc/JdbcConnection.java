@@ -208,6 +208,7 @@ extends Connection
 		PreparedStatement pstatement=(PreparedStatement)statement;
 		synchronized(statement)
 		{
+			if(binder!=null&&binder.size()>0) binder.bind(pstatement);
 			return pstatement.executeQuery();
 		}
 		
