@@ -52,7 +52,7 @@ extends PacketConnection
 		insertStatement=null;		
 	}
 	/**
-	 * If closing the insert statement fails, the exception is thrown before super.close runs.
+	 * If closing the insert statement fails, super.close still runs before the exception leaves.
 	 */
 	public final void close() throws ConnectionException
 	{
@@ -64,7 +64,10 @@ extends PacketConnection
 		{
 			throw new ConnectionException(e.getMessage());
 		}
-		super.close();
+		finally
+		{
+			super.close();
+		}
 	}
 	/**
 	 * The 17 placeholders follow the column order listed here, and insertRequest binds them by
