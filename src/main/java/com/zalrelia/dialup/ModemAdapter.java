@@ -82,8 +82,8 @@ public final class ModemAdapter extends SerialAdapter {
 	}
 
 	/**
-	 * Reads lines until a result code ends the dial. ERROR is tested first. "CONNECT " needs its
-	 * trailing space, so a bare CONNECT line keeps the loop going. Codes starting with "NO " and
+	 * Reads lines until a result code ends the dial. ERROR is tested first. CONNECT alone, or
+	 * followed by a space and a rate, means success. Codes starting with "NO " and
 	 * BUSY mean failure.
 	 */
 	private boolean waitDialResult() throws IOException {
@@ -119,7 +119,7 @@ public final class ModemAdapter extends SerialAdapter {
 			if (result.endsWith("ERROR")) {
 				return false;
 			}
-			if (result.startsWith("CONNECT ")) {
+			if (result.equals("CONNECT") || result.startsWith("CONNECT ")) {
 				return true;
 			}
 			if (result.startsWith("NO ") || result.equals("BUSY")) {
