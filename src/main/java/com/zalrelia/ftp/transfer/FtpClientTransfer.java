@@ -527,6 +527,10 @@ public class FtpClientTransfer extends FtpSessionThread
                     .exception(ex, false)
                     .print();
         }
+        finally
+        {
+            s.close();
+        }
         
         line = host.readLine();
         
@@ -655,12 +659,16 @@ public class FtpClientTransfer extends FtpSessionThread
             return null;
         }
         
+        boolean ok = false;
+        FileOutputStream out = null;
+        
         try
         {
-            FileOutputStream out = new FileOutputStream(f);
+            out = new FileOutputStream(f);
             copier.copyFromSocket(s, out, transferType);
             out.close();
             s.close();
+            ok = true;
         }
         catch (Exception ex)
         {
@@ -669,6 +677,18 @@ public class FtpClientTransfer extends FtpSessionThread
                     .newBuffer("FTPClientThread", getName(), "getRemoteFile")
                     .exception(ex, false)
                     .print();
+        }
+        finally
+        {
+            try
+            {
+                if (out != null)
+                    out.close();
+            }
+            finally
+            {
+                s.close();
+            }
         }
         
         line = host.readLine();
@@ -681,6 +701,12 @@ public class FtpClientTransfer extends FtpSessionThread
                 .append(line)
                 .append(") !")
                 .print();
+        
+        if (!ok || line == null || !line.startsWith("2"))
+        {
+            f.delete();
+            return null;
+        }
         
         return f;
     }
@@ -804,12 +830,16 @@ public class FtpClientTransfer extends FtpSessionThread
             return false;
         }
         
+        boolean ok = false;
+        FileInputStream in = null;
+        
         try
         {
-            FileInputStream in = new FileInputStream(f);
+            in = new FileInputStream(f);
             copier.copyToSocket(in, s, transferType);
             in.close();
             s.close();
+            ok = true;
         }
         catch (Exception ex)
         {
@@ -818,6 +848,18 @@ public class FtpClientTransfer extends FtpSessionThread
                     .newBuffer("FTPClientThread", getName(), "setRemoteFile")
                     .exception(ex, false)
                     .print();
+        }
+        finally
+        {
+            try
+            {
+                if (in != null)
+                    in.close();
+            }
+            finally
+            {
+                s.close();
+            }
         }
         
         line = host.readLine();
@@ -831,7 +873,7 @@ public class FtpClientTransfer extends FtpSessionThread
                 .append(") !")
                 .print();
         
-        return true;
+        return ok && line != null && line.startsWith("2");
     }
     
 }
