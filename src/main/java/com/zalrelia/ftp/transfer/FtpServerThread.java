@@ -153,6 +153,11 @@ public final class FtpServerThread extends FtpSessionThread
             {
                 SimpleLog.textOf("FTPServerThread", this.getName(), "sendNameList").appendError(ex, false).flush();
             }
+            host.sendReply(426, "Connection closed; transfer aborted.");
+        }
+        finally
+        {
+            closeQuietly(socket);
         }
     }
 
@@ -354,9 +359,9 @@ public final class FtpServerThread extends FtpSessionThread
                     {
                         host.sendReply(553, "RETR: file name not allowed.");
                     }
-                    else if (!this.sendFile(strFileName))
+                    else
                     {
-                        host.sendReply(500, "RETR: fail to send file.");
+                        this.sendFile(strFileName);
                     }
                 }
             }
@@ -398,11 +403,7 @@ public final class FtpServerThread extends FtpSessionThread
                         {
                             host.sendReply(553, "STOR: file name not allowed.");
                         }
-                        else if (!this.receiveFile(strFileName))
-                        {
-                            host.sendReply(500, "STOR: fail to receive file !");
-                        }
-                        else
+                        else if (this.receiveFile(strFileName))
                         {
                             //{Log Code}
                             if (DebugFlags.isEnabled(1162210178838298624L))
@@ -475,6 +476,17 @@ public final class FtpServerThread extends FtpSessionThread
         }
     }
 
+    private static void closeQuietly(Socket socket)
+    {
+        try
+        {
+            socket.close();
+        }
+        catch (IOException ex)
+        {
+        }
+    }
+
     //-------------------------------------------------------------------------
     // send one entry line per file of the given directory.
     //-------------------------------------------------------------------------
@@ -526,6 +538,11 @@ public final class FtpServerThread extends FtpSessionThread
             {
                 SimpleLog.textOf("FTPServerThread", this.getName(), "sendList").appendError(ex, false).flush();
             }
+            host.sendReply(426, "Connection closed; transfer aborted.");
+        }
+        finally
+        {
+            closeQuietly(socket);
         }
     }
 
@@ -546,8 +563,15 @@ public final class FtpServerThread extends FtpSessionThread
             else
             {
                 FileOutputStream os = new FileOutputStream(file);
-                boolean rlt = this.receiveStream(os);
-                os.close();
+                boolean rlt;
+                try
+                {
+                    rlt = this.receiveStream(os);
+                }
+                finally
+                {
+                    os.close();
+                }
                 return rlt;
             }
         }
@@ -601,6 +625,10 @@ public final class FtpServerThread extends FtpSessionThread
                 SimpleLog.textOf("FTPServerThread", this.getName(), "receiveFile").appendError(ex, false).flush();
             }
         }
+        finally
+        {
+            closeQuietly(usocket);
+        }
         return false;
     }
 
@@ -638,6 +666,10 @@ public final class FtpServerThread extends FtpSessionThread
                 SimpleLog.textOf("FTPServerThread", this.getName(), "sendFile").appendError(ex, false).flush();
             }
         }
+        finally
+        {
+            closeQuietly(usocket);
+        }
         return false;
     }
 
@@ -657,8 +689,15 @@ public final class FtpServerThread extends FtpSessionThread
             else
             {
                 FileInputStream is = new FileInputStream(file);
-                boolean rlt = this.sendStream(is);
-                is.close();
+                boolean rlt;
+                try
+                {
+                    rlt = this.sendStream(is);
+                }
+                finally
+                {
+                    is.close();
+                }
                 return rlt;
             }
         }
