@@ -157,11 +157,14 @@ public final class OrderRelationFtpClientThread extends FileProcessThread {
 			
 			// create file stream of response file and write to it !
 			FileOutputStream fileStream = new FileOutputStream(s);
-			// The XML declaration is written before the body and declares UTF-8.
-			ObjectWriter.write(fileStream, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
-			ObjectWriter.write(fileStream, m.toXml());
-			// The file is closed before storeFile reads it, so its content is complete.
-			fileStream.close();
+			try {
+				// The XML declaration is written before the body and declares UTF-8.
+				ObjectWriter.write(fileStream, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+				ObjectWriter.write(fileStream, m.toXml());
+			} finally {
+				// The file is closed before storeFile reads it, so its content is complete.
+				fileStream.close();
+			}
 			
 			/* process response file */
 			if (!storeFile(remoteDirectory, rp.getName(), rp)) {
