@@ -53,7 +53,7 @@ class CloserManager extends TransactorManager
 			closer = (SessionCloser)getAt(closerIndex);
 
 			// The strict compare means that on a tie in session count the lowest index wins.
-			if (minCount > (sessionCount = closer.getSessionCount()))
+			if ((closer != null) && (minCount > (sessionCount = closer.getSessionCount())))
 			{
 				closerToPick = closer;
 				minCount = sessionCount;
