@@ -109,7 +109,7 @@ public final class ShareGateway extends SmHttpGateway
 	 * Only replyMessageResponse packets are accepted. One packet may yield several messages, and
 	 * each one is numbered and handed on.
 	 */
-	protected final boolean isAcceptable(SimplePacket input)
+	protected final synchronized boolean isAcceptable(SimplePacket input)
 	{
 		if (input instanceof WrapperParamHolder)
 		{
@@ -129,6 +129,8 @@ public final class ShareGateway extends SmHttpGateway
 							// id is already set when the message is handed over.
 							sequenceNo=sequencer.packId();
 							pd.setMessageId(HexFormat.format(sequenceNo));
+							// The source gateway name is set before handleMessage is called.
+							msg.setSourceGatewayName(getName());
 							// A failed hand-over is only logged. The loop goes on, and the packet
 							// still counts as accepted.
 							if (!handleMessage(msg))
@@ -136,8 +138,6 @@ public final class ShareGateway extends SmHttpGateway
 								if (DebugFlags.isEnabled(-9219149912204115968L))
 									SimpleLog.newBuffer("SHAREGateway",getName(),"inputPacket").append("fail to set message request !").send();
 							}
-							// The source gateway name is set only after handleMessage returns.
-							msg.setSourceGatewayName(getName());
 						}
 						if (inputMsgs.size()>0)
 						{
@@ -226,7 +226,7 @@ public final class ShareGateway extends SmHttpGateway
 	 * Precondition: input is a SafeParamHolder, because the cast is unchecked. Only the sendSms
 	 * command yields a message.
 	 */
-	protected final SimpleMessage getMessage(SimplePacket input)
+	protected final synchronized SimpleMessage getMessage(SimplePacket input)
 	{
 		String command=((SafeParamHolder)input).getOperation();
 		if ((command!=null)&&(command.length()>0))
@@ -311,7 +311,7 @@ public final class ShareGateway extends SmHttpGateway
 	 * Builds the synchronous reply to an incoming request. Returns null for a missing command, or
 	 * for a valid request with an unsupported command.
 	 */
-	protected final SimplePacket getResponse(SimplePacket request)
+	protected final synchronized SimplePacket getResponse(SimplePacket request)
 	{
 		SimplePacket resp=null;
 		SafeParamHolder input=(SafeParamHolder)request;
