@@ -273,7 +273,7 @@ public class SmgpGateway extends SMPacketGateway
 			// The deliver response echoes the msgId of the request, so the request must be an
 			// SmgpDeliver.
 			resp=new SmgpDeliverResponse(input.sequence);
-			if (resp.error==0)
+			if (input.error==0)
 			{
 				((SmgpDeliverResponse)resp).status=(handleRequestPacket(input)?0:((int)((byte)input.error)));
 			}
