@@ -607,7 +607,7 @@ class HcmppGateway extends SmHttpGateway {
 					// Flagging "CMPP" makes createRequest copy the CMPP fields if this body is
 					// later sent as a submit.
 					optHeader.setBoolean("CMPP", true);
-					optHeader.setCmppMsgId(((Request) request).getLongParameter("msg_id",0L));
+					optHeader.setCmppMsgId(parseHexLong(((Request) request).getParameter("msg_id")));
 					optHeader.setCmppRegisteredDelivery(((Request) request).getByteParameter("registered_delivery", (byte) 0));
 				}
 			}
@@ -624,6 +624,20 @@ class HcmppGateway extends SmHttpGateway {
 		}
 		return (null);
 	} /* end of getMessage() */
+
+	/**
+	 * parse a message id written as hex text, 0 if absent or malformed
+	 */
+	private static long parseHexLong(String pszValue) {
+		if (pszValue == null) {
+			return (0L);
+		}
+		try {
+			return (Long.parseUnsignedLong(pszValue.trim(), 16));
+		} catch (NumberFormatException e) {
+			return (0L);
+		}
+	}
 
 	/**
 	 * to set the response packet
