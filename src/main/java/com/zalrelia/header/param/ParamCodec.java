@@ -467,7 +467,7 @@ public final class ParamCodec {
                                 try {
                                     double value = Double.parseDouble(paramValue);
                                     // The major part is masked to bits 4-6, so only 0-7 fit.
-                                    NumberCodec.writeShortInteger(out, ((((int) value) << 4) & 0x70) | (((int) (value * 100.0d)) & 0x0f));
+                                    NumberCodec.writeShortInteger(out, ((((int) value) << 4) & 0x70) | ((((int) Math.round(value * 10.0d)) % 10) & 0x0f));
                                 } catch (NumberFormatException e) {
                                     ValueStreamCodec.writeValue(out, paramValue);
                                 }
