@@ -49,7 +49,7 @@ public final class WspHeaderCodec {
 		inputstream.mark(1);		
 		int idx = inputstream.read();
 		inputstream.reset();
-		if(CharChecks.isDeleteChar(idx))
+		if(CharChecks.isDeleteChar(idx) || (idx > 0 && idx <= 31))
 		{
 			headermap.setName(shiftSequence);
 			int second = 0;
@@ -331,8 +331,8 @@ public final class WspHeaderCodec {
 			}
 			else
 			{
-				// A first byte that is neither a delete byte nor a numeric code starts a textual
-				// name, which HeaderFieldReader reads together with its value.
+				// A first byte that is neither a delete byte, a short shift code nor a numeric
+				// code starts a textual name, which HeaderFieldReader reads together with its value.
 				HeaderFieldReader.readHeaderField(inputstream, headermap);
 			}
 		}		
