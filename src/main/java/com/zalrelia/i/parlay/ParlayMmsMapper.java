@@ -118,16 +118,11 @@ public final class ParlayMmsMapper {
             // add single destination peer name
             message.addDestinationPeerName(TelNumbers.normalizeTelNumber(value));
         }
-        // Runs after the service-id step, so when both are present the source address ends up as
-        // the single destination.
+        // The source address becomes the source peer.
         value = TelNumbers.normalizeTelNumber(header.getSourceAddress());
         if ((value != null) && (value.length() > 0)) {
-            // remove previous destination if any
-            if (message.getDestinationPeerCount() > 0) {
-                message.clearDestinationPeers();
-            }
-            // add single destination peer name
-            message.addDestinationPeerName(TelNumbers.normalizeTelNumber(value));
+            // set source peer address
+            message.setSourcePeerId(value);
         }
         final ServiceInfo si = message.ensureReportInfo();
         value = header.getServiceName();
