@@ -91,8 +91,8 @@ public final class SmppSubmitDecoder {
 							(byte[]) null);
 					if ((req.text == null)
 							&& req.shortMessage != null) {
-						// At most 10 bytes are copied here, so 160 bytes of content give 10.
-						int len = req.shortMessage.length > 10 ? 10
+						// At most 20 bytes are copied here, so 160 bytes of content give 20.
+						int len = req.shortMessage.length > 20 ? 20
 								: req.shortMessage.length;
 						req.text = new byte[len];
 						System.arraycopy(req.shortMessage, 0,
