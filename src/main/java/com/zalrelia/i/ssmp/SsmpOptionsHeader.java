@@ -116,7 +116,7 @@ public final class SsmpOptionsHeader extends PropertiesMultipart {
 				(String) null);
 	}
 	public final void setOption(String optName, String optValue) {
-		if (optValue == null || optValue.length() < 0)
+		if (optValue == null || optValue.length() <= 0)
 			getValue(optionKey(optName));
 		else
 			setString(optionKey(optName), optValue);
