@@ -66,9 +66,9 @@ extends GenericResponse
             throw new ProtocolException("invalid login response");
         }
         this.arguments = AddressCharacters.split(line, " ");
-        // Lines with fewer than two tokens are rejected here, so the checks below always see a
-        // second token.
-        if (this.arguments == null || this.arguments.length <= 1) {
+        // Lines with no tokens are rejected here; the checks below handle a missing second
+        // token.
+        if (this.arguments == null || this.arguments.length < 1) {
             throw new ProtocolException("fail to separate response");
         }
         if (this.arguments[0].equals("-OK")) {
