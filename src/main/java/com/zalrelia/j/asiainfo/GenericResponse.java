@@ -57,7 +57,7 @@ class GenericResponse extends Packet {
 		String str = this.readText();
 		if( str == null || str.length() == 0 ) throw new ProtocolException("invalid command response");
 		this.arguments = AddressCharacters.split(str, " ");
-		if( this.arguments == null || this.arguments.length < 0 ) throw new ProtocolException("fail to separate response");
+		if( this.arguments == null || this.arguments.length < 1 ) throw new ProtocolException("fail to separate response");
 		// Only the first token decides the status; any other leading token is rejected.
 		if( this.arguments[0].equals("-OK") )
 			this.status = 0;
