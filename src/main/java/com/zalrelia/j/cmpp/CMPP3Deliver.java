@@ -232,7 +232,7 @@ public final class CMPP3Deliver extends CmppDeliver
 			}
 			return false;
 		}		
-		else if (this.srcTerminalId != null && this.srcTerminalId.length() > 32)
+		else if (this.srcTerminalId != null && this.srcTerminalId.length() > (this.srcTerminalType == 1 ? 44 : 32))
 		{
 			if (DebugFlags.isEnabled(2533274790396928L))
 			{
@@ -298,7 +298,7 @@ public final class CMPP3Deliver extends CmppDeliver
 				return false;
 			}
 		}
-		else if (this.msgLength < 0 || 
+		else if (this.msgLength < 0 || this.msgLength > 255 ||
 			(this.msgFmt == 0 && this.msgLength > 160) ||
 			((this.msgFmt == 8 || this.msgFmt == 0x0F) && this.msgLength > 140))
 		{
