@@ -112,7 +112,7 @@ public final class CMPP3Submit extends SubmitRequest
 			}
 			return false;
 		}
-		else if (this.feeTerminalId != null && this.feeTerminalId.length() > 32)
+		else if (this.feeTerminalId != null && this.feeTerminalId.length() > (this.feeTerminalType == 1 ? 44 : 32))
 		{
 			if (DebugFlags.isEnabled(2533274790400000L))
 			{
@@ -231,7 +231,7 @@ public final class CMPP3Submit extends SubmitRequest
 			for (int i=0; i<this.destUsrTl; ++i)
 			{
 				if (this.destTerminalIds[i] != null && 
-					this.destTerminalIds[i].length() > 32)
+					this.destTerminalIds[i].length() > (this.destTerminalType == 1 ? 44 : 32))
 				{
 					if (DebugFlags.isEnabled(2533274790400000L))
 					{
@@ -245,7 +245,7 @@ public final class CMPP3Submit extends SubmitRequest
 		
 		// Checked after the whole chain above. Unlike the delivery check, zero length and null
 		// content are rejected. Format 0 allows 160 bytes and formats 8 and 15 allow 140.
-		if (this.msgLength <= 0 || 
+		if (this.msgLength <= 0 || this.msgLength > 255 ||
 			(this.msgFmt == 0 && this.msgLength > 160) ||
 			((this.msgFmt == 8 || this.msgFmt == 0x0F) && this.msgLength > 140))
 		{
@@ -314,8 +314,8 @@ public final class CMPP3Submit extends SubmitRequest
 		// The count byte precedes the ids, and decodeBody reads it as unsigned.
 		writeByte(this.destUsrTl);
 
-		// destinations are written from the last to the first
-		for (int i=this.destUsrTl; i>0; --i)
+		// destinations are written from the first to the last
+		for (int i=1; i<=this.destUsrTl; ++i)
 		{
 			if (this.destTerminalType == 1)
 			{
@@ -384,10 +384,11 @@ public final class CMPP3Submit extends SubmitRequest
 		// The mask makes the count unsigned: byte 0xC8 gives 200, not -56.
 		int destCount = this.destUsrTl & 0xFF;
 		this.destTerminalIds = new String[destCount];
+		byte[][] destBuffers = new byte[destCount][];
 
 		for (int i=0; i<destCount; ++i)
 		{
-			this.destTerminalIds[i] = readFixedCString(32);
+			destBuffers[i] = readBytes(32);
 		}
 
 		// The type arrives after all the ids, so the type 1 conversion is a second pass over the
@@ -398,8 +399,16 @@ public final class CMPP3Submit extends SubmitRequest
 		{
 			if (this.destTerminalType == 1)
 			{
-				this.destTerminalIds[i] = new String(Base64.decode(
-					this.destTerminalIds[i]));
+				this.destTerminalIds[i] = Base64.encode(destBuffers[i]);
+			}
+			else
+			{
+				int j;
+				for (j=0; j<destBuffers[i].length&&destBuffers[i][j]!=0;++j);
+				if (j > 0)
+				{
+					this.destTerminalIds[i] = new String(destBuffers[i],0,j);
+				}
 			}
 		}
 
