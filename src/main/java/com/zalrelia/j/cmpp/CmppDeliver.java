@@ -234,9 +234,9 @@ public class CmppDeliver extends CmppMessage
       else
       {
          // normal short message
-         if (msgLength < 0
+         if (msgLength < 0 || msgLength > 255
              || (msgFmt == 0 && msgLength > 160)
-             || ((msgFmt == 0 || msgFmt == 15) && msgLength > 140)
+             || ((msgFmt == 8 || msgFmt == 15) && msgLength > 140)
              )
          {
             if (DebugFlags.isEnabled(2533274790396928L))
