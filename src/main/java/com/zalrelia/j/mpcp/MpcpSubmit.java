@@ -243,7 +243,7 @@ public final class MpcpSubmit extends MpcpPacket
 	// Upper bounds exist only for coding 0 (160) and codings 8 and 15 (140). Codings 3 and 4 are
 	// capped only by the one-byte wire length. For example, coding 8 with 141 bytes fails and
 	// coding 0 with 160 passes. A zero length always fails.
-	if (smLength <= 0 || (dataCoding == 0 && smLength > 160) ||
+	if (smLength <= 0 || smLength > 255 || (dataCoding == 0 && smLength > 160) ||
 	    ((dataCoding == 8 || dataCoding == 15) && smLength > 140))
 	{
 	    if (DebugFlags.isEnabled(6473924464345120L))
