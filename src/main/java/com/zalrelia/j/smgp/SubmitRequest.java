@@ -209,8 +209,8 @@ public class SubmitRequest extends SmgpPacket {
 		writeFixedString(this.chargeTermId,21);
 		// destTermId list
 		writeByte(this.destTermIdCount);
-		for(int xx=this.destTermIdCount; xx>0; --xx) {
-			writeFixedString(this.destTermIds[xx-1],21);
+		for(int xx=0; xx<this.destTermIdCount; ++xx) {
+			writeFixedString(this.destTermIds[xx],21);
 		}
 		// The length is written as one byte, so it only holds values below 256.
 		writeByteValue(this.msgLength);
