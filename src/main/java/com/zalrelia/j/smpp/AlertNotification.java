@@ -12,7 +12,7 @@ public final class AlertNotification
 	public AlertNotification()
 	{
 		// Starts with sequence number 0.
-		super(0x80000102, 0);
+		super(0x00000102, 0);
 	}
 
 	public AlertNotification(
