@@ -21,7 +21,7 @@ public final class BindReceiver
 		int argSequenceNumber
 	)
 	{
-		super(0x00000001, 0);
+		super(0x00000001, argSequenceNumber);
 	}
 
 	public BindReceiver(
