@@ -21,7 +21,7 @@ public final class BindTransceiver
 		int argSequenceNumber
 	)
 	{
-		super(0x00000009, 0);
+		super(0x00000009, argSequenceNumber);
 	}
 
 	public BindTransceiver(
