@@ -21,6 +21,7 @@ public final class CommandChecks {
         case 0x0000000B:
         case 0x00000015:
         case 0x00000021:
+        case 0x00000102:
         case 0x00000103:
             return true;
         default:
@@ -42,7 +43,6 @@ public final class CommandChecks {
         case 0x80000009:
         case 0x80000015:
         case 0x80000021:
-        case 0x80000102:
         case 0x80000103:
             return true;
         default:
@@ -110,7 +110,7 @@ public final class CommandChecks {
         switch (command) {
         case 0x00000005:
         case 0x00000103:
-        case 0x80000102:
+        case 0x00000102:
             return true;
         default:
             return isLinkCommand(command);
@@ -178,7 +178,7 @@ public final class CommandChecks {
             return "submit_multi";
         case 0x80000021:
             return "submit_multi_resp";
-        case 0x80000102:
+        case 0x00000102:
             return "alert_notification";
         case 0x00000103:
             return "data_sm";
