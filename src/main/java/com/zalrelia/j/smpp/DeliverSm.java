@@ -174,8 +174,14 @@ public final class DeliverSm extends MessageRequest {
 		// The marker must not start at index 0 and must have at least one character after it;
 		// otherwise this.text keeps its old value.
 		int index = text.indexOf("text:");
-		if (index > 0 && index + 5 < text.length()) {
-			text = text.substring(index + 5);
+		int markerLength = 5;
+		if (index < 0) {
+			// receipts built by formatText use txt:
+			index = text.indexOf("txt:");
+			markerLength = 4;
+		}
+		if (index > 0 && index + markerLength < text.length()) {
+			text = text.substring(index + markerLength);
 			this.text = text.getBytes();
 		}
 	}
