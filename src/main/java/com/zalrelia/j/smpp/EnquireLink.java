@@ -14,7 +14,7 @@ public final class EnquireLink extends Pdu {
 	}
 
 	public EnquireLink(int seq) {
-		super(0x15, 0);
+		super(0x15, seq);
 	}
 
 	public EnquireLink(Pdu aPdu) {
