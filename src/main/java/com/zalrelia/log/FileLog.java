@@ -44,9 +44,8 @@ public final class FileLog implements com.zalrelia.log.LogSink
    {
       try
       {
-         // The clock must be set before reading the date, because both logDay and the file name
-         // come from it.
-         calendar.setNow();
+         // The caller must set the clock before the date is read, because both logDay and the
+         // file name come from it.
          logDay = calendar.getDateInt();
 
          java.io.File file;
@@ -164,6 +163,7 @@ public final class FileLog implements com.zalrelia.log.LogSink
       {
          com.zalrelia.log.FileLog fileLog = new com.zalrelia.log.FileLog();
          
+         fileLog.calendar.setNow();
          fileLog.openFile();
          com.zalrelia.log.SimpleLog.addSink(fileLog);
 
@@ -188,6 +188,7 @@ public final class FileLog implements com.zalrelia.log.LogSink
          com.zalrelia.log.FileLog fileLog = new com.zalrelia.log.FileLog();
          fileLog.logDir = logDir;
 
+         fileLog.calendar.setNow();
          fileLog.openFile();
          com.zalrelia.log.SimpleLog.addSink(fileLog);
 
