@@ -131,6 +131,7 @@ public final class SimpleLog
             {
                ((PrintLog)sink).close();
                SimpleLog.sinks.removeElementAt(i);
+               i--;
             }
          }
       }
@@ -174,6 +175,7 @@ public final class SimpleLog
             {
                sink.close();
                SimpleLog.sinks.removeElementAt(i);
+               i--;
             }
          }
       }
@@ -225,8 +227,8 @@ public final class SimpleLog
                // in a separate try, so a failing close does not stop delivery to the other sinks.
                needsToClose = true;
 
-               if (sink != null)
-                  SimpleLog.sinks.removeElement(sink);
+               if (sink != null && SimpleLog.sinks.removeElement(sink))
+                  i--;
 
                System.out.println ((new StringBuffer()).append("SimpleLog.distribute : ").append(exception.getMessage()).toString());
             }
