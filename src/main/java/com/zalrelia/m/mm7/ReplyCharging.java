@@ -36,8 +36,7 @@ public final class ReplyCharging extends BaseSoapMessage {
         ConfigNode node = super.toNode();
 
         // ReplyCharging
-        ConfigNode replyCharging = new ConfigNode(
-                "ReplyCharging");
+        ConfigNode replyCharging = node;
         // A null deadline omits the attribute.
         if (replyDeadline != null) {
             replyCharging.setAttribute(
@@ -51,8 +50,6 @@ public final class ReplyCharging extends BaseSoapMessage {
                     "replyChargingSize",
                     Integer.toString(replyChargingSize));
         }
-        node.addChild(replyCharging);
-
         return node;
     }
 
