@@ -6,9 +6,9 @@ public final class StatusCodes
     /** status for a successful response: "1000". */
     public static final MmsStatus SUCCESS = new MmsStatus( "1000", "success" );
 
-    /** status for a successful response: "0100". */
+    /** status for a partially successful response: "1100". */
     public static final MmsStatus PARTIAL_SUCCESS =
-            new MmsStatus( "0100", "success" );
+            new MmsStatus( "1100", "success" );
 
 
     // further status codes, created but not kept
