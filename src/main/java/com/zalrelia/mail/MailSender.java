@@ -86,8 +86,14 @@ public final class MailSender
                 transport.connect (host, port, username, password);
             else
                 transport.connect (host, port, null, null);
-            transport.sendMessage (message, message.getAllRecipients ());
-            transport.close ();
+            try
+            {
+                transport.sendMessage (message, message.getAllRecipients ());
+            }
+            finally
+            {
+                transport.close ();
+            }
             return true;
         }
         catch (Exception e)
