@@ -965,10 +965,10 @@ public final class MM1Gateway extends SmHttpGateway
 
                                 if (contentType != null && contentType.length() > 0) {
                                     if (contentType.equals("application/vnd.wap.multipart.mixed")) {
-                                        MM1SendReq.setContentType("multipart/mixed");
+                                        multipartHeader.setContentType("multipart/mixed");
                                     }
                                     else if (contentType.equals("application/vnd.wap.multipart.related")) {
-                                        MM1SendReq.setContentType("multipart/related");
+                                        multipartHeader.setContentType("multipart/related");
                                     }
                                 }
                                 else {
@@ -1170,10 +1170,10 @@ public final class MM1Gateway extends SmHttpGateway
 
                                 if (contentType != null && contentType.length() > 0) {
                                     if (contentType.equals("application/vnd.wap.multipart.mixed")) {
-                                        MM1RetrieveConf.setContentType("multipart/mixed");
+                                        multipartHeader.setContentType("multipart/mixed");
                                     }
                                     else if (contentType.equals("application/vnd.wap.multipart.related")) {
-                                        MM1RetrieveConf.setContentType("multipart/related");
+                                        multipartHeader.setContentType("multipart/related");
                                     }
                                 }
                                 else {
