@@ -38,10 +38,10 @@ public final class EncodedStringDecoder {
         if (((l = value.read()) & 0x80) == 0)
             throw new IOException("invalid short integer(" + l + ")");
         // If the low seven bits alone are not a known charset, they become the high byte of a
-        // two-byte code with the next byte's low seven bits. For example, 7 followed by 0xEA gives
-        // 7 << 8 | 106 = 1898.
+        // two-byte code with the whole next byte as the low byte. For example, 7 followed by 0xEA
+        // gives 7 << 8 | 0xEA = 2026.
         if (!CharsetCodes.isKnown(j = l & 0x7f))
-            if (!CharsetCodes.isKnown(j = j << 8 | value.read() & 0x7f))
+            if (!CharsetCodes.isKnown(j = j << 8 | value.read() & 0xff))
                 throw new IOException("unrecognizable charset(" + j + ")");
         byte[] bytes = ValueStreamCodec.readByteString(value);
         value.close();
