@@ -237,7 +237,7 @@ public final class GenericPdu extends MmsPdu
 	  {
 	    HeaderMap head, field;
 	    head = null;
-	    for ( int idx = 0; this.to != null && idx < this.to.length; idx++ )
+	    for ( int idx = (this.to != null) ? this.to.length - 1 : -1; idx >= 0; idx-- )
 	      {
 		field = new HeaderMap(name, this.to[idx].toAddressString());
 		if ( head != null )
@@ -250,7 +250,7 @@ public final class GenericPdu extends MmsPdu
 	  {
 	    HeaderMap head, field;
 	    head = null;
-	    for ( int idx = 0; this.cc != null && idx < this.cc.length; idx++ )
+	    for ( int idx = (this.cc != null) ? this.cc.length - 1 : -1; idx >= 0; idx-- )
 	      {
 		field = new HeaderMap(name, this.cc[idx].toAddressString());
 		if ( head != null )
@@ -263,7 +263,7 @@ public final class GenericPdu extends MmsPdu
 	  {
 	    HeaderMap head, field;
 	    head = null;
-	    for ( int idx = 0; this.bcc != null && idx < this.bcc.length; idx++ )
+	    for ( int idx = (this.bcc != null) ? this.bcc.length - 1 : -1; idx >= 0; idx-- )
 	      {
 		field = new HeaderMap(name, this.bcc[idx].toAddressString());
 		if ( head != null )
