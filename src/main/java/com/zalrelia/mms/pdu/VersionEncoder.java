@@ -23,7 +23,7 @@ public final class VersionEncoder
 	    // major version in the high nibble, minor version in the low nibble
 	    NumberCodec.writeShortInteger(output,
 					  (highVersion << 4) |
-					  ((int)temp));
+					  ((int)Math.round(temp)));
 	  }
 	catch ( NumberFormatException e )
 	  {
