@@ -667,7 +667,7 @@ public final class MpcpGateway extends SMPacketGateway {
             case 4: {
                 response = new MpcpDeliverResponse(requestPDU.sequence); // response to DELIVER
                 MpcpDeliverResponse deliverResponse = ((MpcpDeliverResponse) response);
-                if (deliverResponse.error == 0) {
+                if (requestPDU.error == 0) {
                     boolean afterList = handleRequestPacket(requestPDU);
                     if (afterList) {
                         deliverResponse.error = 0;
