@@ -143,6 +143,15 @@ public class FilePart implements Externalizable
     return content;
   }
 
+  // the content as getContent gives it; fails when the part's file cannot be read
+  final byte[] getContentOrFail() throws IOException
+  {
+    byte[] bytes = getContent();
+    if(bytes == null && file != null)
+      throw new IOException("cannot read " + file);
+    return bytes;
+  }
+
   public final void setContent(byte[] content)
   {
     this.content = content;
@@ -157,6 +166,7 @@ public class FilePart implements Externalizable
   public final void setFile(File file)
   {
     this.file = file;
+    this.content = null;
   }
 
   public final int getSize()
@@ -257,9 +267,9 @@ public class FilePart implements Externalizable
     if(!ContentTypes.isMultipart(getContentType()))
     {
       if(TransferEncoding.isBinaryTransfer(getTransferEncoding()))
-        writeBinary(output, getContent());
+        writeBinary(output, getContentOrFail());
       else
-        writeText(output, header, getContent());
+        writeText(output, header, getContentOrFail());
       return;
     }
     for(int i = 0; i < getPartCount(); i++)
