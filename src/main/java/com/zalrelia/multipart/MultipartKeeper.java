@@ -87,7 +87,7 @@ public final class MultipartKeeper
 				FileOutputStream out = new FileOutputStream(new File(folder, names[loop]));
 				try
 				{
-					byte[] content = part.getContent();
+					byte[] content = part.getContentOrFail();
 					if(content != null) { out.write(content); }
 				}
 				finally
@@ -126,6 +126,7 @@ public final class MultipartKeeper
 			int parameters = suffix.indexOf(';');
 			if(parameters >= 0) { suffix = suffix.substring(0, parameters).trim(); }
 			if(suffix.equalsIgnoreCase("plain")) { suffix = "txt"; }
+			suffix = suffix.replace('/', '_').replace('\\', '_');
 			name = "part" + index + "." + suffix;
 		}
 
