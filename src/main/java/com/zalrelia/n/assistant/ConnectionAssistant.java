@@ -437,7 +437,8 @@ public abstract class ConnectionAssistant extends Assistant {
                         .flush();
                 }
                 final ConnectionThread newThread = this.createConnectionThread();
-                // Replacement threads get no name or flux here, unlike in initialize().
+                // Replacement threads get the same name and flux as in initialize().
+                newThread.setName(this.getInstanceName());
                 if (!newThread.startup()) {
                     if (DebugFlags.isEnabled(-9222809086901354496L)) {
                         SimpleLog.newBuffer("ConnectionAssistant", this.getInstanceName(), "process")
@@ -446,6 +447,8 @@ public abstract class ConnectionAssistant extends Assistant {
                     }
                     return false;
                 }
+                newThread.setMaxFlux(this.getMaxFlux());
+                newThread.setFlux(this.getFlux());
                 this.connectionThreads.addElement(newThread);
                 if (DebugFlags.isEnabled(1153484454560268288L)) {
                     SimpleLog.newBuffer("ConnectionAssistant", this.getInstanceName(), "process")
