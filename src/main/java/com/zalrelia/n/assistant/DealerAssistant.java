@@ -120,6 +120,7 @@ public final class DealerAssistant extends Assistant {
 							if (DebugFlags.isEnabled(-9222809086901354496L)) {
 								SimpleLog.newBuffer("DealerAssistant", getName2(), "createSession").begin().append("fail to load user profiles of session(").append(session2.getType()).append(") !").flush();
 							}
+							session2.destroy(false);
 							session2 = null;
 						}
 						else {
