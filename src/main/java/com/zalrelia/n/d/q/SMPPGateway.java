@@ -215,7 +215,7 @@ public final class SMPPGateway  extends SMPacketGateway {
 		}
 		case 5: {
 			response = new DeliverSmResponse(cmd.sequence);
-			if (((DeliverSmResponse)response).error == 0) {
+			if (cmd.error == 0) {
 				boolean valid = handleRequestPacket(cmd);
 				((DeliverSmResponse)response).error =  valid ? 0 : -1;
 			} else {
