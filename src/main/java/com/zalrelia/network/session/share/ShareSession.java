@@ -146,7 +146,7 @@ public final class ShareSession
 			byt = md.digest();
 			buf = new StringBuffer();
 			for(int k=0;k<byt.length;++k)
-				buf.append(Integer.toHexString((byt[k] + 128) % 128));
+				buf.append(Integer.toHexString((byt[k] & 0xff) | 0x100).substring(1));
 			return buf.toString();
 		}catch(Exception e) {
 			if(DebugFlags.isEnabled(-9214083362623324160L))
@@ -247,7 +247,7 @@ public final class ShareSession
 					return false;
 				}
 				String tstamp = ph.getSecondary();
-				if(tstamp == null || tstamp.length() != 19) {
+				if(tstamp == null || (tstamp.length() != 17 && tstamp.length() != 19)) {
 					if(DebugFlags.isEnabled(-9214083362623324160L))
 						SimpleLog.newBuffer("SHARESession",getLogName(),"postprocess").
 						appendMessage("invalid timestamp !").flush();
