@@ -251,7 +251,7 @@ public class SimpleBuffer implements Lifecycle, Externalizable
             throw new ProtocolException(size, data.length);
         // Moves the existing bytes four places right to open a gap; System.arraycopy handles the
         // overlapping ranges as if through a temporary copy.
-        System.arraycopy(data, position, data, position + 4, size);
+        System.arraycopy(data, position, data, position + 4, size - position);
         size += 4;
         setIntAt(position, value);
     }
@@ -318,7 +318,7 @@ public class SimpleBuffer implements Lifecycle, Externalizable
                 throw new ProtocolException(size, length);
             else
                 size += length;
-            setBytesAt(position, value, 0, length);
+            setBytesAt(position, value, offset, length);
             position += length;
         }
     }
