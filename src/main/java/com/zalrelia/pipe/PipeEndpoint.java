@@ -91,37 +91,45 @@ public final class PipeEndpoint {
 	 * @param name
 	 *            pipe listener name
 	 */
-	public final synchronized void connect(String name) throws PipeException {
-		if (this.connected) {
-			throw new PipeException("socket already connected");
-		}
-		PipeListener listener = PipeListener.find(name);
-		if (listener == null) {
-			throw new PipeException("listen name does not exist");
-		}
-		if (listener.isWaiting(this)) {
-			throw new PipeException("socket already in waiting list");
-		}
-		// Waits on this endpoint until connectTo(), disconnect() or the timeout wakes it. A
-		// timeout of zero or less waits with no limit.
-		listener.addWaiting(this);
-		
-		try {
-			if (this.timeout > 0) {
-				wait(this.timeout);
+	public final void connect(String name) throws PipeException {
+		PipeListener listener;
+		synchronized (this) {
+			if (this.connected) {
+				throw new PipeException("socket already connected");
 			}
-			else {
-				wait();
+			listener = PipeListener.find(name);
+			if (listener == null) {
+				throw new PipeException("listen name does not exist");
 			}
-		}
-		catch (java.lang.InterruptedException ex) {
-			throw new PipeException("connect was interrupted");
+			if (listener.isWaiting(this)) {
+				throw new PipeException("socket already in waiting list");
+			}
+			// Waits on this endpoint until connectTo(), disconnect() or the timeout wakes it. A
+			// timeout of zero or less waits with no limit.
+			listener.addWaiting(this);
+			
+			try {
+				if (this.timeout > 0) {
+					wait(this.timeout);
+				}
+				else {
+					wait();
+				}
+			}
+			catch (java.lang.InterruptedException ex) {
+				throw new PipeException("connect was interrupted");
+			}
+			if (this.connected) {
+				return;
+			}
 		}
 		// Still unconnected after waking means a timeout or disconnect, so the endpoint leaves the
 		// listener's queue before failing.
-		if (!this.connected) {
-			listener.removeWaiting(this);
-			throw new PipeException("fail to connect");
+		listener.removeWaiting(this);
+		synchronized (this) {
+			if (!this.connected) {
+				throw new PipeException("fail to connect");
+			}
 		}
 	}
 
