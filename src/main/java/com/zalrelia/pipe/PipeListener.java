@@ -38,7 +38,9 @@ public final class PipeListener {
 	}
 
 	public final void finalize() {
-		registry.remove(this.name);
+		if (registry.get(this.name) == this) {
+			registry.remove(this.name);
+		}
 		this.name = null;
 		this.waiting.removeAllElements();
 		this.waiting = null;
@@ -62,8 +64,8 @@ public final class PipeListener {
 		try {
 			PipeEndpoint peer = new PipeEndpoint();
 			PipeEndpoint endp = (PipeEndpoint) this.waiting.firstElement();
-			endp.connectTo(peer);
 			this.waiting.removeElement(endp);
+			endp.connectTo(peer);
 			return peer;
 		}
 		catch (Exception ex) {
@@ -103,7 +105,9 @@ public final class PipeListener {
 	 * shutdown pipe listener
 	 */
 	public final synchronized void shutdown() throws PipeException {
-		registry.remove(this.name);
+		if (registry.get(this.name) == this) {
+			registry.remove(this.name);
+		}
 		PipeEndpoint peer;
 		for (int i = 0; i < this.waiting.size(); i++) {
 			peer = (PipeEndpoint) this.waiting.elementAt(i);
