@@ -45,7 +45,7 @@ public class ManagedThread extends Thread
 		return status;
 	}
 
-	final void setStatus(int status)
+	final synchronized void setStatus(int status)
 	{
 		this.status = status;
 	}
@@ -152,15 +152,18 @@ public class ManagedThread extends Thread
 
 	public final void requestShutdown(boolean wait)
 	{
-		// A thread that has not yet reached RUNNING is ignored. The request is a no-op.
-		if ((status != STATE_RUNNING) || (isInterrupted()))
+		synchronized (this)
 		{
-			return;
-		}
+			// A thread that has not yet reached RUNNING is ignored. The request is a no-op.
+			if ((status != STATE_RUNNING) || (isInterrupted()))
+			{
+				return;
+			}
 
-		// The run loop checks the status once per pass, so the current pre/process/post cycle
-		// finishes before the thread stops.
-		status = STATE_TERMINATING;
+			// The run loop checks the status once per pass, so the current pre/process/post cycle
+			// finishes before the thread stops.
+			status = STATE_TERMINATING;
+		}
 
 		if (wait)
 		{
@@ -281,7 +284,10 @@ public class ManagedThread extends Thread
 		}
 
 		// end of thread !
-		status = STATE_TERMINATED;
+		synchronized (this)
+		{
+			status = STATE_TERMINATED;
+		}
 		if (DebugFlags.isEnabled(2317102008282120192L))
 		{
 			SimpleLog.newBuffer("SimpleThread",
