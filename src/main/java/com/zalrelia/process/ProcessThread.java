@@ -127,8 +127,9 @@ extends ManagedThread {
     public final void collectInfo(Properties props) {
         ManagedThread.putThreadInfo(this, props);
         props.put("hashCode", HexFormat.toHex(hashCode()));
-        if(currentProcess != null) {
-            String name = currentProcess.getName();
+        SimpleProcess process = currentProcess;
+        if(process != null) {
+            String name = process.getName();
             // A process with an empty name adds no entry.
             if((name != null) && (name.length() > 0)) {
                 props.put("current process", name);
