@@ -248,6 +248,7 @@ public final class TaskManager extends ManagedThread implements Lifecycle
 						"startup").message("fail to startup thread manager !").write();
 			}
 
+			timeUpdater.shutdown();
 			return false;
 		}
 
@@ -263,6 +264,8 @@ public final class TaskManager extends ManagedThread implements Lifecycle
 						"startup").message("fail to startup process manager !").write();
 			}
 
+			threadManager.shutdown();
+			timeUpdater.shutdown();
 			return false;
 		}
 
@@ -284,6 +287,9 @@ public final class TaskManager extends ManagedThread implements Lifecycle
 							"startup").begin().append("fail to startup thread(").append(thread.getName()).append(") !").write();
 				}
 
+				processManager.shutdown();
+				threadManager.shutdown();
+				timeUpdater.shutdown();
 				return false; //skip subsequent tasks !
 			}
 
@@ -440,6 +446,7 @@ public final class TaskManager extends ManagedThread implements Lifecycle
 						"initialize").message("fail to startup process manager !").write();
 			}
 
+			instance = null;
 			return false;
 		}
 		if (DebugFlags.isEnabled(1170091478186196992L))
