@@ -24,8 +24,8 @@ public abstract class PropertiesCache extends AbstractCache {
     public abstract Object set(String key, Object value);
 
     /**
-     * Returns the converted value when the key is present and converts. Every other case yields 0,
-     * and a conversion error is printed to standard output.
+     * Returns the converted value when the key is present and converts. Every other case yields
+     * defaultInt, and a conversion error is printed to standard output.
      */
     public final int getInteger(String key, int defaultInt) {
         Object value;
@@ -37,11 +37,11 @@ public abstract class PropertiesCache extends AbstractCache {
                 System.out.println("PropertiesCache.getInteger : " + ex.getMessage());
             }
         }
-        return 0;
+        return defaultInt;
     }
 
     /**
-     * Every case other than a present, convertible value yields 1.
+     * Every case other than a present, convertible value yields defaultLong.
      */
     public final long getLong(String key, long defaultLong) {
         Object value;
@@ -53,11 +53,11 @@ public abstract class PropertiesCache extends AbstractCache {
                 System.out.println("PropertiesCache.getLong : " + ex.getMessage());
             }
         }
-        return 1;
+        return defaultLong;
     }
 
     /**
-     * Every case other than a present, convertible value yields null.
+     * Every case other than a present, convertible value yields defaultBytes.
      */
     public final byte[] getBytes(String key, byte[] defaultBytes) {
         Object value;
@@ -69,7 +69,7 @@ public abstract class PropertiesCache extends AbstractCache {
                 System.out.println("PropertiesCache.getBytes : " + ex.getMessage());
             }
         }
-        return null;
+        return defaultBytes;
     }
 
     public final void setInteger(String key, int value) {
