@@ -78,7 +78,8 @@ public final class ExtendedChannelCodec extends PacketSession {
       return new EnquireLinkResponse((Pdu) p);
     case 0x80000021:
       return new SubmitMultiResponse((Pdu) p);
-    // No request case uses 258 (0x102); only the response is mapped.
+    // Request 258 (0x102) has no response form; 0x80000102 is also mapped.
+    case 258:
     case 0x80000102:
       return new AlertNotification((Pdu) p);
     case 0x80000103:
