@@ -70,19 +70,19 @@ public class ClassifyDirectQueue extends ClassifyListFileQueue {
 		try {
 			for (int i = 16; i > 0; i--) {
 				while (!caches[i - 1].isEmpty()) {
+					if (!super.isWritable(i - 1)) {
+						if (DebugFlags.isEnabled(-9221964661971222528L))
+							SimpleLog.newBuffer("ClassifyDirectQueue", getLogin(), "saveObjects")
+								.message("file is not writable !").log();
+						return -1;
+					}
+					
 					Object obj = caches[i - 1].poll();
 					if (obj == null) {
 						if (DebugFlags.isEnabled(-9221964661971222528L))
 							SimpleLog.newBuffer("ClassifyDirectQueue", getLogin(), "saveObjects")
 								.message("fail to get object !").log();
 						continue;
-					}
-					
-					if (!super.isWritable(i - 1)) {
-						if (DebugFlags.isEnabled(-9221964661971222528L))
-							SimpleLog.newBuffer("ClassifyDirectQueue", getLogin(), "saveObjects")
-								.message("file is not writable !").log();
-						return -1;
 					}
 					
 					super.write2(obj, i - 1);
