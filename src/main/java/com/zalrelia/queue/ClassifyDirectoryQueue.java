@@ -120,8 +120,11 @@ public final class ClassifyDirectoryQueue extends ClassifyQueueCache {
 				SimpleLog.newBuffer("ClassifyDirectoryQueue", getLogin(), "write").begin()
 					.append("key(").append(key).append(") already exists !").log();
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(ObjectWriter.toBytes(obj));
-			fos.close();
+			try {
+				fos.write(ObjectWriter.toBytes(obj));
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			if (DebugFlags.isEnabled(-9221964661971222528L))
 				SimpleLog.newBuffer("ClassifyDirectoryQueue", getLogin(), "write")
@@ -131,6 +134,8 @@ public final class ClassifyDirectoryQueue extends ClassifyQueueCache {
 
 	public final synchronized Object readObject(int priority) {
 		try {
+			if (!index.hasStored(priority))
+				return null;
 			int serial = index.getReadSerial(priority);
 			long loc = ((long) priority << 32) + serial;
 			String key = HexFormat.format(loc);
@@ -167,8 +172,6 @@ public final class ClassifyDirectoryQueue extends ClassifyQueueCache {
 			raf.close();
 			
 			file.delete();
-			if (syncOnWrite)
-				outputMeter.increment();
 			return SerialUtil.deserialize(pack);
 		} catch (Exception e) {
 			if (DebugFlags.isEnabled(-9221964661971222528L))
