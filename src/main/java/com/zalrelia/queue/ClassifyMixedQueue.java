@@ -114,10 +114,9 @@ public final class ClassifyMixedQueue extends ClassifyListFileQueue {
 					outputCaches[allowSpill - 1].add(object);
 			}
 			
-			// allowRead is true only on a pass that took an input object while the output cache
-			// was not full, spilling was on and the file had stored objects. Only then is one
-			// object read back.
-			if (allowRead && !outputCaches[allowSpill - 1].isFull()) {
+			// One object is read back whenever the file holds objects of this type and the
+			// output cache is not full, also on a pass that took no input object.
+			if ((allowRead || super.hasStored(allowSpill - 1)) && !outputCaches[allowSpill - 1].isFull()) {
 				Object object = super.readObject(allowSpill - 1);
 
 				if (object == null) {
@@ -148,32 +147,32 @@ public final class ClassifyMixedQueue extends ClassifyListFileQueue {
 		try {
 			for (int i = 16; i > 0; i--) {
 				while (!outputCaches[i - 1].isEmpty()) {
+					if (!super.isWritable(i - 1)) {
+						if (DebugFlags.isEnabled(-9221964661971222528L))
+							SimpleLog.newBuffer("ClassifyMixedQueue", getKey(), "saveObjects").text("file is not writable !").flush();
+						return -1;
+					}
 					Object o = outputCaches[i - 1].poll();
 					if (o == null) {
 						if (DebugFlags.isEnabled(-9221964661971222528L))
 							SimpleLog.newBuffer("ClassifyMixedQueue", getKey(), "saveObjects").text("fail to get object !").flush();
 						continue;
 					}
-					if (!super.isWritable(i - 1)) {
-						if (DebugFlags.isEnabled(-9221964661971222528L))
-							SimpleLog.newBuffer("ClassifyMixedQueue", getKey(), "saveObjects").text("file is not writable !").flush();
-						return -1;
-					}
 					super.write2(o, i - 1);
 					count++;
 				}
 				
 				while (!inputCaches[i - 1].isEmpty()) {
+					if (!super.isWritable(i - 1)) {
+						if (DebugFlags.isEnabled(-9221964661971222528L))
+							SimpleLog.newBuffer("ClassifyMixedQueue", getKey(), "saveObjects").text("file is not writable !").flush();
+						return -1;
+					}
 					Object o = inputCaches[i - 1].poll();
 					if (o == null) {
 						if (DebugFlags.isEnabled(-9221964661971222528L))
 							SimpleLog.newBuffer("ClassifyMixedQueue", getKey(), "saveObjects").text("fail to get object !").flush();
 						continue;
-					}
-					if (!super.isWritable(i - 1)) {
-						if (DebugFlags.isEnabled(-9221964661971222528L))
-							SimpleLog.newBuffer("ClassifyMixedQueue", getKey(), "saveObjects").text("file is not writable !").flush();
-						return -1;
 					}
 					super.write2(o, i - 1);
 					count++;
