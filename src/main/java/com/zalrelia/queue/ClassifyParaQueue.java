@@ -66,16 +66,16 @@ public final class ClassifyParaQueue extends ClassifyListFileQueue {
 		try {
 			for (int i = 16; i > 0; i--) {
 				while (!outputCaches[i - 1].isEmpty()) {
+					if (!super.isWritable(i - 1)) {
+						if (DebugFlags.isEnabled(-9221964661971222528L))
+							SimpleLog.newBuffer("ClassifyParaQueue", getKey(), "saveObjects").text("file is not writable !").flush();
+						return -1;
+					}
 					Object o = outputCaches[i - 1].poll();
 					if (o == null) {
 						if (DebugFlags.isEnabled(-9221964661971222528L))
 							SimpleLog.newBuffer("ClassifyParaQueue", getKey(), "saveObjects").text("fail to get object !").flush();
 						continue;
-					}
-					if (!super.isWritable(i - 1)) {
-						if (DebugFlags.isEnabled(-9221964661971222528L))
-							SimpleLog.newBuffer("ClassifyParaQueue", getKey(), "saveObjects").text("file is not writable !").flush();
-						return -1;
 					}
 					super.write2(o, i - 1);
 					count++;
