@@ -57,7 +57,7 @@ public final class DirectQueue extends ListFileQueue {
         try {
             while (!outputCache.isEmpty()) {
                 Object obj = null;
-                if ((obj = outputCache.poll()) == null) {
+                if (super.hasCapacity() && (obj = outputCache.poll()) == null) {
                     if (DebugFlags.isEnabled(-9221964661971222528L)) {
                         SimpleLog.newBuffer("DirectQueue", this.getName(), "saveObjects")
                                 .message("fail to get object !").send();
