@@ -131,8 +131,11 @@ public final class DirectoryQueue extends NormalQueueCache {
             }
 
             FileOutputStream out = new FileOutputStream(file);
-            out.write(ObjectWriter.serialize(obj));
-            out.close();
+            try {
+                out.write(ObjectWriter.serialize(obj));
+            } finally {
+                out.close();
+            }
         } catch (Exception exc) {
             if (DebugFlags.isEnabled(-9221964661971222528L)) {
                 SimpleLog.newBuffer("DirectoryQueue", this.getName(), "write")
@@ -145,6 +148,10 @@ public final class DirectoryQueue extends NormalQueueCache {
         Object obj = null;
 
         try {
+            if (descriptor.getReadIndex() == descriptor.getWriteIndex()) {
+                return obj;
+            }
+
             // The read index advances before the file is checked, so a missing or empty slot is
             // skipped for good, not retried.
             int index = descriptor.getReadIndex();
