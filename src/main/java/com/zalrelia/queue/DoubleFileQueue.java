@@ -114,7 +114,7 @@ public final class DoubleFileQueue extends ListFileQueue {
         try {
             while (!outputCache.isEmpty()) {
                 Object obj = null;
-                if ((obj = outputCache.poll()) == null) {
+                if (super.hasCapacity() && (obj = outputCache.poll()) == null) {
                     if (DebugFlags.isEnabled(-9221964661971222528L)) {
                         SimpleLog.newBuffer("DoubleFileQueue", this.getName(), "saveObjects")
                                 .message("fail to get object !").send();
@@ -134,7 +134,7 @@ public final class DoubleFileQueue extends ListFileQueue {
             }
             while (!inputCache.isEmpty()) {
                 Object obj = null;
-                if ((obj = inputCache.poll()) == null) {
+                if (super.hasCapacity() && (obj = inputCache.poll()) == null) {
                     if (DebugFlags.isEnabled(-9221964661971222528L)) {
                         SimpleLog.newBuffer("DoubleFileQueue", this.getName(), "saveObjects")
                                 .message("fail to get object !").send();
