@@ -11,6 +11,7 @@ import java.util.Properties;
  */
 public final class MemoryQueue extends NormalQueueCache {
 	private MemoryBuffer cache;
+	private int readCount;
 
 	public MemoryQueue() {
 		super("queue.list");
@@ -45,6 +46,7 @@ public final class MemoryQueue extends NormalQueueCache {
 		Object object = this.cache.remove();
 		if(object != null) {			
 			this.outputMeter.tick();
+			this.readCount++;
 		}
 		// Null when the buffer had nothing to remove.
 		return object;
@@ -69,7 +71,7 @@ public final class MemoryQueue extends NormalQueueCache {
 		for(s = "T" + Integer.toString(this.cache.count());s.length() < 10;s = s + " ");
 		writer.print(s);
 		//read count...
-		for(s = "R" + Integer.toString(this.cache.count());s.length() < 10;s = s + " ");
+		for(s = "R" + Integer.toString(this.readCount);s.length() < 10;s = s + " ");
 		writer.print(s);
 		//rate...
 		for(s = Long.toString((this.inputMeter.getCount() + this.outputMeter.getCount()) >> 1);s.length() < 9;s = s + " ");
