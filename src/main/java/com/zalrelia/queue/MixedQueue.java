@@ -71,8 +71,6 @@ public final class MixedQueue extends HashFileQueue {
 				
 				// The object goes to the file when outputCache is full, or when write-through is
 				// on and the file already holds data, so it queues behind older file entries.
-				// Because of short-circuit evaluation, parsed is set only when outputCache had
-				// room.
 				if(this.outputCache.isFull() || 
 						(this.writeThrough && (parsed = super.isEmpty()))) {
 					// When the file is full the object is kept in memory instead of being written.
@@ -95,7 +93,7 @@ public final class MixedQueue extends HashFileQueue {
 			}
 			
 			//parsed input...
-			if(!parsed || this.outputCache.isFull()) {
+			if(!super.isEmpty() || this.outputCache.isFull()) {
 				return true;
 			}
 			
@@ -130,6 +128,13 @@ public final class MixedQueue extends HashFileQueue {
 		try {
 			//save output cache...
 			while(!this.outputCache.isEmpty()) {
+				//save object...
+				if(!super.hasCapacity()) {
+					if(DebugFlags.isEnabled(-9221964661971222528L)) {
+						SimpleLog.newBuffer("MixedQueue",getName(),"saveObjects").appendMessage("file is not writable !").flush();
+					}
+					return -1;
+				}
 				//get object...
 				Object object = this.outputCache.remove();
 				if(object == null) {
@@ -139,6 +144,12 @@ public final class MixedQueue extends HashFileQueue {
 					continue;
 				}
 				
+				super.offer(object);
+				count++;
+			}
+			
+			//save input cache...
+			while(!this.inputCache.isEmpty()) {
 				//save object...
 				if(!super.hasCapacity()) {
 					if(DebugFlags.isEnabled(-9221964661971222528L)) {
@@ -146,12 +157,6 @@ public final class MixedQueue extends HashFileQueue {
 					}
 					return -1;
 				}
-				super.offer(object);
-				count++;
-			}
-			
-			//save input cache...
-			while(!this.inputCache.isEmpty()) {
 				//get object...
 				Object object = this.inputCache.remove();
 				if(object == null) {
@@ -161,13 +166,6 @@ public final class MixedQueue extends HashFileQueue {
 					continue;
 				}
 				
-				//save object...
-				if(!super.hasCapacity()) {
-					if(DebugFlags.isEnabled(-9221964661971222528L)) {
-						SimpleLog.newBuffer("MixedQueue",getName(),"saveObjects").appendMessage("file is not writable !").flush();
-					}
-					return -1;
-				}
 				super.offer(object);
 				count++;
 			}
