@@ -57,6 +57,13 @@ public class PriorityDirectQueue extends PriorityListFileQueue {
 		try {
 			//save output cache...
 			while(!this.outputCache.isEmpty()) {
+				//check file...
+				if(!super.hasCapacity()) {
+					if(DebugFlags.isEnabled(-9221964661971222528L)) {
+						SimpleLog.newBuffer("PriorityDirectQueue",getName(),"saveObjects").appendMessage("file is not writable !").flush();
+					}
+					return -1;
+				}
 				//get object...
 				Object object = this.outputCache.take();
 				if(object == null) {
@@ -64,14 +71,6 @@ public class PriorityDirectQueue extends PriorityListFileQueue {
 						SimpleLog.newBuffer("PriorityDirectQueue",getName(),"saveObjects").appendMessage("fail to get object !").flush();
 					}
 					continue;
-				}
-								
-				//save object...
-				if(!super.hasCapacity()) {
-					if(DebugFlags.isEnabled(-9221964661971222528L)) {
-						SimpleLog.newBuffer("PriorityDirectQueue",getName(),"saveObjects").appendMessage("file is not writable !").flush();
-					}
-					return -1;
 				}
 				//save object...
 				super.write2(object,15);
