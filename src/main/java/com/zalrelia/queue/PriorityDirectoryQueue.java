@@ -142,8 +142,12 @@ public final class PriorityDirectoryQueue extends QueueCache2 {
 			}
 			//write object...
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(ObjectWriter.serialize(object));
-			fos.close();
+			try {
+				fos.write(ObjectWriter.serialize(object));
+			}
+			finally {
+				fos.close();
+			}
 		}
 		catch( Exception exc ) {
 			if(DebugFlags.isEnabled(-9221964661971222528L)) {
@@ -213,9 +217,6 @@ public final class PriorityDirectoryQueue extends QueueCache2 {
 			//remove file...
 			file.delete();
 			
-			if(this.syncOnWrite) {
-				this.outputMeter.tick();
-			}
 			//deserialize object...
 			Object object = SerialUtil.deserialize(block);
 
