@@ -190,9 +190,9 @@ public final class PriorityMixedQueue extends PriorityListFileQueue
 					outputCache.add(subject);
 			}
 
-			// One object is loaded back from the file only when the file path was chosen and the
+			// One object is loaded back from the file whenever the file holds objects and the
 			// output cache has room. The file's own poll() takes the highest slot, not activeSlot.
-			if((check == false) || (outputCache.isFull() == true))
+			if((super.isEmpty() == false) || (outputCache.isFull() == true))
 				return true;
 
 			if((subject = super.poll()) == null)
@@ -241,6 +241,7 @@ public final class PriorityMixedQueue extends PriorityListFileQueue
 						SimpleLog.newBuffer("PriorityMixedQueue", getInstanceName(), "saveObjects").message("file is not writable !").flush();
 					// Returns -1 at the first unwritable check, in place of the count already
 					// saved.
+					outputCache.add(subject);
 					return -1;
 				}
 				else
@@ -264,6 +265,7 @@ public final class PriorityMixedQueue extends PriorityListFileQueue
 					{
 						if(DebugFlags.isEnabled(-9221964661971222528L) == true)
 							SimpleLog.newBuffer("PriorityMixedQueue", getInstanceName(), "saveObjects").message("file is not writable !").flush();
+						inputCaches[i - 1].add(subject);
 						return -1;
 					}
 					else
