@@ -50,7 +50,11 @@ public final class PriorityQueueCache extends QueueCache2 {
     public final synchronized int capacity() {
         int result;
         if (this.inputCaches[0].capacity() >= 0 && this.outputCache.capacity() >= 0) {
-            result = this.inputCaches[0].capacity() + this.outputCache.capacity();
+            result = this.outputCache.capacity();
+            for (int i = 0; i < 16 && result >= 0; i++) {
+                int c = this.inputCaches[i].capacity();
+                result = c >= 0 ? result + c : -1;
+            }
         } else {
             result = -1;
         }
