@@ -508,7 +508,7 @@ public final class ServletServer {
             // does not count as a failed close.
             try {
                 // open a connection to the stopped server's own port
-                new Socket(InetAddress.getLocalHost(), server.getPort());
+                new Socket(InetAddress.getLocalHost(), server.getPort()).close();
             } catch (Exception e) {
                 if (DebugFlags.isEnabled(-9211831562809638912L)) {
                     SimpleLog.newBuffer("ServletServer", "closeServer").exception(e, false).print();
