@@ -92,7 +92,7 @@ public class NotifySmsDeliveryReceipt extends DominatorServlet {
 				si.setServiceId(serviceId);
 				DeliveryInfo deliveryInfo = msg.ensureDelivery();
 
-				msg.setMessageId(correlator != null ? correlator : RandomUtil.randomId(20));
+				msg.setMessageId(correlator != null && correlator.length() > 0 ? correlator : RandomUtil.randomId(20));
 
 				deliveryInfo.setStatus(deliveryStatus);
 				gateway.enqueueTransmit(msg);
