@@ -302,9 +302,8 @@ public class SubmitReq extends DominatorServlet {
                 buf.append(escapeHtml(dumped.toString()));
                 buf.append("</pre>\r\n");
                 buf.append("<pre>\r\n");
-                // Decodes with the platform default charset, not the utf8 declared for the text
-                // part.
-                buf.append(escapeHtml(output.toString()));
+                // Decodes with the utf8 declared for the text part.
+                buf.append(escapeHtml(output.toString("utf8")));
                 buf.append("</pre>\r\n");
             }
         }
