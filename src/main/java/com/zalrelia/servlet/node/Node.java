@@ -118,7 +118,7 @@ public class Node
 	
 	public final void expand(boolean flag)
 	{
-		expanded = true;
+		expanded = flag;
 	}
 	
 	public final void toggleExpanded()
@@ -477,7 +477,7 @@ public class Node
 		if (this.hashCode() == nodeID)
 			node = this;
 		
-		Enumeration enumeration = children.elements();
+		Enumeration enumeration = ((Vector)children.clone()).elements();
 		
 		while (enumeration.hasMoreElements()) 
 		{
