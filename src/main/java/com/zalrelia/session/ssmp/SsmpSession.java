@@ -634,6 +634,7 @@ public final class SsmpSession extends PacketSession
 			String address = ((message.destinationPeers!=null)&&(message.destinationPeers.length>0)) ? message.destinationPeers[0] : null;
 			if((address==null)||(address.length()<=0))
 			{
+				if((message.destinationPeers==null)||(message.destinationPeers.length<=0)) message.destinationPeers = new String[1];
 				message.destinationPeers[0] = serviceCode;
 			}
 			else if(!address.startsWith(serviceCode))
