@@ -172,6 +172,7 @@ final public class WppSession extends HttpSession2
               SimpleLog.newBuffer( "WPPSession", getSessionName(), "postprocess" ).begin().append( "invalid provider id(" ).append(
                   providerId ).append( ") !" ).end();
             }
+            return false;
           }
         }
         else {
@@ -188,6 +189,7 @@ final public class WppSession extends HttpSession2
               SimpleLog.newBuffer( "WPPSession", getSessionName(), "postprocess" ).begin().append( "invalid password(" ).append(
                   messagePasswd ).append( ") !" ).end();
             }
+            return false;
           }
         }
         else {
