@@ -172,8 +172,10 @@ public class Sgip1Gateway extends SgipGateway {
 								.append(") was cached second time !")
 								.write();
 				} // end if
-				else
+				else {
 					submit.moRelatedToMtFlag = (byte) 1;
+					indexCache.put(linkId, Boolean.FALSE, null);
+				} // end else
 			} // end if
 			else
 				submit.moRelatedToMtFlag = (byte) 0;
