@@ -347,8 +347,8 @@ public final class SmiasSubmit extends MessageHeader
 		}
 		
 		// The upper limit is 160 for coding 0 and 140 for codings 8 and 15. Codings 3 and 4 only
-		// need a positive length. Example: coding 8 with 141 bytes fails.
-		if( smLength <= 0 ||
+		// need a length of 1 to 255. Example: coding 8 with 141 bytes fails.
+		if( smLength <= 0 || smLength > 255 ||
 			(dataCoding == 0 && smLength > 160) ||
 			( (dataCoding == 8 || dataCoding == 15)
 			&& smLength > 140) )
