@@ -513,7 +513,7 @@ public final class SmiasGateway extends SMPacketGateway {
                 break;
             case 5:
                 response = new DeliverResponse(requestHeader.sequence);
-                if (((DeliverResponse) response).error == 0) {
+                if (requestHeader.error == 0) {
                     ((DeliverResponse) response).error = handleRequestPacket(requestHeader) ? 0 : (byte) requestHeader.error;
                 } else {
                     ((DeliverResponse) response).error = requestHeader.error;
