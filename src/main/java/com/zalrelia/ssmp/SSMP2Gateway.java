@@ -348,7 +348,7 @@ public class SSMP2Gateway extends SsmpGateway {
 			if (cmd.command == 8) {
 				response.command = -2147483640;
 			}
-			if (((DeliverResponse)response).error != 0) {
+			if (cmd.error != 0) {
 				((DeliverResponse)response).error = cmd.error;
 			} else {
 				boolean valid = handleRequestPacket(cmd);
