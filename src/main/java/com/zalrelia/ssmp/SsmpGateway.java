@@ -553,7 +553,7 @@ public class SsmpGateway extends SMPacketGateway {
     			// Only command 8 gets its response command set here; command 4 keeps whatever
     			// DeliverResponse assigns.
     			if (request.command == 8) response.command = -2147483640;
-    			if (response.error != 0) ((DeliverResponse) response).error = request.error;
+    			if (request.error != 0) ((DeliverResponse) response).error = request.error;
     			else ((DeliverResponse) response).error = (handleRequestPacket(request) ? 0 : (int)(byte) request.error);
     			((DeliverResponse) response).messageId = ((MessageRecord) request).tid;
     			break;
