@@ -213,10 +213,11 @@ public final class MpcpDeliver extends MpcpPacket {
                 return false; 
             }
         } else {
-            // A negative length fails. With data coding 0 or 15, more than 140 bytes also fails.
-            if (smLength < 0 || (dataCoding == 0 
+            // A negative length or more than 255 fails, as does more than 160 bytes with data
+            // coding 0 or more than 140 with codings 8 and 15.
+            if (smLength < 0 || smLength > 255 || (dataCoding == 0 
                     && smLength > 160)
-                    || ((dataCoding == 0 
+                    || ((dataCoding == 8 
                             || dataCoding == 15) 
                             && smLength > 140)) {
                 if (DebugFlags.isEnabled(6473924464345216L)) {
