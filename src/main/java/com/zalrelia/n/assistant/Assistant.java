@@ -206,7 +206,7 @@ public abstract class Assistant extends SimpleTransactor {
 		/**********************************************************************
 		 * fill assistant properties
 		 **********************************************************************/
-		properties.put("user", user);
+		properties.put("user", (user != null) ? user : "unknow");
 	}
 
 	public void dumpStatus(PrintWriter writer) {
