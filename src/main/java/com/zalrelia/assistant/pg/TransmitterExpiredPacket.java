@@ -63,8 +63,8 @@ public final class TransmitterExpiredPacket extends PGMessageAssistant
       }
       else
       {
-         // both expired queues must have room before the message is moved
-         if( transmitter.canSend( 2 ) && transmitter.canSend( 3 ) )
+         // only the expired queue the message goes to must have room
+         if( transmitter.canSend( ( message.isReport() ) ? 3 : 2 ) )
          {
             // enqueue message to expired queue
             transmitter.storeMessage( message, ( message.isReport() ) ? 3 : 2 );
