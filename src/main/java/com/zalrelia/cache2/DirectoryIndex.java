@@ -93,23 +93,28 @@ public final class DirectoryIndex extends IndexCache
 
 			DataOutputStream dos = new DataOutputStream(fos);
 
-			byte[] data = ObjectWriter.toBytes(object);
-
-			int length = 0;
-
-			if (data != null)
+			try
 			{
-				length = data.length;
+				byte[] data = ObjectWriter.toBytes(object);
+
+				int length = 0;
+
+				if (data != null)
+				{
+					length = data.length;
+				}
+
+				dos.writeInt(length);
+
+				if (length > 0)
+				{
+					dos.write(data);
+				}
 			}
-
-			dos.writeInt(length);
-
-			if (length > 0)
+			finally
 			{
-				dos.write(data);
+				dos.close();
 			}
-
-			dos.close();
 
 			fos.close();
 
