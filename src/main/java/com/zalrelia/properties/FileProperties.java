@@ -115,6 +115,7 @@ public class FileProperties extends PropertiesCache {
 
         File file;
         if (getRemovable() && (file = store.getFile()) != null && file.exists()) {
+            file.delete();
         }
     }
 }

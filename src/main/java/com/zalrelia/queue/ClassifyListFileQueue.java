@@ -79,7 +79,7 @@ public class ClassifyListFileQueue extends ClassifyQueueCache {
 		if (isTemporary()) {
 			File file = store.getFile();
 			if (file != null) {
-				file.exists();
+				file.delete();
 			}
 		}
 	}
