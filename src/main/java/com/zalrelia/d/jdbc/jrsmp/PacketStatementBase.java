@@ -76,7 +76,7 @@ public abstract class PacketStatementBase extends PacketConnection
 
     /**
      * Closes the cursor before flushing, so no update runs while it is open. Any failure is
-     * rethrown with only its message and skips super.close.
+     * rethrown with only its message; super.close still runs.
      */
     public final void close()
         throws ConnectionException
@@ -92,9 +92,9 @@ public abstract class PacketStatementBase extends PacketConnection
             executeBatch("InsertStatement");
         } catch (Exception ex) {
             throw new ConnectionException(ex.getMessage());
+        } finally {
+            super.close();
         }
-
-        super.close();
     }
 
     /**
