@@ -125,7 +125,8 @@ public final class CmppMapSubmitFiller {
             soh.setBoolean("CMPP", true);
             // Unlike the binary CMPP path, msg_id is always written, as 0 when missing, and no
             // message reference is set.
-            soh.setCmppMsgId(submitRequest.getLongParameter("msg_id", 0L));
+            String msgId = submitRequest.getParameter("msg_id");
+            soh.setCmppMsgId(HexFormat.isHex(msgId) && msgId.length() <= 16 ? HexFormat.parseLong(msgId) : 0L);
             soh.setCmppPkTotal(submitRequest.getByteParameter("pk_total",
              (byte) 0));
             soh.setCmppPkNumber(submitRequest.getByteParameter("pk_number",
