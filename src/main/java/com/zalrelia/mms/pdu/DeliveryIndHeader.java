@@ -90,15 +90,15 @@ public final class DeliveryIndHeader extends MmsPdu {
         } else if (headerName == "To") {
             // each recipient header is chained to the one built before it
             HeaderMap last = null;
-            for (int i = 0; recipients != null && i < recipients.length; i++) {
+            for (int i = (recipients != null) ? recipients.length - 1 : -1; i >= 0; i--) {
                 HeaderField p = new HeaderMap(headerName, recipients[i].toAddressString());
                 if (last != null) {
                     p.setNext(last);
                 }
                 last = (HeaderMap) p;
             }
-            // The result is the last recipient, linked back to the one before it, so the chain
-            // runs in reverse order. With no recipients the result is null.
+            // Built from the last recipient back, so the result is the first recipient and the chain
+            // keeps the array order. With no recipients the result is null.
             h = last;
         } else if (headerName == "Status") {
             if (status == null || status.length() <= 0) return null;

@@ -152,10 +152,9 @@ public final class RetrieveConfHeader extends MmsPdu {
 		if(name == "To") {
 			// each recipient becomes its own field, chained to the previous one
 			HeaderMap header = null;
-			// Each new field points back to the previous one, so the head returned is the last
-			// recipient. For to = {a, b, c} the result is c -> b -> a. It is null when there are
-			// no recipients.
-			for(int index = 0; to != null && index < to.length; index++) {
+			// Built from the last recipient back, so the head returned is the first: for to = {a, b, c}
+			// the result is a -> b -> c. It is null when there are no recipients.
+			for(int index = (to != null) ? to.length - 1 : -1; index >= 0; index--) {
 				HeaderField field = new HeaderMap(name, to[index].toAddressString());
 				if(header != null) field.setNext(header);
 				header = (HeaderMap)field;
@@ -164,7 +163,7 @@ public final class RetrieveConfHeader extends MmsPdu {
 		}
 		if(name == "Cc") {
 			HeaderMap header = null;
-			for(int index = 0; cc != null && index < cc.length; index++) {
+			for(int index = (cc != null) ? cc.length - 1 : -1; index >= 0; index--) {
 				HeaderField field = new HeaderMap(name, cc[index].toAddressString());
 				if(header != null) field.setNext(header);
 				header = (HeaderMap)field;
