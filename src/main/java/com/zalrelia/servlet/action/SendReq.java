@@ -133,7 +133,7 @@ public class SendReq extends DominatorServlet
                 MessageDumper.dump(simpleMessage, html);
                 html.append("</pre>\r\n");
                 html.append("<pre>\r\n");
-                html.append(escapeHtml(output.toString()));
+                html.append(escapeHtml(output.toString("utf8")));
                 html.append("</pre>\r\n");
             }
         } else
