@@ -115,7 +115,7 @@ public class SgipGateway extends SMPacketGateway {
 		for (int i = 0; i < getSessionCount(); i++) {
 			Session session = getSession(i);
 			// Only open, not-connected PacketSessionHandler sessions are counted. A transceiver
-			// adds half its passive errors, using integer division, so 5 adds 2. Any counted
+			// adds half its passive errors, rounded up, so 5 adds 3. Any counted
 			// session reporting -1 makes the whole result -1.
 			if (!(session instanceof PacketSessionHandler) || !session.isOpen() || session.isConnected())
 				continue;
