@@ -71,4 +71,19 @@ public class IndexCacheTest
     assertEquals(1, cache.currentSize());
     cache.stop();
   }
+
+  @Test
+  public void mixedIndexKeepsTheLaterValueOfAKeyPutTwice() throws Exception
+  {
+    File directory = folder.newFolder();
+    IndexCache cache = create("mixed", directory);
+    assertNull(cache.put("link", "report 1", null));
+    assertEquals("report 1", cache.put("link", "report 2", null));
+    cache.stop();
+
+    cache = create("mixed", directory);
+    assertEquals("report 2", cache.remove("link"));
+    assertNull(cache.remove("link"));
+    cache.stop();
+  }
 }

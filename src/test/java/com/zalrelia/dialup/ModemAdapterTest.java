@@ -86,6 +86,8 @@ public class ModemAdapterTest
 			assertFalse(adapter.dial());
 			dialAnswer = "CONNECT 9600";
 			assertTrue(adapter.dial());
+			dialAnswer = "CONNECT";
+			assertTrue(adapter.dial());
 			assertEquals("ATD5551234", commands.lastElement());
 		}
 		finally

@@ -87,4 +87,48 @@ public class QueueCacheTest
       queue.stop();
     }
   }
+
+  @Test
+  public void directoryQueueKeepsAMessageOfferedAfterAnEmptyPoll() throws Exception
+  {
+    QueueCache queue = load("directory", folder.newFolder());
+    assertNull(queue.poll());
+    queue.offer(message("m1"));
+    assertEquals("m1", label(queue.poll()));
+    queue.stop();
+  }
+
+  @Test
+  public void mixedQueuesDeliverStoredMessagesAfterRestart() throws Exception
+  {
+    File directory = folder.newFolder();
+    QueueCache queue = load("mixed", directory);
+    queue.offer(message("m1"));
+    queue.offer(message("m2"));
+    queue.stop();
+
+    MixedQueue mixed = (MixedQueue)load("mixed", directory);
+    for(int i = 0; i < 2; i++)
+      mixed.process();
+    assertEquals("m1", label(mixed.poll()));
+    assertEquals("m2", label(mixed.poll()));
+    mixed.stop();
+
+    directory = folder.newFolder();
+    queue = load("mixed.classify", directory);
+    queue.write2(message("a1"), 0);
+    queue.write2(message("a2"), 0);
+    queue.stop();
+
+    // one pass per type, 16 down to 1, as the task thread runs them
+    ClassifyMixedQueue classify = (ClassifyMixedQueue)load("mixed.classify", directory);
+    for(int i = 0; i < 2 * 16; i++)
+    {
+      classify.preprocess();
+      classify.process();
+    }
+    assertEquals("a1", label(classify.readObject(0)));
+    assertEquals("a2", label(classify.readObject(0)));
+    classify.stop();
+  }
 }

@@ -3,11 +3,13 @@ package com.zalrelia.ssmp;
 import com.zalrelia.HexFormat;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.message.SimpleMessage;
+import com.zalrelia.packet.smil.LongMessageList;
 import com.zalrelia.packet.ssmp.ControlMessage;
 import com.zalrelia.packet.ssmp.DataMessage;
 import com.zalrelia.process.TaskManager;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.ssmp.SsmpDealerSession;
+import com.zalrelia.session.ssmp.SsmpSession;
 
 import static org.junit.Assert.*;
 import org.junit.Rule;
@@ -36,6 +38,16 @@ public class SsmpGatewayTest
         DataMessage report = (DataMessage) gateway.createRequest(message);
         assertEquals(8, report.command);
         assertEquals(answered, report.cid);
+    }
+
+    @Test
+    public void multipartDeliverWithoutDestinationGetsTheServiceCode()
+    {
+        LongMessageList deliver = new LongMessageList();
+        deliver.sourcePeer = "13900000001";
+        deliver.destinationPeers = new String[0];   // count 0, as decoded from the wire
+        SsmpSession.decodeLongMessageList(null, "10655", null, deliver);
+        assertArrayEquals(new String[] { "10655" }, deliver.destinationPeers);
     }
 
     @Rule

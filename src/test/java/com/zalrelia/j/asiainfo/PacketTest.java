@@ -2,6 +2,7 @@ package com.zalrelia.j.asiainfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -126,6 +127,29 @@ public class PacketTest
 		report2.onEncoded();
 		assertEquals("0001", report2.msgId);
 		assertEquals("DELIVRD", report2.stat);
+	}
+
+	@Test
+	public void deliverContentWithMarkupComesBack() throws Exception
+	{
+		DeliverPacket deliver = new DeliverPacket();
+		deliver.srcTerminalId = "13900000001";
+		deliver.destTerminalIds = new String[] {"1065800"};
+		deliver.msgContent = "a < b & c";
+		deliver.msgLength = deliver.msgContent.length();
+		DeliverPacket deliver2 = new DeliverPacket(read(write(deliver)));
+		deliver2.onEncoded();
+		assertEquals("a < b & c", deliver2.msgContent);
+	}
+
+	@Test
+	public void submitResponseWithoutMessageIdIsReadBack() throws Exception
+	{
+		// status 0 and no id go out as a bare "-OK"
+		AsiainfoSubmitResponse submitted = new AsiainfoSubmitResponse(read(write(new AsiainfoSubmitResponse())));
+		submitted.onEncoded();
+		assertEquals(0, submitted.status);
+		assertNull(submitted.msgId);
 	}
 
 	@Test

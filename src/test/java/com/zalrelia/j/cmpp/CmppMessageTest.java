@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.zalrelia.codec.Base64;
 import com.zalrelia.packet.ProtocolException;
 import com.zalrelia.packet.SimplePacket;
 import com.zalrelia.packet.cmpp.CmppDeliverResponse;
@@ -17,7 +18,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.util.Arrays;
-import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -229,7 +229,7 @@ public class CmppMessageTest
 		assertEquals(5, submit2.sequence);
 		assertEquals("13900000009", submit2.feeTerminalId);
 		assertEquals("01", submit2.feeType);
-		assertEquals(new HashSet(Arrays.asList(submit.destTerminalIds)), new HashSet(Arrays.asList(submit2.destTerminalIds)));
+		assertEquals(Arrays.asList(submit.destTerminalIds), Arrays.asList(submit2.destTerminalIds));
 		assertArrayEquals(submit.msgContent, submit2.msgContent);
 		assertEquals("link-1", submit2.linkId);
 
@@ -262,6 +262,26 @@ public class CmppMessageTest
 		CMPP3DeliverResponse delivered2 = unwrap(new CMPP3DeliverResponse(read(write(delivered))));
 		assertEquals(9L, delivered2.msgId);
 		assertEquals(500, delivered2.result);
+	}
+
+	@Test
+	public void cmpp3SubmitWithPseudoDestinationsIsValidAndComesBack() throws Exception
+	{
+		byte[] raw = new byte[32];
+		for (int i = 0; i < raw.length; i++) raw[i] = (byte) (i + 1);
+		CMPP3Submit submit = new CMPP3Submit(new CmppMessage(4, 5));
+		submit.pkTotal = 1;
+		submit.pkNumber = 1;
+		submit.feeType = "01";
+		submit.destTerminalType = 1;
+		submit.destUsrTl = 1;
+		submit.destTerminalIds = new String[] {Base64.encode(raw)};
+		submit.msgContent = "hello".getBytes();
+		submit.msgLength = 5;
+		assertTrue(submit.isValid());
+		CMPP3Submit submit2 = unwrap(new CMPP3Submit(read(write(submit))));
+		assertEquals(submit.destTerminalIds[0], submit2.destTerminalIds[0]);
+		assertTrue(submit2.isValid());
 	}
 
 	@Test

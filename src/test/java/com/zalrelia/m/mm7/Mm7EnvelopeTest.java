@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.address.PeerAddress;
+import com.zalrelia.config.ConfigNode;
 import com.zalrelia.k.multipart.SoapMultipart;
 import com.zalrelia.multipart.FilePart;
 
@@ -109,6 +110,19 @@ public class Mm7EnvelopeTest {
         assertTrue(detail instanceof RsErrorResponse);
         assertEquals("2007", detail.getStatusText());
         assertEquals("Client Error", detail.getMmStatus());
+    }
+
+    @Test
+    public void replyChargingKeepsItsAttributesThroughToNode() {
+        ConfigNode node = new ConfigNode("ReplyCharging");
+        node.setAttribute("replyChargingSize", "500");
+        node.setAttribute("replyDeadline", "2026-12-31T00:00:00");
+        ReplyCharging charging = new ReplyCharging();
+        assertTrue(charging.fromNode(node));
+
+        ConfigNode back = charging.toNode();
+        assertEquals("500", back.getString("\\.replyChargingSize", null));
+        assertEquals("2026-12-31T00:00:00", back.getString("\\.replyDeadline", null));
     }
 
     private static FilePart part(String type, String id, byte[] bytes) {

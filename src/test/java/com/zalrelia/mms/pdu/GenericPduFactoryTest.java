@@ -64,6 +64,21 @@ public class GenericPduFactoryTest {
         assertArrayEquals("hello".getBytes("utf8"), text.getContent());
     }
 
+    @Test
+    public void version12IsWrittenAs12() throws IOException {
+        GenericPduFactory out = new GenericPduFactory();
+        GenericPdu req = (GenericPdu) out.getHeader();
+        req.setTransactionId("T0002");
+        req.parseHeader("MMS-Version: 1.2");
+        req.setContentType("application/vnd.wap.multipart.mixed");
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        out.writeTo(bytes);
+
+        GenericPduFactory in = new GenericPduFactory();
+        in.readFrom(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals("1.2", in.getHeader().buildHeader("MMS-Version").getValue());
+    }
+
     private static TypedAddress address(String text) {
         TypedAddress address = new TypedAddress();
         address.setAddressString(text);
