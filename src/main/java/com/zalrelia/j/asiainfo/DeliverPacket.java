@@ -173,24 +173,6 @@ public final class DeliverPacket extends Packet {
     return true;
   }
 
-  /** escapes markup characters for element text */
-  private static String escapeXml(String s) {
-    if (s == null) {
-      return null;
-    }
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++) {
-      char c = s.charAt(i);
-      switch (c) {
-        case '<': sb.append("&lt;"); break;
-        case '>': sb.append("&gt;"); break;
-        case '&': sb.append("&amp;"); break;
-        default: sb.append(c);
-      }
-    }
-    return sb.toString();
-  }
-
 
   /**
    * Builds the XML wire text from the fields. Null or empty strings get no element, but numeric
@@ -201,42 +183,42 @@ public final class DeliverPacket extends Packet {
     StringBuffer buffer = new StringBuffer();
     buffer.append("<Deliver>").append(LineSeparator.crlf);
     if (msgSrc != null && msgSrc.length() > 0) {
-      buffer.append("<MsgSrc>").append(escapeXml(msgSrc)).append("</MsgSrc>").append(LineSeparator.crlf);
+      buffer.append("<MsgSrc>").append(StatusReport.escapeXml(msgSrc)).append("</MsgSrc>").append(LineSeparator.crlf);
     }
     if (destId != null && destId.length() > 0) {
-      buffer.append("<DestId>").append(escapeXml(destId)).append("</DestId>").append(LineSeparator.crlf);
+      buffer.append("<DestId>").append(StatusReport.escapeXml(destId)).append("</DestId>").append(LineSeparator.crlf);
     }
     if (linkId != null && linkId.length() > 0) {
-      buffer.append("<LinkId>").append(escapeXml(linkId)).append("</LinkId>").append(LineSeparator.crlf);
+      buffer.append("<LinkId>").append(StatusReport.escapeXml(linkId)).append("</LinkId>").append(LineSeparator.crlf);
     }
     if (srcTerminalId != null && srcTerminalId.length() > 0) {
-    	buffer.append("<SrcTerId>").append(escapeXml(srcTerminalId)).append("</SrcTerId>").append(LineSeparator.crlf);
+    	buffer.append("<SrcTerId>").append(StatusReport.escapeXml(srcTerminalId)).append("</SrcTerId>").append(LineSeparator.crlf);
     }
     // Destination numbers are joined with commas, and onEncoded splits them on commas again.
     if (destTerminalIds != null && destTerminalIds.length > 0) {
       buffer.append("<DestTerId>");
       for (int i = 0; i < destTerminalIds.length; i++) {
         if (i > 0) { buffer.append(','); }
-        buffer.append(escapeXml(destTerminalIds[i]));
+        buffer.append(StatusReport.escapeXml(destTerminalIds[i]));
       }
       buffer.append("</DestTerId>").append(LineSeparator.crlf);
     }
     if (atTime != null && atTime.length() > 0) {
-      buffer.append("<AtTime>").append(escapeXml(atTime)).append("</AtTime>").append(LineSeparator.crlf);
+      buffer.append("<AtTime>").append(StatusReport.escapeXml(atTime)).append("</AtTime>").append(LineSeparator.crlf);
     }
     buffer.append("<TpPid>").append(tpPid).append("</TpPid>").append(LineSeparator.crlf);
     buffer.append("<MsgLevel>").append(priority).append("</MsgLevel>").append(LineSeparator.crlf);
   	if (subject != null && subject.length() > 0) {
-      buffer.append("<Subject>").append(escapeXml(subject)).append("</Subject>").append(LineSeparator.crlf);
+      buffer.append("<Subject>").append(StatusReport.escapeXml(subject)).append("</Subject>").append(LineSeparator.crlf);
     }
     if (srcSpId != null && srcSpId.length() > 0) {
-      buffer.append("<SrcSpId>").append(escapeXml(srcSpId)).append("</SrcSpId>").append(LineSeparator.crlf);
+      buffer.append("<SrcSpId>").append(StatusReport.escapeXml(srcSpId)).append("</SrcSpId>").append(LineSeparator.crlf);
     }
   	if (serviceCode != null && serviceCode.length() > 0) {
-      buffer.append("<SrcServiceNo>").append(escapeXml(serviceCode)).append("</SrcServiceNo>").append(LineSeparator.crlf);
+      buffer.append("<SrcServiceNo>").append(StatusReport.escapeXml(serviceCode)).append("</SrcServiceNo>").append(LineSeparator.crlf);
     }
     if (msgId != null && msgId.length() > 0) {
-      buffer.append("<MsgId>").append(escapeXml(msgId)).append("</MsgId>").append(LineSeparator.crlf);
+      buffer.append("<MsgId>").append(StatusReport.escapeXml(msgId)).append("</MsgId>").append(LineSeparator.crlf);
     }
   	buffer.append("<MSG_CLASS>").append(msgClass).append("</MSG_CLASS>").append(LineSeparator.crlf);
   	buffer.append("<MSG_TYPE>").append(msgType).append("</MSG_TYPE>").append(LineSeparator.crlf);
@@ -283,7 +265,7 @@ public final class DeliverPacket extends Packet {
     else {    
     	buffer.append("<MsgLen>").append(msgLength).append("</MsgLen>").append(LineSeparator.crlf);
     	if (msgContent != null && msgContent.length() > 0) {
-      	buffer.append("<MsgContent>").append(escapeXml(msgContent)).append("</MsgContent>").append(LineSeparator.crlf);
+      	buffer.append("<MsgContent>").append(StatusReport.escapeXml(msgContent)).append("</MsgContent>").append(LineSeparator.crlf);
       }
     }
 

@@ -51,7 +51,7 @@ class StatusReport extends Packet {
 	 * Only &, < and > are replaced, which is enough because values go into element text, never
 	 * attributes. Example: "a<b&c" becomes "a&lt;b&amp;c". Null stays null.
 	 */
-	private static String escapeXml(String s) {
+	static String escapeXml(String s) {
 		if( s == null ) return null;
 		StringBuffer sb = new StringBuffer(s.length());
 		for( int i = 0; i < s.length(); i++ ) {
