@@ -97,4 +97,28 @@ public class MappedRouterTest
         assertEquals("13800000001", unrouted.getFirstDestinationPeerName());
         assertNull(center.findGateway("vip").pollTransmit());
     }
+
+    /** A router that stops while it holds a message hands it to onUnhandled; a direct router gives it back. */
+    @Test
+    public void messageHeldAtStopAfterAHandledOneIsGivenBack() throws Exception
+    {
+        center = startCenter(folder.getRoot(), gateway("in") + gateway("out"), "");
+        DirectRouter router = new DirectRouter("direct");
+        router.owner = center;
+        router.setAddress(0, "in");
+        router.setAddress(1, "out");
+
+        center.findGateway("in").enqueueReceive(new SimpleMessage());
+        assertTrue(router.preprocess());
+        assertTrue(router.process());
+        assertTrue(router.postprocess());
+        assertNotNull(center.findGateway("out").pollTransmit());
+
+        // the next message is taken, and the router stops before it handles it
+        SimpleMessage held = new SimpleMessage();
+        center.findGateway("in").enqueueReceive(held);
+        assertTrue(router.preprocess());
+        router.stop();
+        assertSame(held, center.findGateway("in").pollReceive());
+    }
 }
