@@ -97,7 +97,7 @@ public final class PacketRequestDecoder {
                 // registered_delivery 0 give 0x2152.
                 pkg.registers |= (oheader.getByte("CMPP.pk_number", (byte) 0) & 0x0F) << 8;
                 pkg.registers |= (oheader.getByte("CMPP.pk_total", (byte) 0) & 0x0F) << 12;
-                pkg.registers |= (oheader.getByte("CMPP.registered_delivery", (byte) 0) & 0xF0) << 12;
+                pkg.registers |= (oheader.getByte("CMPP.registered_delivery", (byte) 0) & 0x0F) << 16;
 
                 String tmps = oheader.getString("CMPP.reserve", (String) null);
                 if (tmps != null && tmps.length() > 0) {
