@@ -156,15 +156,15 @@ extends BaseSession
 				SimpleLog.logPacket(decodeBuffer);
 			
 			incoming = unwrapPacket(decodeBuffer);
+			if( incoming == null ) {
+				throw new ProtocolException("fail to unwrap packet(0x" +
+						HexFormat.toHex(decodeBuffer.sessionId) + ")");
+			}
+			
 			incoming.onEncoded();
 			incoming.onDecode();
 			if( DebugFlags.isEnabled(checkMask) )
 				SimpleLog.logPacket(incoming);
-			
-			if( incoming == null ) {
-				throw new ProtocolException("fail to unwrap packet(0x" +
-						HexFormat.toHex(incoming.sessionId) + ")");
-			}
 			
 			// Every received packet has its session id overwritten with its own sequence number.
 			incoming.sessionId = incoming.sequence;
