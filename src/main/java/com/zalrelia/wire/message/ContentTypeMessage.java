@@ -36,7 +36,7 @@ public final class ContentTypeMessage extends BaseMessage {
     // Operations
 
     public void setDefaultContentType(int code) {
-        this.contentType = WspContentTypes.getContentType(46);
+        this.contentType = WspContentTypes.getContentType(code);
     }
 
     public void writeTo(OutputStream outputStream) throws IOException {
