@@ -19,7 +19,7 @@ public final class NumberCodec {
     public static int readShortInteger(InputStream inputStream) throws IOException {
         int b = inputStream.read();
 
-        if ((b & 0x80) == 0)
+        if (b < 0 || (b & 0x80) == 0)
             throw new IOException("value("+b+") is not a short integer");
         return b & 0x7F;
     }
