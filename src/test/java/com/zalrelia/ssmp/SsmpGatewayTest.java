@@ -2,6 +2,8 @@ package com.zalrelia.ssmp;
 
 import com.zalrelia.HexFormat;
 import com.zalrelia.config.ConfigNode;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.packet.smil.LongMessageList;
 import com.zalrelia.packet.ssmp.ControlMessage;
@@ -10,6 +12,7 @@ import com.zalrelia.process.TaskManager;
 import com.zalrelia.session.Session;
 import com.zalrelia.session.ssmp.SsmpDealerSession;
 import com.zalrelia.session.ssmp.SsmpSession;
+import com.zalrelia.ssmp.codec.PacketRequestDecoder;
 
 import static org.junit.Assert.*;
 import org.junit.Rule;
@@ -38,6 +41,21 @@ public class SsmpGatewayTest
         DataMessage report = (DataMessage) gateway.createRequest(message);
         assertEquals(8, report.command);
         assertEquals(answered, report.cid);
+    }
+
+    /** A CMPP submit that asks a report, with its options as CmppSubmitFiller sets them, going out on SSMP. */
+    @Test
+    public void cmppReportRequestGoesOutInTheRegisters()
+    {
+        SimpleMessage message = new SimpleMessage();
+        SsmpMessageBody body = new SsmpMessageBody();
+        SsmpOptionsHeader options = body.getOptionsHeader(true);
+        options.setBoolean("CMPP", true);
+        options.setCmppRegisteredDelivery((byte) 1);
+        message.setServiceProvider(body);
+        ControlMessage submit = new ControlMessage(2);
+        assertTrue(PacketRequestDecoder.decodeRequest(message, submit));
+        assertEquals(1, (submit.registers >> 16) & 0x0F);
     }
 
     @Test

@@ -79,6 +79,13 @@ public class GenericPduFactoryTest {
         assertEquals("1.2", in.getHeader().buildHeader("MMS-Version").getValue());
     }
 
+    @Test(expected = IOException.class)
+    public void headerCutOffBeforeItsValueIsRefused() throws IOException {
+        // m-send-req, transaction id T1, then the MMS-Version field with the stream at its end
+        byte[] pdu = {(byte) 0x8C, (byte) 0x80, (byte) 0x98, 'T', '1', 0, (byte) 0x8D};
+        new GenericPduFactory().readFrom(new ByteArrayInputStream(pdu));
+    }
+
     private static TypedAddress address(String text) {
         TypedAddress address = new TypedAddress();
         address.setAddressString(text);
