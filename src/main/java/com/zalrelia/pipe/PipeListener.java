@@ -38,9 +38,7 @@ public final class PipeListener {
 	}
 
 	public final void finalize() {
-		if (registry.get(this.name) == this) {
-			registry.remove(this.name);
-		}
+		registry.remove(this.name, this);
 		this.name = null;
 		this.waiting.removeAllElements();
 		this.waiting = null;
@@ -105,9 +103,7 @@ public final class PipeListener {
 	 * shutdown pipe listener
 	 */
 	public final synchronized void shutdown() throws PipeException {
-		if (registry.get(this.name) == this) {
-			registry.remove(this.name);
-		}
+		registry.remove(this.name, this);
 		PipeEndpoint peer;
 		for (int i = 0; i < this.waiting.size(); i++) {
 			peer = (PipeEndpoint) this.waiting.elementAt(i);
