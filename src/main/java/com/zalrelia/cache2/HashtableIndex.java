@@ -30,7 +30,7 @@ public final class HashtableIndex extends IndexCache
 
 		this.hashStore = new HashIndex();
 
-		this.enumerator = (CursorList)this.elementList.cursor();
+		this.enumerator = this.elementList.cursor();
 	}
 
 	public final void finalize()

@@ -34,7 +34,7 @@ public final class MixedIndex extends FileIndex {
 
         disableAutoSave(false);
 
-        cursor = (CursorList) list.newCursor();
+        cursor = list.newCursor();
     }
 
     /**

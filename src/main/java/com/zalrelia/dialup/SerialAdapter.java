@@ -118,7 +118,7 @@ public class SerialAdapter extends FluxConnection implements
             }
             // Waits up to 30000 ms for another owner to release the port. The given name is
             // recorded as the new owner.
-            this.port = (SerialPort) this.portId.open("SimpleComm", 30000);
+            this.port = this.portId.open("SimpleComm", 30000);
             if (this.port == null) {
                 throw new IOException(new StringBuffer().append(
                         "fail to open port(").append(this.portName).append(

@@ -25,7 +25,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) != null)
+		if ((envelope = getEnvelope()) != null)
 		{
 			envelope.setHeader(record);
 		}
@@ -35,7 +35,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -54,7 +54,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -71,7 +71,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -90,7 +90,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -107,7 +107,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -129,7 +129,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -146,7 +146,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -165,7 +165,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -184,7 +184,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -201,7 +201,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -220,7 +220,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -238,7 +238,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -257,7 +257,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -274,7 +274,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -293,7 +293,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -311,7 +311,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -330,7 +330,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}
@@ -348,7 +348,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return null;
 		}
@@ -367,7 +367,7 @@ public class HttpRequest extends AbstractMessage implements HttpHeaders
 	{
 		SoapEnvelopeBase envelope;
 		
-		if ((envelope = (SoapEnvelopeBase)getEnvelope()) == null)
+		if ((envelope = getEnvelope()) == null)
 		{
 			return;
 		}

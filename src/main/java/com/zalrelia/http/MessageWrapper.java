@@ -46,7 +46,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -63,7 +63,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
@@ -79,7 +79,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -92,7 +92,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
@@ -111,7 +111,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -127,7 +127,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -140,7 +140,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -153,7 +153,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
@@ -172,7 +172,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -185,7 +185,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
@@ -200,7 +200,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -213,7 +213,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
@@ -228,7 +228,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -241,7 +241,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
@@ -256,7 +256,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -269,7 +269,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;
@@ -284,7 +284,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return null;	
 		} else {
 			RecordFields header;
@@ -297,7 +297,7 @@ public class MessageWrapper
 	{
 		SoapEnvelopeBase messagePacket;
 
-		if ((messagePacket = (SoapEnvelopeBase)getEnvelope()) == null) {
+		if ((messagePacket = getEnvelope()) == null) {
 			return;	
 		} else {
 			RecordFields header;

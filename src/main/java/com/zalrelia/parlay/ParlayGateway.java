@@ -671,7 +671,7 @@ public abstract class ParlayGateway extends SmHttpGateway {
 
     String path = httpRequest.getPath();
 
-    SoapEnvelopeBase soapEnvelope = (SoapEnvelopeBase)messageWrapper.getEnvelope();
+    SoapEnvelopeBase soapEnvelope = messageWrapper.getEnvelope();
 
     // The request timestamp is copied only when the envelope and its record fields both exist;
     // otherwise it is dropped.

@@ -40,7 +40,7 @@ public final class MixedProperties extends FileProperties {
         hashTable = new HashIndex();
         hashTable.setMeterWindow(maxSize);
 
-        cursor = (CursorList) list.newCursor();
+        cursor = list.newCursor();
     }
 
     public final void finalize() {

@@ -121,7 +121,7 @@ public class ClassifyListFileQueue extends ClassifyQueueCache {
 			// Built only for the log message, with the type in the high 32 bits and the read index
 			// in the low; type 2, index 5 gives 0x0000000200000005.
 			long key = ((long)type << 32) + ip;
-			byte[] bytes = (byte[]) store.readBytes(type);
+			byte[] bytes = store.readBytes(type);
 			
 			// The read index advances even when the bytes turn out empty, so a bad record is
 			// skipped rather than read again on the next call.

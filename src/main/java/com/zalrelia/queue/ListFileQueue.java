@@ -120,7 +120,7 @@ public class ListFileQueue extends NormalQueueCache {
 		
 			//read...
 			Object object;
-			byte[] block = (byte[])this.store.readSlot(0);
+			byte[] block = this.store.readSlot(0);
 		
 			//update output index...
 			++index;

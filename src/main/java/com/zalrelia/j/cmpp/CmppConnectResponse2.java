@@ -102,7 +102,7 @@ public class CmppConnectResponse2 extends CmppMessage
    {
       super.readExternal(in);
 
-      status = (int) in.readInt();
+      status = in.readInt();
       authenticatorIsmg = (byte[]) SerialUtil.readSerialized(in);
       version = in.readByte();
    }

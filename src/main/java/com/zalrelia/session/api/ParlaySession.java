@@ -240,7 +240,7 @@ public class ParlaySession extends HttpSession2
          SoapEnvelopeBase envelope;
          RecordFields fields;
 
-         if (((envelope = (SoapEnvelopeBase)req.getEnvelope()) != null) &&
+         if (((envelope = req.getEnvelope()) != null) &&
             ((fields = envelope.getRecordFields()) != null))
             fields.timeStamp = strXmlMsg;
       }

@@ -106,7 +106,7 @@ public abstract class PacketSession extends ConnectableSession implements Packet
     // outgoing requests get a fresh sequence number and are tracked by the transactor
     if(isRequest(p))
     {
-      p.sequence = (((PacketSession)this).timer.nextInt());
+      p.sequence = this.timer.nextInt();
       info.setSequence(p.sequence);
       // Without a transactor the request is still numbered but nothing tracks it.
       if(transactor != null) transactor.send(p);

@@ -108,8 +108,8 @@ public final class PacketSessionReader extends PacketSessionTransactor
           if(p != null)
           {
             this.queue.offer(p);
-            ((PacketSession)((PacketSessionReader)this).getParent()).resetInput();
-            if(((PacketSession)this.getParent()).isRequest(p)) (((PacketSessionReader)this)).resetFlux();
+            ((PacketSession)this.getParent()).resetInput();
+            if(((PacketSession)this.getParent()).isRequest(p)) this.resetFlux();
           }
           else
           {
@@ -139,7 +139,7 @@ public final class PacketSessionReader extends PacketSessionTransactor
     // holds.
     while(this.hasPacket())
     {
-      SimplePacket p = (((PacketSessionReader)this)).queue.poll();
+      SimplePacket p = this.queue.poll();
       if(p == null) break;
 
       // responses still queued at shutdown are handed to the gateway

@@ -100,7 +100,7 @@ public final class PacketSessionWriter extends PacketSessionTransactor
       if(connection.isClosed())
       {
         boolean ready;
-        if(!((PacketSession)((PacketSessionWriter)this).getParent()).openSession())
+        if(!((PacketSession)this.getParent()).openSession())
         {
           if(DebugFlags.isEnabled(-9214083362623324160L))
           {
@@ -108,7 +108,7 @@ public final class PacketSessionWriter extends PacketSessionTransactor
           }
           ready = false;
         }
-        else if(!(((PacketSession)((PacketSessionWriter)this).getParent()).login()))
+        else if(!(((PacketSession)this.getParent()).login()))
         {
           if(DebugFlags.isEnabled(-9214083362623324160L))
           {
@@ -130,8 +130,8 @@ public final class PacketSessionWriter extends PacketSessionTransactor
         }
       }
       connection.writePacket(p);
-      ((PacketSession)((PacketSessionWriter)this).getParent()).resetOutput();
-      if(((PacketSession)this.getParent()).isRequest(p)) (((PacketSessionWriter)this)).resetFlux();
+      ((PacketSession)this.getParent()).resetOutput();
+      if(((PacketSession)this.getParent()).isRequest(p)) this.resetFlux();
       return true;
     }
     catch(Exception e)
@@ -152,14 +152,14 @@ public final class PacketSessionWriter extends PacketSessionTransactor
   {
     try
     {
-      SimplePacket p = (((PacketSessionWriter)this)).queue.poll();
+      SimplePacket p = this.queue.poll();
       if(p != null)
       {
-        if(!(((PacketSessionWriter)this).writeResponse(p)))
+        if(!(this.writeResponse(p)))
         {
           // A request that could not be written is offered to the gateway for retry. The retry
           // result is ignored and the call still returns false.
-          if(((PacketSession)((PacketSessionWriter)this).getParent()).isRequest(p)) ((PacketSession)this.getParent()).canHandle(p);
+          if(((PacketSession)this.getParent()).isRequest(p)) ((PacketSession)this.getParent()).canHandle(p);
           return false;
         }
       }
@@ -192,7 +192,7 @@ public final class PacketSessionWriter extends PacketSessionTransactor
     super.releaseResources();
     while(hasPendingResponse())
     {
-      SimplePacket p = (((PacketSessionWriter)this)).queue.poll();
+      SimplePacket p = this.queue.poll();
       if(p == null) break;
 
       if(((PacketSession)this.getParent()).isRequest(p)) ((PacketSession)this.getParent()).canHandle(p);

@@ -42,18 +42,18 @@ public abstract class PacketableTransactor extends SimpleTransactor
    */
   protected final void handleInboundEnquire(final SimplePacket p)
   {
-    PacketSessionHandler sHandler = (PacketSessionHandler)((PacketableTransactor)this).getParent();
+    PacketSessionHandler sHandler = (PacketSessionHandler)this.getParent();
     if(sHandler != null)
     {
       if(sHandler.isEnquire(p))
       {
         sHandler.stopEnquire();
-        (((PacketableTransactor)this)).initiativeEnquire.reset();
+        this.initiativeEnquire.reset();
       }
       else if(sHandler.isTransactional(p))
       {
-        if(sHandler.isRequest(p)) { (((PacketableTransactor)this)).initiativeEnquire.start(); (((PacketableTransactor)this)).initiativeEnquire.reset(); }
-        else if(sHandler.isResponse(p)) { ((PacketableTransactor)this).passiveEnquire.finish(); ((PacketableTransactor)this).passiveEnquire.reset(); }
+        if(sHandler.isRequest(p)) { this.initiativeEnquire.start(); this.initiativeEnquire.reset(); }
+        else if(sHandler.isResponse(p)) { this.passiveEnquire.finish(); this.passiveEnquire.reset(); }
       }
     }
   }
@@ -64,25 +64,25 @@ public abstract class PacketableTransactor extends SimpleTransactor
    */
   protected final void handleOutboundEnquire(final SimplePacket p)
   {
-    PacketSessionHandler sHandler = (PacketSessionHandler)((PacketableTransactor)this).getParent();
+    PacketSessionHandler sHandler = (PacketSessionHandler)this.getParent();
     if(sHandler != null)
     {
       if(sHandler.isEnquire(p))
       {
         sHandler.startEnquire();
-        (((PacketableTransactor)this)).passiveEnquire.reset();
+        this.passiveEnquire.reset();
       }
       else if(sHandler.isTransactional(p))
       {
-        if(sHandler.isRequest(p)) { (((PacketableTransactor)this)).passiveEnquire.start(); (((PacketableTransactor)this)).passiveEnquire.reset(); }
-        else if(sHandler.isResponse(p)) { ((PacketableTransactor)this).initiativeEnquire.finish(); ((PacketableTransactor)this).initiativeEnquire.reset(); }
+        if(sHandler.isRequest(p)) { this.passiveEnquire.start(); this.passiveEnquire.reset(); }
+        else if(sHandler.isResponse(p)) { this.initiativeEnquire.finish(); this.initiativeEnquire.reset(); }
       }
     }
   }
 
   protected boolean preprocess()
   {
-    PacketSessionHandler sHandler = (PacketSessionHandler)((PacketableTransactor)this).getParent();
+    PacketSessionHandler sHandler = (PacketSessionHandler)this.getParent();
     // While the session is closed the input and passive counters keep restarting, so time spent
     // closed never expires them. A null parent skips this reset and runs the checks.
     if(sHandler != null && !sHandler.isOpen())
@@ -120,11 +120,11 @@ public abstract class PacketableTransactor extends SimpleTransactor
    */
   protected final boolean postprocess()
   {
-    PacketSessionHandler sHandler = (PacketSessionHandler)((PacketableTransactor)this).getParent();
+    PacketSessionHandler sHandler = (PacketSessionHandler)this.getParent();
     if(sHandler != null && !sHandler.isOpen())
     {
-      ((PacketableTransactor)this).outputTimer.reset();
-      ((PacketableTransactor)this).initiativeEnquire.reset();
+      this.outputTimer.reset();
+      this.initiativeEnquire.reset();
     }
     else
     {
@@ -137,7 +137,7 @@ public abstract class PacketableTransactor extends SimpleTransactor
         return false;
       }
 
-      if(((PacketableTransactor)this).initiativeEnquire.isExpired())
+      if(this.initiativeEnquire.isExpired())
       {
         // An expired initiativeEnquire fails only for an unauthenticated session. Otherwise it is
         // reset and runs again.

@@ -26,23 +26,22 @@ public final class NotifyReceptionMessageMapper {
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);
         SoapNotifySmsDeliveryReceipt rec = (SoapNotifySmsDeliveryReceipt)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
-        msg.setDeliveryReport(true);
+        message.setDeliveryReport(true);
         if (rec.deliveryInformation != null) {
             String address = TelNumbers.normalizeTelNumber(rec.deliveryInformation.address);
             // The recipient list is replaced only when the URI yields a non-empty address, so an
             // unusable address keeps the old recipients.
             if (address != null && address.length() > 0) {
-                if (msg.getDestinationPeerCount() > 0)
-                    msg.clearDestinationPeers();
-                msg.addDestinationPeerName(address);
+                if (message.getDestinationPeerCount() > 0)
+                    message.clearDestinationPeers();
+                message.addDestinationPeerName(address);
             }
         }
-        HeaderBuilder header = msg.ensureScheduleInfo();
+        HeaderBuilder header = message.ensureScheduleInfo();
         // The header correlator is only overwritten by a non-empty value.
         if (rec.correlator != null && rec.correlator.length() > 0)
             header.setTransactorId(rec.correlator);
-        DeliveryInfo delivery = msg.ensureDelivery();
+        DeliveryInfo delivery = message.ensureDelivery();
         // Unlike the header, the delivery info takes the correlator as is, including null or
         // empty.
         delivery.setTransactorId(rec.correlator);

@@ -29,7 +29,6 @@ public final class NotifyReceptionRequestMapper {
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
         SoapNotifySmsDeliveryReceipt rec = (SoapNotifySmsDeliveryReceipt)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
         DeliveryInformation sourceAddress = rec.deliveryInformation;
         // Deliveryinformation is created if absent so address and status can be written into it.
         if (sourceAddress == null) {
@@ -38,20 +37,20 @@ public final class NotifyReceptionRequestMapper {
         }
         // Only the first recipient is carried over, converted to URI form; an empty list leaves
         // the address unchanged.
-        String value = msg.getFirstDestinationPeerName();
+        String value = message.getFirstDestinationPeerName();
         if (value != null && value.length() > 0)
             sourceAddress.address = TelNumbers.toTelUri(value);
-        DeliveryInfo delivery = msg.ensureDelivery();
+        DeliveryInfo delivery = message.ensureDelivery();
         if ((value = delivery.getResultStatus()) != null && (value.length() > 0))
             sourceAddress.deliveryStatus = delivery.getResultStatus();
-        header = msg.ensureScheduleInfo();
+        header = message.ensureScheduleInfo();
         // The correlator comes from the header or from the message, depending on the message's
         // flag. An empty value in the chosen source leaves rec.correlator unchanged, and the other
         // source is not consulted.
-        if (msg.isReportOnly()) {
+        if (message.isReportOnly()) {
             if ((value = header.getTransactorId()) != null && value.length() > 0)
                 rec.correlator = value;
-        } else if ((value = msg.getTimingLabel()) != null && value.length() > 0)
+        } else if ((value = message.getTimingLabel()) != null && value.length() > 0)
             rec.correlator = value;
         return true;
     }

@@ -11,8 +11,7 @@ public final class ResponseStatusMapper {
      */
     public static boolean mapStatus(SimpleMessage message, MessageWrapper wrapper) {
         wrapper.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
-        HeaderBuilder header = msg.ensureScheduleInfo();
+        HeaderBuilder header = message.ensureScheduleInfo();
         header.setResultCode(0);
         header.setTransactorTime(System.currentTimeMillis());
         return true;

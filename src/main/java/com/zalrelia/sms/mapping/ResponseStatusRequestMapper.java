@@ -11,8 +11,7 @@ public final class ResponseStatusRequestMapper {
      */
     public static boolean mapStatusRequest(SimpleMessage message, MessageWrapper wrapper) {
         wrapper.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
-        HeaderBuilder header = msg.ensureScheduleInfo();
+        HeaderBuilder header = message.ensureScheduleInfo();
         header.setResultCode(0);
         header.setTransactorTime(System.currentTimeMillis());
         return true;

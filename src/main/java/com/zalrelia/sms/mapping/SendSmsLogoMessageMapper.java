@@ -22,7 +22,6 @@ public final class SendSmsLogoMessageMapper {
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);
         SoapSendSmsLogo rec = (SoapSendSmsLogo)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
 
         if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L))
@@ -31,7 +30,7 @@ public final class SendSmsLogoMessageMapper {
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
         // The image is stored as raw binary. An empty or missing image leaves the body's content
         // and encoding untouched.
         if (rec.image != null && (rec.image.length > 0)) {
@@ -40,6 +39,6 @@ public final class SendSmsLogoMessageMapper {
         }
 
         // The result of this call is the method's result, so its checks decide success.
-        return SendSmsResultMapper.applyResult(msg, rec);
+        return SendSmsResultMapper.applyResult(message, rec);
     }
 }

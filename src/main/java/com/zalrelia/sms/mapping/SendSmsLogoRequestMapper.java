@@ -27,7 +27,6 @@ public final class SendSmsLogoRequestMapper {
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
         SoapSendSmsLogo rec = (SoapSendSmsLogo)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
 
         if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L))
@@ -37,13 +36,13 @@ public final class SendSmsLogoRequestMapper {
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
         // The body's raw bytes go into the image unchanged, and the format is fixed to
         // SmartMessaging for every logo.
         rec.image = ssmpBody.getContent();
         rec.smsFormat = "SmartMessaging";
 
         // Addresses, sender, charging and receipt are filled by the shared builder.
-        return SendSmsRequestBuilder.buildResult(msg, rec);
+        return SendSmsRequestBuilder.buildResult(message, rec);
     }
 }

@@ -23,7 +23,6 @@ public final class SendSmsMessageMapper {
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);
         SoapSendSms rec = (SoapSendSms)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
 
         if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L))
@@ -33,7 +32,7 @@ public final class SendSmsMessageMapper {
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
         String value = rec.message;
         // Text is stored TextCodec-encoded and labelled unicode. Empty text leaves the body as
         // it was.
@@ -42,6 +41,6 @@ public final class SendSmsMessageMapper {
             ssmpBody.setContent(TextCodec.encode(value));
         }
 
-        return SendSmsResultMapper.applyResult(msg, rec);
+        return SendSmsResultMapper.applyResult(message, rec);
     }
 }

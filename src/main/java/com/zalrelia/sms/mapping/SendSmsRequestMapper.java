@@ -27,7 +27,6 @@ public final class SendSmsRequestMapper {
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
         SoapSendSms rec = (SoapSendSms)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
 
         if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L))
@@ -37,11 +36,11 @@ public final class SendSmsRequestMapper {
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
         // The body is read back as text, matching the unicode encoding written by the inbound
         // mapper.
         rec.message = ssmpBody.getTextMessage();
 
-        return SendSmsRequestBuilder.buildResult(msg, rec);
+        return SendSmsRequestBuilder.buildResult(message, rec);
     }
 }

@@ -22,7 +22,6 @@ public final class SendSmsRingtoneMessageMapper {
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);
         SoapSendSmsRingtone rec = (SoapSendSmsRingtone)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
 
         if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L))
@@ -32,7 +31,7 @@ public final class SendSmsRingtoneMessageMapper {
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
         String value = rec.ringtone;
         if (value != null && (value.length() > 0))
         {
@@ -41,6 +40,6 @@ public final class SendSmsRingtoneMessageMapper {
             ssmpBody.setContent(value.getBytes());
         }
 
-        return SendSmsResultMapper.applyResult(msg, rec);
+        return SendSmsResultMapper.applyResult(message, rec);
     }
 }

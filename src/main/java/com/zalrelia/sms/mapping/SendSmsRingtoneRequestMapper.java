@@ -27,7 +27,6 @@ public final class SendSmsRingtoneRequestMapper {
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
         SoapSendSmsRingtone rec = (SoapSendSmsRingtone)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
 
         if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L))
@@ -37,11 +36,11 @@ public final class SendSmsRingtoneRequestMapper {
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
         // The ringtone is read as text, and the format is fixed to Ems for every ringtone.
         rec.ringtone = ssmpBody.getTextMessage();
         rec.smsFormat = "Ems";
 
-        return SendSmsRequestBuilder.buildResult(msg, rec);
+        return SendSmsRequestBuilder.buildResult(message, rec);
     }
 }

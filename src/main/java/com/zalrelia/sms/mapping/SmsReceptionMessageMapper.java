@@ -24,17 +24,16 @@ public final class SmsReceptionMessageMapper {
         td.setDone(request.isDone());
         ParlayMessageMapper.fillContextFromMessage(request, message);
         SoapNotifySmsReception rec = (SoapNotifySmsReception)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
         // Recipients may be replaced twice: first by registrationIdentifier, then by
         // activationNumber below, so a non-empty activationNumber wins.
         if (rec.registrationIdentifier != null && (rec.registrationIdentifier.length() > 0)) {
-            if (msg.getDestinationPeerCount() > 0)
-                msg.clearDestinationPeers();
-            msg.addDestinationPeerName(rec.registrationIdentifier);
+            if (message.getDestinationPeerCount() > 0)
+                message.clearDestinationPeers();
+            message.addDestinationPeerName(rec.registrationIdentifier);
         }
 
         // The recipient change above has already been applied when this returns false.
-        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L)) {
                 SimpleLog.newBuffer("ParlayNotifySmsReceptionMessage", "getMessage")
                         .message("fail to get SSMP message body !")
@@ -43,17 +42,17 @@ public final class SmsReceptionMessageMapper {
             return false;
         }
 
-        SsmpMessageBody ssmpBody = (SsmpMessageBody)msg.getServiceProvider();
+        SsmpMessageBody ssmpBody = (SsmpMessageBody)message.getServiceProvider();
         SmsMessage rec_body = rec.message;
         if (rec_body != null) {
             if ((rec_body.senderAddress != null) &&
                     (rec_body.senderAddress.length() > 0))
-                msg.setSourcePeerName(TelNumbers.normalizeTelNumber(rec_body.senderAddress));
+                message.setSourcePeerName(TelNumbers.normalizeTelNumber(rec_body.senderAddress));
             if ((rec_body.activationNumber != null) &&
                     (rec_body.activationNumber.length() > 0)) {
-                if (msg.getDestinationPeerCount() > 0)
-                    msg.clearDestinationPeers();
-                msg.addDestinationPeerName(TelNumbers.normalizeTelNumber(rec_body.activationNumber));
+                if (message.getDestinationPeerCount() > 0)
+                    message.clearDestinationPeers();
+                message.addDestinationPeerName(TelNumbers.normalizeTelNumber(rec_body.activationNumber));
             }
             // Encoding is set to unicode whenever a body record exists. With empty text, the
             // content keeps its previous bytes under this label.

@@ -30,7 +30,6 @@ public final class SmsReceptionRequestMapper {
         header.setDone(request.isDone());
         ParlayMessageMapper.fillMessageFromContext(request, message);
         SoapNotifySmsReception rec = (SoapNotifySmsReception)request.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
         // The first recipient feeds two fields: registrationIdentifier as is, and activationNumber
         // in URI form below.
         String value = message.getFirstDestinationPeerName();
@@ -43,13 +42,13 @@ public final class SmsReceptionRequestMapper {
             rec.message = rec_body;
         }
         String sender;
-        if ((sender = msg.getSourcePeerId()) != null && (sender.length() > 0))
+        if ((sender = message.getSourcePeerId()) != null && (sender.length() > 0))
             rec_body.senderAddress = TelNumbers.toTelUri(sender);
         if (value != null && value.length() > 0)
             rec_body.activationNumber = TelNumbers.toTelUri(value);
         // Checked after the address fields are written, so a false return leaves the request
         // partly filled.
-        if (!(msg.getServiceProvider() instanceof SsmpMessageBody)) {
+        if (!(message.getServiceProvider() instanceof SsmpMessageBody)) {
             if (DebugFlags.isEnabled(-9217179587367141376L)) {
                 SimpleLog.newBuffer("ParlayNotifySmsReceptionRequest", "getRequest")
                     .message("fail to get SSMP message body !")
@@ -57,7 +56,7 @@ public final class SmsReceptionRequestMapper {
             }
             return false;
         }
-        rec_body.text = ((SsmpMessageBody)msg.getServiceProvider()).getTextMessage();
+        rec_body.text = ((SsmpMessageBody)message.getServiceProvider()).getTextMessage();
         return true;
     }
 }

@@ -12,12 +12,11 @@ public final class StatusResponseMapper {
      */
     public static boolean mapStatusResponse(SimpleMessage message, MessageWrapper wrapper) {
         SoapSendSmsResponse response = (SoapSendSmsResponse)wrapper.getPayload();
-        SimpleMessage msg = (SimpleMessage)message;
-        HeaderBuilder header = msg.ensureScheduleInfo();
+        HeaderBuilder header = message.ensureScheduleInfo();
         header.setResultCode(0);
         // A requested receipt keeps the message's own correlator. Otherwise the correlator is the
         // result returned in the send response.
-        header.setTransactorId(msg.isReportNeeded() ? msg.getTimingLabel() : response.result);
+        header.setTransactorId(message.isReportNeeded() ? message.getTimingLabel() : response.result);
         header.setTransactorTime(System.currentTimeMillis());
         return true;
     }

@@ -51,7 +51,7 @@ public final class ParlayNotifyMmsReceptionMessageHandler {
             // Without an SSMP body the content is not applied and the method returns false.
             final SsmpMessageBody body = message.getServiceProvider() instanceof SsmpMessageBody ? (SsmpMessageBody) message.getServiceProvider() : null;
             if (body != null) {
-    	        final MessageContent mmsData = (MessageContent) notify.message;
+    	        final MessageContent mmsData = notify.message;
     	        if (mmsData != null) {
                     if ((mmsData.senderAddress != null) && (mmsData.senderAddress.length() > 0)) {
                         message.setSourcePeerName(TelNumbers.normalizeTelNumber(mmsData.senderAddress));

@@ -60,7 +60,7 @@ public final class ParlayNotifyMmsReceptionRequestHandler {
                 mmsData = new MessageContent();
                 notify.message = mmsData;
             } else {
-                mmsData = (MessageContent) notify.message;
+                mmsData = notify.message;
             }
             // copy source address
             final String source = message.getSourcePeerId();
