@@ -118,15 +118,15 @@ public final class IdeaGateway extends AbstractHcmppGateway
 	protected final SimpleMessage getMessage(SimplePacket packet)
 	{
 		// INFO: validate the parameters of the callout report
-        Request paramPkt = (Request) packet;
+        Request request = (Request) packet;
         // The fields are checked in a fixed order and the first failure wins. A missing or empty
         // field sets error 1, and an end or start time that is not 14 characters or not all
         // digits sets error 2. The error stays on the packet so getResponse can return it as
         // the return code.
-        String sequenceId = paramPkt.getParameter("sequenceid");
+        String sequenceId = request.getParameter("sequenceid");
         if(sequenceId == null || sequenceId.length() <= 0)
         {
-            paramPkt.error = 1;
+            request.error = 1;
             if(DebugFlags.isEnabled(-9219149912204115968L))
             {
                 // OUT: delivery request without sequenceid
@@ -135,10 +135,10 @@ public final class IdeaGateway extends AbstractHcmppGateway
             }
             return null;
         }
-        String result = paramPkt.getParameter("calloutresult");
+        String result = request.getParameter("calloutresult");
         if(result == null || result.length() <= 0)
         {
-            paramPkt.error = 1;
+            request.error = 1;
             if(DebugFlags.isEnabled(-9219149912204115968L))
             {
                 // OUT: delivery request without callout result
@@ -147,10 +147,10 @@ public final class IdeaGateway extends AbstractHcmppGateway
             }
             return null;
         }
-        String endtime = paramPkt.getParameter("calloutendtime");
+        String endtime = request.getParameter("calloutendtime");
         if(endtime == null || endtime.length() <= 0)
         {
-            paramPkt.error = 1;
+            request.error = 1;
             if(DebugFlags.isEnabled(-9219149912204115968L))
             {
                 // OUT: delivery request without callout endtime
@@ -163,7 +163,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
         // a time with parseCompact.
         if(endtime.length() != 14 || IntParser.isDigits(endtime) == false)
         {
-            paramPkt.error = 2;
+            request.error = 2;
             if(DebugFlags.isEnabled(-9219149912204115968L))
             {
                 // OUT: delivery request with invalid callout endtime
@@ -172,10 +172,10 @@ public final class IdeaGateway extends AbstractHcmppGateway
             }
             return null;
         }
-        String starttime = paramPkt.getParameter("calloutstarttime");
+        String starttime = request.getParameter("calloutstarttime");
         if(starttime == null || starttime.length() <= 0)
         {
-            paramPkt.error = 1;
+            request.error = 1;
             if(DebugFlags.isEnabled(-9219149912204115968L))
             {
                 // OUT: delivery request without callout starttime
@@ -186,7 +186,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
         }
         if(starttime.length() != 14 || IntParser.isDigits(starttime) == false)
         {
-            paramPkt.error = 2;
+            request.error = 2;
             if(DebugFlags.isEnabled(-9219149912204115968L))
             {
                 // OUT: delivery request with invalid callout starttime
@@ -200,7 +200,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
         message.setServiceProvider(new SsmpMessageBody());
         // Copies whatever error the packet already carries, since all checks above passed without
         // setting one.
-        message.setTimingInterval(paramPkt.error);
+        message.setTimingInterval(request.error);
         message.setSourceGatewayName(gateway.getName());
 
         PacketDescriptor timing = message.ensureTiming();
@@ -209,7 +209,7 @@ public final class IdeaGateway extends AbstractHcmppGateway
         timing.setMessageId(HexFormat.toHex(lastTime));
         // Must run after validation, because fillDeliverMessage reads the same four parameters
         // again without checking them for null or emptiness.
-        fillDeliverMessage(message, paramPkt);
+        fillDeliverMessage(message, request);
 		return message;
 	}
 
@@ -251,18 +251,18 @@ public final class IdeaGateway extends AbstractHcmppGateway
      */
 	protected final SimplePacket getResponse(SimplePacket packet)
 	{
-        Request paramPkt = (Request) packet;
-        Response response = new Response(paramPkt.sequence);
+        Request request = (Request) packet;
+        Response response = new Response(request.sequence);
         // IMPLEMENT: response to IDEA gateway client
-        int errorCode = paramPkt.error;
+        int errorCode = request.error;
         // handleRequestPacket runs only when no validation error is already set. If it fails
         // without recording its own error, the return code becomes 4.
-        if(paramPkt.error == 0)
+        if(request.error == 0)
         {
-            if (handleRequestPacket(paramPkt) == false)
+            if (handleRequestPacket(request) == false)
             {
-                if (paramPkt.error != 0)
-                    errorCode = paramPkt.error;
+                if (request.error != 0)
+                    errorCode = request.error;
                 else
                     errorCode = 4;
             }
@@ -291,9 +291,9 @@ public final class IdeaGateway extends AbstractHcmppGateway
                         .appendThrowable(e, false).flush();
             }
         }
-        response.priority = paramPkt.priority;
-        response.setParameter(paramPkt.getParameter());
-        response.setVersion(paramPkt.getVersion());
+        response.priority = request.priority;
+        response.setParameter(request.getParameter());
+        response.setVersion(request.getVersion());
         response.setHeader("Server", "All rights reserved by www.gateway-vendor.example. Copyright (c) 2004 ~ 2012");
         return response;
 

@@ -6,10 +6,10 @@ package com.zalrelia.protocol.ussd;
 public final class UssdVersion
 {
     // Accepts the USSD phase I, phase II and phase II+ version codes.
-    public static boolean isValidVersion(byte paramByte)
+    public static boolean isValidVersion(byte version)
     {
         // The mask reads the byte as 0..255, so 0x25 compares as 37.
-        int i = paramByte & 0xFF;
+        int i = version & 0xFF;
         switch (i)
         {
             case 16:

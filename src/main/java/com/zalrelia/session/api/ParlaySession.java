@@ -83,18 +83,18 @@ public class ParlaySession extends HttpSession2
       return true;
    }
 
-   public boolean isExportable(SimplePacket pByte)
+   public boolean isExportable(SimplePacket packet)
    {
-      if (pByte instanceof SoapPacket)
-         return isSessionAllowed(getType(), ((SoapPacket) pByte).getCommandName());
+      if (packet instanceof SoapPacket)
+         return isSessionAllowed(getType(), ((SoapPacket) packet).getCommandName());
 
       return false;
    }
 
-   public boolean isImportable(SimplePacket pByte)
+   public boolean isImportable(SimplePacket packet)
    {
-      if (pByte instanceof SoapPacket)
-         return isSessionAllowedReversed(getType(), ((SoapPacket) pByte).getCommandName());
+      if (packet instanceof SoapPacket)
+         return isSessionAllowedReversed(getType(), ((SoapPacket) packet).getCommandName());
 
       return false;
    }

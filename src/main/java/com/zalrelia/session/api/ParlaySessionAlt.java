@@ -14,36 +14,34 @@ public final class ParlaySessionAlt extends ParlaySession
       super(prpsHandler, celsRole, new AltMediaRouter());
    }
 
-   public final boolean isExportable(SimplePacket pByte)
+   public final boolean isExportable(SimplePacket packet)
    {
-      if (pByte instanceof SoapPacket)
-         return isSessionAllowed(getType(), ((SoapPacket) pByte).getCommandName());
+      if (packet instanceof SoapPacket)
+         return isSessionAllowed(getType(), ((SoapPacket) packet).getCommandName());
 
       return false;
    }
 
-   public final boolean isImportable(SimplePacket pByte)
+   public final boolean isImportable(SimplePacket packet)
    {
-      if (pByte instanceof SoapPacket)
-         return isSessionAllowedReversed(getType(), ((SoapPacket) pByte).getCommandName());
+      if (packet instanceof SoapPacket)
+         return isSessionAllowedReversed(getType(), ((SoapPacket) packet).getCommandName());
 
       return false;
    }
 
-   protected final boolean isAsyncCommand(String paramString)
+   protected final boolean isAsyncCommand(String cmdName)
    {
-      String str = paramString;
-
-      if (str.equals("notifyManagementInfoReq"))
+      if (cmdName.equals("notifyManagementInfoReq"))
          return true;
 
-      if (str.equals("serviceConsumeNotifyReqPara"))
+      if (cmdName.equals("serviceConsumeNotifyReqPara"))
          return true;
 
-      if (str.equals("orderRelationUpdateNotifyReq"))
+      if (cmdName.equals("orderRelationUpdateNotifyReq"))
          return true;
 
-      if (str.equals("spWithdrawSubscriptionReqPara"))
+      if (cmdName.equals("spWithdrawSubscriptionReqPara"))
          return true;
 
       return false;

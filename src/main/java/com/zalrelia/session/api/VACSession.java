@@ -62,18 +62,18 @@ public class VACSession extends ParlaySession
     return null;
   }
 
-  public final boolean isExportable(SimplePacket pByte)
+  public final boolean isExportable(SimplePacket packet)
   {
-    if ((pByte instanceof SoapPacket))
-      return isSessionAllowed(getType(), ((SoapPacket)pByte).getCommandName());
+    if ((packet instanceof SoapPacket))
+      return isSessionAllowed(getType(), ((SoapPacket)packet).getCommandName());
 
     return false;
   }
 
-  public final boolean isImportable(SimplePacket pByte)
+  public final boolean isImportable(SimplePacket packet)
   {
-    if ((pByte instanceof SoapPacket))
-      return isSessionAllowedReversed(getType(), ((SoapPacket)pByte).getCommandName());
+    if ((packet instanceof SoapPacket))
+      return isSessionAllowedReversed(getType(), ((SoapPacket)packet).getCommandName());
 
     return false;
   }

@@ -43,18 +43,18 @@ public class SoapSession extends HttpSession2 {
 
 	@Override
 	public final boolean isPrepared() {
-		Connection localConnection;
+		Connection connection;
 		
-		if ((localConnection = (Connection) getFirstCredential()) == null) {
+		if ((connection = (Connection) getFirstCredential()) == null) {
 			if (DebugFlags.isEnabled(-9214083362623324160L))
 				SimpleLog.newBuffer("ProvisionSession", this.getName(), "loadUserProfiles").message("fail to get authenticate !").log();
 			return false;
 		}
 
-		this.url = localConnection.getValue("\\url", null);
-		localConnection.getValue("\\.type", null);
-        this.miscId = localConnection.getValue("\\misc_id", null);
-        this.enterpriseCode = localConnection.getValue("\\enterprise_code", null);
+		this.url = connection.getValue("\\url", null);
+		connection.getValue("\\.type", null);
+        this.miscId = connection.getValue("\\misc_id", null);
+        this.enterpriseCode = connection.getValue("\\enterprise_code", null);
 	    
 		return true;
 	}

@@ -17,9 +17,9 @@ public final class AbortPacket extends UapPacket
     {
        super(0x72,0);
     }
-    public AbortPacket(UapPacket paramUAPPacket)
+    public AbortPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     public final boolean isValid()
     {
@@ -54,8 +54,8 @@ public final class AbortPacket extends UapPacket
     {
        return;
     }
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-       paramPrintWriter.println("UAPAbort.dump : no parameters !");
+       out.println("UAPAbort.dump : no parameters !");
     }
 }

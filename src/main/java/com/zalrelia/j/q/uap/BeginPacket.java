@@ -14,9 +14,9 @@ public final class BeginPacket extends OperationPacket
     {
         super(0x6F, 0);
     }
-    public BeginPacket(UapPacket paramUAPPacket)
+    public BeginPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     public final boolean isValid()
     {
@@ -31,8 +31,8 @@ public final class BeginPacket extends OperationPacket
         }
         return super.isValid();
     }
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-       dumpAs("UAPBegin", paramPrintWriter);
+       dumpAs("UAPBegin", out);
     }
 }

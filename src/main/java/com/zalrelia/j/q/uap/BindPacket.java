@@ -32,9 +32,9 @@ public final class BindPacket extends UapPacket
         super(0x65, 0);
     }
 
-    public BindPacket(UapPacket paramUAPPacket)
+    public BindPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     /**
      * Drops the string references after the superclass has cleaned up.
@@ -102,41 +102,41 @@ public final class BindPacket extends UapPacket
      * The superclass fields come first, and readExternal must read in this same sequence. The
      * interface version is kept as a single byte here, unlike the int written in the body.
      */
-    public final void writeExternal(ObjectOutput paramObjectOutput)
+    public final void writeExternal(ObjectOutput out)
             throws IOException
     {
-        super.writeExternal(paramObjectOutput);
-        ObjectWriter.writeObject(paramObjectOutput, this.systemId);
-        ObjectWriter.writeObject(paramObjectOutput, this.password);
-        ObjectWriter.writeObject(paramObjectOutput, this.systemType);
-        paramObjectOutput.writeByte(this.interfaceVersion);
+        super.writeExternal(out);
+        ObjectWriter.writeObject(out, this.systemId);
+        ObjectWriter.writeObject(out, this.password);
+        ObjectWriter.writeObject(out, this.systemType);
+        out.writeByte(this.interfaceVersion);
     }
     /**
      * Mirrors writeExternal field for field. readByte sign-extends, so stored bytes from 0x80 to
      * 0xFF come back negative.
      */
-    public final void readExternal(ObjectInput paramObjectInput)
+    public final void readExternal(ObjectInput in)
             throws IOException
     {
-        super.readExternal(paramObjectInput);
-        this.systemId = ((String)SerialUtil.readSerialized(paramObjectInput));
-        this.password = ((String)SerialUtil.readSerialized(paramObjectInput));
-        this.systemType = ((String)SerialUtil.readSerialized(paramObjectInput));
-        this.interfaceVersion = paramObjectInput.readByte();
+        super.readExternal(in);
+        this.systemId = ((String)SerialUtil.readSerialized(in));
+        this.password = ((String)SerialUtil.readSerialized(in));
+        this.systemType = ((String)SerialUtil.readSerialized(in));
+        this.interfaceVersion = in.readByte();
     }
     /**
      * Prints each field on its own line. The password is masked.
      */
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("UAPBind.dump : show parameters !").append(Constants.NEWLINE);
-        localStringBuffer.append("\tsystem_id = \"").append(this.systemId).append("\"").append(Constants.NEWLINE);
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("UAPBind.dump : show parameters !").append(Constants.NEWLINE);
+        buffer.append("\tsystem_id = \"").append(this.systemId).append("\"").append(Constants.NEWLINE);
         // the password itself is masked so it never ends up in a dump
-        localStringBuffer.append("\tpassword = \"").append(this.password == null ? null : "******").append("\"").append(Constants.NEWLINE);
-        localStringBuffer.append("\tsystem_type = \"").append(this.systemType).append("\"").append(Constants.NEWLINE);
+        buffer.append("\tpassword = \"").append(this.password == null ? null : "******").append("\"").append(Constants.NEWLINE);
+        buffer.append("\tsystem_type = \"").append(this.systemType).append("\"").append(Constants.NEWLINE);
         // The default version of 16 is printed after the "0x" prefix.
-        localStringBuffer.append("\tinterface_version = 0x").append(HexFormat.toHex(this.interfaceVersion)).append(Constants.NEWLINE);
-        paramPrintWriter.print(localStringBuffer.toString());
+        buffer.append("\tinterface_version = 0x").append(HexFormat.toHex(this.interfaceVersion)).append(Constants.NEWLINE);
+        out.print(buffer.toString());
     }
 }

@@ -26,9 +26,9 @@ public final class BindResponsePacket extends UapPacket
     {
         super(0x67,0);
     }
-    public BindResponsePacket(UapPacket paramUAPPacket)
+    public BindResponsePacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     public final boolean isValid()
     {
@@ -62,26 +62,26 @@ public final class BindResponsePacket extends UapPacket
      * The superclass fields are written first, then the system id. readExternal must keep this
      * order.
      */
-    public final void writeExternal(ObjectOutput paramObjectOutput)
+    public final void writeExternal(ObjectOutput out)
             throws IOException
     {
-        super.writeExternal(paramObjectOutput);
-        ObjectWriter.writeObject(paramObjectOutput, this.systemId);
+        super.writeExternal(out);
+        ObjectWriter.writeObject(out, this.systemId);
     }
     /**
      * Reads in the same order writeExternal uses.
      */
-    public final void readExternal(ObjectInput paramObjectInput)
+    public final void readExternal(ObjectInput in)
             throws IOException
     {
-        super.readExternal(paramObjectInput);
-        this.systemId = ((String)SerialUtil.readSerialized(paramObjectInput));
+        super.readExternal(in);
+        this.systemId = ((String)SerialUtil.readSerialized(in));
     }
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-        StringBuffer localStringBuffer = new StringBuffer();
-        localStringBuffer.append("UAPBindResponse.dump : show parameters !").append(Constants.NEWLINE);
-        localStringBuffer.append("\tsystem_id = \"").append(this.systemId).append("\"").append(Constants.NEWLINE);
-        paramPrintWriter.print(localStringBuffer.toString());
+        StringBuffer buffer = new StringBuffer();
+        buffer.append("UAPBindResponse.dump : show parameters !").append(Constants.NEWLINE);
+        buffer.append("\tsystem_id = \"").append(this.systemId).append("\"").append(Constants.NEWLINE);
+        out.print(buffer.toString());
     }
 }

@@ -14,9 +14,9 @@ public final class ContinuePacket extends OperationPacket
     {
         super(0x70, 0);
     }
-    public ContinuePacket(UapPacket paramUAPPacket)
+    public ContinuePacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     public final boolean isValid()
     {
@@ -30,8 +30,8 @@ public final class ContinuePacket extends OperationPacket
         }
         return super.isValid();
     }
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-       dumpAs("UAPContinue", paramPrintWriter);
+       dumpAs("UAPContinue", out);
     }
 }

@@ -14,9 +14,9 @@ public final class EndPacket extends OperationPacket
     {
        super(0x71, 0);
     }
-    public EndPacket(UapPacket paramUAPPacket)
+    public EndPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
 
     public final boolean isValid()
@@ -31,8 +31,8 @@ public final class EndPacket extends OperationPacket
         }
         return super.isValid();
     }
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-        dumpAs("UAPEnd", paramPrintWriter);
+        dumpAs("UAPEnd", out);
     }
 }

@@ -11,9 +11,9 @@ public final class EnquireLinkPacket extends UapPacket
     {
         super(0x83,0);
     }
-    public EnquireLinkPacket(UapPacket paramUAPPacket)
+    public EnquireLinkPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     /**
      * There are no body fields to write or read.
@@ -23,8 +23,8 @@ public final class EnquireLinkPacket extends UapPacket
     public final void onEncoded()
     {
     }
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-       paramPrintWriter.println("UAPEnquireLink.dump : no parameters !");
+       out.println("UAPEnquireLink.dump : no parameters !");
     }
 }

@@ -11,9 +11,9 @@ public final class EnquireLinkResponsePacket extends UapPacket
     {
         super(0x84,0);
     }
-    public EnquireLinkResponsePacket(UapPacket paramUAPPacket)
+    public EnquireLinkResponsePacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     /**
      * There are no body fields to write or read.
@@ -24,8 +24,8 @@ public final class EnquireLinkResponsePacket extends UapPacket
     public final void onEncoded()
     {
     }
-    public final void dump(PrintWriter paramPrintWriter)
+    public final void dump(PrintWriter out)
     {
-        paramPrintWriter.println("UAPEnquireLinkResponse.dump : no parameters !");
+        out.println("UAPEnquireLinkResponse.dump : no parameters !");
     }
 }

@@ -20,12 +20,12 @@ import java.io.PrintWriter;
  */
 public class OperationPacket extends UapPacket
 {
-    public OperationPacket(int paramInt1,int paramInt2)  {
-        super(paramInt1,paramInt2);
+    public OperationPacket(int cmd,int err)  {
+        super(cmd,err);
     }
-    public OperationPacket(UapPacket paramUAPPacket)
+    public OperationPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     /**
      * Drops the string and content references after the superclass has cleaned up.
@@ -157,41 +157,41 @@ public class OperationPacket extends UapPacket
      * write(int) stores only the low 8 bits of each byte field. readExternal must read in this
      * exact order.
      */
-    public void writeExternal(ObjectOutput paramObjectOutput)
+    public void writeExternal(ObjectOutput out)
             throws IOException
     {
-        super.writeExternal(paramObjectOutput);
-        paramObjectOutput.write(this.ussdVersion);
-        paramObjectOutput.write(this.ussdOpType);
-        ObjectWriter.writeObject(paramObjectOutput, this.msisdn);
-        ObjectWriter.writeObject(paramObjectOutput, this.serviceCode);
-        paramObjectOutput.write(this.codeScheme);
-        ObjectWriter.writeObject(paramObjectOutput, this.ussdContent);
+        super.writeExternal(out);
+        out.write(this.ussdVersion);
+        out.write(this.ussdOpType);
+        ObjectWriter.writeObject(out, this.msisdn);
+        ObjectWriter.writeObject(out, this.serviceCode);
+        out.write(this.codeScheme);
+        ObjectWriter.writeObject(out, this.ussdContent);
     }
 
     /**
      * read() returns -1 at the end of the stream. That becomes byte -1, which fails isValid.
      */
-    public void readExternal(ObjectInput paramObjectInput)
+    public void readExternal(ObjectInput in)
             throws IOException
     {
-        super.readExternal(paramObjectInput);
-        this.ussdVersion = ((byte)paramObjectInput.read());
-        this.ussdOpType = ((byte)paramObjectInput.read());
-        this.msisdn = ((String)SerialUtil.readSerialized(paramObjectInput));
-        this.serviceCode = ((String)SerialUtil.readSerialized(paramObjectInput));
-        this.codeScheme = ((byte)paramObjectInput.read());
-        this.ussdContent = ((byte[])SerialUtil.readSerialized(paramObjectInput));
+        super.readExternal(in);
+        this.ussdVersion = ((byte)in.read());
+        this.ussdOpType = ((byte)in.read());
+        this.msisdn = ((String)SerialUtil.readSerialized(in));
+        this.serviceCode = ((String)SerialUtil.readSerialized(in));
+        this.codeScheme = ((byte)in.read());
+        this.ussdContent = ((byte[])SerialUtil.readSerialized(in));
     }
     
     /**
      * Shared dump for the subclasses. The prefix names the packet type in the header line.
      */
-    public final void dumpAs(String prefix, PrintWriter paramPrintWriter) {
-        StringBuffer localStringBuffer = new StringBuffer();
+    public final void dumpAs(String prefix, PrintWriter out) {
+        StringBuffer buffer = new StringBuffer();
         int b= 0 ;
-        localStringBuffer.append(prefix).append(".dump : show parameters !").append(Constants.NEWLINE);
-        localStringBuffer.append("\tussd_version = 0x").append(HexFormat.toHex(this.ussdVersion)).append(" (");
+        buffer.append(prefix).append(".dump : show parameters !").append(Constants.NEWLINE);
+        buffer.append("\tussd_version = 0x").append(HexFormat.toHex(this.ussdVersion)).append(" (");
         
         // Known values keep their code, and anything else maps to 0 so it prints "reserved".
         switch (this.ussdVersion)
@@ -210,21 +210,21 @@ public class OperationPacket extends UapPacket
         }
         switch(b) {
            case 0:
-                localStringBuffer.append("reserved");
+                buffer.append("reserved");
                 break;
             case 16:
-                localStringBuffer.append("Phase I");
+                buffer.append("Phase I");
                 break;
             case 32:
-                localStringBuffer.append("Phase II");
+                buffer.append("Phase II");
                 break;
             case 37:
-                localStringBuffer.append("Phase II+");
+                buffer.append("Phase II+");
         }
         
-    localStringBuffer.append(")").append(Constants.NEWLINE);
+    buffer.append(")").append(Constants.NEWLINE);
     
-    localStringBuffer.append("\tussd_op_type = ").append(this.ussdOpType).append(" (");
+    buffer.append("\tussd_op_type = ").append(this.ussdOpType).append(" (");
     // Op type 0 and any unknown type both end up as "reserved".
     switch (this.ussdOpType)
     {
@@ -245,26 +245,26 @@ public class OperationPacket extends UapPacket
     }
     switch(b) {
         case 1:
-            localStringBuffer.append("request");
+            buffer.append("request");
             break;
         case 2:
-            localStringBuffer.append("notify");
+            buffer.append("notify");
             break;
         case 3:
-            localStringBuffer.append("response");
+            buffer.append("response");
             break;
         case 4:
-            localStringBuffer.append("release");
+            buffer.append("release");
             break;
         case 0:
-           localStringBuffer.append("reserved");
+           buffer.append("reserved");
 }
   
         
-        localStringBuffer.append(")").append(Constants.NEWLINE);
-        localStringBuffer.append("\tmsisdn = \"").append(this.msisdn).append("\"").append(Constants.NEWLINE);
-        localStringBuffer.append("\tservice_code = \"").append(this.serviceCode).append("\"").append(Constants.NEWLINE);
-        localStringBuffer.append("\tcode_scheme = ").append(this.codeScheme).append(" (");
+        buffer.append(")").append(Constants.NEWLINE);
+        buffer.append("\tmsisdn = \"").append(this.msisdn).append("\"").append(Constants.NEWLINE);
+        buffer.append("\tservice_code = \"").append(this.serviceCode).append("\"").append(Constants.NEWLINE);
+        buffer.append("\tcode_scheme = ").append(this.codeScheme).append(" (");
       
         // Unknown schemes map to 0, which prints as "reserved".
         switch(this.codeScheme) {
@@ -282,22 +282,22 @@ public class OperationPacket extends UapPacket
         }
         switch (b) {
             case 0:
-                localStringBuffer.append("reserved");
+                buffer.append("reserved");
                 break;
             case 15:
-                localStringBuffer.append("bit7");
+                buffer.append("bit7");
                 break;
             case 17:
-                localStringBuffer.append("bit16");
+                buffer.append("bit16");
                 break;
             case 68:
-                localStringBuffer.append("bit8");
+                buffer.append("bit8");
                 break;
         }
 
-        localStringBuffer.append(")").append(Constants.NEWLINE);
-        localStringBuffer.append("\tussd_content = 0x").append(HexFormat.toHex(this.ussdContent)).append(Constants.NEWLINE);
-        paramPrintWriter.print(localStringBuffer.toString());
+        buffer.append(")").append(Constants.NEWLINE);
+        buffer.append("\tussd_content = 0x").append(HexFormat.toHex(this.ussdContent)).append(Constants.NEWLINE);
+        out.print(buffer.toString());
     }
     private byte ussdVersion;
     /**

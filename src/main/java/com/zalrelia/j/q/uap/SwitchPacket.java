@@ -18,9 +18,9 @@ public final class SwitchPacket extends UAPSwitchOperation
     {
         super(0x74, 0);
     }
-    public SwitchPacket(UapPacket paramUAPPacket)
+    public SwitchPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
+        super(packet);
     }
     public final boolean isValid()
     {
@@ -74,20 +74,20 @@ public final class SwitchPacket extends UAPSwitchOperation
     /**
      * The switch mode is written after the superclass fields, as a single low byte.
      */
-    public final void writeExternal(ObjectOutput paramObjectOutput)
+    public final void writeExternal(ObjectOutput out)
             throws IOException
     {
-        super.writeExternal(paramObjectOutput);
-        paramObjectOutput.write(this.switchMode);
+        super.writeExternal(out);
+        out.write(this.switchMode);
     }
     /**
      * read() returns -1 at the end of the stream. As a byte that is -1, which isValid rejects.
      */
-    public final void readExternal(ObjectInput paramObjectInput)
+    public final void readExternal(ObjectInput in)
             throws IOException
     {
-        super.readExternal(paramObjectInput);
-        this.switchMode = ((byte)paramObjectInput.read());
+        super.readExternal(in);
+        this.switchMode = ((byte)in.read());
     }
     private byte switchMode;
 }

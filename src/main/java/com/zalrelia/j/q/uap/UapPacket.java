@@ -29,11 +29,11 @@ public class UapPacket extends SimplePacket
        super(cmd, err);
     }
     
-    public UapPacket(UapPacket paramUAPPacket)
+    public UapPacket(UapPacket packet)
     {
-        super(paramUAPPacket);
-        this.senderId = paramUAPPacket.senderId;
-        this.receiverId = paramUAPPacket.receiverId;
+        super(packet);
+        this.senderId = packet.senderId;
+        this.receiverId = packet.receiverId;
     }
     /**
      * The sender and receiver ids belong to the header, so they are copied with it.
@@ -107,32 +107,32 @@ public class UapPacket extends SimplePacket
     /**
      * Sender then receiver, after the superclass fields. readExternal must use the same order.
      */
-    public void writeExternal(ObjectOutput paramObjectOutput)
+    public void writeExternal(ObjectOutput out)
             throws IOException
     {
-        super.writeExternal(paramObjectOutput);
-        paramObjectOutput.writeInt(this.senderId);
-        paramObjectOutput.writeInt(this.receiverId);
+        super.writeExternal(out);
+        out.writeInt(this.senderId);
+        out.writeInt(this.receiverId);
     }
     /**
      * Mirrors writeExternal: sender first, then receiver.
      */
-    public void readExternal(ObjectInput paramObjectInput)
+    public void readExternal(ObjectInput in)
             throws IOException
     {
-        super.readExternal(paramObjectInput);
-        this.senderId = paramObjectInput.readInt();
-        this.receiverId = paramObjectInput.readInt();
+        super.readExternal(in);
+        this.senderId = in.readInt();
+        this.receiverId = in.readInt();
     }
     /**
      * Prints the command and status as hex followed by a text label, then both ids in hex.
      */
-    public void dump(PrintWriter paramPrintWriter)
+    public void dump(PrintWriter out)
     {
-        StringBuffer localStringBuffer = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
         int b=0;
-        localStringBuffer.append("UAPPacket.dump : show parameters !").append(Constants.NEWLINE);
-        localStringBuffer.append("\tcommand_id = 0x").append(HexFormat.toHex(this.command)).append(" (");
+        buffer.append("UAPPacket.dump : show parameters !").append(Constants.NEWLINE);
+        buffer.append("\tcommand_id = 0x").append(HexFormat.toHex(this.command)).append(" (");
        // Unknown commands map to 0, which prints "reserved". Zero is not one of the command ids
        // listed.
        switch(this.command) {
@@ -187,56 +187,56 @@ public class UapPacket extends SimplePacket
     
      switch(b) {
         case 101:
-            localStringBuffer.append("bind");
+            buffer.append("bind");
         break;
         case 102:
-            localStringBuffer.append("unbind");
+            buffer.append("unbind");
         break;
         case 103:
-            localStringBuffer.append("bind_response");
+            buffer.append("bind_response");
         break;
         case 104:
-            localStringBuffer.append("unbind_response");
+            buffer.append("unbind_response");
         break;
         case 111:
-            localStringBuffer.append("begin");
+            buffer.append("begin");
         break;
         case 112:
-            localStringBuffer.append("continue");
+            buffer.append("continue");
         break;
         case 113:
-            localStringBuffer.append("end");
+            buffer.append("end");
         break;
         case 114:
-            localStringBuffer.append("abort");
+            buffer.append("abort");
         break;
         case 115:
-            localStringBuffer.append("error");
+            buffer.append("error");
         break;
         case 116:
-            localStringBuffer.append("switch");
+            buffer.append("switch");
         break;
         case 117:
-            localStringBuffer.append("charge_indication");
+            buffer.append("charge_indication");
         break;
         case 118:
-            localStringBuffer.append("charge_indication_response");
+            buffer.append("charge_indication_response");
         break;
         case 119:
-            localStringBuffer.append("switch_begin");
+            buffer.append("switch_begin");
         break;
         case 131:
-            localStringBuffer.append("enquire_link");
+            buffer.append("enquire_link");
         break;
         case 132:
-            localStringBuffer.append("enquire_link_response");
+            buffer.append("enquire_link_response");
         break;
         case 0:
-            localStringBuffer.append("reserved");
+            buffer.append("reserved");
     }
    
-        localStringBuffer.append(")").append(Constants.NEWLINE);
-        localStringBuffer.append("\tcommand_status = 0x").append(HexFormat.toHex(this.error)).append(" (");
+        buffer.append(")").append(Constants.NEWLINE);
+        buffer.append("\tcommand_status = 0x").append(HexFormat.toHex(this.error)).append(" (");
 
         // The known status ranges are 0 to 4, 1001 to 1056, and 2000 to 2014 without 2002.
         // Anything else, 2002 included, prints "reserved".
@@ -478,237 +478,237 @@ public class UapPacket extends SimplePacket
         // authenticate".
         switch(b) {
             case 0:
-                localStringBuffer.append("O.K");
+                buffer.append("O.K");
                 break;
             case 1:
-                localStringBuffer.append("invalid sp id");
+                buffer.append("invalid sp id");
                 break;
             case 2:
-              localStringBuffer.append("invalid authenticate");
+              buffer.append("invalid authenticate");
               break;
             case 3:
-              localStringBuffer.append("version is too higher");
+              buffer.append("version is too higher");
               break;
             case 4:
-              localStringBuffer.append("other error");
+              buffer.append("other error");
               break;
             case 1001:
-                localStringBuffer.append("account is not found or does not exist");
+                buffer.append("account is not found or does not exist");
                 break;
               case 1002:
-                localStringBuffer.append("account type is not valid");
+                buffer.append("account type is not valid");
               break;
             case 1003:
-              localStringBuffer.append("the account has been bound too many users");
+              buffer.append("the account has been bound too many users");
               break;
             case 1004:
-              localStringBuffer.append("the account has already existed");
+              buffer.append("the account has already existed");
               break;
             case 1005:
-                localStringBuffer.append("the account does not exist");
+                buffer.append("the account does not exist");
                 break;
             case 1006:
-                localStringBuffer.append("the account to be modified conflicked with the exist ones");
+                buffer.append("the account to be modified conflicked with the exist ones");
               break;
           case 1007:
-            localStringBuffer.append("the account is in use now");
+            buffer.append("the account is in use now");
             break;
           case 1008:
-            localStringBuffer.append("the account count has reached its limit");
+            buffer.append("the account count has reached its limit");
             break;
           case 1009:
-            localStringBuffer.append("the password is not valid");
+            buffer.append("the password is not valid");
             break;
           case 1010:
-            localStringBuffer.append("the service count has reached its limit");
+            buffer.append("the service count has reached its limit");
             break;
           case 1011:
-                localStringBuffer.append("the interface count has reached its limit");
+                buffer.append("the interface count has reached its limit");
               break;
             case 1012:
-                localStringBuffer.append("the service can not be found");
+                buffer.append("the service can not be found");
               break;
             case 1013:
-              localStringBuffer.append("the service number is not valid");
+              buffer.append("the service number is not valid");
               break;
             case 1014:
-              localStringBuffer.append("the interface can not be found");
+              buffer.append("the interface can not be found");
               break;
             case 1015:
-                localStringBuffer.append("the OMC Server can not monitored");
+                buffer.append("the OMC Server can not monitored");
               break;
             case 1016:
-              localStringBuffer.append("interface can not monitor itself");
+              buffer.append("interface can not monitor itself");
               break;
             case 1017:
-              localStringBuffer.append("the task count has reached its limit");
+              buffer.append("the task count has reached its limit");
               break;
             case 1018:
-              localStringBuffer.append("the task can not be found");
+              buffer.append("the task can not be found");
               break;
             case 1019:
-              localStringBuffer.append("the statistic tasks count has reached its limit");
+              buffer.append("the statistic tasks count has reached its limit");
               break;
             case 1020:
-                localStringBuffer.append("the Ussd Dialogs count has reached its limit");
+                buffer.append("the Ussd Dialogs count has reached its limit");
               break;
             case 1021:
-                localStringBuffer.append("the Ussd Dialog can not be found");
+                buffer.append("the Ussd Dialog can not be found");
               break;
             case 1022:
-              localStringBuffer.append("the Ussd sring seems in bad format");
+              buffer.append("the Ussd sring seems in bad format");
               break;
             case 1023:
-              localStringBuffer.append("the Ussd Entity has exit");
+              buffer.append("the Ussd Entity has exit");
               break;
             case 1024:
-              localStringBuffer.append("ussd Switch operation has failed");
+              buffer.append("ussd Switch operation has failed");
               break;
             case 1025:
-                localStringBuffer.append("END_LOAD_USER message recieved while the loading operation has not completed");
+                buffer.append("END_LOAD_USER message recieved while the loading operation has not completed");
               break;
             case 1026:
-                localStringBuffer.append("the user loader has already existed");
+                buffer.append("the user loader has already existed");
               break;
             case 1027:
-              localStringBuffer.append("max user request count has been reached");
+              buffer.append("max user request count has been reached");
               break;
             case 1028:
-              localStringBuffer.append("max user count has been reached");
+              buffer.append("max user count has been reached");
               break;
            case 1029:
-              localStringBuffer.append("the User has already exist");
+              buffer.append("the User has already exist");
               break;
             case 1030:
-              localStringBuffer.append("user can not be found");
+              buffer.append("user can not be found");
               break;
            case 1031:
-              localStringBuffer.append("package was currupted");
+              buffer.append("package was currupted");
               break;
             case 1032:
-              localStringBuffer.append("create failed (usually refers to 'not enough me\tmory')");
+              buffer.append("create failed (usually refers to 'not enough me\tmory')");
               break;
             case 1033:
-              localStringBuffer.append("insufficient rights");
+              buffer.append("insufficient rights");
               break;
             case 1034:
-              localStringBuffer.append("operation time out");
+              buffer.append("operation time out");
               break;
             case 1035:
-              localStringBuffer.append("invalid parameters");
+              buffer.append("invalid parameters");
               break;
             case 1036:
-              localStringBuffer.append("internal error");
+              buffer.append("internal error");
               break;
             case 1037:
-              localStringBuffer.append("the max server information count has been reached");
+              buffer.append("the max server information count has been reached");
               break;
            case 1038:
-              localStringBuffer.append("the Server informaion can not be found");
+              buffer.append("the Server informaion can not be found");
               break;
             case 1039:
-              localStringBuffer.append("the server information has already exist");
+              buffer.append("the server information has already exist");
               break;
            case 1040:
-              localStringBuffer.append("the file that contains the server information can not be found");
+              buffer.append("the file that contains the server information can not be found");
               break;
            case 1041:
-              localStringBuffer.append("the snapshot has already exist");
+              buffer.append("the snapshot has already exist");
               break;
             case 1042:
-              localStringBuffer.append("the snapshot can not be found");
+              buffer.append("the snapshot can not be found");
               break;
            case 1043:
-                localStringBuffer.append("the service code can not be found in the route table");
+                buffer.append("the service code can not be found in the route table");
               break;
             case 1044:
-              localStringBuffer.append("there is no bind info can be found in the route table");
+              buffer.append("there is no bind info can be found in the route table");
               break;
             case 1045:
-              localStringBuffer.append("there is no interface bounded in this number segment");
+              buffer.append("there is no interface bounded in this number segment");
               break;
             case 1046:
-              localStringBuffer.append("the account is not a service account");
+              buffer.append("the account is not a service account");
               break;
             case 1047:
-              localStringBuffer.append("the account does not support any service");
+              buffer.append("the account does not support any service");
               break;
             case 1048:
-              localStringBuffer.append("the number segment can not be found");
+              buffer.append("the number segment can not be found");
               break;
             case 1049:
-              localStringBuffer.append("there is no such authentication type");
+              buffer.append("there is no such authentication type");
               break;
           case 1050:
-              localStringBuffer.append("authentication failed");
+              buffer.append("authentication failed");
               break;
           case 1051:
-              localStringBuffer.append("query thread info operation failed");
+              buffer.append("query thread info operation failed");
               break;
             case 1052:
-              localStringBuffer.append("interface can not be found");
+              buffer.append("interface can not be found");
               break;
             case 1053:
-              localStringBuffer.append("unknown error");
+              buffer.append("unknown error");
               break;
             case 1054:
-              localStringBuffer.append("illegal server type");
+              buffer.append("illegal server type");
               break;
             case 1055:
-              localStringBuffer.append("there is no MSISDN in the message and MSISDN can not be found based on the IMSI");
+              buffer.append("there is no MSISDN in the message and MSISDN can not be found based on the IMSI");
               break;
             case 1056:
-              localStringBuffer.append("ussd dialog duration time out");
+              buffer.append("ussd dialog duration time out");
               break;
             case 2000:
-              localStringBuffer.append("invalid sp id");
+              buffer.append("invalid sp id");
               break;
             case 2001:
-              localStringBuffer.append("invalid authenticate");
+              buffer.append("invalid authenticate");
               break;
             case 2003:
-              localStringBuffer.append("too many sessions");
+              buffer.append("too many sessions");
               break;
             case 2004:
-              localStringBuffer.append("session not exist");
+              buffer.append("session not exist");
               break;
             case 2005:
-              localStringBuffer.append("fail to switch");
+              buffer.append("fail to switch");
               break;
             case 2006:
-              localStringBuffer.append("wait for MS answer");
+              buffer.append("wait for MS answer");
               break;
             case 2007:
-              localStringBuffer.append("(SP)timeout when waiting");
+              buffer.append("(SP)timeout when waiting");
               break;
            case 2008:
-              localStringBuffer.append("session timeout");
+              buffer.append("session timeout");
               break;
             case 2009:
-              localStringBuffer.append("no route");
+              buffer.append("no route");
               break;
            case 2010:
-              localStringBuffer.append("invalid session version");
+              buffer.append("invalid session version");
               break;
            case 2011:
-              localStringBuffer.append("invalid session type");
+              buffer.append("invalid session type");
               break;
             case 2012:
-              localStringBuffer.append("invalid UAP content");
+              buffer.append("invalid UAP content");
               break;
             case 2013:
-              localStringBuffer.append("invalid service id");
+              buffer.append("invalid service id");
               break;
             case 2014:
-              localStringBuffer.append("invalid subscriber");
+              buffer.append("invalid subscriber");
               break;
             default:
-              localStringBuffer.append("reserved");
+              buffer.append("reserved");
          }
-        localStringBuffer.append(")").append(Constants.NEWLINE);
-        localStringBuffer.append("\tsender_id = 0x").append(HexFormat.toHex(this.senderId)).append(Constants.NEWLINE);
-        localStringBuffer.append("\treceiver_id = 0x").append(HexFormat.toHex(this.receiverId)).append(Constants.NEWLINE);
-        paramPrintWriter.print(localStringBuffer.toString());
+        buffer.append(")").append(Constants.NEWLINE);
+        buffer.append("\tsender_id = 0x").append(HexFormat.toHex(this.senderId)).append(Constants.NEWLINE);
+        buffer.append("\treceiver_id = 0x").append(HexFormat.toHex(this.receiverId)).append(Constants.NEWLINE);
+        out.print(buffer.toString());
     }
     /**
      * -1 marks an id that has not been set. The isValid checks reject negative ids.
