@@ -16,13 +16,13 @@ public class ConfigurableMessage extends VersionedPdu
 {
   protected SenderIdentification senderIdentification;
 
-  public ConfigurableMessage(String paramString)
+  public ConfigurableMessage(String name)
   {
-    super(paramString);
+    super(name);
   }
 
-  public ConfigurableMessage(ConfigNode paramConfigNode) {
-    super(paramConfigNode);
+  public ConfigurableMessage(ConfigNode node) {
+    super(node);
   }
 
   public void finalize() {
@@ -34,30 +34,30 @@ public class ConfigurableMessage extends VersionedPdu
    * Each setter creates the SenderIdentification object if needed, so they may be called in any
    * order.
    */
-  public final void setVaspId(String paramString) {
+  public final void setVaspId(String value) {
     if (senderIdentification == null)
       senderIdentification = new SenderIdentification();
-    senderIdentification.setVasId(paramString);
+    senderIdentification.setVasId(value);
   }
 
   public final String getVaspId() {
     return senderIdentification != null ? senderIdentification.getVaspId() : null;
   }
 
-  public final void setVasId(String paramString) {
+  public final void setVasId(String value) {
     if (senderIdentification == null)
       senderIdentification = new SenderIdentification();
-    senderIdentification.setVaspId(paramString);
+    senderIdentification.setVaspId(value);
   }
 
   public final String getVasId() {
     return senderIdentification != null ? senderIdentification.getSenderAddress() : null;
   }
 
-  public void setSenderIdentificationHint(String paramString) {
+  public void setSenderIdentificationHint(String address) {
     if (senderIdentification == null)
       senderIdentification = new SenderIdentification();
-    senderIdentification.setSenderAddress(paramString);
+    senderIdentification.setSenderAddress(address);
   }
 
   /**
@@ -65,23 +65,23 @@ public class ConfigurableMessage extends VersionedPdu
    * SenderIdentification element.
    */
   public ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if (senderIdentification != null)
-      localConfigNode.addChild(senderIdentification.toNode());
-    return localConfigNode;
+      node.addChild(senderIdentification.toNode());
+    return node;
   }
 
   /**
    * A missing child keeps any existing identification; a child that fails to parse fails the whole
    * parse, leaving the partly filled object in place.
    */
-  public boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
-    ConfigNode localConfigNode = paramConfigNode.getChild("SenderIdentification");
-    if (localConfigNode != null) {
+    ConfigNode child = node.getChild("SenderIdentification");
+    if (child != null) {
       senderIdentification = new SenderIdentification();
-      if (!senderIdentification.fromNode(localConfigNode))
+      if (!senderIdentification.fromNode(child))
         return false;
     }
     return true;
@@ -90,20 +90,20 @@ public class ConfigurableMessage extends VersionedPdu
   /**
    * Written after the parent's fields and read back in the same position.
    */
-  public void writeExternal(ObjectOutput paramObjectOutput) throws IOException
+  public void writeExternal(ObjectOutput out) throws IOException
   {
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, senderIdentification);
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, senderIdentification);
   }
 
-  public void readExternal(ObjectInput paramObjectInput) throws IOException {
-    super.readExternal(paramObjectInput);
-    senderIdentification = ((SenderIdentification)SerialUtil.readSerialized(paramObjectInput));
+  public void readExternal(ObjectInput in) throws IOException {
+    super.readExternal(in);
+    senderIdentification = ((SenderIdentification)SerialUtil.readSerialized(in));
   }
 
-  public void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
+  public void dump(PrintWriter out) {
+    super.dump(out);
     if (senderIdentification != null)
-      senderIdentification.dump(paramPrintWriter);
+      senderIdentification.dump(out);
   }
 }

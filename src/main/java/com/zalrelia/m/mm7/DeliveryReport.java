@@ -25,13 +25,13 @@ public class DeliveryReport
   private MmsTimestamp timeStamp;
   private RecipientNumbers recipient;
 
-  public DeliveryReport(String paramString)
+  public DeliveryReport(String name)
   {
-    super(paramString);
+    super(name);
   }
 
-  public DeliveryReport(ConfigNode paramConfigNode) {
-    super(paramConfigNode);
+  public DeliveryReport(ConfigNode node) {
+    super(node);
   }
 
   
@@ -47,25 +47,25 @@ public class DeliveryReport
 
   public final PeerAddress getSender() { return sender; }
 
-  public final void setSender(PeerAddress paramPeerAddress)
+  public final void setSender(PeerAddress value)
   {
-    sender = paramPeerAddress;
+    sender = value;
   }
 
   public final String getRelayServerId() {
     return relayServerId;
   }
 
-  public final void setRelayServerId(String paramString) {
-    relayServerId = paramString;
+  public final void setRelayServerId(String value) {
+    relayServerId = value;
   }
 
   public final String getMessageId() {
     return messageId;
   }
 
-  public final void setMessageId(String paramString) {
-    messageId = paramString;
+  public final void setMessageId(String value) {
+    messageId = value;
   }
 
   /**
@@ -79,20 +79,20 @@ public class DeliveryReport
    * Creates the status object on first use, so the code and text setters can be called in either
    * order.
    */
-  public final void setStatusText(String paramString) {
+  public final void setStatusText(String value) {
     if (status == null)
       status = new MmsStatus();
-    status.setStatusCode(paramString);
+    status.setStatusCode(value);
   }
 
   public final String getMmStatus() {
     return status != null ? status.getStatusText() : null;
   }
 
-  public final void setMmStatus(String paramString) {
+  public final void setMmStatus(String value) {
     if (status == null)
       status = new MmsStatus();
-    status.setStatusText(paramString);
+    status.setStatusText(value);
   }
 
   /**
@@ -103,93 +103,93 @@ public class DeliveryReport
     return timeStamp != null ? timeStamp.getTimeMillis() : -1L;
   }
 
-  public final void setTimeStamp(long paramLong) {
+  public final void setTimeStamp(long timeMillis) {
     if (timeStamp == null)
       timeStamp = new MmsTimestamp();
-    timeStamp.setTimeMillis(paramLong);
+    timeStamp.setTimeMillis(timeMillis);
   }
 
   public final int getRecipientCount() {
     return recipient != null ? recipient.getCount() : 0;
   }
 
-  public final PeerAddress getRecipient(int paramInt) {
-    return recipient != null ? recipient.getAddress(paramInt) : null;
+  public final PeerAddress getRecipient(int index) {
+    return recipient != null ? recipient.getAddress(index) : null;
   }
 
-  public final void addRecipient(PeerAddress paramPeerAddress) {
+  public final void addRecipient(PeerAddress address) {
     if (recipient == null)
       recipient = new RecipientNumbers();
-    recipient.addAddress(paramPeerAddress);
+    recipient.addAddress(address);
   }
 
   /**
    * Empty strings are skipped like nulls, so a field set to "" is absent from the node.
    */
   public final ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if ((relayServerId != null) && (relayServerId.length() > 0))
-      localConfigNode.setString("MMSRelayServerID", relayServerId);
+      node.setString("MMSRelayServerID", relayServerId);
     if (sender != null)
-      localConfigNode.setString("Sender", sender.getAddress());
+      node.setString("Sender", sender.getAddress());
     if ((messageId != null) && (messageId.length() > 0))
-      localConfigNode.setString("MessageID", messageId);
+      node.setString("MessageID", messageId);
     if (recipient != null)
-      localConfigNode.addChild(recipient.toNode());
+      node.addChild(recipient.toNode());
     if (timeStamp != null)
-      localConfigNode.setString("TimeStamp", timeStamp.formatDateTimeNow());
+      node.setString("TimeStamp", timeStamp.formatDateTimeNow());
     String str;
     if (status != null) {
       // The status code is written under the StatusText key and the status text under MMStatus;
       // fromNode reads them back the same way.
       if (((str = status.getStatusCode()) != null) && (str.length() > 0)) {
-        localConfigNode.setString("StatusText", status.getStatusCode());
+        node.setString("StatusText", status.getStatusCode());
       }
       if (((str = status.getStatusText()) != null) && (str.length() > 0)) {
-        localConfigNode.setString("MMStatus", status.getStatusText());
+        node.setString("MMStatus", status.getStatusText());
       }
       if (((str = status.getDetails()) != null) && (str.length() > 0)) {
-        localConfigNode.setString("MMSStatusErrorCode", str);
+        node.setString("MMSStatusErrorCode", str);
       }
     }
-    return localConfigNode;
+    return node;
   }
 
   /**
    * Returns false as soon as the parent or the Recipient child fails, leaving fields set so far in
    * place.
    */
-  public final boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
-    ConfigNode localConfigNode = paramConfigNode.getChild("Recipient");
-    if (localConfigNode != null) {
+    ConfigNode child = node.getChild("Recipient");
+    if (child != null) {
       recipient = new RecipientNumbers();
-      if (!recipient.fromNode(localConfigNode))
+      if (!recipient.fromNode(child))
         return false;
     }
     String str = null;
     // These calls create the status object even when the keys are absent, so after a successful
     // parse status is never null.
-    setStatusText(paramConfigNode.getString("StatusText", null));
-    setMmStatus(paramConfigNode.getString("MMStatus", null));
-    str = paramConfigNode.getString("MMSStatusErrorCode", null);
+    setStatusText(node.getString("StatusText", null));
+    setMmStatus(node.getString("MMStatus", null));
+    str = node.getString("MMSStatusErrorCode", null);
     if (status == null) {
       status = new MmsStatus();
     }
     status.setDetails(str);
     // Sender is replaced only when a non-empty value is present; otherwise the previous sender is
     // kept.
-    if (((str = paramConfigNode.getString("\\Sender", null)) != null) && (str.length() > 0)) {
+    if (((str = node.getString("\\Sender", null)) != null) && (str.length() > 0)) {
       sender = new PeerAddress();
       sender.setAddress(str);
     }
     // Unlike sender, these are overwritten with null when the key is missing.
-    relayServerId = paramConfigNode.getString("\\MMSRelayServerID", null);
-    messageId = paramConfigNode.getString("\\MessageID", null);
+    relayServerId = node.getString("\\MMSRelayServerID", null);
+    messageId = node.getString("\\MessageID", null);
     // setStandardTime keeps only the first 19 characters, so any zone suffix in the text is
     // dropped.
-    if (((str = paramConfigNode.getString("\\TimeStamp", null)) != null) && (str.length() > 0)) {
+    if (((str = node.getString("\\TimeStamp", null)) != null) && (str.length() > 0)) {
       if (timeStamp == null)
         timeStamp = new MmsTimestamp();
       timeStamp.setStandardTime(str);
@@ -200,48 +200,48 @@ public class DeliveryReport
   /**
    * Field order here must match readExternal exactly, with the parent's fields first.
    */
-  public void writeExternal(ObjectOutput paramObjectOutput)
+  public void writeExternal(ObjectOutput out)
     throws IOException
   {
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, sender);
-    ObjectWriter.writeSerialized(paramObjectOutput, relayServerId);
-    ObjectWriter.writeSerialized(paramObjectOutput, status);
-    ObjectWriter.writeSerialized(paramObjectOutput, messageId);
-    ObjectWriter.writeSerialized(paramObjectOutput, timeStamp);
-    ObjectWriter.writeSerialized(paramObjectOutput, recipient);
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, sender);
+    ObjectWriter.writeSerialized(out, relayServerId);
+    ObjectWriter.writeSerialized(out, status);
+    ObjectWriter.writeSerialized(out, messageId);
+    ObjectWriter.writeSerialized(out, timeStamp);
+    ObjectWriter.writeSerialized(out, recipient);
   }
 
-  public void readExternal(ObjectInput paramObjectInput)
+  public void readExternal(ObjectInput in)
     throws IOException
   {
-    super.readExternal(paramObjectInput);
-    sender = ((PeerAddress)SerialUtil.readSerialized(paramObjectInput));
-    relayServerId = ((String)SerialUtil.readSerialized(paramObjectInput));
-    status = ((MmsStatus)SerialUtil.readSerialized(paramObjectInput));
-    messageId = ((String)SerialUtil.readSerialized(paramObjectInput));
-    timeStamp = ((MmsTimestamp)SerialUtil.readSerialized(paramObjectInput));
-    recipient = ((RecipientNumbers)SerialUtil.readSerialized(paramObjectInput));
+    super.readExternal(in);
+    sender = ((PeerAddress)SerialUtil.readSerialized(in));
+    relayServerId = ((String)SerialUtil.readSerialized(in));
+    status = ((MmsStatus)SerialUtil.readSerialized(in));
+    messageId = ((String)SerialUtil.readSerialized(in));
+    timeStamp = ((MmsTimestamp)SerialUtil.readSerialized(in));
+    recipient = ((RecipientNumbers)SerialUtil.readSerialized(in));
   }
 
   /**
    * Prints sender and recipients before the plain fields, and the status last.
    */
-  public final void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
+  public final void dump(PrintWriter out) {
+    super.dump(out);
     if (sender != null)
-      sender.dump(paramPrintWriter);
+      sender.dump(out);
     if (recipient != null)
-      recipient.dump(paramPrintWriter);
-    StringBuffer localStringBuffer = new StringBuffer();
+      recipient.dump(out);
+    StringBuffer buffer = new StringBuffer();
     if ((relayServerId != null) && (relayServerId.length() > 0))
-      localStringBuffer.append("\tMMSRelayServerID = \"").append(relayServerId).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tMMSRelayServerID = \"").append(relayServerId).append("\"").append(Constants.LINE_SEPARATOR);
     if ((messageId != null) && (messageId.length() > 0))
-      localStringBuffer.append("\tMessageID = \"").append(messageId).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tMessageID = \"").append(messageId).append("\"").append(Constants.LINE_SEPARATOR);
     if (timeStamp != null)
-      localStringBuffer.append("\tTimeStamp = \"").append(timeStamp.formatDateTimeNow()).append("\"").append(Constants.LINE_SEPARATOR);
-    paramPrintWriter.print(localStringBuffer.toString());
+      buffer.append("\tTimeStamp = \"").append(timeStamp.formatDateTimeNow()).append("\"").append(Constants.LINE_SEPARATOR);
+    out.print(buffer.toString());
     if (status != null)
-      status.dump(paramPrintWriter);
+      status.dump(out);
   }
 }

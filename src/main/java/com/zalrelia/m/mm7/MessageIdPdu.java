@@ -18,13 +18,13 @@ public class MessageIdPdu extends ConfigurableMessage
 {
   private String messageId;
 
-  public MessageIdPdu(String paramString)
+  public MessageIdPdu(String name)
   {
-    super(paramString);
+    super(name);
   }
 
-  public MessageIdPdu(ConfigNode paramConfigNode) {
-    super(paramConfigNode);
+  public MessageIdPdu(ConfigNode node) {
+    super(node);
   }
 
   public void finalize() {
@@ -36,45 +36,45 @@ public class MessageIdPdu extends ConfigurableMessage
    * Null and empty IDs are both omitted from the node.
    */
   public final ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if ((messageId != null) && (messageId.length() > 0))
-      localConfigNode.setString("MessageID", messageId);
-    return localConfigNode;
+      node.setString("MessageID", messageId);
+    return node;
   }
 
   /**
    * A missing MessageID key sets the field to null rather than keeping the old value.
    */
-  public final boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
-    messageId = paramConfigNode.getString("\\MessageID", null);
+    messageId = node.getString("\\MessageID", null);
     return true;
   }
 
-  public void writeExternal(ObjectOutput paramObjectOutput)
+  public void writeExternal(ObjectOutput out)
     throws IOException
   {
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, messageId);
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, messageId);
   }
 
-  public void readExternal(ObjectInput paramObjectInput)
+  public void readExternal(ObjectInput in)
     throws IOException
   {
-    super.readExternal(paramObjectInput);
-    messageId = ((String)SerialUtil.readSerialized(paramObjectInput));
+    super.readExternal(in);
+    messageId = ((String)SerialUtil.readSerialized(in));
   }
 
   /**
    * Prints nothing of its own when the ID is null or empty.
    */
-  public final void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
-    StringBuffer localStringBuffer = new StringBuffer();
+  public final void dump(PrintWriter out) {
+    super.dump(out);
+    StringBuffer buffer = new StringBuffer();
     if ((messageId != null) && (messageId.length() > 0)) {
-      localStringBuffer.append("\tMessageID = \"").append(messageId).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tMessageID = \"").append(messageId).append("\"").append(Constants.LINE_SEPARATOR);
     }
-    paramPrintWriter.print(localStringBuffer.toString());
+    out.print(buffer.toString());
   }
 }

@@ -36,74 +36,74 @@ public final class ReplaceRequest extends RequestBody
   }
 
   public final ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if (earliestDeliveryTime != null)
-      localConfigNode.setString("EarliestDeliveryTime", earliestDeliveryTime.formatDateTimeNow());
+      node.setString("EarliestDeliveryTime", earliestDeliveryTime.formatDateTimeNow());
     if ((expiryDate != null) && (expiryDate.length() > 0))
-      localConfigNode.setString("ExpiryDate", expiryDate);
+      node.setString("ExpiryDate", expiryDate);
     // Flags are written only when true; fromNode defaults a missing flag to false, so false
     // round-trips as absence.
     if (readReply)
-      localConfigNode.setBoolean("ReadReply", readReply);
+      node.setBoolean("ReadReply", readReply);
     if (distributionIndicator)
-      localConfigNode.setBoolean("DistributionIndicator", distributionIndicator);
-    return localConfigNode;
+      node.setBoolean("DistributionIndicator", distributionIndicator);
+    return node;
   }
 
-  public final boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
     String str = null;
     // TimeStamp is read here through the inherited setter, but toNode writes no TimeStamp key
     // of its own.
-    if (((str = paramConfigNode.getString("\\TimeStamp", null)) != null) && (str.length() > 0)) {
+    if (((str = node.getString("\\TimeStamp", null)) != null) && (str.length() > 0)) {
       setTimeStampText(str);
     }
-    if (((str = paramConfigNode.getString("\\EarliestDeliveryTime", null)) != null) && (str.length() > 0)) {
+    if (((str = node.getString("\\EarliestDeliveryTime", null)) != null) && (str.length() > 0)) {
       if (earliestDeliveryTime == null)
         earliestDeliveryTime = new MmsTimestamp();
       earliestDeliveryTime.setStandardTime(str);
     }
     // Expiry date stays raw text, unlike the delivery time, and becomes null when the key is
     // missing.
-    expiryDate = paramConfigNode.getString("\\ExpiryDate", null);
-    readReply = paramConfigNode.getBoolean("\\ReadReply", false);
-    distributionIndicator = paramConfigNode.getBoolean("\\DistributionIndicator", false);
+    expiryDate = node.getString("\\ExpiryDate", null);
+    readReply = node.getBoolean("\\ReadReply", false);
+    distributionIndicator = node.getBoolean("\\DistributionIndicator", false);
     return true;
   }
 
-  public final void writeExternal(ObjectOutput paramObjectOutput)
+  public final void writeExternal(ObjectOutput out)
     throws IOException
   {
     // Flags are written as raw booleans between the serialized objects; readExternal must follow
     // the same order.
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, earliestDeliveryTime);
-    ObjectWriter.writeSerialized(paramObjectOutput, expiryDate);
-    paramObjectOutput.writeBoolean(readReply);
-    paramObjectOutput.writeBoolean(distributionIndicator);
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, earliestDeliveryTime);
+    ObjectWriter.writeSerialized(out, expiryDate);
+    out.writeBoolean(readReply);
+    out.writeBoolean(distributionIndicator);
   }
 
-  public final void readExternal(ObjectInput paramObjectInput)
+  public final void readExternal(ObjectInput in)
     throws IOException
   {
-    super.readExternal(paramObjectInput);
-    earliestDeliveryTime = ((MmsTimestamp)SerialUtil.readSerialized(paramObjectInput));
-    expiryDate = ((String)SerialUtil.readSerialized(paramObjectInput));
-    readReply = paramObjectInput.readBoolean();
-    distributionIndicator = paramObjectInput.readBoolean();
+    super.readExternal(in);
+    earliestDeliveryTime = ((MmsTimestamp)SerialUtil.readSerialized(in));
+    expiryDate = ((String)SerialUtil.readSerialized(in));
+    readReply = in.readBoolean();
+    distributionIndicator = in.readBoolean();
   }
 
-  public final void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
-    StringBuffer localStringBuffer = new StringBuffer();
+  public final void dump(PrintWriter out) {
+    super.dump(out);
+    StringBuffer buffer = new StringBuffer();
     if (earliestDeliveryTime != null)
-      localStringBuffer.append("\tEarliestDeliveryTime = \"").append(earliestDeliveryTime.formatDateTimeNow()).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tEarliestDeliveryTime = \"").append(earliestDeliveryTime.formatDateTimeNow()).append("\"").append(Constants.LINE_SEPARATOR);
     if ((expiryDate != null) && (expiryDate.length() > 0))
-      localStringBuffer.append("\tExpiryDate = \"").append(expiryDate).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tExpiryDate = \"").append(expiryDate).append("\"").append(Constants.LINE_SEPARATOR);
     // Flags are always printed, even when false.
-    localStringBuffer.append("\tReadReply = ").append(readReply).append(Constants.LINE_SEPARATOR);
-    localStringBuffer.append("\tDistributionIndicator = ").append(distributionIndicator).append(Constants.LINE_SEPARATOR);
-    paramPrintWriter.print(localStringBuffer.toString());
+    buffer.append("\tReadReply = ").append(readReply).append(Constants.LINE_SEPARATOR);
+    buffer.append("\tDistributionIndicator = ").append(distributionIndicator).append(Constants.LINE_SEPARATOR);
+    out.print(buffer.toString());
   }
 }

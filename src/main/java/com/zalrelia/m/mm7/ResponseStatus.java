@@ -16,13 +16,13 @@ public class ResponseStatus extends VersionedPdu
 {
   private MmsStatus status;
 
-  public ResponseStatus(String paramString)
+  public ResponseStatus(String name)
   {
-    super(paramString);
+    super(name);
   }
 
-  public ResponseStatus(ConfigNode paramConfigNode) {
-    super(paramConfigNode);
+  public ResponseStatus(ConfigNode node) {
+    super(node);
   }
 
   public void finalize() {
@@ -33,8 +33,8 @@ public class ResponseStatus extends VersionedPdu
   /**
    * Stores the given reference as is; later changes to that object show up here.
    */
-  public final void setStatus(MmsStatus paramMmsStatus) {
-    status = paramMmsStatus;
+  public final void setStatus(MmsStatus value) {
+    status = value;
   }
 
   public final String getStatusText() {
@@ -44,40 +44,40 @@ public class ResponseStatus extends VersionedPdu
   /**
    * Creates the status object on first use, so text and code may be set in either order.
    */
-  public final void setStatusText(String paramString) {
+  public final void setStatusText(String value) {
     if (status == null)
       status = new MmsStatus();
-    status.setStatusCode(paramString);
+    status.setStatusCode(value);
   }
 
   public final String getMmStatus() {
     return status != null ? status.getStatusText() : null;
   }
 
-  public final void setMmStatus(String paramString) {
+  public final void setMmStatus(String value) {
     if (status == null)
       status = new MmsStatus();
-    status.setStatusText(paramString);
+    status.setStatusText(value);
   }
 
   public ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if (status != null)
-      localConfigNode.addChild(status.toNode());
-    return localConfigNode;
+      node.addChild(status.toNode());
+    return node;
   }
 
   /**
    * A missing Status child keeps the current status; a child that fails to parse fails the whole
    * parse.
    */
-  public boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
-    ConfigNode localConfigNode = paramConfigNode.getChild("Status");
-    if (localConfigNode != null) {
+    ConfigNode child = node.getChild("Status");
+    if (child != null) {
       status = new MmsStatus();
-      if (!status.fromNode(localConfigNode))
+      if (!status.fromNode(child))
         return false;
     }
     return true;
@@ -86,19 +86,19 @@ public class ResponseStatus extends VersionedPdu
   /**
    * Status follows the parent's fields in the stream.
    */
-  public void writeExternal(ObjectOutput paramObjectOutput) throws IOException {
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, status);
+  public void writeExternal(ObjectOutput out) throws IOException {
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, status);
   }
 
-  public void readExternal(ObjectInput paramObjectInput) throws IOException {
-    super.readExternal(paramObjectInput);
-    status = ((MmsStatus)SerialUtil.readSerialized(paramObjectInput));
+  public void readExternal(ObjectInput in) throws IOException {
+    super.readExternal(in);
+    status = ((MmsStatus)SerialUtil.readSerialized(in));
   }
 
-  public void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
+  public void dump(PrintWriter out) {
+    super.dump(out);
     if (status != null)
-      status.dump(paramPrintWriter);
+      status.dump(out);
   }
 }

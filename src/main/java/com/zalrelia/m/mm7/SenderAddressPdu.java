@@ -9,11 +9,11 @@ import java.io.PrintWriter;
  */
 public final class SenderAddressPdu extends SenderAddress
 {
-  public final void dump(PrintWriter paramPrintWriter)
+  public final void dump(PrintWriter out)
   {
-    super.dump(paramPrintWriter);
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append("\tSenderAddress = \"").append(getAddress()).append("\"").append(Constants.LINE_SEPARATOR);
-    paramPrintWriter.print(localStringBuffer.toString());
+    super.dump(out);
+    StringBuffer buffer = new StringBuffer();
+    buffer.append("\tSenderAddress = \"").append(getAddress()).append("\"").append(Constants.LINE_SEPARATOR);
+    out.print(buffer.toString());
   }
 }

@@ -31,27 +31,27 @@ public final class StatusResponse extends ResponseStatus
     return messageId;
   }
 
-  public final void setMessageId(String paramString) {
-    messageId = paramString;
+  public final void setMessageId(String value) {
+    messageId = value;
   }
 
   /**
    * The ID is written only when non-null and non-empty.
    */
   public final ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if ((messageId != null) && (messageId.length() > 0))
-      localConfigNode.setString("MessageID", messageId);
-    return localConfigNode;
+      node.setString("MessageID", messageId);
+    return node;
   }
 
   /**
    * A missing MessageID key clears the field to null.
    */
-  public final boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
-    messageId = paramConfigNode.getString("\\MessageID", null);
+    messageId = node.getString("\\MessageID", null);
     return true;
   }
 
@@ -59,25 +59,25 @@ public final class StatusResponse extends ResponseStatus
    * Message ID follows the parent's status in the stream, and readExternal reads it back in that
    * spot.
    */
-  public final void writeExternal(ObjectOutput paramObjectOutput)
+  public final void writeExternal(ObjectOutput out)
     throws IOException
   {
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, messageId);
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, messageId);
   }
 
-  public final void readExternal(ObjectInput paramObjectInput)
+  public final void readExternal(ObjectInput in)
     throws IOException
   {
-    super.readExternal(paramObjectInput);
-    messageId = ((String)SerialUtil.readSerialized(paramObjectInput));
+    super.readExternal(in);
+    messageId = ((String)SerialUtil.readSerialized(in));
   }
 
-  public final void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
-    StringBuffer localStringBuffer = new StringBuffer();
+  public final void dump(PrintWriter out) {
+    super.dump(out);
+    StringBuffer buffer = new StringBuffer();
     if ((messageId != null) && (messageId.length() > 0))
-      localStringBuffer.append("\tMessageID = \"").append(messageId).append("\"").append(Constants.LINE_SEPARATOR);
-    paramPrintWriter.print(localStringBuffer.toString());
+      buffer.append("\tMessageID = \"").append(messageId).append("\"").append(Constants.LINE_SEPARATOR);
+    out.print(buffer.toString());
   }
 }

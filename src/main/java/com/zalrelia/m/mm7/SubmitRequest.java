@@ -31,8 +31,8 @@ public class SubmitRequest extends RequestBody
     super("SubmitReq");
   }
 
-  public SubmitRequest(ConfigNode paramConfigNode) {
-    super(paramConfigNode);
+  public SubmitRequest(ConfigNode node) {
+    super(node);
   }
 
   /**
@@ -55,18 +55,18 @@ public class SubmitRequest extends RequestBody
     return earliestDeliveryTime != null ? earliestDeliveryTime.getTimeMillis() : -1L;
   }
 
-  public final void setEarliestDeliveryTime(long paramLong) {
+  public final void setEarliestDeliveryTime(long timeMillis) {
     if (earliestDeliveryTime == null)
       earliestDeliveryTime = new MmsTimestamp();
-    earliestDeliveryTime.setTimeMillis(paramLong);
+    earliestDeliveryTime.setTimeMillis(timeMillis);
   }
 
   public final boolean isDeliveryReport() {
     return deliveryReport;
   }
 
-  public final void setDeliveryReport(boolean paramBoolean) {
-    deliveryReport = paramBoolean;
+  public final void setDeliveryReport(boolean value) {
+    deliveryReport = value;
   }
 
   public final String getChargedParty() {
@@ -77,76 +77,76 @@ public class SubmitRequest extends RequestBody
    * The charged party is normalized on every set and on parse, so getChargedParty may differ from
    * the text passed in.
    */
-  public final void setChargedParty(String paramString) {
-    chargedParty = SenderIdentification2.normalize(paramString);
+  public final void setChargedParty(String value) {
+    chargedParty = SenderIdentification2.normalize(value);
   }
 
   public final String getChargedPartyId() {
     return chargedPartyId;
   }
 
-  public final void setChargedPartyId(String paramString) {
-    chargedPartyId = paramString;
+  public final void setChargedPartyId(String value) {
+    chargedPartyId = value;
   }
 
   /**
    * Null and empty strings are omitted, and flags are written only when true.
    */
   public final ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if ((messageClass != null) && (messageClass.length() > 0))
-      localConfigNode.setString("MessageClass", messageClass);
+      node.setString("MessageClass", messageClass);
     if (earliestDeliveryTime != null)
-      localConfigNode.setString("EarliestDeliveryTime", earliestDeliveryTime.formatDateTimeNow());
+      node.setString("EarliestDeliveryTime", earliestDeliveryTime.formatDateTimeNow());
     if ((expiryDate != null) && (expiryDate.length() > 0))
-      localConfigNode.setString("ExpiryDate", expiryDate);
+      node.setString("ExpiryDate", expiryDate);
     if (readReply)
-      localConfigNode.setBoolean("ReadReply", readReply);
+      node.setBoolean("ReadReply", readReply);
     if (deliveryReport)
-      localConfigNode.setBoolean("DeliveryReport", deliveryReport);
+      node.setBoolean("DeliveryReport", deliveryReport);
     if ((chargedParty != null) && (chargedParty.length() > 0))
-      localConfigNode.setString("ChargedParty", chargedParty);
+      node.setString("ChargedParty", chargedParty);
     if ((chargedPartyId != null) && (chargedPartyId.length() > 0))
-      localConfigNode.setString("ChargedPartyID", chargedPartyId);
+      node.setString("ChargedPartyID", chargedPartyId);
     if (distributionIndicator)
-      localConfigNode.setBoolean("DistributionIndicator", distributionIndicator);
+      node.setBoolean("DistributionIndicator", distributionIndicator);
     if (replyCharging != null)
-      localConfigNode.addChild(replyCharging.toNode());
-    return localConfigNode;
+      node.addChild(replyCharging.toNode());
+    return node;
   }
 
-  public final boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public final boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
     // A missing ReplyCharging child keeps the current one; a failed child parse returns before any
     // plain field is read.
-    ConfigNode localConfigNode = paramConfigNode.getChild("ReplyCharging");
-    if (localConfigNode != null) {
+    ConfigNode child = node.getChild("ReplyCharging");
+    if (child != null) {
       replyCharging = new ReplyCharging();
-      if (!replyCharging.fromNode(localConfigNode))
+      if (!replyCharging.fromNode(child))
         return false;
     }
     // Missing keys set the string fields to null and the flags to false, replacing earlier values.
-    messageClass = paramConfigNode.getString("\\MessageClass", null);
+    messageClass = node.getString("\\MessageClass", null);
     String str = null;
     // TimeStamp goes through the inherited setter; only a non-empty value replaces the current
     // one.
-    if (((str = paramConfigNode.getString("\\TimeStamp", null)) != null) && (str.length() > 0)) {
+    if (((str = node.getString("\\TimeStamp", null)) != null) && (str.length() > 0)) {
       setTimeStampText(str);
     }
     // An existing timestamp object is reused, and only the first 19 characters of the text are
     // parsed.
-    if (((str = paramConfigNode.getString("\\EarliestDeliveryTime", null)) != null) && (str.length() > 0)) {
+    if (((str = node.getString("\\EarliestDeliveryTime", null)) != null) && (str.length() > 0)) {
       if (earliestDeliveryTime == null)
         earliestDeliveryTime = new MmsTimestamp();
       earliestDeliveryTime.setStandardTime(str);
     }
-    expiryDate = paramConfigNode.getString("\\ExpiryDate", null);
-    readReply = paramConfigNode.getBoolean("\\ReadReply", false);
-    deliveryReport = paramConfigNode.getBoolean("\\DeliveryReport", false);
-    chargedParty = SenderIdentification2.normalize(paramConfigNode.getString("\\ChargedParty", null));
-    chargedPartyId = paramConfigNode.getString("\\ChargedPartyID", null);
-    distributionIndicator = paramConfigNode.getBoolean("\\DistributionIndicator", false);
+    expiryDate = node.getString("\\ExpiryDate", null);
+    readReply = node.getBoolean("\\ReadReply", false);
+    deliveryReport = node.getBoolean("\\DeliveryReport", false);
+    chargedParty = SenderIdentification2.normalize(node.getString("\\ChargedParty", null));
+    chargedPartyId = node.getString("\\ChargedPartyID", null);
+    distributionIndicator = node.getBoolean("\\DistributionIndicator", false);
     return true;
   }
 
@@ -154,56 +154,56 @@ public class SubmitRequest extends RequestBody
    * The order of objects and raw booleans here is the stream format; readExternal must mirror it
    * field for field.
    */
-  public void writeExternal(ObjectOutput paramObjectOutput) throws IOException
+  public void writeExternal(ObjectOutput out) throws IOException
   {
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, messageClass);
-    ObjectWriter.writeSerialized(paramObjectOutput, earliestDeliveryTime);
-    ObjectWriter.writeSerialized(paramObjectOutput, expiryDate);
-    paramObjectOutput.writeBoolean(readReply);
-    paramObjectOutput.writeBoolean(deliveryReport);
-    ObjectWriter.writeSerialized(paramObjectOutput, chargedParty);
-    ObjectWriter.writeSerialized(paramObjectOutput, chargedPartyId);
-    paramObjectOutput.writeBoolean(distributionIndicator);
-    ObjectWriter.writeSerialized(paramObjectOutput, replyCharging);
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, messageClass);
+    ObjectWriter.writeSerialized(out, earliestDeliveryTime);
+    ObjectWriter.writeSerialized(out, expiryDate);
+    out.writeBoolean(readReply);
+    out.writeBoolean(deliveryReport);
+    ObjectWriter.writeSerialized(out, chargedParty);
+    ObjectWriter.writeSerialized(out, chargedPartyId);
+    out.writeBoolean(distributionIndicator);
+    ObjectWriter.writeSerialized(out, replyCharging);
   }
 
-  public void readExternal(ObjectInput paramObjectInput)
+  public void readExternal(ObjectInput in)
     throws IOException
   {
-    super.readExternal(paramObjectInput);
-    messageClass = ((String)SerialUtil.readSerialized(paramObjectInput));
-    earliestDeliveryTime = ((MmsTimestamp)SerialUtil.readSerialized(paramObjectInput));
-    expiryDate = ((String)SerialUtil.readSerialized(paramObjectInput));
-    readReply = paramObjectInput.readBoolean();
-    deliveryReport = paramObjectInput.readBoolean();
+    super.readExternal(in);
+    messageClass = ((String)SerialUtil.readSerialized(in));
+    earliestDeliveryTime = ((MmsTimestamp)SerialUtil.readSerialized(in));
+    expiryDate = ((String)SerialUtil.readSerialized(in));
+    readReply = in.readBoolean();
+    deliveryReport = in.readBoolean();
     // Charged party is restored as stored, without normalizing again.
-    chargedParty = ((String)SerialUtil.readSerialized(paramObjectInput));
-    chargedPartyId = ((String)SerialUtil.readSerialized(paramObjectInput));
-    distributionIndicator = paramObjectInput.readBoolean();
-    replyCharging = ((ReplyCharging)SerialUtil.readSerialized(paramObjectInput));
+    chargedParty = ((String)SerialUtil.readSerialized(in));
+    chargedPartyId = ((String)SerialUtil.readSerialized(in));
+    distributionIndicator = in.readBoolean();
+    replyCharging = ((ReplyCharging)SerialUtil.readSerialized(in));
   }
 
-  public final void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
-    StringBuffer localStringBuffer = new StringBuffer();
+  public final void dump(PrintWriter out) {
+    super.dump(out);
+    StringBuffer buffer = new StringBuffer();
     if ((messageClass != null) && (messageClass.length() > 0))
-      localStringBuffer.append("\tMessageClass = \"").append(messageClass).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tMessageClass = \"").append(messageClass).append("\"").append(Constants.LINE_SEPARATOR);
     if (earliestDeliveryTime != null)
-      localStringBuffer.append("\tEarliestDeliveryTime = \"").append(earliestDeliveryTime.formatDateTimeNow()).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tEarliestDeliveryTime = \"").append(earliestDeliveryTime.formatDateTimeNow()).append("\"").append(Constants.LINE_SEPARATOR);
     if ((expiryDate != null) && (expiryDate.length() > 0))
-      localStringBuffer.append("\tExpiryDate = \"").append(expiryDate).append("\"").append(Constants.LINE_SEPARATOR);
+      buffer.append("\tExpiryDate = \"").append(expiryDate).append("\"").append(Constants.LINE_SEPARATOR);
     // Flags are always printed; string fields only when non-empty.
-    localStringBuffer.append("\tReadReply = ").append(readReply).append(Constants.LINE_SEPARATOR);
-    localStringBuffer.append("\tDeliveryReport = ").append(deliveryReport).append(Constants.LINE_SEPARATOR);
+    buffer.append("\tReadReply = ").append(readReply).append(Constants.LINE_SEPARATOR);
+    buffer.append("\tDeliveryReport = ").append(deliveryReport).append(Constants.LINE_SEPARATOR);
     if ((chargedParty != null) && (chargedParty.length() > 0))
-      localStringBuffer.append("\tChargedParty = ").append(chargedParty).append(Constants.LINE_SEPARATOR);
+      buffer.append("\tChargedParty = ").append(chargedParty).append(Constants.LINE_SEPARATOR);
     if ((chargedPartyId != null) && (chargedPartyId.length() > 0))
-      localStringBuffer.append("\tChargedPartyID = ").append(chargedPartyId).append(Constants.LINE_SEPARATOR);
-    localStringBuffer.append("\tDistributionIndicator = ").append(distributionIndicator).append(Constants.LINE_SEPARATOR);
-    paramPrintWriter.print(localStringBuffer.toString());
+      buffer.append("\tChargedPartyID = ").append(chargedPartyId).append(Constants.LINE_SEPARATOR);
+    buffer.append("\tDistributionIndicator = ").append(distributionIndicator).append(Constants.LINE_SEPARATOR);
+    out.print(buffer.toString());
     // ReplyCharging is printed after the buffered fields.
     if (replyCharging != null)
-      replyCharging.dump(paramPrintWriter);
+      replyCharging.dump(out);
   }
 }

@@ -18,13 +18,13 @@ public class VersionedPdu extends BaseSoapMessage
 {
   private String version;
 
-  public VersionedPdu(String paramString)
+  public VersionedPdu(String name)
   {
-    super(paramString);
+    super(name);
   }
 
-  public VersionedPdu(ConfigNode paramConfigNode) {
-    super(paramConfigNode);
+  public VersionedPdu(ConfigNode node) {
+    super(node);
   }
 
   public void finalize() {
@@ -36,50 +36,50 @@ public class VersionedPdu extends BaseSoapMessage
     return version;
   }
 
-  public final void setVersion(String paramString) {
-    version = paramString;
+  public final void setVersion(String value) {
+    version = value;
   }
 
   /**
    * A null or empty version is left out of the node.
    */
   public ConfigNode toNode() {
-    ConfigNode localConfigNode = super.toNode();
+    ConfigNode node = super.toNode();
     if ((version != null) && (version.length() > 0))
-      localConfigNode.setString("MM7Version", version);
-    return localConfigNode;
+      node.setString("MM7Version", version);
+    return node;
   }
 
   /**
    * A missing version key resets the field to null.
    */
-  public boolean fromNode(ConfigNode paramConfigNode) {
-    if (!super.fromNode(paramConfigNode))
+  public boolean fromNode(ConfigNode node) {
+    if (!super.fromNode(node))
       return false;
-    version = paramConfigNode.getString("\\MM7Version", null);
+    version = node.getString("\\MM7Version", null);
     return true;
   }
 
   /**
    * Written after the parent's fields; readExternal reads it in the same position.
    */
-  public void writeExternal(ObjectOutput paramObjectOutput) throws IOException {
-    super.writeExternal(paramObjectOutput);
-    ObjectWriter.writeSerialized(paramObjectOutput, version);
+  public void writeExternal(ObjectOutput out) throws IOException {
+    super.writeExternal(out);
+    ObjectWriter.writeSerialized(out, version);
   }
 
-  public void readExternal(ObjectInput paramObjectInput) throws IOException {
-    super.readExternal(paramObjectInput);
-    version = ((String)SerialUtil.readSerialized(paramObjectInput));
+  public void readExternal(ObjectInput in) throws IOException {
+    super.readExternal(in);
+    version = ((String)SerialUtil.readSerialized(in));
   }
 
   /**
    * A null version prints as version = "null", because StringBuffer appends null as that text.
    */
-  public void dump(PrintWriter paramPrintWriter) {
-    super.dump(paramPrintWriter);
-    StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append("\tversion = \"").append(version).append("\"").append(Constants.LINE_SEPARATOR);
-    paramPrintWriter.print(localStringBuffer.toString());
+  public void dump(PrintWriter out) {
+    super.dump(out);
+    StringBuffer buffer = new StringBuffer();
+    buffer.append("\tversion = \"").append(version).append("\"").append(Constants.LINE_SEPARATOR);
+    out.print(buffer.toString());
   }
 }
