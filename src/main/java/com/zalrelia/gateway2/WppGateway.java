@@ -154,7 +154,6 @@ public final class WppGateway extends SmHttpGateway
             // Submitted messages can be matched against reports that arrive later.
             message.setReportMatchable(true);
             // INFO: build WPP_PS request from message
-            SimpleMessage data = message;
             HttpRequest request = new HttpRequest();
             request.setPayload(new WppPsCommand());
 
@@ -172,12 +171,10 @@ public final class WppGateway extends SmHttpGateway
                 sequence.append('0');
             }
             sequence.append(counter);
-            data.setMessageId(sequence.toString());
+            message.setMessageId(sequence.toString());
 
-            HttpRequest http = request;
-            SimpleMessage pstn = data;
             // When the handler cannot fill the request, null is returned and nothing is sent.
-            if(SubmitHandler.handle(pstn, http))
+            if(SubmitHandler.handle(message, request))
             {
                 return request;
             }
@@ -192,12 +189,9 @@ public final class WppGateway extends SmHttpGateway
             if(message.isDeliveryReport())
             {
                 // INFO: build deliver request from message
-                SimpleMessage data = message;
                 HttpRequest request = new HttpRequest();
                 request.setPayload(new ResultNotificationCommand());
-                HttpRequest http = request;
-                SimpleMessage pstn = data;
-                if(DeliverHandler.handle(pstn, http))
+                if(DeliverHandler.handle(message, request))
                 {
                     return request;
                 }
@@ -232,8 +226,7 @@ public final class WppGateway extends SmHttpGateway
                 SimpleMessage pstn = new SimpleMessage();
                 pstn.setServiceProvider(new SsmpMessageBody());
                 pstn.setSourceGatewayName(gateway.getName());
-                HttpRequest http2 = http;
-                if(ProvisionHandler.handle(pstn, http2))
+                if(ProvisionHandler.handle(pstn, http))
                 {
                     return pstn;
                 }
@@ -247,8 +240,7 @@ public final class WppGateway extends SmHttpGateway
                 SimpleMessage pstn = new SimpleMessage();
                 pstn.setServiceProvider(new SsmpMessageBody());
                 pstn.setSourceGatewayName(gateway.getName());
-                HttpRequest http2 = http;
-                if(NotificationHandler.handle(pstn, http2))
+                if(NotificationHandler.handle(pstn, http))
                 {
                     return pstn;
                 }
@@ -360,16 +352,15 @@ public final class WppGateway extends SmHttpGateway
             if(envelope.equals("WPP_PS"))
             {
                 // IMPLEMENT: response to WPP client
-                HttpRequest http = request;
-                result = buildResponse(http);
+                result = buildResponse(request);
                 // Only error 500 changes the HTTP status. Any other nonzero error still answers
                 // 202 and reports the error code in the body.
                 result.setStatus(
-                    (http.error != 500) ? 202 : 500
+                    (request.error != 500) ? 202 : 500
                 );
                 if(result != null)
                 {
-                    int error = http.error;
+                    int error = request.error;
                     WppPsResponseCommand content = new WppPsResponseCommand();
                     if(error == 0)
                     {
@@ -387,16 +378,15 @@ public final class WppGateway extends SmHttpGateway
             else if(envelope.equals("Result_Notification"))
             {
                 // IMPLEMENT: response to WPP client
-                HttpRequest http = request;
-                result = buildResponse(http);
+                result = buildResponse(request);
                 // Notifications answer 200 instead of 202. Error 500 maps to status 500 in the
                 // same way.
                 result.setStatus(
-                    (http.error != 500) ? 200 : 500
+                    (request.error != 500) ? 200 : 500
                 );
                 if(result != null)
                 {
-                    int error = http.error;
+                    int error = request.error;
                     ResultNotificationResponseCommand content = new ResultNotificationResponseCommand();
                     if(error == 0)
                     {

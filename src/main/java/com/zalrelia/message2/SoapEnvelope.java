@@ -41,20 +41,19 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 				buffer.append(" xmlns:ns1=\"http://serviceImp.webservice.share_info.net\">");
 				buffer.append("<request").append(" href=\"#id0\"/>");
 				buffer.append("</").append("ns1").append(':').append("sendSms").append('>');
-				ConfigNode node1 = root;
 				// Any attributes already on the node are dropped, so only the SOAP encoding
 				// attributes set next are written.
-				node1.clearAttributes();
-				node1.setName("multiRef");
-				node1.setAttribute("id", "id0");
-				node1.setAttribute("soapenc:root", "0");
-				node1.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xsi:type", "ns2:SendRequest");
-				node1.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xmlns:ns2", "webserviceproxy");
+				root.clearAttributes();
+				root.setName("multiRef");
+				root.setAttribute("id", "id0");
+				root.setAttribute("soapenc:root", "0");
+				root.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xsi:type", "ns2:SendRequest");
+				root.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xmlns:ns2", "webserviceproxy");
 				ConfigNode node2;
 				// Without a msgType child, node2 stays null and only the id0 multiRef is written.
-				if ((node2 = node1.findNode("\\msgType")) != null) {
+				if ((node2 = root.findNode("\\msgType")) != null) {
 					// the value moves into its own multiRef element, the original node only keeps an href to it
 					ConfigNode node3;
 					(node3 = new ConfigNode("multiRef")).setAttribute("id", "id1");
@@ -70,7 +69,7 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 				}
 				// The id1 multiRef goes after id0 as a sibling, not inside it. The emptied msgType
 				// node inside id0 now carries only href "#id1".
-				buffer.append(node1.toXml());
+				buffer.append(root.toXml());
 				if (node2 != null) {
 					buffer.append(node2.toXml());
 				}
@@ -79,49 +78,46 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 				buffer.append(" xmlns:ns1=\"http://serviceImp.webservice.share_info.net\">");
 				buffer.append("<sendSmsReturn").append(" href=\"#id0\"/>");
 				buffer.append("</").append("ns1").append(':').append("sendSmsResponse").append('>');
-				ConfigNode node1 = root;
-				node1.clearAttributes();
-				node1.setName("multiRef");
-				node1.setAttribute("id", "id0");
-				node1.setAttribute("soapenc:root", "0");
-				node1.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xsi:type", "ns2:CommonResponse");
-				node1.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xmlns:ns2", "webserviceproxy");
-				buffer.append(node1.toXml());
+				root.clearAttributes();
+				root.setName("multiRef");
+				root.setAttribute("id", "id0");
+				root.setAttribute("soapenc:root", "0");
+				root.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xsi:type", "ns2:CommonResponse");
+				root.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xmlns:ns2", "webserviceproxy");
+				buffer.append(root.toXml());
 			} else if (rootTag.equals("replyMessage")) {
 				buffer.append('<').append("ns1").append(':').append("replyMessage").append(" soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"");
 				buffer.append(" xmlns:ns1=\"http://serviceImp.webservice.share_info.net\">");
 				buffer.append("<request").append(" href=\"#id0\"/>");
 				buffer.append("</").append("ns1").append(':').append("replyMessage").append('>');
-				ConfigNode node1 = root;
-				node1.clearAttributes();
-				node1.setName("multiRef");
-				node1.setAttribute("id", "id0");
-				node1.setAttribute("soapenc:root", "0");
-				node1.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xsi:type", "ns2:CommonRequest");
-				node1.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xmlns:ns2", "webserviceproxy");
-				buffer.append(node1.toXml());
+				root.clearAttributes();
+				root.setName("multiRef");
+				root.setAttribute("id", "id0");
+				root.setAttribute("soapenc:root", "0");
+				root.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xsi:type", "ns2:CommonRequest");
+				root.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xmlns:ns2", "webserviceproxy");
+				buffer.append(root.toXml());
 			} else if (rootTag.equals("replyMessageResponse")) {
 				buffer.append('<').append("ns1").append(':').append("replyMessageResponse").append(" soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"");
 				buffer.append(" xmlns:ns1=\"http://serviceImp.webservice.share_info.net\">");
 				buffer.append("<replyMessageReturn").append(" href=\"#id0\"/>");
 				buffer.append("</").append("ns1").append(':').append("replyMessageResponse").append('>');
-				ConfigNode node1 = root;
-				node1.clearAttributes();
-				node1.setName("multiRef");
-				node1.setAttribute("id", "id0");
-				node1.setAttribute("soapenc:root", "0");
-				node1.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xsi:type", "ns2:ReplyResponse");
-				node1.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xmlns:ns2", "webserviceproxy");
+				root.clearAttributes();
+				root.setName("multiRef");
+				root.setAttribute("id", "id0");
+				root.setAttribute("soapenc:root", "0");
+				root.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xsi:type", "ns2:ReplyResponse");
+				root.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xmlns:ns2", "webserviceproxy");
 				ConfigNode node2;
 				// The resultList value moves into an id1 multiRef typed as an Apache SOAP Vector.
 				// The node left in id0 keeps only an href to it.
-				if ((node2 = node1.findNode("\\resultList")) != null) {
+				if ((node2 = root.findNode("\\resultList")) != null) {
 					ConfigNode node3;
 					(node3 = new ConfigNode("multiRef")).setAttribute("id", "id1");
 					node3.setAttribute("soapenc:root", "0");
@@ -135,7 +131,7 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 					node2.setAttribute("href", "#id1");
 					node2 = node3;
 				}
-				buffer.append(node1.toXml());
+				buffer.append(root.toXml());
 				if (node2 != null) {
 					buffer.append(node2.toXml());
 				}
@@ -144,17 +140,16 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 				buffer.append(" xmlns:ns1=\"http://serviceImp.webservice.share_info.net\">");
 				buffer.append("<request").append(" href=\"#id0\"/>");
 				buffer.append("</").append("ns1").append(':').append("addPoint").append('>');
-				ConfigNode node1 = root;
-				node1.clearAttributes();
-				node1.setName("multiRef");
-				node1.setAttribute("id", "id0");
-				node1.setAttribute("soapenc:root", "0");
-				node1.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xsi:type", "ns2:PointRequest");
-				node1.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xmlns:ns2", "webserviceproxy");
+				root.clearAttributes();
+				root.setName("multiRef");
+				root.setAttribute("id", "id0");
+				root.setAttribute("soapenc:root", "0");
+				root.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xsi:type", "ns2:PointRequest");
+				root.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xmlns:ns2", "webserviceproxy");
 				ConfigNode node2;
-				if ((node2 = node1.findNode("\\point")) != null) {
+				if ((node2 = root.findNode("\\point")) != null) {
 					ConfigNode node3;
 					(node3 = new ConfigNode("multiRef")).setAttribute("id", "id1");
 					node3.setAttribute("soapenc:root", "0");
@@ -167,7 +162,7 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 					node2.setAttribute("href", "#id1");
 					node2 = node3;
 				}
-				buffer.append(node1.toXml());
+				buffer.append(root.toXml());
 				if (node2 != null) {
 					buffer.append(node2.toXml());
 				}
@@ -178,17 +173,16 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 				buffer.append(" xmlns:ns1=\"http://serviceImp.webservice.share_info.net\">");
 				buffer.append("<request").append(" href=\"#id0\"/>");
 				buffer.append("</").append("ns1").append(':').append("addPoint").append('>');
-				ConfigNode node1 = root;
-				node1.clearAttributes();
-				node1.setName("multiRef");
-				node1.setAttribute("id", "id0");
-				node1.setAttribute("soapenc:root", "0");
-				node1.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xsi:type", "ns2:PointRequest");
-				node1.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-				node1.setAttribute("xmlns:ns2", "webserviceproxy");
+				root.clearAttributes();
+				root.setName("multiRef");
+				root.setAttribute("id", "id0");
+				root.setAttribute("soapenc:root", "0");
+				root.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xsi:type", "ns2:PointRequest");
+				root.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+				root.setAttribute("xmlns:ns2", "webserviceproxy");
 				ConfigNode node2;
-				if ((node2 = node1.findNode("\\point")) != null) {
+				if ((node2 = root.findNode("\\point")) != null) {
 					ConfigNode node3;
 					(node3 = new ConfigNode("multiRef")).setAttribute("id", "id1");
 					node3.setAttribute("soapenc:root", "0");
@@ -201,7 +195,7 @@ public final class SoapEnvelope extends SoapEnvelopeBase {
 					node2.setAttribute("href", "#id1");
 					node2 = node3;
 				}
-				buffer.append(node1.toXml());
+				buffer.append(root.toXml());
 				if (node2 != null) {
 					buffer.append(node2.toXml());
 				}

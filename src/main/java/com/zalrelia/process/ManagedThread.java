@@ -349,11 +349,9 @@ public class ManagedThread extends Thread
 
 		if ((value = thread.getName()) != null && (value.length() > 0)) collection.put("name", value);
 
-		ManagedThread t1 = thread;
-		collection.put("last active", SimpleTime.formatCompact(t1.lastActiveTime));
+		collection.put("last active", SimpleTime.formatCompact(thread.lastActiveTime));
 
-		ManagedThread t2 = thread;
-		collection.put("blocked?", ((t2.blocked) ? "YES" : "no"));
+		collection.put("blocked?", ((thread.blocked) ? "YES" : "no"));
 		collection.put("status", (thread.isRunning()) ? "running" : "not running");
 	}
 }

@@ -72,17 +72,16 @@ public final class Vac2Envelope extends VacEnvelope
 
 					// The command node is built anew from the message on each call, so renaming it
 					// here leaves the message as it was.
-					ConfigNode mulitRefNode = nSoapCmd;
-					mulitRefNode.clearAttributes();
-					mulitRefNode.setName("multiRef");
-					mulitRefNode.setAttribute("id", "id0");
-					mulitRefNode.setAttribute("soapenc:root", "0");
-					mulitRefNode.setAttribute("xsi:type", "ns2:OrderRelationUpdateNotifyRequest");
-					mulitRefNode.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-					mulitRefNode.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+					nSoapCmd.clearAttributes();
+					nSoapCmd.setName("multiRef");
+					nSoapCmd.setAttribute("id", "id0");
+					nSoapCmd.setAttribute("soapenc:root", "0");
+					nSoapCmd.setAttribute("xsi:type", "ns2:OrderRelationUpdateNotifyRequest");
+					nSoapCmd.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+					nSoapCmd.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
 
 					// int fields are moved into their own multiRef elements and referenced by href
-					ConfigNode nUserIdType = mulitRefNode.findNode("\\userIdType");
+					ConfigNode nUserIdType = nSoapCmd.findNode("\\userIdType");
 					// When userIdType is absent no extra multiRef is written. Otherwise its value
 					// moves into a new multiRef with id "id1", and the original element keeps only
 					// href="#id1".
@@ -101,7 +100,7 @@ public final class Vac2Envelope extends VacEnvelope
 						nUserIdType = nNewUserIdType;
 					}
 					// The same move applies to updateType, under id "id2".
-					ConfigNode nUpdateType = mulitRefNode.findNode("\\updateType");
+					ConfigNode nUpdateType = nSoapCmd.findNode("\\updateType");
 					if (nUpdateType != null)
 					{
 						ConfigNode nNewUpdateType = new ConfigNode("multiRef");
@@ -118,7 +117,7 @@ public final class Vac2Envelope extends VacEnvelope
 					}
 					// The request multiRef comes first, then the int multiRefs, all as siblings
 					// inside Body.
-					sb.append(mulitRefNode.toXml());
+					sb.append(nSoapCmd.toXml());
 					if (nUserIdType != null) sb.append(nUserIdType.toXml());
 					if (nUpdateType != null) sb.append(nUpdateType.toXml());
 				}
@@ -130,16 +129,15 @@ public final class Vac2Envelope extends VacEnvelope
 					sb.append('<').append("orderRelationUpdateNotifyReturn").append(" href=\"#id1\"/>");
 					sb.append("</").append(prefix).append(':').append("orderRelationUpdateNotifyResponse").append('>');
 
-					ConfigNode mulitRefNode = nSoapCmd;
-					mulitRefNode.clearAttributes();
+					nSoapCmd.clearAttributes();
 					// The q1 prefix is declared on this element itself, since the Envelope start
 					// tag declares only tns and types for responses.
-					mulitRefNode.setPrefix("q1");
-					mulitRefNode.setName("OrderRelationUpdateNotifyResponse");
-					mulitRefNode.setAttribute("id", "id1");
-					mulitRefNode.setAttribute("xsi:type", "q1:OrderRelationUpdateNotifyResponse");
-					mulitRefNode.setAttribute("xmlns:q1", "http://rsp.sync.soap.bossagent.vac.unicom.com");
-					sb.append(mulitRefNode.toXml());
+					nSoapCmd.setPrefix("q1");
+					nSoapCmd.setName("OrderRelationUpdateNotifyResponse");
+					nSoapCmd.setAttribute("id", "id1");
+					nSoapCmd.setAttribute("xsi:type", "q1:OrderRelationUpdateNotifyResponse");
+					nSoapCmd.setAttribute("xmlns:q1", "http://rsp.sync.soap.bossagent.vac.unicom.com");
+					sb.append(nSoapCmd.toXml());
 				}
 			}
 		}
@@ -206,7 +204,6 @@ public final class Vac2Envelope extends VacEnvelope
 			nCmd = nBody.getChild("orderRelationUpdateNotify");
 			if (nCmd != null)
 			{
-				ConfigNode nCmd2 = nCmd;
 				ConfigNode nChild = nCmd.getChild("orderRelationUpdateNotifyRequest");
 				if (nChild != null)
 				{
@@ -219,7 +216,6 @@ public final class Vac2Envelope extends VacEnvelope
 				nCmd = nBody.getChild("orderRelationUpdateNotifyResponse");
 				if (nCmd != null)
 				{
-					ConfigNode nCmd2 = nCmd;
 					ConfigNode nChild = nCmd.getChild("orderRelationUpdateNotifyReturn");
 					if (nChild != null)
 					{

@@ -71,17 +71,16 @@ public class VacEnvelope extends SoapEnvelopeBase
 
 					// The command node is built anew from the message on each call, so renaming it
 					// here leaves the message as it was.
-					ConfigNode mulitRefNode = nSoapCmd;
-					mulitRefNode.clearAttributes();
-					mulitRefNode.setName("multiRef");
-					mulitRefNode.setAttribute("id", "id0");
-					mulitRefNode.setAttribute("soapenc:root", "0");
-					mulitRefNode.setAttribute("xsi:type", "ns2:OrderRelationUpdateNotifyRequest");
-					mulitRefNode.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-					mulitRefNode.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+					nSoapCmd.clearAttributes();
+					nSoapCmd.setName("multiRef");
+					nSoapCmd.setAttribute("id", "id0");
+					nSoapCmd.setAttribute("soapenc:root", "0");
+					nSoapCmd.setAttribute("xsi:type", "ns2:OrderRelationUpdateNotifyRequest");
+					nSoapCmd.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+					nSoapCmd.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
 
 					// int fields are moved into their own multiRef elements and referenced by href
-					ConfigNode nUserIdType = mulitRefNode.findNode("\\userIdType");
+					ConfigNode nUserIdType = nSoapCmd.findNode("\\userIdType");
 					// An absent userIdType adds nothing. Otherwise its value moves to a new
 					// multiRef with id "id1", and the original keeps only href="#id1".
 					if (nUserIdType != null)
@@ -99,7 +98,7 @@ public class VacEnvelope extends SoapEnvelopeBase
 						nUserIdType = nNewUserIdType;
 					}
 					// The same move applies to updateType, under id "id2".
-					ConfigNode nUpdateType = mulitRefNode.findNode("\\updateType");
+					ConfigNode nUpdateType = nSoapCmd.findNode("\\updateType");
 					if (nUpdateType != null)
 					{
 						ConfigNode nNewUpdateType = new ConfigNode("multiRef");
@@ -116,7 +115,7 @@ public class VacEnvelope extends SoapEnvelopeBase
 					}
 					// The request multiRef is written first, then the int multiRefs, all as
 					// siblings in Body.
-					sb.append(mulitRefNode.toXml());
+					sb.append(nSoapCmd.toXml());
 					if (nUserIdType != null) sb.append(nUserIdType.toXml());
 					if (nUpdateType != null) sb.append(nUpdateType.toXml());
 				}
@@ -131,16 +130,15 @@ public class VacEnvelope extends SoapEnvelopeBase
 					sb.append('<').append("orderRelationUpdateNotifyResponse").append(" href=\"#id0\"/>");
 					sb.append("</").append(prefix).append(':').append("orderRelationUpdateNotify").append('>');
 
-					ConfigNode mulitRefNode = nSoapCmd;
-					mulitRefNode.clearAttributes();
-					mulitRefNode.setName("multiRef");
-					mulitRefNode.setAttribute("id", "id0");
-					mulitRefNode.setAttribute("soapenc:root", "0");
-					mulitRefNode.setAttribute("xsi:type", "ns2:OrderRelationUpdateNotifyResponse");
-					mulitRefNode.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
-					mulitRefNode.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
+					nSoapCmd.clearAttributes();
+					nSoapCmd.setName("multiRef");
+					nSoapCmd.setAttribute("id", "id0");
+					nSoapCmd.setAttribute("soapenc:root", "0");
+					nSoapCmd.setAttribute("xsi:type", "ns2:OrderRelationUpdateNotifyResponse");
+					nSoapCmd.setAttribute("xmlns:soapenc", "http://schemas.xmlsoap.org/soap/encoding/");
+					nSoapCmd.setAttribute("soapenv:encodingStyle", "http://schemas.xmlsoap.org/soap/encoding/");
 
-					sb.append(mulitRefNode.toXml());
+					sb.append(nSoapCmd.toXml());
 				}
 			}
 		}
@@ -206,7 +204,6 @@ public class VacEnvelope extends SoapEnvelopeBase
 			nCmd = nBody.getChild("orderRelationUpdateNotify");
 			if (nCmd != null)
 			{
-				ConfigNode nCmd2 = nCmd;
 				ConfigNode nChild = nCmd.getChild("orderRelationUpdateNotifyRequest");
 				if (nChild != null)
 				{
@@ -214,7 +211,7 @@ public class VacEnvelope extends SoapEnvelopeBase
 				}
 				else
 				{
-					nChild = nCmd2.getChild("orderRelationUpdateNotifyResponse");
+					nChild = nCmd.getChild("orderRelationUpdateNotifyResponse");
 					if (nChild != null)
 					{
 						setBody(new OrderRelationUpdateNotifyResponse());

@@ -81,7 +81,6 @@ public abstract class PGPacketAssistant extends PGAssistant {
 		// Picks, among sessions that are active, not connected packet handlers able to export the
 		// packet, the one with the fewest initiative errors. Returns null when none qualifies.
 		final PacketGateway gw = gateway;
-		final SimplePacket pkt = packet;
 		int order;
 		PacketSessionHandler handler;
 		Session session;
@@ -93,7 +92,7 @@ public abstract class PGPacketAssistant extends PGAssistant {
 			if (session.isActive() == false) continue;
 			if (session.isConnected()) continue;
 			handler = (PacketSessionHandler) session;
-			if (handler.isExportable(pkt) == false) continue;
+			if (handler.isExportable(packet) == false) continue;
 			weight = handler.getInitiativeErrors();
 			// Only a strictly higher count is skipped. An equal count replaces the earlier pick,
 			// so the last of several tied sessions wins.
@@ -118,8 +117,6 @@ public abstract class PGPacketAssistant extends PGAssistant {
 		// Same selection as findPacketFor, limited to sessions whose user equals clientId.
 		// clientId must not be null.
 		final PacketGateway gw = gateway;
-		final SimplePacket pkt = packet;
-		final String clientId2 = clientId;
 		int order;
 		PacketSessionHandler handler;
 		Session session;
@@ -131,8 +128,8 @@ public abstract class PGPacketAssistant extends PGAssistant {
 			if (session.isActive() == false) continue;
 			if (session.isConnected()) continue;
 			handler = (PacketSessionHandler) session;
-			if (handler.isExportable(pkt) == false) continue;
-			if (clientId2.equals(session.getUser()) == false) continue;
+			if (handler.isExportable(packet) == false) continue;
+			if (clientId.equals(session.getUser()) == false) continue;
 			weight = handler.getInitiativeErrors();
 			if (weight2 < weight) continue;
 			weight2 = weight;

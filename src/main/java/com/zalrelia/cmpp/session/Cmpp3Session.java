@@ -111,12 +111,12 @@ public class Cmpp3Session extends CmppSession {
 
             // A reply with the right command that is not a CmppConnectResponse2 throws here and
             // ends in the catch, returning false.
-            CmppConnectResponse2 connectPacket2 = (CmppConnectResponse2) message;
+            CmppConnectResponse2 connectPacket = (CmppConnectResponse2) message;
 
-            if (connectPacket2.status != 0) {
+            if (connectPacket.status != 0) {
                 if (DebugFlags.isEnabled(-9214083362623324160L))
                     SimpleLog.newBuffer("CMPP3Session", getName2(), "login").begin().append(
-                            CmppConnectResultCode.getConnectResultText(connectPacket2.status)).append(" !").end();
+                            CmppConnectResultCode.getConnectResultText(connectPacket.status)).append(" !").end();
 
                 return false;
             }

@@ -431,13 +431,13 @@ public class CmppSession extends PacketSession {
 
             // A reply with that command but of another class throws here and is caught as a
             // failure.
-            CmppConnectResponse2 connectPacket2 = (CmppConnectResponse2) message;
+            CmppConnectResponse2 connectPacket = (CmppConnectResponse2) message;
 
-            if (connectPacket2.status != 0) {
+            if (connectPacket.status != 0) {
 
                 if (DebugFlags.isEnabled(-9214083362623324160L))
                     SimpleLog.newBuffer("CMPPSession", getName2(), "login").begin().append(
-                            CmppConnectResultCode.getConnectResultText(connectPacket2.status)).append(" !").end();
+                            CmppConnectResultCode.getConnectResultText(connectPacket.status)).append(" !").end();
 
                 return false;
             }

@@ -132,39 +132,38 @@ public final class AsiainfoGateway extends PacketGateway {
       // Only submits are marked report-matchable; every packet built on the second-bit path is
       // marked not matchable.
       message.setReportMatchable(true);
-      final SimpleMessage from = message;
       final Submit submit = new Submit();
       submit.msgType = 1;
-      SessionInfo parameter2;
-      if ((parameter2 = submit.getParameter()) == null) {
-        parameter2 = new SessionInfo();
-        submit.setParameter(parameter2);
+      SessionInfo parameter;
+      if ((parameter = submit.getParameter()) == null) {
+        parameter = new SessionInfo();
+        submit.setParameter(parameter);
       }
-      parameter2.setSourceGatewayName(from.getSourceGatewayName());
-      parameter2.setDestinationGatewayName(from.getDestinationGatewayName());
+      parameter.setSourceGatewayName(message.getSourceGatewayName());
+      parameter.setDestinationGatewayName(message.getDestinationGatewayName());
       long schedule = 0;
       // Schedule and expiry are copied only when positive, so 0 or a negative value leaves atTime
       // and validTime unset rather than formatting the epoch.
-      if ((schedule = from.getSchedule()) > 0) {
+      if ((schedule = message.getSchedule()) > 0) {
         submit.atTime = DateFormatter.format(schedule);
       }
       long lifeTime = 0;
-      if ((lifeTime = from.getExpirationTime()) > 0) {
+      if ((lifeTime = message.getExpirationTime()) > 0) {
         submit.validTime = DateFormatter.format(lifeTime);
       }
-      submit.srcId = from.getSourcePeerId();
-      final int destCount = from.getDestinationPeerCount();
+      submit.srcId = message.getSourcePeerId();
+      final int destCount = message.getDestinationPeerCount();
       // With no destination peers, destTerminalIds stays unset instead of becoming an empty array.
       if (destCount > 0) {
         submit.destTerminalIds = new String[destCount];
         for (int i = 0; i < destCount; i++) {
-          submit.destTerminalIds[i] = from.getDestinationPeerName(i);
+          submit.destTerminalIds[i] = message.getDestinationPeerName(i);
         }
       }
-      final HeaderBuilder timing = from.ensureScheduleInfo();
+      final HeaderBuilder timing = message.ensureScheduleInfo();
       timing.setCommand(CommandCodes.getCommandName(submit.command));
       submit.priority = timing.getPriority();
-      final ServiceInfo service = from.ensureReportInfo();
+      final ServiceInfo service = message.ensureReportInfo();
       submit.serviceCode = service.getServiceId();
       submit.msgSrc = service.getServiceProvider();
       final String feetp = service.getFeeType();
@@ -193,7 +192,7 @@ public final class AsiainfoGateway extends PacketGateway {
       }
       submit.feeType = feeTypeCode;
       submit.feeCode = service.getFeeCode();
-      final LinkInfo routing = from.ensureRouting();
+      final LinkInfo routing = message.ensureRouting();
       // A null, empty or unknown fee user type is sent as 0 (DESTINATION_PEERS). The codes do not
       // follow the order of the checks: THIRD_PARTY is 4 and BOTH is 2. Keep them in step with the
       // switch in getMessage.
@@ -221,9 +220,9 @@ public final class AsiainfoGateway extends PacketGateway {
       }
       submit.feeUserType = ftu;
       submit.feeTerminalId = routing.getFeeTerminalId();
-      submit.registeredDelivery = from.isReportNeeded();
+      submit.registeredDelivery = message.isReportNeeded();
       boolean isok = false;
-      final Object any = from.getServiceProvider();
+      final Object any = message.getServiceProvider();
       // Without an SSMP body the submit is dropped and null is returned, even though the message
       // has already been marked report-matchable.
       if (!(any instanceof SsmpMessageBody)) {
@@ -286,7 +285,6 @@ public final class AsiainfoGateway extends PacketGateway {
       // A new id is drawn for every message on this path, for reports as well as deliveries.
       final String srcterm = HexFormat.format(sequencer.packId());
       if (message.isDeliveryReport()) {
-        final SimpleMessage from = message;
         final StatusReport report = new StatusReport();
         SessionInfo portinfo;
 
@@ -294,58 +292,57 @@ public final class AsiainfoGateway extends PacketGateway {
           portinfo = new SessionInfo();
           report.setParameter(portinfo);
         }
-        portinfo.setSourceGatewayName(from.getSourceGatewayName());
-        portinfo.setDestinationGatewayName(from.getDestinationGatewayName());
-        final HeaderBuilder timing = from.ensureScheduleInfo();
+        portinfo.setSourceGatewayName(message.getSourceGatewayName());
+        portinfo.setDestinationGatewayName(message.getDestinationGatewayName());
+        final HeaderBuilder timing = message.ensureScheduleInfo();
         timing.setCommand(CommandCodes.getCommandName(report.command));
         report.priority = timing.getPriority();
         // Report-only messages keep the message id recorded in their schedule info. Other reports
         // use the timing label, the id that their submit was answered with.
-        if (from.isReportOnly()) {
+        if (message.isReportOnly()) {
           report.msgId = timing.getMessageId();
         }
         else {
-          report.msgId = from.getTimingLabel();
+          report.msgId = message.getTimingLabel();
         }
-        final DeliveryInfo delivery = from.ensureDelivery();
+        final DeliveryInfo delivery = message.ensureDelivery();
         report.stat = delivery.getStatus();
         simplepacket = report;
       }
       else {
         message.setScheduleLabel(srcterm);
-        final SimpleMessage from = message;
         final DeliverPacket packet = new DeliverPacket();
         // The delivery id starts as the message's timing label. A non-empty ASIAINFO.msg_id option
         // below replaces it.
-        packet.msgId = from.getTimingLabel();
+        packet.msgId = message.getTimingLabel();
         packet.msgType = 2;
-        SessionInfo parameter1;
-        if ((parameter1 = packet.getParameter()) == null) {
-          parameter1 = new SessionInfo();
-          packet.setParameter(parameter1);
+        SessionInfo parameter;
+        if ((parameter = packet.getParameter()) == null) {
+          parameter = new SessionInfo();
+          packet.setParameter(parameter);
         }
-        parameter1.setSourceGatewayName(from.getSourceGatewayName());
-        parameter1.setDestinationGatewayName(from.getDestinationGatewayName());
+        parameter.setSourceGatewayName(message.getSourceGatewayName());
+        parameter.setDestinationGatewayName(message.getDestinationGatewayName());
         long schedule = 0;
-        if ((schedule = from.getSchedule()) > 0) {
+        if ((schedule = message.getSchedule()) > 0) {
           packet.atTime = DateFormatter.format(schedule);
         }
-        packet.srcTerminalId = from.getSourcePeerId();
-        final int destCount = from.getDestinationPeerCount();
+        packet.srcTerminalId = message.getSourcePeerId();
+        final int destCount = message.getDestinationPeerCount();
         if (destCount > 0) {
           packet.destTerminalIds = new String[destCount];
           for (int i = 0; i < destCount; i++) {
-            packet.destTerminalIds[i] = from.getDestinationPeerName(i);
+            packet.destTerminalIds[i] = message.getDestinationPeerName(i);
           }
         }
-        final HeaderBuilder timing = from.ensureScheduleInfo();
+        final HeaderBuilder timing = message.ensureScheduleInfo();
         timing.setCommand(CommandCodes.getCommandName(packet.command));
         packet.priority = timing.getPriority();
-        final ServiceInfo service = from.ensureReportInfo();
+        final ServiceInfo service = message.ensureReportInfo();
         packet.msgSrc = service.getServiceProvider();
-        packet.registeredDelivery = from.isReportNeeded();
+        packet.registeredDelivery = message.isReportNeeded();
         boolean isok = false;
-        final Object any = from.getServiceProvider();
+        final Object any = message.getServiceProvider();
         if (!(any instanceof SsmpMessageBody)) {
           if (DebugFlags.isEnabled(-9217179587367141376L)) {
             SimpleLog.newBuffer("AsiainfoDeliverRequest", "getRequest").text("fail to get SSMP message body !").flush();
@@ -409,66 +406,64 @@ public final class AsiainfoGateway extends PacketGateway {
       final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
       simplemessage.setTimingInterval(submit.error);
-      final SimpleMessage to = simplemessage;
-      to.setGatewayName(gateway.getName());
-      final PacketDescriptor timing = to.ensureTiming();
+      simplemessage.setGatewayName(gateway.getName());
+      final PacketDescriptor timing = simplemessage.ensureTiming();
       // The id drawn here is also kept in the sequence field, and getResponse reports that field
       // as the submit's message id. getMessage must therefore run for a submit before its response
       // is built; otherwise the response carries the id of an earlier submit.
       gateway.sequence = gateway.sequencer.packId();
       timing.setMessageId(HexFormat.format(gateway.sequence));
-      final SimpleMessage to0 = to;
       // Time strings shorter than 10 characters are ignored rather than parsed.
       if ((submit.atTime != null) && (submit.atTime.length() >= 10)) {
-        to0.setSchedule(DateFormatter.parse(submit.atTime));
+        simplemessage.setSchedule(DateFormatter.parse(submit.atTime));
       }
       if ((submit.validTime != null) && (submit.validTime.length() >= 10)) {
-        to0.setExpirationTime(DateFormatter.parse(submit.validTime));
+        simplemessage.setExpirationTime(DateFormatter.parse(submit.validTime));
       }
-      to0.setSourcePeerName(submit.srcId);
-      final int destCount = to0.getDestinationPeerCount();
+      simplemessage.setSourcePeerName(submit.srcId);
+      final int destCount = simplemessage.getDestinationPeerCount();
       // Existing destination peers are cleared first, so the message lists only the packet's
       // terminal ids. A null id array leaves the list empty.
       if (destCount > 0) {
-        to0.clearDestinationPeers();
+        simplemessage.clearDestinationPeers();
       }
       for (int i = 0; (submit.destTerminalIds != null) && (i < submit.destTerminalIds.length); i++) {
-        to0.addDestinationPeerName(submit.destTerminalIds[i]);
+        simplemessage.addDestinationPeerName(submit.destTerminalIds[i]);
       }
-      final PacketDescriptor timing0 = to0.ensureTiming();
+      final PacketDescriptor timing0 = simplemessage.ensureTiming();
       timing0.setSequence(submit.sequence);
       timing0.setTime(System.currentTimeMillis());
       timing0.setCommand(CommandCodes.getCommandName(submit.command));
       timing0.setPriority(submit.priority);
-      final ServiceInfo service = to0.ensureReportInfo();
+      final ServiceInfo service = simplemessage.ensureReportInfo();
       service.setServiceId(submit.serviceCode);
       service.setServiceProvider(submit.msgSrc);
       final int feetp = submit.feeType;
-      String feetp0 = null;
+      String feeType = null;
       if (feetp == 0) {
-        feetp0 = "BILLING";
+        feeType = "BILLING";
       }
       else if (feetp == 1) {
-        feetp0 = "FREE_OF_CHARGE";
+        feeType = "FREE_OF_CHARGE";
       }
       else if (feetp == 2) {
-        feetp0 = "EVERY_PIECE";
+        feeType = "EVERY_PIECE";
       }
       else if (feetp == 3) {
-        feetp0 = "MONTHLY_PAYMENT";
+        feeType = "MONTHLY_PAYMENT";
       }
       else if (feetp == 4) {
-        feetp0 = "UPPER_LIMITED";
+        feeType = "UPPER_LIMITED";
       }
       else if (feetp == 5) {
-        feetp0 = "CHARGE_BY_ITSELF";
+        feeType = "CHARGE_BY_ITSELF";
       }
       else {
-        feetp0 = "FREE_OF_CHARGE";
+        feeType = "FREE_OF_CHARGE";
       }
-      service.setFeeType(feetp0);
+      service.setFeeType(feeType);
       service.setFeeCode(submit.feeCode);
-      final LinkInfo routing = to0.ensureRouting();
+      final LinkInfo routing = simplemessage.ensureRouting();
       final String feeUserType;
       switch (submit.feeUserType) {
         case 1:
@@ -492,9 +487,9 @@ public final class AsiainfoGateway extends PacketGateway {
       }
       routing.setFeeUserType(feeUserType);
       routing.setFeeTerminalId(submit.feeTerminalId);
-      to0.setReportNeeded(submit.registeredDelivery);
+      simplemessage.setReportNeeded(submit.registeredDelivery);
       boolean isok = false;
-      final Object any = to0.getServiceProvider();
+      final Object any = simplemessage.getServiceProvider();
       if (!(any instanceof SsmpMessageBody)) {
         if (DebugFlags.isEnabled(-9217179587367141376L)) {
           SimpleLog.newBuffer("AsiainfoSubmitMessage", "getMessage").text("fail to get SSMP message body !").flush();
@@ -546,33 +541,30 @@ public final class AsiainfoGateway extends PacketGateway {
       final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
       simplemessage.setTimingInterval(deliver.error);
-      final SimpleMessage from = simplemessage;
-      from.setGatewayName(gateway.getName());
-      final DeliverPacket deliver0;
-      final SimpleMessage from0 = from;
-      if ((deliver0 = deliver).atTime != null && (deliver0.atTime.length() >= 10)) {
-        from0.setSchedule(DateFormatter.parse(deliver0.atTime));
+      simplemessage.setGatewayName(gateway.getName());
+      if (deliver.atTime != null && (deliver.atTime.length() >= 10)) {
+        simplemessage.setSchedule(DateFormatter.parse(deliver.atTime));
       }
-      from0.setSourcePeerName(deliver0.srcTerminalId);
-      final int destCount = from0.getDestinationPeerCount();
+      simplemessage.setSourcePeerName(deliver.srcTerminalId);
+      final int destCount = simplemessage.getDestinationPeerCount();
       if (destCount > 0) {
-        from0.clearDestinationPeers();
+        simplemessage.clearDestinationPeers();
       }
-      for (int i = 0; (deliver0.destTerminalIds != null) && (i < deliver0.destTerminalIds.length); i++) {
-        from0.addDestinationPeerName(deliver0.destTerminalIds[i]);
+      for (int i = 0; (deliver.destTerminalIds != null) && (i < deliver.destTerminalIds.length); i++) {
+        simplemessage.addDestinationPeerName(deliver.destTerminalIds[i]);
       }
-      final PacketDescriptor timing = from0.ensureTiming();
-      timing.setSequence(deliver0.sequence);
+      final PacketDescriptor timing = simplemessage.ensureTiming();
+      timing.setSequence(deliver.sequence);
       timing.setTime(System.currentTimeMillis());
-      timing.setCommand(CommandCodes.getCommandName(deliver0.command));
-      timing.setPriority(deliver0.priority);
-      final ServiceInfo service = from0.ensureReportInfo();
-      service.setServiceProvider(deliver0.msgSrc);
-      final LinkInfo routing = from0.ensureRouting();
-      routing.setLinkId(deliver0.linkId);
-      from0.setReportNeeded(deliver0.registeredDelivery);
+      timing.setCommand(CommandCodes.getCommandName(deliver.command));
+      timing.setPriority(deliver.priority);
+      final ServiceInfo service = simplemessage.ensureReportInfo();
+      service.setServiceProvider(deliver.msgSrc);
+      final LinkInfo routing = simplemessage.ensureRouting();
+      routing.setLinkId(deliver.linkId);
+      simplemessage.setReportNeeded(deliver.registeredDelivery);
       boolean isok = false;
-      final Object any = from0.getServiceProvider();
+      final Object any = simplemessage.getServiceProvider();
       if (!(any instanceof SsmpMessageBody)) {
         if (DebugFlags.isEnabled(-9217179587367141376L)) {
           SimpleLog.newBuffer("AsiainfoDeliverMessage", "getMessage").text("fail to get SSMP message body !").flush();
@@ -581,24 +573,24 @@ public final class AsiainfoGateway extends PacketGateway {
       else {
         final SsmpMessageBody ssmpmsgBody = (SsmpMessageBody)any;
         final SsmpMultipartHeader subject = (SsmpMultipartHeader)ssmpmsgBody.getHeader();
-        subject.setSubject(deliver0.subject);
-        if (deliver0.base64Coded) {
-          if (deliver0.multipart != null) {
-            ssmpmsgBody.copyFrom(deliver0.multipart);
+        subject.setSubject(deliver.subject);
+        if (deliver.base64Coded) {
+          if (deliver.multipart != null) {
+            ssmpmsgBody.copyFrom(deliver.multipart);
           }
         }
         else {
-          ssmpmsgBody.setCharset(ByteCodec.convert(deliver0.msgFormat));
-          final String msgContent = deliver0.msgContent;
+          ssmpmsgBody.setCharset(ByteCodec.convert(deliver.msgFormat));
+          final String msgContent = deliver.msgContent;
           if (msgContent != null && msgContent.length() > 0) {
-            ssmpmsgBody.setData(ByteCodec.decode(deliver0.msgFormat, msgContent));
+            ssmpmsgBody.setData(ByteCodec.decode(deliver.msgFormat, msgContent));
           }
         }
-        ssmpmsgBody.setProtocolId(deliver0.tpPid);
+        ssmpmsgBody.setProtocolId(deliver.tpPid);
         final SsmpOptionsHeader ssmpoptions = ssmpmsgBody.getOptions(true);
         if (ssmpoptions != null) {
           ssmpoptions.setBoolean("ASIAINFO", true);
-          final String msg_id = deliver0.msgId;
+          final String msg_id = deliver.msgId;
           if (msg_id != null && msg_id.length() > 0) {
             ssmpoptions.setString("ASIAINFO.msg_id", msg_id);
           }
@@ -614,20 +606,19 @@ public final class AsiainfoGateway extends PacketGateway {
       final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
       simplemessage.setTimingInterval(report.error);
-      final SimpleMessage from = simplemessage;
-      from.setGatewayName(gateway.getName());
+      simplemessage.setGatewayName(gateway.getName());
       // Incoming status reports are flagged as delivery reports. The message id is copied into
       // timing, schedule info and delivery info, so later lookups find it from any of the three.
-      from.setDeliveryReport(true);
-      final PacketDescriptor timing = from.ensureTiming();
+      simplemessage.setDeliveryReport(true);
+      final PacketDescriptor timing = simplemessage.ensureTiming();
       timing.setSequence(report.sequence);
       timing.setTime(System.currentTimeMillis());
       timing.setCommand(CommandCodes.getCommandName(report.command));
       timing.setPriority(report.priority);
       timing.setMessageId(report.msgId);
-      final HeaderBuilder sched = from.ensureScheduleInfo();
+      final HeaderBuilder sched = simplemessage.ensureScheduleInfo();
       sched.setMessageId(report.msgId);
-      final DeliveryInfo delivery = from.ensureDelivery();
+      final DeliveryInfo delivery = simplemessage.ensureDelivery();
       delivery.setSequence(report.sequence);
       delivery.setTime(System.currentTimeMillis());
       delivery.setMessageId(report.msgId);
@@ -718,49 +709,48 @@ public final class AsiainfoGateway extends PacketGateway {
    * reply.
    */
   protected final SimplePacket getResponse(final SimplePacket simplepacket) {
-    SimplePacket simplepacket1 = null;
+    SimplePacket response = null;
     final Packet packet;
-    SimplePacket simplepacket2;
     switch ((packet = (Packet)simplepacket).command) {
       case 1:
-        simplepacket2 = (simplepacket1 = new LoginResponse(packet.sequence));
+        response = new LoginResponse(packet.sequence);
         break;
       case 2:
-        simplepacket2 = (simplepacket1 = new AsiainfoSubmitResponse(packet.sequence));
+        response = new AsiainfoSubmitResponse(packet.sequence);
         // A nonzero packet error is returned as the status unchanged.
         if (packet.error == 0) {
-          ((AsiainfoSubmitResponse)simplepacket1).status = handleRequestPacket(packet) ? 0 : packet.error;
-          ((AsiainfoSubmitResponse)simplepacket1).msgId = HexFormat.format(sequence);
+          ((AsiainfoSubmitResponse)response).status = handleRequestPacket(packet) ? 0 : packet.error;
+          ((AsiainfoSubmitResponse)response).msgId = HexFormat.format(sequence);
         }
         else {
-          ((AsiainfoSubmitResponse)simplepacket1).status = packet.error;
+          ((AsiainfoSubmitResponse)response).status = packet.error;
         }
         break;
       case 3:
-        simplepacket2 = (simplepacket1 = new DeliverResponse(packet.sequence));
+        response = new DeliverResponse(packet.sequence);
         if (packet.error == 0) {
-          ((DeliverResponse)simplepacket1).status = handleRequestPacket(packet) ? 0 : packet.error;
+          ((DeliverResponse)response).status = handleRequestPacket(packet) ? 0 : packet.error;
         }
         else {
-          ((DeliverResponse)simplepacket1).status = packet.error;
+          ((DeliverResponse)response).status = packet.error;
         }
         break;
       case 4:
-        simplepacket2 = (simplepacket1 = new StatusReportResponse(packet.sequence));
+        response = new StatusReportResponse(packet.sequence);
         if (packet.error == 0) {
-          ((StatusReportResponse)simplepacket1).status = handleRequestPacket(packet) ? 0 : packet.error;
+          ((StatusReportResponse)response).status = handleRequestPacket(packet) ? 0 : packet.error;
         }
         else {
-          ((StatusReportResponse)simplepacket1).status = packet.error;
+          ((StatusReportResponse)response).status = packet.error;
         }
         break;
       default:
         if (DebugFlags.isEnabled(-9219149912204115968L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "getResponse").text("invalid CMPP request !").flush();
         return null;
     }
-    simplepacket2.priority = packet.priority;
-    (simplepacket1).setParameter(packet.getParameter());
-    return simplepacket2;
+    response.priority = packet.priority;
+    (response).setParameter(packet.getParameter());
+    return response;
   }
 
   // bit 1: submit packets, bit 2: deliver and status report packets

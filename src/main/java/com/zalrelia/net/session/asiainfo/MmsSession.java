@@ -180,10 +180,10 @@ public final class MmsSession extends PacketSession
           if (deliver.srcTerminalId == null || deliver.srcTerminalId.length() <= 0) {
             deliver.srcTerminalId = this.serviceCode;
           } else if (!deliver.srcTerminalId.startsWith(this.serviceCode)) {
-            String temp2 = deliver.srcTerminalId;
+            String temp = deliver.srcTerminalId;
             deliver.srcTerminalId = this.serviceCode;
-            if (temp2.length() > this.serviceCode.length())
-              deliver.srcTerminalId = String.valueOf(String.valueOf(new StringBuffer().append(deliver.srcTerminalId))).concat(String.valueOf(String.valueOf(temp2.substring(this.serviceCode.length())))); 
+            if (temp.length() > this.serviceCode.length())
+              deliver.srcTerminalId = String.valueOf(String.valueOf(new StringBuffer().append(deliver.srcTerminalId))).concat(String.valueOf(String.valueOf(temp.substring(this.serviceCode.length())))); 
           } 
         } 
       } 
