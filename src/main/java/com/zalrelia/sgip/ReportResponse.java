@@ -14,7 +14,7 @@ public final class ReportResponse extends SgipMessage {
     public ReportResponse() {
         // Command id 0x80000005 is Report's id 5 with the high bit set, so it is negative as an
         // int.
-        super(-2147483643, 0);
+        super(SgipCommandType.REPORT_RESP, 0);
     }
 
     /**
@@ -23,7 +23,7 @@ public final class ReportResponse extends SgipMessage {
      * @param seqNumber
      */
     public ReportResponse(int seqNumber) {
-        super(-2147483643, seqNumber);
+        super(SgipCommandType.REPORT_RESP, seqNumber);
     }
 
     /**

@@ -13,7 +13,7 @@ public final class SubmitResponse extends SgipMessage {
     public SubmitResponse() {
         // Command id 0x80000003 is Submit's id 3 with the high bit set, so it is negative as an
         // int.
-        super(-2147483645, 0);
+        super(SgipCommandType.SUBMIT_RESP, 0);
     }
 
     /**
@@ -22,7 +22,7 @@ public final class SubmitResponse extends SgipMessage {
      * @param seqNumber
      */
     public SubmitResponse(int seqNumber) {
-        super(-2147483645, seqNumber);
+        super(SgipCommandType.SUBMIT_RESP, seqNumber);
     }
 
     /**

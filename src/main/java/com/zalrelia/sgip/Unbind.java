@@ -9,7 +9,7 @@ public final class Unbind extends Packet {
      */
     public Unbind() {
         // Command id 2. UnbindResponse uses the same id with the high bit set.
-        super(2, 0);
+        super(SgipCommandType.UNBIND, 0);
     }
 
     /**

@@ -11,7 +11,7 @@ public final class UnbindResponse extends SgipMessage {
     public UnbindResponse() {
         // Command id 0x80000002 is Unbind's id 2 with the high bit set, so it is negative as an
         // int.
-        super(-2147483646, 0);
+        super(SgipCommandType.UNBIND_RESP, 0);
 
     }
 
@@ -21,7 +21,7 @@ public final class UnbindResponse extends SgipMessage {
      * @param seqNumber
      */
     public UnbindResponse(int seqNumber) {
-        super(-2147483646, seqNumber);
+        super(SgipCommandType.UNBIND_RESP, seqNumber);
     }
 
     /**

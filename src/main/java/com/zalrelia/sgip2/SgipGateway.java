@@ -548,7 +548,7 @@ public class SgipGateway extends SMPacketGateway {
 		// what type of pdu?
 		Packet packet2 = (Packet) packet;
 		// Command 3 is submit, 4 is deliver and 5 is report. Any other command yields null.
-		if (packet2.command == 3) {
+		if (packet2.command == SgipCommandType.SUBMIT) {
 			// create a new message
 			SubmitRequest request = (SubmitRequest) packet;
 			SimpleMessage message = new SimpleMessage();
@@ -561,7 +561,7 @@ public class SgipGateway extends SMPacketGateway {
 				return null;
 			return message;
 		} // end if
-		else if (packet2.command == 4) {
+		else if (packet2.command == SgipCommandType.DELIVER) {
 			// create a new message
 			DeliverRequest deliver = (DeliverRequest) packet;
 			SgipGateway base = this;
@@ -573,7 +573,7 @@ public class SgipGateway extends SMPacketGateway {
 				return null;
 			return message;
 		} // end else if
-		else if (packet2.command == 5) {
+		else if (packet2.command == SgipCommandType.REPORT) {
 			// create a new message
 			ReportRequest report = (ReportRequest) packet;
 			SgipGateway base = this;
@@ -655,22 +655,19 @@ public class SgipGateway extends SMPacketGateway {
 	protected final boolean setResponse(SimpleMessage message, SimplePacket packet) {
 		// what type of response?
 		Packet packet2 = (Packet) packet;
-		// Response commands are the request commands with the top bit set: -2147483645 is
-		// 0x80000003, the response to submit command 3. Likewise 0x80000004 answers deliver and
-		// 0x80000005 answers report.
-		if (packet2.command == -2147483645) {
+		if (packet2.command == SgipCommandType.SUBMIT_RESP) {
 			// handle the submit response
 			SubmitResponse response = (SubmitResponse) packet;
 			if (!ResponseHandler.handle(message, response))
 				return false;
 		} // end if
-		else if (packet2.command == -2147483644) {
+		else if (packet2.command == SgipCommandType.DELIVER_RESP) {
 			// handle the deliver response
 			SgipDeliverResponse response = (SgipDeliverResponse) packet;
 			if (!ResponseHandler.handle(message, response))
 				return false;
 		} // end else if
-		else if (packet2.command == -2147483643) {
+		else if (packet2.command == SgipCommandType.REPORT_RESP) {
 			// handle the report response
 			ReportResponse response = (ReportResponse) packet;
 			if (!ResponseHandler.handle(message, response))
@@ -700,13 +697,13 @@ public class SgipGateway extends SMPacketGateway {
 		// peer can match it to the request. For submit, deliver and report, a nonzero request
 		// error is truncated to a byte and used as the result. Otherwise handleRequestPacket yields 0 or -1.
 		switch (packet2.command) {
-		case 1:
+		case SgipCommandType.BIND:
 			response = new SgipBindResponse(packet2.sequence);
 			break;
-		case 2:
+		case SgipCommandType.UNBIND:
 			response = new UnbindResponse(packet2.sequence);
 			break;
-		case 3:
+		case SgipCommandType.SUBMIT:
 			response = new SubmitResponse(packet2.sequence);
 			// check for error code
 			if (packet2.error != 0)
@@ -714,7 +711,7 @@ public class SgipGateway extends SMPacketGateway {
 			else
 				((SgipMessage) response).result = handleRequestPacket(packet2) ? (byte) 0 : (byte) -1;
 			break;
-		case 4:
+		case SgipCommandType.DELIVER:
 			response = new SgipDeliverResponse(packet2.sequence);
 			// check for error code
 			if (packet2.error != 0)
@@ -722,7 +719,7 @@ public class SgipGateway extends SMPacketGateway {
 			else
 				((SgipMessage) response).result = handleRequestPacket(packet2) ? (byte) 0 : (byte) -1;
 			break;
-		case 5:
+		case SgipCommandType.REPORT:
 			response = new ReportResponse(packet2.sequence);
 			// check for error code
 			if (packet2.error != 0)

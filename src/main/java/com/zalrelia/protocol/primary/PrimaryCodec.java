@@ -8,6 +8,7 @@ import com.zalrelia.sgip.ReportRequest;
 import com.zalrelia.sgip.ReportResponse;
 import com.zalrelia.sgip.SgipBindRequest;
 import com.zalrelia.sgip.SgipBindResponse;
+import com.zalrelia.sgip.SgipCommandType;
 import com.zalrelia.sgip.SgipDeliverResponse;
 import com.zalrelia.sgip.SubmitRequest;
 import com.zalrelia.sgip.SubmitResponse;
@@ -32,30 +33,30 @@ public final class PrimaryCodec extends PacketSession {
 
   protected final boolean needsReset(SimplePacket p) {
     // Both the unbind request (2) and its response (0x80000002) match.
-    return p.command == 2 || p.command == 0x80000002;
+    return p.command == SgipCommandType.UNBIND || p.command == SgipCommandType.UNBIND_RESP;
   }
 
   protected final SimplePacket unwrapPacket(SimplePacket p) throws ProtocolException {
     switch (p.command) {
-    case 0x80000001:
+    case SgipCommandType.BIND_RESP:
       return new SgipBindResponse((Packet) p);
-    case 0x80000002:
+    case SgipCommandType.UNBIND_RESP:
       return new UnbindResponse((Packet) p);
-    case 0x80000003:
+    case SgipCommandType.SUBMIT_RESP:
       return new SubmitResponse((Packet) p);
-    case 0x80000004:
+    case SgipCommandType.DELIVER_RESP:
       return new SgipDeliverResponse((Packet) p);
-    case 0x80000005:
+    case SgipCommandType.REPORT_RESP:
       return new ReportResponse((Packet) p);
-    case 1:
+    case SgipCommandType.BIND:
       return new SgipBindRequest((Packet) p);
-    case 2:
+    case SgipCommandType.UNBIND:
       return new Unbind((Packet) p);
-    case 3:
+    case SgipCommandType.SUBMIT:
       return new SubmitRequest((Packet) p);
-    case 4:
+    case SgipCommandType.DELIVER:
       return new DeliverRequest((Packet) p);
-    case 5:
+    case SgipCommandType.REPORT:
       return new ReportRequest((Packet) p);
     default:
       // Ids not listed here are left to the base session.

@@ -89,12 +89,12 @@ public final class SgipSession extends PacketSession {
 	@Override
 	public final boolean isEnquire(final SimplePacket pkt) {
 		switch (pkt.command) {
-			case -2147483645:
-			case -2147483644:
-			case -2147483643:
-			case 3:
-			case 4:
-			case 5:
+			case SgipCommandType.SUBMIT_RESP:
+			case SgipCommandType.DELIVER_RESP:
+			case SgipCommandType.REPORT_RESP:
+			case SgipCommandType.SUBMIT:
+			case SgipCommandType.DELIVER:
+			case SgipCommandType.REPORT:
 				return true;
 			default:
 				return false;
@@ -103,7 +103,7 @@ public final class SgipSession extends PacketSession {
 	
 	@Override
 	public final boolean isSupported(final SimplePacket pkt) {
-		if (pkt.command == 2 || pkt.command == -2147483646)
+		if (pkt.command == SgipCommandType.UNBIND || pkt.command == SgipCommandType.UNBIND_RESP)
 			return true;
 
 		return false;
@@ -144,7 +144,7 @@ public final class SgipSession extends PacketSession {
 	@Override
 	protected final boolean preprocessPacket(final SimplePacket pkt) {
 		switch (pkt.command) {
-			case 3:
+			case SgipCommandType.SUBMIT:
                 final String prefix = this.prefix;
                 final String serviceCode = this.serviceCode;
                 final String enterpriseCode = this.enterpriseCode;
@@ -168,7 +168,7 @@ public final class SgipSession extends PacketSession {
 					}
 				}
 				break;
-			case 4:
+			case SgipCommandType.DELIVER:
                 final String prefix2 = this.prefix;
                 final DeliverRequest deliverReq;
 				(deliverReq = (DeliverRequest)pkt).userNumber = AddressPrefixes.removePrefix(prefix2, deliverReq.userNumber);
@@ -182,7 +182,7 @@ public final class SgipSession extends PacketSession {
 					}
 				}
 				break;
-			case 5:
+			case SgipCommandType.REPORT:
                 final String prefix3 = this.prefix;
                 final String serviceCode2 = this.serviceCode;
                 final ReportRequest reportReq = (ReportRequest)pkt;
@@ -202,7 +202,7 @@ public final class SgipSession extends PacketSession {
 	@Override
 	protected final boolean postprocessPacket(final SimplePacket pkt) {
 		switch (pkt.command) {
-			case 3:
+			case SgipCommandType.SUBMIT:
                 final String serviceCode = this.serviceCode;
                 final String enterpriseCode = this.enterpriseCode;
 
@@ -224,7 +224,7 @@ public final class SgipSession extends PacketSession {
 					}
 				}
 				break;
-			case 4:
+			case SgipCommandType.DELIVER:
                 final String prefix2 = this.prefix;
                 final DeliverRequest deliverReq;
                 final String number = (deliverReq = (DeliverRequest)pkt).userNumber;
@@ -239,7 +239,7 @@ public final class SgipSession extends PacketSession {
 					}
 				}
 				break;
-			case 5:
+			case SgipCommandType.REPORT:
                 final String prefix3 = this.prefix;
                 final String serviceCode2 = this.serviceCode;
                 final ReportRequest reportReq;
@@ -267,7 +267,7 @@ public final class SgipSession extends PacketSession {
 				return false;
 			}
 
-			if (x.command != 1) {
+			if (x.command != SgipCommandType.BIND) {
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "accept").message("invalid bind packet !").log();
 				return false;
@@ -330,7 +330,7 @@ public final class SgipSession extends PacketSession {
 				return false;
 			}
 
-			if (x.command == 2) {
+			if (x.command == SgipCommandType.UNBIND) {
 				final UnbindResponse unbindRes = new UnbindResponse(x.sequence);
 				unbindRes.nodeId = x.nodeId;
 				unbindRes.timestamp = x.timestamp;
@@ -339,7 +339,7 @@ public final class SgipSession extends PacketSession {
 				if (DebugFlags.isEnabled(1162210178838298624L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "logout").message("unbind request was received !").log();
 			}
-			else if (x.command == -2147483646) {
+			else if (x.command == SgipCommandType.UNBIND_RESP) {
 				if (DebugFlags.isEnabled(1162210178838298624L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "logout").message("unbind response was received !").log();
 			} else if (SgipCommandType.isRequest(x.command)) {
@@ -399,7 +399,7 @@ public final class SgipSession extends PacketSession {
 				return false;
 			}
 
-			if (x.command != -2147483647) {
+			if (x.command != SgipCommandType.BIND_RESP) {
 				if (DebugFlags.isEnabled(-9214083362623324160L))
 					SimpleLog.newBuffer("SGIPSession", getName(), "login").message("invalid bind response packet !").log();
 				return false;
@@ -452,7 +452,7 @@ public final class SgipSession extends PacketSession {
 			pkt.nodeId = nodeId;
 		if (pkt.timestamp == 0)
 			pkt.timestamp = Codec.toTimestamp(System.currentTimeMillis());
-		if (pkt.command == 5 && ((ReportRequest) pkt).sourceNodeId == 0)
+		if (pkt.command == SgipCommandType.REPORT && ((ReportRequest) pkt).sourceNodeId == 0)
 			((ReportRequest) pkt).sourceNodeId = nodeId;
 	}
 	
