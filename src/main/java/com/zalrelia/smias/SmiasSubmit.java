@@ -184,7 +184,7 @@ public final class SmiasSubmit extends MessageHeader
 			return( false );
 		}
 		
-		if( feeUserType < 0 || feeUserType > 3 )
+		if( feeUserType < FUT_CHARGE_DESTINATION || feeUserType > FUT_CHARGE_OTHERS )
 		{
 			if( DebugFlags.isEnabled( 10133099161583648L ) )
 			{
