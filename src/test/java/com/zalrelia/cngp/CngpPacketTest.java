@@ -45,7 +45,7 @@ public class CngpPacketTest
 
         CngpPacket header = readHeader(bytes);
         assertEquals(1, header.command);
-        CNGPLogin back = (CNGPLogin) finish(new CNGPLogin(header));
+        CNGPLogin back = finish(new CNGPLogin(header));
         assertEquals("sp0001", back.clientId);
         assertArrayEquals(login.authenticatorClient, back.authenticatorClient);
         assertEquals(1, back.loginMode);
@@ -55,7 +55,7 @@ public class CngpPacketTest
         CNGPLoginResponse response = new CNGPLoginResponse(1);
         response.error = 21;
         response.authenticatorServer = new byte[16];
-        CNGPLoginResponse rback = (CNGPLoginResponse) finish(new CNGPLoginResponse(readHeader(write(response))));
+        CNGPLoginResponse rback = finish(new CNGPLoginResponse(readHeader(write(response))));
         assertEquals(-2147483647, rback.command);
         assertEquals(21, rback.error);
         assertEquals(1, rback.sequence);
@@ -83,7 +83,7 @@ public class CngpPacketTest
         submit.msgLength = 5;
         assertTrue(submit.isValid());
 
-        CNGPSubmit back = (CNGPSubmit) finish(new CNGPSubmit(readHeader(write(submit))));
+        CNGPSubmit back = finish(new CNGPSubmit(readHeader(write(submit))));
         assertEquals(2, back.sequence);
         assertEquals("12345", back.spId);
         assertEquals(2, back.subType);
@@ -120,7 +120,7 @@ public class CngpPacketTest
         report.err = "001";
         report.msgContent = "hello".getBytes();
 
-        CngpDeliver back = (CngpDeliver) finish(new CngpDeliver(readHeader(write(report))));
+        CngpDeliver back = finish(new CngpDeliver(readHeader(write(report))));
         assertArrayEquals(tenBytes(1), back.msgId);
         assertEquals(1, back.isReport);
         assertEquals("20120108000000", back.receiveTime);

@@ -37,7 +37,7 @@ public class PacketTest
 
         Packet header = readHeader(bytes);
         assertEquals(SgipCommandType.BIND, header.command);
-        SgipBindRequest back = (SgipBindRequest) finish(new SgipBindRequest(header));
+        SgipBindRequest back = finish(new SgipBindRequest(header));
         assertEquals(bind.nodeId, back.nodeId);
         assertEquals(1231235959, back.timestamp);
         assertEquals(7, back.sequence);
@@ -73,7 +73,7 @@ public class PacketTest
         submit.messageLength = 5;
         submit.reference = "LINK0001";
 
-        SubmitRequest back = (SubmitRequest) finish(new SubmitRequest(readHeader(write(submit))));
+        SubmitRequest back = finish(new SubmitRequest(readHeader(write(submit))));
         assertEquals("10655", back.spNumber);
         assertEquals("8613000000000", back.sourceAddress);
         assertArrayEquals(submit.userNumbers, back.userNumbers);
@@ -106,7 +106,7 @@ public class PacketTest
         deliver.messageContent = new byte[] { 0, 'h', 0, 'i' };
         deliver.messageLength = 4;
         deliver.reference = "LINK0002";
-        DeliverRequest dback = (DeliverRequest) finish(new DeliverRequest(readHeader(write(deliver))));
+        DeliverRequest dback = finish(new DeliverRequest(readHeader(write(deliver))));
         assertEquals("8613100000001", dback.userNumber);
         assertEquals("10655", dback.destinationPeer);
         assertEquals(8, dback.dataCoding);
@@ -124,7 +124,7 @@ public class PacketTest
         report.errorCode = 29;
         Packet header = readHeader(write(report));
         assertEquals(SgipCommandType.REPORT, header.command);
-        ReportRequest rback = (ReportRequest) finish(new ReportRequest(header));
+        ReportRequest rback = finish(new ReportRequest(header));
         assertEquals(report.sourceNodeId, rback.sourceNodeId);
         assertEquals(1201080000, rback.timeHigh);
         assertEquals(2, rback.timeLow);

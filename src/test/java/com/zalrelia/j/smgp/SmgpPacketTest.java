@@ -47,7 +47,7 @@ public class SmgpPacketTest
         SmgpPacket header = readHeader(bytes);
         assertEquals(1, header.command);
         assertEquals(1, header.sequence);
-        SmgpLogin back = (SmgpLogin) finish(new SmgpLogin(header));
+        SmgpLogin back = finish(new SmgpLogin(header));
         assertEquals("sp0001", back.clientId);
         assertArrayEquals(login.authenticatorClient, back.authenticatorClient);
         assertEquals(2, back.loginMode);
@@ -78,7 +78,7 @@ public class SmgpPacketTest
 
         SmgpPacket header = readHeader(write(submit));
         assertEquals(2, header.command);
-        SubmitRequest back = (SubmitRequest) finish(new SubmitRequest(header));
+        SubmitRequest back = finish(new SubmitRequest(header));
         assertEquals(5, back.sequence);
         assertEquals(6, back.msgType);
         assertEquals(1, back.needReport);
@@ -114,7 +114,7 @@ public class SmgpPacketTest
 
         SmgpPacket header = readHeader(write(report));
         assertEquals(3, header.command);
-        SmgpDeliver back = (SmgpDeliver) finish(new SmgpDeliver(header));
+        SmgpDeliver back = finish(new SmgpDeliver(header));
         assertArrayEquals(tenBytes(1), back.msgId);
         assertEquals(1, back.isReport);
         assertEquals(0, back.msgFormat);
@@ -142,7 +142,7 @@ public class SmgpPacketTest
         submit.msgLength = 2;
         submit.linkId = "LINK-0001";
         submit.submitMsgType = 13;
-        Submit sback = (Submit) finish(new Submit(readHeader(write(submit))));
+        Submit sback = finish(new Submit(readHeader(write(submit))));
         assertEquals("LINK-0001", sback.linkId);
         assertEquals(13, sback.submitMsgType);
         assertArrayEquals("hi".getBytes(), sback.msgContent);
@@ -156,7 +156,7 @@ public class SmgpPacketTest
         deliver.msgContent = "mo".getBytes();
         deliver.msgLength = 2;
         deliver.linkId = "LINK-0002";
-        Deliver dback = (Deliver) finish(new Deliver(readHeader(write(deliver))));
+        Deliver dback = finish(new Deliver(readHeader(write(deliver))));
         assertEquals("LINK-0002", dback.linkId);
         assertEquals(0, dback.submitMsgType);
         assertEquals("13300000002", dback.srcTermId);
