@@ -11,7 +11,7 @@ import com.zalrelia.mms.pdu.AcknowledgeIndMessage;
 import com.zalrelia.mms.pdu.DeliveryIndMessage;
 import com.zalrelia.mms.pdu.GenericMessage;
 import com.zalrelia.mms.pdu.GenericPduFactory;
-import com.zalrelia.mms.pdu.MessageTypes2;
+import com.zalrelia.mms.pdu.MessageTypes;
 import com.zalrelia.mms.pdu.MmsPdu;
 import com.zalrelia.mms.pdu.NotifyRespIndFactory;
 import com.zalrelia.mms.pdu.RetrieveConfFactory;
@@ -169,7 +169,7 @@ public class HttpMM1Packet extends Packet {
 				}
 				// The second byte is the message type value, and its name picks the factory. An
 				// unrecognised type falls back to the plain AbstractPduFactory.
-				String type = MessageTypes2.messageTypeName(is.read());
+				String type = MessageTypes.messageTypeName(is.read());
 				if (type == "m-send-req") {
 					envelope = new GenericPduFactory();
 				} else if (type == "m-send-conf") {

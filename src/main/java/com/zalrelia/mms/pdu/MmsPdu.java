@@ -190,7 +190,7 @@ public class MmsPdu extends MultipartHeader {
                 input.reset();
                 return RawStringCodec.readRawString(input);
             case 0x0C:
-                return MessageTypes2.messageTypeName(input.read());
+                return MessageTypes.messageTypeName(input.read());
             case 0x0D:
                 value = NumberCodec.readShortInteger(input);
                 return ((value >> 4) & 0x07) + "." + (value & 0x0F);
@@ -257,8 +257,8 @@ public class MmsPdu extends MultipartHeader {
                 RawStringCodec.writeRawString(output, value);
                 return;
             case 0x0C:
-                for (int i=0x80; MessageTypes2.isMessageType(i); i++) {
-                    if (MessageTypes2.messageTypeName(i).equals(value)) {
+                for (int i=0x80; MessageTypes.isMessageType(i); i++) {
+                    if (MessageTypes.messageTypeName(i).equals(value)) {
                         output.write(i);
                         return;
                     }
