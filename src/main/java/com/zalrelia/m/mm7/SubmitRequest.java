@@ -78,7 +78,7 @@ public class SubmitRequest extends RequestBody
    * the text passed in.
    */
   public final void setChargedParty(String value) {
-    chargedParty = SenderIdentification2.normalize(value);
+    chargedParty = SenderIdentification.normalize(value);
   }
 
   public final String getChargedPartyId() {
@@ -144,7 +144,7 @@ public class SubmitRequest extends RequestBody
     expiryDate = node.getString("\\ExpiryDate", null);
     readReply = node.getBoolean("\\ReadReply", false);
     deliveryReport = node.getBoolean("\\DeliveryReport", false);
-    chargedParty = SenderIdentification2.normalize(node.getString("\\ChargedParty", null));
+    chargedParty = SenderIdentification.normalize(node.getString("\\ChargedParty", null));
     chargedPartyId = node.getString("\\ChargedPartyID", null);
     distributionIndicator = node.getBoolean("\\DistributionIndicator", false);
     return true;
