@@ -13,7 +13,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -273,7 +272,6 @@ public final class ServletServer {
 
             String text = sb.toString();
 
-            OutputStream os = fos;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             PrintWriter pw = new PrintWriter(baos);
             pw.print(text);
@@ -281,7 +279,7 @@ public final class ServletServer {
             baos.close();
             // PrintWriter encodes with the platform default charset, while the meta tag declares
             // Constants.CHARSET; the two must agree for the Chinese text to display correctly.
-            os.write(baos.toByteArray());
+            fos.write(baos.toByteArray());
 
             fos.close();
 

@@ -93,9 +93,8 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 		if (body != null && (ssmp = body.getOptions(false)) != null &&
 				ssmp.getBoolean("CMPP", false))
 		{
-			SsmpOptionsHeader cmpp = ssmp;
 			// A missing dest_terminal_type option is passed the default 0.
-			submit.destTerminalType = cmpp.getByteOption("CMPP.dest_" +
+			submit.destTerminalType = ssmp.getByteOption("CMPP.dest_" +
 					"terminal_type", (byte)0);
 		}
 		// The mask below applies to the value the converter set; null means the message could not
@@ -132,8 +131,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 		if (service != null && (ssmp = service.getOptions(false)) != null &&
 				ssmp.getBoolean("CMPP", false))
 		{
-			SsmpOptionsHeader cmpp = ssmp;
-			deliver.srcTerminalType = cmpp.getByteOption("CMPP.src_" +
+			deliver.srcTerminalType = ssmp.getByteOption("CMPP.src_" +
 					"terminal_type", (byte)0);
 		}
 		if (!CmppMessageConverter.parseDeliverRequest(message,

@@ -67,12 +67,11 @@ public final class CSAPISession
 	 */
 	protected final boolean isAsyncCommand(String command)
 	{
-	    String operation = command;
-		if (operation.equals("modifyUserNumberRequest"))
+		if (command.equals("modifyUserNumberRequest"))
 			return true;
-		else if (operation.equals("withdrawSubscriptionRequest"))
+		else if (command.equals("withdrawSubscriptionRequest"))
 			return true;
-		else if (operation.equals("subscriptionUpdateNotifyRequest"))
+		else if (command.equals("subscriptionUpdateNotifyRequest"))
 			return true;
 		else
 			return false;

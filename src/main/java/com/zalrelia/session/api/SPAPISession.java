@@ -33,14 +33,13 @@ public final class SPAPISession
 	 */
 	protected final boolean isAsyncCommand(String command)
 	{
-	    String operation = command;
-		if (operation.equals("notifyManagementInfoReq"))
+		if (command.equals("notifyManagementInfoReq"))
 			return true;
-		else if (operation.equals("serviceConsumeNotifyReq"))
+		else if (command.equals("serviceConsumeNotifyReq"))
 			return true;
-		else if (operation.equals("orderRelationUpdateNotifyReq"))
+		else if (command.equals("orderRelationUpdateNotifyReq"))
 			return true;
-		else if (operation.equals("spWithdrawSubscriptionReq"))
+		else if (command.equals("spWithdrawSubscriptionReq"))
 			return true;
 		else
 			return false;

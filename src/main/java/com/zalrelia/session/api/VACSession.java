@@ -80,9 +80,7 @@ public class VACSession extends ParlaySession
 
   protected final boolean isAsyncCommand(String cmdName)
   {
-    String str = cmdName;
-
-    if (str.equals("orderRelationUpdateNotifyRequest"))
+    if (cmdName.equals("orderRelationUpdateNotifyRequest"))
       return true;
 
     return false;
@@ -217,7 +215,6 @@ public class VACSession extends ParlaySession
     {
       if (celsType.equals("session.client.transmitter"))
       {
-        String str = cmdName;
         return BaseMessageTypes.isClientTransmitMessage(cmdName);
       }
 
@@ -229,7 +226,6 @@ public class VACSession extends ParlaySession
 
       if (celsType.equals("session.server.transmitter"))
       {
-        String str = cmdName;
         return BaseMessageTypes.isServerTransmitMessage(cmdName);
       }
 
@@ -249,7 +245,6 @@ public class VACSession extends ParlaySession
     {
       if (celsType.equals("session.client.transmitter"))
       {
-        String str = cmdName;
         return BaseMessageTypes.isServerTransmitMessage(cmdName);
       }
 
@@ -261,7 +256,6 @@ public class VACSession extends ParlaySession
 
       if (celsType.equals("session.server.transmitter"))
       {
-        String str = cmdName;
         return BaseMessageTypes.isClientTransmitMessage(cmdName);
       }
 

@@ -72,40 +72,38 @@ public final class MultipartMessageEncoder {
             header.setMm1ContentLocation(tmp);
         }
 
-        SimpleMessage msgObj = msg;
-        MessagePacket pkgObj = pkg;
-        msgObj.setSourcePeerName(pkgObj.sourcePeer);
+        msg.setSourcePeerName(pkg.sourcePeer);
         // Destinations are replaced, not merged: old ones are cleared, then the packet peers are
         // added in order. A null array leaves the list empty.
-        if (msgObj.getDestinationPeerCount() > 0) {
-            msgObj.clearDestinationPeers();
+        if (msg.getDestinationPeerCount() > 0) {
+            msg.clearDestinationPeers();
         }
         int dcount = 0;
-        while (pkgObj.destinationPeers != null && dcount < pkgObj.destinationPeers.length) {
-            msgObj.addDestinationPeerName(pkgObj.destinationPeers[dcount]);
+        while (pkg.destinationPeers != null && dcount < pkg.destinationPeers.length) {
+            msg.addDestinationPeerName(pkg.destinationPeers[dcount]);
             ++dcount;
         }
-        PacketDescriptor session = msgObj.ensureTiming();
+        PacketDescriptor session = msg.ensureTiming();
         session.setTimestamp(System.currentTimeMillis());
-        session.setCommand(CommandTypes.toCode(pkgObj.command));
-        session.setSequence(pkgObj.sequence);
+        session.setCommand(CommandTypes.toCode(pkg.command));
+        session.setSequence(pkg.sequence);
         // Bits 4–7 of registers hold the priority. For example, 0x32 gives header
         // sequence 3, and its low nibble 2 marks forwarding.
-        session.setPriority((pkgObj.registers >> 4) & 0x0F);
+        session.setPriority((pkg.registers >> 4) & 0x0F);
 
-        ServiceInfo service = msgObj.ensureReportInfo();
-        service.setServiceId(pkgObj.serviceId);
-        service.setChargeValue(pkgObj.actCode);
+        ServiceInfo service = msg.ensureReportInfo();
+        service.setServiceId(pkg.serviceId);
+        service.setChargeValue(pkg.actCode);
         // Only the low nibble of codingScheme is used.
-        service.setChargeType(DataCodingConverter.formatChargeType(pkgObj.actType & 0x0F));
+        service.setChargeType(DataCodingConverter.formatChargeType(pkg.actType & 0x0F));
 
-        LinkInfo info = msgObj.ensureRouting();
+        LinkInfo info = msg.ensureRouting();
         // Peer type depends only on thirdPartyPeer being non-null, so an empty string still
         // selects THIRD_PARTY.
-        info.setPaymentType(pkgObj.otherPeer != null ? "THIRD_PARTY" : "DESTINATION_PEERS");
-        info.setFeeTerminalId(pkgObj.otherPeer);
-        info.setPaymentBill((pkgObj.registers & 0x0F) == 2);
-        info.setSubscriptionId(pkgObj.lid);
+        info.setPaymentType(pkg.otherPeer != null ? "THIRD_PARTY" : "DESTINATION_PEERS");
+        info.setFeeTerminalId(pkg.otherPeer);
+        info.setPaymentBill((pkg.registers & 0x0F) == 2);
+        info.setSubscriptionId(pkg.lid);
 
         return true;
     }

@@ -124,12 +124,10 @@ abstract class JsmTableSession extends TableSession
             setTimer( pn );
 
             sb = new StringBuffer();
-            String p_t = tableName; AbstractJdbcDao dbs = dao;
-            // p_t and dbs are only aliases of tableName and dao. The column list and the
-            // placeholders must stay in step: 17 names and 17 markers, grouped 5+5+5+2, so
-            // parameter 1 binds tid, 11 binds coding and 17 binds destination. sid is left out of
-            // the list.
-            sb.append( "INSERT INTO " ).append( p_t ).append( " (" );
+            // The column list and the placeholders must stay in step: 17 names and 17 markers,
+            // grouped 5+5+5+2, so parameter 1 binds tid, 11 binds coding and 17 binds destination.
+            // sid is left out of the list.
+            sb.append( "INSERT INTO " ).append( tableName ).append( " (" );
                 sb.append( "tid," );
                 sb.append( "cid," );
                 sb.append( "lid," );
@@ -152,7 +150,7 @@ abstract class JsmTableSession extends TableSession
             // The insert is registered under "InsertStatement" before the select, update and
             // delete statements are prepared. Any failure from here on is caught and returns
             // false.
-            dbs.putPreparedStatement( "InsertStatement" , sb.toString() );
+            dao.putPreparedStatement( "InsertStatement" , sb.toString() );
 
 
             dao.selectPending( tableName );
