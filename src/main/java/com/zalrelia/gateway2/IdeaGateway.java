@@ -195,13 +195,12 @@ public final class IdeaGateway extends AbstractHcmppGateway
             }
             return null;
         }
-        IdeaGateway gateway = this;
         SimpleMessage message = new SimpleMessage();
         message.setServiceProvider(new SsmpMessageBody());
         // Copies whatever error the packet already carries, since all checks above passed without
         // setting one.
         message.setTimingInterval(request.error);
-        message.setSourceGatewayName(gateway.getName());
+        message.setSourceGatewayName(this.getName());
 
         PacketDescriptor timing = message.ensureTiming();
         // A new id is taken for every accepted report. Its hex form becomes the timing id.

@@ -222,10 +222,9 @@ public final class WppGateway extends SmHttpGateway
             {
                 // INFO: fill the message from WPP_PS request
                 HttpRequest http = (HttpRequest) packet;
-                WppGateway gateway = this;
                 SimpleMessage pstn = new SimpleMessage();
                 pstn.setServiceProvider(new SsmpMessageBody());
-                pstn.setSourceGatewayName(gateway.getName());
+                pstn.setSourceGatewayName(this.getName());
                 if(ProvisionHandler.handle(pstn, http))
                 {
                     return pstn;
@@ -236,10 +235,9 @@ public final class WppGateway extends SmHttpGateway
             {
                 // INFO: fill the message from Result_Notification request
                 HttpRequest http = (HttpRequest) packet;
-                WppGateway gateway = this;
                 SimpleMessage pstn = new SimpleMessage();
                 pstn.setServiceProvider(new SsmpMessageBody());
-                pstn.setSourceGatewayName(gateway.getName());
+                pstn.setSourceGatewayName(this.getName());
                 if(NotificationHandler.handle(pstn, http))
                 {
                     return pstn;

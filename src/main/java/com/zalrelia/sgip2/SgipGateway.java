@@ -564,24 +564,22 @@ public class SgipGateway extends SMPacketGateway {
 		else if (packet2.command == SgipCommandType.DELIVER) {
 			// create a new message
 			DeliverRequest deliver = (DeliverRequest) packet;
-			SgipGateway base = this;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
 			message.setTimingInterval(deliver.error);
 			// fill the deliver message
-			if (!base.fillDeliverMessage(message, deliver))
+			if (!this.fillDeliverMessage(message, deliver))
 				return null;
 			return message;
 		} // end else if
 		else if (packet2.command == SgipCommandType.REPORT) {
 			// create a new message
 			ReportRequest report = (ReportRequest) packet;
-			SgipGateway base = this;
 			SimpleMessage message = new SimpleMessage();
 			message.setServiceProvider(new SsmpMessageBody());
 			message.setTimingInterval(report.error);
 			// fill session info
-			message.setSourceGatewayName(base.getName());
+			message.setSourceGatewayName(this.getName());
 			message.setDeliveryReport(true);
 			message.setSourcePeerName(report.serviceCode);
 			if (message.getDestinationPeerCount() > 0)

@@ -403,16 +403,15 @@ public final class AsiainfoGateway extends PacketGateway {
     SimpleMessage simplemessage;
     if ((command = (packet = (Packet)simplepacket).command) == 2) {
       final Submit submit = (Submit)packet;
-      final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
       simplemessage.setTimingInterval(submit.error);
-      simplemessage.setGatewayName(gateway.getName());
+      simplemessage.setGatewayName(this.getName());
       final PacketDescriptor timing = simplemessage.ensureTiming();
       // The id drawn here is also kept in the sequence field, and getResponse reports that field
       // as the submit's message id. getMessage must therefore run for a submit before its response
       // is built; otherwise the response carries the id of an earlier submit.
-      gateway.sequence = gateway.sequencer.packId();
-      timing.setMessageId(HexFormat.format(gateway.sequence));
+      this.sequence = this.sequencer.packId();
+      timing.setMessageId(HexFormat.format(this.sequence));
       // Time strings shorter than 10 characters are ignored rather than parsed.
       if ((submit.atTime != null) && (submit.atTime.length() >= 10)) {
         simplemessage.setSchedule(DateFormatter.parse(submit.atTime));
@@ -538,10 +537,9 @@ public final class AsiainfoGateway extends PacketGateway {
     }
     else if (command == 3) {
       final DeliverPacket deliver = (DeliverPacket)packet;
-      final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
       simplemessage.setTimingInterval(deliver.error);
-      simplemessage.setGatewayName(gateway.getName());
+      simplemessage.setGatewayName(this.getName());
       if (deliver.atTime != null && (deliver.atTime.length() >= 10)) {
         simplemessage.setSchedule(DateFormatter.parse(deliver.atTime));
       }
@@ -603,10 +601,9 @@ public final class AsiainfoGateway extends PacketGateway {
     }
     else if (command == 4) {
       final StatusReport report = (StatusReport)packet;
-      final AsiainfoGateway gateway = this;
       (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
       simplemessage.setTimingInterval(report.error);
-      simplemessage.setGatewayName(gateway.getName());
+      simplemessage.setGatewayName(this.getName());
       // Incoming status reports are flagged as delivery reports. The message id is copied into
       // timing, schedule info and delivery info, so later lookups find it from any of the three.
       simplemessage.setDeliveryReport(true);

@@ -61,14 +61,12 @@ public class CmppSubmitResponse
 
     public final void dump(final PrintWriter printWriter) {
         final String commandName = "CMPPSubmitResponse";
-        final CmppSubmitResponse cmppSubmitResponse = this;
-        final String s = commandName;
         final StringBuffer sb;
-        (sb = new StringBuffer()).append(s).append(".dump : show parameters !").append(Constants.lineSeparator);
+        (sb = new StringBuffer()).append(commandName).append(".dump : show parameters !").append(Constants.lineSeparator);
         // The id is printed both as hex and decoded with MsgId's bit layout.
-        sb.append("\tmsg_id = 0x").append(HexFormat.toHex(cmppSubmitResponse.msgId)).append(" (").append(MsgId.formatMsgId(cmppSubmitResponse.msgId)).append(")").append(Constants.lineSeparator);
-        sb.append("\tresult = ").append(cmppSubmitResponse.result);
-        sb.append(" (").append(CmppResultCode.getResultText(cmppSubmitResponse.result)).append(")").append(Constants.lineSeparator);
+        sb.append("\tmsg_id = 0x").append(HexFormat.toHex(this.msgId)).append(" (").append(MsgId.formatMsgId(this.msgId)).append(")").append(Constants.lineSeparator);
+        sb.append("\tresult = ").append(this.result);
+        sb.append(" (").append(CmppResultCode.getResultText(this.result)).append(")").append(Constants.lineSeparator);
         printWriter.print(sb.toString());
     }
 }

@@ -65,8 +65,6 @@ public final class HttpRequest extends AbstractMessage {
     public final void onDecoded() throws ProtocolException {
         this.line = Packet.buildRequestLine(this, this.getUrl());
 
-        AbstractMessage request = this;
-
         // envelope 로부터 xml payload를 얻는다.
         SoapEnvelopeBase envelope = this.getEnvelope();
         if (envelope == null) {
@@ -75,15 +73,15 @@ public final class HttpRequest extends AbstractMessage {
 
         // The charset named in Content-Type comes from the same envelope that supplies the bytes
         // below.
-        request.setHeader("Content-Type", "text/plain; charset=" + envelope.getEncoding());
+        this.setHeader("Content-Type", "text/plain; charset=" + envelope.getEncoding());
 
         byte[] data = envelope.toBytes();
         if ((data == null) || (data.length <= 0)) {
             throw new ProtocolException("fail to get xml of envelope");
         }
         // Content-Length is the byte count of the body, so 5 bytes gives "5".
-        request.setHeader("Content-Length", Integer.toString(data.length));
-        request.setBody(data);
+        this.setHeader("Content-Length", Integer.toString(data.length));
+        this.setBody(data);
 
         
         this.setHeader("Accept", "*/*");
@@ -100,8 +98,6 @@ public final class HttpRequest extends AbstractMessage {
         // request line    
         this.setUrl(Packet.popVersion(this));
 
-        AbstractMessage request = this;
-
         // content-type
         String contentType = this.getHeader("Content-Type");
         if (!ContentTypes.isTextualContentType(contentType)) {
@@ -109,13 +105,13 @@ public final class HttpRequest extends AbstractMessage {
         }
 
         // body
-        byte[] data = request.getBody();
+        byte[] data = this.getBody();
         if ((data == null) || (data.length <= 0)) {
             return;
         }
 
         // envelope 에 xml content를 설정한다.
-        SoapEnvelopeBase envelope = request.getEnvelope();
+        SoapEnvelopeBase envelope = this.getEnvelope();
         if (envelope == null) {
             throw new ProtocolException("envelope is null");
         }

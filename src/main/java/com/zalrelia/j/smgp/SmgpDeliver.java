@@ -173,58 +173,56 @@ public class SmgpDeliver extends SmgpPacket
 		if (isReport != 0)// report
 		{
 			// build the report text and use it as the message content
-			SmgpDeliver deliver = this;
-
 			SimpleBuffer buf = new SimpleBuffer();
 
 			// "id:" is followed straight by the 10 raw id bytes with no space, so "sub:" starts at
 			// offset 13, where decodeBody resumes.
 			buf.writeString("id:");
-			buf.writeFixedBytes(10, deliver.id);
-			if (deliver.sub == null || deliver.sub.length() <= 0)
-				deliver.sub = "001";
+			buf.writeFixedBytes(10, this.id);
+			if (this.sub == null || this.sub.length() <= 0)
+				this.sub = "001";
 			buf.writeString("sub:");
-			buf.writeString(deliver.sub);
+			buf.writeString(this.sub);
 			buf.writeString(" ");
-			if (deliver.dlvrd == null || deliver.dlvrd.length() <= 0)
-				deliver.dlvrd = "001";
+			if (this.dlvrd == null || this.dlvrd.length() <= 0)
+				this.dlvrd = "001";
 			buf.writeString("dlvrd:");
-			buf.writeString(deliver.dlvrd);
+			buf.writeString(this.dlvrd);
 			buf.writeString(" ");
-			if (deliver.submitDate == null || deliver.submitDate.length() <= 0)
-				deliver.submitDate = DateFormatter.format(System.currentTimeMillis());
+			if (this.submitDate == null || this.submitDate.length() <= 0)
+				this.submitDate = DateFormatter.format(System.currentTimeMillis());
 			buf.writeString("submit_date:");
-			buf.writeString(deliver.submitDate);
+			buf.writeString(this.submitDate);
 			buf.writeString(" ");
-			if (deliver.doneDate == null || deliver.doneDate.length() <= 0)
-				deliver.doneDate = DateFormatter.format(System.currentTimeMillis());
+			if (this.doneDate == null || this.doneDate.length() <= 0)
+				this.doneDate = DateFormatter.format(System.currentTimeMillis());
 			buf.writeString("done_date:");
-			buf.writeString(deliver.doneDate);
+			buf.writeString(this.doneDate);
 			buf.writeString(" ");
-			if (deliver.stat == null || deliver.stat.length() <= 0)
-				deliver.stat = "UNKNOWN";
+			if (this.stat == null || this.stat.length() <= 0)
+				this.stat = "UNKNOWN";
 			buf.writeString("stat:");
-			buf.writeString(deliver.stat);
+			buf.writeString(this.stat);
 			buf.writeString(" ");
-			if (deliver.err == null || deliver.err.length() <= 0)
-				deliver.err = "000";
+			if (this.err == null || this.err.length() <= 0)
+				this.err = "000";
 			buf.writeString("err:");
-			buf.writeString(deliver.err);
+			buf.writeString(this.err);
 			buf.writeString(" ");
 			buf.writeString("txt:");
 			
 			// Only the first 10 bytes of the old content follow "txt:". A 30-byte message keeps
 			// bytes 0-9.
-			deliver.msgLength = (deliver.msgContent != null) ? deliver.msgContent.length : 0;
-			if (deliver.msgLength > 0) buf.writeBytes(deliver.msgContent, 0, (deliver.msgLength > 10) ? 10 : deliver.msgLength);
+			this.msgLength = (this.msgContent != null) ? this.msgContent.length : 0;
+			if (this.msgLength > 0) buf.writeBytes(this.msgContent, 0, (this.msgLength > 10) ? 10 : this.msgLength);
 			
 			// Only the first getSize() bytes of getData() are the written text.
-			deliver.msgContent = new byte[buf.getSize()];			
-			System.arraycopy(buf.getData(), 0, deliver.msgContent, 0, buf.getSize());
+			this.msgContent = new byte[buf.getSize()];			
+			System.arraycopy(buf.getData(), 0, this.msgContent, 0, buf.getSize());
 					
 			// The report text always goes out as format 0 (us-ascii).
-			deliver.msgFormat = 0;
-			deliver.msgLength = deliver.msgContent.length;
+			this.msgFormat = 0;
+			this.msgLength = this.msgContent.length;
 			
 		}
 		
@@ -257,36 +255,35 @@ public class SmgpDeliver extends SmgpPacket
 		// report fields unchanged.
 		if (isReport != 0 && msgContent != null && msgContent.length > 13)	// report
 		{
-			SmgpDeliver deliver = this;
-			deliver.id = new byte[10];
+			this.id = new byte[10];
 			// Skip the 3 bytes of "id:" and take the 10 id bytes.
-			System.arraycopy(deliver.msgContent, 3, deliver.id, 0, 10);
+			System.arraycopy(this.msgContent, 3, this.id, 0, 10);
 			
 			// Bytes from offset 13 on are turned into text with the platform default charset.
-			String report = new String(deliver.msgContent, 13, deliver.msgContent.length - 13);
-			deliver.sub = FieldParser.extractValue(report, "sub", ':', ' ');
-			deliver.dlvrd = FieldParser.extractValue(report, "dlvrd", ':', ' ');
-			deliver.submitDate = FieldParser.extractValue(report, "submit_date", ':', ' ');
-			deliver.doneDate = FieldParser.extractValue(report, "done_date", ':', ' ');
-			deliver.stat = FieldParser.extractValue(report, "stat", ':', ' ');
+			String report = new String(this.msgContent, 13, this.msgContent.length - 13);
+			this.sub = FieldParser.extractValue(report, "sub", ':', ' ');
+			this.dlvrd = FieldParser.extractValue(report, "dlvrd", ':', ' ');
+			this.submitDate = FieldParser.extractValue(report, "submit_date", ':', ' ');
+			this.doneDate = FieldParser.extractValue(report, "done_date", ':', ' ');
+			this.stat = FieldParser.extractValue(report, "stat", ':', ' ');
 			// If the space-terminated lookup finds nothing, ';' is tried as the terminator; err
 			// below does the same.
-			if( deliver.stat == null || deliver.stat.length() <= 0 )
-				deliver.stat = FieldParser.extractValue(report, "stat", ':', ';');
+			if( this.stat == null || this.stat.length() <= 0 )
+				this.stat = FieldParser.extractValue(report, "stat", ':', ';');
 			// stat is cut to 7 characters and err to 3.
-			if( deliver.stat != null && deliver.stat.length() > 7 )
-				deliver.stat = deliver.stat.substring(0, 7);
-			deliver.err = FieldParser.extractValue(report, "err", ':', ' ');
-			if( deliver.err == null || deliver.err.length() <= 0 )
-				deliver.err = FieldParser.extractValue(report, "err", ':', ';');
-			if( deliver.err != null && deliver.err.length() > 3 )
-				deliver.err = deliver.err.substring(0, 3);
+			if( this.stat != null && this.stat.length() > 7 )
+				this.stat = this.stat.substring(0, 7);
+			this.err = FieldParser.extractValue(report, "err", ':', ' ');
+			if( this.err == null || this.err.length() <= 0 )
+				this.err = FieldParser.extractValue(report, "err", ':', ';');
+			if( this.err != null && this.err.length() > 3 )
+				this.err = this.err.substring(0, 3);
 			
 			int txtIndex = report.indexOf("txt:");
 			// txt is set only when "txt:" is found past position 0 and at least one character
 			// follows it. Its bytes use the default charset.
 			if( txtIndex > 0 && (txtIndex+4) < report.length() )
-				deliver.txt = report.substring(4+txtIndex).getBytes();			
+				this.txt = report.substring(4+txtIndex).getBytes();			
 		}
 	}
 
