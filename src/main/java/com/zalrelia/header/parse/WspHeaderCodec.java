@@ -388,20 +388,20 @@ public final class WspHeaderCodec {
 					case 3:
 						{
 							String token = headermap.getValue();
-							int a4 = -1;
+							int typeCode = -1;
 							// Effective outcomes: index 0 is sent as the single byte 128, a
 							// negative index (an unknown token) as text, and a positive index as a
 							// length-prefixed integer.
 							if(WspContentTypes.getContentTypeCode(token) <= 0)
 							{
-								if((a4 = WspContentTypes.getContentTypeCode(token)) == 0)
+								if((typeCode = WspContentTypes.getContentTypeCode(token)) == 0)
 								{
 									outputstream.write(128);
 									return;
 								}
-								else if(a4 > 0)
+								else if(typeCode > 0)
 								{
-									NumberCodec.writeShortInteger(outputstream, a4);
+									NumberCodec.writeShortInteger(outputstream, typeCode);
 									return;
 								}
 								else
@@ -414,7 +414,7 @@ public final class WspHeaderCodec {
 							}						
 							else
 							{
-								if((a4 = WspContentTypes.getContentTypeCode(token)) < 0)
+								if((typeCode = WspContentTypes.getContentTypeCode(token)) < 0)
 								{
 									ValueStreamCodec.writeValue(outputstream, token);
 									break;
@@ -423,13 +423,13 @@ public final class WspHeaderCodec {
 								{
 									// value is sent length-prefixed
 									ByteArrayOutputStream tmp = new ByteArrayOutputStream();
-									if((a4 = WspContentTypes.getContentTypeCode(token)) <= 0)
+									if((typeCode = WspContentTypes.getContentTypeCode(token)) <= 0)
 									{
 										tmp.write(128);																		
 									}
 									else
 									{
-										IntegerCodec.writeInteger(tmp, a4);						
+										IntegerCodec.writeInteger(tmp, typeCode);						
 									}
 								
 									tmp.close();
