@@ -111,15 +111,15 @@ public final class SendSms2 extends DeviceRequest {
 	 * The field order must match readExternal exactly. msgType is a raw int between msgId and cmd,
 	 * so reordering shifts every later field.
 	 */
-	public final void writeExternal(ObjectOutput objectoutput) throws IOException {
-		super.writeExternal(objectoutput);
-		ObjectWriter.writeSerialized(objectoutput, spMobile);
-		ObjectWriter.writeSerialized(objectoutput, objMobiles);
-		ObjectWriter.writeSerialized(objectoutput, sendTime);
-		ObjectWriter.writeSerialized(objectoutput, msg);
-		ObjectWriter.writeSerialized(objectoutput, msgId);
-		objectoutput.writeInt(msgType);
-		ObjectWriter.writeSerialized(objectoutput, cmd);
+	public final void writeExternal(ObjectOutput out) throws IOException {
+		super.writeExternal(out);
+		ObjectWriter.writeSerialized(out, spMobile);
+		ObjectWriter.writeSerialized(out, objMobiles);
+		ObjectWriter.writeSerialized(out, sendTime);
+		ObjectWriter.writeSerialized(out, msg);
+		ObjectWriter.writeSerialized(out, msgId);
+		out.writeInt(msgType);
+		ObjectWriter.writeSerialized(out, cmd);
 	}
 
 	
@@ -127,15 +127,15 @@ public final class SendSms2 extends DeviceRequest {
 	 * Reads in the same order as writeExternal. A non-String value in the stream fails the cast
 	 * with ClassCastException.
 	 */
-	public final void readExternal(ObjectInput objectinput) throws IOException {
-		super.readExternal(objectinput);
-		spMobile = (String)SerialUtil.readSerialized(objectinput);
-		objMobiles = (String)SerialUtil.readSerialized(objectinput);
-		sendTime = (String)SerialUtil.readSerialized(objectinput);
-		msg = (String)SerialUtil.readSerialized(objectinput);
-		msgId = (String)SerialUtil.readSerialized(objectinput);
-		msgType = objectinput.readInt();
-		cmd = (String)SerialUtil.readSerialized(objectinput);
+	public final void readExternal(ObjectInput in) throws IOException {
+		super.readExternal(in);
+		spMobile = (String)SerialUtil.readSerialized(in);
+		objMobiles = (String)SerialUtil.readSerialized(in);
+		sendTime = (String)SerialUtil.readSerialized(in);
+		msg = (String)SerialUtil.readSerialized(in);
+		msgId = (String)SerialUtil.readSerialized(in);
+		msgType = in.readInt();
+		cmd = (String)SerialUtil.readSerialized(in);
 	}
 
 	

@@ -45,21 +45,21 @@ public final class WspHeaderCodec {
 	 * and resets. The name is set on headermap before the value is decoded, so after an exception
 	 * the map may hold a name with no value.
 	 */
-	public static void decodeHeader(InputStream inputstream, HeaderMap headermap) throws IOException {
-		inputstream.mark(1);		
-		int idx = inputstream.read();
-		inputstream.reset();
+	public static void decodeHeader(InputStream input, HeaderMap headermap) throws IOException {
+		input.mark(1);		
+		int idx = input.read();
+		input.reset();
 		if(CharChecks.isDeleteChar(idx) || (idx > 0 && idx <= 31))
 		{
 			headermap.setName(shiftSequence);
 			int second = 0;
-			inputstream.mark(1);
-			if(!CharChecks.isDeleteChar(inputstream.read()))
+			input.mark(1);
+			if(!CharChecks.isDeleteChar(input.read()))
 			{
-				inputstream.reset();
+				input.reset();
 				// The short form accepts only 1..31. A zero, end of stream (-1) or a value above
 				// 31 is rejected.
-				if ((second = inputstream.read()) <= 0 || second > 31)
+				if ((second = input.read()) <= 0 || second > 31)
 					throw new IOException("invalid short cut shift delimiter(" + second + ")");
 				
 				headermap.setValue(Integer.toString(second));
@@ -68,7 +68,7 @@ public final class WspHeaderCodec {
 			{
 				// The delete byte has just been consumed. The byte after it is the shift code and
 				// may be any value 0..255; end of stream is rejected before it is stored.
-				if((second = inputstream.read()) == -1)
+				if((second = input.read()) == -1)
 				{
 					throw new IOException("unexpected end of stream");
 				}
@@ -77,15 +77,15 @@ public final class WspHeaderCodec {
 		}
 		else
 		{
-			inputstream.mark(1);
-			int field_idx = inputstream.read();
-			inputstream.reset();
+			input.mark(1);
+			int field_idx = input.read();
+			input.reset();
 			
 			// The first byte is only peeked, so that readNumericCode or HeaderFieldReader reads
 			// the field from its first byte.
 			if(NumberCodec.isShortInteger(field_idx))
 			{
-				field_idx = NumberCodec.readShortInteger(inputstream);
+				field_idx = NumberCodec.readShortInteger(input);
 				String field_name = HeaderFieldTable.nameOf(field_idx);
 				// An unknown code is rejected before setName, so headermap keeps no name for it.
 				if(field_name==null||(field_name.length() <=  0))
@@ -121,13 +121,13 @@ public final class WspHeaderCodec {
 				case 71:
 					throw new IOException("fileld name(" + field_idx + ") not supproted");
 				case 3:
-					ContentTypeCodec.decodeContentType(inputstream,headermap);	
+					ContentTypeCodec.decodeContentType(input,headermap);	
 					return;
 				case 4:
 					// The token byte is consumed only when it matches. Otherwise reset puts it
 					// back, so the raw string is read from its own first byte.
-					inputstream.mark(1);
-					acceptVal = inputstream.read();
+					input.mark(1);
+					acceptVal = input.read();
 					if(acceptVal==128||acceptVal==129)
 					{
 						headermap.setValue(acceptVal==128?"None":"Bytes");
@@ -135,23 +135,23 @@ public final class WspHeaderCodec {
 					}
 					else
 					{
-						inputstream.reset();
-						headermap.setValue(RawStringCodec.readRawString(inputstream));
+						input.reset();
+						headermap.setValue(RawStringCodec.readRawString(input));
 						return;
 					}
 				case 5:
-					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
+					headermap.setValue(Integer.toString(IntegerCodec.readInteger(input)));
 					return;
 				case 6:
-					headermap.setValue(Integer.toString(NumberCodec.readShortInteger(inputstream)));
+					headermap.setValue(Integer.toString(NumberCodec.readShortInteger(input)));
 					return;
 				case 7:
-					LengthPrefixedCodec.decodeLengthPrefixed(inputstream, headermap);
+					LengthPrefixedCodec.decodeLengthPrefixed(input, headermap);
 					return;
 				case 8:
 				case 9:
-					inputstream.mark(1);
-					acceptVal = inputstream.read();
+					input.mark(1);
+					acceptVal = input.read();
 					if(acceptVal==128)
 					{
 						headermap.setValue("Close");
@@ -159,15 +159,15 @@ public final class WspHeaderCodec {
 					}
 					else
 					{
-						inputstream.reset();
-						headermap.setValue(RawStringCodec.readRawString(inputstream));
+						input.reset();
+						headermap.setValue(RawStringCodec.readRawString(input));
 						return;
 					}
 				case 10:
 					throw new IOException("Content-Base has been deprecated");
 				case 11:
-					inputstream.mark(1);
-					acceptVal = inputstream.read();
+					input.mark(1);
+					acceptVal = input.read();
 					switch(acceptVal)
 					{
 					case 128:
@@ -180,80 +180,80 @@ public final class WspHeaderCodec {
 						headermap.setValue("Deflate");
 						return;
 					default:
-						inputstream.reset();
-						headermap.setValue(RawStringCodec.readRawString(inputstream));
+						input.reset();
+						headermap.setValue(RawStringCodec.readRawString(input));
 						return;
 					}
 				case 13:
-					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
+					headermap.setValue(Integer.toString(IntegerCodec.readInteger(input)));
 					return;
 				case 14:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 15:
-					Md5Decoder.readMd5(inputstream, headermap);
+					Md5Decoder.readMd5(input, headermap);
 					return;
 				case 17:
-					ValueDecoder.readValue(inputstream, headermap);
+					ValueDecoder.readValue(input, headermap);
 					return;
 				case 18:
-					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
+					headermap.setValue(Integer.toString(IntCodec.readInt(input)));
 					return;
 				case 19:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 20:
-					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
+					headermap.setValue(Integer.toString(IntCodec.readInt(input)));
 					return;
 				case 21:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 22:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 23:
-					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
+					headermap.setValue(Integer.toString(IntCodec.readInt(input)));
 					return;
 				case 24:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 25:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 26:
-					IntegerOrTextCodec.decodeIntegerOrText(inputstream, headermap);
+					IntegerOrTextCodec.decodeIntegerOrText(input, headermap);
 					return;
 				case 27:
-					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
+					headermap.setValue(Integer.toString(IntCodec.readInt(input)));
 					return;
 				case 28:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 29:
-					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
+					headermap.setValue(Integer.toString(IntCodec.readInt(input)));
 					return;
 				case 30:
-					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
+					headermap.setValue(Integer.toString(IntegerCodec.readInteger(input)));
 					return;
 				case 32:
-					LengthPrefixedAuthCodec.decodeLengthPrefixedAuth(inputstream, headermap);
+					LengthPrefixedAuthCodec.decodeLengthPrefixedAuth(input, headermap);
 					return;
 				case 33:
-					LengthPrefixedCodec.decodeLengthPrefixed(inputstream, headermap);
+					LengthPrefixedCodec.decodeLengthPrefixed(input, headermap);
 					return;
 				case 36:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 38:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 39:
-					inputstream.mark(1);
-					acceptVal = inputstream.read();
+					input.mark(1);
+					acceptVal = input.read();
 					if(acceptVal!=128)
 					{						
-						inputstream.reset();
-						headermap.setValue(RawStringCodec.readRawString(inputstream));
+						input.reset();
+						headermap.setValue(RawStringCodec.readRawString(input));
 						return;
 					}
 					else
@@ -262,67 +262,67 @@ public final class WspHeaderCodec {
 						return;
 					}
 				case 40:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 41:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 42:
-					headermap.setValue(StringCodec.readString(inputstream));
+					headermap.setValue(StringCodec.readString(input));
 					return;
 				case 43:
-					TextHeaderCodec.decodeTextHeader(inputstream,headermap);
+					TextHeaderCodec.decodeTextHeader(input,headermap);
 					return;
 				case 44:
-					WarningHeaderCodec.decodeWarning(inputstream, headermap);
+					WarningHeaderCodec.decodeWarning(input, headermap);
 					return;
 				case 45:
-					LengthPrefixedAuthCodec.decodeLengthPrefixedAuth(inputstream, headermap);
+					LengthPrefixedAuthCodec.decodeLengthPrefixedAuth(input, headermap);
 					return;
 				case 46:
-					ContentDispositionCodec.decodeContentDisposition(inputstream, headermap);
+					ContentDispositionCodec.decodeContentDisposition(input, headermap);
 					return;
 				case 47:
-					DelegatingHeaderCodec.decodeDelegate(inputstream, headermap);
+					DelegatingHeaderCodec.decodeDelegate(input, headermap);
 					return;
 				case 48:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 49:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 50:
-					inputstream.mark(1);
-					acceptVal = inputstream.read();
+					input.mark(1);
+					acceptVal = input.read();
 					// 128 carries no value
 					if(acceptVal!=128)
 					{
-						inputstream.reset();
-						IntegerOrTextCodec.decodeIntegerOrText(inputstream, headermap);
+						input.reset();
+						IntegerOrTextCodec.decodeIntegerOrText(input, headermap);
 					}
 					return;
 				case 51:
-					headermap.setValue(Integer.toString(IntegerCodec.readInteger(inputstream)));
+					headermap.setValue(Integer.toString(IntegerCodec.readInteger(input)));
 					return;
 				case 52:
-					headermap.setValue(Integer.toString(NumberCodec.readShortInteger(inputstream)));
+					headermap.setValue(Integer.toString(NumberCodec.readShortInteger(input)));
 					return;
 				case 53:
-					TextHeaderCodec.decodeTextHeader(inputstream, headermap);
+					TextHeaderCodec.decodeTextHeader(input, headermap);
 					return;
 				case 63:
-					headermap.setValue(Integer.toString(IntCodec.readInt(inputstream)));
+					headermap.setValue(Integer.toString(IntCodec.readInt(input)));
 					return;
 				case 64:
-					headermap.setValue(QuotedString.readQuotedString(inputstream));
+					headermap.setValue(QuotedString.readQuotedString(input));
 					return;
 				case 69:
-					ContentDispositionCodec.decodeContentDisposition(inputstream, headermap);
+					ContentDispositionCodec.decodeContentDisposition(input, headermap);
 					return;
 				case 70:
 					// This single byte is the whole value; field_idx is reused to hold it for the
 					// message.
-					if(!EndMarkerCheck.isEndMarker(field_idx=inputstream.read()))
+					if(!EndMarkerCheck.isEndMarker(field_idx=input.read()))
 						throw new IOException("invalid close subordinate value(" + field_idx + ")");
 					return;
 				default:
@@ -333,12 +333,12 @@ public final class WspHeaderCodec {
 			{
 				// A first byte that is neither a delete byte, a short shift code nor a numeric
 				// code starts a textual name, which HeaderFieldReader reads together with its value.
-				HeaderFieldReader.readHeaderField(inputstream, headermap);
+				HeaderFieldReader.readHeaderField(input, headermap);
 			}
 		}		
 	}
 
-	public static void encodeHeader(OutputStream outputstream, HeaderMap headermap) throws IOException {
+	public static void encodeHeader(OutputStream output, HeaderMap headermap) throws IOException {
 		String tmpHeade;
 		// The name is compared without regard to case, so "shift-sequence" also takes the shift
 		// path.
@@ -347,8 +347,8 @@ public final class WspHeaderCodec {
 			int nameCodeIdx;
 			if(!HeaderFieldTable.isKnownIndex((nameCodeIdx = HeaderFieldTable.indexOf(headermap.getName()))))
 			{
-				RawStringCodec.writeRawString(outputstream, headermap.getName());
-				ValueStreamCodec.writeValue(outputstream,headermap.getValue());
+				RawStringCodec.writeRawString(output, headermap.getName());
+				ValueStreamCodec.writeValue(output,headermap.getValue());
 			}
 			else
 			{
@@ -357,7 +357,7 @@ public final class WspHeaderCodec {
 					// The name code is on the stream before the value is checked. When a value or
 					// an unsupported index throws, the name code has already been written, so
 					// callers should discard the output.
-					NumberCodec.writeShortInteger(outputstream, nameCodeIdx);
+					NumberCodec.writeShortInteger(output, nameCodeIdx);
 						
 					switch(nameCodeIdx)
 					{
@@ -396,17 +396,17 @@ public final class WspHeaderCodec {
 							{
 								if((typeCode = WspContentTypes.getContentTypeCode(token)) == 0)
 								{
-									outputstream.write(128);
+									output.write(128);
 									return;
 								}
 								else if(typeCode > 0)
 								{
-									NumberCodec.writeShortInteger(outputstream, typeCode);
+									NumberCodec.writeShortInteger(output, typeCode);
 									return;
 								}
 								else
 								{
-									TextCodec.writeText(outputstream, token);
+									TextCodec.writeText(output, token);
 									// break leaves the switch and nothing more is written after
 									// it, the same as return.
 									break;
@@ -416,7 +416,7 @@ public final class WspHeaderCodec {
 							{
 								if((typeCode = WspContentTypes.getContentTypeCode(token)) < 0)
 								{
-									ValueStreamCodec.writeValue(outputstream, token);
+									ValueStreamCodec.writeValue(output, token);
 									break;
 								}
 								else
@@ -434,8 +434,8 @@ public final class WspHeaderCodec {
 								
 									tmp.close();
 									byte[] tmpByte = tmp.toByteArray();
-									LengthCodec.writeLength(outputstream, tmpByte.length);
-									outputstream.write(tmpByte);								
+									LengthCodec.writeLength(output, tmpByte.length);
+									output.write(tmpByte);								
 									return;
 								}
 							}
@@ -463,23 +463,23 @@ public final class WspHeaderCodec {
 							}
 							if(value!=-1)
 							{
-								outputstream.write(value);
+								output.write(value);
 								break;
 							}
 							else
 							{
-								RawStringCodec.writeRawString(outputstream, headermap.getValue());
+								RawStringCodec.writeRawString(output, headermap.getValue());
 								return;
 							}
 						}
 					case 5:
-						IntegerCodec.writeInteger(outputstream, IntParser.parse(headermap.getValue()));
+						IntegerCodec.writeInteger(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 6:
-						NumberCodec.writeShortInteger(outputstream, IntParser.parse(headermap.getValue()));
+						NumberCodec.writeShortInteger(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 7:
-						LengthPrefixedCodec.encodeLengthPrefixed(outputstream, headermap);
+						LengthPrefixedCodec.encodeLengthPrefixed(output, headermap);
 						return;
 					case 8:
 						throw new IOException("Cache-Control has been deprecated");
@@ -490,10 +490,10 @@ public final class WspHeaderCodec {
 							// which decodes as "Close".
 							if((token = headermap.getValue()) != null && token.length() > 0 && !token.equalsIgnoreCase("Close"))
 							{
-								RawStringCodec.writeRawString(outputstream, token);
+								RawStringCodec.writeRawString(output, token);
 								return;
 							}
-							outputstream.write(128);
+							output.write(128);
 							break;
 						}
 					case 10:
@@ -521,20 +521,20 @@ public final class WspHeaderCodec {
 							}
 							if(acceptVal!=-1)
 							{
-								outputstream.write(acceptVal);
+								output.write(acceptVal);
 								break;
 							}
 							else
 							{
-								RawStringCodec.writeRawString(outputstream,headermap.getValue());
+								RawStringCodec.writeRawString(output,headermap.getValue());
 								return;
 							}
 						}
 					case 13:
-						IntegerCodec.writeInteger(outputstream, IntParser.parse(headermap.getValue()));
+						IntegerCodec.writeInteger(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 14:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 15:
 						{
@@ -543,53 +543,53 @@ public final class WspHeaderCodec {
 							// sent as a length of 16 followed by those bytes.
 							if((md5 = Base64.decode(headermap.getValue())) != null && md5.length == 16)
 							{
-								LengthCodec.writeLength(outputstream, md5.length);
-								outputstream.write(md5);
+								LengthCodec.writeLength(output, md5.length);
+								output.write(md5);
 								return;
 							}
 							throw new IOException("invalid MD5 bytes");
 						}
 					case 17:
-						ValueDecoder.writeValue(outputstream, headermap);
+						ValueDecoder.writeValue(output, headermap);
 						return;
 					case 18:
-						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
+						IntCodec.writeInt(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 19:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 20:
-						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
+						IntCodec.writeInt(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 21:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 22:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 23:
-						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
+						IntCodec.writeInt(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 24:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 25:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 26:
-						IntegerOrTextCodec.encodeIntegerOrText(outputstream, headermap);
+						IntegerOrTextCodec.encodeIntegerOrText(output, headermap);
 						return;
 					case 27:
-						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
+						IntCodec.writeInt(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 28:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 29:
-						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
+						IntCodec.writeInt(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 30:
-						IntegerCodec.writeInteger(outputstream, IntParser.parse(headermap.getValue()));
+						IntegerCodec.writeInteger(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 32:
 						{
@@ -599,18 +599,18 @@ public final class WspHeaderCodec {
 							AuthenticationCodec.encodeAuthentication(bt, headermap);
 							bt.close();
 							byte[] tmpByte = bt.toByteArray();
-							LengthCodec.writeLength(outputstream, tmpByte.length);
-							outputstream.write(tmpByte);
+							LengthCodec.writeLength(output, tmpByte.length);
+							output.write(tmpByte);
 							return;
 						}
 					case 33:
-						LengthPrefixedCodec.encodeLengthPrefixed(outputstream, headermap);
+						LengthPrefixedCodec.encodeLengthPrefixed(output, headermap);
 						return;
 					case 36:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 38:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 39:
 						{
@@ -619,23 +619,23 @@ public final class WspHeaderCodec {
 							// included, is handed to writeRawString.
 							if((token = headermap.getValue()) != null && token.equalsIgnoreCase("Chunked"))
 							{
-								outputstream.write(128);
+								output.write(128);
 								break;
 							}
-							RawStringCodec.writeRawString(outputstream, token);
+							RawStringCodec.writeRawString(output, token);
 							return;
 						}
 					case 40:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 41:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 42:
-						StringCodec.writeString(outputstream, headermap.getValue());
+						StringCodec.writeString(output, headermap.getValue());
 						return;
 					case 43:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 44:
 						{
@@ -645,7 +645,7 @@ public final class WspHeaderCodec {
 							// written in that order behind one length prefix.
 							if(!headermap.hasParameter("Warn-Agent") && !headermap.hasParameter("Warn-Text"))
 							{
-								NumberCodec.writeShortInteger(outputstream, warnCode);
+								NumberCodec.writeShortInteger(output, warnCode);
 								return;
 							}
 							ByteArrayOutputStream bt = new ByteArrayOutputStream();
@@ -654,8 +654,8 @@ public final class WspHeaderCodec {
 							ValueStreamCodec.writeValue(bt, headermap.getParameter("Warn-Text"));
 							bt.close();
 							byte[] tmpByte = bt.toByteArray();
-							LengthCodec.writeLength(outputstream, tmpByte.length);
-							outputstream.write(tmpByte);
+							LengthCodec.writeLength(output, tmpByte.length);
+							output.write(tmpByte);
 							break;
 						}
 					case 45:
@@ -664,49 +664,49 @@ public final class WspHeaderCodec {
 							AuthenticationCodec.encodeAuthentication(bt, headermap);
 							bt.close();
 							byte[] tmpByte = bt.toByteArray();
-							LengthCodec.writeLength(outputstream, tmpByte.length);
-							outputstream.write(tmpByte);
+							LengthCodec.writeLength(output, tmpByte.length);
+							output.write(tmpByte);
 							return;
 						}
 					case 46:
-						ContentDispositionCodec.encodeContentDisposition(outputstream, headermap);
+						ContentDispositionCodec.encodeContentDisposition(output, headermap);
 						return;
 					case 47:
-						IntegerOrTextCodec.encodeIntegerOrText(outputstream, headermap);
+						IntegerOrTextCodec.encodeIntegerOrText(output, headermap);
 						return;
 					case 48:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 49:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 50:
-						NullableHeaderEncoder.encodeNullable(outputstream, headermap);
+						NullableHeaderEncoder.encodeNullable(output, headermap);
 						return;
 					case 51:
-						IntegerCodec.writeInteger(outputstream, IntParser.parse(headermap.getValue()));
+						IntegerCodec.writeInteger(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 52:
-						NumberCodec.writeShortInteger(outputstream, IntParser.parse(headermap.getValue()));
+						NumberCodec.writeShortInteger(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 53:
-						ValueStreamCodec.writeValue(outputstream, headermap.getValue());
+						ValueStreamCodec.writeValue(output, headermap.getValue());
 						return;
 					case 63:
-						IntCodec.writeInt(outputstream, IntParser.parse(headermap.getValue()));
+						IntCodec.writeInt(output, IntParser.parse(headermap.getValue()));
 						return;
 					case 64:
-						QuotedString.writeQuotedString(outputstream, headermap.getValue());
+						QuotedString.writeQuotedString(output, headermap.getValue());
 						return;
 					case 69:
-						ContentDispositionCodec.encodeContentDisposition(outputstream, headermap);
+						ContentDispositionCodec.encodeContentDisposition(output, headermap);
 						return;
 					case 70:
 						// 128 is written only if EndMarkerCheck accepts it, so the decoder's check
 						// on this byte passes.
 						if(!EndMarkerCheck.isEndMarker(128))
 							throw new IOException("invalid close subordinate value(" + 128 + ")");
-						outputstream.write(128);
+						output.write(128);
 						return;
 					default:
 						throw new IOException("invalid wellknown field name(" + nameCodeIdx + ")");						
@@ -724,15 +724,15 @@ public final class WspHeaderCodec {
 			int shiftCode = IntParser.parse(headermap.getValue());
 			if(shiftCode <= 0 || shiftCode > 31)
 			{
-				outputstream.write(127);
+				output.write(127);
 				// write keeps only the low 8 bits, so 300 goes out as 44 and -1 as 255. The
 				// decoder then reads back that byte value.
-				outputstream.write(shiftCode);
+				output.write(shiftCode);
 				return;
 			}
 			if(shiftCode <= 0 || shiftCode > 31)
 				throw new IOException("invalid short cut shift delimiter(" + shiftCode + ")");
-			outputstream.write(shiftCode);
+			output.write(shiftCode);
 		}
 	}
 }
