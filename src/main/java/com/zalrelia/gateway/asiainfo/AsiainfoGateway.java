@@ -127,7 +127,7 @@ public final class AsiainfoGateway extends PacketGateway {
    * the submit path: they need the second bit, or the message is logged as not exportable.
    */
   protected final SimplePacket createRequest(final SimpleMessage message) {
-    SimplePacket simplepacket;
+    SimplePacket request;
     if (((transactMask & 1) != 0) && !message.isDeliveryReport()) {
       // Only submits are marked report-matchable; every packet built on the second-bit path is
       // marked not matchable.
@@ -274,10 +274,10 @@ public final class AsiainfoGateway extends PacketGateway {
         isok = true;
       }
       if (isok) {
-        simplepacket = submit;
+        request = submit;
       }
       else {
-        simplepacket = null;
+        request = null;
       }
     }
     else if (((transactMask & 2) != 0)) {
@@ -307,7 +307,7 @@ public final class AsiainfoGateway extends PacketGateway {
         }
         final DeliveryInfo delivery = message.ensureDelivery();
         report.stat = delivery.getStatus();
-        simplepacket = report;
+        request = report;
       }
       else {
         message.setScheduleLabel(srcterm);
@@ -379,18 +379,18 @@ public final class AsiainfoGateway extends PacketGateway {
           isok = true;
         }
         if (isok) {
-          simplepacket = packet;
+          request = packet;
         }
         else {
-          simplepacket = null;
+          request = null;
         }
       }
     }
     else {
       if (DebugFlags.isEnabled(4615908143078047744L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "getRequest").text("message is not exportable !").flush();
-      simplepacket = null;
+      request = null;
     }
-    return simplepacket;
+    return request;
   }
 
   /**
@@ -400,13 +400,13 @@ public final class AsiainfoGateway extends PacketGateway {
   protected final SimpleMessage getMessage(final SimplePacket simplepacket) {
     final Packet packet;
     final int command;
-    SimpleMessage simplemessage;
+    SimpleMessage message;
     if ((command = (packet = (Packet)simplepacket).command) == 2) {
       final Submit submit = (Submit)packet;
-      (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
-      simplemessage.setTimingInterval(submit.error);
-      simplemessage.setGatewayName(this.getName());
-      final PacketDescriptor timing = simplemessage.ensureTiming();
+      (message = new SimpleMessage()).setBody(new SsmpMessageBody());
+      message.setTimingInterval(submit.error);
+      message.setGatewayName(this.getName());
+      final PacketDescriptor timing = message.ensureTiming();
       // The id drawn here is also kept in the sequence field, and getResponse reports that field
       // as the submit's message id. getMessage must therefore run for a submit before its response
       // is built; otherwise the response carries the id of an earlier submit.
@@ -414,27 +414,27 @@ public final class AsiainfoGateway extends PacketGateway {
       timing.setMessageId(HexFormat.format(this.sequence));
       // Time strings shorter than 10 characters are ignored rather than parsed.
       if ((submit.atTime != null) && (submit.atTime.length() >= 10)) {
-        simplemessage.setSchedule(DateFormatter.parse(submit.atTime));
+        message.setSchedule(DateFormatter.parse(submit.atTime));
       }
       if ((submit.validTime != null) && (submit.validTime.length() >= 10)) {
-        simplemessage.setExpirationTime(DateFormatter.parse(submit.validTime));
+        message.setExpirationTime(DateFormatter.parse(submit.validTime));
       }
-      simplemessage.setSourcePeerName(submit.srcId);
-      final int destCount = simplemessage.getDestinationPeerCount();
+      message.setSourcePeerName(submit.srcId);
+      final int destCount = message.getDestinationPeerCount();
       // Existing destination peers are cleared first, so the message lists only the packet's
       // terminal ids. A null id array leaves the list empty.
       if (destCount > 0) {
-        simplemessage.clearDestinationPeers();
+        message.clearDestinationPeers();
       }
       for (int i = 0; (submit.destTerminalIds != null) && (i < submit.destTerminalIds.length); i++) {
-        simplemessage.addDestinationPeerName(submit.destTerminalIds[i]);
+        message.addDestinationPeerName(submit.destTerminalIds[i]);
       }
-      final PacketDescriptor timing0 = simplemessage.ensureTiming();
+      final PacketDescriptor timing0 = message.ensureTiming();
       timing0.setSequence(submit.sequence);
       timing0.setTime(System.currentTimeMillis());
       timing0.setCommand(CommandCodes.getCommandName(submit.command));
       timing0.setPriority(submit.priority);
-      final ServiceInfo service = simplemessage.ensureReportInfo();
+      final ServiceInfo service = message.ensureReportInfo();
       service.setServiceId(submit.serviceCode);
       service.setServiceProvider(submit.msgSrc);
       final int feetp = submit.feeType;
@@ -462,7 +462,7 @@ public final class AsiainfoGateway extends PacketGateway {
       }
       service.setFeeType(feeType);
       service.setFeeCode(submit.feeCode);
-      final LinkInfo routing = simplemessage.ensureRouting();
+      final LinkInfo routing = message.ensureRouting();
       final String feeUserType;
       switch (submit.feeUserType) {
         case 1:
@@ -486,9 +486,9 @@ public final class AsiainfoGateway extends PacketGateway {
       }
       routing.setFeeUserType(feeUserType);
       routing.setFeeTerminalId(submit.feeTerminalId);
-      simplemessage.setReportNeeded(submit.registeredDelivery);
+      message.setReportNeeded(submit.registeredDelivery);
       boolean isok = false;
-      final Object any = simplemessage.getServiceProvider();
+      final Object any = message.getServiceProvider();
       if (!(any instanceof SsmpMessageBody)) {
         if (DebugFlags.isEnabled(-9217179587367141376L)) {
           SimpleLog.newBuffer("AsiainfoSubmitMessage", "getMessage").text("fail to get SSMP message body !").flush();
@@ -531,38 +531,38 @@ public final class AsiainfoGateway extends PacketGateway {
         isok = true;
       }
       if (!isok) {
-        simplemessage = null;
+        message = null;
       }
 
     }
     else if (command == 3) {
       final DeliverPacket deliver = (DeliverPacket)packet;
-      (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
-      simplemessage.setTimingInterval(deliver.error);
-      simplemessage.setGatewayName(this.getName());
+      (message = new SimpleMessage()).setBody(new SsmpMessageBody());
+      message.setTimingInterval(deliver.error);
+      message.setGatewayName(this.getName());
       if (deliver.atTime != null && (deliver.atTime.length() >= 10)) {
-        simplemessage.setSchedule(DateFormatter.parse(deliver.atTime));
+        message.setSchedule(DateFormatter.parse(deliver.atTime));
       }
-      simplemessage.setSourcePeerName(deliver.srcTerminalId);
-      final int destCount = simplemessage.getDestinationPeerCount();
+      message.setSourcePeerName(deliver.srcTerminalId);
+      final int destCount = message.getDestinationPeerCount();
       if (destCount > 0) {
-        simplemessage.clearDestinationPeers();
+        message.clearDestinationPeers();
       }
       for (int i = 0; (deliver.destTerminalIds != null) && (i < deliver.destTerminalIds.length); i++) {
-        simplemessage.addDestinationPeerName(deliver.destTerminalIds[i]);
+        message.addDestinationPeerName(deliver.destTerminalIds[i]);
       }
-      final PacketDescriptor timing = simplemessage.ensureTiming();
+      final PacketDescriptor timing = message.ensureTiming();
       timing.setSequence(deliver.sequence);
       timing.setTime(System.currentTimeMillis());
       timing.setCommand(CommandCodes.getCommandName(deliver.command));
       timing.setPriority(deliver.priority);
-      final ServiceInfo service = simplemessage.ensureReportInfo();
+      final ServiceInfo service = message.ensureReportInfo();
       service.setServiceProvider(deliver.msgSrc);
-      final LinkInfo routing = simplemessage.ensureRouting();
+      final LinkInfo routing = message.ensureRouting();
       routing.setLinkId(deliver.linkId);
-      simplemessage.setReportNeeded(deliver.registeredDelivery);
+      message.setReportNeeded(deliver.registeredDelivery);
       boolean isok = false;
-      final Object any = simplemessage.getServiceProvider();
+      final Object any = message.getServiceProvider();
       if (!(any instanceof SsmpMessageBody)) {
         if (DebugFlags.isEnabled(-9217179587367141376L)) {
           SimpleLog.newBuffer("AsiainfoDeliverMessage", "getMessage").text("fail to get SSMP message body !").flush();
@@ -596,26 +596,26 @@ public final class AsiainfoGateway extends PacketGateway {
         isok = true;
       }
       if (!isok) {
-        simplemessage = null;
+        message = null;
       }
     }
     else if (command == 4) {
       final StatusReport report = (StatusReport)packet;
-      (simplemessage = new SimpleMessage()).setBody(new SsmpMessageBody());
-      simplemessage.setTimingInterval(report.error);
-      simplemessage.setGatewayName(this.getName());
+      (message = new SimpleMessage()).setBody(new SsmpMessageBody());
+      message.setTimingInterval(report.error);
+      message.setGatewayName(this.getName());
       // Incoming status reports are flagged as delivery reports. The message id is copied into
       // timing, schedule info and delivery info, so later lookups find it from any of the three.
-      simplemessage.setDeliveryReport(true);
-      final PacketDescriptor timing = simplemessage.ensureTiming();
+      message.setDeliveryReport(true);
+      final PacketDescriptor timing = message.ensureTiming();
       timing.setSequence(report.sequence);
       timing.setTime(System.currentTimeMillis());
       timing.setCommand(CommandCodes.getCommandName(report.command));
       timing.setPriority(report.priority);
       timing.setMessageId(report.msgId);
-      final HeaderBuilder sched = simplemessage.ensureScheduleInfo();
+      final HeaderBuilder sched = message.ensureScheduleInfo();
       sched.setMessageId(report.msgId);
-      final DeliveryInfo delivery = simplemessage.ensureDelivery();
+      final DeliveryInfo delivery = message.ensureDelivery();
       delivery.setSequence(report.sequence);
       delivery.setTime(System.currentTimeMillis());
       delivery.setMessageId(report.msgId);
@@ -623,9 +623,9 @@ public final class AsiainfoGateway extends PacketGateway {
     }
     else {
       if (DebugFlags.isEnabled(-9219149912204115968L)) SimpleLog.newBuffer("AsiainfoGateway", getName(), "getMessage").text("fail to get message from packet !").flush();
-      simplemessage = null;
+      message = null;
     }
-    return simplemessage;
+    return message;
   }
 
 
@@ -634,15 +634,15 @@ public final class AsiainfoGateway extends PacketGateway {
    * selects the handling, and the packet is then assumed to be a GenericResponse. A null, empty or
    * unknown type returns false and is logged.
    */
-  protected final boolean setResponse(final SimpleMessage simplemessage, final SimplePacket simplepacket) {
+  protected final boolean setResponse(final SimpleMessage message, final SimplePacket packet) {
     final HeaderBuilder timing;
     final String transactorType;
     boolean flag;
-    if ((transactorType = (timing = simplemessage.ensureScheduleInfo()).getTransactorType()) != null && transactorType.length() > 0) {
+    if ((transactorType = (timing = message.ensureScheduleInfo()).getTransactorType()) != null && transactorType.length() > 0) {
       if (transactorType.equals("submit")) {
-        final GenericResponse generic = (GenericResponse)simplepacket;
+        final GenericResponse generic = (GenericResponse)packet;
         final HeaderBuilder timing0;
-        (timing0 = simplemessage.ensureScheduleInfo()).setTime(System.currentTimeMillis());
+        (timing0 = message.ensureScheduleInfo()).setTime(System.currentTimeMillis());
         timing0.setStatus(generic.status);
         timing0.setSequence(generic.sequence);
         // The message id is taken from argument 1 only on success and only when at least 2
@@ -659,14 +659,14 @@ public final class AsiainfoGateway extends PacketGateway {
         flag = true;
       }
       else if (transactorType.equals("deliver")) {
-        final GenericResponse generic = (GenericResponse)simplepacket;
+        final GenericResponse generic = (GenericResponse)packet;
         final HeaderBuilder timing0;
-        (timing0 = simplemessage.ensureScheduleInfo()).setTime(System.currentTimeMillis());
+        (timing0 = message.ensureScheduleInfo()).setTime(System.currentTimeMillis());
         timing0.setStatus(generic.status);
         timing0.setSequence(generic.sequence);
         // Delivery responses take their message id from the message's timing label, not from the
         // response.
-        timing0.setMessageId(simplemessage.getTimingLabel());
+        timing0.setMessageId(message.getTimingLabel());
         timing0.setStatusText(StatusCodes.getStatusName(generic.status));
         if (generic.status == 100 && generic.arguments != null && generic.arguments.length >= 3) {
           timing0.setStatusText(generic.arguments[2]);
@@ -674,12 +674,12 @@ public final class AsiainfoGateway extends PacketGateway {
         flag = true;
       }
       else if (transactorType.equals("status_report")) {
-        final GenericResponse generic = (GenericResponse)simplepacket;
+        final GenericResponse generic = (GenericResponse)packet;
         final HeaderBuilder timing0;
-        (timing0 = simplemessage.ensureScheduleInfo()).setTime(System.currentTimeMillis());
+        (timing0 = message.ensureScheduleInfo()).setTime(System.currentTimeMillis());
         timing0.setStatus(generic.status);
         timing0.setSequence(generic.sequence);
-        simplemessage.setTimingLabel(simplemessage.getTimingLabel());
+        message.setTimingLabel(message.getTimingLabel());
         timing0.setStatusText(StatusCodes.getStatusName(generic.status));
         if (generic.status == 100 && generic.arguments != null && generic.arguments.length >= 3) {
           timing0.setStatusText(generic.arguments[2]);
