@@ -305,10 +305,9 @@ public final class SimulatorCenter extends DominatorCenter
                             if(days > 0)
                             {
                                 long span = days * 86400000L;
-                                File destination = logDirectory;
                                 SimpleTime date = new SimpleTime();
                                 date.setTimeMillis(System.currentTimeMillis() - span);
-                                File logFile = new File(destination,
+                                File logFile = new File(logDirectory,
                                     new StringBuffer().append(date.formatDate(null))
                                     .append(".log").toString());
                                 if(logFile.exists() && logFile.isFile()) logFile.delete();

@@ -36,17 +36,16 @@ public final class ReplyCharging extends BaseSoapMessage {
         ConfigNode node = super.toNode();
 
         // ReplyCharging
-        ConfigNode replyCharging = node;
         // A null deadline omits the attribute.
         if (replyDeadline != null) {
-            replyCharging.setAttribute(
+            node.setAttribute(
                     "replyDeadline",
                     replyDeadline);
         }
         // A size of 0 or below omits the attribute. For example, a size of 0 writes nothing, and
         // 500 writes replyChargingSize="500".
         if (replyChargingSize > 0) {
-            replyCharging.setAttribute(
+            node.setAttribute(
                     "replyChargingSize",
                     Integer.toString(replyChargingSize));
         }
