@@ -1,6 +1,7 @@
 package com.zalrelia.server.session.sgip;
 
 import com.zalrelia.Codec;
+import com.zalrelia.StringUtil;
 import com.zalrelia.address.AddressPrefixes;
 import com.zalrelia.codec.TextCodec;
 import com.zalrelia.log.DebugFlags;
@@ -292,8 +293,12 @@ public final class SgipSession extends PacketSession {
 			bindResp.nodeId = bindReq.nodeId;
 			bindResp.timestamp = bindReq.timestamp;
 			
+			// Result 1 refuses a login name or password that differs from the account.
 			final SimpleTransactor parent;
-			if ((parent = getParent()) instanceof BaseGateway) {
+			if (!StringUtil.matches(bindReq.loginName, this.profile.getAccount(), false)
+					|| !StringUtil.matches(bindReq.password, this.profile.getPassword(), false))
+				bindResp.result = 1;
+			else if ((parent = getParent()) instanceof BaseGateway) {
 				if (((BaseGateway) parent).authorize(getType2(), (this).getType()))
 					bindResp.result = 2;
 			}
