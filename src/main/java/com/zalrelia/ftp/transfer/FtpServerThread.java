@@ -318,9 +318,18 @@ public final class FtpServerThread extends FtpSessionThread
                     int port2 = Integer.parseInt((String) tokenizer.nextElement());
                     port = (port1 << 8) | port2;
                     address = new StringBuffer().append(h0).append(".").append(h1).append(".").append(h2).append(".").append(h3).toString();
-                    // mode 0: active
-                    this.setMode(0);
-                    host.sendReply(200, "PORT: command successful.");
+                    // Data connections go only to the client's own host.
+                    if (!address.equals(host.getRemoteAddress()))
+                    {
+                        port = 0;
+                        host.sendReply(500, "PORT: host differs from the client !");
+                    }
+                    else
+                    {
+                        // mode 0: active
+                        this.setMode(0);
+                        host.sendReply(200, "PORT: command successful.");
+                    }
                 }
             }
             else if (strLine.startsWith("PWD"))

@@ -135,6 +135,26 @@ public class FtpServerThreadTest
 		}
 	}
 
+	@Test
+	public void portNamingAnotherHostIsRefused() throws Exception
+	{
+		BufferedReader replies = new BufferedReader(new InputStreamReader(control.getInputStream(), "US-ASCII"));
+		OutputStream commands = control.getOutputStream();
+		ServerSocket other = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.2"));
+		try
+		{
+			int port = other.getLocalPort();
+			assertReply("500", "PORT 127,0,0,2," + (port >> 8) + "," + (port & 0xff), commands, replies);
+			write(new File(userDirectory, "back.txt"), "three\n".getBytes("US-ASCII"));
+			commands.write("RETR back.txt\r\n".getBytes("US-ASCII"));
+			assertFalse(replies.readLine().startsWith("150"));
+		}
+		finally
+		{
+			other.close();
+		}
+	}
+
 	private static void assertReply(String code, String command, OutputStream out, BufferedReader in) throws Exception
 	{
 		out.write((command + "\r\n").getBytes("US-ASCII"));
