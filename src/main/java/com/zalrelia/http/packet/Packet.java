@@ -53,17 +53,12 @@ public class Packet extends SimplePacket
     // attach another http packet
     public Packet(Packet packet)
     {
-        // The entry list is shared by reference, not copied: changes through either packet show in
-        // both.
+        // The copy gets its own entry list, so finalizing either packet leaves the other's intact.
         super(packet);
         line = packet.line;
-        entries = packet.entries;
+        entries = new Vector(packet.entries);
     }
 
-    /**
-     * Clearing entries also empties the list of any packet sharing it through the copy constructor
-     * or copyFrom.
-     */
     public void finalize()
     {
         super.finalize();
@@ -82,10 +77,10 @@ public class Packet extends SimplePacket
      */
     public final void copyFrom(Packet another)
     {
-        // As with the copy constructor, the entry list becomes shared and version is not copied.
+        // As with the copy constructor, the entry list is copied and version is not.
         super.copyFrom(another);
         line = another.line;
-        entries = another.entries;
+        entries = new Vector(another.entries);
     }
 
     // query protocol version

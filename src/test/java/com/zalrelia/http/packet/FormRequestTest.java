@@ -99,6 +99,17 @@ public class FormRequestTest
 	}
 
 	@Test
+	public void requestKeepsItsHeadersWhenTheReadBufferIsFinalized() throws Exception
+	{
+		FormRequest submit = new FormRequest(3);
+		submit.setParameter("command_id", "CMPPSubmit");
+		Packet readBuffer = read(write(submit));
+		FormRequest request = new FormRequest(readBuffer);
+		readBuffer.finalize();
+		assertEquals("application/x-www-form-urlencoded", request.getHeader("Content-Type"));
+	}
+
+	@Test
 	public void unknownAndTruncatedPacketsAreRefused() throws Exception
 	{
 		try
