@@ -345,8 +345,7 @@ public final class PacketGatewayTransmitter extends PacketGatewayTransactor
 	 */
 	protected final void releaseResources()
 	{
-		super.releaseResources();
-		// 读取全部相关应答消息
+		// 读取全部相关应答消息, before the parent stops the queues
 		while (isResponseReadable())
 		{
 			SimplePacket packet;
@@ -359,6 +358,7 @@ public final class PacketGatewayTransmitter extends PacketGatewayTransactor
 					beginEntry().append("fail to receive response(").
 					addNumber(packet.sequence).append(") !").end();
 		}
+		super.releaseResources();
 	}
 
 	/**
