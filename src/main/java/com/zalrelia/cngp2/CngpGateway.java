@@ -750,7 +750,7 @@ public final class CngpGateway extends SMPacketGateway {
 			// A successful submit response carries lastSequence as its msgId, the id assigned when
 			// the submit was decoded.
 			if (r.error == 0) {
-				((CNGPSubmitResponse) p).error = this.handleRequestPacket(r) ? 0 : (((CNGPSubmitResponse) p).error = (byte) r.error);
+				((CNGPSubmitResponse) p).error = this.handleRequestPacket(r) ? 0 : -1;
 				((CNGPSubmitResponse) p).msgId = this.lastSequence;
 			} else {
 				((CNGPSubmitResponse) p).error = r.error;
@@ -760,7 +760,7 @@ public final class CngpGateway extends SMPacketGateway {
 		case 3:
 			p = new CngpDeliverResponse(r.sequence);
 			if (r.error == 0) {
-				((CngpDeliverResponse) p).error = this.handleRequestPacket(r) ? 0	: (((CngpDeliverResponse) p).error = (byte) r.error);
+				((CngpDeliverResponse) p).error = this.handleRequestPacket(r) ? 0 : -1;
 			} else {
 				((CngpDeliverResponse) p).error = r.error;
 			}

@@ -750,11 +750,9 @@ class HcmppGateway extends SmHttpGateway {
 			response = new FormResponse(((Request) request).sequence);
 			((Response) response).setParameter("command_id", "CMPPSubmitResponse");
 			// If the request already carries an error, that error becomes the response status.
-			// Otherwise "result" is "0" when handling succeeds, or else the request's error code
-			// as text.
+			// Otherwise "result" is "0" when handling succeeds, or else "-1".
 			if (((Request) request).error == 0) {
-				pszType = handleRequestPacket((Request) request) ? "0" : Integer.toString(
-					((Request) request).error);
+				pszType = handleRequestPacket((Request) request) ? "0" : "-1";
 				((Response) response).setParameter("result", pszType);
 				// This is the id stored by the most recent CMPPSubmit parsed in getMessage, held
 				// once for the whole gateway.
@@ -770,8 +768,7 @@ class HcmppGateway extends SmHttpGateway {
 			((Response) response).setParameter("command_id", "CMPPDeliverResponse");
 			// Same result rules as for submit.
 			if (((Request) request).error == 0) {
-				pszType = handleRequestPacket((Request) request) ? "0" : Integer.toString(
-					((Request) request).error);
+				pszType = handleRequestPacket((Request) request) ? "0" : "-1";
 				((Response) response).setParameter("result", pszType);
 			} else {
 				((Response) response).setStatus(((Request) request).error);

@@ -505,7 +505,7 @@ public final class SmiasGateway extends SMPacketGateway {
                 // When the request already carries an error, that error is returned as is.
                 // Otherwise handleRequestPacket decides, and spId returns the id stored by getMessage.
                 if (requestHeader.error == 0) {
-                    ((SubmitResponse) response).error = handleRequestPacket(requestHeader) ? 0 : (byte) requestHeader.error;
+                    ((SubmitResponse) response).error = handleRequestPacket(requestHeader) ? 0 : -1;
                     ((SubmitResponse) response).spId = HexFormat.toHex(lastTime);
                 } else {
                     ((SubmitResponse) response).error = requestHeader.error;
@@ -514,7 +514,7 @@ public final class SmiasGateway extends SMPacketGateway {
             case 5:
                 response = new DeliverResponse(requestHeader.sequence);
                 if (requestHeader.error == 0) {
-                    ((DeliverResponse) response).error = handleRequestPacket(requestHeader) ? 0 : (byte) requestHeader.error;
+                    ((DeliverResponse) response).error = handleRequestPacket(requestHeader) ? 0 : -1;
                 } else {
                     ((DeliverResponse) response).error = requestHeader.error;
                 }

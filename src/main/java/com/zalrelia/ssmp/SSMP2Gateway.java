@@ -336,7 +336,7 @@ public class SSMP2Gateway extends SsmpGateway {
 				((SubmitResponse)response).error = cmd.error;
 			} else {
 				boolean valid = handleRequestPacket(cmd);
-				((SubmitResponse)response).error = (valid) ? 0 : (byte)cmd.error;
+				((SubmitResponse)response).error = (valid) ? 0 : -1;
 			}
 			((SubmitResponse)response).messageId = HexFormat.format(lastId);
 			break;
@@ -352,7 +352,7 @@ public class SSMP2Gateway extends SsmpGateway {
 				((DeliverResponse)response).error = cmd.error;
 			} else {
 				boolean valid = handleRequestPacket(cmd);
-				((DeliverResponse)response).error = (valid) ? 0 : (byte)cmd.error;
+				((DeliverResponse)response).error = (valid) ? 0 : -1;
 			}
 			((DeliverResponse)response).messageId = ((LongMessageList)cmd).tid;
 			break;

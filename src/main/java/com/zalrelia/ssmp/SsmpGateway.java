@@ -543,7 +543,7 @@ public class SsmpGateway extends SMPacketGateway {
     		case 3 : {
     			response = new SubmitResponse    (request.sequence);
     			if (request.error != 0) ((SubmitResponse) response).error = request.error;
-    			else ((SubmitResponse) response).error = (handleRequestPacket(request) ? 0 : (int)(byte) request.error);
+    			else ((SubmitResponse) response).error = (handleRequestPacket(request) ? 0 : -1);
     			((SubmitResponse) response).messageId = HexFormat.format(lastId);
     			break;
     		}
@@ -554,7 +554,7 @@ public class SsmpGateway extends SMPacketGateway {
     			// DeliverResponse assigns.
     			if (request.command == 8) response.command = -2147483640;
     			if (request.error != 0) ((DeliverResponse) response).error = request.error;
-    			else ((DeliverResponse) response).error = (handleRequestPacket(request) ? 0 : (int)(byte) request.error);
+    			else ((DeliverResponse) response).error = (handleRequestPacket(request) ? 0 : -1);
     			((DeliverResponse) response).messageId = ((MessageRecord) request).tid;
     			break;
     		}

@@ -276,7 +276,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 			{
 				// msgId is the pack id kept in sequenceNumber when the submit was turned into a
 				// message.
-				int result = (handleRequestPacket(cmpp)) ? 0 : cmpp.error;
+				int result = (handleRequestPacket(cmpp)) ? 0 : -1;
 				((CmppSubmitResponse)response).result = result;
 				((CmppSubmitResponse)response).msgId = sequenceNumber;
 			}
@@ -294,7 +294,7 @@ public class Cmpp3BaseGateway extends CmppBaseGateway
 
 			if (cmpp.error == 0)
 			{
-				int result = (handleRequestPacket(cmpp)) ? 0 : cmpp.error;
+				int result = (handleRequestPacket(cmpp)) ? 0 : -1;
 				((CmppDeliverResponse)response).result = result;
 			}
 			else

@@ -341,8 +341,8 @@ public class CmppBaseGateway extends SMPacketGateway
 			// handled.
 			if (cmpp.error == 0)
 			{
-				// On handling failure the error is narrowed to a byte, so 0x1FF becomes -1.
-				int result = (handleRequestPacket(cmpp)) ? 0 : (byte)cmpp.error;
+				// A submit the gateway fails to handle is answered with -1.
+				int result = (handleRequestPacket(cmpp)) ? 0 : -1;
 				((CmppSubmitResponse)response).result = result;
 				((CmppSubmitResponse)response).msgId = sequenceNumber;
 			}
@@ -359,7 +359,7 @@ public class CmppBaseGateway extends SMPacketGateway
 			response = new CmppDeliverResponse(cmpp.sequence);
 			if (cmpp.error == 0)
 			{
-				int result = (handleRequestPacket(cmpp)) ? 0 : (byte)cmpp.error;
+				int result = (handleRequestPacket(cmpp)) ? 0 : -1;
 				((CmppDeliverResponse)response).result = result;
 			}
 			else
@@ -390,7 +390,7 @@ public class CmppBaseGateway extends SMPacketGateway
 			// CMPP_QUERY
 			response = new CmppQueryResponse(cmpp.sequence);
 			((CmppQueryResponse)response).status = (handleRequestPacket(cmpp))
-					? (byte)0 : (byte)cmpp.error;
+					? (byte)0 : (byte)-1;
 			((CmppQueryResponse)response).queryTime = ((CmppQuery)cmpp).queryTime;
 			((CmppQueryResponse)response).queryType = ((CmppQuery)cmpp).queryType;
 			((CmppQueryResponse)response).queryCode = ((CmppQuery)cmpp).queryCode;

@@ -716,7 +716,7 @@ public final class AsiainfoGateway extends PacketGateway {
         response = new AsiainfoSubmitResponse(packet.sequence);
         // A nonzero packet error is returned as the status unchanged.
         if (packet.error == 0) {
-          ((AsiainfoSubmitResponse)response).status = handleRequestPacket(packet) ? 0 : packet.error;
+          ((AsiainfoSubmitResponse)response).status = handleRequestPacket(packet) ? 0 : 100;
           ((AsiainfoSubmitResponse)response).msgId = HexFormat.format(sequence);
         }
         else {
@@ -726,7 +726,7 @@ public final class AsiainfoGateway extends PacketGateway {
       case 3:
         response = new DeliverResponse(packet.sequence);
         if (packet.error == 0) {
-          ((DeliverResponse)response).status = handleRequestPacket(packet) ? 0 : packet.error;
+          ((DeliverResponse)response).status = handleRequestPacket(packet) ? 0 : 100;
         }
         else {
           ((DeliverResponse)response).status = packet.error;
@@ -735,7 +735,7 @@ public final class AsiainfoGateway extends PacketGateway {
       case 4:
         response = new StatusReportResponse(packet.sequence);
         if (packet.error == 0) {
-          ((StatusReportResponse)response).status = handleRequestPacket(packet) ? 0 : packet.error;
+          ((StatusReportResponse)response).status = handleRequestPacket(packet) ? 0 : 100;
         }
         else {
           ((StatusReportResponse)response).status = packet.error;

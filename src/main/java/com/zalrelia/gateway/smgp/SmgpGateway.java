@@ -258,10 +258,10 @@ public class SmgpGateway extends SMPacketGateway
 		case 2:
 			resp=new SubmitResponse(input.sequence);
 			// A request that arrived with an error reports that error as status. Otherwise status
-			// is 0 for a valid packet, and msgId is the bytes stored by getMessage.
+			// is 0 for a handled packet or else -1, and msgId is the bytes stored by getMessage.
 			if (input.error==0)
 			{
-				((SubmitResponse)resp).status=(handleRequestPacket(input)?0:((int)((byte)input.error)));
+				((SubmitResponse)resp).status=(handleRequestPacket(input)?0:-1);
 				((SubmitResponse)resp).msgId=headerBytes;
 			}
 			else
@@ -275,7 +275,7 @@ public class SmgpGateway extends SMPacketGateway
 			resp=new SmgpDeliverResponse(input.sequence);
 			if (input.error==0)
 			{
-				((SmgpDeliverResponse)resp).status=(handleRequestPacket(input)?0:((int)((byte)input.error)));
+				((SmgpDeliverResponse)resp).status=(handleRequestPacket(input)?0:-1);
 			}
 			else
 			{

@@ -655,7 +655,7 @@ public final class MpcpGateway extends SMPacketGateway {
                         if (afterList) {
                             submitResponse.error = 0;
                         } else {
-                            submitResponse.error = (int) ((byte) requestPDU.error);
+                            submitResponse.error = -1;
                         }
                         submitResponse.messageId = HexFormat.toHex(sessionId);
                     } else {
@@ -672,7 +672,7 @@ public final class MpcpGateway extends SMPacketGateway {
                     if (afterList) {
                         deliverResponse.error = 0;
                     } else {
-                        deliverResponse.error = (int) ((byte) requestPDU.error);
+                        deliverResponse.error = -1;
                     }
                 } else {
                     deliverResponse.error = requestPDU.error;
