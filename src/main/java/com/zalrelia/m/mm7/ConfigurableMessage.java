@@ -37,7 +37,7 @@ public class ConfigurableMessage extends VersionedPdu
   public final void setVaspId(String value) {
     if (senderIdentification == null)
       senderIdentification = new SenderIdentification();
-    senderIdentification.setVasId(value);
+    senderIdentification.setVaspId(value);
   }
 
   public final String getVaspId() {

@@ -80,11 +80,12 @@ public final class MmsStatus extends BaseSoapMessage
         com.zalrelia.config.ConfigNode node;
         
         node = super.toNode();
-        // Null or empty values are skipped, so an empty string never appears as an empty element.
-        if ( statusText != null && statusText.length() > 0 )
-            node.setChildValue( "StatusText", statusText );
+        // In the schema's order: StatusCode, StatusText, Details. Null or empty values are
+        // skipped, so an empty string never appears as an empty element.
         if ( statusCode != null && statusCode.length() > 0 )
             node.setChildValue( "StatusCode", statusCode );
+        if ( statusText != null && statusText.length() > 0 )
+            node.setChildValue( "StatusText", statusText );
         if ( details != null && details.length() > 0 )
             node.setChildValue( "Details", details );
         

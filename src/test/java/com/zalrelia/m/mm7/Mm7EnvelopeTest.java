@@ -110,6 +110,9 @@ public class Mm7EnvelopeTest {
         assertTrue(detail instanceof RsErrorResponse);
         assertEquals("2007", detail.getStatusText());
         assertEquals("Client Error", detail.getMmStatus());
+        // the schema's order within Status
+        String xml = new String(answer.toBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(xml.indexOf("StatusCode>") < xml.indexOf("StatusText>"));
     }
 
     @Test

@@ -41,7 +41,7 @@ public class MmsFormsTest
 		assertTrue(DeliveryReportRequestHandler.handleDeliveryReportRequest(message, request));
 		DeliveryReportRequest report = (DeliveryReportRequest) request.getPayload();
 		ConfigNode xml = report.toNode();
-		assertEquals("10661234", xml.getString("\\SenderIdentification\\VASID", null));
+		assertEquals("10661234", xml.getString("\\SenderIdentification\\VASPID", null));
 		assertEquals("+8613800001111", report.getRecipient(0).getAddress());
 		assertEquals("Expired", xml.getString("\\MMStatus", null));
 	}
