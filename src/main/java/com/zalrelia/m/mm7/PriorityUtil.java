@@ -66,13 +66,15 @@ public final class PriorityUtil {
     }
 
     /**
-     * Any value other than 0 or 1, including 2, gives "Default".
+     * 1 gives "Normal" and 2 "High", the names parsePriority reads as 1 and 2; 0, the unset
+     * priority, also gives "Normal", and any other value "Default".
      */
     public static String priorityName(int priority) {
         switch (priority) {
             case 0:
-                return "Normal";
             case 1:
+                return "Normal";
+            case 2:
                 return "High";
             default:
                 return "Default";

@@ -35,6 +35,7 @@ public class SubmitRequestHandlerTest
 		message.addDestinationPeerName("13900003333");
 		message.ensureReportInfo().setServiceId("SVC9");
 		message.ensureRouting().setLinkId("LNK3333");
+		message.ensureTiming().setPriority(2);
 
 		BaseSession request = new BaseSession();
 		request.setBody(new SubmitRequest());
@@ -49,6 +50,8 @@ public class SubmitRequestHandlerTest
 		assertTrue(SendRequestEncoder.encodeRequest(back, submit));
 		assertEquals("SVC9", back.ensureReportInfo().getServiceId());
 		assertEquals("LNK3333", back.ensureRouting().getLinkId());
+		assertEquals("High", submit.getPriority());
+		assertEquals(2, back.ensureTiming().getPriority());
 	}
 
 	@Test
