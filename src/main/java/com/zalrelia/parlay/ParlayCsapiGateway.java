@@ -129,7 +129,7 @@ public final class ParlayCsapiGateway extends ParlayGateway
 
    /**
     * Sends the SP a subscription update of the user for the service: operation 1 subscribe, 2
-    * unsubscribe, 3 pause, 4 resume. The message goes out as an order relation update notify.
+    * unsubscribe, 3 pause, 4 resume, 5 clean all. The message goes out as an order relation update notify.
     */
    public final void setSubscriptionStatus(String userId, String serviceId, int operation)
    {

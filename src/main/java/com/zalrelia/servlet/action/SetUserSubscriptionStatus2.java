@@ -55,7 +55,7 @@ public class SetUserSubscriptionStatus2 extends DominatorServlet
             html.append(HtmlUtil.textField("userID", userId, "\u7528\u6237\u6807\u8BC6(userId)", 32)).append(HtmlUtil.selectField("operationType", "\u5B9A\u8D2D\u5173\u7CFB\u64CD\u4F5C(opFlag)", SetUserSubscriptionStatus2.operationNames)).append("<tr><td width=\"30%\">").append(LineSeparator.crlf).append("<p align=\"right\"><input type=\"").append("submit").append("\"").append(" value=\"\u53D1\u9001").append("\" name=\"submit\">").append("</td>").append(LineSeparator.crlf).append("<td width=\"70%\"><input type=\"reset\">").append("</td>").append(LineSeparator.crlf).append("</tr>").append(LineSeparator.crlf).append("</table>").append(LineSeparator.crlf).append("</form>").append(LineSeparator.crlf);
             if((gateway instanceof ParlayCsapiGateway) && submitted)
             {
-                // operation codes 1-4 follow the order of operationNames; anything else stays -1
+                // operation codes 1-5 follow the order of operationNames; anything else stays -1
                 int operation = -1;
                 if(operationType != null && operationType.length() > 0)
                 {
@@ -70,6 +70,9 @@ public class SetUserSubscriptionStatus2 extends DominatorServlet
                     else
                     if(operationType.equals(SetUserSubscriptionStatus2.operationNames[3]))
                         operation = 4;
+                    else
+                    if(operationType.equals(SetUserSubscriptionStatus2.operationNames[4]))
+                        operation = 5;
                 }
                 ((ParlayCsapiGateway)gateway).setSubscriptionStatus(userId, serviceId, operation);
             }
