@@ -11,6 +11,7 @@ import com.zalrelia.http.HttpRequestAlt;
 import com.zalrelia.http.soap.SoapPacket;
 import com.zalrelia.http.packet.Packet;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.session.api.ParlaySessionAlt;
 import com.zalrelia.soap.BaseSoapMessage;
@@ -141,11 +142,16 @@ public class ParlayCtccGatewayTest {
             SimpleMessage withdraw = formMessage("WithdrawSubscription", "13900000001");
             withdraw.ensureRouting().setType("THIRD_PARTY");
             withdraw.ensureRouting().setFeeTerminalId("SP1");
+            // the withdraw form's product type "Package"
+            SsmpOptionsHeader options = ((SsmpMessageBody) withdraw.getServiceProvider()).getOptionsHeader(true);
+            options.setFlag("PROVISION", true);
+            options.setPidType(1);
             SoapPacket request = (SoapPacket) gateways[i].createRequest(withdraw);
             SpWithdrawSubscriptionRequest body = (SpWithdrawSubscriptionRequest) request.getPayload();
             assertEquals("13900000001", body.userId);
             assertEquals("P1", body.serviceId);
             assertEquals("SP1", body.spId);
+            assertEquals(1, body.idType);
             if (i == 0)
                 assertNamespaceWellFormed(body);
             assertTrue(isSessionAllowed(i, "session.client.transmitter", request.getOperation()));

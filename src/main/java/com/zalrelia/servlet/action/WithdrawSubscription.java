@@ -9,6 +9,7 @@ import com.zalrelia.message.LinkInfo;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.parlay.ParlayGateway;
 import com.zalrelia.servlet.DominatorServlet;
 import com.zalrelia.servlet.HtmlUtil;
@@ -38,7 +39,7 @@ public class WithdrawSubscription extends DominatorServlet {
     @Override
     public final void handleRequest(HttpServletRequest request, HttpServletResponse response) throws IOException {
         String serviceId = request.getParameter("serviceID");
-        request.getParameter("serviceType");
+        String serviceType = request.getParameter("serviceType");
         String userId = request.getParameter("userID");
         String providerId = request.getParameter("providerID");
         boolean submit = (request.getParameter("submit") != null);
@@ -111,6 +112,10 @@ public class WithdrawSubscription extends DominatorServlet {
                     StringBuffer sb = new StringBuffer();
                     sb.append("WithdrawSubscription");
                     body.setContent(sb.toString().getBytes());
+                    // The chosen type travels as the PIDType option: 1 for "Package", else 0.
+                    SsmpOptionsHeader options = body.getOptionsHeader(true);
+                    options.setFlag("PROVISION", true);
+                    options.setPidType(serviceTypes[1].equals(serviceType) ? 1 : 0);
 
                     // The dump comes after enqueueTransmit, so it shows the message as it stands
                     // once queued.

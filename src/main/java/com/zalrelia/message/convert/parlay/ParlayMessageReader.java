@@ -1,6 +1,8 @@
 package com.zalrelia.message.convert.parlay;
 
+import com.zalrelia.i.ssmp.SsmpOptionsHeader;
 import com.zalrelia.m.g.subscription.ParlayBaseMessage;
+import com.zalrelia.message.MessageBody;
 import com.zalrelia.message.ServiceInfo;
 import com.zalrelia.message.SimpleMessage;
 
@@ -41,6 +43,12 @@ public final class ParlayMessageReader
       else
         request.idType = 0;
     }
+
+    // A product type chosen on the console's withdraw form replaces the derived one.
+    MessageBody body = msg.getServiceProvider();
+    SsmpOptionsHeader options;
+    if ((body != null) && ((options = body.getOptions(false)) != null) && options.getBoolean("PROVISION", false))
+      request.idType = options.getIntOption("PROVISION.pid_type", request.idType);
 
     return true;
   }
