@@ -196,9 +196,11 @@ public final class SmsCombinatorRouter extends DirectRouter
                 break;
             }
         }
-        // A duplicate pk_number is dropped, and the cached group stays as it was.
+        // A duplicate pk_number is dropped, and the cached group is stored again as it was.
         if (found) //this part number is already cached
         {
+            this.cache.put(peerName, cachedMessage);
+
             if (DebugFlags.isEnabled(2306405959167115264L))
             {
                 SimpleLog.newBuffer("SMSCombinatorRouter", this.getLogName(), "preprocess").beginMessage()

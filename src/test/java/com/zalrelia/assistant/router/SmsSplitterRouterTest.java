@@ -85,7 +85,8 @@ public class SmsSplitterRouterTest
             assertEquals(((SsmpMessageBody) frames[0].getServiceProvider()).getContent()[3], content[3]);
         }
 
-        // the frames cross the wire as CMPP submits, in another order
+        // the frames cross the wire as CMPP submits, in another order and one of them twice
+        center.findGateway("peer").enqueueReceive(overCmpp(frames[2]));
         center.findGateway("peer").enqueueReceive(overCmpp(frames[2]));
         center.findGateway("peer").enqueueReceive(overCmpp(frames[0]));
         center.findGateway("peer").enqueueReceive(overCmpp(frames[1]));
