@@ -341,7 +341,7 @@ public final class DeliverPacket extends Packet {
       return;
     }
 
-    //when base64
+    //when base64; text of base64 characters that does not unpack into a multipart is plain text
     base64Coded = Base64.isBase64(msgContent);
     if (base64Coded) {
       try {
@@ -356,7 +356,8 @@ public final class DeliverPacket extends Packet {
         }
       }
       catch (IOException ex) {
-        throw new ProtocolException(ex.getMessage());
+        base64Coded = false;
+        multipart = null;
       }
     }
   }

@@ -318,7 +318,8 @@ class Submit extends Packet {
 		this.readReply = node.getBoolean("\\ReadReply", false);
 		this.allowAdaptations = (node.getInt("\\AllowAdaptations", 0) == 1);
 		// Content recognised as base64 is decoded and unpacked into multipart. If decoding yields
-		// no bytes, multipart is left as it was.
+		// no bytes, multipart is left as it was. Text of base64 characters that does not unpack
+		// into a multipart is plain text.
 		if( this.msgContent != null && this.msgContent.length() > 0 ) {
 			this.base64Coded = Base64.isBase64(this.msgContent);
 			if( this.base64Coded ) {
@@ -329,7 +330,8 @@ class Submit extends Packet {
 					// Only unpacked parts are split into their parts.
 					if( this.multipart != null ) FilePart.parseParts(this.multipart);
 				} catch (IOException ex) {
-					throw new ProtocolException(ex.getMessage());
+					this.base64Coded = false;
+					this.multipart = null;
 				}
 			}
 		}

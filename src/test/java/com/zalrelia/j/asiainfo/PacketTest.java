@@ -143,6 +143,24 @@ public class PacketTest
 	}
 
 	@Test
+	public void plainTextOfLettersAndDigitsStaysPlainText() throws Exception
+	{
+		Submit submit = new Submit();
+		submit.msgContent = "Hello";
+		Submit submit2 = new Submit(read(write(submit)));
+		submit2.onEncoded();
+		assertFalse(submit2.base64Coded);
+		assertEquals("Hello", submit2.msgContent);
+
+		DeliverPacket deliver = new DeliverPacket();
+		deliver.msgContent = "Test1234";
+		DeliverPacket deliver2 = new DeliverPacket(read(write(deliver)));
+		deliver2.onEncoded();
+		assertFalse(deliver2.base64Coded);
+		assertEquals("Test1234", deliver2.msgContent);
+	}
+
+	@Test
 	public void submitResponseWithoutMessageIdIsReadBack() throws Exception
 	{
 		// status 0 and no id go out as a bare "-OK"
