@@ -137,9 +137,10 @@ public class FtpClientTransfer extends FtpSessionThread
                 return true;
             }
             
-            int j = -1;
+            // the name is what follows the eight fields before it, spaces included
+            String[] fields = l.trim().split(" +", 9);
             
-            if ((j = l.lastIndexOf(' ')) < 0)
+            if (fields.length < 9)
             {
                 if (DebugFlags.isEnabled(2315131683445145600L))
                     SimpleLog
@@ -153,7 +154,7 @@ public class FtpClientTransfer extends FtpSessionThread
                 return true;
             }
             
-            currentFile = l.substring(j).trim();
+            currentFile = fields[8];
             
             if (DebugFlags.isEnabled(1162210178838298624L))
                 SimpleLog
