@@ -34,12 +34,12 @@ public final class SubmitRequestHandler
         //   source identification
         submit.setVasId(message.getSourcePeerId());
 
-        //   expiry time
-        long expiry = message.getExpiration();
-        // The expiry is copied only when it is positive.
-        if (expiry > 0)
+        //   earliest delivery time, which SubmitMessageHandler reads back as the schedule
+        long schedule = message.getSchedule();
+        // The schedule is copied only when it is positive.
+        if (schedule > 0)
         {
-            submit.setEarliestDeliveryTime(expiry);
+            submit.setEarliestDeliveryTime(schedule);
         }
 
         //   source address

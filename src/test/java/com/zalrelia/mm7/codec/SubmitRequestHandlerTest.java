@@ -16,7 +16,8 @@ import org.junit.Test;
 /**
  * The SubmitReq that the gateway builds from a message carries the message's service id as
  * ServiceCode, its link id as LinkedID and an MM7 version, and reads back the same way; its report
- * request and subject go to DeliveryReport and Subject and back, and a DeliverReq names its sender.
+ * request, subject and schedule go to DeliveryReport, Subject and EarliestDeliveryTime and back,
+ * and a DeliverReq names its sender.
  */
 public class SubmitRequestHandlerTest
 {
@@ -55,13 +56,15 @@ public class SubmitRequestHandlerTest
 	}
 
 	@Test
-	public void deliveryReportAndSubjectGoToSubmitReqAndBack() throws Exception
+	public void deliveryReportSubjectAndScheduleGoToSubmitReqAndBack() throws Exception
 	{
 		SimpleMessage message = new SimpleMessage();
 		SsmpMessageBody body = new SsmpMessageBody();
 		body.setSubject("\u4e2d\u6587");
 		message.setBody(body);
 		message.setReportNeeded(true);
+		message.setSchedule(1798761600000L);
+		message.setExpiration(86400000L);
 
 		BaseSession request = new BaseSession();
 		request.setBody(new SubmitRequest());
@@ -74,6 +77,7 @@ public class SubmitRequestHandlerTest
 		back.setBody(new SsmpMessageBody());
 		assertTrue(SubmitMessageHandler.handleSubmit(back, request));
 		assertTrue(back.isReportNeeded());
+		assertEquals(1798761600000L, back.getSchedule());
 		assertEquals("\u4e2d\u6587", ((SsmpMessageBody) back.getServiceProvider()).getSubject());
 	}
 
