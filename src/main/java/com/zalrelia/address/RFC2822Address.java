@@ -1,5 +1,8 @@
 package com.zalrelia.address;
 
+import java.io.IOException;
+import java.io.ObjectInput;
+import java.io.ObjectOutput;
 import java.io.PrintWriter;
 
 /**
@@ -31,8 +34,22 @@ public final class RFC2822Address extends MailAddress
 	}
 
 	/**
-	 * The inherited writeExternal and readExternal carry neither displayOnly nor the mail fields.
+	 * displayOnly follows the inherited fields; the mail fields are not carried.
 	 */
+	public final void writeExternal(ObjectOutput oo) throws IOException
+	{
+		super.writeExternal(oo);
+
+		oo.writeBoolean(displayOnly);
+	}
+
+	public final void readExternal(ObjectInput oi) throws IOException
+	{
+		super.readExternal(oi);
+
+		displayOnly = oi.readBoolean();
+	}
+
 	public final void dump(PrintWriter pw)
 	{
 		pw.println("RFC2822Address.dump : dump address !");

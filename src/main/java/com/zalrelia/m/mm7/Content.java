@@ -7,10 +7,9 @@ public final class Content extends BaseSoapMessage
 {
     private String reference;
     /**
-     * This is false on a new object. fromNode instead sets it to true when the attribute is
-     * absent.
+     * True, the schema's default, on a new object, as fromNode reads an absent attribute.
      */
-    private boolean allowAdaptations;
+    private boolean allowAdaptations = true;
 
 
     /** A new PDU content wrapper. */
@@ -49,9 +48,8 @@ public final class Content extends BaseSoapMessage
         // A null or empty reference leaves out the href attribute.
         if ( reference != null && reference.length() > 0 )
             node.setAttribute( "href", reference );
-        // The attribute is written only when the flag is true. A false flag produces no attribute
-        // at all.
-        if ( allowAdaptations )
+        // The attribute is written only when the flag is false, since its absence reads as true.
+        if ( !allowAdaptations )
             node.setAttribute( "allowAdaptations",
                     Boolean.toString( allowAdaptations ) );
         return node;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.zalrelia.ObjectWriter;
+import com.zalrelia.SerialUtil;
 import com.zalrelia.address.PeerAddress;
 import com.zalrelia.config.ConfigNode;
 import com.zalrelia.k.multipart.SoapMultipart;
@@ -17,6 +19,8 @@ import java.io.IOException;
 import org.junit.Test;
 
 public class Mm7EnvelopeTest {
+
+    private static final String NS = "http://www.3gpp.org/ftp/Specs/archive/23_series/23.140/schema/REL-5-MM7-1-0";
 
     private static final byte[] IMAGE = {'G', 'I', 'F', '8', '9', 'a', 0, 1, (byte) 0xFF, 13, 10};
 
@@ -126,6 +130,25 @@ public class Mm7EnvelopeTest {
         ConfigNode back = charging.toNode();
         assertEquals("500", back.getString("\\.replyChargingSize", null));
         assertEquals("2026-12-31T00:00:00", back.getString("\\.replyDeadline", null));
+    }
+
+    @Test
+    public void displayOnlyRecipientAndDisallowedAdaptationsAreKept() throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?><env:Envelope xmlns:env="
+                + "\"http://schemas.xmlsoap.org/soap/envelope/\"><env:Header><mm7:TransactionID xmlns:mm7="
+                + "\"" + NS + "\">T0003</mm7:TransactionID></env:Header><env:Body><SubmitReq xmlns=\"" + NS
+                + "\"><MM7Version>5.3.0</MM7Version><SenderIdentification><VASPID>901234</VASPID>"
+                + "</SenderIdentification><Recipients><To><RFC2822Address displayOnly=\"true\">"
+                + "user@mail.example</RFC2822Address></To></Recipients>"
+                + "<Content href=\"cid:content1\" allowAdaptations=\"false\"/></SubmitReq></env:Body></env:Envelope>";
+        Mm7Envelope parsed = new Mm7Envelope();
+        assertTrue(parsed.fromBytes(xml.getBytes("UTF-8")));
+        // as a queue keeps it on disk
+        SubmitRequest back = (SubmitRequest) SerialUtil.deserialize(ObjectWriter.serialize(parsed.getBody()));
+
+        ConfigNode node = back.toNode();
+        assertEquals("true", node.getString("\\Recipients\\To\\RFC2822Address\\.displayOnly", null));
+        assertEquals("false", node.getString("\\Content\\.allowAdaptations", null));
     }
 
     private static FilePart part(String type, String id, byte[] bytes) {
