@@ -1,14 +1,23 @@
 package com.zalrelia.parlay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zalrelia.config.XmlParser;
+import com.zalrelia.gateway2.SmHttpGateway;
+import com.zalrelia.http.HttpRequest;
+import com.zalrelia.i.ssmp.SsmpMessageBody;
+import com.zalrelia.m.g.subscription.SubscriptionDetail;
+import com.zalrelia.message.SimpleMessage;
 import com.zalrelia.session.api.CSAPISession;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 /**
- * A CSAPI session takes its CSAPI credential from the gateway's authenticate node.
+ * A CSAPI session takes its CSAPI credential from the gateway's authenticate node, and the gateway
+ * tells the SP of a changed user number.
  */
 public class ParlayCsapiGatewayTest {
 
@@ -25,5 +34,27 @@ public class ParlayCsapiGatewayTest {
         session.open(gateway);
         session.setUser("sp");
         assertTrue(session.isPrepared());
+    }
+
+    @Test
+    public void modifyUserNumberGoesOutWithRouteTypeOne() throws Exception {
+        Field mask = SmHttpGateway.class.getDeclaredField("exportMask");
+        mask.setAccessible(true);
+        ParlayCsapiGateway gateway = new ParlayCsapiGateway("csapi");
+        mask.setInt(gateway, 2);
+        // as the console's ModifyUserNumber form makes it
+        SimpleMessage message = new SimpleMessage();
+        SsmpMessageBody body = new SsmpMessageBody();
+        body.setCharset("us-ascii");
+        body.setContent("ModifyUserNumber".getBytes());
+        message.setBody(body);
+        message.setSourcePeerName("13900000001");
+        message.setRoutingValue("13900000009");
+        message.ensureReportInfo().setServiceId("P1");
+
+        SubscriptionDetail request = (SubscriptionDetail) ((HttpRequest) gateway.createRequest(message)).getPayload();
+        assertEquals("13900000001", request.userId);
+        assertEquals("13900000009", request.newUserId);
+        assertEquals(1, request.userIdType);
     }
 }

@@ -11,7 +11,7 @@ public final class ParlayPeerRoutingHandler
 
   /**
    * Fills a peer-routing request from the message, then hands off to the shared reader for the
-   * common fields.
+   * common fields, and last sets the route type.
    */
   public static boolean handlePeerRouting(SimpleMessage msg, HttpRequest request)
   {
@@ -58,10 +58,12 @@ public final class ParlayPeerRoutingHandler
     else
       peerRouting.newUserId = routing.getSubscriptionId();
 
-    // Route type is fixed at 1 for every peer-routing request.
+    boolean read = ParlayMessageReader.readMessageFields(msg, peerRouting);
+
+    // Route type is fixed at 1 for every peer-routing request, after the reader's 0.
     peerRouting.userIdType = 1;
 
-    return ParlayMessageReader.readMessageFields(msg, peerRouting);
+    return read;
   }
 
 }
