@@ -138,7 +138,7 @@ public class FtpClientTransfer extends FtpSessionThread
             }
             
             // the name is what follows the eight fields before it, spaces included
-            String[] fields = l.trim().split(" +", 9);
+            String[] fields = l.split(" +", 9);
             
             if (fields.length < 9)
             {
